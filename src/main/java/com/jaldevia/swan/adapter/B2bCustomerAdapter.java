@@ -1,0 +1,92 @@
+package com.jaldevia.swan.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.jaldevia.swan.R;
+import com.jaldevia.swan.entity.b2b.OppBean;
+import com.jaldevia.swan.json.SimpleCustomerBean;
+import com.jaldevia.swan.utils.CommonUtils;
+import com.jaldevia.swan.utils.ImageLoader2;
+import com.jaldevia.swan.utils.business.B2bUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Mixed list: type 1 rows are customers, type 2 rows are opportunities, each with its own layout.
+ */
+public class B2bCustomerAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
+    private Context context;
+    private List<MultiItemEntity> items;
+
+    public B2bCustomerAdapter(Context context, List<MultiItemEntity> items) {
+        super(items);
+        this.items = items;
+        this.context = context;
+
+        // A null list from the caller is replaced so clearItems has a list to work on.
+        if (this.items == null) {
+            this.items = new ArrayList<>();
+        }
+        e(1, (R.layout.view_b2b_customer_list_item));
+        e(2, (R.layout.view_item_b2b_company_opp));
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, MultiItemEntity item) {
+        switch (helper.i()) {
+            case 1:
+                SimpleCustomerBean s = (SimpleCustomerBean) item;
+                if (s != null) {
+                    helper.a(R.id.tv_name, s.getName());
+                    helper.a(R.id.tv_address, s.getAddress());
+                    if (TextUtils.isEmpty(s.getLogo())) {
+                        helper.c(R.id.iv_photo, R.mipmap.ic_default_company);
+                    } else {
+                        ImageLoader2.display((ImageView) helper.d(R.id.iv_photo), s.getLogo());
+                    }
+                }
+                break;
+            case 2:
+                OppBean oppBean = (OppBean) item;
+                if (oppBean != null) {
+                    // The status text set here is overwritten by the status name two steps later;
+                    // the amount is shown in units of ten thousand with a "万" suffix.
+                    helper.a(R.id.tv_oppStatus, B2bUtils.getTagName(context, oppBean.getStatus(), 9))
+                            .a(R.id.tv_total, CommonUtils.formatWanAmount(oppBean.getAmount().longValue())  + "万")
+                            .a(R.id.tv_oppName, oppBean.getName());
+                    helper.a(R.id.tv_oppStatus, oppBean.getStatusName());
+                }
+                break;
+
+            default:
+                break;
+        }
+
+    }
+
+    /**
+     * Keeps the same list the base adapter holds, so clearItems empties the displayed data too.
+     */
+    public void setItems(List<MultiItemEntity> items) {
+        this.items = items;
+        a(items);
+        g();
+    }
+    public void clearItems() {
+        if (items != null) {
+            int count = items.size();
+            if (count > 0) {
+                // The range is taken before clearing so the removal notice covers every former
+                // row.
+                items.clear();
+                d(0, count);
+            }
+        }
+    }
+}

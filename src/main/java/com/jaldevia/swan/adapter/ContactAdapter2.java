@@ -1,0 +1,72 @@
+package com.jaldevia.swan.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jaldevia.swan.R;
+import com.jaldevia.swan.json.ListOrgContactBean2;
+
+public class ContactAdapter2 extends HolderAdapter<ListOrgContactBean2> {
+    public ContactAdapter2(Context context) {
+        super(context);
+    }
+
+    @Override
+    public int getItemLayout(int position) {
+        return R.layout.view_phone_contact_list_item;
+    }
+
+    @Override
+    public void bindView(ViewHolder viewHolder, ListOrgContactBean2 item, int position) {
+        viewHolder.setText2(R.id.tv_name, item.getName());
+
+        if (item.isSelected()) {
+            viewHolder.setImageResource2(R.id.iv_select, R.drawable.ic_contact_selected);
+        } else {
+            viewHolder.setImageResource2(R.id.iv_select, R.drawable.ic_contact_unselected);
+        }
+
+        TextView catelog = (TextView) viewHolder.findView(R.id.tv_contact_catalog);
+        TextView line = (TextView) viewHolder.findView(R.id.tv_contact_line);
+
+        // The first row, and any row whose first char differs from the previous one, shows a
+        // letter header. Other rows show a separator line. This assumes the data is sorted by
+        // first char.
+        if (position == 0) {
+            catelog.setVisibility(View.VISIBLE);
+            catelog.setText(item.getFirstChar());
+            line.setVisibility(View.GONE);
+        } else {
+            if (!item.getFirstChar().equals(getData().get(position - 1).getFirstChar())) {
+                catelog.setVisibility(View.VISIBLE);
+                catelog.setText(item.getFirstChar());
+                line.setVisibility(View.GONE);
+            } else {
+                catelog.setVisibility(View.GONE);
+                line.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    /**
+     * Returns the first character's code. Each item's first-char string must be non-empty.
+     */
+    public int getSectionChar(int position) {
+        return getData().get(position).getFirstChar().charAt(0);
+    }
+
+    /**
+     * Linear scan that returns the first row whose initial matches the section code, or -1 if none
+     * does.
+     */
+    public int getPositionForSection(int section) {
+        for (int i = 0; i < getCount(); i++) {
+            if (getData().get(i).getFirstChar().charAt(0) == section) {
+                return i;
+            }
+        }
+
+        return -1;
+    }
+}

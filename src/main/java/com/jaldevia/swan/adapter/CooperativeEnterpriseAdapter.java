@@ -1,0 +1,45 @@
+package com.jaldevia.swan.adapter;
+
+import com.jaldevia.swan.R;
+import com.jaldevia.swan.json.company.FullOrgCompanyBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CooperativeEnterpriseAdapter extends com.chad.library.adapter.base.c_2<FullOrgCompanyBean, com.chad.library.adapter.base.f> {
+
+    private List<FullOrgCompanyBean> items = new ArrayList<>();
+
+    public CooperativeEnterpriseAdapter() {
+        super(R.layout.view_b2c_cooperative_enterprise_list_item);
+    }
+
+    @Override
+    protected void a(com.chad.library.adapter.base.f helper, FullOrgCompanyBean fullOrgCompanyBean) {
+        // getCompanyBaseInfo() must be non-null for every item because nothing guards it here.
+        helper.a(R.id.tv_name,fullOrgCompanyBean.getCompanyBaseInfo().getName());
+    }
+
+    /**
+     * The caller's list is kept by reference, so clearItems() empties that same list.
+     */
+    public void setItems(List<FullOrgCompanyBean> list) {
+        items = list;
+        a(items);
+        g();
+    }
+
+    /**
+     * 清空列表的数据
+     */
+    public void clearItems() {
+        if (items != null) {
+            int size = items.size();
+            if (size > 0) {
+                items.clear();
+                d(0, size);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,54 @@
+package com.jaldevia.swan.adapter;
+
+import android.content.Context;
+
+import com.jaldevia.swan.R;
+import com.jaldevia.swan.json.contact.FullOrgContactBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class OppContactListAdapter extends com.chad.library.adapter.base.c_2<FullOrgContactBean, com.chad.library.adapter.base.f>{
+
+    private List<FullOrgContactBean> items = new ArrayList<>();
+
+    private Context context;
+
+    public OppContactListAdapter(Context context) {
+        super(R.layout.view_item_b2b_opp_contact_list);
+        this.context = context;
+        // items is already set where it is declared, so this branch never runs here.
+        if (items == null){
+            items = new ArrayList<>();
+        }
+    }
+
+    @Override
+    protected void a(com.chad.library.adapter.base.f helper, FullOrgContactBean fullOrgContactBean) {
+        // A null entry is skipped and the reused row keeps its old name. getBaseInfo() is not
+        // guarded.
+        if (fullOrgContactBean != null){
+            helper.a(R.id.tv_name,fullOrgContactBean.getBaseInfo().getName());
+        }
+    }
+
+    public void setItems(List<FullOrgContactBean> list) {
+        items = list;
+        a(items);
+        g();
+    }
+
+    /**
+     * 清空列表的数据
+     */
+    public void clearItems() {
+        if (items != null) {
+            int size = items.size();
+            if (size > 0) {
+                items.clear();
+                d(0, size);
+            }
+        }
+    }
+
+}

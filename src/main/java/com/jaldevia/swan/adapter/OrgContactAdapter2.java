@@ -1,0 +1,145 @@
+package com.jaldevia.swan.adapter;
+
+import android.content.Context;
+import android.view.View;
+
+import com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter;
+import com.donkingliang.groupedadapter.holder.BaseViewHolder;
+import com.jaldevia.swan.R;
+import com.jaldevia.swan.entity.ExpandableGroupEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Two-group list of imported names. Group 0 gets the selected icon, blue text and no child status.
+ * Group 1 gets red text and a status label.
+ */
+public class OrgContactAdapter2 extends GroupedRecyclerViewAdapter {
+
+    private List<ExpandableGroupEntity> groups;
+
+    public OrgContactAdapter2(Context context, ArrayList<ExpandableGroupEntity> groups) {
+        super(context);
+        this.groups = groups;
+    }
+
+    @Override
+    public int i() {
+        // Zero groups when the list is null.
+        return groups == null ? 0 : groups.size();
+    }
+
+    @Override
+    public int K(int groupPosition) {
+        // A collapsed group reports no children, so expanding only flips the flag and refreshes.
+        if (isGroupExpanded(groupPosition)) {
+            List<String> names = groups.get(groupPosition).getChildren();
+            return names == null ? 0 : names.size();
+        } else {
+            return 0;
+        }
+    }
+
+    @Override
+    public boolean L(int groupPosition) {
+        return true;
+    }
+
+    @Override
+    public boolean M(int groupPosition) {
+        return false;
+    }
+
+    @Override
+    public int N(int groupPosition) {
+        return R.layout.view_import_contact_result_group_item;
+    }
+
+    @Override
+    public int O(int groupPosition) {
+        return 0;
+    }
+
+    @Override
+    public int P(int groupPosition) {
+        return R.layout.view_import_contact_result_child_item;
+    }
+
+    @Override
+    public void a(BaseViewHolder holder, int groupPosition) {
+        ExpandableGroupEntity entity = groups.get(groupPosition);
+        holder.c(R.id.iv_status).setSelected(groupPosition == 0);
+        holder.a(R.id.tv_status, entity.getHeader());
+        holder.c(R.id.tv_status, d.getResources().getColor(groupPosition == 0 ? R.color.color_3399ff : R.color.color_ff0000));
+        // Reads groups 0 and 1 directly, so both must exist with non-null children. For example,
+        // sizes 3 and 2 show "3/5人" on group 0 and "2/5人" on group 1.
+        holder.a(R.id.tv_count, (groupPosition == 0 ? groups.get(0).getChildren().size() : groups.get(1).getChildren().size()) + "/"
+                + (groups.get(0).getChildren().size() + groups.get(1).getChildren().size() + "人"));
+        // The arrow is at 0 degrees when expanded and -90 when collapsed.
+        holder.c(R.id.iv_arrow).setRotation(entity.isExpand() ? 0 : -90);
+    }
+
+    @Override
+    public void b(BaseViewHolder holder, int groupPosition) {
+        //do nothing
+    }
+
+    @Override
+    public void a(BaseViewHolder holder, int groupPosition, int childPosition) {
+        holder.a(R.id.tv_name, groups.get(groupPosition).getChildren().get(childPosition));
+        holder.a(R.id.tv_status, "已有他人跟进");
+        holder.h(R.id.tv_status, (groupPosition == 0 ? View.GONE : View.VISIBLE));
+    }
+
+    /**
+     * Unlike i(), this needs a non-null group list.
+     */
+    public boolean isGroupExpanded(int groupPosition) {
+        return groups.get(groupPosition).isExpand();
+    }
+
+    public void expandGroup(int groupPosition) {
+        expandGroup(groupPosition, false);
+    }
+
+    public void expandGroup(int groupPosition, boolean animate) {
+        groups.get(groupPosition).setExpand(true);
+
+        if (animate) {
+            J(groupPosition);
+        } else {
+            c();
+        }
+    }
+
+    public void collapseGroup(int groupPosition) {
+        collapseGroup(groupPosition, false);
+    }
+
+    public void collapseGroup(int groupPosition, boolean animate) {
+        groups.get(groupPosition).setExpand(false);
+
+        if (animate) {
+            B(groupPosition);
+        } else {
+            c();
+        }
+    }
+
+    /**
+     * Creates an empty list on first use. That list becomes the adapter's backing data, so callers
+     * can fill it directly.
+     */
+    public List<ExpandableGroupEntity> getGroups() {
+        if (groups == null) {
+            groups = new ArrayList<>();
+        }
+        return groups;
+    }
+
+    public void setGroups(List<ExpandableGroupEntity> groups) {
+        this.groups = groups;
+        c();
+    }
+}

@@ -1,0 +1,78 @@
+package com.jaldevia.swan.adapter.campus;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.jaldevia.swan.R;
+import com.jaldevia.swan.json.ConferenceBookBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ConferenceBookAdapter extends BaseQuickAdapter<ConferenceBookBean, com.chad.library.adapter.base.BaseViewHolder> {
+    private List<ConferenceBookBean> bookings = new ArrayList<>();
+    private boolean showStatus;
+
+    public ConferenceBookAdapter(boolean showStatus) {
+        super(R.layout.item_layout_market_resource);
+        this.showStatus = showStatus;
+    }
+
+    /**
+     * With showStatus on, the second label shows the booking status; otherwise it shows the
+     * booker's name.
+     */
+    @Override
+    protected void convert(com.chad.library.adapter.base.BaseViewHolder helper, ConferenceBookBean item) {
+        helper.a(R.id.tv_company, item.getConferenceRoom().getName());
+        if (showStatus) {
+            // Only statuses 1 to 3 set text; any other value leaves the label as last bound on a
+            // recycled row.
+            switch (item.getStatus()) {
+                case 1:
+                    helper.a(R.id.tv_user, "待定");
+                    break;
+                case 2:
+                    helper.a(R.id.tv_user, "已通过");
+                    break;
+                case 3:
+                    helper.a(R.id.tv_user, "已拒绝");
+                    break;
+            }
+        } else {
+            helper.a(R.id.tv_user, item.getUserName());
+        }
+    }
+
+    /**
+     * Accumulates pages locally and passes the whole accumulated list to the base adapter each
+     * time.
+     */
+    public void addBookings(List<ConferenceBookBean> bookings) {
+        this.bookings.addAll(bookings);
+        a(this.bookings);
+        g();
+    }
+
+    /**
+     * Clears with a removal notification, then refills and notifies insertion of the new count
+     * from position 0.
+     */
+    public void replaceBookings(List<ConferenceBookBean> bookings) {
+        int size = this.bookings.size();
+        if (size > 0) {
+            this.bookings.clear();
+            d(0, size);
+        }
+        this.bookings.addAll(bookings);
+        a(0, bookings.size());
+    }
+
+    public void clearBookings() {
+        if (bookings != null) {
+            int size = bookings.size();
+            if (size > 0) {
+                bookings.clear();
+                d(0, size);
+            }
+        }
+    }
+}

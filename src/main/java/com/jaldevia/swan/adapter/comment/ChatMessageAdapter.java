@@ -1,0 +1,83 @@
+package com.jaldevia.swan.adapter.comment;
+
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.b_2;
+import com.chad.library.adapter.base.f;
+import com.google.gson.internal.bind.util.ISO8601Utils;
+import com.jaldevia.swan.R;
+import com.jaldevia.swan.json.ClipCommentBean;
+import com.jaldevia.swan.utils.CommonUtils;
+import com.jaldevia.swan.utils.DateFormats;
+import com.jaldevia.swan.utils.Logger;
+
+import java.text.ParsePosition;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Adapter over chat messages; keeps its own reference to the list it is given so it can clear it
+ * in place later.
+ */
+public class ChatMessageAdapter extends b_2<ClipCommentBean, f> {
+    private List<ClipCommentBean> messages = new ArrayList<>();
+
+    public ChatMessageAdapter(List<ClipCommentBean> data) {
+        super(data);
+        this.messages = data;
+        // A null list becomes an empty one so clearMessages never sees null.
+        if (this.messages == null) {
+            this.messages = new ArrayList<>();
+        }
+        // 0: 本人消息布局, 1: 他人消息布局
+        e(0, R.layout.view_me_content_message_item);
+        e(1, R.layout.view_other_content_message_item);
+    }
+
+    /**
+     * The list is stored and passed on as given, not copied, so later changes by the caller show
+     * up here.
+     */
+    public void setMessages(List<ClipCommentBean> messages) {
+        this.messages = messages;
+        a(this.messages);
+        g();
+    }
+
+    @Override
+    protected void a(f helper, ClipCommentBean commentBean) {
+        if (commentBean != null) {
+            Logger.logDebug("message getPhotoUrl: " + commentBean.getPhotoUrl());
+            helper.a(R.id.tv_msgUserName, commentBean.getUserFirstName())
+                    .a(R.id.tv_msgContent, commentBean.getContent());
+            CommonUtils.loadHeadImage(this.p, (ImageView) helper.d(R.id.iv_msgUserAvatar), commentBean.getPhotoUrl());
+            try {
+                // Parsing starts at the beginning of the string; a missing or malformed date
+                // throws and is caught below, leaving the time view unset for this row.
+                Date createDate = ISO8601Utils.parse(commentBean.getCreatedDate(), new ParsePosition(0));
+                helper.a(R.id.tv_msgTime, DateFormats.displayTimeFormat.format(createDate));
+            } catch (Exception e) {
+                try {
+                    e.printStackTrace();
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * Nothing happens when the list is null or already empty; otherwise all rows from position 0
+     * to the old size are reported as removed.
+     */
+    public void clearMessages() {
+        if (this.messages != null) {
+            int size = this.messages.size();
+            if (size > 0) {
+                this.messages.clear();
+                d(0, size);
+            }
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package com.jaldevia.swan.adapter2;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.jaldevia.swan.R;
+import com.jaldevia.swan.entity.b2b.PartnerBean;
+import com.jaldevia.swan.json.PartnerOppPartnerTypeBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Company rows for an opportunity. The first row is the customer company: it cannot be deleted and
+ * may be shown as required.
+ */
+public class PartnerAdapter extends BaseQuickAdapter<PartnerBean, BaseViewHolder> {
+
+  private List<PartnerBean> partners = new ArrayList<>();
+  //  第一家客户企业是否必填
+  private boolean showRequired;
+
+  public PartnerAdapter() {
+    super(R.layout.view_opp_related_company_item);
+    if (partners == null) {
+      partners = new ArrayList<>();
+    }
+  }
+
+  @Override
+  protected void convert(final BaseViewHolder helper, final PartnerBean item) {
+    if (item != null) {
+
+      //  设置标签显示
+      if (item.getTypeList().size() > 0) {
+        // Shows the first type only. The list entries are cast to PartnerOppPartnerTypeBean.
+        helper.a(R.id.tv_type,
+            ((PartnerOppPartnerTypeBean) item.getTypeList().get(0)).getOppPartnerType().getName());
+      }
+
+      //  设置文本内容
+      helper.a(R.id.tv_name, item.getOrgCompany().getCompanyBaseInfo().getName());
+
+      //  重置 Drawable
+      Drawable arrowDraw = p.getResources().getDrawable(
+          R.mipmap.ic_arrow_down);
+      // Bounds are required because setCompoundDrawables uses them. Without bounds the drawable
+      // would not show.
+      arrowDraw.setBounds(0, 0, arrowDraw.getMinimumWidth(), arrowDraw.getMinimumHeight());
+
+      // Identity comparison against the first element, so this relies on partners being the same
+      // list the adapter displays.
+      if (partners.get(0) == item) {
+        helper.d(R.id.iv_delete).setVisibility(View.INVISIBLE);
+        // Required mode adds a marker on the left of the type text and a required hint.
+        if (showRequired) {
+          ((TextView) helper.d(R.id.tv_name)).setHint("请选择一家客户企业（必填）");
+
+          Drawable mustDraw = p.getResources().getDrawable(
+              R.drawable.icon_must_normal);
+          mustDraw.setBounds(0, 0, mustDraw.getMinimumWidth(), mustDraw.getMinimumHeight());
+
+          ((TextView) helper.d(R.id.tv_type)).setCompoundDrawables(
+              mustDraw, null, arrowDraw, null);
+        } else {
+          ((TextView) helper.d(R.id.tv_name)).setHint("请选择一家客户企业");
+
+          ((TextView) helper.d(R.id.tv_type)).setCompoundDrawables(null, null, arrowDraw,
+              null);
+        }
+      } else {
+        // Every branch resets visibility, hint and drawables, so recycled rows do not keep the
+        // first row's state.
+        helper.d(R.id.iv_delete).setVisibility(View.VISIBLE);
+        ((TextView) helper.d(R.id.tv_name)).setHint("请选择一家企业");
+        ((TextView) helper.d(R.id.tv_type)).setCompoundDrawables(null, null, arrowDraw,
+            null);
+      }
+
+      // Registers the delete, type and name views for child clicks.
+      helper.a(R.id.iv_delete);
+      helper.a(R.id.tv_type);
+      helper.a(R.id.tv_name);
+    }
+  }
+
+  public void setData(List<PartnerBean> partners) {
+    this.partners = partners;
+    a(this.partners);
+    g();
+  }
+
+  public void clearData() {
+    if (partners != null) {
+      int size = partners.size();
+      if (size > 0) {
+        partners.clear();
+        d(0, size);
+      }
+    }
+  }
+
+  /**
+   * Takes effect only on the next bind, so a refresh is needed to update visible rows.
+   */
+  public void setShowRequired(boolean showRequired) {
+    this.showRequired = showRequired;
+  }
+}

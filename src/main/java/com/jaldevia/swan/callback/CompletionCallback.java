@@ -1,0 +1,9 @@
+package com.jaldevia.swan.callback;
+
+/**
+ * Signals that a unit of work has finished.
+ */
+public interface CompletionCallback {
+
+    void onComplete();
+}

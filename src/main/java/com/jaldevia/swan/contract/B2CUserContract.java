@@ -1,0 +1,31 @@
+package com.jaldevia.swan.contract;
+
+import android.app.Activity;
+
+import com.jaldevia.swan.base.MarkerInterface;
+import com.jaldevia.swan.base.MessageView;
+import com.jaldevia.swan.entity.b2b.B2CUserInfoBean;
+import com.jaldevia.swan.json.contact.FullOrgContactBean;
+
+/**
+ * Binds or unbinds a B2C user from the given info bean.
+ */
+public interface B2CUserContract {
+    interface Presenter extends MarkerInterface {
+        void bindB2CUser(Activity activity, B2CUserInfoBean bean);
+
+        void unbindB2CUser(Activity activity, B2CUserInfoBean bean);
+    }
+
+    interface View extends MessageView {
+        /**
+         * Shows the result as an organisation contact bean, not as B2C user info.
+         */
+        void showB2CUser(FullOrgContactBean contact);
+
+        /**
+         * Called after a bind or unbind so the view can refresh.
+         */
+        void onB2CUserUpdated();
+    }
+}

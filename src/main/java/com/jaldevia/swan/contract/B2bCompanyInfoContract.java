@@ -1,0 +1,25 @@
+package com.jaldevia.swan.contract;
+
+import android.app.Activity;
+
+import com.jaldevia.swan.base.MarkerInterface;
+import com.jaldevia.swan.base.MessageView;
+import com.jaldevia.swan.entity.b2b.B2bCompanyBean;
+
+/**
+ * Updates the company info from the given bean.
+ */
+public interface B2bCompanyInfoContract {
+    interface Presenter extends MarkerInterface {
+        void updateCompanyInfo(Activity activity, B2bCompanyBean companyBean);
+    }
+
+    interface View extends MessageView {
+        /**
+         * Shows the company info after the update.
+         */
+        void showCompanyInfo(B2bCompanyBean companyBean);
+
+        void showMessage(String msg);
+    }
+}

@@ -1,0 +1,36 @@
+package com.jaldevia.swan.contract;
+
+import android.app.Activity;
+
+import com.jaldevia.swan.base.MarkerInterface;
+import com.jaldevia.swan.base.MessageView;
+import com.jaldevia.swan.entity.b2b.OppBean;
+import com.jaldevia.swan.json.ManagedUser;
+
+/**
+ * Load takes no arguments; saving can also carry a boolean flag.
+ */
+public interface OppDetailContract {
+    interface Presenter extends MarkerInterface {
+        void loadOpp();
+
+        void saveOpp(Activity activity, OppBean bean);
+
+        /**
+         * The flag is handed back through showOppWithFlag and showOppStatus.
+         */
+        void saveOppWithFlag(Activity activity, OppBean bean, boolean flag);
+    }
+
+    interface View extends MessageView {
+        void showOppOwner(ManagedUser user);
+
+        void showOpp(OppBean bean);
+        void showOppWithFlag(OppBean bean, boolean flag);
+        void showMessage(String s);
+        /**
+         * Reports a result code together with the same flag.
+         */
+        void showOppStatus(String resultCode, boolean flag);
+    }
+}

@@ -1,0 +1,32 @@
+package com.jaldevia.swan.contract;
+
+import android.content.Context;
+
+import com.jaldevia.swan.base.MarkerInterface;
+import com.jaldevia.swan.base.MessageView;
+import com.jaldevia.swan.json.NewClip;
+import com.jaldevia.swan.json.OrganizationWithTypeBean;
+
+import java.util.List;
+
+/**
+ * The int type filters organisations, and the long id picks whose clips to load.
+ */
+public interface OrganizationContract {
+    interface Presenter extends MarkerInterface {
+        void loadOrganizations(Context context, int type);
+
+        /**
+         * The id is a primitive long, so it cannot be null here.
+         */
+        void loadOrganizationClips(Context context, long id);
+    }
+
+    interface View extends MessageView {
+        void showMessage(String msg);
+
+        void showOrganizations(List<OrganizationWithTypeBean> items);
+
+        void showOrganizationClips(List<NewClip> organizationClips);
+    }
+}

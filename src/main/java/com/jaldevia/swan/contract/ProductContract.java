@@ -1,0 +1,27 @@
+package com.jaldevia.swan.contract;
+
+import android.app.Activity;
+
+import com.jaldevia.swan.base.MarkerInterface;
+import com.jaldevia.swan.base.MessageView;
+import com.jaldevia.swan.entity.b2b.ProductNewBean;
+
+import java.util.List;
+
+/**
+ * Loads products for the view.
+ */
+public interface ProductContract {
+    interface Presenter extends MarkerInterface {
+        void loadProducts(Activity activity);
+    }
+
+    interface View extends MessageView {
+        void showProducts(List<ProductNewBean> products);
+
+        /**
+         * The parameter is named error, but this is still the general message callback.
+         */
+        void showMessage(String error);
+    }
+}

@@ -1,0 +1,8 @@
+package com.jaldevia.swan.entity;
+
+/**
+ * 消息实体类.
+ */
+public class MessageBeanOut extends MessageBean {
+
+}

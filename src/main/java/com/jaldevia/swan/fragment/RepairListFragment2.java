@@ -1,0 +1,190 @@
+/*
+ * Shows one page-by-page list of RepairBean records for a given status, fetched from the server
+ * and shown in a RecyclerView inside a SmartRefreshLayout. The refresh listener always asks for
+ * page 0, and the adapter's load-more listener asks for currentPage + 1. Both requests go through
+ * loadPage, which sends the query and passes the results to the adapter. currentPage is shared
+ * state that loadPage updates only after a successful response. Tapping a row opens
+ * RepairDetailActivity, and an OK result from it calls refreshLayout.h() again.
+ */
+package com.jaldevia.swan.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.af;
+import android.support.annotation.ag;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.android.volley.VolleyError;
+import com.google.gson.reflect.TypeToken;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.footer.FalsifyFooter;
+import com.jaldevia.swan.R;
+import com.jaldevia.swan.activity.RepairDetailActivity;
+import com.jaldevia.swan.adapter.RepairListAdapter;
+import com.jaldevia.swan.config.SessionManager;
+import com.jaldevia.swan.consts.Consts;
+import com.jaldevia.swan.json.PageableData;
+import com.jaldevia.swan.json.QueryApproval;
+import com.jaldevia.swan.json.RepairBean;
+import com.jaldevia.swan.network.ApiRequests;
+import com.jaldevia.swan.utils.DensityUtils;
+import com.jaldevia.swan.utils.JsonUtils;
+import com.jaldevia.swan.widget.DividerDecoration;
+
+import java.util.Collection;
+import java.util.Objects;
+
+import org.json.JSONObject;
+
+public class RepairListFragment2 extends Fragment {
+    private Context context;
+    private View rootView;
+    private SmartRefreshLayout refreshLayout;
+    private RecyclerView recyclerView;
+    /**
+     * Set only through newInstance and copied into every query body. A null here is passed on
+     * unchanged as the query's status.
+     */
+    private Integer status;
+    /**
+     * Starts at -1 so that a load-more before any successful load asks for page -1 + 1 = 0.
+     */
+    private int currentPage = -1;
+    private int pageSize = 30;
+    private RepairListAdapter adapter;
+
+    public static RepairListFragment2 newInstance(Integer status){
+        RepairListFragment2 fragment = new RepairListFragment2();
+        fragment.status = status;
+        return fragment;
+    }
+
+    @ag
+    @Override
+    public View onCreateView(@af LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The inflated view is kept and reused. When the view is created again, the listeners are
+        // not bound twice and no reload starts.
+        if (rootView == null) {
+            context = getContext();
+            rootView = inflater.inflate(R.layout.fragment_my_repair_list, container, false);
+            bindViews(rootView);
+            setupList();
+            // Must run after setupList, because it registers listeners on the adapter that
+            // setupList creates.
+            bindListeners();
+        }
+        return rootView;
+    }
+
+    private void bindViews(View view) {
+        refreshLayout = view.findViewById(R.id.srl_data);
+        recyclerView = view.findViewById(R.id.rv_data);
+    }
+
+    private void setupList() {
+        adapter = new RepairListAdapter();
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        recyclerView.a(new DividerDecoration.Builder(context)
+                .setColorRes(R.color.color_ebebeb)
+                .setHeight(DensityUtils.dp2px(0.5f))
+                .setShowLastDivider(true)
+                .build());
+        recyclerView.setAdapter(adapter);
+        refreshLayout.a(new FalsifyFooter(context));
+        refreshLayout.h();
+    }
+
+    private void bindListeners() {
+        adapter.a(new com.chad.library.adapter.base.c_2.d() {
+            @Override
+            public void b(com.chad.library.adapter.base.c_2 baseQuickAdapter, View view, int position) {
+                Intent intent = new Intent(context, RepairDetailActivity.class);
+                // requireNonNull throws if the adapter has no item at the tapped position, instead
+                // of passing a null id on.
+                intent.putExtra(Consts.idKey, Objects.requireNonNull(adapter.n(position)).getId());
+                // Request code 1152 is the one onActivityResult checks for.
+                startActivityForResult(intent, 1152);
+            }
+        });
+        refreshLayout.a(new d() {
+            @Override
+            public void b(@af com.scwang.smartrefresh.layout.a.j refreshLayout) {
+                loadPage(0);
+            }
+        });
+        adapter.a(new com.chad.library.adapter.base.c_2.f() {
+            @Override
+            public void j_() {
+                loadPage(currentPage+1);
+            }
+        }, recyclerView);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // -1 is the platform's RESULT_OK, so cancelled detail screens trigger nothing.
+        if(resultCode == -1) {
+            switch (requestCode) {
+                case 1152:
+                    refreshLayout.h();
+                    break;
+            }
+        }
+    }
+
+    public void refresh(){
+        refreshLayout.h();
+    }
+
+    /**
+     * Builds a query for the requested page with the fixed pageSize of 30 and the session's user
+     * id, then posts it. Page 0 and later pages take different paths in the callback.
+     */
+    private void loadPage(int page){
+        QueryApproval body = new QueryApproval();
+        body.setStatus(status);
+        body.setPage(page);
+        body.setSize(pageSize);
+        body.setUserId(SessionManager.userId);
+        ApiRequests.submitRefund(context, body, new ApiRequests.ResponseCallback() {
+            @Override
+            public void onSuccess(Object response) {
+                PageableData pageableData = JsonUtils.fromJsonType(((JSONObject)response).toString(),
+                        new TypeToken<PageableData<RepairBean>>(){});
+                // Updated only on success. A failed load-more therefore leaves currentPage alone,
+                // and the next attempt asks for the same page again.
+                currentPage = page;
+                // Page 0 is what the refresh listener asks for, so only that path makes the
+                // refreshLayout.c() call. The two adapter calls are different overloads: one takes
+                // the list directly, the other takes it as a Collection.
+                if (page==0) {
+                    adapter.a(pageableData.getData());
+                    refreshLayout.c();
+                } else {
+                    adapter.a((Collection) pageableData.getData());
+                }
+                // A short page means the data has run out. With pageSize 30, a reply of 12 rows
+                // takes the q() branch, and a full reply of 30 takes r().
+                if (pageableData.getData().size() < pageSize)
+                    adapter.q();
+                else adapter.r();
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                // On failure, only a page-0 request makes the refresh-layout call. Every failure
+                // makes the adapter's s() call.
+                if (page == 0) refreshLayout.c();
+                adapter.s();
+            }
+        });
+    }
+}

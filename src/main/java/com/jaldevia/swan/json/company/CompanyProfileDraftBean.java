@@ -1,0 +1,90 @@
+package com.jaldevia.swan.json.company;
+
+import com.jaldevia.swan.json.contact.AddressBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Same shape as the profile bean without a website field; lists and base info also start non-null.
+ */
+public class CompanyProfileDraftBean {
+    private CompanyBaseInfoBean baseInfo = new CompanyBaseInfoBean();
+    private List<LineNumberBean> lineNumbers = new ArrayList<>();
+    private List<AddressBean> addresses = new ArrayList<>();
+    private List<FullDepartmentBean> departments = new ArrayList<>();
+    private String title = null;
+    private String phone = null;
+    private String fax = null;
+    private String email = null;
+
+    public CompanyProfileDraftBean() {
+    }
+
+    public CompanyBaseInfoBean getBaseInfo() {
+        return baseInfo;
+    }
+
+    public void setBaseInfo(CompanyBaseInfoBean baseInfo) {
+        this.baseInfo = baseInfo;
+    }
+
+    /**
+     * The returned list is the stored one, so changes made by the caller show up in the draft.
+     */
+    public List<LineNumberBean> getLineNumbers() {
+        return lineNumbers;
+    }
+
+    public void setLineNumbers(List<LineNumberBean> lineNumbers) {
+        this.lineNumbers = lineNumbers;
+    }
+
+    public List<AddressBean> getAddresses() {
+        return addresses;
+    }
+
+    public void setAddresses(List<AddressBean> addresses) {
+        this.addresses = addresses;
+    }
+
+    public List<FullDepartmentBean> getDepartments() {
+        return departments;
+    }
+
+    public void setDepartments(List<FullDepartmentBean> departments) {
+        this.departments = departments;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public String getFax() {
+        return fax;
+    }
+
+    public void setFax(String fax) {
+        this.fax = fax;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+}

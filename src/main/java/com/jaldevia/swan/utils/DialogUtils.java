@@ -1,0 +1,173 @@
+package com.jaldevia.swan.utils;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jaldevia.swan.R;
+import com.jaldevia.swan.adapter.StringListAdapter;
+import com.jaldevia.swan.entity.b2b.KeyValueBean;
+import com.jaldevia.swan.view.ImportOrgResultDialog;
+import com.jaldevia.swan.view.InputPromptDialog;
+import com.jaldevia.swan.view.OptionDialog;
+import com.jaldevia.swan.view.PermissionDialog;
+import com.jaldevia.swan.view.PromptDialog;
+import com.jaldevia.swan.view.ShareDialog;
+import com.jaldevia.swan.view.TagSelectDialog;
+
+import java.util.List;
+
+/**
+ * Static helpers that build and show dialogs. Every call creates and shows a new dialog instance.
+ */
+public class DialogUtils {
+
+    /**
+     * Takes the same arguments as AdapterView.OnItemClickListener.onItemClick and is called before
+     * the dialog is dismissed.
+     */
+    public interface SelectListener {
+        void onItemClick2(AdapterView<?> adapterView, View view, int i, long l);
+    }
+
+    public static void showListDialog(Context context, List<String> data , SelectListener listener){
+        StringListAdapter adapter = new StringListAdapter(context);
+        adapter.setData(data);
+        ListView listView = new ListView(context);
+        listView.setDivider(context.getDrawable(R.drawable.inset_10_margin_divider));
+        // A 0.5 dp divider converted to pixels.
+        listView.setDividerHeight(DensityUtils.dp2px(0.5f));
+        listView.setAdapter(adapter);
+
+        AlertDialog dialog = new AlertDialog.Builder(context)
+                .setView(listView)
+                .show();
+
+        // The dialog is already showing here. The callback runs first and the dialog closes
+        // afterwards, so it closes after every pick.
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                listener.onItemClick2(adapterView, view, i, l);
+                dialog.dismiss();
+            }
+        });
+    }
+
+    public static void showListDialogWithTitle(Context context, String title, List<String> data , SelectListener listener){
+        StringListAdapter adapter = new StringListAdapter(context);
+        adapter.setData(data);
+        ListView listView = new ListView(context);
+        listView.setDivider(context.getDrawable(R.drawable.inset_10_margin_divider));
+        listView.setDividerHeight(DensityUtils.dp2px(0.5f));
+        listView.setAdapter(adapter);
+
+        // Inflated without a parent; AlertDialog attaches the custom title itself.
+        View titleView = LayoutInflater.from(context).inflate(R.layout.view_list_dialog_title, null);
+        ((TextView)titleView.findViewById(R.id.tv_title)).setText(title);
+
+        AlertDialog dialog = new AlertDialog.Builder(context)
+                .setCustomTitle(titleView)
+                .setView(listView)
+                .show();
+
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                listener.onItemClick2(adapterView, view, i, l);
+                dialog.dismiss();
+            }
+        });
+    }
+
+    public static void showKeyValueDialog(Activity context, List<KeyValueBean> data, TextView view){
+        TagSelectDialog dialog = new TagSelectDialog(context, data, view);
+        // Passes the view together with its current text.
+        dialog.showAtView(view, view.getText().toString());
+    }
+
+    /**
+     * flag is forwarded unchanged to showDialog. showConfirmDialog always passes true and
+     * showDownloadSuccess passes false.
+     */
+    public static void showMessage(Context context, String message,boolean flag) {
+        PromptDialog dialog = new PromptDialog(context);
+        dialog.setMessage(message);
+        dialog.showDialog(flag);
+    }
+
+    public static void showConfirmDialog(Context context, String message, PromptDialog.PromptListener listener) {
+        PromptDialog dialog = new PromptDialog(context);
+        dialog.setMessage(message);
+        dialog.setListener(listener);
+        dialog.showDialog(true);
+    }
+
+    public static void showConfirmDialogWithFlag(Context context, String message, PromptDialog.PromptListener listener, boolean flag) {
+        PromptDialog dialog = new PromptDialog(context);
+        dialog.setMessage(message);
+        dialog.setListener(listener);
+        dialog.showDialog(flag);
+    }
+
+    /**
+     * negative and positive replace the button labels before the listener is attached.
+     */
+    public static void showTitledConfirmDialog(Context context, String message, String negative, String positive, PromptDialog.PromptListener listener) {
+        PromptDialog dialog = new PromptDialog(context);
+        dialog.setMessage(message);
+        dialog.setNegativeText(negative);
+        dialog.setPositiveText(positive);
+        dialog.setListener(listener);
+        dialog.showDialog(true);
+    }
+
+    public static void showDownloadSuccess(Context context){
+        PromptDialog dialog = new PromptDialog(context);
+        dialog.setTitleText("文件下载成功");
+        dialog.setMessage("可以在“Swan-files文件夹”查看呢");
+        dialog.showDialog(false);
+    }
+
+    /**
+     * Successful and failed organisation names are shown as two separate lists.
+     */
+    public static void showTwoListDialog(Context context, List<String> successOrg, List<String> failOrg){
+        ImportOrgResultDialog dialog = new ImportOrgResultDialog(context);
+        dialog.setData(successOrg, failOrg);
+        dialog.show();
+    }
+
+    public static void showItemPicker(Context context, ShareDialog.ShareTargetListener listener){
+        ShareDialog dialog = new ShareDialog(context);
+        dialog.setListener(listener);
+        dialog.show();
+    }
+
+    /**
+     * canXls is fixed at construction, not set afterwards.
+     */
+    public static void showOptionDialog(Context context, boolean canXls, OptionDialog.InputConfirmListener listener){
+        OptionDialog dialog = new OptionDialog(context, canXls);
+        dialog.setListener(listener);
+        dialog.show();
+    }
+
+    public static void showInputDialog(Context context, String name, InputPromptDialog.InputListener listener) {
+        InputPromptDialog dialog = new InputPromptDialog(context);
+        dialog.setContent(name);
+        dialog.setListener(listener);
+        dialog.showDialog(true);
+    }
+
+    public static void showPermissionDialog(Context context, PermissionDialog.CameraPermissionListener listener){
+        PermissionDialog dialog = new PermissionDialog(context);
+        dialog.setListener(listener);
+        dialog.show();
+    }
+}

@@ -1,0 +1,10 @@
+package com.umeng.socialize.media;
+
+public abstract interface IWeiboHandler$Request
+{
+  /**
+   * Implementors receive each incoming request through this single callback; the argument type is
+   * defined elsewhere.
+   */
+  public abstract void onRequest(com.umeng.socialize.e.c.a_2 arg1);
+}
