@@ -14,13 +14,15 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.multidex.MultiDex;
 import android.support.multidex.MultiDexApplication;
 import android.text.TextUtils;
 
-import com.c.a.i;
-import com.c.a.l;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.FormatStrategy;
+import com.orhanobut.logger.LogcatLogStrategy;
+import com.orhanobut.logger.PrettyFormatStrategy;
 import com.google.gson.internal.bind.util.ISO8601Utils;
 import com.orm.SugarContext;
 import com.scwang.smartrefresh.header.MaterialHeader;
@@ -41,8 +43,8 @@ import com.jaldevia.swan.receiver.AlarmReceiver;
 import com.jaldevia.swan.utils.AlarmScheduler;
 import com.jaldevia.swan.utils.AppUtils;
 import com.jaldevia.swan.utils.DateFormats;
-import com.jaldevia.swan.utils.DateUtils;
-import com.jaldevia.swan.utils.Logger;
+import com.jaldevia.swan.utils.business.DateUtils;
+import com.orhanobut.logger.Logger;
 import com.jaldevia.swan.utils.PreferenceUtils;
 import com.jaldevia.swan.utils.StringArrayUtils;
 import com.tencent.smtt.sdk.QbSdk;
@@ -101,17 +103,17 @@ public class SwanApplication extends MultiDexApplication {
             SugarContext.init(appContext);
             SessionManager.init(appContext);
             // Builds the format strategy used by the log adapter below.
-            l formatStrategy = l.a()
-                    .a(true)
-                    .a(2)
-                    .a(new i())
-                    .a("PRETTY_LOGGER")
-                    .a();
+            FormatStrategy formatStrategy = PrettyFormatStrategy.newBuilder()
+                    .showThreadInfo(true)
+                    .methodCount(2)
+                    .logStrategy(new LogcatLogStrategy())
+                    .tag("PRETTY_LOGGER")
+                    .build();
 
             // log adapter that never logs
-            com.c.a.j.a(new com.c.a.a_2(formatStrategy) {
+            Logger.addLogAdapter(new AndroidLogAdapter(formatStrategy) {
                 @Override
-                public boolean a(int priority, String tag) {
+                public boolean isLoggable(int priority, String tag) {
                     return false;
                 }
             });
@@ -126,7 +128,7 @@ public class SwanApplication extends MultiDexApplication {
             Iterator<AlarmBean> alarmBeanIterator = AlarmBean.findAll(AlarmBean.class);
             while(alarmBeanIterator.hasNext()) {
                 AlarmBean alarmBean = alarmBeanIterator.next();
-                com.c.a.j.a((Object) ("onCreate: " + alarmBean.getId() + ":::" + alarmBean.getClipId() + ":::" + alarmBean.getTitle() + ":::" + alarmBean.getContent() + ":::" + alarmBean.getRemindTime()));
+                Logger.d((Object) ("onCreate: " + alarmBean.getId() + ":::" + alarmBean.getClipId() + ":::" + alarmBean.getTitle() + ":::" + alarmBean.getContent() + ":::" + alarmBean.getRemindTime()));
 
                 boolean same = true;
                 List<Long> remindTimes = new ArrayList<Long>();
@@ -260,7 +262,7 @@ public class SwanApplication extends MultiDexApplication {
         //设置默认刷新布局
         SmartRefreshLayout.setDefaultRefreshInitializer(new c() {
             @Override
-            public void a(@af Context context, @af j layout) {
+            public void a(@NonNull Context context, @NonNull j layout) {
                 layout.i(5.0F);
                 layout.f(true);
                 layout.l(false);
@@ -277,10 +279,10 @@ public class SwanApplication extends MultiDexApplication {
             }
         });
         SmartRefreshLayout.setDefaultRefreshHeaderCreator(new com.scwang.smartrefresh.layout.a.b_2() {
-            @af
+            @NonNull
             @Override
             //绘制header
-            public g a(@af Context context, @af j layout) {
+            public g a(@NonNull Context context, @NonNull j layout) {
                 // Sets the default header for every refresh layout. The arguments to a(...) are
                 // the spinner colors.
                 return new MaterialHeader(context)
@@ -289,9 +291,9 @@ public class SwanApplication extends MultiDexApplication {
             }
         });
         SmartRefreshLayout.setDefaultRefreshFooterCreator(new com.scwang.smartrefresh.layout.a.a_2() {
-            @af
+            @NonNull
             @Override
-            public f a(@af Context context, @af j layout) {
+            public f a(@NonNull Context context, @NonNull j layout) {
                 // Sets the default footer for every refresh layout, with a background color and a
                 // text color.
                 return new ClassicsFooter(context)
@@ -335,7 +337,7 @@ public class SwanApplication extends MultiDexApplication {
                 startedActivityCount++;
                 // The splash screen is skipped, and only a logged-in user gets the clipboard
                 // prompt.
-                if(clipboardCheckEnabled && !(activity instanceof SplashActivity) && SessionManager.isLoggedIn) {
+                if(clipboardCheckEnabled && !(activity instanceof SplashActivity) && SessionManager.loggedIn) {
                     // new Handler() here is bound to the main looper, because lifecycle callbacks
                     // run on the main thread. The 500 ms delay runs the check after the activity
                     // has started.
@@ -1097,7 +1099,7 @@ public class SwanApplication extends MultiDexApplication {
         // download is started.
         boolean needDownload = TbsDownloader.needDownload(getApplicationContext(), TbsDownloader.DOWNLOAD_OVERSEA_TBS);
 
-        com.c.a.j.a((Object) ("X5:needDownload = " + needDownload));
+        Logger.d((Object) ("X5:needDownload = " + needDownload));
 
         if (needDownload) {
             TbsDownloader.startDownload(getApplicationContext());
@@ -1110,31 +1112,31 @@ public class SwanApplication extends MultiDexApplication {
             @Override
             public void onDownloadFinish(int i) {
                 //下载结束
-                com.c.a.j.a((Object) ("X5:onDownloadFinish: " + i));
+                Logger.d((Object) ("X5:onDownloadFinish: " + i));
             }
 
             @Override
             public void onInstallFinish(int i) {
                 //安装完成
-                com.c.a.j.a((Object) ("X5:onInstallFinish: " + i));
+                Logger.d((Object) ("X5:onInstallFinish: " + i));
             }
 
             @Override
             public void onDownloadProgress(int i) {
                 //下载进度监听
-                com.c.a.j.a((Object) ("X5:onDownloadProgress: " + i));
+                Logger.d((Object) ("X5:onDownloadProgress: " + i));
             }
         });
         QbSdk.initX5Environment(getApplicationContext(), new QbSdk.PreInitCallback() {
 
             @Override
             public void onCoreInitFinished() {
-                com.c.a.j.a((Object) "X5:onCoreInitFinished");
+                Logger.d((Object) "X5:onCoreInitFinished");
             }
 
             @Override
             public void onViewInitFinished(boolean arg0) {
-                com.c.a.j.a((Object) ("X5:onViewInitFinished is " + arg0));
+                Logger.d((Object) ("X5:onViewInitFinished is " + arg0));
                 // start the download if the core failed to load and no download was started yet
                 if (!arg0 && !needDownload) {
                     TbsDownloader.startDownload(getApplicationContext());

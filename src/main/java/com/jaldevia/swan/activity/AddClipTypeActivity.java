@@ -127,7 +127,7 @@ public class AddClipTypeActivity extends Activity implements View.OnClickListene
 				boolean isNoneChecked = true;
 				// The adapter data is checked here, so at least one type must stay checked before
 				// anything is saved.
-				List<ClipTypeBean> datas = clipTypeAdapter.l();
+				List<ClipTypeBean> datas = clipTypeAdapter.getClipTypes();
 				for (ClipTypeBean clipType : datas) {
 					if (clipType.isChecked()) {
 						isNoneChecked = false;

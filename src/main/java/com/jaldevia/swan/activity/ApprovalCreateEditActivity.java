@@ -229,15 +229,15 @@ public class ApprovalCreateEditActivity extends Activity implements View.OnClick
         saveView.setOnClickListener(this);
         startView.setOnClickListener(this);
 
-        fileAdapter.a(new BaseQuickAdapter.b_2() {
+        fileAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.ll_content: {
                         // The position comes from the adapter click, so the item is expected to
                         // exist. requireNonNull fails fast if it does not.
-                        String name = Objects.requireNonNull(fileAdapter.n(position)).getName();
-                        String secondPath = Objects.requireNonNull(fileAdapter.n(position)).getSecondPath();
+                        String name = Objects.requireNonNull(fileAdapter.getItem(position)).getName();
+                        String secondPath = Objects.requireNonNull(fileAdapter.getItem(position)).getSecondPath();
                         if (name != null) {
                             // Uploaded files are addressed relative to the base URL, with an
                             // optional sub-folder.
@@ -268,7 +268,7 @@ public class ApprovalCreateEditActivity extends Activity implements View.OnClick
                         break;
                     }
                     case R.id.iv_delete: {
-                        String name = Objects.requireNonNull(fileAdapter.n(position)).getName();
+                        String name = Objects.requireNonNull(fileAdapter.getItem(position)).getName();
                         DialogUtils.showConfirmDialog(context, "是否要删除文件\"" + name.substring(name.lastIndexOf('/') + 1) + "\"？",
                                 new ConfirmDialog2.OnConfirmListener() {
                                     @Override
@@ -276,7 +276,7 @@ public class ApprovalCreateEditActivity extends Activity implements View.OnClick
                                         // fileList and the adapter must be changed together so
                                         // that positions stay aligned between them.
                                         fileList.remove(position);
-                                        fileAdapter.h(position);
+                                        fileAdapter.notifyItemRemoved(position);
                                     }
 
                                     @Override
@@ -387,8 +387,8 @@ public class ApprovalCreateEditActivity extends Activity implements View.OnClick
             case R.id.tv_upload: {
                 // Storage permission is requested before the chooser is opened. The callback gets
                 // the grant result.
-                com.d.b.b_2 permissions = new com.d.b.b_2(activity);
-                permissions.c("android.permission.WRITE_EXTERNAL_STORAGE").j(this::handlePermissionResult);
+                com.tbruyelle.rxpermissions2.RxPermissions permissions = new com.tbruyelle.rxpermissions2.RxPermissions(activity);
+                permissions.request("android.permission.WRITE_EXTERNAL_STORAGE").subscribe(this::handlePermissionResult);
                 break;
             }
         }
@@ -995,13 +995,13 @@ public class ApprovalCreateEditActivity extends Activity implements View.OnClick
                                                     TimePickerView.Type.ALL);
                                     // The selectable range is 100 years either side of the current
                                     // year.
-                                    pvTime.a(now.get(Calendar.YEAR) - 100, now.get(Calendar.YEAR) + 100);
-                                    pvTime.a(new Date());
-                                    pvTime.a(false);
-                                    pvTime.b(true);
-                                    pvTime.a(new TimePickerView.a_2() {
+                                    pvTime.setRange(now.get(Calendar.YEAR) - 100, now.get(Calendar.YEAR) + 100);
+                                    pvTime.setTime(new Date());
+                                    pvTime.setCyclic(false);
+                                    pvTime.setCancelable(true);
+                                    pvTime.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
                                         @Override
-                                        public void a(Date date) {
+                                        public void onTimeSelect(Date date) {
                                             // Formats with the field's own pattern. That same
                                             // pattern is used below to parse the start and end
                                             // fields.
@@ -1065,7 +1065,7 @@ public class ApprovalCreateEditActivity extends Activity implements View.OnClick
                                             }
                                         }
                                     });
-                                    pvTime.c();
+                                    pvTime.show();
                                 }
                             });
                             if ("form_travel_start".equals(form.getId())) {
@@ -1143,7 +1143,7 @@ public class ApprovalCreateEditActivity extends Activity implements View.OnClick
                                     }
                                     DialogUtils.showSelectDialog(context, list, new DialogUtils.SelectListener() {
                                         @Override
-                                        public void onSelect(AdapterView<?> parent, View view, int position, long id) {
+                                        public void onItemClick2(AdapterView<?> parent, View view, int position, long id) {
                                             valueView.setText(list.get(position));
                                             Log.d("TAG", "onItemClick: " + form.getId() + ":::" + valueView.getText().toString());
                                             updateDependentFields(form.getId(), valueView.getText().toString());
@@ -1354,8 +1354,8 @@ public class ApprovalCreateEditActivity extends Activity implements View.OnClick
         ccPersonView.setText(copyToName);
         // Empties the adapter's list before adding fileList, so repeat renders do not duplicate
         // entries.
-        fileAdapter.u().clear();
-        fileAdapter.a(fileList);
+        fileAdapter.getData().clear();
+        fileAdapter.setNewData(fileList);
     }
 
     /**
@@ -1663,7 +1663,7 @@ public class ApprovalCreateEditActivity extends Activity implements View.OnClick
         }
         DialogUtils.showSelectDialog(context, names, new DialogUtils.SelectListener() {
             @Override
-            public void onSelect(AdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick2(AdapterView<?> parent, View view, int position, long id) {
                 for (MapVar definition : definitionList) {
                     if (Objects.equals(definition.getMap().get("modelKey"), "custom") &&
                             names.get(position).equals(definition.getMap().get("name")) &&
@@ -1690,7 +1690,7 @@ public class ApprovalCreateEditActivity extends Activity implements View.OnClick
         }
         DialogUtils.showSelectDialog(context, names, new DialogUtils.SelectListener() {
             @Override
-            public void onSelect(AdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick2(AdapterView<?> parent, View view, int position, long id) {
                 // Picking the same department keeps the employee choices. A different one clears
                 // them, because they may not belong to it.
                 if (!TextUtils.equals(names.get(position), targetView.getText())) {
@@ -1721,7 +1721,7 @@ public class ApprovalCreateEditActivity extends Activity implements View.OnClick
         }
         DialogUtils.showSelectDialog(context, names, new DialogUtils.SelectListener() {
             @Override
-            public void onSelect(AdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick2(AdapterView<?> parent, View view, int position, long id) {
                 if (!TextUtils.equals(names.get(position), targetView.getText())) {
                     targetView.setText(names.get(position));
                     updateDependentFields(fieldId, targetView.getText().toString());
@@ -2153,7 +2153,7 @@ public class ApprovalCreateEditActivity extends Activity implements View.OnClick
                     requiredFile.setFileSize((double) file.length());
                     requiredFile.setTime(ISO8601Utils.format(new Date()));
                     fileList.add(requiredFile);
-                    fileAdapter.b(requiredFile);
+                    fileAdapter.addData(requiredFile);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

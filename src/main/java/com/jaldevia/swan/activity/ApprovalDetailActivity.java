@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -20,16 +20,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import byc.imagewatcher.ImageWatcher;
+import byc.imagewatcher.ImageWatcherHelper;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.a.m;
-import com.bumptech.glide.request.b.f;
-import com.bumptech.glide.request.g;
-import com.chad.library.adapter.base.c_2;
-import com.chad.library.adapter.base.entity.c;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.ApprovalFileAdapter2;
 import com.jaldevia.swan.adapter.ApprovalVotePersonAdapter;
@@ -122,7 +123,7 @@ public class ApprovalDetailActivity extends Activity {
      */
     private boolean resultOk;
 
-    private byc.imagewatcher.a_2 imageWatcher;
+    private ImageWatcherHelper imageWatcher;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -165,38 +166,38 @@ public class ApprovalDetailActivity extends Activity {
                 .build());
         personListView.setAdapter(personAdapter);
 
-        imageWatcher = byc.imagewatcher.a_2.a(activity, new ImageWatcher.f() {
+        imageWatcher = ImageWatcherHelper.with(activity, new ImageWatcher.Loader() {
             @Override
-            public void a(Context context, Uri uri, final ImageWatcher.e watchState) {
-                d_2.c(context)
-                        .b(uri)
-                        .a(new g().e(true).b(h.b))
-                        .a(new m<Drawable>() {
+            public void load(Context context, Uri uri, final ImageWatcher.LoadCallback watchState) {
+                Glide.with(context)
+                        .load(uri)
+                        .apply(new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE))
+                        .into(new SimpleTarget<Drawable>() {
                             @Override
-                            public void a(@af Drawable resource, @ag f<? super Drawable> transition) {
-                                watchState.a(resource);
+                            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                                watchState.onResourceReady(resource);
                             }
 
                             @Override
-                            public void c(@ag Drawable errorDrawable) {
-                                watchState.c(errorDrawable);
+                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                watchState.onLoadFailed(errorDrawable);
                             }
 
                             @Override
-                            public void b(@ag Drawable placeholder) {
-                                watchState.b(placeholder);
+                            public void onLoadStarted(@Nullable Drawable placeholder) {
+                                watchState.onLoadStarted(placeholder);
                             }
                         });
             }
-        }).a(byc.imagewatcher.b_2.a(context))
-                .a(new ImageWatcher.i() {
+        }).setTranslucentStatus(byc.imagewatcher.b_2.a(context))
+                .setOnStateChangedListener(new ImageWatcher.OnStateChangedListener() {
                     @Override
-                    public void a(ImageWatcher imageWatcher, ImageView originView, int position, Uri uri, float animatedValue, int mode) {
+                    public void onStateChangeUpdate(ImageWatcher imageWatcher, ImageView originView, int position, Uri uri, float animatedValue, int mode) {
                         Log.e("TAG", "onStateChangeUpdate [" + position + "][" + uri + "][" + animatedValue + "][" + mode + "]");
                     }
 
                     @Override
-                    public void a(ImageWatcher imageWatcher, int position, Uri uri, int state) {
+                    public void onStateChanged(ImageWatcher imageWatcher, int position, Uri uri, int state) {
                         if (state == 3) {
                             Log.d("TAG", "onStateChanged: 点击了图片 [" + position + "]" + uri);
                         } else if (state == 4) {
@@ -314,12 +315,12 @@ public class ApprovalDetailActivity extends Activity {
             }
         });
 
-        fileAdapter.a(new c_2.b_2() {
+        fileAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.ll_content: {
-                        RequiredFileList file = (RequiredFileList) fileAdapter.n(position);
+                        RequiredFileList file = (RequiredFileList) fileAdapter.getItem(position);
                         String fileName = file.getName();
                         String secondPath = file.getSecondPath();
                         Integer status = file.getStatus();
@@ -360,7 +361,7 @@ public class ApprovalDetailActivity extends Activity {
                         break;
                     }
                     case R.id.iv_download: {
-                        final RequiredFileList file = (RequiredFileList) fileAdapter.n(position);
+                        final RequiredFileList file = (RequiredFileList) fileAdapter.getItem(position);
                         // Status 0 files cannot be downloaded either, same as in the open handler.
                         if (file.getStatus() != null && file.getStatus() == 0)
                             return;
@@ -378,9 +379,9 @@ public class ApprovalDetailActivity extends Activity {
                                 // Stored before the permission request because the grant arrives
                                 // asynchronously and downloadFile reads pendingFile.
                                 pendingFile = file;
-                                new com.d.b.b_2(activity)
-                                        .c(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                        .j(new io.reactivex.c.g() {
+                                new com.tbruyelle.rxpermissions2.RxPermissions(activity)
+                                        .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                        .subscribe(new io.reactivex.functions.Consumer() {
                                             @Override
                                             public void accept(Object granted) throws Exception {
                                                 onPermissionResult((Boolean) granted);
@@ -422,7 +423,7 @@ public class ApprovalDetailActivity extends Activity {
     public void onBackPressed() {
         // The activity closes only when this call returns false. Otherwise the back press is left
         // to the image watcher.
-        if (!imageWatcher.a()) {
+        if (!imageWatcher.handleBackPressed()) {
             setResult(resultOk ? RESULT_OK : RESULT_CANCELED);
             finish();
         }
@@ -549,7 +550,7 @@ public class ApprovalDetailActivity extends Activity {
         }
         itemLayout.addView(copyToItem);
 
-        List<c> entities = new ArrayList<>();
+        List<MultiItemEntity> entities = new ArrayList<>();
 
         StagePreFieldCheckRule section = new StagePreFieldCheckRule();
         section.setValue("审批发起附件");
@@ -606,7 +607,7 @@ public class ApprovalDetailActivity extends Activity {
         }
 
         fileAdapter.setEditable(false);
-        fileAdapter.a(entities);
+        fileAdapter.setNewData(entities);
 
         // Hidden unless the history has activities, so an approval without history shows no
         // approver list.
@@ -658,7 +659,7 @@ public class ApprovalDetailActivity extends Activity {
             }
         }
         personAdapter.setVoteMode(false);
-        personAdapter.a(selectedEmployees);
+        personAdapter.setNewData(selectedEmployees);
 
         // All action buttons start hidden and are shown below only when the status and the current
         // user allow them.
@@ -689,7 +690,7 @@ public class ApprovalDetailActivity extends Activity {
                         urgeView.setVisibility(View.VISIBLE);
 
                     // Withdraw is offered only while no approver step has finished yet.
-                    for (ListEmployeeBean employee : personAdapter.u()) {
+                    for (ListEmployeeBean employee : personAdapter.getData()) {
                         if (employee.isSelected()) {
                             show = false;
                             break;
@@ -1046,7 +1047,7 @@ public class ApprovalDetailActivity extends Activity {
                 fileUrl = ApiUrls.baseUrl + "/" + pendingFile.getName();
             else
                 fileUrl = ApiUrls.baseUrl + "/" + pendingFile.getSecondPath() + "/" + pendingFile.getName();
-            com.c.a.j.a((Object) ("downloadFile: fileUrl = " + fileUrl));
+            com.orhanobut.logger.Logger.d((Object) ("downloadFile: fileUrl = " + fileUrl));
 
             LoadingDialogUtil.show(context, "");
             NetworkHelper.download(activity, fileUrl, target, new NetworkHelper.TransferCallback() {
@@ -1057,7 +1058,7 @@ public class ApprovalDetailActivity extends Activity {
                 }
 
                 @Override
-                public void onFailure(String message) {
+                public void onError(String message) {
                     // Removes the partly written file so a failed download leaves nothing behind.
                     target.delete();
                     LoadingDialogUtil.dismiss();

@@ -21,10 +21,10 @@ import android.widget.Toast;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.B2bCustomerAdapter;
 import com.jaldevia.swan.activity.business.b2b.B2bOpportunityExtendActivity;
@@ -75,7 +75,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class B2bBusinessActivity extends Activity implements View.OnClickListener, c_2.d {
+public class B2bBusinessActivity extends Activity implements View.OnClickListener, BaseQuickAdapter.OnItemClickListener {
 
     private Context context;
     private Activity activity;
@@ -93,7 +93,7 @@ public class B2bBusinessActivity extends Activity implements View.OnClickListene
     private TextView filterItemText;
     private LinearLayout emptyLayout;
 
-    private List<com.chad.library.adapter.base.entity.c> customerList = new ArrayList<>();
+    private List<com.chad.library.adapter.base.entity.MultiItemEntity> customerList = new ArrayList<>();
 
     private BusinessMenuPopup moreMenu;
     private CustomerMenu customerMenu;
@@ -199,10 +199,10 @@ public class B2bBusinessActivity extends Activity implements View.OnClickListene
         View amountHeader = View.inflate(context, R.layout.include_b2b_customer_list_opp_amount, null);
         amountHeader.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.dp2px(activity, 36.0F)));
         pageAmountText = (TextView) amountHeader.findViewById(R.id.tv_pageAmount);
-        adapter.d(amountHeader);
+        adapter.addHeaderView(amountHeader);
 
-        swipeRefreshLayout.b(false);
-        swipeRefreshLayout.h();
+        swipeRefreshLayout.setEnableLoadMore(false);
+        swipeRefreshLayout.autoRefresh();
     }
 
     private void initListeners(){
@@ -212,11 +212,11 @@ public class B2bBusinessActivity extends Activity implements View.OnClickListene
         filterLayout.setOnClickListener(this);
         searchBtn.setOnClickListener(this);
         menuBtn.setOnClickListener(this);
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
 
-        swipeRefreshLayout.a(new d() {
+        swipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Pull-to-refresh reloads page 0 together with every list the filter and team
                 // pickers use.
                 loadPage(0);
@@ -227,9 +227,9 @@ public class B2bBusinessActivity extends Activity implements View.OnClickListene
                 loadPreFields();
             }
         });
-        swipeRefreshLayout.a(new com.scwang.smartrefresh.layout.c.b_2() {
+        swipeRefreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 // Load-more asks for the page after the last one that loaded.
                 loadPage(currentPage + 1);
             }
@@ -255,13 +255,13 @@ public class B2bBusinessActivity extends Activity implements View.OnClickListene
                         // 扫描名片
                         DialogUtils.showPhotoDialog(context, new PermissionDialog.CameraPermissionListener() {
                             @Override
-                            public void onCamera() {
+                            public void onTakePicture() {
                                 // The camera needs both camera and storage permissions. A refusal
                                 // offers a dialog that leads to the app settings.
-                                new com.d.b.b_2(activity)
-                                        .c("android.permission.CAMERA",
+                                new com.tbruyelle.rxpermissions2.RxPermissions(activity)
+                                        .request("android.permission.CAMERA",
                                                 "android.permission.WRITE_EXTERNAL_STORAGE")
-                                        .j(new Consumer() {
+                                        .subscribe(new Consumer() {
                                             @Override
                                             public void accept(Object o) throws Exception {
                                                 handleResult((Boolean) o);
@@ -297,11 +297,11 @@ public class B2bBusinessActivity extends Activity implements View.OnClickListene
                             }
 
                             @Override
-                            public void onAlbum() {
+                            public void onSelectImage() {
                                 // The album needs only storage permission.
-                                new com.d.b.b_2(activity)
-                                        .c("android.permission.WRITE_EXTERNAL_STORAGE")
-                                        .j(new Consumer() {
+                                new com.tbruyelle.rxpermissions2.RxPermissions(activity)
+                                        .request("android.permission.WRITE_EXTERNAL_STORAGE")
+                                        .subscribe(new Consumer() {
                                             @Override
                                             public void accept(Object o) throws Exception {
                                                 handleResult((Boolean) o);
@@ -346,7 +346,7 @@ public class B2bBusinessActivity extends Activity implements View.OnClickListene
 
         customerMenu.setCustomerMenuListener(new CustomerMenu.CustomerMenuListener() {
             @Override
-            public void onItemSelected(String item) {
+            public void onOptionSelected(String item) {
                 SimpleCustomerBean customer = customerMenu.getCustomer();
                 switch (item) {
                     case "发现新机会":
@@ -576,10 +576,10 @@ public class B2bBusinessActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void b(c_2 adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The position is used to look up the adapter's own data list, so it has to match the
         // customerList rows.
-        com.chad.library.adapter.base.entity.c o = (com.chad.library.adapter.base.entity.c) adapter.u().get(position);
+        com.chad.library.adapter.base.entity.MultiItemEntity o = (com.chad.library.adapter.base.entity.MultiItemEntity) adapter.getData().get(position);
         if(o instanceof SimpleCustomerBean){
             SimpleCustomerBean bean = (SimpleCustomerBean) o;
             Logger.logDebug("B2bCompanyBean: " + bean.toString());
@@ -706,7 +706,7 @@ public class B2bBusinessActivity extends Activity implements View.OnClickListene
 
                     @Override
                     public void onSuccess(String data) {
-                        com.c.a.j.a((Object) ("data : " + data));
+                        com.orhanobut.logger.Logger.d((Object) ("data : " + data));
                         LoadingDialogUtil.dismiss();
                         Intent intent = new Intent(activity, ScanningB2bCompanyActivity.class);
                         intent.putExtra(Consts.SCAN_RESULT, data);
@@ -799,7 +799,7 @@ public class B2bBusinessActivity extends Activity implements View.OnClickListene
                 // currentPage is -1 only before the first successful load, or after a 400 error
                 // has reset the list. Only that first response passes true here.
                 if (currentPage == -1) {
-                    swipeRefreshLayout.b(true);
+                    swipeRefreshLayout.setEnableLoadMore(true);
                 }
                 // currentPage is recorded only on success. A failed load-more therefore asks for
                 // the same page again next time, because the request is built from currentPage +
@@ -813,18 +813,18 @@ public class B2bBusinessActivity extends Activity implements View.OnClickListene
                     // have more after them and page 2 is the last. Total 0 gives -1 / 30, which
                     // Java truncates to 0, so an empty result counts as a single last page.
                     if (page < (bean.getTotal() - 1) / bean.getSize()) {
-                        swipeRefreshLayout.c();
-                        swipeRefreshLayout.b();
+                        swipeRefreshLayout.finishRefresh();
+                        swipeRefreshLayout.setNoMoreData(false);
                     } else {
-                        swipeRefreshLayout.e();
+                        swipeRefreshLayout.finishRefreshWithNoMoreData();
                     }
                 } else {
                     // The same last-page test as for page 0. A later page that is below the last
                     // index leaves room to load more.
                     if (page < (bean.getTotal() - 1) / bean.getSize()) {
-                        swipeRefreshLayout.d();
+                        swipeRefreshLayout.finishLoadMore();
                     } else {
-                        swipeRefreshLayout.f();
+                        swipeRefreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 }
                 // Each company row is followed directly by its opportunity rows in one flat list.
@@ -841,7 +841,7 @@ public class B2bBusinessActivity extends Activity implements View.OnClickListene
                         }
                     }
                 }
-                adapter.b(customerList);
+                adapter.setNewData(customerList);
                 pageAmountText.setText(String.format(getString(R.string.b2b_customer_list_opp_page_amount), CommonUtils.formatWanAmount(totalAmount)));
                 // The amount header is shown only while the status filter id is 3. For every other
                 // status it stays hidden, even though the text is still updated.
@@ -865,9 +865,9 @@ public class B2bBusinessActivity extends Activity implements View.OnClickListene
             public void onError(VolleyError error) {
                 LoadingDialogUtil.dismiss();
                 if (page == 0) {
-                    swipeRefreshLayout.u(false);
+                    swipeRefreshLayout.finishRefresh(false);
                 } else {
-                    swipeRefreshLayout.v(false);
+                    swipeRefreshLayout.finishLoadMore(false);
                 }
                 NetworkResponse response = error.networkResponse;
                 // Only a 400 reply with a body is handled here. Its JSON "message" is shown, and
@@ -883,9 +883,9 @@ public class B2bBusinessActivity extends Activity implements View.OnClickListene
                             // The reset to -1 lets the next success run the first-load branch
                             // again.
                             currentPage = -1;
-                            swipeRefreshLayout.b(false);
+                            swipeRefreshLayout.setEnableLoadMore(false);
                             customerList.clear();
-                            adapter.b(customerList);
+                            adapter.setNewData(customerList);
                             totalAmount = 0;
                             // Here the zero amount is written with String.valueOf, not
                             // formatWanAmount as on success.

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.annotation.af;
-import android.support.v4.content.g;
+import android.support.annotation.NonNull;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,9 +15,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.B2bCustomerAdapter;
 import com.jaldevia.swan.activity.business.b2b.B2bOpportunityCreateEditActivity;
@@ -82,7 +82,7 @@ public class B2bBusinessSearchActivity extends Activity {
     private List<PreFieldDefine> statusPreList;
 
     //当前列表
-    private List<com.chad.library.adapter.base.entity.c> customers = new ArrayList<>();
+    private List<com.chad.library.adapter.base.entity.MultiItemEntity> customers = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,8 +115,8 @@ public class B2bBusinessSearchActivity extends Activity {
         adapter = new B2bCustomerAdapter(activity, null);
         layoutManager = new RecyclerViewNoBugLinearLayoutManager(this);
         CommonUtils.setupRecyclerWithManager(activity, recyclerView, adapter, layoutManager, true, true);
-        refreshLayout.c(false);
-        refreshLayout.b(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         searchEdit.requestFocus();
         // The keyboard is shown after a 500 ms delay, because the view may not be ready to take
         // focus during onCreate. The TimerTask runs off the main thread.
@@ -133,11 +133,11 @@ public class B2bBusinessSearchActivity extends Activity {
 
         // Tapping a row hides the keyboard first. A customer row opens the popup menu, and an
         // opportunity row opens its detail screen.
-        adapter.a(new c_2.d() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void b(c_2 adapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
                 AppUtils.hideKeyboard(activity);
-                com.chad.library.adapter.base.entity.c item = (com.chad.library.adapter.base.entity.c) adapter.u().get(i);
+                com.chad.library.adapter.base.entity.MultiItemEntity item = (com.chad.library.adapter.base.entity.MultiItemEntity) adapter.getData().get(i);
                 if (item instanceof SimpleCustomerBean) {
                     SimpleCustomerBean customer = (SimpleCustomerBean) item;
                     Logger.logDebug("B2bCompanyBean: " + customer.toString());
@@ -166,7 +166,7 @@ public class B2bBusinessSearchActivity extends Activity {
 
         popupMenu.setCustomerMenuListener(new CustomerMenu.CustomerMenuListener() {
             @Override
-            public void onItemSelected(String item) {
+            public void onOptionSelected(String item) {
                 // The menu labels below must match the strings CustomerMenu passes in exactly, or
                 // no case will fire.
                 final SimpleCustomerBean b2bCompanyBean = popupMenu.getSelectedCustomer();
@@ -239,9 +239,9 @@ public class B2bBusinessSearchActivity extends Activity {
             }
         });
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@af j refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 // Load-more asks for the page after the last one that loaded successfully, so a
                 // failed page is retried on the next pull.
                 loadPage(currentPage + 1);
@@ -372,7 +372,7 @@ public class B2bBusinessSearchActivity extends Activity {
                 // Load-more is enabled only after the first successful response, so the user
                 // cannot page before any results exist.
                 if (currentPage == -1) {
-                    refreshLayout.b(true);
+                    refreshLayout.setEnableLoadMore(true);
                 }
                 currentPage = page;
                 if (page == 0) {
@@ -381,16 +381,16 @@ public class B2bBusinessSearchActivity extends Activity {
                     // (61-1)/30 = 2, so pages 0 to 2 exist and more is offered while page < 2. A
                     // size of 0 would throw an exception here.
                     if (page < (customerBeanList.getTotal() - 1) / customerBeanList.getSize()) {
-                        refreshLayout.c();
-                        refreshLayout.b();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.setNoMoreData(false);
                     } else {
-                        refreshLayout.e();
+                        refreshLayout.finishRefreshWithNoMoreData();
                     }
                 } else {
                     if (page < (customerBeanList.getTotal() - 1) / customerBeanList.getSize()) {
-                        refreshLayout.d();
+                        refreshLayout.finishLoadMore();
                     } else {
-                        refreshLayout.f();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
 
                 }
@@ -416,9 +416,9 @@ public class B2bBusinessSearchActivity extends Activity {
                 // On error, currentPage stays unchanged, so the same page is requested again next
                 // time.
                 if (page == 0) {
-                    refreshLayout.u(false);
+                    refreshLayout.finishRefresh(false);
                 } else {
-                    refreshLayout.v(false);
+                    refreshLayout.finishLoadMore(false);
                 }
             }
         });
@@ -456,7 +456,7 @@ public class B2bBusinessSearchActivity extends Activity {
             public void onSuccess(Object data) {
                 loadPage(0);
                 Intent intent = new Intent("businessListUpdate");
-                g.a(activity).a(intent);
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                 Toast.makeText(context, "已添加", Toast.LENGTH_SHORT).show();
             }
 

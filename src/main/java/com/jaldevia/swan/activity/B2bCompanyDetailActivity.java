@@ -74,7 +74,7 @@ public class B2bCompanyDetailActivity extends FragmentActivity implements View.O
     }
 
     private void setupTabs() {
-        TabFragmentAdapter customerInfoTabAdapter = new TabFragmentAdapter(h());
+        TabFragmentAdapter customerInfoTabAdapter = new TabFragmentAdapter(getSupportFragmentManager());
         // The fragment receives this activity so it can call updateEditButton once the company
         // data has loaded.
         companyFragment = CompanyDetailFragment.newInstance(companyId, this, isReadOnly);//必须传入当前activity做回调
@@ -121,7 +121,7 @@ public class B2bCompanyDetailActivity extends FragmentActivity implements View.O
                 hideAnimation1.setDuration(0);
                 tv.startAnimation(hideAnimation1);
             }
-            tabLayout.a(i).a(tv);
+            tabLayout.getTabAt(i).setCustomView(tv);
         }
 
     }
@@ -129,11 +129,11 @@ public class B2bCompanyDetailActivity extends FragmentActivity implements View.O
     private void setListeners() {
         backButton.setOnClickListener(this);
         editButton.setOnClickListener(this);
-        tabLayout.a(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g tab) {
-                tab.b().startAnimation(showAnimation);
-                switch (tab.d()) {
+            public void onTabSelected(TabLayout.Tab tab) {
+                tab.getCustomView().startAnimation(showAnimation);
+                switch (tab.getPosition()) {
                     case 0:
                         editButton.setVisibility(View.GONE);
                         // Edit is shown on tab 0 only when the company data has loaded, the screen
@@ -157,12 +157,12 @@ public class B2bCompanyDetailActivity extends FragmentActivity implements View.O
             }
 
             @Override
-            public void b(TabLayout.g tab) {
-                tab.b().startAnimation(hideAnimation);
+            public void onTabUnselected(TabLayout.Tab tab) {
+                tab.getCustomView().startAnimation(hideAnimation);
             }
 
             @Override
-            public void c(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

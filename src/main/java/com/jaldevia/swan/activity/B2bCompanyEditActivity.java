@@ -22,8 +22,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.bigkoo.pickerview.TimePickerView;
-import com.c.a.j;
-import com.d.b.b_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.google.gson.internal.bind.util.ISO8601Utils;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.activity.business.b2b.PartnerTypeSelectActivity;
@@ -393,8 +392,8 @@ public class B2bCompanyEditActivity extends Activity implements View.OnClickList
             case R.id.niv_logo:
                 // Storage permission is requested before opening the image picker. Request code
                 // 2001 continues in onActivityResult with cropping.
-                b_2 permissionRequest = new b_2(activity);
-                permissionRequest.c("android.permission.WRITE_EXTERNAL_STORAGE").j(new Consumer() {
+                RxPermissions permissionRequest = new RxPermissions(activity);
+                permissionRequest.request("android.permission.WRITE_EXTERNAL_STORAGE").subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleResult((Boolean) o);
@@ -698,18 +697,18 @@ public class B2bCompanyEditActivity extends Activity implements View.OnClickList
                 // Register date can be picked from 100 years before to 100 years after the current
                 // year, starting at today.
                 TimePickerView pvTime = new TimePickerView(activity, TimePickerView.Type.YEAR_MONTH_DAY);
-                pvTime.a(cal.get(Calendar.YEAR) - 100, cal.get(Calendar.YEAR) + 100);
-                pvTime.a(new Date());
-                pvTime.a(true);
-                pvTime.b(true);
-                pvTime.a("注册时间");
-                pvTime.a(new TimePickerView.a_2() {
+                pvTime.setRange(cal.get(Calendar.YEAR) - 100, cal.get(Calendar.YEAR) + 100);
+                pvTime.setTime(new Date());
+                pvTime.setCyclic(true);
+                pvTime.setCancelable(true);
+                pvTime.setTitle("注册时间");
+                pvTime.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
                     @Override
-                    public void a(Date date) {
+                    public void onTimeSelect(Date date) {
                         registerDateText.setText(DateFormats.DateFormatter.format(date));
                     }
                 });
-                pvTime.c();
+                pvTime.show();
                 break;
             case R.id.ll_custom_info_title:
                 if (customInfoArrow.isSelected()) {
@@ -1230,24 +1229,24 @@ public class B2bCompanyEditActivity extends Activity implements View.OnClickList
                                 TimePickerView pvTime = new TimePickerView(activity, TimePickerView.Type.YEAR_MONTH_DAY);
                                 // Custom dates are limited to the last 100 years up to the current
                                 // year.
-                                pvTime.a(cal.get(Calendar.YEAR) - 100, cal.get(Calendar.YEAR));
-                                pvTime.a(new Date());
-                                pvTime.a(false);
-                                pvTime.b(true);
-                                pvTime.a(new TimePickerView.a_2() {
+                                pvTime.setRange(cal.get(Calendar.YEAR) - 100, cal.get(Calendar.YEAR));
+                                pvTime.setTime(new Date());
+                                pvTime.setCyclic(false);
+                                pvTime.setCancelable(true);
+                                pvTime.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
                                     @Override
-                                    public void a(Date date) {
+                                    public void onTimeSelect(Date date) {
                                         ((TextView) view.findViewById(R.id.tv_value)).setText(DateFormats.DateFormatHolder.format(date));
                                     }
                                 });
-                                pvTime.c();
+                                pvTime.show();
                             } else if (bean.getCustomFieldType() == 4) { //单选型
                                 // Options of choice fields are stored as one string separated by
                                 // "-".
                                 final String[] select = bean.getCustomFieldSelect().split("-");
                                 DialogUtils.showListDialog(context, Arrays.asList(select), new DialogUtils.SelectListener() {
                                     @Override
-                                    public void onItemClick(AdapterView<?> adapterView, View itemView, int i, long id) {
+                                    public void onItemClick2(AdapterView<?> adapterView, View itemView, int i, long id) {
                                         ((TextView) view.findViewById(R.id.tv_value)).setText(select[i]);
                                     }
                                 });
@@ -2157,7 +2156,7 @@ public class B2bCompanyEditActivity extends Activity implements View.OnClickList
 
                     @Override
                     public void onSuccess(String data) {
-                        j.a((Object) ("data : " + data));
+                        com.orhanobut.logger.Logger.d((Object) ("data : " + data));
                         // Takes the text from the first "/" to the last double quote. For example,
                         // a reply {"url":"/f/a.png"} gives "/f/a.png", which is stored as the logo
                         // path.

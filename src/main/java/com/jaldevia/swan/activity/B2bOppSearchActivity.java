@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -17,8 +17,8 @@ import android.widget.Toast;
 import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.OppListAdapter;
 import com.jaldevia.swan.config.SessionManager;
@@ -90,8 +90,8 @@ public class B2bOppSearchActivity extends Activity {
 		oppList = new ArrayList<>();
 		oppAdapter = new OppListAdapter(context);
 		listView.setAdapter(oppAdapter);
-		refreshLayout.c(false);
-		refreshLayout.b(false);
+		refreshLayout.setEnableRefresh(false);
+		refreshLayout.setEnableLoadMore(false);
 
 		searchEdit.requestFocus();
 		//自动弹出软键盘
@@ -115,9 +115,9 @@ public class B2bOppSearchActivity extends Activity {
 		});
 
 		//加载下一页
-		refreshLayout.a(new b_2() {
+		refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
 			@Override
-			public void a(@af j refreshLayout) {
+			public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 				int newPage = currentPage + 1;
 				loadPage(newPage);
 			}
@@ -189,24 +189,24 @@ public class B2bOppSearchActivity extends Activity {
 				ListOppPageBean listOppPageBean = JsonUtils.fromJsonObject((JSONObject) response, ListOppPageBean.class);
 
 				if (currentPage == -1) {//初始化数据
-					refreshLayout.b(true);
+					refreshLayout.setEnableLoadMore(true);
 				}
 				currentPage = page;
 
 				if (page == 0) {//刷新数据
 					oppList.clear();
 					if (page < (listOppPageBean.getTotal() - 1) / listOppPageBean.getSize()) {//加载更多
-						refreshLayout.c();
+						refreshLayout.finishRefresh();
 
-						refreshLayout.b();
+						refreshLayout.setNoMoreData(false);
 					} else {
-						refreshLayout.e();
+						refreshLayout.finishRefreshWithNoMoreData();
 					}
 				} else {
 					if (page < (listOppPageBean.getTotal() - 1) / listOppPageBean.getSize()) {//加载更多
-						refreshLayout.d();
+						refreshLayout.finishLoadMore();
 					} else {
-						refreshLayout.f();
+						refreshLayout.finishLoadMoreWithNoMoreData();
 					}
 				}
 
@@ -224,9 +224,9 @@ public class B2bOppSearchActivity extends Activity {
 			public void onError(VolleyError error) {
 				LoadingDialogUtil.dismissLoading();
 				if (page == 0) {
-					refreshLayout.u(false);
+					refreshLayout.finishRefresh(false);
 				} else {
-					refreshLayout.v(false);
+					refreshLayout.finishLoadMore(false);
 				}
 				NetworkResponse response = error.networkResponse;
 				if (response != null) {
@@ -237,7 +237,7 @@ public class B2bOppSearchActivity extends Activity {
 								String message = new JSONObject(jsonError).getString("message");
 								Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 								currentPage = -1;
-								refreshLayout.b(false);
+								refreshLayout.setEnableLoadMore(false);
 								oppList.clear();
 								oppAdapter.setData(oppList);
 							} catch (JSONException e) {

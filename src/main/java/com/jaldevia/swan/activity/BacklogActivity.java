@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import me.a.a.b_2;
+import me.drakeet.materialdialog.MaterialDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -109,7 +109,7 @@ public class BacklogActivity extends Activity {
     private boolean urgent = false;
     private boolean pendingFlag = false;
     private Dialog loadingDialog;
-    private b_2 confirmDialog;
+    private MaterialDialog confirmDialog;
     /*
     生活0、娱乐8、学习16、工作24
      */
@@ -520,22 +520,22 @@ public class BacklogActivity extends Activity {
             public void onClick(View v) {
                 // The prompt names the level the clip will become: a schedule entry (level 0)
                 // offers to turn into a to-do, and the reverse.
-                confirmDialog = new b_2(activity)
-                        .b("确定转为" + (level == 0 ? "待办" : "日程") + "？")
-                        .a("确认", new View.OnClickListener() {
+                confirmDialog = new MaterialDialog(activity)
+                        .setMessage("确定转为" + (level == 0 ? "待办" : "日程") + "？")
+                        .setPositiveButton("确认", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 toggleType();
-                                confirmDialog.b();
+                                confirmDialog.dismiss();
                             }
                         })
-                        .b("取消", new View.OnClickListener() {
+                        .setNegativeButton("取消", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                confirmDialog.b();
+                                confirmDialog.dismiss();
                             }
                         });
-                confirmDialog.a();
+                confirmDialog.show();
             }
         });
     }
@@ -878,12 +878,12 @@ public class BacklogActivity extends Activity {
                     public void onErrorResponse(VolleyError error) {
                         ErrorHandler.handleError(activity, error, new ErrorHandler.ErrorCallback() {
                             @Override
-                            public void onRetry() {
+                            public void onTokenRefreshed() {
                                 submitCharges(jsonObject);
                             }
 
                             @Override
-                            public void onCancel() {
+                            public void onFinished() {
                                 loadingDialog.dismiss();
                             }
                         });
@@ -910,8 +910,8 @@ public class BacklogActivity extends Activity {
         }
         pvTime.setRange(now.get(Calendar.YEAR) - 1, now.get(Calendar.YEAR) + 100);
         pvTime.setTime(now.getTime());
-        pvTime.a(false);
-        pvTime.b(true);
+        pvTime.setCyclic(false);
+        pvTime.setCancelable(true);
         pvTime.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date) {
@@ -957,7 +957,7 @@ public class BacklogActivity extends Activity {
                 }
             }
         });
-        pvTime.c();
+        pvTime.show();
     }
 
     @SuppressLint("SetTextI18n")

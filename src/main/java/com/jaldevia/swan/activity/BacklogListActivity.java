@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.VolleyError;
-import com.android.volley.c;
-import com.android.volley.i;
-import com.android.volley.toolbox.m;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonArrayRequest;
 import com.google.gson.internal.bind.util.ISO8601Utils;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.BacklogListAdapter;
@@ -168,17 +168,17 @@ public class BacklogListActivity extends Activity {
 		String url = String.format(ApiUrls.clipsByLevelUrl, "1");
 
 		// 0: GET
-		m jsonArrayRequest = new m(0, url, new i.b_2<JSONArray>() {
+		JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(0, url, new Response.Listener<JSONArray>() {
 			@Override
-			public void a(final JSONArray response) {
+			public void onResponse(final JSONArray response) {
 				clipList = JsonUtils.fromJsonArrayToObjects(response, NewClip.class);
 				Log.i(logTag, "onResponse: dev--------dataSize:" + clipList.size());
 				filterClips(filterType);
 				loadingDialog.dismiss();
 			}
-		}, new i.a_2() {
+		}, new Response.ErrorListener() {
 			@Override
-			public void a(final VolleyError error) {
+			public void onErrorResponse(final VolleyError error) {
 				NetUtils.handleRequestError(activity, error, new RetryCallback() {
 					@Override
 					public void onRetry() {
@@ -187,7 +187,7 @@ public class BacklogListActivity extends Activity {
 					}
 
 					@Override
-					public void onCancel() {
+					public void onGiveUp() {
 						loadingDialog.dismiss();
 						filterClips(filterType);
 						clipAdapter.setItems(new ArrayList<>());
@@ -196,7 +196,7 @@ public class BacklogListActivity extends Activity {
 			}
 		}) {
 			@Override
-			public Map<String, String> n() throws AuthFailureError {
+			public Map<String, String> getHeaders() throws AuthFailureError {
 				Map<String, String> params = new HashMap<>();
 				params.put("X-CSRF-TOKEN", SessionManager.csrfToken);
 				params.put("User-agent", SessionManager.getUserAgent());
@@ -204,7 +204,7 @@ public class BacklogListActivity extends Activity {
 				return params;
 			}
 		};
-		jsonArrayRequest.a(new c(
+		jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(
 				50000, 2, 1
 		));
 

@@ -28,7 +28,7 @@ import java.text.ParseException;
 import java.text.ParsePosition;
 import java.util.Date;
 
-import me.a.a.b_2;
+import me.drakeet.materialdialog.MaterialDialog;
 
 import org.json.JSONObject;
 
@@ -68,7 +68,7 @@ public class BacklogViewActivity extends Activity {
 
     //关联商机
     private TextView relateOpp;
-    private b_2 confirmDialog;
+    private MaterialDialog confirmDialog;
 
     //编辑
     private TextView editButton;
@@ -184,21 +184,21 @@ public class BacklogViewActivity extends Activity {
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                confirmDialog = new b_2(activity).d(R.string.clip_delete).a("确认", new View.OnClickListener() {
+                confirmDialog = new MaterialDialog(activity).setMessage(R.string.clip_delete).setPositiveButton("确认", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The dialog is closed right after the delete request starts. The
                         // request's own loading dialog then takes over.
                         deleteClip(clip.getId());
-                        confirmDialog.b();
+                        confirmDialog.dismiss();
                     }
-                }).b("取消", new View.OnClickListener() {
+                }).setNegativeButton("取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        confirmDialog.b();
+                        confirmDialog.dismiss();
                     }
                 });
-                confirmDialog.a();
+                confirmDialog.show();
             }
         });
     }

@@ -335,8 +335,8 @@ public class BookClipActivity extends Activity {
 		TimePickerView pvTime = new TimePickerView(context, TimePickerView.Type.ALL);
 		pvTime.setRange(calendar.get(Calendar.YEAR)-100, calendar.get(Calendar.YEAR));
 		pvTime.setTime(calendar.getTime());
-		pvTime.a(false);
-		pvTime.b(true);
+		pvTime.setCyclic(false);
+		pvTime.setCancelable(true);
 		pvTime.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
 			@Override
 			public void onTimeSelect(Date date) {
@@ -366,7 +366,7 @@ public class BookClipActivity extends Activity {
 				}
 			}
 		});
-		pvTime.c();
+		pvTime.show();
 	}
 
 	/**

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.b.b_2;
+import com.bigkoo.pickerview.listener.OnItemSelectedListener;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.consts.Consts;
@@ -133,7 +133,7 @@ public class ChooseRepeatTypeActivity extends Activity implements View.OnClickLi
         countWheel.setTextColorOut(getResources().getColor(R.color.color_9ac6ff));
         countWheel.setItemsVisible(5);
         countWheel.setCyclic(true);
-        countWheel.setAdapter(new com.bigkoo.pickerview.a.a_2<>((ArrayList) countOptions));
+        countWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<>((ArrayList) countOptions));
         // With no count passed in, index 3 is shown, which is the same count of 5 that the row
         // handlers use as their default.
         countWheel.setCurrentItem(repeatCount != null ? repeatCount - 2 : 3);
@@ -189,9 +189,9 @@ public class ChooseRepeatTypeActivity extends Activity implements View.OnClickLi
         weekendLayout.setOnClickListener(this);
         // The wheel reports an index, which is converted back to a count through countOptions
         // before the end date is recomputed.
-        countWheel.setOnItemSelectedListener(new b_2() {
+        countWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void a(int i) {
+            public void onItemSelected(int i) {
                 repeatCount = countOptions.get(i);
                 updateEndDate();
             }

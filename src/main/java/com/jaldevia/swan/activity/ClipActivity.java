@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bigkoo.pickerview.b_2;
+import com.bigkoo.pickerview.OptionsPickerView;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.activity.base.BaseActivity;
 import com.jaldevia.swan.activity.business.company.CompanySelectActivity;
@@ -125,7 +125,7 @@ public class ClipActivity extends BaseActivity {
 
 
 
-    private me.a.a.b_2 dialog;
+    private me.drakeet.materialdialog.MaterialDialog dialog;
 
 
     private boolean isNew;
@@ -139,7 +139,7 @@ public class ClipActivity extends BaseActivity {
     private static final String TAG = "ClipActivity";
 
     private ArrayList<String> options;
-    private b_2<String> picker;
+    private OptionsPickerView<String> picker;
 
     @Override
     protected void initEvents() {
@@ -172,7 +172,7 @@ public class ClipActivity extends BaseActivity {
     @Override
     protected void initData() {
         context = this;
-        picker = new b_2<>(this);
+        picker = new OptionsPickerView<>(this);
         // The clip is built only once per activity instance. If clip is already set, the existing
         // object is kept and only the views are refreshed.
         if (clip == null) {
@@ -318,21 +318,21 @@ public class ClipActivity extends BaseActivity {
             refreshViews();
         } else if(item.getItemId() == R.id.delete) {
             if (clip != null) {
-                dialog = new me.a.a.b_2(context)
-                        .b("删除该事项")
-                        .a("确认", new View.OnClickListener() {
+                dialog = new me.drakeet.materialdialog.MaterialDialog(context)
+                        .setMessage("删除该事项")
+                        .setPositiveButton("确认", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 onDeleteConfirmed();
-                                dialog.b();
+                                dialog.dismiss();
                             }
-                        }).b("取消", new View.OnClickListener() {
+                        }).setNegativeButton("取消", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                dialog.b();
+                                dialog.dismiss();
                             }
                         });
-                dialog.a();
+                dialog.show();
             }
         } else if(item.getItemId() == android.R.id.home){
             // Result code 1002 is set before going back, the same code exitEditing sets after a
@@ -430,12 +430,12 @@ public class ClipActivity extends BaseActivity {
                 // The options field is replaced before each picker opens, because every selection
                 // callback reads its label through the current options list.
                 options = StringArrayUtils.getList(StringArrayUtils.KeyType.ALARM);
-                picker.a(options);
-                picker.b("选择提醒");
-                picker.a(false);
-                picker.a(new b_2.a_2() {
+                picker.setPicker(options);
+                picker.setTitle("选择提醒");
+                picker.setCyclic(false);
+                picker.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
                     @Override
-                    public void a(int opt1, int opt2, int opt3) {
+                    public void onOptionsSelect(int opt1, int opt2, int opt3) {
                         // The label chosen in the picker is mapped back to seconds. A label
                         // missing from reminderSecondsByLabel stores null, which refreshViews
                         // later shows as "不提醒".
@@ -444,7 +444,7 @@ public class ClipActivity extends BaseActivity {
                     }
                 });
 
-                picker.c();
+                picker.show();
                 break;
             case R.id.et_company:
                 Intent intent = new Intent(context,CompanySelectActivity.class);
@@ -462,7 +462,7 @@ public class ClipActivity extends BaseActivity {
                     }
                     DialogUtils.showSelectDialog(context, "选择机会", names, new DialogUtils.SelectListener() {
                         @Override
-                        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                        public void onItemClick2(AdapterView<?> parent, View view, int position, long id) {
                             oppText.setText(names.get(position));
                             clip.setRelatedOpp(names.get(position));
                         }
@@ -471,48 +471,48 @@ public class ClipActivity extends BaseActivity {
                 break;
             case R.id.et_layer:
                 options = getOptions(SelectType.CLIP_LEVEL);
-                picker.a(options);
-                picker.b("选择层次");
-                picker.a(false);
-                picker.a(new b_2.a_2() {
+                picker.setPicker(options);
+                picker.setTitle("选择层次");
+                picker.setCyclic(false);
+                picker.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
                     @Override
-                    public void a(int opt1, int opt2, int opt3) {
+                    public void onOptionsSelect(int opt1, int opt2, int opt3) {
                         clip.setLevel(options.get(opt1));
                         layerText.setText(options.get(opt1));
                     }
                 });
 
-                picker.c();
+                picker.show();
                 break;
             case R.id.et_type:
                 options = getOptions(SelectType.CLIP_TYPE);
-                picker.a(options);
-                picker.b("选择类型");
-                picker.a(false);
-                picker.a(new b_2.a_2() {
+                picker.setPicker(options);
+                picker.setTitle("选择类型");
+                picker.setCyclic(false);
+                picker.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
                     @Override
-                    public void a(int opt1, int opt2, int opt3) {
+                    public void onOptionsSelect(int opt1, int opt2, int opt3) {
                         clip.setType(options.get(opt1));
                         typeText.setText(options.get(opt1));
                     }
                 });
 
-                picker.c();
+                picker.show();
                 break;
             case R.id.et_status:
                 options = getOptions(SelectType.TASK_STATUS);
-                picker.a(options);
-                picker.b("选择状态");
-                picker.a(false);
-                picker.a(new b_2.a_2() {
+                picker.setPicker(options);
+                picker.setTitle("选择状态");
+                picker.setCyclic(false);
+                picker.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
                     @Override
-                    public void a(int opt1, int opt2, int opt3) {
+                    public void onOptionsSelect(int opt1, int opt2, int opt3) {
                         clip.setStatus(StatusAndReminderMaps.statusCodeByLabel.get(options.get(opt1)));
                         statusText.setText(options.get(opt1));
                     }
                 });
 
-                picker.c();
+                picker.show();
                 break;
             case R.id.et_contact:
                 IntentNavigator.openContactListForResult(this, 0);

@@ -1351,8 +1351,8 @@ public class ClipCreateEditActivity extends Activity implements View.OnClickList
         // Allows years from 100 before to 100 after the current year.
         pvTime.setRange(calendar.get(Calendar.YEAR) - 100, calendar.get(Calendar.YEAR) + 100);
         pvTime.setTime(initDate);
-        pvTime.a(true);
-        pvTime.b(true);
+        pvTime.setCyclic(true);
+        pvTime.setCancelable(true);
         pvTime.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date) {
@@ -1378,7 +1378,7 @@ public class ClipCreateEditActivity extends Activity implements View.OnClickList
                 }
             }
         });
-        pvTime.c();
+        pvTime.show();
     }
 
     // ==================== Pre-fill Form from Clip ====================
@@ -1815,7 +1815,7 @@ public class ClipCreateEditActivity extends Activity implements View.OnClickList
                         // clip_update handed to LocalBroadcastManager.
                         if (getIntent().getBooleanExtra("sendBroadCast", false)) {
                             Intent intent = new Intent("clip_update");
-                            LocalBroadcastManager.getInstance(context).a(intent);
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                         }
 
                         loadingDialog.dismiss();
@@ -2355,7 +2355,7 @@ public class ClipCreateEditActivity extends Activity implements View.OnClickList
                         // even when the server reports no success.
                         if (getIntent().getBooleanExtra("sendBroadCast", false)) {
                             Intent intent = new Intent("clip_update");
-                            LocalBroadcastManager.getInstance(context).a(intent);
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                         }
 
                         loadingDialog.dismiss();
@@ -2529,7 +2529,7 @@ public class ClipCreateEditActivity extends Activity implements View.OnClickList
                         Log.d("TAG", "response -> " + response.toString());
                         if (getIntent().getBooleanExtra("sendBroadCast", false)) {
                             Intent intent = new Intent("clip_update");
-                            LocalBroadcastManager.getInstance(context).a(intent);
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                         }
                         // Both lists are updated only after the server confirms, keeping them
                         // aligned; dataChanged makes the back button report it.
@@ -2597,7 +2597,7 @@ public class ClipCreateEditActivity extends Activity implements View.OnClickList
 
                         if (getIntent().getBooleanExtra("sendBroadCast", false)) {
                             Intent intent = new Intent("clip_update");
-                            LocalBroadcastManager.getInstance(context).a(intent);
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                         }
 
                         // The server's copy of the comment goes into the clip's list, but the row
@@ -2675,7 +2675,7 @@ public class ClipCreateEditActivity extends Activity implements View.OnClickList
 
                         if (getIntent().getBooleanExtra("sendBroadCast", false)) {
                             Intent intent = new Intent("clip_update");
-                            LocalBroadcastManager.getInstance(context).a(intent);
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                         }
 
                         costValueView.setText(null);

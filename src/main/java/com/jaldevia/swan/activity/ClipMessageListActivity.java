@@ -18,7 +18,7 @@ import android.widget.ListView;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.m;
+import com.android.volley.toolbox.JsonArrayRequest;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.ClipMessageAdapter;
 import com.jaldevia.swan.consts.ApiUrls;
@@ -75,7 +75,7 @@ public class ClipMessageListActivity extends Activity implements View.OnClickLis
         // Each successful GET replaces the adapter data and attaches the adapter again. On error,
         // ErrorHandler decides what happens, and a refreshed token makes the same request run
         // again through loadMessages.
-        SessionManager.addToRequestQueue(new m(Request.Method.GET, ApiUrls.clipMessagesUrl, new Response.Listener<JSONArray>() {
+        SessionManager.addToRequestQueue(new JsonArrayRequest(Request.Method.GET, ApiUrls.clipMessagesUrl, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 Log.d("TAG", "response -> " + response.toString());
@@ -101,7 +101,7 @@ public class ClipMessageListActivity extends Activity implements View.OnClickLis
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("X-CSRF-TOKEN", SessionManager.csrfToken);
                 headers.put("User-agent", "Android-Swan");

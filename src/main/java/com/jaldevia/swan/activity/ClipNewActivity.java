@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import me.a.a.b_2;
+import me.drakeet.materialdialog.MaterialDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -109,7 +109,7 @@ public class ClipNewActivity extends Activity {
 
     private SharedPreferences prefs;
 
-    private b_2 contactsHelper;
+    private MaterialDialog contactsHelper;
 
     private Integer secretType = 0;
 
@@ -533,22 +533,22 @@ public class ClipNewActivity extends Activity {
         changeTypeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                contactsHelper = new b_2(activity)
-                        .b("确定转为" + (level == 0 ? "待办" : "日程") + "？")
-                        .a("确认", new View.OnClickListener() {
+                contactsHelper = new MaterialDialog(activity)
+                        .setMessage("确定转为" + (level == 0 ? "待办" : "日程") + "？")
+                        .setPositiveButton("确认", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 toggleMode();
-                                contactsHelper.b();
+                                contactsHelper.dismiss();
                             }
                         })
-                        .b("取消", new View.OnClickListener() {
+                        .setNegativeButton("取消", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                contactsHelper.b();
+                                contactsHelper.dismiss();
                             }
                         });
-                contactsHelper.a();
+                contactsHelper.show();
             }
         });
     }
@@ -882,13 +882,13 @@ public class ClipNewActivity extends Activity {
         }
 
         // The selectable years run from one before the current value to 100 after it.
-        pvTimes.a(calendar.get(Calendar.YEAR) - 1, calendar.get(Calendar.YEAR) + 100);
-        pvTimes.a(calendar.getTime());
-        pvTimes.a(false);
-        pvTimes.b(true);
-        pvTimes.a(new TimePickerView.a_2() {
+        pvTimes.setRange(calendar.get(Calendar.YEAR) - 1, calendar.get(Calendar.YEAR) + 100);
+        pvTimes.setTime(calendar.getTime());
+        pvTimes.setCyclic(false);
+        pvTimes.setCancelable(true);
+        pvTimes.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date) {
+            public void onTimeSelect(Date date) {
                 // Picker 1 is the start. Choosing a start also resets the end: to start plus 45
                 // minutes for a schedule, or to 23:00 on the same day for a to-do. A previously
                 // chosen end is therefore overwritten.
@@ -937,7 +937,7 @@ public class ClipNewActivity extends Activity {
                 }
             }
         });
-        pvTimes.c();
+        pvTimes.show();
     }
 
     /**

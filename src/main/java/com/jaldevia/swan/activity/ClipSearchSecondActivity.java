@@ -98,7 +98,7 @@ public class ClipSearchSecondActivity extends Activity implements View.OnClickLi
         Log.d("TAG", "initData: qqqqqqqqqqqwwwwwwwwwwwwwwwww");
         searchButton.setText(keyword);
 
-        // The adapter starts with no data; the first page replaces it through b(clips) in the
+        // The adapter starts with no data; the first page replaces it through setClips(clips) in the
         // response handler.
         clipAdapter = new ClipAdapter(null, this);
         layoutManager = new LinearLayoutManager(context);
@@ -114,10 +114,10 @@ public class ClipSearchSecondActivity extends Activity implements View.OnClickLi
         // child screen returns.
         refreshView.setPullRefreshEnable(false);
 
-        clipAdapter.b(new CustomFooterView(context));
-        refreshView.f(true);
-        refreshView.h(true);
-        refreshView.g(true);
+        clipAdapter.setCustomLoadMoreView(new CustomFooterView(context));
+        refreshView.enableReleaseToLoadMore(true);
+        refreshView.enableRecyclerViewPullUp(true);
+        refreshView.enablePullUpWhenLoadCompleted(true);
         refreshView.setCustomHeaderView(new CustomHeader(context, 1000));
 
         loadingDialog = LoadingDialogUtil.createLoadingDialog(context, "");
@@ -130,17 +130,17 @@ public class ClipSearchSecondActivity extends Activity implements View.OnClickLi
     private void setListeners() {
         backButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
-        refreshView.setXRefreshViewListener(new XRefreshView.a_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             // refresh: reload from the first page
             @Override
-            public void a(boolean isPullDown) {
+            public void onRefresh(boolean isPullDown) {
                 pageIndex = 1;
                 loadClips(pageIndex);
             }
 
             // load more: fetch the next page
             @Override
-            public void b(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
                 // pageIndex already points past the last page that loaded, so this requests the
                 // next unseen page.
                 loadClips(pageIndex);
@@ -180,19 +180,19 @@ public class ClipSearchSecondActivity extends Activity implements View.OnClickLi
                         Log.d("TAG", "response -> " + response.toString());
                         List<NewClip> clips = JsonUtils.fromJsonArray(response.toString(), NewClip[].class);
                         if (page == 1) {
-                            clipAdapter.b(clips);
-                            refreshView.g();
+                            clipAdapter.setClips(clips);
+                            refreshView.stopRefresh();
                             if (clips.size() < pageSize) {
                                 refreshView.setLoadComplete(true);
                             } else {
                                 refreshView.setLoadComplete(false);
                             }
                         } else {
-                            clipAdapter.c(clips);
+                            clipAdapter.addClips(clips);
                             if (clips.size() < pageSize) {
                                 refreshView.setLoadComplete(true);
                             } else {
-                                refreshView.c(true);
+                                refreshView.stopLoadMore(true);
                             }
                         }
                         // Derived from the page that was requested, not from pageIndex, so an
@@ -201,7 +201,7 @@ public class ClipSearchSecondActivity extends Activity implements View.OnClickLi
                         pageIndex = page + 1;
                         // Shows the empty view whenever the adapter ends up with no items,
                         // including when page 1 comes back empty.
-                        if (clipAdapter.k() == 0) {
+                        if (clipAdapter.getAdapterItemCount() == 0) {
                             emptyLayout.setVisibility(View.VISIBLE);
                         } else {
                             emptyLayout.setVisibility(View.GONE);
@@ -223,7 +223,7 @@ public class ClipSearchSecondActivity extends Activity implements View.OnClickLi
 
                     @Override
                     public void onFinished() {
-                        refreshView.g();
+                        refreshView.stopRefresh();
                         // On failure, further loading is stopped so auto-load-more does not keep
                         // retrying the failing page.
                         refreshView.setLoadComplete(true);

@@ -33,7 +33,7 @@ import java.text.ParseException;
 import java.text.ParsePosition;
 import java.util.Date;
 
-import me.a.a.b_2;
+import me.drakeet.materialdialog.MaterialDialog;
 
 import org.json.JSONObject;
 
@@ -85,7 +85,7 @@ public class ClipViewActivity extends Activity {
      * clip_edit_status extra and defaults to true.
      */
     private boolean editStatus = true;
-    private b_2 dialog;
+    private MaterialDialog dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -183,22 +183,22 @@ public class ClipViewActivity extends Activity {
         deleteText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog = new b_2(activity)
-                        .d(R.string.clip_delete)
-                        .a("确认", new View.OnClickListener() {
+                dialog = new MaterialDialog(activity)
+                        .setMessage(R.string.clip_delete)
+                        .setPositiveButton("确认", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 deleteClip(clip.getId());
-                                dialog.b();
+                                dialog.dismiss();
                             }
                         })
-                        .b("取消", new View.OnClickListener() {
+                        .setNegativeButton("取消", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                dialog.b();
+                                dialog.dismiss();
                             }
                         });
-                dialog.a();
+                dialog.show();
             }
         });
 

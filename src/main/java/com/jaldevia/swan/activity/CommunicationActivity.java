@@ -33,13 +33,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import byc.imagewatcher.ImageWatcher;
+import byc.imagewatcher.ImageWatcherHelper;
 import byc.imagewatcher.b_2;
 
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.a.m;
-import com.bumptech.glide.request.b.f;
-import com.chad.library.adapter.base.c_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.CommentAdapter;
 import com.jaldevia.swan.config.SessionManager;
@@ -162,7 +163,7 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
         selectPicButton = (ImageView) findViewById(R.id.iv_select_pic);
     }
 
-    private byc.imagewatcher.a_2 imageWatcher;
+    private ImageWatcherHelper imageWatcher;
     private List<Uri> pictureUris = new ArrayList<>();
     private SparseArray<ImageView> pictureViews = new SparseArray<>();
     private ImageView selectPicButton;
@@ -219,9 +220,9 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
         CommonUtils.setupSwipeRefresh(refreshLayout, false);
 
         adapter = new CommentAdapter(comments);
-        adapter.h(CommonUtils.getEmptyDataView(context, 2));
+        adapter.setEmptyView(CommonUtils.getEmptyDataView(context, 2));
 
-        adapter.c(messageList);
+        adapter.bindToRecyclerView(messageList);
         messageList.setLayoutManager(new LinearLayoutManager(context));
 
         receiver = new MessageUpdateReceiver();
@@ -235,41 +236,41 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
 
         // The image loader hands each Glide result, placeholder and error drawable straight to the
         // viewer's loader, so the viewer never fetches images itself.
-        imageWatcher = byc.imagewatcher.a_2.a(this,
-                new ImageWatcher.f() {
+        imageWatcher = ImageWatcherHelper.with(this,
+                new ImageWatcher.Loader() {
                     @Override
-                    public void a(Context context, Uri data, final ImageWatcher.e loader) {
+                    public void load(Context context, Uri data, final ImageWatcher.LoadCallback loader) {
                         Glide.with(context).
                                 load(data).
-                                into(new m<Drawable>() {
+                                into(new SimpleTarget<Drawable>() {
                                     @Override
-                                    public void a(@NonNull Drawable resource, @Nullable f<? super Drawable> transition) {
-                                        loader.a(resource);
+                                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                                        loader.onResourceReady(resource);
                                     }
 
                                     @Override
-                                    public void c(@Nullable Drawable placeholder) {
-                                        loader.c(placeholder);
+                                    public void onLoadFailed(@Nullable Drawable placeholder) {
+                                        loader.onLoadFailed(placeholder);
 
                                     }
 
                                     @Override
-                                    public void b(@Nullable Drawable errorDrawable) {
-                                        loader.b(errorDrawable);
+                                    public void onLoadStarted(@Nullable Drawable errorDrawable) {
+                                        loader.onLoadStarted(errorDrawable);
                                     }
                                 });
                     }
 
                 })
-                .a(b_2.a(context))
-                .a(new ImageWatcher.i() {
+                .setTranslucentStatus(b_2.a(context))
+                .setOnStateChangedListener(new ImageWatcher.OnStateChangedListener() {
                     @Override
-                    public void a(ImageWatcher ig, ImageView imageView, int position, Uri uri, float progress, int state) {
+                    public void onStateChangeUpdate(ImageWatcher ig, ImageView imageView, int position, Uri uri, float progress, int state) {
                         Log.e("TAG", "onStateChangeUpdate [" + position + "][" + uri + "][" + progress + "][" + state + "]");
                     }
 
                     @Override
-                    public void a(ImageWatcher ig, int position, Uri uri, int state) {
+                    public void onStateChanged(ImageWatcher ig, int position, Uri uri, int state) {
                         // States 3 and 4 are only logged here. Nothing else in this screen depends
                         // on them.
                         if (state == 3) {
@@ -279,10 +280,10 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
                             Log.d("TAG", "onStateChanged: 退出了查看大图" );
                         }
                     }
-                }).b(new ImageWatcher.d() {
+                }).setIndexProvider(new ImageWatcher.IndexProvider() {
             TextView textView;
             @Override
-            public View a(Context context) {
+            public View initialView(Context context) {
                 textView = new TextView(context);
 
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -318,7 +319,7 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
             }
 
             @Override
-            public void a(ImageWatcher ig, int position, List<Uri> uriList) {
+            public void onPageChanged(ImageWatcher ig, int position, List<Uri> uriList) {
                 // The saved file name is the last path segment of the image URL. A URL ending in
                 // "/a/b.jpg" is saved as "b.jpg", or as "b(1).jpg" if that name already exists.
                 String dataString = uriList.get(position).toString();
@@ -356,16 +357,16 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            messageList.g(adapter.a() - 1);
+                            messageList.smoothScrollToPosition(adapter.getItemCount() - 1);
                         }
                     }, 100);
                 }
             }
         });
 
-        adapter.a(new c_2.b_2() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 
                 AppUtils.hideKeyboard(activity);
 
@@ -385,12 +386,12 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
                                 pictureUris.add(Uri.parse(ApiUrls.baseUrl + commentBean.getPictureUrl()));
                                 // An adapter position whose row is off screen may give no view
                                 // here. The viewer then gets no source view for that picture.
-                                pictureViews.put(position_, (ImageView) CommunicationActivity.this.adapter.f(i, R.id.niv_msgContent));
+                                pictureViews.put(position_, (ImageView) CommunicationActivity.this.adapter.getViewByPosition(i, R.id.niv_msgContent));
                                 position_++;
                             }
                         }
 
-                        imageWatcher.a((ImageView) view, pictureViews, pictureUris);
+                        imageWatcher.show((ImageView) view, pictureViews, pictureUris);
                         break;
                 }
             }
@@ -404,7 +405,7 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        messageList.g(adapter.a() - 1);
+                        messageList.smoothScrollToPosition(adapter.getItemCount() - 1);
                     }
                 }, 100);
                 break;
@@ -423,12 +424,12 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
 
                 DialogUtils.showCameraPermissionDialog(context, new PermissionDialog.CameraPermissionListener() {
                     @Override
-                    public void onCameraSelected() {
+                    public void onTakePicture() {
                         // Camera capture needs both camera and storage permission. The gallery
                         // path below asks only for storage.
-                        new com.d.b.b_2(activity)
-                                .c(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                .j(new Consumer() {
+                        new com.tbruyelle.rxpermissions2.RxPermissions(activity)
+                                .request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                .subscribe(new Consumer() {
                                     @Override
                                     public void accept(Object o) throws Exception {
                                         handlePermissionResult((Boolean) o);
@@ -459,10 +460,10 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
                     }
 
                     @Override
-                    public void onGallerySelected() {
-                        new com.d.b.b_2(activity)
-                                .c(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                .j(new Consumer() {
+                    public void onSelectImage() {
+                        new com.tbruyelle.rxpermissions2.RxPermissions(activity)
+                                .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                .subscribe(new Consumer() {
                                     @Override
                                     public void accept(Object o) throws Exception {
                                         handlePermissionResult((Boolean) o);
@@ -538,7 +539,7 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
     public void onBackPressed() {
         // The first back press closes an open image preview. Only a press with no preview open
         // leaves the screen.
-        if (imageWatcher.a()) {
+        if (imageWatcher.handleBackPressed()) {
             // 关闭预览
             return;
         } else {
@@ -804,11 +805,11 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
         JSONArray array = (JSONArray) result;
         comments = JsonUtils.fromJsonArray(array.toString(), CommentBean[].class);
         refreshLayout.setRefreshing(false);
-        adapter.a(comments);
+        adapter.setNewData(comments);
         // Jumps to the newest message on the first load and on broadcasts, but not after
         // pull-to-refresh.
         if (!refreshing)
-            messageList.e(adapter.a() - 1);
+            messageList.scrollToPosition(adapter.getItemCount() - 1);
 
         refreshing = false;
         LoadingDialogUtil.dismissLoading();
@@ -831,8 +832,8 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
                         // Clip replies return the single saved comment, which is appended locally.
                         // Non-clip replies return the full list, which replaces it.
                         comments.add(commentBean);
-                        adapter.a(comments);
-                        messageList.g(adapter.a() - 1);
+                        adapter.setNewData(comments);
+                        messageList.smoothScrollToPosition(adapter.getItemCount() - 1);
                         if (needClear)
                             inputEdit.setText(null);
 
@@ -860,8 +861,8 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
                         JSONObject object = (JSONObject) result;
                         CommentBean commentBean = JsonUtils.fromJsonObject(object, CommentBean.class);
                         comments.add(commentBean);
-                        adapter.a(comments);
-                        messageList.g(adapter.a() - 1);
+                        adapter.setNewData(comments);
+                        messageList.smoothScrollToPosition(adapter.getItemCount() - 1);
                         if (needClear)
                             inputEdit.setText(null);
 
@@ -890,8 +891,8 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
                 public void onSuccess(Object result) {
                     JSONArray array = (JSONArray) result;
                     comments = JsonUtils.fromJsonArray(array.toString(), CommentBean[].class);
-                    adapter.a(comments);
-                    messageList.g(adapter.a() - 1);
+                    adapter.setNewData(comments);
+                    messageList.smoothScrollToPosition(adapter.getItemCount() - 1);
                     if (needClear)
                         inputEdit.setText(null);
 

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import byc.imagewatcher.ImageWatcher;
+import byc.imagewatcher.ImageWatcherHelper;
 
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
@@ -109,7 +110,7 @@ public class ContractDetailActivity extends Activity {
 
     private RequiredFileList selectedFile;
 
-    private byc.imagewatcher.a_2 imageWatcher;
+    private ImageWatcherHelper imageWatcher;
 
     private ApprovalTask approvalTask;
 
@@ -151,36 +152,36 @@ public class ContractDetailActivity extends Activity {
         personListView.addItemDecoration(new DividerDecoration.Builder(context).colorResource(R.color.color_ebebeb).size(DensityUtils.dpToPx(0.5f)).hideLastDivider(true).build());
         personListView.setAdapter(personAdapter);
 
-        imageWatcher = byc.imagewatcher.a_2.a(activity, new ImageWatcher.f() {
+        imageWatcher = ImageWatcherHelper.with(activity, new ImageWatcher.Loader() {
             @Override
-            public void a(Context context, Uri uri, ImageWatcher.e loader) {
+            public void load(Context context, Uri uri, ImageWatcher.LoadCallback loader) {
                 Glide.with(context).load(uri).apply(new RequestOptions()
-                        .e(true)
-                        .diskCacheStrategy(DiskCacheStrategy.b)).into(new SimpleTarget<Drawable>() {
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)).into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                        loader.a(resource);
+                        loader.onResourceReady(resource);
                     }
 
                     @Override
-                    public void c(@Nullable Drawable errorDrawable) {
-                        loader.c(errorDrawable);
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        loader.onLoadFailed(errorDrawable);
                     }
 
                     @Override
-                    public void b(@Nullable Drawable placeholder) {
-                        loader.b(placeholder);
+                    public void onLoadStarted(@Nullable Drawable placeholder) {
+                        loader.onLoadStarted(placeholder);
                     }
                 });
             }
-        }).a(byc.imagewatcher.b_2.a(context)).a(new ImageWatcher.i() {
+        }).setTranslucentStatus(byc.imagewatcher.b_2.a(context)).setOnStateChangedListener(new ImageWatcher.OnStateChangedListener() {
             @Override
-            public void a(ImageWatcher imageWatcher, ImageView iv, int position, Uri uri, float level, int transformMode) {
+            public void onStateChangeUpdate(ImageWatcher imageWatcher, ImageView iv, int position, Uri uri, float level, int transformMode) {
                 Log.e("TAG", "onStateChangeUpdate [" + position + "][" + uri + "][" + level + "][" + transformMode + "]");
             }
 
             @Override
-            public void a(ImageWatcher imageWatcher, int position, Uri uri, int state) {
+            public void onStateChanged(ImageWatcher imageWatcher, int position, Uri uri, int state) {
                 if (state == 3) {
                     Log.d("TAG", "onStateChanged: 点击了图片 [" + position + "]" + uri);
                 } else if (state == 4) {
@@ -233,7 +234,7 @@ public class ContractDetailActivity extends Activity {
                 // instance and opened at index 0 of a one-image list.
                 images.add(Uri.parse(ApiUrls.baseUrl + "/api/activiti-service/getProcessImg/" + contract.getProcessInstanceId()));
 
-                imageWatcher.a(images, 0, getResources().getColor(R.color.white));
+                imageWatcher.show(images, 0, getResources().getColor(R.color.white));
             }
         });
 
@@ -298,12 +299,12 @@ public class ContractDetailActivity extends Activity {
 
                             @Override
                             public void onConfirm() {
-                                com.d.b.b_2 requester = new com.d.b.b_2(activity);
+                                com.tbruyelle.rxpermissions2.RxPermissions requester = new com.tbruyelle.rxpermissions2.RxPermissions(activity);
 
                                 // Downloading writes to external storage, so the permission is
                                 // requested first. If it is refused, the user is offered the app
                                 // settings screen instead.
-                                requester.c(Manifest.permission.WRITE_EXTERNAL_STORAGE).j(new Consumer<Boolean>() {
+                                requester.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer<Boolean>() {
                                     @Override
                                     public void accept(Boolean granted) throws Exception {
                                         if (granted) {
@@ -337,7 +338,7 @@ public class ContractDetailActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        if (!imageWatcher.a()) {
+        if (!imageWatcher.handleBackPressed()) {
             // The back key leaves the screen only when the image viewer call returns false. The
             // result code follows the same vote rule as the back button.
             setResult(voteSubmitted ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
@@ -607,7 +608,7 @@ public class ContractDetailActivity extends Activity {
         }
 
         fileAdapter.setEditable(false);
-        fileAdapter.a(files);
+        fileAdapter.setNewData(files);
 
         personContainer.setVisibility(View.GONE);
 
@@ -682,7 +683,7 @@ public class ContractDetailActivity extends Activity {
         }
 
         personAdapter.setVoteMode(false);
-        personAdapter.a(votedPersons);
+        personAdapter.setNewData(votedPersons);
     }
 
     @Override
@@ -904,7 +905,7 @@ public class ContractDetailActivity extends Activity {
                                 + "/" + selectedFile.getSecondPath() + "/" + selectedFile.getName();
                     }
 
-                    com.c.a.j.a((Object) ("downloadFile: fileUrl = " + fileUrl));
+                    com.orhanobut.logger.Logger.d((Object) ("downloadFile: fileUrl = " + fileUrl));
 
                     LoadingDialogUtil.showLoading(context, "");
 

@@ -129,7 +129,7 @@ public class ContractListActivity extends Activity {
         refreshLayout.setRefreshFooter(new FalsifyFooter(context));
         // This starts the first refresh. The refresh listener then loads employees and, after
         // that, contracts, so the screen is filled without a separate load call.
-        refreshLayout.h();
+        refreshLayout.autoRefresh();
     }
 
     private void setListeners() {
@@ -189,7 +189,7 @@ public class ContractListActivity extends Activity {
         }, recyclerView);
         statusPicker.setFilterListener(new FilterPopup.FilterListener() {
             @Override
-            public void onFilterSelected(KeyValueBean keyValueBean) {
+            public void onOptionSelected(KeyValueBean keyValueBean) {
                 // The codes are compared by value, which unboxes the Integer. Picking the entry
                 // that is already active does nothing, so the same data is not fetched again.
                 if (keyValueBean.getCode() != statusCode) {
@@ -205,7 +205,7 @@ public class ContractListActivity extends Activity {
         });
         typePicker.setFilterListener(new FilterPopup.FilterListener() {
             @Override
-            public void onFilterSelected(KeyValueBean keyValueBean) {
+            public void onOptionSelected(KeyValueBean keyValueBean) {
                 if (keyValueBean.getCode() != typeCode) {
                     typeCode = keyValueBean.getCode();
                     typeText.setText(keyValueBean.getCode() != 0 ? keyValueBean.getName() : "合同类型");
@@ -225,7 +225,7 @@ public class ContractListActivity extends Activity {
             case 1148:
             case 1149:
                 // handle返回的结果
-                refreshLayout.h();
+                refreshLayout.autoRefresh();
                 break;
         }
     }
@@ -252,7 +252,7 @@ public class ContractListActivity extends Activity {
             public void onError(VolleyError error) {
                 // On failure this only ends the refresh animation. The list keeps its previous
                 // contents.
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
             }
         });
     }
@@ -300,22 +300,22 @@ public class ContractListActivity extends Activity {
                 pageIndex = page;
                 if (page == 0) {
                     // Page 0 replaces the whole list. Later pages are appended.
-                    adapter.a(pageableList.getList());
-                    refreshLayout.c();
+                    adapter.setNewData(pageableList.getList());
+                    refreshLayout.finishRefresh();
                     // A short page marks the end. For example, 30 per page and 12 returned means
                     // no more pages. A full page of 30 means more may follow, even if the next
                     // page is empty.
                     if (pageableList.getList().size() < pageSize) {
-                        adapter.q();
+                        adapter.loadMoreEnd();
                     } else {
-                        adapter.r();
+                        adapter.loadMoreComplete();
                     }
                 } else {
-                    adapter.a((Collection<OppContractQueryContent>) pageableList.getList());
+                    adapter.addData((Collection<OppContractQueryContent>) pageableList.getList());
                     if (pageableList.getList().size() < pageSize) {
-                        adapter.q();
+                        adapter.loadMoreEnd();
                     } else {
-                        adapter.r();
+                        adapter.loadMoreComplete();
                     }
                 }
                 LoadingDialogUtil.dismissLoading();
@@ -326,9 +326,9 @@ public class ContractListActivity extends Activity {
                 // Only page 0 was started by a refresh, so only page 0 has a refresh animation to
                 // end. The load-more state is marked as failed in both cases.
                 if (page == 0) {
-                    refreshLayout.c();
+                    refreshLayout.finishRefresh();
                 }
-                adapter.s();
+                adapter.loadMoreFail();
                 LoadingDialogUtil.dismissLoading();
             }
         });

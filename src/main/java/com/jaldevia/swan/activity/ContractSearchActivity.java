@@ -91,17 +91,17 @@ public class ContractSearchActivity extends Activity {
         View emptyView = View.inflate(context, R.layout.view_search_empty, null);
         TextView emptyText = (TextView) emptyView.findViewById(R.id.tv_empty);
         emptyText.setText("未找到相关合同");
-        adapter.h(emptyView);
+        adapter.setEmptyView(emptyView);
         // This is switched off until the first search succeeds, so the "not found" view does not
         // show before anything has been searched.
-        adapter.k(false);
+        adapter.isUseEmpty(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.addItemDecoration(new DividerDecoration.Builder(context)
                 .setColorResource(R.color.color_f8f8f8).setSize(DensityUtils.dpToPx(5.0F)).setShowLastDivider(true).build());
         recyclerView.setAdapter(adapter);
         refreshLayout.setRefreshFooter(new FalsifyFooter(context));
         // The list here is filled only by searching, not by pull-to-refresh.
-        refreshLayout.c(false);
+        refreshLayout.setEnableRefresh(false);
 
         searchInput.requestFocus();
         // This waits 500 ms before opening the keyboard. The Timer runs the task on a background
@@ -195,32 +195,32 @@ public class ContractSearchActivity extends Activity {
                         });
                 pageIndex = page;
                 if (page == 0) {
-                    adapter.a(pageableList.getList());
-                    refreshLayout.c();
+                    adapter.setNewData(pageableList.getList());
+                    refreshLayout.finishRefresh();
                     if (pageableList.getList().size() < pageSize) {
-                        adapter.q();
+                        adapter.loadMoreEnd();
                     } else {
-                        adapter.r();
+                        adapter.loadMoreComplete();
                     }
                 } else {
-                    adapter.a((Collection<OppContractQueryContent>) pageableList.getList());
+                    adapter.addData((Collection<OppContractQueryContent>) pageableList.getList());
                     if (pageableList.getList().size() < pageSize) {
-                        adapter.q();
+                        adapter.loadMoreEnd();
                     } else {
-                        adapter.r();
+                        adapter.loadMoreComplete();
                     }
                 }
                 // From now on an empty result shows the "not found" view.
-                adapter.k(true);
+                adapter.isUseEmpty(true);
                 LoadingDialogUtil.dismissLoading();
             }
 
             @Override
             public void onError(VolleyError error) {
                 if (page == 0) {
-                    refreshLayout.c();
+                    refreshLayout.finishRefresh();
                 }
-                adapter.s();
+                adapter.loadMoreFail();
                 LoadingDialogUtil.dismissLoading();
             }
         });

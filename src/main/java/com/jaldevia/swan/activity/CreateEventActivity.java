@@ -573,13 +573,13 @@ public class CreateEventActivity extends Activity implements View.OnClickListene
         TimePickerView timePickerView = new TimePickerView(this, TimePickerView.Type.ALL);
         // The picker's year range runs from 100 years ago to the current year, and it opens at the
         // current time.
-        timePickerView.a(calendar.get(Calendar.YEAR)-100, calendar.get(Calendar.YEAR));
-        timePickerView.a(new Date());
-        timePickerView.a(false);
-        timePickerView.b(true);
-        timePickerView.a(new TimePickerView.a_2() {
+        timePickerView.setRange(calendar.get(Calendar.YEAR)-100, calendar.get(Calendar.YEAR));
+        timePickerView.setTime(new Date());
+        timePickerView.setCyclic(false);
+        timePickerView.setCancelable(true);
+        timePickerView.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date) {
+            public void onTimeSelect(Date date) {
                 // 0 sets the start time and 1 sets the end time, matching the calls in onClick.
                 switch (field) {
                     case 0:
@@ -595,7 +595,7 @@ public class CreateEventActivity extends Activity implements View.OnClickListene
                 }
             }
         });
-        timePickerView.c();
+        timePickerView.show();
     }
 
     /**

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import byc.imagewatcher.ImageWatcher;
-import byc.imagewatcher.a_2;
+import byc.imagewatcher.ImageWatcherHelper;
 import byc.imagewatcher.b_2;
 
 import com.android.volley.VolleyError;
@@ -97,7 +97,7 @@ public class CreateRepairActivity extends Activity implements View.OnClickListen
 	private List<Bitmap> bitmaps;
 	private List<RequiredFileList> fileList;
 
-	private a_2 imageWatcher;
+	private ImageWatcherHelper imageWatcher;
 	private RepairBean repairBean;
 
 	@Override
@@ -148,27 +148,27 @@ public class CreateRepairActivity extends Activity implements View.OnClickListen
 		// list.
 		orgText.setEnabled(false);
 
-		imageWatcher = a_2.a(activity, new ImageWatcher.f() {
+		imageWatcher = ImageWatcherHelper.with(activity, new ImageWatcher.Loader() {
 			@Override
-			public void a(Context context, Uri uri, ImageWatcher.e loadCallback) {
+			public void load(Context context, Uri uri, ImageWatcher.LoadCallback loadCallback) {
 				// Finds the bitmap by matching the Uri against imageUris. The index is valid for
 				// bitmaps only while the parallel lists stay in step.
 				for (int i = 0; i < imageUris.size(); i++) {
 					if (imageUris.get(i).equals(uri)) {
-						loadCallback.a(AppUtils.bitmapToDrawable(context,bitmaps.get(i)));
+						loadCallback.onResourceReady(AppUtils.bitmapToDrawable(context,bitmaps.get(i)));
 						break;
 					}
 				}
 			}
-		}).a(b_2.a(context))
-                .a(new ImageWatcher.i() {
+		}).setTranslucentStatus(b_2.a(context))
+                .setOnStateChangedListener(new ImageWatcher.OnStateChangedListener() {
 			@Override
-			public void a(ImageWatcher imageWatcher, ImageView currentImageView,int position, Uri uri, float scale, int degree) {
+			public void onStateChangeUpdate(ImageWatcher imageWatcher, ImageView currentImageView,int position, Uri uri, float scale, int degree) {
 				Log.e("TAG", "onStateChangeUpdate [" + position + "][" + uri + "][" + scale + "][" + degree + "]");
 			}
 
 			@Override
-			public void a(ImageWatcher imageWatcher, int position, Uri uri,int state) {
+			public void onStateChanged(ImageWatcher imageWatcher, int position, Uri uri,int state) {
 				// The viewer reports numeric states. Only 3 and 4 are logged here, and nothing
 				// else reacts to them.
 				if (state == 3) {
@@ -224,7 +224,7 @@ public class CreateRepairActivity extends Activity implements View.OnClickListen
 			case R.id.iv_one:
 				// 预览大图
 				if (bitmaps.size() > 0) {
-					imageWatcher.a(imageOne, imageViews, imageUris);
+					imageWatcher.show(imageOne, imageViews, imageUris);
 				} else {
 					showPhotoOptions();
 				}
@@ -239,7 +239,7 @@ public class CreateRepairActivity extends Activity implements View.OnClickListen
 				break;
 			case R.id.iv_two:
 				if (bitmaps.size() > 1) {
-					imageWatcher.a(imageTwo, imageViews, imageUris);
+					imageWatcher.show(imageTwo, imageViews, imageUris);
 				} else {
 					showPhotoOptions();
 				}
@@ -252,7 +252,7 @@ public class CreateRepairActivity extends Activity implements View.OnClickListen
 				break;
 			case R.id.iv_three:
 				if (bitmaps.size() > 2) {
-					imageWatcher.a(imageThree, imageViews, imageUris);
+					imageWatcher.show(imageThree, imageViews, imageUris);
 				} else {
 					showPhotoOptions();
 				}
@@ -267,7 +267,7 @@ public class CreateRepairActivity extends Activity implements View.OnClickListen
 				AppUtils.hideKeyboard(activity);
 				DialogUtils.showSelectDialog(context, orgNames, new DialogUtils.SelectListener() {
 					@Override
-					public void onSelect(AdapterView<?> parent, View view, int position, long id) {
+					public void onItemClick2(AdapterView<?> parent, View view, int position, long id) {
 						// position indexes orgNames, and orgIds was filled in the same order, so
 						// the same index gives the matching id.
 						organizationId = orgIds.get(position);
@@ -281,7 +281,7 @@ public class CreateRepairActivity extends Activity implements View.OnClickListen
 	@Override
 	public void onBackPressed() {
 		// 将back事件交给ImageWatcher
-		if (!imageWatcher.a()) {
+		if (!imageWatcher.handleBackPressed()) {
             setResult(RESULT_CANCELED);
 			finish();
 		}
@@ -292,11 +292,11 @@ public class CreateRepairActivity extends Activity implements View.OnClickListen
 		DialogUtils.showPermissionDialog(context, new PermissionDialog.CameraPermissionListener(){
 
 			@Override
-			public void onCameraAccess() {
+			public void onTakePicture() {
 				// The camera needs storage permission as well, because the shot goes to
 				// IntentUtils.cameraFile and is re-saved as JPEG.
-				new com.d.b.b_2(activity).c(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-						Manifest.permission.WRITE_EXTERNAL_STORAGE).j(new Consumer() {
+				new com.tbruyelle.rxpermissions2.RxPermissions(activity).request(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+						Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer() {
 							@Override
 							public void accept(Object o) throws Exception {
 								// The emitted value is cast straight to Boolean and treated as
@@ -332,9 +332,9 @@ public class CreateRepairActivity extends Activity implements View.OnClickListen
 
 			@SuppressLint("CheckResult")
 			@Override
-			public void onStorageAccess() {
-				new com.d.b.b_2(activity).c(Manifest.permission.READ_EXTERNAL_STORAGE,
-						Manifest.permission.WRITE_EXTERNAL_STORAGE).j(new Consumer() {
+			public void onSelectImage() {
+				new com.tbruyelle.rxpermissions2.RxPermissions(activity).request(Manifest.permission.READ_EXTERNAL_STORAGE,
+						Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer() {
 							@Override
 							public void accept(Object o) throws Exception {
 								handlePermissionResult((Boolean)o);

@@ -71,7 +71,7 @@ public class CustomerGroupSelectActivity extends Activity implements View.OnClic
     private void setupList() {
         adapter = new KeyValueAdapter(context);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.a(new DividerDecoration.Builder(context)
+        recyclerView.addItemDecoration(new DividerDecoration.Builder(context)
                 .setColor(R.color.color_ebebeb)
                 .setSize(DensityUtils.dpToPx(0.5f))
                 .build());

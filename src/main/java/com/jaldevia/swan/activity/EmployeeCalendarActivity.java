@@ -18,7 +18,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
@@ -185,7 +185,7 @@ public class EmployeeCalendarActivity extends FragmentActivity implements View.O
         currentMonth = Calendar.getInstance().get(Calendar.MONTH);
         currentYear = Calendar.getInstance().get(Calendar.YEAR);
 
-        monthPager.setOnPageChangeListener(new ViewPager.e() {
+        monthPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
@@ -343,7 +343,7 @@ public class EmployeeCalendarActivity extends FragmentActivity implements View.O
                             ScheduleNewDayFragment.newInstance(employee.getUserId(), employee.getName());
                 }
 
-                transaction.b(R.id.fl_calendar, weekFragment).j();
+                transaction.replace(R.id.fl_calendar, weekFragment).commitAllowingStateLoss();
                 pageTag = 1;
                 dateText.setText(weekDateText);
                 // The listener is set again on each switch; it updates both the title and this
@@ -367,7 +367,7 @@ public class EmployeeCalendarActivity extends FragmentActivity implements View.O
                             ScheduleNewWeekFragment.newInstance(employee.getName(), employee.getUserId());
                 }
 
-                transaction.b(R.id.fl_calendar, monthFragment).j();
+                transaction.replace(R.id.fl_calendar, monthFragment).commitAllowingStateLoss();
                 pageTag = 2;
                 dateText.setText(monthDateText);
                 monthFragment.setDateListener(new DateSelectedCallback() {
@@ -388,7 +388,7 @@ public class EmployeeCalendarActivity extends FragmentActivity implements View.O
                     scheduleFragment = ScheduleMonthFragment.newInstance(employee.getUserId());
                 }
 
-                transaction.b(R.id.fl_calendar, scheduleFragment).j();
+                transaction.replace(R.id.fl_calendar, scheduleFragment).commitAllowingStateLoss();
                 pageTag = 3;
                 dateText.setText(dayDateText);
                 scheduleFragment.setHandler(messageHandler);
@@ -409,7 +409,7 @@ public class EmployeeCalendarActivity extends FragmentActivity implements View.O
                 // Built fresh each time so the current selectedMode, target time and clipId take
                 // effect; it is also given dateText.
                 dateFragment = ClipListFragment3.newInstance(selectedMode,employee.getName(), employee.getUserId(), time, clipId, dateText);
-                transaction.b(R.id.fl_calendar, dateFragment).j();
+                transaction.replace(R.id.fl_calendar, dateFragment).commitAllowingStateLoss();
                 pageTag = 4;
 
                 // The title shows the target day, or today when no time is given.
@@ -471,14 +471,14 @@ public class EmployeeCalendarActivity extends FragmentActivity implements View.O
      * Supplies the month-picker pages; each page is a CalendarMonthFragment for its position, the
      * same position onPageSelected turns into a calendar.
      */
-    private class CalendarPagerAdapter extends s {
+    private class CalendarPagerAdapter extends FragmentStatePagerAdapter {
 
         public CalendarPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return CalendarMonthFragment.newInstance(position, new CalendarMonthFragment.OnDateSelectedListener() {
                 @Override
                 public void onDateSelected(Date date) {

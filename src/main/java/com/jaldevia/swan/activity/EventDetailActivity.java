@@ -183,16 +183,16 @@ public class EventDetailActivity extends FragmentActivity implements View.OnClic
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         switch (currentTab) {
             case TAB_PREVIEW:
-                fragmentTransaction.b(R.id.fl_event_detail_content, previewFragment).i();
+                fragmentTransaction.replace(R.id.fl_event_detail_content, previewFragment).commit();
                 break;
             case TAB_DETAIL:
-                fragmentTransaction.b(R.id.fl_event_detail_content, detailFragment).i();
+                fragmentTransaction.replace(R.id.fl_event_detail_content, detailFragment).commit();
                 break;
             case TAB_CANDIDATE:
-                fragmentTransaction.b(R.id.fl_event_detail_content, candidateFragment).i();
+                fragmentTransaction.replace(R.id.fl_event_detail_content, candidateFragment).commit();
                 break;
             case TAB_COMMENT:
-                fragmentTransaction.b(R.id.fl_event_detail_content, commentFragment).i();
+                fragmentTransaction.replace(R.id.fl_event_detail_content, commentFragment).commit();
                 break;
         }
     }
@@ -217,7 +217,7 @@ public class EventDetailActivity extends FragmentActivity implements View.OnClic
                 finish();
                 break;
             case R.id.iv_preview:
-                fragmentTransaction.b(R.id.fl_event_detail_content, previewFragment).i();
+                fragmentTransaction.replace(R.id.fl_event_detail_content, previewFragment).commit();
                 currentTab = TAB_PREVIEW;
                 previewTab.setSelected(true);
                 detailTab.setSelected(false);
@@ -225,7 +225,7 @@ public class EventDetailActivity extends FragmentActivity implements View.OnClic
                 commentTab.setSelected(false);
                 break;
             case R.id.iv_detail:
-                fragmentTransaction.b(R.id.fl_event_detail_content, detailFragment).i();
+                fragmentTransaction.replace(R.id.fl_event_detail_content, detailFragment).commit();
                 currentTab = TAB_DETAIL;
                 previewTab.setSelected(false);
                 detailTab.setSelected(true);
@@ -233,7 +233,7 @@ public class EventDetailActivity extends FragmentActivity implements View.OnClic
                 commentTab.setSelected(false);
                 break;
             case R.id.iv_candidate:
-                fragmentTransaction.b(R.id.fl_event_detail_content, candidateFragment).i();
+                fragmentTransaction.replace(R.id.fl_event_detail_content, candidateFragment).commit();
                 currentTab = TAB_CANDIDATE;
                 previewTab.setSelected(false);
                 detailTab.setSelected(false);
@@ -241,7 +241,7 @@ public class EventDetailActivity extends FragmentActivity implements View.OnClic
                 commentTab.setSelected(false);
                 break;
             case R.id.iv_comment:
-                fragmentTransaction.b(R.id.fl_event_detail_content, commentFragment).i();
+                fragmentTransaction.replace(R.id.fl_event_detail_content, commentFragment).commit();
                 currentTab = TAB_COMMENT;
                 previewTab.setSelected(false);
                 detailTab.setSelected(false);

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.permission.request.PermissionRequester;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.AttachmentAdapter;
 import com.jaldevia.swan.consts.ApiUrls;
@@ -84,10 +84,10 @@ public class EventRelatedFileListActivity extends Activity implements View.OnCli
                 startActivity(intent);
                 break;
             case R.id.ll_download:
-                PermissionRequester pr = new PermissionRequester(activity);
+                RxPermissions pr = new RxPermissions(activity);
                 // Writing to external storage needs the runtime permission. On denial the dialog
                 // links to the app settings instead of asking again.
-                pr.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).j(new Consumer() {
+                pr.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onPermissionResult((boolean) o);

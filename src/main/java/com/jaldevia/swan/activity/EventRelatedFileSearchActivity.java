@@ -162,8 +162,8 @@ public class EventRelatedFileSearchActivity extends Activity {
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.d.b.b_2 pr = new com.d.b.b_2(activity);
-                pr.c(Manifest.permission.WRITE_EXTERNAL_STORAGE).j(new Consumer<Object>() {
+                com.tbruyelle.rxpermissions2.RxPermissions pr = new com.tbruyelle.rxpermissions2.RxPermissions(activity);
+                pr.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer<Object>() {
 
 
                     @Override

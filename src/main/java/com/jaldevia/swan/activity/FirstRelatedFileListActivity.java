@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.c.a.j;
+import com.orhanobut.logger.Logger;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.FileListAdapter;
 import com.jaldevia.swan.consts.ApiUrls;
@@ -252,9 +252,9 @@ public class FirstRelatedFileListActivity extends Activity implements View.OnCli
                         dialog.show();
                         break;
                     case "上传文件":
-                        com.d.b.b_2 requester = new com.d.b.b_2(activity);
-                        requester.c("android.permission.WRITE_EXTERNAL_STORAGE")
-                                .j(new Consumer() {
+                        com.tbruyelle.rxpermissions2.RxPermissions requester = new com.tbruyelle.rxpermissions2.RxPermissions(activity);
+                        requester.request("android.permission.WRITE_EXTERNAL_STORAGE")
+                                .subscribe(new Consumer() {
                                     @Override
                                     public void accept(Object o) throws Exception {
                                         onPermissionResult((Boolean) o);
@@ -309,9 +309,9 @@ public class FirstRelatedFileListActivity extends Activity implements View.OnCli
                 startActivityForResult(intent, 1120);
                 break;
             case R.id.ll_download:
-                com.d.b.b_2 requester = new com.d.b.b_2(activity);
-                requester.c("android.permission.WRITE_EXTERNAL_STORAGE")
-                        .j(new Consumer() {
+                com.tbruyelle.rxpermissions2.RxPermissions requester = new com.tbruyelle.rxpermissions2.RxPermissions(activity);
+                requester.request("android.permission.WRITE_EXTERNAL_STORAGE")
+                        .subscribe(new Consumer() {
                             @Override
                             public void accept(Object o) throws Exception {
                                 onPermissionResult((Boolean) o);
@@ -510,7 +510,7 @@ public class FirstRelatedFileListActivity extends Activity implements View.OnCli
             public void onError(String result) {
                 LoadingDialogUtil.dismissLoading();
                 file.delete();
-                j.a((Object) ("onFailure: " + result));
+                Logger.d((Object) ("onFailure: " + result));
             }
         });
     }

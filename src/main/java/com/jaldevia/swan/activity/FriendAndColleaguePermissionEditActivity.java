@@ -102,7 +102,7 @@ public class FriendAndColleaguePermissionEditActivity extends FragmentActivity{
         this.setTabIndicatorPadding(tabLayout, 50, 50);
         friendFragment = FriendPermissionFragment2.newInstance(handler);
         colleagueFragment = FriendPermissionFragment.newInstance(handler);
-        adapter = new TabFragmentAdapter(h());
+        adapter = new TabFragmentAdapter(getSupportFragmentManager());
         // With organizationId 0 only the friend page is added and the tab bar is hidden, so index
         // 1 is never current. Otherwise page 0 is friends and page 1 is colleagues, the mapping
         // the handler and listeners switch on.
@@ -142,7 +142,7 @@ public class FriendAndColleaguePermissionEditActivity extends FragmentActivity{
 
             }
         });
-        viewPager.setOnPageChangeListener(new ViewPager.e() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override public void onPageScrolled(int i, float v, int i1) {
 
             }

@@ -19,7 +19,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
@@ -134,7 +134,7 @@ public class FriendCalendarActivity extends FragmentActivity implements View.OnC
         // Volley queue, with a new BitmapCache.
         headPortrait.setImageUrl(ApiUrls.baseUrl + friendBean.getUserPhoto(), imageLoader);
         nameText.setText(friendBean.getUserContactrName());
-        MonthPagerAdapter adapter = new MonthPagerAdapter(h());
+        MonthPagerAdapter adapter = new MonthPagerAdapter(getSupportFragmentManager());
         monthPager.setAdapter(adapter);
         // The adapter reports 1000 pages, so starting at 500 leaves 500 pages either way.
         // CalendarUtils.getCalendarAtMonthOffset turns each position into a month.
@@ -143,7 +143,7 @@ public class FriendCalendarActivity extends FragmentActivity implements View.OnC
         currentMonth = Calendar.getInstance().get(Calendar.MONTH);
         currentYear = Calendar.getInstance().get(Calendar.YEAR);
         //月view的年月选择回调,展示不同的月份日程
-        monthPager.setOnPageChangeListener(new ViewPager.e() {
+        monthPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -282,13 +282,13 @@ public class FriendCalendarActivity extends FragmentActivity implements View.OnC
      * unchanged.
      */
     private void switchTab(int tabIdx, Date date,Integer clipId) {
-        FragmentTransaction fragmentTransaction = h().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         switch (tabIdx) {
             case 1://日历(日日历)
                 if(scheduleFragment == null) {
                     scheduleFragment = ScheduleNewDayFragment.newInstance(friendBean.getUserId(),friendBean.getUserContactrName());
                 }
-                fragmentTransaction.b(R.id.fl_calendar, scheduleFragment).j();
+                fragmentTransaction.replace(R.id.fl_calendar, scheduleFragment).commitAllowingStateLoss();
                 pageTag = 1;
                 dateText.setText(friendDateText);
                 scheduleFragment.setDateListener(new DateSelectedCallback() {
@@ -308,7 +308,7 @@ public class FriendCalendarActivity extends FragmentActivity implements View.OnC
                 if(weekFragment == null) {
                     weekFragment = ScheduleNewWeekFragment.newInstance(friendBean.getUserContactrName(),friendBean.getUserId());
                 }
-                fragmentTransaction.b(R.id.fl_calendar,weekFragment).j();
+                fragmentTransaction.replace(R.id.fl_calendar,weekFragment).commitAllowingStateLoss();
                 pageTag = 2;
                 dateText.setText(colleagueDateText);
                 weekFragment.setDateListener(new DateSelectedCallback() {
@@ -329,7 +329,7 @@ public class FriendCalendarActivity extends FragmentActivity implements View.OnC
                 if(dayFragment == null) {
                     dayFragment = ScheduleMonthFragment.newInstance(friendBean.getUserId());
                 }
-                fragmentTransaction.b(R.id.fl_calendar, dayFragment).j();
+                fragmentTransaction.replace(R.id.fl_calendar, dayFragment).commitAllowingStateLoss();
                 pageTag = 3;
                 dateText.setText(dayDateText);
                 // The month view gets dayHandler, so its message 3001 carrying a Date switches to
@@ -351,7 +351,7 @@ public class FriendCalendarActivity extends FragmentActivity implements View.OnC
                 break;
             case 4://列表
                 monthFragment = ClipListFragment3.newInstance(calendarMode, friendBean.getUserContactrName(),friendBean.getUserId(),date,clipId,dateText);
-                fragmentTransaction.b(R.id.fl_calendar, monthFragment).j();
+                fragmentTransaction.replace(R.id.fl_calendar, monthFragment).commitAllowingStateLoss();
                 pageTag = 4;
                 if (date != null) {
                     // List mode titles itself from the requested date, or today when date is null,
@@ -396,14 +396,14 @@ public class FriendCalendarActivity extends FragmentActivity implements View.OnC
      * Creates one CalendarMonthFragment per pager position, passing the position, the context, the
      * viewed user's id and true.
      */
-    private class MonthPagerAdapter extends s {
+    private class MonthPagerAdapter extends FragmentStatePagerAdapter {
 
         public MonthPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return CalendarMonthFragment.newInstance(position, new CalendarMonthFragment.OnDateSelectedListener() {
                 @Override
                 public void onDateSelected(Date date) {

@@ -649,7 +649,7 @@ public class FriendClipCreateEditActivity extends Activity implements
 		switch (view.getId()) {
 			case R.id.tv_end_date:
 				pvTime = new TimePickerView(this, TimePickerView.Type.YEAR_MONTH_DAY);
-				pvTime.a("结束日期");
+				pvTime.setTitle("结束日期");
 				try {
 					// Empty fields leave date null, and a parse failure also leaves it null.
 					if (endDateText.getText().length() > 0) {
@@ -662,7 +662,7 @@ public class FriendClipCreateEditActivity extends Activity implements
 			case R.id.tv_end_time:
 			case R.id.tv_end_time_prefix:
 				pvTime = new TimePickerView(this, TimePickerView.Type.ALL);
-				pvTime.a("结束时间");
+				pvTime.setTitle("结束时间");
 				try {
 					if (endTimePrefix.getText().length() > 0) {
 						// Joins the date text and the time text into one value, e.g. a date of the
@@ -679,7 +679,7 @@ public class FriendClipCreateEditActivity extends Activity implements
 				break;
 			case R.id.tv_start_date:
 				pvTime = new TimePickerView(this, TimePickerView.Type.YEAR_MONTH_DAY);
-				pvTime.a("开始日期");
+				pvTime.setTitle("开始日期");
 				try {
 					if (startDateText.getText().length() > 0) {
 						date = DateFormats.dateFormat.parse(startDateText.getText().toString());
@@ -691,7 +691,7 @@ public class FriendClipCreateEditActivity extends Activity implements
 			case R.id.tv_start_time:
 			case R.id.tv_start_time_prefix:
 				pvTime = new TimePickerView(this, TimePickerView.Type.ALL);
-				pvTime.a("开始时间");
+				pvTime.setTitle("开始时间");
 				try {
 					if (startTimePrefix.getText().length() > 0) {
 						date = DateFormats.dateFormat.parse(startTimePrefix.getText().toString());
@@ -710,14 +710,14 @@ public class FriendClipCreateEditActivity extends Activity implements
 		}
 		Calendar calendar = Calendar.getInstance();
 		// Allows years from 100 before to 100 after the current year.
-		pvTime.a(calendar.get(Calendar.YEAR) - 100, calendar.get(Calendar.YEAR) + 100); //设置years选择范围
-		pvTime.a(date);
-		pvTime.a(true);
-		pvTime.b(true);
+		pvTime.setRange(calendar.get(Calendar.YEAR) - 100, calendar.get(Calendar.YEAR) + 100); //设置years选择范围
+		pvTime.setTime(date);
+		pvTime.setCyclic(true);
+		pvTime.setCancelable(true);
 		// 时间选择后回调
-		pvTime.a(new TimePickerView.a_2() {
+		pvTime.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
 			@Override
-			public void a(Date selectedDate) {
+			public void onTimeSelect(Date selectedDate) {
 				// Each time field is written as two texts, its date prefix and its clock time, so
 				// both halves stay in step.
 				switch (view.getId()) {
@@ -740,7 +740,7 @@ public class FriendClipCreateEditActivity extends Activity implements
 				}
 			}
 		});
-		pvTime.c();
+		pvTime.show();
 	}
 
 	/**

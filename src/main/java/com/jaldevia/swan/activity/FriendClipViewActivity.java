@@ -588,12 +588,12 @@ public class FriendClipViewActivity extends Activity implements View.OnClickList
             public void onErrorResponse(VolleyError error) {
                 ErrorHandler.handleError(FriendClipViewActivity.this, error, new ErrorHandler.ErrorCallback() {
                     @Override
-                    public void onRetry() {
+                    public void onTokenRefreshed() {
                         sendComment(comment);
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onFinished() {
                         progressDialog.dismiss();
                     }
                 });
@@ -627,12 +627,12 @@ public class FriendClipViewActivity extends Activity implements View.OnClickList
             public void onErrorResponse(VolleyError error) {
                 ErrorHandler.handleError(FriendClipViewActivity.this, error, new ErrorHandler.ErrorCallback() {
                     @Override
-                    public void onRetry() {
+                    public void onTokenRefreshed() {
                         deleteClip();
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onFinished() {
                         progressDialog.dismiss();
                         Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
                     }
@@ -669,12 +669,12 @@ public class FriendClipViewActivity extends Activity implements View.OnClickList
             public void onErrorResponse(VolleyError error) {
                 ErrorHandler.handleError(FriendClipViewActivity.this, error, new ErrorHandler.ErrorCallback() {
                     @Override
-                    public void onRetry() {
+                    public void onTokenRefreshed() {
                         editClip();
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onFinished() {
                         progressDialog.dismiss();
                     }
                 });
@@ -727,12 +727,12 @@ public class FriendClipViewActivity extends Activity implements View.OnClickList
             public void onErrorResponse(VolleyError error) {
                 ErrorHandler.handleError(FriendClipViewActivity.this, error, new ErrorHandler.ErrorCallback() {
                     @Override
-                    public void onRetry() {
+                    public void onTokenRefreshed() {
                         deleteComment(commentView);
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onFinished() {
                         Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -779,12 +779,12 @@ public class FriendClipViewActivity extends Activity implements View.OnClickList
                 }
                 ErrorHandler.handleError(FriendClipViewActivity.this, error, new ErrorHandler.ErrorCallback() {
                     @Override
-                    public void onRetry() {
+                    public void onTokenRefreshed() {
                         fetchClip();
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onFinished() {
                     }
                 });
             }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.m;
+import com.android.volley.toolbox.JsonArrayRequest;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.SwanApplication;
 import com.jaldevia.swan.activity.clip.ClipOtherListActivity;
@@ -130,7 +130,7 @@ public class FriendListActivity extends Activity{
         final Dialog dialog = LoadingDialogUtil.createLoadingDialog(activity, R.string.loading);
         dialog.show();
         SessionManager.addToRequestQueue(
-                new m(0, ApiUrls.viewPermissionWhoGiveUrl,
+                new JsonArrayRequest(0, ApiUrls.viewPermissionWhoGiveUrl,
                         new Response.Listener<JSONArray>() {
                             @Override
                             public void onResponse(JSONArray response) {
@@ -160,7 +160,7 @@ public class FriendListActivity extends Activity{
                             }
 
                             @Override
-                            public void onCancel() {
+                            public void onGiveUp() {
                             }
                         });
                     }
@@ -168,7 +168,7 @@ public class FriendListActivity extends Activity{
             // Builds a new header map on every call, so the current SessionManager.csrfToken is
             // sent with the fixed user agent and JSON content type.
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headerMap = new HashMap<>();
                 headerMap.put("X-CSRF-TOKEN", SessionManager.csrfToken);
                 headerMap.put("User-agent", "Android-Swan");
@@ -186,7 +186,7 @@ public class FriendListActivity extends Activity{
         final Dialog dialog = LoadingDialogUtil.createLoadingDialog(activity, R.string.loading);
         dialog.show();
         SessionManager.addToRequestQueue(
-                new m(0, ApiUrls.employeeClipUrl,
+                new JsonArrayRequest(0, ApiUrls.employeeClipUrl,
                         new Response.Listener<JSONArray>() {
                             @Override
                             public void onResponse(JSONArray response) {
@@ -213,14 +213,14 @@ public class FriendListActivity extends Activity{
                             }
 
                             @Override
-                            public void onCancel() {
+                            public void onGiveUp() {
                             }
                         });
                     }
                 }) {
             // Sends the same headers as the friend request.
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headerMap = new HashMap<>();
                 headerMap.put("X-CSRF-TOKEN", SessionManager.csrfToken);
                 headerMap.put("User-agent", "Android-Swan");

@@ -3,8 +3,8 @@ package com.jaldevia.swan.activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.o;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,7 +33,7 @@ public class FriendsClipActivity extends FragmentActivity {
     private ImageView dateResetIcon;//复位按钮
     private TextView dateText;//当前显示的日期
     private CalendarFriendBean friendBean;//传进来的朋友bean
-    private o fragmentManager;//fragment管理器
+    private FragmentManager fragmentManager;//fragment管理器
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The layout is set before super.onCreate here, and initData and initListeners must run
@@ -69,12 +69,12 @@ public class FriendsClipActivity extends FragmentActivity {
         Consts.friendContactName = friendBean.getFriendContactName();
         Consts.friendAccountName = friendBean.getFriendAccountName();
         Consts.friendId = friendBean.getFriendId();
-        fragmentManager = h();
-        t fragmentTransaction = fragmentManager.a();
+        fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         calendarFragment = new FriendsDayFragment();
         // The fragment is replaced into friends_clip_fl before the listeners below attach to it,
         // so setDayListener and scrollToDate act on this instance.
-        fragmentTransaction.b(R.id.friends_clip_fl,calendarFragment).i();
+        fragmentTransaction.replace(R.id.friends_clip_fl,calendarFragment).commit();
     }
 
     /**

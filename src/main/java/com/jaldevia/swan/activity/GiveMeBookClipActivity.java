@@ -32,7 +32,7 @@ import java.text.ParseException;
 import java.text.ParsePosition;
 import java.util.Date;
 
-import me.a.a.b_2;
+import me.drakeet.materialdialog.MaterialDialog;
 
 import org.json.JSONObject;
 
@@ -57,7 +57,7 @@ public class GiveMeBookClipActivity extends Activity {
     private ImageView importantIcon;
     private ImageView urgentIcon;
 
-    private b_2 refuseDialog;
+    private MaterialDialog refuseDialog;
 
     private Dialog loadingDialog;
 
@@ -130,22 +130,22 @@ public class GiveMeBookClipActivity extends Activity {
         refuseText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refuseDialog = new b_2(context)
-                        .c(R.string.dialog_refuse)
-                        .d(R.string.dialog_refuse_msg)
-                        .a("确认", new View.OnClickListener() {
+                refuseDialog = new MaterialDialog(context)
+                        .setTitle(R.string.dialog_refuse)
+                        .setMessage(R.string.dialog_refuse_msg)
+                        .setPositiveButton("确认", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 updateStatus(false, clip);
-                                refuseDialog.b();
+                                refuseDialog.dismiss();
                             }
-                        }).b("取消", new View.OnClickListener() {
+                        }).setNegativeButton("取消", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                refuseDialog.b();
+                                refuseDialog.dismiss();
                             }
                         });
-                refuseDialog.a();
+                refuseDialog.show();
             }
         });
     }

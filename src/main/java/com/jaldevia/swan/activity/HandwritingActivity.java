@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.j;
+import com.orhanobut.logger.Logger;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.consts.ApiUrls;
 import com.jaldevia.swan.consts.Consts;
@@ -105,7 +105,7 @@ public class HandwritingActivity extends Activity {
 
                     @Override
                     public void onSuccess(final String data) {
-                        j.a((Object) ("data : " + data));
+                        Logger.d((Object) ("data : " + data));
                         file.delete();
                         LoadingDialogUtil.dismissLoading();
                         Intent i = getIntent();

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -17,9 +17,9 @@ import com.android.volley.VolleyError;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.FalsifyFooter;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.ApprovalListAdapter;
@@ -108,13 +108,13 @@ public class ICreatedApprovalListActivity extends Activity {
         // data
         adapter = new ApprovalListAdapter(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.a(new DividerDecoration.Builder(context).setColor(R.color.color_f8f8f8).setSize(DensityUtils.dp2px(10.0F)).setDrawLastItem(true).build());
+        recyclerView.addItemDecoration(new DividerDecoration.Builder(context).setColor(R.color.color_f8f8f8).setSize(DensityUtils.dp2px(10.0F)).setDrawLastItem(true).build());
         recyclerView.setAdapter(adapter);
         // refresh
-        refreshLayout.a((f) new FalsifyFooter(context));
+        refreshLayout.setRefreshFooter((RefreshFooter) new FalsifyFooter(context));
         // Triggers the first load through the refresh listener, which fetches page 0 and the
         // approval types together; the listeners must be set before this takes effect.
-        refreshLayout.h();
+        refreshLayout.autoRefresh();
     }
 
     private void setListeners() {
@@ -149,10 +149,10 @@ public class ICreatedApprovalListActivity extends Activity {
                 startActivityForResult(intent, 1154);
             }
         });
-        adapter.a(new BaseQuickAdapter.d() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void b(BaseQuickAdapter adapter, View view, int position) {
-                GeneralApproveRecord record = (GeneralApproveRecord) ICreatedApprovalListActivity.this.adapter.n(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                GeneralApproveRecord record = (GeneralApproveRecord) ICreatedApprovalListActivity.this.adapter.getItem(position);
                 assert record != null;
                 // Status 1 opens the record in the edit screen; every other status opens the
                 // read-only detail screen.
@@ -167,25 +167,25 @@ public class ICreatedApprovalListActivity extends Activity {
                 }
             }
         });
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@af j refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 // A pull-to-refresh reloads from page 0 and also refetches the types, so new
                 // definitions appear in the type picker.
                 loadRecords(0);
                 loadApprovalTypes();
             }
         });
-        adapter.a(new BaseQuickAdapter.f() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void j_() {
+            public void onLoadMoreRequested() {
                 loadRecords(loadedPage + 1);
             }
         }, recyclerView);
 
         statusPicker.setFilterListener(new FilterPopup.FilterListener() {
             @Override
-            public void onFilterSelected(KeyValueBean bean) {
+            public void onOptionSelected(KeyValueBean bean) {
                 // A reload happens only when the chosen code differs from the current filter; code
                 // 0 restores the placeholder label.
                 if (bean.getCode() != statusFilter) {
@@ -197,7 +197,7 @@ public class ICreatedApprovalListActivity extends Activity {
         });
         typePicker.setFilterListener(new FilterPopup.FilterListener() {
             @Override
-            public void onFilterSelected(KeyValueBean bean) {
+            public void onOptionSelected(KeyValueBean bean) {
                 // A null id means the "all" entry: the definition filter is cleared and the
                 // placeholder label comes back.
                 if (!TextUtils.equals(definitionId, bean.getId())) {
@@ -219,7 +219,7 @@ public class ICreatedApprovalListActivity extends Activity {
                 case 1154:
                 case 1146:
                 case 1145:
-                    refreshLayout.h();
+                    refreshLayout.autoRefresh();
                     break;
                 default:
                     break;
@@ -251,17 +251,17 @@ public class ICreatedApprovalListActivity extends Activity {
                 // after this one.
                 loadedPage = page;
                 if (page == 0) {
-                    adapter.a(pageList.getList());
-                    refreshLayout.c();
+                    adapter.setNewData(pageList.getList());
+                    refreshLayout.finishRefresh();
                 } else {
-                    adapter.a((Collection) pageList.getList());
+                    adapter.addData((Collection) pageList.getList());
                 }
                 // A page shorter than pageSize is read as the last one: with 30 per page, 12
                 // results stop further loading, while exactly 30 permit another request.
                 if (pageList.getList().size() < pageSize) {
-                    adapter.q();
+                    adapter.loadMoreEnd();
                 } else {
-                    adapter.r();
+                    adapter.loadMoreComplete();
                 }
                 LoadingDialogUtil.dismissLoading();
             }
@@ -270,8 +270,8 @@ public class ICreatedApprovalListActivity extends Activity {
             public void onError(VolleyError error) {
                 // Only a page-0 request began a pull refresh, so only a page-0 failure has to
                 // finish it; the load-more failure state is shown in every case.
-                if (page == 0) refreshLayout.c();
-                adapter.s();
+                if (page == 0) refreshLayout.finishRefresh();
+                adapter.loadMoreFail();
                 LoadingDialogUtil.dismissLoading();
             }
         });

@@ -49,7 +49,7 @@ public class IManagedApprovalListActivity extends FragmentActivity {
         approvedFragment = ManagedApprovalListFragment.newInstance(1);
         ccFragment = ManagedApprovalListFragment.newInstance(2);
         // adapter
-        pagerAdapter = new TabFragmentAdapter(h());
+        pagerAdapter = new TabFragmentAdapter(getSupportFragmentManager());
         pagerAdapter.addFragment(unsentFragment, "未审批");
         pagerAdapter.addFragment(approvedFragment, "已审批");
         pagerAdapter.addFragment(ccFragment, "抄送我");

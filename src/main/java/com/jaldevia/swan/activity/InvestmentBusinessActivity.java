@@ -22,9 +22,9 @@ import android.widget.Toast;
 import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.activity.business.ScanningInvestCompanyActivity;
 import com.jaldevia.swan.activity.business.b2b.B2bCustomerCreateEditActivity;
@@ -164,8 +164,8 @@ public class InvestmentBusinessActivity extends Activity implements View.OnClick
         listView.setAdapter(adapter);
         customers = new ArrayList<>();
 
-        refreshLayout.b(false);
-        refreshLayout.h();
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.autoRefresh();
     }
 
     private void initListeners() {
@@ -255,18 +255,18 @@ public class InvestmentBusinessActivity extends Activity implements View.OnClick
             }
         });
 
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A pull to refresh reloads the team tree as well, then reloads from page 0.
                 loadEmployeeTree();
                 loadCompanies(0);
             }
         });
 
-        refreshLayout.a(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load-more asks for the page after the last one that loaded successfully. A
                 // failed request leaves currentPage unchanged, so the same page is requested
                 // again.
@@ -281,11 +281,11 @@ public class InvestmentBusinessActivity extends Activity implements View.OnClick
                     case "扫描名片":
                         DialogUtils.showPhotoSourceDialog(context, new PermissionDialog.CameraPermissionListener() {
                             @Override
-                            public void onTakePhoto() {
+                            public void onTakePicture() {
                                 // 拍照
-                                new com.d.b.b_2(activity)
-                                        .c(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                        .j(new Consumer<Boolean>() {
+                                new com.tbruyelle.rxpermissions2.RxPermissions(activity)
+                                        .request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                        .subscribe(new Consumer<Boolean>() {
                                             @Override
                                             public void accept(Boolean granted) throws Exception {
                                                 if (granted) {
@@ -321,10 +321,10 @@ public class InvestmentBusinessActivity extends Activity implements View.OnClick
                             }
 
                             @Override
-                            public void onChoosePhoto() {
-                                new com.d.b.b_2(activity)
-                                        .c(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                        .j(new Consumer<Boolean>() {
+                            public void onSelectImage() {
+                                new com.tbruyelle.rxpermissions2.RxPermissions(activity)
+                                        .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                        .subscribe(new Consumer<Boolean>() {
                                             @Override
                                             public void accept(Boolean granted) throws Exception {
                                                 if (granted) {
@@ -378,7 +378,7 @@ public class InvestmentBusinessActivity extends Activity implements View.OnClick
 
         statusPicker.setFilterListener(new FilterPopup.FilterListener() {
             @Override
-            public void onFilterSelected(KeyValueBean status) {
+            public void onOptionSelected(KeyValueBean status) {
                 // Choosing the status that is already selected does not trigger a reload.
                 if (status.getCode() != selectedStatus) {
                     selectedStatus = status.getCode();
@@ -553,7 +553,7 @@ public class InvestmentBusinessActivity extends Activity implements View.OnClick
                 // currentPage stays -1 until the first page arrives, so this call runs once, on
                 // the first successful load after start or after a 400 reset.
                 if (currentPage == -1) {
-                    refreshLayout.b(true);
+                    refreshLayout.setEnableLoadMore(true);
                 }
                 currentPage = page;
                 if (page == 0) {
@@ -565,15 +565,15 @@ public class InvestmentBusinessActivity extends Activity implements View.OnClick
                     // have more after them. Total 0 gives -1 / 30 = 0 in Java integer division, so
                     // an empty result counts as having no further page.
                     if (page < (companyPageBean.getTotal() - 1) / companyPageBean.getSize()) {
-                        refreshLayout.c();
-                        refreshLayout.b();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.setNoMoreData(false);
                     } else {
-                        refreshLayout.e();
+                        refreshLayout.finishRefreshWithNoMoreData();
                     }
                 } else if (page < (companyPageBean.getTotal() - 1) / companyPageBean.getSize()) {
-                    refreshLayout.d();
+                    refreshLayout.finishLoadMore();
                 } else {
-                    refreshLayout.f();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
 
                 customers.addAll(companyPageBean.getList());
@@ -584,9 +584,9 @@ public class InvestmentBusinessActivity extends Activity implements View.OnClick
             public void onError(VolleyError error) {
                 LoadingDialogUtil.dismissLoading();
                 if (page == 0) {
-                    refreshLayout.u(false);
+                    refreshLayout.finishRefresh(false);
                 } else {
-                    refreshLayout.v(false);
+                    refreshLayout.finishLoadMore(false);
                 }
                 NetworkResponse response = error.networkResponse;
                 if (response != null) {
@@ -604,7 +604,7 @@ public class InvestmentBusinessActivity extends Activity implements View.OnClick
                                     // emptied. Other status codes and unparseable bodies leave the
                                     // current list as it is.
                                     currentPage = -1;
-                                    refreshLayout.b(false);
+                                    refreshLayout.setEnableLoadMore(false);
                                     customers.clear();
                                     adapter.setData(customers);
                                 } catch (JSONException e) {
@@ -660,7 +660,7 @@ public class InvestmentBusinessActivity extends Activity implements View.OnClick
 
                     @Override
                     public void onSuccess(String data) {
-                        com.c.a.j.a((Object) ("data : " + data));
+                        com.orhanobut.logger.Logger.d((Object) ("data : " + data));
                         LoadingDialogUtil.dismissLoading();
                         Intent intent = new Intent(activity, ScanningInvestCompanyActivity.class);
                         intent.putExtra(Consts.EXTRA_SCAN_RESULT, data);

@@ -96,8 +96,8 @@ public class InvestmentCompanySearchActivity extends Activity {
         this.adapter = new InvestCompanyAdapter(this);
         resultList.setAdapter(this.adapter);
         this.customers = new ArrayList<>();
-        refreshLayout.c(false);
-        refreshLayout.b(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         searchInput.requestFocus();
         // The keyboard is shown 500 ms later, on a timer thread, rather than immediately.
         new Timer().schedule(new TimerTask() {
@@ -251,7 +251,7 @@ public class InvestmentCompanySearchActivity extends Activity {
                 ListOrgCompanyPageBean resultBean = JsonUtils.fromJsonObject((JSONObject) response, ListOrgCompanyPageBean.class);
                 // Runs only on the first successful load after the screen opens.
                 if (currentPage == -1) {
-                    refreshLayout.b(true);
+                    refreshLayout.setEnableLoadMore(true);
                 }
                 // currentPage is updated only on success, so onLoadMore always asks for the page
                 // after the last one that arrived.
@@ -263,16 +263,16 @@ public class InvestmentCompanySearchActivity extends Activity {
                     // total 60 it gives 1. With total 0 it gives -1 / 30, which is 0 in Java, so
                     // page 0 counts as the last page.
                     if (page < (resultBean.getTotal() - 1) / resultBean.getSize()) {
-                        refreshLayout.c();
-                        refreshLayout.b();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.setNoMoreData(false);
                     } else {
-                        refreshLayout.e();
+                        refreshLayout.finishRefreshWithNoMoreData();
                     }
                 } else {
                     if (page < (resultBean.getTotal() - 1) / resultBean.getSize()) {
-                        refreshLayout.d();
+                        refreshLayout.finishLoadMore();
                     } else {
-                        refreshLayout.f();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 }
                 // Results are appended after the branch above, so page 0 starts from the list it
@@ -287,9 +287,9 @@ public class InvestmentCompanySearchActivity extends Activity {
                 // A failure is reported to the refresh layout differently for the first page than
                 // for later pages.
                 if (page == 0) {
-                    refreshLayout.u(false);
+                    refreshLayout.finishRefresh(false);
                 } else {
-                    refreshLayout.v(false);
+                    refreshLayout.finishLoadMore(false);
                 }
             }
         });

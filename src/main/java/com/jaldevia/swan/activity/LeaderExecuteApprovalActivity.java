@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.c.a.j;
+import com.orhanobut.logger.Logger;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.consts.ApiUrls;
 import com.jaldevia.swan.consts.Consts;
@@ -177,12 +177,12 @@ public class LeaderExecuteApprovalActivity extends Activity {
 
                     @Override
                     public void onSuccess(String data) {
-                        j.a((Object) ("data : " + data));
+                        Logger.d((Object) ("data : " + data));
                         // Takes the text from the first "/" up to the last double quote, e.g.
                         // {"url":"/files/a.png"} gives /files/a.png. Throws if either character is
                         // missing or the quote comes before the slash.
                         String url = data.substring(data.indexOf("/"), data.lastIndexOf("\""));
-                        j.a((Object) ("data : url = " + url));
+                        Logger.d((Object) ("data : url = " + url));
                         // The local PNG is removed once uploaded, on both success and failure, so
                         // each tap writes a fresh file.
                         file.delete();
@@ -214,7 +214,7 @@ public class LeaderExecuteApprovalActivity extends Activity {
                     }
 
                     @Override
-                    public void onFailure(String err) {
+                    public void onError(String err) {
                         LoadingDialogUtil.dismissLoading();
                         ToastUtil.showToast(context, (CharSequence) "图片上传失败");
                         file.delete();

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -161,7 +161,7 @@ public class MemoActivity extends FragmentActivity {
         });
     }
 
-    private class MemoPagerAdapter extends s {
+    private class MemoPagerAdapter extends FragmentStatePagerAdapter {
         private int pageType;
 
         public MemoPagerAdapter(FragmentManager fm, int pageType) {
@@ -170,7 +170,7 @@ public class MemoActivity extends FragmentActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return MemoPageFragment.newInstance(pageType, context, position);
         }
 

@@ -16,8 +16,8 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.m;
-import com.chad.library.adapter.base.c_2;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.internal.bind.util.ISO8601Utils;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.comment.ChatMessageAdapter;
@@ -113,12 +113,12 @@ public class MessageGroupActivity extends Activity implements SwipeRefreshLayout
         refreshLayout.setOnRefreshListener(this);
         // Tapping a row remembers which comment was picked, so that the menu's delete action in
         // deleteMessage knows which id to send.
-        adapter.a(new c_2.d()
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener()
         {
             @Override
-            public void b(c_2 adapter, View view, int position)
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position)
             {
-                selectedComment = (ClipCommentBean) adapter.u().get(position);
+                selectedComment = (ClipCommentBean) adapter.getData().get(position);
                 menuPopup.show2(view);
             }
         });
@@ -135,7 +135,7 @@ public class MessageGroupActivity extends Activity implements SwipeRefreshLayout
                     @Override
                     public void run()
                     {
-                        recyclerView.g(adapter.a() - 1);
+                        recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
                     }
                 }, 100);
             }
@@ -152,7 +152,7 @@ public class MessageGroupActivity extends Activity implements SwipeRefreshLayout
                         @Override
                         public void run()
                         {
-                            recyclerView.g(adapter.a() - 1);
+                            recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
                         }
                     }, 100);
                 }
@@ -204,7 +204,7 @@ public class MessageGroupActivity extends Activity implements SwipeRefreshLayout
             url = String.format(ApiUrls.commentsByEventUrl, activityId);
         else url = String.format(ApiUrls.commentsByIndividualEventUrl, activityId);
         Logger.logDebug("获取群消息URL: " + url);
-        SessionManager.addToRequestQueue(new m(Request.Method.GET, url, new Response.Listener<JSONArray>()
+        SessionManager.addToRequestQueue(new JsonArrayRequest(Request.Method.GET, url, new Response.Listener<JSONArray>()
         {
             @Override
             public void onResponse(JSONArray response)
@@ -220,14 +220,14 @@ public class MessageGroupActivity extends Activity implements SwipeRefreshLayout
                     Logger.logDebug("getMessageListSuccess mList == null || mList.size() == 0");
                     adapter.clearMessages();
                     if (recyclerView != null) recyclerView.removeAllViews();
-                    adapter.h(CommonUtils.getEmptyDataView(context, 2));
+                    adapter.setEmptyView(CommonUtils.getEmptyDataView(context, 2));
                 } else
                 {
                     adapter.setMessages(messages);
                     // Jumps to the newest message after a load or a send, but not after a
                     // pull-to-refresh, where the user is at the top. refreshing is cleared only on
                     // this non-empty branch.
-                    if (!refreshing) recyclerView.g(adapter.a() - 1);
+                    if (!refreshing) recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
                     refreshing = false;
                 }
             }
@@ -239,7 +239,7 @@ public class MessageGroupActivity extends Activity implements SwipeRefreshLayout
                 ErrorHandler.handleError(activity, error, new ErrorHandler.ErrorCallback()
                 {
                     @Override
-                    public void onRetry()
+                    public void onTokenRefreshed()
                     {
                         // Retry issues the same request again. The loading dialog stays up until a
                         // response arrives or the user cancels.
@@ -247,7 +247,7 @@ public class MessageGroupActivity extends Activity implements SwipeRefreshLayout
                     }
 
                     @Override
-                    public void onCancel()
+                    public void onFinished()
                     {
                         LoadingDialogUtil.dismissLoading();
                     }
@@ -285,13 +285,13 @@ public class MessageGroupActivity extends Activity implements SwipeRefreshLayout
                 ErrorHandler.handleError(activity, error, new ErrorHandler.ErrorCallback()
                 {
                     @Override
-                    public void onRetry()
+                    public void onTokenRefreshed()
                     {
                         deleteMessage();
                     }
 
                     @Override
-                    public void onCancel()
+                    public void onFinished()
                     {
                         LoadingDialogUtil.dismissLoading();
                     }
@@ -330,7 +330,7 @@ public class MessageGroupActivity extends Activity implements SwipeRefreshLayout
                 ErrorHandler.handleError(activity, error, new ErrorHandler.ErrorCallback()
                 {
                     @Override
-                    public void onRetry()
+                    public void onTokenRefreshed()
                     {
                         // Retry posts the same message object, which already holds the id and type
                         // set above.
@@ -338,7 +338,7 @@ public class MessageGroupActivity extends Activity implements SwipeRefreshLayout
                     }
 
                     @Override
-                    public void onCancel()
+                    public void onFinished()
                     {
                         LoadingDialogUtil.dismissLoading();
                     }

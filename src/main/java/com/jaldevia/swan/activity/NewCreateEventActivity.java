@@ -42,7 +42,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import me.a.a.b_2;
+import me.drakeet.materialdialog.MaterialDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -92,7 +92,7 @@ public class NewCreateEventActivity extends Activity implements View.OnClickList
     private Date startDate;
     private Date endDate;
     // dialog
-    private b_2 dialog;
+    private MaterialDialog dialog;
 
     private Context context;
 
@@ -401,9 +401,9 @@ public class NewCreateEventActivity extends Activity implements View.OnClickList
         if (contacts.size() > 0) {
             postCandidates(candidateUser);
         } else if (smsRecipients.length() > 0) {
-            dialog = new b_2(context)
-                    .b("非好友用户请发送短信邀请")
-                    .a("确认", new View.OnClickListener() {
+            dialog = new MaterialDialog(context)
+                    .setMessage("非好友用户请发送短信邀请")
+                    .setPositiveButton("确认", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Strips the trailing ";" so the smsto: URI lists only numbers, for
@@ -426,15 +426,15 @@ public class NewCreateEventActivity extends Activity implements View.OnClickList
                             setResult(SUCCESS_CODE, getIntent());
                             finish();
                         }
-                    }).b("取消", new View.OnClickListener() {
+                    }).setNegativeButton("取消", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            dialog.b();
+                            dialog.dismiss();
                             setResult(SUCCESS_CODE, getIntent());
                             finish();
                         }
                     });
-            dialog.a();
+            dialog.show();
         }
     }
 
@@ -451,9 +451,9 @@ public class NewCreateEventActivity extends Activity implements View.OnClickList
                 // Friends have been invited on the server by this point. Only the non-friend
                 // numbers still need the SMS route.
                 if (smsRecipients.length() > 0) {
-                    dialog = new b_2(context)
-                            .b("系统已为您的好友发送活动邀请，非好友用户请发送短信邀请")
-                            .a("确认", new View.OnClickListener() {
+                    dialog = new MaterialDialog(context)
+                            .setMessage("系统已为您的好友发送活动邀请，非好友用户请发送短信邀请")
+                            .setPositiveButton("确认", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     smsRecipients = smsRecipients.substring(0, smsRecipients.length() - 1);
@@ -471,15 +471,15 @@ public class NewCreateEventActivity extends Activity implements View.OnClickList
                                     setResult(SUCCESS_CODE, getIntent());
                                     finish();
                                 }
-                            }).b("取消", new View.OnClickListener() {
+                            }).setNegativeButton("取消", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    dialog.b();
+                                    dialog.dismiss();
                                     setResult(SUCCESS_CODE, getIntent());
                                     finish();
                                 }
                             });
-                    dialog.a();
+                    dialog.show();
                 } else {
                     setResult(SUCCESS_CODE, getIntent());
                     finish();
@@ -532,20 +532,20 @@ public class NewCreateEventActivity extends Activity implements View.OnClickList
         //时间选择器
         TimePickerView pvTime = new TimePickerView(this, TimePickerView.Type.ALL);
         // The picker's year range is 100 years either side of the current year.
-        pvTime.a(calendar.get(Calendar.YEAR) - 100, calendar.get(Calendar.YEAR) + 100);
-        pvTime.a(new Date());
+        pvTime.setRange(calendar.get(Calendar.YEAR) - 100, calendar.get(Calendar.YEAR) + 100);
+        pvTime.setTime(new Date());
         // The picker opens on today, or on the date already chosen for the field being edited.
         if (mode == 0 && startDate != null) {
-            pvTime.a(startDate);
+            pvTime.setTime(startDate);
         } else if (mode == 1 && endDate != null) {
-            pvTime.a(endDate);
+            pvTime.setTime(endDate);
         }
-        pvTime.a(false);
-        pvTime.b(true);
+        pvTime.setCyclic(false);
+        pvTime.setCancelable(true);
         //时间选择后回调
-        pvTime.a(new TimePickerView.a_2() {
+        pvTime.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date) {
+            public void onTimeSelect(Date date) {
                 // Each pick overwrites its own date only. Start and end are not checked against
                 // each other until submit.
                 switch (mode) {
@@ -562,7 +562,7 @@ public class NewCreateEventActivity extends Activity implements View.OnClickList
                 }
             }
         });
-        pvTime.c();
+        pvTime.show();
     }
 
     private void showOptionDialog(final String[] options, final TextView target) {
@@ -627,9 +627,9 @@ public class NewCreateEventActivity extends Activity implements View.OnClickList
         deleteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog = new b_2(context)
-                        .b("确定要删除邀请人：" + candidate.getContactName() + "?")
-                        .a("确认", new View.OnClickListener() {
+                dialog = new MaterialDialog(context)
+                        .setMessage("确定要删除邀请人：" + candidate.getContactName() + "?")
+                        .setPositiveButton("确认", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // The list and the row view are removed together so the candidate
@@ -641,15 +641,15 @@ public class NewCreateEventActivity extends Activity implements View.OnClickList
                                     candidateListToggle.setSelected(false);
                                     candidateListLayout.setVisibility(View.GONE);
                                 }
-                                dialog.b();
+                                dialog.dismiss();
                             }
-                        }).b("取消", new View.OnClickListener() {
+                        }).setNegativeButton("取消", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                dialog.b();
+                                dialog.dismiss();
                             }
                         });
-                dialog.a();
+                dialog.show();
             }
         });
         candidateListLayout.addView(itemView);

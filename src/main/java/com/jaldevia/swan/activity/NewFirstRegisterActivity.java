@@ -462,7 +462,7 @@ public class NewFirstRegisterActivity extends Activity implements TextWatcher,
                         }
                     }) {
                 @Override
-                public Map<String, String> n() {
+                public Map<String, String> getHeaders() {
                     Map<String, String> headers = new HashMap<>();
                     // CompanyContext.csrfToken is read when headers are built, so a token
                     // refreshed before a retry is used by that retry.
@@ -475,7 +475,7 @@ public class NewFirstRegisterActivity extends Activity implements TextWatcher,
                 }
 
                 @Override
-                public String u() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };

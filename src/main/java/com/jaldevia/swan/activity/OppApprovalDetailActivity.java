@@ -35,15 +35,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import byc.imagewatcher.ImageWatcher;
+import byc.imagewatcher.ImageWatcherHelper;
 
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.a.m;
-import com.bumptech.glide.request.b.f;
-import com.bumptech.glide.request.g;
-import com.chad.library.adapter.base.c_2;
-import com.chad.library.adapter.base.entity.c;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.gson.internal.bind.util.ISO8601Utils;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.ApprovalFileAdapter;
@@ -174,7 +175,7 @@ public class OppApprovalDetailActivity extends Activity {
      */
     private Long selectedRuleId;
 
-    private byc.imagewatcher.a_2 imageWatcher;
+    private ImageWatcherHelper imageWatcher;
 
     /**
      * requestTotal and loadedCount together track one loadOpp round: requestTotal is how many
@@ -270,41 +271,41 @@ public class OppApprovalDetailActivity extends Activity {
         // Builds the image viewer used only by the flow chart button. For each Uri the viewer asks
         // for, Glide loads it and the result, placeholder or error drawable is passed to the
         // loader object the viewer supplies.
-        imageWatcher = byc.imagewatcher.a_2.a(activity, new ImageWatcher.f() {
+        imageWatcher = ImageWatcherHelper.with(activity, new ImageWatcher.Loader() {
             @Override
-            public void a(Context context, Uri uri, final ImageWatcher.e loader) {
+            public void load(Context context, Uri uri, final ImageWatcher.LoadCallback loader) {
                 Glide.with(context)
                         .load(uri)
-                        .apply(new g()
-                                .e(true)
-                                .b(h.b)
+                        .apply(new RequestOptions()
+                                .skipMemoryCache(true)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
                         )
-                        .into(new m<Drawable>() {
+                        .into(new SimpleTarget<Drawable>() {
                             @Override
-                            public void a(@NonNull Drawable resource, @Nullable f<? super Drawable> transition) {
-                                loader.a(resource);
+                            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                                loader.onResourceReady(resource);
                             }
 
                             @Override
-                            public void c(@Nullable Drawable placeholder) {
-                                loader.c(placeholder);
+                            public void onLoadFailed(@Nullable Drawable placeholder) {
+                                loader.onLoadFailed(placeholder);
                             }
 
                             @Override
-                            public void b(@Nullable Drawable errorDrawable) {
-                                loader.b(errorDrawable);
+                            public void onLoadStarted(@Nullable Drawable errorDrawable) {
+                                loader.onLoadStarted(errorDrawable);
                             }
                         });
             }
-        }).a(byc.imagewatcher.b_2.a(context)).a(new ImageWatcher.i() {
+        }).setTranslucentStatus(byc.imagewatcher.b_2.a(context)).setOnStateChangedListener(new ImageWatcher.OnStateChangedListener() {
             @Override
-            public void a(ImageWatcher iv, ImageView child, int position, Uri uri, float scale, int matrixIndex) {
+            public void onStateChangeUpdate(ImageWatcher iv, ImageView child, int position, Uri uri, float scale, int matrixIndex) {
                 // Debug logging of the viewer's callbacks only; nothing on screen depends on it.
                 Log.e("TAG", "onStateChangeUpdate [" + position + "][" + uri + "][" + scale + "][" + matrixIndex + "]");
             }
 
             @Override
-            public void a(ImageWatcher imageWatcher, int position, Uri uri, int state) {
+            public void onStateChanged(ImageWatcher imageWatcher, int position, Uri uri, int state) {
                 if (state == 3) {
                     Log.d("TAG", "onStateChanged: 点击了图片 [" + position + "]" + uri);
                 } else if (state == 4) {
@@ -340,16 +341,16 @@ public class OppApprovalDetailActivity extends Activity {
         // the action. refreshInfo fills the list with StagePreFieldCheckRule rows (the slots)
         // followed by their RequiredFileList rows. Content, download and delete clicks cast the
         // entry to a file; upload and select cast it to a rule.
-        fileAdapter.a(new c_2.b_2() {
+        fileAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(c_2 adapter, View view, final int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
                 switch (view.getId()) {
                     case R.id.ll_content: {
                         // The entry for the position is cast to RequiredFileList twice, once for
                         // the name and once for the folder. A null entry throws at requireNonNull,
                         // and a null name skips opening anything.
-                        String fileName = ((RequiredFileList) Objects.requireNonNull(fileAdapter.n(position))).getName();
-                        String secondPath = ((RequiredFileList) Objects.requireNonNull(fileAdapter.n(position))).getSecondPath();
+                        String fileName = ((RequiredFileList) Objects.requireNonNull(fileAdapter.getItem(position))).getName();
+                        String secondPath = ((RequiredFileList) Objects.requireNonNull(fileAdapter.getItem(position))).getSecondPath();
                         if (fileName != null) {
                             String url;
                             // A file saved with a secondPath sits one folder deeper. For oppId 7,
@@ -397,7 +398,7 @@ public class OppApprovalDetailActivity extends Activity {
                     case R.id.iv_download: {
                         // The prompt asks whether to download the named file. The storage
                         // permission is requested only after the user confirms.
-                        String msg = "是否要下载文件\"" + ((RequiredFileList) Objects.requireNonNull(fileAdapter.n(position))).getName() + "\"？";
+                        String msg = "是否要下载文件\"" + ((RequiredFileList) Objects.requireNonNull(fileAdapter.getItem(position))).getName() + "\"？";
                         DialogUtils.showConfirmDialog(activity, msg, new PromptDialog.PromptListener() {
                             @Override
                             public void onCancel() {
@@ -406,9 +407,9 @@ public class OppApprovalDetailActivity extends Activity {
 
                             @Override
                             public void onConfirm() {
-                                new com.d.b.b_2(activity)
-                                        .c(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                        .j(new Consumer<Boolean>() {
+                                new com.tbruyelle.rxpermissions2.RxPermissions(activity)
+                                        .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                        .subscribe(new Consumer<Boolean>() {
                                             @Override
                                             public void accept(Boolean granted) {
                                                 // On grant, the entry at the captured position is
@@ -417,7 +418,7 @@ public class OppApprovalDetailActivity extends Activity {
                                                 // settings screen so the permission can be switched
                                                 // on.
                                                 if (granted) {
-                                                    pendingFile = (RequiredFileList) fileAdapter.n(position);
+                                                    pendingFile = (RequiredFileList) fileAdapter.getItem(position);
                                                     downloadFile();
                                                 } else {
                                                     DialogUtils.showConfirmDialogWithLabels(context, "在设置-应用-钻时日历-权限中开启相应权限，以正常使用下载文件功能", "取消", "设置", new PromptDialog.PromptListener() {
@@ -444,7 +445,7 @@ public class OppApprovalDetailActivity extends Activity {
 
                         // The file row's entry is captured before the dialog. On confirm,
                         // deleteFile removes it on the server and then reloads the whole screen.
-                        final RequiredFileList file = (RequiredFileList) fileAdapter.n(position);
+                        final RequiredFileList file = (RequiredFileList) fileAdapter.getItem(position);
                         assert file != null;
                         DialogUtils.showConfirmDialog(activity, "是否要删除文件\"" + file.getName() + "\"？", new PromptDialog.PromptListener() {
                             @Override
@@ -463,7 +464,7 @@ public class OppApprovalDetailActivity extends Activity {
                         // Counts the stored files whose rule id equals this slot's id. With five
                         // already present (count 5 > 4) a toast states the five-file limit and
                         // nothing opens; with four present, a fifth can still be added.
-                        final StagePreFieldCheckRule rule = (StagePreFieldCheckRule) fileAdapter.n(position);
+                        final StagePreFieldCheckRule rule = (StagePreFieldCheckRule) fileAdapter.getItem(position);
                         int count = 0;
                         for (RequiredFileList file : requiredFiles) {
                             assert rule != null;
@@ -479,9 +480,9 @@ public class OppApprovalDetailActivity extends Activity {
                         // stored and a file chooser opens with request code 1109, which
                         // onActivityResult handles. On refusal the settings dialog is offered as
                         // for downloads.
-                        new com.d.b.b_2(activity)
-                                .c(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                .j(new Consumer<Boolean>() {
+                        new com.tbruyelle.rxpermissions2.RxPermissions(activity)
+                                .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                .subscribe(new Consumer<Boolean>() {
                                     @Override
                                     public void accept(Boolean granted) {
                                         if (granted) {
@@ -512,7 +513,7 @@ public class OppApprovalDetailActivity extends Activity {
                         // The user picks a file already stored for the opportunity in
                         // FirstRelatedFileListActivity, opened in select mode rather than edit
                         // mode with type 3. The pick comes back under request code 1143.
-                        StagePreFieldCheckRule rule = (StagePreFieldCheckRule) fileAdapter.n(position);
+                        StagePreFieldCheckRule rule = (StagePreFieldCheckRule) fileAdapter.getItem(position);
                         int count = 0;
                         for (RequiredFileList file : requiredFiles) {
                             assert rule != null;
@@ -541,9 +542,9 @@ public class OppApprovalDetailActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        // When imageWatcher.a() returns true the press is consumed and the screen stays open.
+        // When imageWatcher.handleBackPressed() returns true the press is consumed and the screen stays open.
         // Otherwise the screen finishes with the same result as the back button.
-        if (!imageWatcher.a()) {
+        if (!imageWatcher.handleBackPressed()) {
             Intent intent = getIntent();
             intent.putExtra("b2bOppBean", (Parcelable) oppBean);
             setResult(RESULT_OK, intent);
@@ -587,10 +588,10 @@ public class OppApprovalDetailActivity extends Activity {
         stageEventIcon.setVisibility(View.GONE);
         stageEventNameText.setText(null);
         lineView.setVisibility(View.GONE);
-        fileAdapter.a(new ArrayList<>());
+        fileAdapter.setNewData(new ArrayList<>());
         contentLayout.removeAllViews();
         personLayout.setVisibility(View.GONE);
-        personAdapter.a(new ArrayList<>());
+        personAdapter.setNewData(new ArrayList<>());
         startButton.setVisibility(View.GONE);
         executeButton.setVisibility(View.GONE);
         viewDetailButton.setVisibility(View.GONE);
@@ -627,7 +628,7 @@ public class OppApprovalDetailActivity extends Activity {
                 // file gets its owner's name from the employee with the matching userId. For rules
                 // A and B, with files a1 and a2 under A, the list is A, a1, a2, B.
                 if (template.getFieldCheckRuleList() != null && template.getFieldCheckRuleList().size() > 0) {
-                    List<c> data = new ArrayList<>();
+                    List<MultiItemEntity> data = new ArrayList<>();
 
                     for (final StagePreFieldCheckRule preFieldCheckRule : template.getFieldCheckRuleList()) {
                         data.add(preFieldCheckRule);
@@ -650,7 +651,7 @@ public class OppApprovalDetailActivity extends Activity {
                     } else {
                         fileAdapter.setEditable(true);
                     }
-                    fileAdapter.a(data);
+                    fileAdapter.setNewData(data);
                 }
                 // The three buttons get approval labels here; the vote branch gives them vote
                 // labels instead.
@@ -726,7 +727,7 @@ public class OppApprovalDetailActivity extends Activity {
                     // Vote mode off tells the person adapter these rows are approvers rather than
                     // voters.
                     personAdapter.setVoteMode(false);
-                    personAdapter.a(persons);
+                    personAdapter.setNewData(persons);
 
                     viewDetailButton.setVisibility(View.VISIBLE);
                     // The pending task's assignee is resolved the same way as history assignees.
@@ -827,7 +828,7 @@ public class OppApprovalDetailActivity extends Activity {
                         // The flow chart image is fetched from the server by process instance id
                         // and opened in the image viewer as a one-item list starting at index 0.
                         list.add(Uri.parse(ApiUrls.SERVER_URL + "/api/activiti-service/getProcessImg/" + oppBean.getProcessInstanceId()));
-                        imageWatcher.a(list, 0, getResources().getColor(R.color.white));
+                        imageWatcher.show(list, 0, getResources().getColor(R.color.white));
                     }
                 });
             } else if (template.getVoteFlag() != null && template.getVoteFlag()) {
@@ -839,7 +840,7 @@ public class OppApprovalDetailActivity extends Activity {
                 // Builds the same rule and file list as the approval branch. Here the files become
                 // read-only once voteTemplateId is above 0.
                 if (template.getFieldCheckRuleList() != null && template.getFieldCheckRuleList().size() > 0) {
-                    List<c> data = new ArrayList<>();
+                    List<MultiItemEntity> data = new ArrayList<>();
 
                     for (final StagePreFieldCheckRule preFieldCheckRule : template.getFieldCheckRuleList()) {
                         data.add(preFieldCheckRule);
@@ -860,7 +861,7 @@ public class OppApprovalDetailActivity extends Activity {
                     } else {
                         fileAdapter.setEditable(true);
                     }
-                    fileAdapter.a(data);
+                    fileAdapter.setNewData(data);
                 }
 
 
@@ -930,7 +931,7 @@ public class OppApprovalDetailActivity extends Activity {
                     }
 
                     personAdapter.setVoteMode(true);
-                    personAdapter.a(persons);
+                    personAdapter.setNewData(persons);
                 } else {
                     // With no vote yet, only the owner gets the start button; others see that the
                     // project leader has to start the vote.

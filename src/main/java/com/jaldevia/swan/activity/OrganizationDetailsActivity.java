@@ -188,7 +188,7 @@ public class OrganizationDetailsActivity extends Activity implements View.OnClic
                         // Local broadcast picked up by OrganizationListActivity's receiver to
                         // reload the joined list.
                         Intent intent = new Intent("side_bar_update");
-                        android.support.v4.content.LocalBroadcastManager.getInstance(context).a(intent);
+                        android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                         progressDialog.dismiss();
                     }
                 }, new Response.ErrorListener() {

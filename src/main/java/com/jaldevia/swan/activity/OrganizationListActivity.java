@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.m;
+import com.android.volley.toolbox.JsonArrayRequest;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.OrganizationAdapter;
 import com.jaldevia.swan.activity.base.BaseActivity;
@@ -140,7 +140,7 @@ public class OrganizationListActivity extends BaseActivity implements View.OnCli
         String url = ApiUrls.joinedOrganizationsUrl;
 
         // request method 0 is GET
-        m jsonArrayRequest = new m(0, url, new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(0, url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 Log.d("TAG", "response -> " + response.toString());
@@ -192,7 +192,7 @@ public class OrganizationListActivity extends BaseActivity implements View.OnCli
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("X-CSRF-TOKEN", SessionManager.csrfToken);
                 headers.put("User-agent", "Android-Swan");

@@ -86,9 +86,9 @@ public class PagingColleagueListActivity extends Activity implements View.OnClic
         refreshView.setPullLoadEnable(true);
         refreshView.setAutoLoadMore(true);
         refreshView.setAutoRefresh(false);
-        refreshView.f(true);
-        refreshView.h(true);
-        refreshView.g(true);
+        refreshView.enableReleaseToLoadMore(true);
+        refreshView.enableRecyclerViewPullUp(true);
+        refreshView.enablePullUpWhenLoadCompleted(true);
         refreshView.setPreLoadCount(10);
         refreshView.setCustomHeaderView(new CustomHeader(context, 1000));
         refreshView.setCustomFooterView(new CustomFooterView(context));
@@ -101,15 +101,15 @@ public class PagingColleagueListActivity extends Activity implements View.OnClic
         backView.setOnClickListener(this);
         searchView.setOnClickListener(this);
         listView.setOnItemClickListener(this);
-        refreshView.setXRefreshViewListener(new XRefreshView.a_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(boolean isPullDown) {
+            public void onRefresh(boolean isPullDown) {
                 // Pull-down reloads from page 0, which clears the list when the response arrives.
                 loadContacts(0);
             }
 
             @Override
-            public void b(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
                 loadContacts(currentPage + 1);
             }
         });
@@ -134,7 +134,7 @@ public class PagingColleagueListActivity extends Activity implements View.OnClic
 
                 if (page == 0) {
                     employees.clear();
-                    refreshView.g();
+                    refreshView.stopRefresh();
                     // The last page index is (total-1)/size. With 45 contacts and size 20 that
                     // gives 2, so pages 0 to 2 load. A total of 0 gives 0, marking page 0 as
                     // complete. A size of 0 from the server would divide by zero.
@@ -145,7 +145,7 @@ public class PagingColleagueListActivity extends Activity implements View.OnClic
                     }
                 } else {
                     if (page < (listContact.getTotal() - 1) / listContact.getSize()) {
-                        refreshView.h();
+                        refreshView.stopLoadMore();
                     } else {
                         refreshView.setLoadComplete(true);
                     }
@@ -168,9 +168,9 @@ public class PagingColleagueListActivity extends Activity implements View.OnClic
                 LoadingDialogUtil.dismissLoading();
                 // The same page-based choice decides which refresh state to stop on failure.
                 if (page == 0) {
-                    refreshView.g();
+                    refreshView.stopRefresh();
                 } else {
-                    refreshView.h();
+                    refreshView.stopLoadMore();
                 }
             }
         });

@@ -98,9 +98,9 @@ public class PagingColleagueSearchActivity extends Activity {
         refreshView.setPullLoadEnable(true);
         refreshView.setAutoLoadMore(true);
         refreshView.setAutoRefresh(false);
-        refreshView.f(true);
-        refreshView.h(true);
-        refreshView.g(true);
+        refreshView.enableReleaseToLoadMore(true);
+        refreshView.enableRecyclerViewPullUp(true);
+        refreshView.enablePullUpWhenLoadCompleted(true);
         refreshView.setPreLoadCount(10);
         refreshView.setCustomHeaderView(new CustomHeader(context, 1000));
         refreshView.setCustomFooterView(new CustomFooterView(context));
@@ -153,14 +153,14 @@ public class PagingColleagueSearchActivity extends Activity {
             }
         });
 
-        refreshView.setXRefreshViewListener(new XRefreshView.a_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(boolean isPullDown) {
+            public void onRefresh(boolean isPullDown) {
                 loadPage(0);
             }
 
             @Override
-            public void b(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
                 loadPage(currentPage + 1);
             }
         });
@@ -188,7 +188,7 @@ public class PagingColleagueSearchActivity extends Activity {
                 // 判断是否还有下一页
                 if (page == 0) {
                     employees.clear();
-                    refreshView.g();
+                    refreshView.stopRefresh();
                     // Index of the last page is (total - 1) / size in integer division; e.g. total
                     // 45, size 20 gives 2, so pages 0 and 1 allow more and page 2 ends loading. A
                     // size of 0 from the server would throw here.
@@ -201,7 +201,7 @@ public class PagingColleagueSearchActivity extends Activity {
                 } else {
                     if (page < (listContactPageBean.getTotal() - 1)
                             / listContactPageBean.getSize()) {
-                        refreshView.h();
+                        refreshView.stopLoadMore();
                     } else {
                         refreshView.setLoadComplete(true);
                     }
@@ -231,9 +231,9 @@ public class PagingColleagueSearchActivity extends Activity {
             public void onError(VolleyError error) {
                 LoadingDialogUtil.dismissLoading();
                 if (page == 0) {
-                    refreshView.g();
+                    refreshView.stopRefresh();
                 } else {
-                    refreshView.h();
+                    refreshView.stopLoadMore();
                 }
             }
         });

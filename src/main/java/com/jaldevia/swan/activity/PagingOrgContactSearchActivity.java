@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.activity.business.contact.OrgContactDetailActivity;
 import com.jaldevia.swan.activity.business.opportunity.WebOpportunityListActivity;
@@ -97,9 +97,9 @@ public class PagingOrgContactSearchActivity extends Activity {
         contacts = new ArrayList<>();
         adapter = new SearchableOrgContactAdapter(this);
         listView.setAdapter(adapter);
-        refreshLayout.c(false);
+        refreshLayout.setEnableRefresh(false);
         // Load-more starts off so the empty screen cannot request pages before a search runs.
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
         searchEdit.requestFocus();
         // 延迟弹出软键盘
         new Timer().schedule(new TimerTask() {
@@ -188,9 +188,9 @@ public class PagingOrgContactSearchActivity extends Activity {
                 }
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@af final j layout) {
+            public void onLoadMore(@NonNull final RefreshLayout layout) {
                 // Asks for the page after the last one that loaded; after a failure currentPage is
                 // unchanged, so the same page is retried.
                 loadPage(currentPage + 1);
@@ -216,7 +216,7 @@ public class PagingOrgContactSearchActivity extends Activity {
                         JsonUtils.fromJsonObject((JSONObject) data, ListContactPageBean.class);
                 // 首次加载成功后开启上拉加载
                 if (currentPage == -1) {
-                    refreshLayout.b(true);
+                    refreshLayout.setEnableLoadMore(true);
                 }
                 currentPage = page;
                 // 判断是否还有下一页
@@ -226,17 +226,17 @@ public class PagingOrgContactSearchActivity extends Activity {
                     // so pages 0 and 1 keep load-more open. A reported size of 0 would throw.
                     if (page < (listContactPageBean.getTotal() - 1)
                             / listContactPageBean.getSize()) {
-                        refreshLayout.c();
-                        refreshLayout.b();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.setNoMoreData(false);
                     } else {
-                        refreshLayout.e();
+                        refreshLayout.finishRefreshWithNoMoreData();
                     }
                 } else {
                     if (page < (listContactPageBean.getTotal() - 1)
                             / listContactPageBean.getSize()) {
-                        refreshLayout.d();
+                        refreshLayout.finishLoadMore();
                     } else {
-                        refreshLayout.f();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 }
 
@@ -264,9 +264,9 @@ public class PagingOrgContactSearchActivity extends Activity {
                 if (page == 0) {
                     // A failed first page and a failed later page are closed through different
                     // layout calls, each passing false.
-                    refreshLayout.u(false);
+                    refreshLayout.finishRefresh(false);
                 } else {
-                    refreshLayout.v(false);
+                    refreshLayout.finishLoadMore(false);
                 }
             }
         });

@@ -9,8 +9,8 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.af;
-import android.support.v4.content.g;
+import android.support.annotation.NonNull;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -22,9 +22,9 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.jauker.widget.BadgeView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.UserContactAdapter2;
 import com.jaldevia.swan.activity.business.contact.NewApplyForFriendActivity;
@@ -159,10 +159,10 @@ public class PagingUserContactListActivity extends Activity implements View.OnCl
         badgeView.setTargetView(newFriendLayout);
         badgeView.setWidth(DensityUtils.dp2px(20.0F));
         badgeView.setHeight(DensityUtils.dp2px(20.0F));
-        badgeView.a(100, getResources().getColor(R.color.color_ff6c6c));
+        badgeView.setBackground(100, getResources().getColor(R.color.color_ff6c6c));
         badgeView.setTextSize(12);
         badgeView.setBadgeGravity(Gravity.END | Gravity.CENTER_VERTICAL);
-        badgeView.a(0, 0, 20, 0);
+        badgeView.setBadgeMargin(0, 0, 20, 0);
 
         //注册广播的接受器
         contactReceiver = new ContactUpdateReceiver();
@@ -170,7 +170,7 @@ public class PagingUserContactListActivity extends Activity implements View.OnCl
         filter.addAction("contact_list_update");
         // Registration is paired with the unregister call in onDestroy. The filter accepts only
         // the two actions that ContactUpdateReceiver handles.
-        g.a(context).a(contactReceiver, filter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(contactReceiver, filter);
         unreadStore = SpUtil.getInstance(context);
 
         popupMenu = new ContactPopupWindow(activity);
@@ -183,8 +183,8 @@ public class PagingUserContactListActivity extends Activity implements View.OnCl
         listView.setAdapter(contactAdapter);
 
         //初始化加载更多按钮
-        refreshLayout.b(false);
-        refreshLayout.h();
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -203,17 +203,17 @@ public class PagingUserContactListActivity extends Activity implements View.OnCl
         addView.setOnClickListener(this);
 
         // A pull-to-refresh always restarts from page 0.
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@af j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadPage(0);
             }
         });
 
         // Load-more asks for the page after the last one that loaded successfully.
-        refreshLayout.a(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@af j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadPage(currentPage + 1);
             }
         });
@@ -231,11 +231,11 @@ public class PagingUserContactListActivity extends Activity implements View.OnCl
                     case "扫描名片":
                         DialogUtils.showPhotoSourceDialog(context, new PermissionDialog.CameraPermissionListener() {
                             @Override
-                            public void onCamera() {
+                            public void onTakePicture() {
                                 // Camera capture also needs storage access, because the photo is
                                 // written to a file before it is compressed.
-                                new com.d.b.b_2(activity).c(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                        .j(new io.reactivex.c.g<Object>() {
+                                new com.tbruyelle.rxpermissions2.RxPermissions(activity).request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                        .subscribe(new io.reactivex.functions.Consumer<Object>() {
                                             @Override
                                             public void accept(Object o) throws Exception {
                                                 boolean granted = (boolean) o;
@@ -263,9 +263,9 @@ public class PagingUserContactListActivity extends Activity implements View.OnCl
                             }
 
                             @Override
-                            public void onAlbum() {
-                                new com.d.b.b_2(activity).c(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                        .j(new io.reactivex.c.g<Object>() {
+                            public void onSelectImage() {
+                                new com.tbruyelle.rxpermissions2.RxPermissions(activity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                        .subscribe(new io.reactivex.functions.Consumer<Object>() {
                                             @Override
                                             public void accept(Object o) throws Exception {
                                                 boolean granted = (boolean) o;
@@ -435,8 +435,8 @@ public class PagingUserContactListActivity extends Activity implements View.OnCl
     private void checkContactPermission(final boolean isImport, final boolean isShare) {
         // Import and share need read access to the phone contacts; export needs write access. The
         // denial prompt names whichever permission was requested.
-        new com.d.b.b_2(activity).c(isImport ? Manifest.permission.READ_CONTACTS : Manifest.permission.WRITE_CONTACTS)
-                .j(new io.reactivex.c.g<Object>() {
+        new com.tbruyelle.rxpermissions2.RxPermissions(activity).request(isImport ? Manifest.permission.READ_CONTACTS : Manifest.permission.WRITE_CONTACTS)
+                .subscribe(new io.reactivex.functions.Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         boolean granted = (boolean) o;
@@ -573,7 +573,7 @@ public class PagingUserContactListActivity extends Activity implements View.OnCl
         super.onDestroy();
         // Unregisters the receiver that was registered in initData, so broadcasts no longer reach
         // a destroyed activity.
-        g.a(context).a(contactReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(contactReceiver);
     }
 
     /**
@@ -598,7 +598,7 @@ public class PagingUserContactListActivity extends Activity implements View.OnCl
                 // successful response changes the state that initData set while the list was still
                 // empty.
                 if (currentPage == -1) {
-                    refreshLayout.b(true);
+                    refreshLayout.setEnableLoadMore(true);
                 }
                 // Load-more requests currentPage + 1, so this must be kept only after a success.
                 // Otherwise a failed request would skip a page.
@@ -610,18 +610,18 @@ public class PagingUserContactListActivity extends Activity implements View.OnCl
                     // With total 60 it is 1. With total 0 it is (-1) / 30, which truncates to 0,
                     // so an empty result takes the "no more" branch.
                     if (page < (pageBean.getTotal() - 1) / pageBean.getSize()) {
-                        refreshLayout.c();
-                        refreshLayout.b();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.setNoMoreData(false);
                     } else {
-                        refreshLayout.e();
+                        refreshLayout.finishRefreshWithNoMoreData();
                     }
                 } else {
                     // This uses the same last-page rule as page 0. Past the last index, further
                     // load-more calls are ended here.
                     if (page < (pageBean.getTotal() - 1) / pageBean.getSize()) {
-                        refreshLayout.d();
+                        refreshLayout.finishLoadMore();
                     } else {
-                        refreshLayout.f();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 }
 
@@ -691,9 +691,9 @@ public class PagingUserContactListActivity extends Activity implements View.OnCl
                 // pull-to-refresh for page 0, and load-more for the others. currentPage is left
                 // unchanged.
                 if (page == 0) {
-                    refreshLayout.u(false);
+                    refreshLayout.finishRefresh(false);
                 } else {
-                    refreshLayout.v(false);
+                    refreshLayout.finishLoadMore(false);
                 }
             }
         });
@@ -715,7 +715,7 @@ public class PagingUserContactListActivity extends Activity implements View.OnCl
                     if (unreadStore.getContactTag() != mContactTag) {
                         unreadStore.setContactTag(mContactTag);
                         Intent intent = new Intent("contact_tag_update");
-                        g.a(context).a(intent);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -775,7 +775,7 @@ public class PagingUserContactListActivity extends Activity implements View.OnCl
 
             @Override
             public void onSuccess(String data) {
-                com.c.a.j.a((Object) ("data : " + data));
+                com.orhanobut.logger.Logger.d((Object) ("data : " + data));
                 LoadingDialogUtil.dismissLoading();
                 Intent intent = new Intent(context, ScanningCreateUserContactActivity.class);
                 intent.putExtra(Consts.EXTRA_SCAN_RESULT, data);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -15,8 +15,8 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.UserContactAdapter3;
 import com.jaldevia.swan.activity.business.contact.UserContactDetailActivity;
@@ -107,8 +107,8 @@ public class PagingUserContactSearchActivity extends Activity {
         listView.setAdapter(adapter);
         // Load-more stays off until the first successful response turns it on, so an empty screen
         // cannot trigger a fetch for page 0 before any keyword is set.
-        refreshLayout.c(false);
-        refreshLayout.b(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
 
         searchEdit.requestFocus();
         // The keyboard is shown after a 500 ms delay, once the window can take input focus. The
@@ -200,9 +200,9 @@ public class PagingUserContactSearchActivity extends Activity {
         });
 
         // 加载更多事件
-        refreshLayout.a(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@af j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadContacts(pageIndex + 1);
             }
         });
@@ -259,7 +259,7 @@ public class PagingUserContactSearchActivity extends Activity {
                 LoadingDialogUtil.dismissLoading();
                 ListContactPageBean result = JsonUtils.fromJsonObject((JSONObject) res, ListContactPageBean.class);
                 if (pageIndex == -1)
-                    refreshLayout.b(true);
+                    refreshLayout.setEnableLoadMore(true);
 
                 // pageIndex is updated only on success, so after a failed load-more the next
                 // attempt asks for the same page again.
@@ -272,15 +272,15 @@ public class PagingUserContactSearchActivity extends Activity {
                     // more data. With total 0 it gives 0 in integer division, so page 0 is treated
                     // as the last page. A size of 0 would throw.
                     if (page < (result.getTotal() - 1) / result.getSize()) {
-                        refreshLayout.c();
-                        refreshLayout.b();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.setNoMoreData(false);
                     } else {
-                        refreshLayout.e();
+                        refreshLayout.finishRefreshWithNoMoreData();
                     }
                 } else if (page < (result.getTotal() - 1) / result.getSize()) {
-                    refreshLayout.d();
+                    refreshLayout.finishLoadMore();
                 } else {
-                    refreshLayout.f();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
 
                 // The server groups contacts by first letter. Each contact is tagged with its
@@ -306,9 +306,9 @@ public class PagingUserContactSearchActivity extends Activity {
                 // Page 0 failures end the refresh state and later pages end the load-more state,
                 // each marked as failed.
                 if (page == 0) {
-                    refreshLayout.u(false);
+                    refreshLayout.finishRefresh(false);
                 } else {
-                    refreshLayout.v(false);
+                    refreshLayout.finishLoadMore(false);
                 }
             }
         });

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.UserContactAdapter2;
 import com.jaldevia.swan.config.SessionManager;
@@ -97,7 +97,7 @@ public class PagingUserContactSelectActivity extends Activity implements View.On
         adapter = new UserContactAdapter2(context);
         listView.setAdapter(adapter);
         // Load-more is turned on only after the first successful response.
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
 
         loadContacts(0);
     }
@@ -109,16 +109,16 @@ public class PagingUserContactSelectActivity extends Activity implements View.On
         listView.setOnItemClickListener(this);
 
         // Pull-to-refresh reloads page 0, and that clears the list on success.
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@af j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadContacts(0);
             }
         });
 
-        refreshLayout.a(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@af j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadContacts(pageIndex + 1);
             }
         });
@@ -140,7 +140,7 @@ public class PagingUserContactSelectActivity extends Activity implements View.On
                 ListContactPageBean result = JsonUtils.fromJsonObject((JSONObject) res, ListContactPageBean.class);
                 countView.setText("共" + result.getTotal() + "位联系人");
                 if (pageIndex == -1)
-                    refreshLayout.b(true);
+                    refreshLayout.setEnableLoadMore(true);
 
                 pageIndex = page;
 
@@ -149,15 +149,15 @@ public class PagingUserContactSelectActivity extends Activity implements View.On
                     // (total - 1) / size is the last page index. For example, total 45 with size
                     // 30 gives 1.
                     if (page < (result.getTotal() - 1) / result.getSize()) {
-                        refreshLayout.c();
-                        refreshLayout.b();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.setNoMoreData(false);
                     } else {
-                        refreshLayout.e();
+                        refreshLayout.finishRefreshWithNoMoreData();
                     }
                 } else if (page < (result.getTotal() - 1) / result.getSize()) {
-                    refreshLayout.d();
+                    refreshLayout.finishLoadMore();
                 } else {
-                    refreshLayout.f();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
 
                 for (ListFirstSpellContactBean contactList : result.getList()) {
@@ -174,9 +174,9 @@ public class PagingUserContactSelectActivity extends Activity implements View.On
             public void onError(VolleyError error) {
                 LoadingDialogUtil.dismissLoading();
                 if (page == 0) {
-                    refreshLayout.u(false);
+                    refreshLayout.finishRefresh(false);
                 } else {
-                    refreshLayout.v(false);
+                    refreshLayout.finishLoadMore(false);
                 }
             }
         });

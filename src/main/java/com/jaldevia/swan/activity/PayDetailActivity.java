@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -19,15 +19,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import byc.imagewatcher.ImageWatcher;
+import byc.imagewatcher.ImageWatcherHelper;
 
 import com.android.volley.VolleyError;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.a.m;
-import com.bumptech.glide.request.b.f;
-import com.bumptech.glide.request.g;
-import com.chad.library.adapter.base.c_2;
-import com.chad.library.adapter.base.entity.c;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.ApprovalFileAdapter2;
 import com.jaldevia.swan.adapter.ApprovalVotePersonAdapter;
@@ -87,7 +88,7 @@ public class PayDetailActivity extends Activity {
     private ApprovalVotePersonAdapter personAdapter;
     private RequiredFileList selectedFile;
     // 大图查看
-    private byc.imagewatcher.a_2 imageWatcher;
+    private ImageWatcherHelper imageWatcher;
     // 审批历史
     private ApprovalHistoric approvalHistoric;
     // 是否先前执行过审批
@@ -139,43 +140,43 @@ public class PayDetailActivity extends Activity {
         personListView.setAdapter(personAdapter);
 
         imageWatcher =
-                byc.imagewatcher.a_2.a(activity, new ImageWatcher.f() {
+                ImageWatcherHelper.with(activity, new ImageWatcher.Loader() {
                     @Override
-                    public void a(Context context, Uri uri, final ImageWatcher.e loader) {
+                    public void load(Context context, Uri uri, final ImageWatcher.LoadCallback loader) {
                         // Images are loaded with Glide using the option chain set here, and the
                         // results are passed back to the viewer's loader.
-                        d_2.c(context).b(uri).a(new g()
-                                .e(true).b(h.b)).a(new m<Drawable>() {
+                        Glide.with(context).load(uri).apply(new RequestOptions()
+                                .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)).into(new SimpleTarget<Drawable>() {
                             @Override
-                            public void a(@af Drawable drawableload, @ag f<? super Drawable> transition) {
-                                loader.a(drawableload);
+                            public void onResourceReady(@NonNull Drawable drawableload, @Nullable Transition<? super Drawable> transition) {
+                                loader.onResourceReady(drawableload);
                             }
 
                             @Override
-                            public void c(@ag Drawable placeholder) {
-                                loader.c(placeholder);
+                            public void onLoadFailed(@Nullable Drawable placeholder) {
+                                loader.onLoadFailed(placeholder);
                             }
 
                             @Override
-                            public void b(@ag Drawable errorDrawable) {
-                                loader.b(errorDrawable);
+                            public void onLoadStarted(@Nullable Drawable errorDrawable) {
+                                loader.onLoadStarted(errorDrawable);
                             }
                         });
                     }
-                }).a(byc.imagewatcher.b_2.a(context)).a(new ImageWatcher.i() {
+                }).setTranslucentStatus(byc.imagewatcher.b_2.a(context)).setOnStateChangedListener(new ImageWatcher.OnStateChangedListener() {
                     @Override
-                    public void a(ImageWatcher watcher, ImageView view, int position, Uri uri, float animatedValue, int state) {
-                        com.c.a.j.b("onStateChangeUpdate [" + position + "][" + uri + "][" + animatedValue + "][" + state + "]", new Object[0]);
+                    public void onStateChangeUpdate(ImageWatcher watcher, ImageView view, int position, Uri uri, float animatedValue, int state) {
+                        com.orhanobut.logger.Logger.d("onStateChangeUpdate [" + position + "][" + uri + "][" + animatedValue + "][" + state + "]", new Object[0]);
                     }
 
                     @Override
-                    public void a(ImageWatcher watcher, int position, Uri uri, int state) {
+                    public void onStateChanged(ImageWatcher watcher, int position, Uri uri, int state) {
                         // States 3 and 4 are logged as an image tap and closing the large view.
                         // Other states are ignored.
                         if (state == 3) {
-                            com.c.a.j.a((Object) ("onStateChanged: 点击了图片 [" + position + "]" + uri));
+                            com.orhanobut.logger.Logger.d((Object) ("onStateChanged: 点击了图片 [" + position + "]" + uri));
                         } else if (state == 4) {
-                            com.c.a.j.a((Object) "onStateChanged: 退出了查看大图");
+                            com.orhanobut.logger.Logger.d((Object) "onStateChanged: 退出了查看大图");
                         }
                     }
                 });
@@ -228,18 +229,18 @@ public class PayDetailActivity extends Activity {
                 uriList.add(Uri.parse(
                         ApiUrls.baseUrl + "/api/activiti-service/getProcessImg/" + investPay.getProcessInstanceId()
                 ));
-                imageWatcher.a(uriList, 0, getResources().getColor(R.color.white));
+                imageWatcher.show(uriList, 0, getResources().getColor(R.color.white));
             }
         });
 
-        fileAdapter.a(new c_2.b_2() {
+        fileAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.iv_download:
                         // requireNonNull fails fast if the tapped position has no item, such as a
                         // group header.
-                        String message = "是否要下载文件\"" + ((RequiredFileList) Objects.requireNonNull(fileAdapter.n(position))).getName() + "\"？";
+                        String message = "是否要下载文件\"" + ((RequiredFileList) Objects.requireNonNull(fileAdapter.getItem(position))).getName() + "\"？";
                         DialogUtils.showConfirmDialog(activity, message, new PromptDialog.PromptListener() {
                             @Override
                             public void onCancel() {
@@ -248,9 +249,9 @@ public class PayDetailActivity extends Activity {
                             @Override
                             public void onConfirm() {
                                 // 授权文件读写权限
-                                new com.d.b.b_2(activity)
-                                        .c(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                        .j(new io.reactivex.c.g() {
+                                new com.tbruyelle.rxpermissions2.RxPermissions(activity)
+                                        .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                        .subscribe(new io.reactivex.functions.Consumer() {
                                             @Override
                                             public void accept(Object o) throws Exception {
                                                 onPermissionResult((Boolean) o);
@@ -263,7 +264,7 @@ public class PayDetailActivity extends Activity {
                                                     // The file is looked up again by position after the
                                                     // permission result, because the list may have
                                                     // changed while the dialog was open.
-                                                    selectedFile = (RequiredFileList) fileAdapter.n(position);
+                                                    selectedFile = (RequiredFileList) fileAdapter.getItem(position);
                                                     downloadFile();
                                                 } else {
                                                     // 未授予权限，提示前往设置中开启
@@ -289,8 +290,8 @@ public class PayDetailActivity extends Activity {
                         });
                         break;
                     case R.id.ll_content:
-                        String name = ((RequiredFileList) Objects.requireNonNull(fileAdapter.n(position))).getName();
-                        String secondPath = ((RequiredFileList) Objects.requireNonNull(fileAdapter.n(position))).getSecondPath();
+                        String name = ((RequiredFileList) Objects.requireNonNull(fileAdapter.getItem(position))).getName();
+                        String secondPath = ((RequiredFileList) Objects.requireNonNull(fileAdapter.getItem(position))).getSecondPath();
                         if (name != null) {
                             String url;
                             // With no second path, the file sits directly under the pay ID.
@@ -338,7 +339,7 @@ public class PayDetailActivity extends Activity {
     public void onBackPressed() {
         // While the large image viewer is showing, back only closes the viewer and stays on this
         // screen.
-        if (!imageWatcher.a()) {
+        if (!imageWatcher.handleBackPressed()) {
             setResult(executed ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
             finish();
         }
@@ -504,7 +505,7 @@ public class PayDetailActivity extends Activity {
         }
 
         // 文件信息
-        List<c> fileItems = new ArrayList<>();
+        List<MultiItemEntity> fileItems = new ArrayList<>();
         // Flags whether the group header is still to be added. Each header goes in just before the
         // first file of its type, so a type with no files gets no header.
         int groupVolume;
@@ -579,7 +580,7 @@ public class PayDetailActivity extends Activity {
         }
 
         fileAdapter.setEditable(false);
-        fileAdapter.a(fileItems);
+        fileAdapter.setNewData(fileItems);
 
         // The approver section is hidden unless the history has at least one activity. It can
         // still be shown with an empty list when no activity maps to an employee.
@@ -640,7 +641,7 @@ public class PayDetailActivity extends Activity {
             }
         }
         personAdapter.setVoteMode(false);
-        personAdapter.a(personList);
+        personAdapter.setNewData(personList);
     }
 
     @Override
@@ -811,7 +812,7 @@ public class PayDetailActivity extends Activity {
                         fileUrl = ApiUrls.baseUrl + "/file/invest-pay/"
                                 + payId + "/" + selectedFile.getSecondPath() + "/" + selectedFile.getName();
                     }
-                    com.c.a.j.a((Object) ("downloadFile: fileUrl = " + fileUrl));
+                    com.orhanobut.logger.Logger.d((Object) ("downloadFile: fileUrl = " + fileUrl));
 
                     // 显示下载进度
                     LoadingDialogUtil.showLoading(context, "");

@@ -210,7 +210,7 @@ public class PayListActivity extends Activity {
 
         statusPicker.setFilterListener(new FilterPopup.FilterListener() {
             @Override
-            public void onSelected(KeyValueBean bean) {
+            public void onOptionSelected(KeyValueBean bean) {
                 // Integer is compared with int here, so statusCode is unboxed and compared by
                 // value. Picking the current item again does nothing.
                 if (bean.getCode() != statusCode) {
@@ -227,7 +227,7 @@ public class PayListActivity extends Activity {
 
         typePicker.setFilterListener(new FilterPopup.FilterListener() {
             @Override
-            public void onSelected(KeyValueBean bean) {
+            public void onOptionSelected(KeyValueBean bean) {
                 if (bean.getCode() != typeCode) {
                     typeCode = bean.getCode();
                     typeText.setText(bean.getCode() != 0 ? bean.getName() : "支付类型");

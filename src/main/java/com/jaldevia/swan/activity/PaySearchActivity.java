@@ -87,7 +87,7 @@ public class PaySearchActivity extends Activity {
         adapter.setEmptyView(emptyView);
         // The empty view stays hidden until the first result arrives, so the "not found" text does
         // not show before any search.
-        adapter.k(false);
+        adapter.isUseEmpty(false);
 
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -101,7 +101,7 @@ public class PaySearchActivity extends Activity {
         recyclerView.setAdapter(adapter);
         refreshLayout.setRefreshFooter(new FalsifyFooter(context));
         // Pull-to-refresh is off on this screen; results come only from the search action.
-        refreshLayout.c(false);
+        refreshLayout.setEnableRefresh(false);
 
         searchInput.requestFocus();
         // The keyboard opens after a 500 ms delay, giving the window time to take focus. The
@@ -219,7 +219,7 @@ public class PaySearchActivity extends Activity {
                 }
                 // Shows the empty view from now on, so a search with no results displays the "not
                 // found" text.
-                adapter.k(true);
+                adapter.isUseEmpty(true);
                 LoadingDialogUtil.dismissLoading();
             }
 

@@ -13,7 +13,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.n;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.activity.base.BaseActivity;
 import com.jaldevia.swan.annotation.ViewInject;
@@ -155,7 +155,7 @@ public class PwdResetActivity extends BaseActivity {
 
         countdownTimer.schedule(timerTask, 0, 1000);
 
-        n request = new n(Request.Method.POST, ApiUrls.resetPasswordInitUrl, email, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, ApiUrls.resetPasswordInitUrl, email, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("TAG", "response -> " + response.toString());
@@ -178,7 +178,7 @@ public class PwdResetActivity extends BaseActivity {
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
 
                 headers.put("X-CSRF-TOKEN", SessionManager.csrfToken);
@@ -191,7 +191,7 @@ public class PwdResetActivity extends BaseActivity {
             }
         };
 
-        SessionManager.getInstance().getRequestQueue().addToRequestQueue(request);
+        SessionManager.addToRequestQueue(request);
     }
 
 
@@ -245,7 +245,7 @@ public class PwdResetActivity extends BaseActivity {
 
             };
 
-            SessionManager.getInstance().getRequestQueue().addToRequestQueue(request);
+            SessionManager.addToRequestQueue(request);
         }
     }
 }

@@ -188,7 +188,7 @@ public class RegisterActivity extends BaseActivity {
 
         };
 
-        SessionManager.getInstance().getRequestQueue().addToRequestQueue(request);
+        SessionManager.addToRequestQueue(request);
     }
 
 
@@ -256,7 +256,7 @@ public class RegisterActivity extends BaseActivity {
 
             };
 
-            SessionManager.getInstance().getRequestQueue().addToRequestQueue(request);
+            SessionManager.addToRequestQueue(request);
         }
     }
 }

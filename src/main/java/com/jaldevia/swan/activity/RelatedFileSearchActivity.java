@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.d.b.b_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.RelatedFileAdapter;
 import com.jaldevia.swan.consts.ApiUrls;
@@ -228,9 +228,9 @@ public class RelatedFileSearchActivity extends Activity implements View.OnClickL
             case R.id.ll_download:
                 // Storage permission is requested before every download. If it is denied, a dialog
                 // offers a shortcut to the app's settings page.
-                new b_2(activity)
-                        .c(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .j(new Consumer<Boolean>() {
+                new RxPermissions(activity)
+                        .request(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean aBoolean) throws Exception {
                                 if (aBoolean) {

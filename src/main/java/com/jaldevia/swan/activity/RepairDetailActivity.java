@@ -18,12 +18,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import byc.imagewatcher.ImageWatcher;
+import byc.imagewatcher.ImageWatcherHelper;
 import byc.imagewatcher.b_2;
 
 import com.android.volley.VolleyError;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.request.a.m;
-import com.bumptech.glide.request.b.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.config.SessionManager;
 import com.jaldevia.swan.consts.ApiUrls;
@@ -69,7 +70,7 @@ public class RepairDetailActivity extends Activity implements View.OnClickListen
 
     private RepairBean dataBean;
 
-    private byc.imagewatcher.a_2 imageWatcherHelper;
+    private ImageWatcherHelper imageWatcherHelper;
 
     private ImageView backView;
     private Banner banner;
@@ -157,38 +158,38 @@ public class RepairDetailActivity extends Activity implements View.OnClickListen
         imageUris = new ArrayList<>();
 
         // 配置监视器
-        imageWatcherHelper = byc.imagewatcher.a_2.a(activity, new ImageWatcher.f() {
+        imageWatcherHelper = ImageWatcherHelper.with(activity, new ImageWatcher.Loader() {
             @Override
-            public void a(Context context, Uri uri, final ImageWatcher.e loader) {
-                d_2.c(context).b(uri).a(new m<Drawable>() {
+            public void load(Context context, Uri uri, final ImageWatcher.LoadCallback loader) {
+                Glide.with(context).load(uri).into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void a(@NonNull Drawable resource, @Nullable f<? super Drawable> glideAnimation) {
-                        loader.a(resource);
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> glideAnimation) {
+                        loader.onResourceReady(resource);
                     }
 
                     @Override
-                    public void c(@Nullable Drawable errorDrawable) {
-                        loader.c(errorDrawable);
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        loader.onLoadFailed(errorDrawable);
                     }
 
                     @Override
-                    public void b(@Nullable Drawable placeholder) {
-                        loader.b(placeholder);
+                    public void onLoadStarted(@Nullable Drawable placeholder) {
+                        loader.onLoadStarted(placeholder);
                     }
 
                 });
             }
         })
-                .a(b_2.a(context))
+                .setTranslucentStatus(b_2.a(context))
                 // 监听状态改变
-                .a(new ImageWatcher.i() {
+                .setOnStateChangedListener(new ImageWatcher.OnStateChangedListener() {
                     @Override
-                    public void a(ImageWatcher watcher, ImageView imageView, int position, Uri uri, float downX, int downY) {
+                    public void onStateChangeUpdate(ImageWatcher watcher, ImageView imageView, int position, Uri uri, float downX, int downY) {
                         Log.e("TAG", "onStateChangeUpdate [" + position + "][" + uri + "][" + downX + "][" + downY + "]");
                     }
 
                     @Override
-                    public void a(ImageWatcher watcher, int position, Uri uri, int state) {
+                    public void onStateChanged(ImageWatcher watcher, int position, Uri uri, int state) {
                         if (state == 3) Log.d("TAG", "onStateChanged: 点击了图片 [" + position + "]" + uri);
                         else if (state == 4) Log.d("TAG", "onStateChanged: 退出了查看大图");
                     }
@@ -317,7 +318,7 @@ public class RepairDetailActivity extends Activity implements View.OnClickListen
     public void onBackPressed() {
         // While the large-image viewer reports that it handled the back press, the press stops
         // here. The activity then stays open and no result is set.
-        if (imageWatcherHelper.a()) return;
+        if (imageWatcherHelper.handleBackPressed()) return;
         // Same result rule as the back icon: RESULT_OK after any successful status update,
         // otherwise RESULT_CANCELED.
         setResult(resultOk?RESULT_OK:RESULT_CANCELED);
@@ -351,7 +352,7 @@ public class RepairDetailActivity extends Activity implements View.OnClickListen
                         public void OnBannerClick(int position) {
                             // The viewer gets the whole image list and opens at the tapped
                             // position, so the user can swipe through all the images.
-                            imageWatcherHelper.a(imageUris, position);
+                            imageWatcherHelper.show(imageUris, position);
                         }
                     })
                     .setBannerAnimation(Transformer.Default).start();

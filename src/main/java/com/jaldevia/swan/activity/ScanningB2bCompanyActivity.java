@@ -27,8 +27,7 @@ import android.widget.Toast;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.debug.logger.DebugLogger;
-import com.permission.rx.PermissionRequester;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.BusinessCardPagerAdapter;
 import com.jaldevia.swan.activity.business.b2b.PartnerTypeSelectActivity;
@@ -317,8 +316,8 @@ public class ScanningB2bCompanyActivity extends Activity implements View.OnClick
             case R.id.ll_add_business_card_back:
                 DialogUtils.showPhotoSourceDialog(activity, new PermissionDialog.CameraPermissionListener() {
                     @Override
-                    public void onCameraRequested() {
-                        new PermissionRequester(activity)
+                    public void onTakePicture() {
+                        new RxPermissions(activity)
                                 .request(Manifest.permission.CAMERA,
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 .subscribe(new Consumer() {
@@ -352,8 +351,8 @@ public class ScanningB2bCompanyActivity extends Activity implements View.OnClick
                     }
 
                     @Override
-                    public void onAlbumRequested() {
-                        new PermissionRequester(activity)
+                    public void onSelectImage() {
+                        new RxPermissions(activity)
                                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 .subscribe(new Consumer() {
                                     @Override
@@ -422,7 +421,7 @@ public class ScanningB2bCompanyActivity extends Activity implements View.OnClick
                 if (saveToContactsIcon.isSelected()) {
                     saveToContactsIcon.setSelected(false);
                 } else {
-                    new PermissionRequester(activity)
+                    new RxPermissions(activity)
                             .request(Manifest.permission.READ_CONTACTS,
                                     Manifest.permission.WRITE_CONTACTS)
                             .subscribe(new Consumer() {
@@ -998,7 +997,7 @@ public class ScanningB2bCompanyActivity extends Activity implements View.OnClick
 
             @Override
             public void onSuccess(String data) {
-                DebugLogger.log("data : " + data);
+                com.orhanobut.logger.Logger.d("data : " + data);
                 LoadingDialogUtil.dismissLoading();
                 cardBackLayout.setVisibility(View.GONE);
                 backAddBackLayout.setVisibility(View.GONE);

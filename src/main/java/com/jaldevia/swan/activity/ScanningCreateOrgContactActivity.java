@@ -26,8 +26,8 @@ import android.widget.Toast;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
-import com.c.a.j;
-import com.d.b.b_2;
+import com.orhanobut.logger.Logger;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.BusinessCardPagerAdapter;
 import com.jaldevia.swan.consts.ApiUrls;
@@ -55,7 +55,7 @@ import com.jaldevia.swan.utils.JsonUtils;
 import com.jaldevia.swan.view.PromptDialog;
 import com.jaldevia.swan.view.PermissionDialog;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -153,7 +153,7 @@ public class ScanningCreateOrgContactActivity extends Activity implements View.O
         cardPager.setAdapter(cardAdapter);
         // Keeps the two indicator dots in step with the page. The adapter holds exactly the two
         // card views added above.
-        cardPager.setOnPageChangeListener(new ViewPager.e() {
+        cardPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -222,10 +222,10 @@ public class ScanningCreateOrgContactActivity extends Activity implements View.O
             case R.id.ll_add_back:
                 DialogUtils.showPhotoSourceDialog(activity, new PermissionDialog.CameraPermissionListener() {
                     @Override
-                    public void onTakePhoto() {
-                        new b_2(activity)
-                                .c("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
-                                .j(new g<Object>() {
+                    public void onTakePicture() {
+                        new RxPermissions(activity)
+                                .request("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
+                                .subscribe(new g<Object>() {
                                     @Override
                                     public void accept(Object result) throws Exception {
                                         // The result is cast to Boolean, and any other type fails
@@ -263,10 +263,10 @@ public class ScanningCreateOrgContactActivity extends Activity implements View.O
                     }
 
                     @Override
-                    public void onChoosePhoto() {
-                        new b_2(activity)
-                                .c("android.permission.WRITE_EXTERNAL_STORAGE")
-                                .j(new g<Object>() {
+                    public void onSelectImage() {
+                        new RxPermissions(activity)
+                                .request("android.permission.WRITE_EXTERNAL_STORAGE")
+                                .subscribe(new g<Object>() {
                                     @Override
                                     public void accept(Object result) throws Exception {
                                         handleResult((Boolean) result);
@@ -307,9 +307,9 @@ public class ScanningCreateOrgContactActivity extends Activity implements View.O
                     if(saveToContactsIcon.isSelected()){
                         saveToContactsIcon.setSelected(false);
                     }else {
-                        new b_2(activity)
-                        .c("android.permission.READ_CONTACTS","android.permission.WRITE_CONTACTS")
-                                .j(new g<Object>() {
+                        new RxPermissions(activity)
+                        .request("android.permission.READ_CONTACTS","android.permission.WRITE_CONTACTS")
+                                .subscribe(new g<Object>() {
                                     @Override
                                     public void accept(Object result) throws Exception {
                                         handleResult((Boolean) result);
@@ -534,7 +534,7 @@ public class ScanningCreateOrgContactActivity extends Activity implements View.O
 
             @Override
             public void onSuccess(String data) {
-                j.a((Object) ("data : " + data));
+                Logger.d((Object) ("data : " + data));
                 LoadingDialogUtil.dismissLoading();
                 // After the back side has been scanned, both ways of adding it are hidden, and the
                 // photo is disabled so a second back side cannot be added.

@@ -30,7 +30,7 @@ import android.widget.Toast;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
-import com.c.a.j;
+import com.orhanobut.logger.Logger;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.BusinessCardPagerAdapter;
 import com.jaldevia.swan.consts.ApiUrls;
@@ -64,7 +64,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import me.a.a.b_2;
+import me.drakeet.materialdialog.MaterialDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -101,7 +101,7 @@ public class ScanningCreateUserContactActivity extends Activity implements View.
     private LinearLayout backAddBackLayout;
     private BusinessCardPagerAdapter pagerAdapter;
     private FullUserContactBean contactBean;
-    private b_2 helper;
+    private MaterialDialog helper;
 
     private String cardJson;
     private String imagePath;
@@ -237,9 +237,9 @@ public class ScanningCreateUserContactActivity extends Activity implements View.
                 if (saveToMailListIcon.isSelected()) {
                     saveToMailListIcon.setSelected(false);
                 } else {
-                    new com.d.b.b_2(activity)
-                            .c(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
-                            .j(new Consumer() {
+                    new com.tbruyelle.rxpermissions2.RxPermissions(activity)
+                            .request(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
+                            .subscribe(new Consumer() {
                                 @Override
                                 public void accept(Object o) throws Exception {
                                     onPermissionResult((Boolean) o);
@@ -277,13 +277,13 @@ public class ScanningCreateUserContactActivity extends Activity implements View.
                 // 拍照或从相册选择
                 DialogUtils.showPhotoSourceDialog(activity, new PermissionDialog.CameraPermissionListener() {
                     @Override
-                    public void onCamera() {
+                    public void onTakePicture() {
                         // 相机
-                        new com.d.b.b_2(activity)
-                                .c(Manifest.permission.CAMERA,
+                        new com.tbruyelle.rxpermissions2.RxPermissions(activity)
+                                .request(Manifest.permission.CAMERA,
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                                 )
-                                .j(new Consumer() {
+                                .subscribe(new Consumer() {
                                     @Override
                                     public void accept(Object o) throws Exception {
                                         onPermissionResult((Boolean) o);
@@ -318,13 +318,13 @@ public class ScanningCreateUserContactActivity extends Activity implements View.
                     }
 
                     @Override
-                    public void onAlbum() {
+                    public void onSelectImage() {
                         // 本地相册
-                        new com.d.b.b_2(activity)
-                                .c(
+                        new com.tbruyelle.rxpermissions2.RxPermissions(activity)
+                                .request(
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                                 )
-                                .j(new Consumer() {
+                                .subscribe(new Consumer() {
                                     @Override
                                     public void accept(Object o) throws Exception {
                                         onPermissionResult((Boolean) o);
@@ -549,7 +549,7 @@ public class ScanningCreateUserContactActivity extends Activity implements View.
         NetworkHelper.postMultipart(activity, url, params, file.getName(), new NetworkHelper.TransferCallback() {
             @Override
             public void onSuccess(String data) {
-                j.a((Object) ("data : " + data));
+                Logger.d((Object) ("data : " + data));
                 LoadingDialogUtil.dismissLoading();
 
                 addBackCardLayout.setVisibility(View.GONE);
@@ -562,7 +562,7 @@ public class ScanningCreateUserContactActivity extends Activity implements View.
             }
 
             @Override
-            public void onFailure(String errorMsg) {
+            public void onError(String errorMsg) {
                 LoadingDialogUtil.dismissLoading();
                 ToastUtil.showToast(activity, "图片上传失败");
                 // The saved JPEG is deleted only on failure. On success it stays on disk.
@@ -745,7 +745,7 @@ public class ScanningCreateUserContactActivity extends Activity implements View.
         LoadingDialogUtil.showLoadingWithMessage(activity, "");
         ApiRequests.saveUserContact(activity, contactBean, new ApiRequests.ResponseCallback() {
             @Override
-            public void onResponse(Object response) {
+            public void onSuccess(Object response) {
                 Log.d("TAG", "onResponse: " + response.toString());
                 LoadingDialogUtil.dismissLoading();
                 JSONObject jsonObject = (JSONObject) response;
@@ -787,7 +787,7 @@ public class ScanningCreateUserContactActivity extends Activity implements View.
             }
 
             @Override
-            public void onErrorResponse(VolleyError error) {
+            public void onError(VolleyError error) {
                 LoadingDialogUtil.dismissLoading();
                 NetworkResponse response = error.networkResponse;
                 // Only HTTP 400 bodies are read, and their "message" field is shown. Other errors

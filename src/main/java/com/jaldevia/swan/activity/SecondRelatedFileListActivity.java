@@ -29,7 +29,7 @@ import com.jaldevia.swan.utils.IntentUtils;
 import com.jaldevia.swan.utils.JsonUtils;
 import com.jaldevia.swan.utils.LoadingDialogUtil;
 import com.jaldevia.swan.view.PromptDialog;
-import com.tools.permissions.PermissionRequester;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.functions.Consumer;
 
@@ -180,10 +180,10 @@ public class SecondRelatedFileListActivity extends Activity implements View.OnCl
                 finish();
                 break;
             case R.id.tv_upload: {
-                PermissionRequester requester = new PermissionRequester(activity);
+                RxPermissions requester = new RxPermissions(activity);
                 // Uploading needs storage permission first. If it is refused, a dialog offers to
                 // open the app's settings page.
-                requester.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer() {
+                requester.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onPermissionResult((boolean) o);
@@ -224,10 +224,10 @@ public class SecondRelatedFileListActivity extends Activity implements View.OnCl
                 startActivityForResult(searchIntent, 1120);
                 break;
             case R.id.ll_download: {
-                PermissionRequester requester = new PermissionRequester(activity);
+                RxPermissions requester = new RxPermissions(activity);
                 // Downloading writes to external storage, so it asks for the same permission as
                 // uploading.
-                requester.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer() {
+                requester.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onPermissionResult((boolean) o);

@@ -16,7 +16,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.m;
+import com.android.volley.toolbox.JsonArrayRequest;
 import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
@@ -103,13 +103,13 @@ public class SessionListActivity extends FragmentActivity implements SwipeRefres
                 SwipeMenuItem deleteItem = new SwipeMenuItem(
                         SessionListActivity.this);
                 // set item background
-                deleteItem.b(new ColorDrawable(Color.RED));
+                deleteItem.setBackground(new ColorDrawable(Color.RED));
                 // set item width
-                deleteItem.g(200);
+                deleteItem.setWidth(200);
                 // set a icon
-                deleteItem.e(R.drawable.ic_delete_white);
+                deleteItem.setIcon(R.drawable.ic_delete_white);
                 // add to menu
-                menu.a(deleteItem);
+                menu.addMenuItem(deleteItem);
             }
         };
 // set creator
@@ -182,7 +182,7 @@ public class SessionListActivity extends FragmentActivity implements SwipeRefres
 
     public void requestSessions() {
         final String url = String.format(ApiUrls.eventSessionsUrl, event.getId());
-        m request = new m(Request.Method.GET, url,
+        JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url,
                 new Response.Listener<JSONArray>() {
 
                     @Override
@@ -210,7 +210,7 @@ public class SessionListActivity extends FragmentActivity implements SwipeRefres
             // These headers are sent with every session request. The CSRF token is read at send
             // time from SessionManager.
             @Override
-            public Map<String,String> n() {
+            public Map<String,String> getHeaders() {
                 Map<String,String> params = new HashMap<String, String>();
                 params.put("X-CSRF-TOKEN", SessionManager.csrfToken);
                 params.put("User-agent","Android-Swan");
@@ -218,7 +218,7 @@ public class SessionListActivity extends FragmentActivity implements SwipeRefres
                 return params;
             };
         };
-        SessionManager.getInstance().getRequestQueue().a(request);
+        SessionManager.getInstance().getRequestQueue().add(request);
     }
 
     /**
@@ -285,7 +285,7 @@ public class SessionListActivity extends FragmentActivity implements SwipeRefres
 
     public void loadCandidateStatus(final Session session, final int totalSize) {
         final String url = String.format(ApiUrls.sessionCandidatesUrl, session.getSessionId());
-        m request = new m(Request.Method.GET, url,
+        JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url,
                 new Response.Listener<JSONArray>() {
 
                     @Override
@@ -358,7 +358,7 @@ public class SessionListActivity extends FragmentActivity implements SwipeRefres
         }){
             // Uses the same headers as the session list request.
             @Override
-            public Map<String,String> n() {
+            public Map<String,String> getHeaders() {
                 Map<String,String> params = new HashMap<String, String>();
                 params.put("X-CSRF-TOKEN", SessionManager.csrfToken);
                 params.put("User-agent","Android-Swan");
@@ -366,7 +366,7 @@ public class SessionListActivity extends FragmentActivity implements SwipeRefres
                 return params;
             };
         };
-        SessionManager.getInstance().getRequestQueue().a(request);
+        SessionManager.getInstance().getRequestQueue().add(request);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.n;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.config.MessageConstants;
 import com.jaldevia.swan.config.SessionManager;
@@ -223,8 +223,8 @@ public class ShortMessageDetailActivity extends Activity implements View.OnClick
         // The message's server-side id, getMessageId(), goes into the reply URL. getId() is the
         // local row id and is not used here.
         final String url = String.format(ApiUrls.notificationReplyUrl, message.getMessageId());
-        final n request =
-                new n(
+        final JsonObjectRequest request =
+                new JsonObjectRequest(
                         Request.Method.POST,
                         url,
                         pendingAction,
@@ -258,7 +258,7 @@ public class ShortMessageDetailActivity extends Activity implements View.OnClick
                             }
                         }) {
                     @Override
-                    public Map<String, String> n() {
+                    public Map<String, String> getHeaders() {
                         Map<String, String> headers = new HashMap<String, String>();
                         // The token is read each time the headers are built, so a retry picks up
                         // the token refreshed by retrySubmit.

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.android.volley.VolleyError;
-import com.c.a.j;
+import com.orhanobut.logger.Logger;
 import com.e.a.b_2;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.config.IntentNavigator;
@@ -103,24 +103,24 @@ public class SplashActivity extends Activity {
             XGPushManager.registerPush(getApplicationContext(), new XGIOperateCallback() {
                 @Override
                 public void onSuccess(Object data, int flag) {
-                    j.c("注册成功，设备token为：" + data);
+                    Logger.i("注册成功，设备token为：" + data);
                     XGPushManager.clearAndAppendAccount(getApplicationContext(), SessionManager.login, new XGIOperateCallback() {
                         @Override
                         public void onSuccess(Object data, int flag) {
-                            j.c("绑定成功，设备token为：" + data + "; mobile:" + SessionManager.login);
+                            Logger.i("绑定成功，设备token为：" + data + "; mobile:" + SessionManager.login);
 
                         }
 
                         @Override
                         public void onFail(Object data, int errCode, String msg) {
-                            j.c("绑定失败，错误码：" + errCode + ", 错误信息：" + msg);
+                            Logger.i("绑定失败，错误码：" + errCode + ", 错误信息：" + msg);
                         }
                     });
                 }
 
                 @Override
                 public void onFail(Object data, int errCode, String msg) {
-                    j.c("注册失败，错误码：" + errCode + ", 错误信息：" + msg);
+                    Logger.i("注册失败，错误码：" + errCode + ", 错误信息：" + msg);
                 }
             });
             new Timer().schedule(new TimerTask() {
@@ -200,7 +200,7 @@ public class SplashActivity extends Activity {
             public void onSuccess(Object response) {
                 JSONObject jsonObject = (JSONObject) response;
                 pageUrl = jsonObject.optString("url");
-                j.a(pageUrl);
+                Logger.d(pageUrl);
                 // The server may send an empty string or the literal "null" when there is no start
                 // page. The path must also resolve inside the external cache dir, because pageUrl
                 // is joined onto that directory.
@@ -241,7 +241,7 @@ public class SplashActivity extends Activity {
             return;
         }
         String fileUrl = ApiUrls.baseUrl + pageUrl;
-        j.a("downloadFile: fileUrl = " + fileUrl);
+        Logger.d("downloadFile: fileUrl = " + fileUrl);
         NetworkHelper.downloadFile(activity, fileUrl, file, new NetworkHelper.TransferCallback() {
             @Override
             public void onSuccess(String savePath) {

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.c.a.j;
+import com.orhanobut.logger.Logger;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.ContactContributionAdapter;
 import com.jaldevia.swan.adapter.DataListAdapter;
@@ -128,7 +128,7 @@ public class UserContactContributionActivity extends Activity implements View.On
         adapter.setItemClickListener(new DataListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                j.a((Object) (position + ""));
+                Logger.d((Object) (position + ""));
                 // Several numbers can arrive joined by "、", and only the first is used: "A、B"
                 // dials A. With no numbers, mobile stays "" and the dial or SMS screen opens
                 // without a number.
@@ -138,7 +138,7 @@ public class UserContactContributionActivity extends Activity implements View.On
                     mobile = mobileNums.split("、")[0];
                 }
 
-                j.a((Object) (mobile + "mobile"));
+                Logger.d((Object) (mobile + "mobile"));
                 // Only the phone and message icons act; clicks on other views in the row do
                 // nothing here.
                 switch (view.getId()) {

@@ -86,7 +86,7 @@ public class WorkPlanAndReportDetailActivity extends Activity {
         webView.registerHandler("submitFromWeb", new BridgeHandler() {
 
             @Override
-            public void handle(String data, CallBackFunction function) {
+            public void handler(String data, CallBackFunction function) {
                 function.onCallBack("java指定接收完毕，并回传数据给js");
                 Log.d("TAG", "handler: submitFromWeb = " + data);
                 // Result 0 equals RESULT_CANCELED, so the caller can tell a submit from a list
@@ -100,7 +100,7 @@ public class WorkPlanAndReportDetailActivity extends Activity {
         webView.registerHandler("updateListFromWeb", new BridgeHandler() {
 
             @Override
-            public void handle(String data, CallBackFunction function) {
+            public void handler(String data, CallBackFunction function) {
                 function.onCallBack("java指定接收完毕，并回传数据给js");
                 Log.d("TAG", "handler: updateListFromWeb = " + data);
                 setResult(RESULT_OK);

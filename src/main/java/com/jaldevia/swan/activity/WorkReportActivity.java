@@ -115,21 +115,21 @@ public class WorkReportActivity extends FragmentActivity {
         // The listener animates the custom TextView set in initTabs; the first callback scales the
         // newly selected tab up, the second scales the deselected tab down, and the third does
         // nothing.
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                View view = tab.b();
+            public void onTabSelected(TabLayout.Tab tab) {
+                View view = tab.getCustomView();
                 view.startAnimation(selectedAnimation);
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                View view = tab.b();
+            public void onTabUnselected(TabLayout.Tab tab) {
+                View view = tab.getCustomView();
                 view.startAnimation(unselectedAnimation);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

@@ -15,7 +15,7 @@ import android.util.Log;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
-import com.c.a.j;
+import com.orhanobut.logger.Logger;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.activity.MainActivity;
 import com.jaldevia.swan.activity.NewLoginActivity;
@@ -322,7 +322,7 @@ public class SessionManager {
         // Every user field below is restored only when the last session was logged in. Otherwise
         // they keep their static defaults (null, 0 or false).
         if (loggedIn) {
-            j.a(logTag, "update token2");
+            Logger.d(logTag, "update token2");
             csrfToken = mPrefs.getString(Consts.KEY_CSRF_TOKEN, "");
 
             login = mPrefs.getString(Consts.KEY_LOGIN, "");
@@ -454,25 +454,25 @@ public class SessionManager {
             XGPushManager.registerPush(appContext, new XGIOperateCallback() {
                 @Override
                 public void onSuccess(Object data, int flag) {
-                    j.c("注册成功，设备token为：" + data);
+                    Logger.i("注册成功，设备token为：" + data);
                     // The push account is bound with the static login value current when
                     // registration succeeds. That value comes from applyUser(), so it may still be
                     // the previous user's name if refreshUserInfo() has not yet answered.
                     XGPushManager.clearAndAppendAccount(appContext, login, new XGIOperateCallback() {
                         @Override
                         public void onSuccess(Object data, int flag) {
-                            j.c("绑定成功，设备token为：" + data + "; mobile:" + login);
+                            Logger.i("绑定成功，设备token为：" + data + "; mobile:" + login);
                         }
                         @Override
                         public void onFail(Object data, int errCode, String msg) {
-                            j.c("绑定失败，错误码：" + errCode + ", 错误信息：" + msg);
+                            Logger.i("绑定失败，错误码：" + errCode + ", 错误信息：" + msg);
                         }
                     });
                 }
 
                 @Override
                 public void onFail(Object data, int errCode, String msg) {
-                    j.c("注册失败，错误码：" + errCode + ",错误信息：" + msg);
+                    Logger.i("注册失败，错误码：" + errCode + ",错误信息：" + msg);
                 }
             });
 
@@ -531,23 +531,23 @@ public class SessionManager {
             XGPushManager.delAccount(appContext, login, new XGIOperateCallback() {
                 @Override
                 public void onSuccess(Object data, int flag) {
-                    j.c("解绑成功，设备token为：" + data);
+                    Logger.i("解绑成功，设备token为：" + data);
                     XGPushManager.unregisterPush(appContext, new XGIOperateCallback() {
                         @Override
                         public void onSuccess(Object data, int flag) {
-                            j.c("反注册成功，设备token为：" + data);
+                            Logger.i("反注册成功，设备token为：" + data);
                         }
 
                         @Override
                         public void onFail(Object data, int errCode, String msg) {
-                            j.c("反注册失败，错误码：" + errCode + ",错误信息：" + msg);
+                            Logger.i("反注册失败，错误码：" + errCode + ",错误信息：" + msg);
                         }
                     });
                 }
 
                 @Override
                 public void onFail(Object data, int errCode, String msg) {
-                    j.c("反注册失败，错误码：" + errCode + ",错误信息：" + msg);
+                    Logger.i("反注册失败，错误码：" + errCode + ",错误信息：" + msg);
                 }
             });
 

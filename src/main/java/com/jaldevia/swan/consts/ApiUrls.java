@@ -10,7 +10,7 @@ public class ApiUrls {
 
 
 
-    public static String baseUrl = "http://" + ApiUrls.currentHost + ":8686"; // 业务服务器的地址
+    public static String baseUrl = System.getProperty("swan.baseUrl", "http://" + ApiUrls.currentHost + ":8686"); // 业务服务器的地址
 
     public static final String appCode = "10001";
 
@@ -562,7 +562,69 @@ public class ApiUrls {
         return baseUrl.endsWith("8080") ? approveFormHostUrl : approveFormOnlineHostUrl;
     }
 
-    public static String bcrCardOcrUrl = "http://bcr2.intsig.net/BCRService/BCR_VCF2?user=YOUR_BCR_USER&pass=YOUR_BCR_PASSWORD&json=1&lang=15&size=%d";
+    public static String bcrCardOcrUrl = System.getProperty("swan.bcrUrl", "http://bcr2.intsig.net/BCRService/BCR_VCF2?user=YOUR_BCR_USER&pass=YOUR_BCR_PASSWORD&json=1&lang=15&size=%d");
     public static String tianyanchaSearchUrl = "http://open.api.tianyancha.com/services/v4/open/searchV2?word=%s";
     public static String juheEnterpriseSearchUrl = "http://japi.juhe.cn/enterprise/simpleList?key=YOUR_JUHE_API_KEY&keyword=%s";
+
+    // names the screens use for the addresses above
+    public static String SERVER_URL = baseUrl;
+    public static String CURRENT_SERVER = baseUrl;
+    public static String RELEASE_SERVER = "http://" + primaryHost + ":8686";
+    public static String PHOTO_BASE_URL = baseUrl;
+    public static String secondaryHost = hnServerHost;
+    public static String altServerHost = hnServerHost;
+    public static String dedicatedServerHost = hnServerHost;
+    public static String LOGIN = authenticationUrl;
+    public static String REGISTER = registerUrl;
+    public static String SEND_VERIFY_CODE = sendVerifyCodeUrl;
+    public static String CHECK_VERIFY_CODE = checkVerifyCodeUrl;
+    public static String APP_VERSION_URL = appVersionUrl;
+    public static String DOWNLOAD_FILE_URL = downloadFileUrl;
+    public static String UPLOAD_FILE_URL = uploadFileUrl;
+    public static String UPLOAD_PHOTO_URL = uploadFileUrl;
+    public static String CARD_UPLOAD_URL = bcrCardOcrUrl;
+    public static String UPLOAD_BUSINESS_CARD_URL = bcrCardOcrUrl;
+    public static String SAVE_CLIP_URL = clipsUrl;
+    public static String editClipUrl = clipUrl;
+    public static String USER_CONTACTS_URL = userContactsUrl;
+    public static String USER_CONTACT_URL = userContactUrl;
+    public static String ADD_FRIEND_COUNT_URL = addFriendCountUrl;
+    public static String ACTIVE_EMPLOYEE_CONTACTS_URL = activeEmployeeContactsUrl;
+    public static String EMPLOYEE_PERMISSIONS_URL = employeePermissionsUrl;
+    public static String approveQueryListUrl = investPaysV400Url;
+    public static String approveRecordQueryUrl = approveRecordsListUrl;
+    public static String fieldListUrl = companyIndustriesUrl;
+    public static String orgOppCompanyUrl = contactFromUserContactsUrl;
+
+    public static String getApprovalFormUrl() {
+        return getApproveFormUrl();
+    }
+
+    public static String getMemberCardUrl() {
+        return getMemberUrl();
+    }
+
+    public static String getPerformancePredictionUrl() {
+        return getEarningPredictUrl();
+    }
+
+    public static String getTeamPerformanceUrl() {
+        return getTeamEarningPredictUrl();
+    }
+
+    public static String getPersonnelInfoUrl() {
+        return getInvestPersonUrl();
+    }
+
+    public static String getStaffInfoUrl() {
+        return getInvestPersonUrl();
+    }
+
+    public static String getBusinessRecordUrl() {
+        return getInvestEventUrl();
+    }
+
+    public static String getInvestBridgeUrl() {
+        return getInvestEventUrl();
+    }
 }

@@ -28,4 +28,10 @@ public interface B2CUserContract {
          */
         void onB2CUserUpdated();
     }
+
+    /**
+     * The view its screens implement: the contract's view and the callbacks they override.
+     */
+    interface View2 extends View {
+    }
 }

@@ -22,4 +22,10 @@ public interface B2CUserListContract {
          */
         void showB2CUsers(List<B2CUserInfoBean> list);
     }
+
+    /**
+     * The view its screens implement: the contract's view and the callbacks they override.
+     */
+    interface View2 extends View {
+    }
 }

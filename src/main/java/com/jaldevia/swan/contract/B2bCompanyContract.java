@@ -17,6 +17,12 @@ public interface B2bCompanyContract {
     }
 
     interface View extends MessageView {
+        void showError(String message);
+
+        default void showCompaniesError(String message) {
+            showError(message);
+        }
+
         void showMessage(String msg);
 
         /**

@@ -15,11 +15,25 @@ public interface B2bCompanyDetailContract {
     }
 
     interface View extends MessageView {
+        void showCompanyError(String message);
+
         /**
          * Shows the company after loading.
          */
         void showCompany(B2bCompanyBean companyBean);
 
         void showMessage(String msg);
+    }
+
+    /**
+     * The view its screens implement: the contract's view and the callbacks they override.
+     */
+    interface View2 extends View {
+        void showMessage6(String message);
+
+        @Override
+        default void showCompanyError(String message) {
+            showMessage6(message);
+        }
     }
 }

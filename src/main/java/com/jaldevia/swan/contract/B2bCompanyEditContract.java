@@ -15,11 +15,25 @@ public interface B2bCompanyEditContract {
     }
 
     interface View extends MessageView {
+        void showCompanyEditError(String message);
+
         /**
          * Shows the company for editing.
          */
         void showCompanyEdit(B2bCompanyBean companyBean);
 
         void showMessage(String msg);
+    }
+
+    /**
+     * The view its screens implement: the contract's view and the callbacks they override.
+     */
+    interface View2 extends View {
+        void showMessage5(String message);
+
+        @Override
+        default void showCompanyEditError(String message) {
+            showMessage5(message);
+        }
     }
 }

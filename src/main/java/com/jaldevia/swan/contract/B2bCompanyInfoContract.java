@@ -15,11 +15,25 @@ public interface B2bCompanyInfoContract {
     }
 
     interface View extends MessageView {
+        void showCompanyInfoError(String message);
+
         /**
          * Shows the company info after the update.
          */
         void showCompanyInfo(B2bCompanyBean companyBean);
 
         void showMessage(String msg);
+    }
+
+    /**
+     * The view its screens implement: the contract's view and the callbacks they override.
+     */
+    interface View2 extends View {
+        void showMessage8(String message);
+
+        @Override
+        default void showCompanyInfoError(String message) {
+            showMessage8(message);
+        }
     }
 }

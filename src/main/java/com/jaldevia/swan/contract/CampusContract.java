@@ -34,4 +34,16 @@ public interface CampusContract {
         void showCampusError(String message);
         void showCampusWarning(String msg);
     }
+
+    /**
+     * The view its screens implement: the contract's view and the callbacks they override.
+     */
+    interface View2 extends View {
+        /**
+         * The contract text loaded for one campus; shown as a message.
+         */
+        default void showCampusDetail(String detail) {
+            showMessage(detail);
+        }
+    }
 }

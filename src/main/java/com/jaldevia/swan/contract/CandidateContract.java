@@ -18,6 +18,8 @@ public interface CandidateContract {
     }
 
     interface View extends MessageView {
+        void showError(String message);
+
         void showCandidate(CandidateUserDTO candidate);
 
         /**
@@ -26,5 +28,17 @@ public interface CandidateContract {
         void showClipResult(NewClip clip);
 
         void showMessage(String msg);
+    }
+
+    /**
+     * The view its screens implement: the contract's view and the callbacks they override.
+     */
+    interface View2 extends View {
+        void showMessage24(String message);
+
+        @Override
+        default void showError(String message) {
+            showMessage24(message);
+        }
     }
 }

@@ -23,4 +23,10 @@ public interface CityContract {
     interface View extends MessageView {
         void showCities(List<CityBean> cities);
     }
+
+    /**
+     * The view its screens implement: the contract's view and the callbacks they override.
+     */
+    interface View2 extends View {
+    }
 }

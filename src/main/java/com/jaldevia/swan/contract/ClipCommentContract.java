@@ -25,6 +25,8 @@ public interface ClipCommentContract {
     }
 
     interface View extends MessageView {
+        void showCommentError(String message);
+
         void showComment(ClipCommentBean comment);
 
         /**
@@ -37,5 +39,17 @@ public interface ClipCommentContract {
          * Updates one comment that is already shown instead of reloading the list.
          */
         void showCommentUpdate(ClipCommentBean aComment);
+    }
+
+    /**
+     * The view its screens implement: the contract's view and the callbacks they override.
+     */
+    interface View2 extends View {
+        void showMessage32(String message);
+
+        @Override
+        default void showCommentError(String message) {
+            showMessage32(message);
+        }
     }
 }

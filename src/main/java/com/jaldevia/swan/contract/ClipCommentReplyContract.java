@@ -23,6 +23,8 @@ public interface ClipCommentReplyContract {
     }
 
     interface View extends MessageView {
+        void showReplyError(String message);
+
         void showReply(ClipCommentBean reply);
 
         void showMessage(String msg);
@@ -34,5 +36,17 @@ public interface ClipCommentReplyContract {
          * Called once a reply is sent, so the view can clear its input.
          */
         void onReplySent();
+    }
+
+    /**
+     * The view its screens implement: the contract's view and the callbacks they override.
+     */
+    interface View2 extends View {
+        void showMessage23(String message);
+
+        @Override
+        default void showReplyError(String message) {
+            showMessage23(message);
+        }
     }
 }

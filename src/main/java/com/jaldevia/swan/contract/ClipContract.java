@@ -21,6 +21,8 @@ public interface ClipContract {
     }
 
     interface View extends MessageView {
+        void showError(String message);
+
         void showClip(NewClip newClip);
 
         /**
@@ -38,5 +40,33 @@ public interface ClipContract {
          * Lets the presenter close a dialog the view opened before an action.
          */
         void dismissDialog();
+    }
+
+    /**
+     * The view its screens implement: the contract's view and the callbacks they override.
+     */
+    interface View2 extends View {
+        void showCompletedClip(NewClip clip);
+
+        void showClipDeleted();
+
+        void showMessage19(String message);
+
+        @Override
+        default void showError(String message) {
+            showMessage19(message);
+        }
+
+        @Override
+        default void showEditedClip(NewClip clip) {
+            showClipDeleted();
+        }
+
+        /**
+         * The presenter hides the loading view before this; nothing else is open.
+         */
+        @Override
+        default void dismissDialog() {
+        }
     }
 }

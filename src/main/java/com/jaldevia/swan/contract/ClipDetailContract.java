@@ -42,6 +42,8 @@ public interface ClipDetailContract {
      * The view gets one callback for each detail section so it can refresh that section alone.
      */
     interface View extends MessageView {
+        void showError(String message);
+
         void showClipDetail(NewClip clip);
 
         void showMessage(String msg);
@@ -66,5 +68,17 @@ public interface ClipDetailContract {
          * Signals that the clip was closed, so the view can leave the screen.
          */
         void onClipClosed();
+    }
+
+    /**
+     * The view its screens implement: the contract's view and the callbacks they override.
+     */
+    interface View2 extends View {
+        void onClipDeleted();
+
+        @Override
+        default void showProgress() {
+            onClipDeleted();
+        }
     }
 }

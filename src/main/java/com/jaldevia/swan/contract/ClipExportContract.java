@@ -25,4 +25,11 @@ public interface ClipExportContract {
          */
         void showExportedClipDetail(NewClip aClip);
     }
+
+    /**
+     * The view its screens implement: the contract's view and the callbacks they override.
+     */
+    interface View2 extends View {
+        void showMessage3(String message);
+    }
 }

@@ -20,7 +20,21 @@ public interface ClipFilterContract {
     }
 
     interface View extends MessageView {
+        void showError(String message);
+
         void showMessage(String msg);
         void showFilteredClips(List<NewClip> clips);
+    }
+
+    /**
+     * The view its screens implement: the contract's view and the callbacks they override.
+     */
+    interface View2 extends View {
+        void showMessage27(String message);
+
+        @Override
+        default void showError(String message) {
+            showMessage27(message);
+        }
     }
 }

@@ -17,10 +17,24 @@ public interface ClipListContract {
     }
 
     interface View extends MessageView {
+        void showError(String message);
+
         void showMessage(String msg);
         /**
          * The page numbers come back with the results so the view can tell which page arrived.
          */
         void showClipPage(List<NewClip> clips, int page, int pageSize);
+    }
+
+    /**
+     * The view its screens implement: the contract's view and the callbacks they override.
+     */
+    interface View2 extends View {
+        void showMessage26(String message);
+
+        @Override
+        default void showError(String message) {
+            showMessage26(message);
+        }
     }
 }

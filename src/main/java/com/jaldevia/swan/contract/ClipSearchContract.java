@@ -30,4 +30,10 @@ public interface ClipSearchContract {
          */
         void showSearchState(String state, int fromPull, boolean ifCount);
     }
+
+    /**
+     * The view its screens implement: the contract's view and the callbacks they override.
+     */
+    interface View2 extends View {
+    }
 }

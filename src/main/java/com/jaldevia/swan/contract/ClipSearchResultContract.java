@@ -28,4 +28,10 @@ public interface ClipSearchResultContract {
 
         void showSearchStatus(String state, int fromPull);
     }
+
+    /**
+     * The view its screens implement: the contract's view and the callbacks they override.
+     */
+    interface View2 extends View {
+    }
 }

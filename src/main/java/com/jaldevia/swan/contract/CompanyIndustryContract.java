@@ -23,6 +23,8 @@ public interface CompanyIndustryContract {
     }
 
     interface View extends MessageView {
+        void showIndustryError(String message);
+
         void showMessage(String msg);
 
         void showIndustries(List<CompanyIndustryBean> industries);
@@ -30,5 +32,17 @@ public interface CompanyIndustryContract {
          * Shows the company as it stands after the industry is saved.
          */
         void showCompany(B2bCompanyBean bean);
+    }
+
+    /**
+     * The view its screens implement: the contract's view and the callbacks they override.
+     */
+    interface View2 extends View {
+        void showMessage4(String message);
+
+        @Override
+        default void showIndustryError(String message) {
+            showMessage4(message);
+        }
     }
 }

@@ -22,6 +22,8 @@ public interface ConferenceContract {
     }
 
     interface View extends MessageView {
+        void onBookConfirmed(String message);
+
         void showMessage(String msg);
 
         void showConferences(List<ConferenceBookBean> items);
@@ -30,5 +32,17 @@ public interface ConferenceContract {
          * Booking outcome text, kept apart from general messages.
          */
         void showBookResult(String msg);
+    }
+
+    /**
+     * The view its screens implement: the contract's view and the callbacks they override.
+     */
+    interface View2 extends View {
+        void showMessage30(String message);
+
+        @Override
+        default void onBookConfirmed(String message) {
+            showMessage30(message);
+        }
     }
 }

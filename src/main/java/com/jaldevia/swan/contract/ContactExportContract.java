@@ -25,4 +25,10 @@ public interface ContactExportContract {
          */
         void onExportDone();
     }
+
+    /**
+     * The view its screens implement: the contract's view and the callbacks they override.
+     */
+    interface View2 extends View {
+    }
 }

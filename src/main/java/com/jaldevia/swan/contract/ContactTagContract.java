@@ -24,6 +24,8 @@ public interface ContactTagContract {
     }
 
     interface View extends MessageView {
+        void showTagMembersError(String message);
+
         /**
          * Separate callbacks for detail, members and edit let one presenter drive several tag
          * screens.
@@ -44,5 +46,17 @@ public interface ContactTagContract {
          * Tag-specific error, kept apart from showMessage.
          */
         void showTagError(String s);
+    }
+
+    /**
+     * The view its screens implement: the contract's view and the callbacks they override.
+     */
+    interface View2 extends View {
+        void showMessage22(String message);
+
+        @Override
+        default void showTagMembersError(String message) {
+            showMessage22(message);
+        }
     }
 }

@@ -38,6 +38,8 @@ public interface ManagedCompanyContract {
     }
 
     interface View extends MessageView {
+        void showManagerInfoError(String message);
+
         void showCompanies(List<B2bCompanyBean> companies);
 
         /**
@@ -58,5 +60,17 @@ public interface ManagedCompanyContract {
         void showPendingCompanies(List<B2bCompanyBean> items);
         void showClosedCompanies(List<B2bCompanyBean> items);
         void showArchivedCompanies(List<B2bCompanyBean> items);
+    }
+
+    /**
+     * The view its screens implement: the contract's view and the callbacks they override.
+     */
+    interface View2 extends View {
+        void showMessage7(String message);
+
+        @Override
+        default void showManagerInfoError(String message) {
+            showMessage7(message);
+        }
     }
 }

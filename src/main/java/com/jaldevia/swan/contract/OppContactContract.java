@@ -17,6 +17,12 @@ public interface OppContactContract {
     }
 
     interface View extends MessageView {
+        void showError(String message);
+
+        default void showOppContactsError(String message) {
+            showError(message);
+        }
+
         void showMessage(String msg);
         /**
          * Shows the list of contact beans.

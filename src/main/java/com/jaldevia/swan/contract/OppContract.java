@@ -20,6 +20,8 @@ public interface OppContract {
     }
 
     interface View extends MessageView {
+        void showError(String message);
+
         void showMessage(String msg);
 
         void showOpps(List<OppBean> opps);
@@ -33,5 +35,17 @@ public interface OppContract {
          * Lets the view offer contacts to choose after loading an opportunity.
          */
         void showOrgContactSelection(List<OrgContactSelectBean> orgContactSelectBeans);
+    }
+
+    /**
+     * The view its screens implement: the contract's view and the callbacks they override.
+     */
+    interface View2 extends View {
+        void showMessage21(String message);
+
+        @Override
+        default void showError(String message) {
+            showMessage21(message);
+        }
     }
 }

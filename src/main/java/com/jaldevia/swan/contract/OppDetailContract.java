@@ -33,4 +33,17 @@ public interface OppDetailContract {
          */
         void showOppStatus(String resultCode, boolean flag);
     }
+
+    /**
+     * The view its screens implement: the contract's view and the callbacks they override.
+     */
+    interface View2 extends View {
+        void showLoadFailed(String message);
+    }
+
+    /**
+     * The editing screen's view.
+     */
+    interface EditView extends View2 {
+    }
 }

@@ -29,4 +29,11 @@ public interface OrgCompanyContract {
 
         void showMessage(String msg);
     }
+
+    /**
+     * The view its screens implement: the contract's view and the callbacks they override.
+     */
+    interface View2 extends View {
+        void showMessage18(String message);
+    }
 }

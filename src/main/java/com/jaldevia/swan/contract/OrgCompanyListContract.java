@@ -22,4 +22,10 @@ public interface OrgCompanyListContract {
          */
         void showOrgCompanies(List<FullOrgCompanyBean> list);
     }
+
+    /**
+     * The view its screens implement: the contract's view and the callbacks they override.
+     */
+    interface View2 extends View {
+    }
 }

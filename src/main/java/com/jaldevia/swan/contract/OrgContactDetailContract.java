@@ -15,6 +15,12 @@ public interface OrgContactDetailContract {
     }
 
     interface View extends MessageView {
+        void showError(String message);
+
+        default void showOrgContactError(String message) {
+            showError(message);
+        }
+
         /**
          * Shows the contact once loaded.
          */

@@ -20,4 +20,10 @@ public interface OrgContactInfoContract {
          */
         void showOrgContactInfo(FullOrgContactBean bean);
     }
+
+    /**
+     * The view its screens implement: the contract's view and the callbacks they override.
+     */
+    interface View2 extends View {
+    }
 }

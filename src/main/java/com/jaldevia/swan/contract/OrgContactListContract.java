@@ -17,6 +17,12 @@ public interface OrgContactListContract {
     }
 
     interface View extends MessageView {
+        void showError(String message);
+
+        default void showOrgContactsError(String message) {
+            showError(message);
+        }
+
         void showMessage(String msg);
         /**
          * Shows the contacts that match.

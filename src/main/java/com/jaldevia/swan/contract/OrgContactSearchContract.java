@@ -17,11 +17,25 @@ public interface OrgContactSearchContract {
     }
 
     interface View extends MessageView {
+        void showError(String message);
+
         /**
          * Shows the contacts found.
          */
         void showSearchResults(List<FullOrgContactBean> beans);
 
         void showMessage(String msg);
+    }
+
+    /**
+     * The view its screens implement: the contract's view and the callbacks they override.
+     */
+    interface View2 extends View {
+        void showMessage17(String message);
+
+        @Override
+        default void showError(String message) {
+            showMessage17(message);
+        }
     }
 }

@@ -17,8 +17,22 @@ public interface OrgContactSelectContract {
     }
 
     interface View extends MessageView {
+        void showError(String message);
+
         void showMessage(String msg);
 
         void showOrgContacts(List<OrgContactSelectBean> items);
+    }
+
+    /**
+     * The view its screens implement: the contract's view and the callbacks they override.
+     */
+    interface View2 extends View {
+        void showMessage28(String message);
+
+        @Override
+        default void showError(String message) {
+            showMessage28(message);
+        }
     }
 }

@@ -23,10 +23,18 @@ public interface OrganizationContract {
     }
 
     interface View extends MessageView {
+        void showError(String message);
+
         void showMessage(String msg);
 
         void showOrganizations(List<OrganizationWithTypeBean> items);
 
         void showOrganizationClips(List<NewClip> organizationClips);
+    }
+
+    /**
+     * The view its screens implement: the contract's view and the callbacks they override.
+     */
+    interface View2 extends View {
     }
 }

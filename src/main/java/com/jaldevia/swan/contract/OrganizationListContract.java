@@ -17,6 +17,12 @@ public interface OrganizationListContract {
     }
 
     interface View extends MessageView {
+        void showWarningMessage(String message);
+
+        default void showOrganizationListError(String message) {
+            showWarningMessage(message);
+        }
+
         /**
          * Shows organisations of the requested type.
          */

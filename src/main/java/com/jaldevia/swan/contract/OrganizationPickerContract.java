@@ -23,4 +23,11 @@ public interface OrganizationPickerContract {
         void showOrganizations(List<OrganizationWithTypeBean> organizations);
         void showMessage(String msg);
     }
+
+    /**
+     * The view its screens implement: the contract's view and the callbacks they override.
+     */
+    interface View2 extends View {
+        void showMessage33(String message);
+    }
 }

@@ -19,6 +19,8 @@ public interface PartnerContract {
     interface View extends MessageView {
         void showMessage(String msg);
 
+        void showPartnersError(String message);
+
         /**
          * Shows the partner beans as returned.
          */

@@ -17,11 +17,25 @@ public interface ProductContract {
     }
 
     interface View extends MessageView {
+        void showMessageDialog(String message);
+
         void showProducts(List<ProductNewBean> products);
 
         /**
          * The parameter is named error, but this is still the general message callback.
          */
         void showMessage(String error);
+    }
+
+    /**
+     * The view its screens implement: the contract's view and the callbacks they override.
+     */
+    interface View2 extends View {
+        void showMessage15(String message);
+
+        @Override
+        default void showMessageDialog(String message) {
+            showMessage15(message);
+        }
     }
 }

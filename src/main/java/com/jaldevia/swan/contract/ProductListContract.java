@@ -17,10 +17,24 @@ public interface ProductListContract {
     }
 
     interface View extends MessageView {
+        void showMessageDialog(String message);
+
         void showProductList(List<ProductNewBean> products);
         /**
          * The parameter is named error, but this is the general message callback.
          */
         void showMessage(String error);
+    }
+
+    /**
+     * The view its screens implement: the contract's view and the callbacks they override.
+     */
+    interface View2 extends View {
+        void showMessage16(String message);
+
+        @Override
+        default void showMessageDialog(String message) {
+            showMessage16(message);
+        }
     }
 }

@@ -26,6 +26,9 @@ public interface UserContactContract {
     }
 
     interface View extends MessageView {
+        void showUserContactError(String message);
+        void showUserContactsError(String message);
+
         void showUserContact(FullUserContactBean contact);
 
         /**
@@ -40,5 +43,24 @@ public interface UserContactContract {
          */
         void showError(String error);
         void showWarning(String warning);
+    }
+
+    /**
+     * The view its screens implement: the contract's view and the callbacks they override.
+     */
+    interface View2 extends View {
+        void showMessage31(String message);
+
+        void showWarning2(String message);
+
+        @Override
+        default void showUserContactsError(String message) {
+            showMessage31(message);
+        }
+
+        @Override
+        default void showUserContactError(String message) {
+            showWarning2(message);
+        }
     }
 }

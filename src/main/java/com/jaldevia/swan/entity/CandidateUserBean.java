@@ -1,8 +1,8 @@
 package com.jaldevia.swan.entity;
 
 import com.google.gson.annotations.SerializedName;
-import com.orm.a.f;
-import com.orm.e;
+import com.orm.dsl.Unique;
+import com.orm.SugarRecord;
 import com.jaldevia.swan.json.contact.OrgContactBean;
 
 import java.io.Serializable;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * 参加者实体.
  */
-public class CandidateUserBean extends e implements Serializable {
+public class CandidateUserBean extends SugarRecord implements Serializable {
 
     private OrgContactBean candidater;
 
@@ -58,7 +58,7 @@ public class CandidateUserBean extends e implements Serializable {
     /**
      * Org侧的id
      */
-    @f
+    @Unique
     @SerializedName("id")
     private Integer candidateUserId;
 

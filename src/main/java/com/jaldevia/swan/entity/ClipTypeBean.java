@@ -1,13 +1,13 @@
 package com.jaldevia.swan.entity;
 
-import com.orm.e;
+import com.orm.SugarRecord;
 
 import java.io.Serializable;
 
 /**
  * 日程类型实体类.
  */
-public class ClipTypeBean extends e implements Serializable {
+public class ClipTypeBean extends SugarRecord implements Serializable {
 
     private long userId;
 

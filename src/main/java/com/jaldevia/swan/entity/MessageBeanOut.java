@@ -5,4 +5,9 @@ package com.jaldevia.swan.entity;
  */
 public class MessageBeanOut extends MessageBean {
 
+    private Boolean isResolved;
+
+    public Boolean getIsResolved() {
+        return isResolved;
+    }
 }

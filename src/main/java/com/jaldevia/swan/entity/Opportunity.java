@@ -1,12 +1,12 @@
 package com.jaldevia.swan.entity;
 
-import com.orm.e;
+import com.orm.SugarRecord;
 
 /**
  * 项目的简要信息.
  */
 
-public class Opportunity extends e {
+public class Opportunity extends SugarRecord {
 
     //项目名称
     private String name;

@@ -1,5 +1,6 @@
 package com.jaldevia.swan.json;
 
+import com.jaldevia.swan.entity.b2b.OrganizationBean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -36,7 +37,7 @@ public class BusinessSet implements Parcelable, Serializable {
     private String important;
     private String name;
     private String old;
-    private Organization organization;
+    private OrganizationBean organization;
     private String reject;
     private String target;
     private Integer type;
@@ -114,11 +115,11 @@ public class BusinessSet implements Parcelable, Serializable {
         this.old = old;
     }
 
-    public Organization getOrganization() {
+    public OrganizationBean getOrganization() {
         return organization;
     }
 
-    public void setOrganization(Organization organization) {
+    public void setOrganization(OrganizationBean organization) {
         this.organization = organization;
     }
 
@@ -194,7 +195,7 @@ public class BusinessSet implements Parcelable, Serializable {
         this.important = in.readString();
         this.name = in.readString();
         this.old = in.readString();
-        this.organization = (Organization) in.readSerializable();
+        this.organization = (OrganizationBean) in.readSerializable();
         this.reject = in.readString();
         this.target = in.readString();
         this.type = (Integer) in.readValue(Integer.class.getClassLoader());

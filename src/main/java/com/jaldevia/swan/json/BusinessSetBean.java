@@ -1,6 +1,6 @@
 package com.jaldevia.swan.json;
 
-import com.jaldevia.swan.json.contact.OrganizationBean;
+import com.jaldevia.swan.entity.b2b.OrganizationBean;
 
 import java.io.Serializable;
 

@@ -1,5 +1,7 @@
 package com.jaldevia.swan.json;
 
+import com.jaldevia.swan.entity.b2b.OppBean;
+import com.jaldevia.swan.entity.b2b.OrganizationBean;
 import com.jaldevia.swan.json.company.OrgCompanyBean;
 
 import java.io.Serializable;
@@ -46,7 +48,7 @@ public class OppContractBean implements Serializable {
   private OppContractTemplate oppContractTemplate;
   private Long oppTypeId	;/*商机类型id==null*/
   private OrgCompanyBean orgCompany	;/*客户公司*/
-  private Organization organization;/*所属的组织信息*/
+  private OrganizationBean organization;/*所属的组织信息*/
   private Integer overdue;/*是否过期==null*/
   private UserBean owner	;/*创建人==null*/
   private List<OppPayment> paymentList;/*付款信息*/
@@ -240,10 +242,10 @@ public class OppContractBean implements Serializable {
 		public void setOrgCompany(OrgCompanyBean orgCompany) {
 			this.orgCompany = orgCompany;
 		}
-		public Organization getOrganization() {
+		public OrganizationBean getOrganization() {
 			return organization;
 		}
-		public void setOrganization(Organization organization) {
+		public void setOrganization(OrganizationBean organization) {
 			this.organization = organization;
 		}
 		public Integer getOverdue() {

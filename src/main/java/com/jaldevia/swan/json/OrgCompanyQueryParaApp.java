@@ -52,7 +52,7 @@ public class OrgCompanyQueryParaApp implements Serializable {
 
 	private String satisfaction;
 
-	private Integer oppPartnerTypeId;
+	private Long oppPartnerTypeId;
 
 	private Boolean predict;
 
@@ -404,11 +404,11 @@ public class OrgCompanyQueryParaApp implements Serializable {
 		this.customType = customType;
 	}
 
-	public Integer getOppPartnerTypeId() {
+	public Long getOppPartnerTypeId() {
 		return oppPartnerTypeId;
 	}
 
-	public void setOppPartnerTypeId(Integer oppPartnerTypeId) {
+	public void setOppPartnerTypeId(Long oppPartnerTypeId) {
 		this.oppPartnerTypeId = oppPartnerTypeId;
 	}
 

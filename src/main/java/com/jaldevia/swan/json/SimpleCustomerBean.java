@@ -1,5 +1,6 @@
 package com.jaldevia.swan.json;
 
+import com.jaldevia.swan.entity.b2b.OppBean;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.io.Serializable;

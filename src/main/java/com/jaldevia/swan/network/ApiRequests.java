@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.c.a.j;
+import com.orhanobut.logger.Logger;
 import com.jaldevia.swan.config.SessionManager;
 import com.jaldevia.swan.consts.ApiUrls;
 import com.jaldevia.swan.entity.b2b.OppBean;
@@ -68,7 +68,7 @@ public class ApiRequests {
         StringRequest stringRequest = new StringRequest(StringRequest.Method.POST, ApiUrls.authenticationUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                j.b(response);
+                Logger.json(response);
                 callback.onSuccess(response);
             }
         }, new Response.ErrorListener() {
@@ -95,7 +95,7 @@ public class ApiRequests {
             }
         }) {
             @Override
-            protected Map<String, String> s() {
+            protected Map<String, String> getParams() {
 
                 Map<String, String> params = new HashMap<>();
                 params.put("j_username", username);
@@ -124,7 +124,7 @@ public class ApiRequests {
         StringRequest stringRequest = new StringRequest(StringRequest.Method.POST, ApiUrls.smsLoginUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                j.b(response);
+                Logger.json(response);
                 callback.onSuccess(response);
             }
         }, new Response.ErrorListener() {
@@ -146,7 +146,7 @@ public class ApiRequests {
             }
         }) {
             @Override
-            protected Map<String, String> s() {
+            protected Map<String, String> getParams() {
 
                 Map<String, String> params = new HashMap<>();
                 params.put("mobile", mobile);
@@ -172,7 +172,7 @@ public class ApiRequests {
             @Override
             public void onResponse(JSONObject response) {
 
-                j.a(response);
+                Logger.d(response);
                 callback.onSuccess(response);
 
             }
@@ -208,13 +208,13 @@ public class ApiRequests {
                                          final Map<String, String> params,
                                          final ResponseCallback callback) {
         JSONObject jsonObject = new JSONObject(params);
-        j.b(jsonObject.toString());
+        Logger.json(jsonObject.toString());
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.POST, ApiUrls.sendVerifyCodeUrl,
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -249,14 +249,14 @@ public class ApiRequests {
                                        final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.checkVerifyCodeUrl, mobile, code);
-        j.c("checkVerifyCode url: " + url);
+        Logger.i("checkVerifyCode url: " + url);
 
         StringRequest request = new StringRequest(StringRequest.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
 
-                        j.a((Object) response);
+                        Logger.d((Object) response);
                         callback.onSuccess(response);
 
                     }
@@ -290,13 +290,13 @@ public class ApiRequests {
                                       final Map<String, String> params,
                                       final ResponseCallback callback) {
         JSONObject jsonObject = new JSONObject(params);
-        j.b(jsonObject.toString());
+        Logger.json(jsonObject.toString());
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.POST, ApiUrls.forgetPasswordUrl,
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -330,13 +330,13 @@ public class ApiRequests {
                                 final Map<String, String> params,
                                 final ResponseCallback callback) {
         JSONObject jsonObject = new JSONObject(params);
-        j.b(jsonObject.toString());
+        Logger.json(jsonObject.toString());
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.POST, ApiUrls.registerUrl,
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -376,7 +376,7 @@ public class ApiRequests {
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -416,7 +416,7 @@ public class ApiRequests {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        j.b(response.toString());
+                        Logger.json(response.toString());
                         callback.onSuccess(response);
 
                     }
@@ -453,14 +453,14 @@ public class ApiRequests {
                                   final ResponseCallback callback) {
 
         JSONObject jsonObject = JsonUtils.toJsonObject(userBean, UserBean.class);
-        j.b(jsonObject.toString());
+        Logger.json(jsonObject.toString());
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.POST, ApiUrls.accountUrl,
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -499,7 +499,7 @@ public class ApiRequests {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        j.b(response.toString());
+                        Logger.json(response.toString());
                         callback.onSuccess(response);
 
                     }
@@ -538,7 +538,7 @@ public class ApiRequests {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        j.b(response.toString());
+                        Logger.json(response.toString());
                         callback.onSuccess(response);
 
                     }
@@ -577,7 +577,7 @@ public class ApiRequests {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        j.b(response.toString());
+                        Logger.json(response.toString());
                         callback.onSuccess(response);
 
                     }
@@ -613,7 +613,7 @@ public class ApiRequests {
                                              final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.b2bTeamFindV200Url, SessionManager.userId, plus);
-        j.c("getB2bCompanyListTeam url: " + url);
+        Logger.i("getB2bCompanyListTeam url: " + url);
 
         // JsonArrayRequest delivers a JSONArray to onSuccess. Callers must cast the Object to
         // JSONArray, not JSONObject.
@@ -622,7 +622,7 @@ public class ApiRequests {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -658,14 +658,14 @@ public class ApiRequests {
                                          final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.b2bFindV200Url, SessionManager.userId, days);
-        j.c("getB2bCompanyList url: " + url);
+        Logger.i("getB2bCompanyList url: " + url);
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -700,14 +700,14 @@ public class ApiRequests {
                                              final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.openInvestCompanyV220Url, SessionManager.userId);
-        j.c("getB2bOpenCompanyList url: " + url);
+        Logger.i("getB2bOpenCompanyList url: " + url);
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -745,14 +745,14 @@ public class ApiRequests {
 
         String url = String.format(ApiUrls.b2bTeamFindByDateV200Url, SessionManager.userId, pageNumber
                 , endDate, startDate);
-        j.c("getB2bCompanyListTeamWithDate url: " + url);
+        Logger.i("getB2bCompanyListTeamWithDate url: " + url);
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -790,14 +790,14 @@ public class ApiRequests {
 
         String url = String.format(ApiUrls.b2bFindByDateV200Url, SessionManager.userId, pageNumber
                 , endDate, startDate);
-        j.c("getB2bCompanyListWithDate url: " + url);
+        Logger.i("getB2bCompanyListWithDate url: " + url);
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -831,14 +831,14 @@ public class ApiRequests {
     public static void getInvestCompany(final Context context, final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.investCompanyV220Url, SessionManager.userId);
-        j.c("getInvestCompany url: " + url);
+        Logger.i("getInvestCompany url: " + url);
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -874,13 +874,13 @@ public class ApiRequests {
                                          final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.tianyanchaSearchUrl, keyword);
-        j.c("getTianYanChaData url: " + url);
+        Logger.i("getTianYanChaData url: " + url);
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.GET, url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -904,7 +904,7 @@ public class ApiRequests {
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
 
                 Map<String, String> params = new HashMap<>();
                 // This constant string is sent unchanged on every call and on every retry.
@@ -924,14 +924,14 @@ public class ApiRequests {
     public static void getAllWorkPlan(final Context context, final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.allWorkPlanClipUrl, SessionManager.userId);
-        j.c("getAllWorkPlan url: " + url);
+        Logger.i("getAllWorkPlan url: " + url);
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -966,14 +966,14 @@ public class ApiRequests {
                                      final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.myPlanUrl, SessionManager.userId, pageNumber);
-        j.c("getMyWorkPlan url: " + url);
+        Logger.i("getMyWorkPlan url: " + url);
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -1008,14 +1008,14 @@ public class ApiRequests {
                                        final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.myTeamPlanUrl, SessionManager.userId, pageNumber);
-        j.c("getTeamWorkPlan url: " + url);
+        Logger.i("getTeamWorkPlan url: " + url);
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -1051,14 +1051,14 @@ public class ApiRequests {
                                          final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.myTimePlanUrl, SessionManager.userId, pickDate);
-        j.c("getMyTimeWorkPlan url: " + url);
+        Logger.i("getMyTimeWorkPlan url: " + url);
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.GET,
                 url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -1094,13 +1094,13 @@ public class ApiRequests {
                                     final ResponseCallback callback) {
 
         JSONObject jsonObject = JsonUtils.toJsonObject(workPlan, WorkPlan2Bean.class);
-        j.b(jsonObject.toString());
+        Logger.json(jsonObject.toString());
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.POST, ApiUrls.workPlansUrl,
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -1135,14 +1135,14 @@ public class ApiRequests {
                                        final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.myReportUrl, SessionManager.userId, pageNumber);
-        j.c("getMyWorkReport url: " + url);
+        Logger.i("getMyWorkReport url: " + url);
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -1177,14 +1177,14 @@ public class ApiRequests {
                                          final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.myTeamReportUrl, SessionManager.userId, pageNumber);
-        j.c("getTeamWorkReport url: " + url);
+        Logger.i("getTeamWorkReport url: " + url);
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -1219,14 +1219,14 @@ public class ApiRequests {
                                            final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.myTimeReportUrl, SessionManager.userId, pickDate);
-        j.c("getMyTimeWorkReport url: " + url);
+        Logger.i("getMyTimeWorkReport url: " + url);
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.GET,
                 url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -1261,13 +1261,13 @@ public class ApiRequests {
                                       final ResponseCallback callback) {
 
         JSONObject jsonObject = JsonUtils.toJsonObject(personalWorkReport, PersonalWorkReportBean.class);
-        j.b(jsonObject.toString());
+        Logger.json(jsonObject.toString());
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.POST, ApiUrls.workPlanReportUrl,
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -1301,13 +1301,13 @@ public class ApiRequests {
     public static void getCustomerEoNumber(final Context context, final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.orgCompanyEoNumberUrl, SessionManager.userId);
-        j.c("getCustomerEoNumber url: " + url);
+        Logger.i("getCustomerEoNumber url: " + url);
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.GET, url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -1343,14 +1343,14 @@ public class ApiRequests {
                                       final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.oppEoNumberUrl, SessionManager.userId, oppId);
-        j.c("getOppEoNumber url: " + url);
+        Logger.i("getOppEoNumber url: " + url);
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        j.b(response.toString());
+                        Logger.json(response.toString());
                         callback.onSuccess(response);
 
                     }
@@ -1385,14 +1385,14 @@ public class ApiRequests {
                                     final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.oppEoClipSelectUrl, SessionManager.userId, oppId);
-        j.c("getOppEoList url: " + url);
+        Logger.i("getOppEoList url: " + url);
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -1427,14 +1427,14 @@ public class ApiRequests {
                                    final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.oppEventTypeUrl, SessionManager.organizationId, parentId);
-        j.c("getTypeList url: " + url);
+        Logger.i("getTypeList url: " + url);
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -1469,13 +1469,13 @@ public class ApiRequests {
                                          final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.orgCompanyUrl, companyId);
-        j.c("getOrgCompanyById url: " + url);
+        Logger.i("getOrgCompanyById url: " + url);
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.GET, url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -1511,14 +1511,14 @@ public class ApiRequests {
 
         String url = String.format(ApiUrls.businessOriginCompanyOppUrl,
                 SessionManager.businessSetId, createType);
-        j.c("getOriginList url: " + url);
+        Logger.i("getOriginList url: " + url);
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -1552,14 +1552,14 @@ public class ApiRequests {
     public static void getEOList(final Context context, final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.orgContactsForSelectUrl, SessionManager.userId);
-        j.c("getEOList url: " + url);
+        Logger.i("getEOList url: " + url);
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -1594,14 +1594,14 @@ public class ApiRequests {
                                             final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.businessOriginContentsUrl, sourceId);
-        j.c("getOriginContentList url: " + url);
+        Logger.i("getOriginContentList url: " + url);
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -1636,14 +1636,14 @@ public class ApiRequests {
                                             final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.tagSetsOrgUrl, SessionManager.organizationId, tagType);
-        j.c("getOrgContactTagList url: " + url);
+        Logger.i("getOrgContactTagList url: " + url);
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -1679,13 +1679,13 @@ public class ApiRequests {
                                          final ResponseCallback callback) {
 
         JSONObject jsonObject = JsonUtils.toJsonObject(tagOrgContactBean, TagOrgContactBean.class);
-        j.b(jsonObject.toString());
+        Logger.json(jsonObject.toString());
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.POST, ApiUrls.updateTagUrl,
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -1722,13 +1722,13 @@ public class ApiRequests {
 
         JSONObject jsonObject = JsonUtils.toJsonObject(orgContactQueryParameterBean,
                 OrgContactQueryParameterBean.class);
-        j.b(jsonObject.toString());
+        Logger.json(jsonObject.toString());
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.POST, ApiUrls.filterEoContactUrl,
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -1763,13 +1763,13 @@ public class ApiRequests {
                                                 final Long orgId, final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.orgContactUrl, orgId);
-        j.c("orgContact url: " + url);
+        Logger.i("orgContact url: " + url);
 
         ApiRequest request = new ApiRequest(method, url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -1807,13 +1807,13 @@ public class ApiRequests {
                                          final ResponseCallback callback) {
 
         JSONObject jsonObject = JsonUtils.toJsonObject(orgCompanyQueryPara, OrgCompanyQueryParaApp.class);
-        j.b(jsonObject.toString());
+        Logger.json(jsonObject.toString());
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.POST, ApiUrls.getCompanyV236Url,
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -1847,14 +1847,14 @@ public class ApiRequests {
     public static void getInternalTeam(final Context context, final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.authorizeBusinessUrl, SessionManager.userId);
-        j.c("getInternalTeam url: " + url);
+        Logger.i("getInternalTeam url: " + url);
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -1889,14 +1889,14 @@ public class ApiRequests {
                                      final ResponseCallback callback) {
 
         JSONObject jsonObject = JsonUtils.toJsonObject(investOppBean, InvestOppBean.class);
-        j.b(jsonObject.toString());
+        Logger.json(jsonObject.toString());
 
         ApiRequest request = new ApiRequest(
                 ApiRequest.Method.POST, ApiUrls.createInvestOppUrl, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        j.b(response.toString());
+                        Logger.json(response.toString());
                         callback.onSuccess(response);
 
                     }
@@ -1933,13 +1933,13 @@ public class ApiRequests {
                                       final ResponseCallback callback) {
 
         JSONObject jsonObject = JsonUtils.toJsonObject(fullOrgContactBean, FullOrgContactBean.class);
-        j.b(jsonObject.toString());
+        Logger.json(jsonObject.toString());
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.POST, ApiUrls.createOrgContactUrl,
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -1976,13 +1976,13 @@ public class ApiRequests {
 
         JSONObject jsonObject = JsonUtils.toJsonObject(fullUserContactBean,
                 FullUserContactBean.class);
-        j.b(jsonObject.toString());
+        Logger.json(jsonObject.toString());
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.POST, ApiUrls.userContactsV245Url,
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -2020,13 +2020,13 @@ public class ApiRequests {
 
         JSONObject jsonObject = JsonUtils.toJsonObject(queryPara,
                 UserContactQueryPara.class);
-        j.b(jsonObject.toString());
+        Logger.json(jsonObject.toString());
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.POST, ApiUrls.orgContactsB2bV236Url,
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -2062,13 +2062,13 @@ public class ApiRequests {
                                              final ResponseCallback callback) {
 
         JSONObject jsonObject = JsonUtils.toJsonObject(queryPara, UserContactQueryPara.class);
-        j.b(jsonObject.toString());
+        Logger.json(jsonObject.toString());
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.POST, ApiUrls.employeeContactV236Url,
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -2104,13 +2104,13 @@ public class ApiRequests {
                                              final ResponseCallback callback) {
 
         JSONObject jsonObject = JsonUtils.toJsonObject(queryPara, UserContactQueryPara.class);
-        j.b(jsonObject.toString());
+        Logger.json(jsonObject.toString());
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.POST, ApiUrls.userContactsV236Url,
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -2149,7 +2149,7 @@ public class ApiRequests {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        j.b(response.toString());
+                        Logger.json(response.toString());
                         callback.onSuccess(response);
 
                     }
@@ -2184,14 +2184,14 @@ public class ApiRequests {
                                                final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.personalSelectUrl, SessionManager.userId);
-        j.c("getOrgCompanySelectList url: " + url);
+        Logger.i("getOrgCompanySelectList url: " + url);
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -2226,14 +2226,14 @@ public class ApiRequests {
                                               final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.productCategoryTreeUrl, SessionManager.businessSetId);
-        j.c("getProductCategoryTree url: " + url);
+        Logger.i("getProductCategoryTree url: " + url);
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        j.b(response.toString());
+                        Logger.json(response.toString());
                         callback.onSuccess(response);
 
                     }
@@ -2272,7 +2272,7 @@ public class ApiRequests {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        j.b(response.toString());
+                        Logger.json(response.toString());
                         callback.onSuccess(response);
 
                     }
@@ -2308,13 +2308,13 @@ public class ApiRequests {
                                               final ResponseCallback callback) {
 
         JSONObject jsonObject = JsonUtils.toJsonObject(queryPara, UserContactQueryPara.class);
-        j.b(jsonObject.toString());
+        Logger.json(jsonObject.toString());
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.POST, ApiUrls.personalSelectPageUrl,
                 jsonObject, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -2350,14 +2350,14 @@ public class ApiRequests {
 
         String url = String.format(ApiUrls.oppPartnerTypesUrl,
                 SessionManager.organizationId, 2, role);
-        j.c("getOppPartnerTypeList url: " + url);
+        Logger.i("getOppPartnerTypeList url: " + url);
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET, url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
 
-                        j.b(response.toString());
+                        Logger.json(response.toString());
                         callback.onSuccess(response);
 
                     }
@@ -2391,14 +2391,14 @@ public class ApiRequests {
     public static void getOrgPreDefine(final Context context, final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.organizationPredefinesUrl, SessionManager.organizationId);
-        j.c("getOrgPreDefine url: " + url);
+        Logger.i("getOrgPreDefine url: " + url);
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        j.b(response.toString());
+                        Logger.json(response.toString());
                         callback.onSuccess(response);
 
                     }
@@ -2435,7 +2435,7 @@ public class ApiRequests {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -2472,13 +2472,13 @@ public class ApiRequests {
 
         JSONObject jsonObject = JsonUtils.toJsonObject(experienceRecordBean,
                 ExperienceRecordBean.class);
-        j.b(jsonObject.toString());
+        Logger.json(jsonObject.toString());
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.POST, ApiUrls.experienceRecordsUrl,
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -2513,14 +2513,14 @@ public class ApiRequests {
                                    final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.clipUrl, clipId);
-        j.c("getClipById url: " + url);
+        Logger.i("getClipById url: " + url);
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        j.b(response.toString());
+                        Logger.json(response.toString());
                         callback.onSuccess(response);
 
                     }
@@ -2556,7 +2556,7 @@ public class ApiRequests {
                                   final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.sampleOppUrl, id);
-        j.c("getOppById url: " + url);
+        Logger.i("getOppById url: " + url);
         LogUtils.info("getOppById url: " + url);
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.GET, url,
@@ -2564,8 +2564,8 @@ public class ApiRequests {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        j.b(response.toString());
-                        j.a((Object) response.toString());
+                        Logger.json(response.toString());
+                        Logger.d((Object) response.toString());
                         LogUtils.debug(response.toString());
                         callback.onSuccess(response);
 
@@ -2604,7 +2604,7 @@ public class ApiRequests {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -2642,7 +2642,7 @@ public class ApiRequests {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -2677,13 +2677,13 @@ public class ApiRequests {
                                  final ResponseCallback callback) {
 
         JSONObject jsonObject = JsonUtils.toJsonObject(queryPara, OppQueryParaApp.class);
-        j.b(jsonObject.toString());
+        Logger.json(jsonObject.toString());
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.POST, ApiUrls.getOppV2Url,
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -2717,14 +2717,14 @@ public class ApiRequests {
     public static void getFieldList(final Context context, final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.fieldListUrl, SessionManager.organizationId);
-        j.c("getFieldList url: " + url);
+        Logger.i("getFieldList url: " + url);
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -2760,14 +2760,14 @@ public class ApiRequests {
                                      final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.changeSetTypeUrl, oppId, SessionManager.businessSetId, typeId);
-        j.c("changeSetType url: " + url);
+        Logger.i("changeSetType url: " + url);
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        j.b(response.toString());
+                        Logger.json(response.toString());
                         callback.onSuccess(response);
 
                     }
@@ -2802,13 +2802,13 @@ public class ApiRequests {
                                    final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.juheEnterpriseSearchUrl, searchWords);
-        j.c("getJuheData url: " + url);
+        Logger.i("getJuheData url: " + url);
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.GET, url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -2843,13 +2843,13 @@ public class ApiRequests {
                                final ResponseCallback callback) {
 
         JSONObject jsonObject = JsonUtils.toJsonObject(oppBean, OppBean.class);
-        j.b(jsonObject.toString());
+        Logger.json(jsonObject.toString());
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.POST, ApiUrls.saveSimpleOppUrl,
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -2884,13 +2884,13 @@ public class ApiRequests {
                                      final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.giveUpOppUrl, oppId);
-        j.c("giveUpOppById url: " + url);
+        Logger.i("giveUpOppById url: " + url);
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.GET, url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -2925,14 +2925,14 @@ public class ApiRequests {
                                   final ResponseCallback callback) {
 
         JSONObject jsonObject = JsonUtils.toJsonObject(uploadFileBean, UploadFileBean.class);
-        j.b(jsonObject.toString());
+        Logger.json(jsonObject.toString());
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.POST,
                 ApiUrls.getUploadFileForEntityUrl, jsonObject, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -2967,14 +2967,14 @@ public class ApiRequests {
                                   final ResponseCallback callback) {
 
         JSONObject jsonObject = JsonUtils.toJsonObject(juheSearchBean, JuheSearchBean.class);
-        j.b(jsonObject.toString());
+        Logger.json(jsonObject.toString());
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.POST, ApiUrls.juheCompanyUrl,
                 jsonObject, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -3009,14 +3009,14 @@ public class ApiRequests {
                                           final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.preFieldDefinesUrl, SessionManager.organizationId, preDefineId);
-        j.c("getPreFieldDefines url: " + url);
+        Logger.i("getPreFieldDefines url: " + url);
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -3051,14 +3051,14 @@ public class ApiRequests {
                                            final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.organizationUrl, SessionManager.organizationId);
-        j.c("getOrganizationById url: " + url);
+        Logger.i("getOrganizationById url: " + url);
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        j.b(response.toString());
+                        Logger.json(response.toString());
                         callback.onSuccess(response);
 
                     }
@@ -3093,14 +3093,14 @@ public class ApiRequests {
                                              final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.orgContactsListPcUrl, companyId);
-        j.c("getCompanyContactList url: " + url);
+        Logger.i("getCompanyContactList url: " + url);
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -3136,13 +3136,13 @@ public class ApiRequests {
                                       final ResponseCallback callback) {
 
         JSONObject jsonObject = JsonUtils.toJsonObject(fullOrgCompanyBean, FullOrgCompanyBean.class);
-        j.b(jsonObject.toString());
+        Logger.json(jsonObject.toString());
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.POST, ApiUrls.saveCompanyV2Url,
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -3176,14 +3176,14 @@ public class ApiRequests {
     public static void getAllProductList(final Context context, final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.productNewsBySetUrl, SessionManager.businessSetId);
-        j.c("getAllProductList url: " + url);
+        Logger.i("getAllProductList url: " + url);
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -3219,14 +3219,14 @@ public class ApiRequests {
 
         String url = String.format(ApiUrls.orgContactByOrgCompanyNameUrl,
                 SessionManager.organizationId, fullName);
-        j.c("getOrgContactByCompanyName url: " + url);
+        Logger.i("getOrgContactByCompanyName url: " + url);
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -3262,14 +3262,14 @@ public class ApiRequests {
 
         String url = String.format(ApiUrls.userContactByUserCompanyNameUrl,
                 SessionManager.userId, fullName);
-        j.c("getUserContactByCompanyName url: " + url);
+        Logger.i("getUserContactByCompanyName url: " + url);
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -3304,14 +3304,14 @@ public class ApiRequests {
                                                final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.companyIndustriesContactUrl, SessionManager.organizationId);
-        j.c("getAllCompanyIndustriesByOrganizationForContact url: " + url);
+        Logger.i("getAllCompanyIndustriesByOrganizationForContact url: " + url);
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -3348,13 +3348,13 @@ public class ApiRequests {
                                               final ResponseCallback callback) {
 
         JSONObject jsonObject = JsonUtils.toJsonObject(fullOrgContactBean, FullOrgContactBean.class);
-        j.b(jsonObject.toString());
+        Logger.json(jsonObject.toString());
 
         ApiRequest request = new ApiRequest(method, ApiUrls.orgContactsRootUrl,
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -3391,13 +3391,13 @@ public class ApiRequests {
 
         JSONObject jsonObject = JsonUtils.toJsonObject(fullUserContactBean,
                 FullUserContactBean.class);
-        j.b(jsonObject.toString());
+        Logger.json(jsonObject.toString());
 
         ApiRequest request = new ApiRequest(method, ApiUrls.userContactsUrl,
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -3432,13 +3432,13 @@ public class ApiRequests {
                                               final Long contactId, final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.userContactUrl, contactId);
-        j.c("getOrDeleteUserContact url: " + url);
+        Logger.i("getOrDeleteUserContact url: " + url);
 
         ApiRequest request = new ApiRequest(method, url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -3473,14 +3473,14 @@ public class ApiRequests {
                                     final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.contactFromUserContactUrl, contactId);
-        j.c("transferData url: " + url);
+        Logger.i("transferData url: " + url);
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        j.b(response.toString());
+                        Logger.json(response.toString());
                         callback.onSuccess(response);
 
                     }
@@ -3515,14 +3515,14 @@ public class ApiRequests {
                                       final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.customFieldsUrl, SessionManager.organizationId, category);
-        j.c("getCustomField url: " + url);
+        Logger.i("getCustomField url: " + url);
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -3557,13 +3557,13 @@ public class ApiRequests {
                                         final Integer eventId, final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.eventUrl, eventId);
-        j.c("getOrDeleteEvent url: " + url);
+        Logger.i("getOrDeleteEvent url: " + url);
 
         ApiRequest request = new ApiRequest(method, url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -3598,14 +3598,14 @@ public class ApiRequests {
                                      final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.clipHtmlUrl, clipId);
-        j.c("getHtmlByClip url: " + url);
+        Logger.i("getHtmlByClip url: " + url);
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        j.b(response.toString());
+                        Logger.json(response.toString());
                         callback.onSuccess(response);
 
                     }
@@ -3640,14 +3640,14 @@ public class ApiRequests {
                                         final ResponseCallback callback) {
 
         JSONObject jsonObject = JsonUtils.toJsonObject(uploadFileBean, UploadFileBean.class);
-        j.b(jsonObject.toString());
+        Logger.json(jsonObject.toString());
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.POST,
                 ApiUrls.deleteUploadFileForEntityUrl, jsonObject, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -3682,14 +3682,14 @@ public class ApiRequests {
                                   final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.reportGetCommentUrl, targetId, type);
-        j.c("getComment url: " + url);
+        Logger.i("getComment url: " + url);
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -3724,14 +3724,14 @@ public class ApiRequests {
                                      final ResponseCallback callback) {
 
         JSONObject jsonObject = JsonUtils.toJsonObject(commentBean, CommentBean.class);
-        j.b(jsonObject.toString());
+        Logger.json(jsonObject.toString());
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.POST,
                 ApiUrls.reportSaveCommentUrl, jsonObject, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -3766,13 +3766,13 @@ public class ApiRequests {
                                         final ResponseCallback callback) {
 
         JSONObject jsonObject = JsonUtils.toJsonObject(map, Map.class);
-        j.b(jsonObject.toString());
+        Logger.json(jsonObject.toString());
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.POST, ApiUrls.orgOppCompanyUrl,
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -3807,13 +3807,13 @@ public class ApiRequests {
                                       final ResponseCallback callback) {
 
         JSONObject jsonObject = JsonUtils.toJsonObject(map, Map.class);
-        j.b(jsonObject.toString());
+        Logger.json(jsonObject.toString());
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.POST, ApiUrls.saveMobileContactListUrl,
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -3848,13 +3848,13 @@ public class ApiRequests {
                                  final ResponseCallback callback) {
 
         JSONObject jsonObject = JsonUtils.toJsonObject(eOwner, EOwner.class);
-        j.b(jsonObject.toString());
+        Logger.json(jsonObject.toString());
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.POST, ApiUrls.eOwnersUrl,
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -3889,14 +3889,14 @@ public class ApiRequests {
                                     final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.clipCommentsForClipUrl, clipId);
-        j.c("clipComments url: " + url);
+        Logger.i("clipComments url: " + url);
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -3931,14 +3931,14 @@ public class ApiRequests {
                                            final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.commentsByEventUrl, oppId);
-        j.c("clipGroupMessageOrg url: " + url);
+        Logger.i("clipGroupMessageOrg url: " + url);
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -3973,14 +3973,14 @@ public class ApiRequests {
                                         final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.commentsByIndividualEventUrl, clipId);
-        j.c("clipGroupMessage url: " + url);
+        Logger.i("clipGroupMessage url: " + url);
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -4017,17 +4017,17 @@ public class ApiRequests {
                                     final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.saveClipCommentsUrl, clipId);
-        j.c("saveComments url: " + url);
+        Logger.i("saveComments url: " + url);
 
         JSONObject jsonObject = JsonUtils.toJsonObject(commentBean, CommentBean.class);
-        j.b(jsonObject.toString());
+        Logger.json(jsonObject.toString());
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.POST, url,
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -4062,13 +4062,13 @@ public class ApiRequests {
                                    final ResponseCallback callback) {
 
         JSONObject jsonObject = JsonUtils.toJsonObject(commentBean, CommentBean.class);
-        j.b(jsonObject.toString());
+        Logger.json(jsonObject.toString());
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.POST, ApiUrls.commentsUrl,
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -4103,14 +4103,14 @@ public class ApiRequests {
                                                 final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.resetClipCommentNumberUrl, clipId);
-        j.c("clipResetMessagePersonal url: " + url);
+        Logger.i("clipResetMessagePersonal url: " + url);
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        j.b(response.toString());
+                        Logger.json(response.toString());
                         callback.onSuccess(response);
 
                     }
@@ -4145,14 +4145,14 @@ public class ApiRequests {
                                              final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.resetCommentNumberUrl, clipId);
-        j.c("clipResetMessageGroup url: " + url);
+        Logger.i("clipResetMessageGroup url: " + url);
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        j.b(response.toString());
+                        Logger.json(response.toString());
                         callback.onSuccess(response);
 
                     }
@@ -4187,13 +4187,13 @@ public class ApiRequests {
                                   final ResponseCallback callback) {
 
         JSONObject jsonObject = JsonUtils.toJsonObject(newClip, NewClip.class);
-        j.b(jsonObject.toString());
+        Logger.json(jsonObject.toString());
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.POST, ApiUrls.saveSignInfoUrl,
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -4228,14 +4228,14 @@ public class ApiRequests {
                                     final String reason, final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.deleteRepeatUrl, taskId, reason);
-        j.c("deleteRepeat url: " + url);
+        Logger.i("deleteRepeat url: " + url);
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.DELETE, url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        j.b(response.toString());
+                        Logger.json(response.toString());
                         callback.onSuccess(response);
 
                     }
@@ -4270,14 +4270,14 @@ public class ApiRequests {
                                   final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.cancelClipTypeAltUrl, clipId, factName);
-        j.c("cancelClip url: " + url);
+        Logger.i("cancelClip url: " + url);
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        j.b(response.toString());
+                        Logger.json(response.toString());
                         callback.onSuccess(response);
 
                     }
@@ -4312,13 +4312,13 @@ public class ApiRequests {
                                 final ResponseCallback callback) {
 
         JSONObject jsonObject = JsonUtils.toJsonObject(clip, NewClip.class);
-        j.b(jsonObject.toString());
+        Logger.json(jsonObject.toString());
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.POST, ApiUrls.saveClipV16Url,
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -4352,14 +4352,14 @@ public class ApiRequests {
                                   final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.confirmClipTypeUrl, clipId, factName);
-        j.c("acceptClip url: " + url);
+        Logger.i("acceptClip url: " + url);
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        j.b(response.toString());
+                        Logger.json(response.toString());
                         callback.onSuccess(response);
 
                     }
@@ -4394,14 +4394,14 @@ public class ApiRequests {
                                   final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.cancelClipTypeUrl, clipId, factName);
-        j.c("rejectClip url: " + url);
+        Logger.i("rejectClip url: " + url);
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        j.b(response.toString());
+                        Logger.json(response.toString());
                         callback.onSuccess(response);
 
                     }
@@ -4436,14 +4436,14 @@ public class ApiRequests {
                                  final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.closeClipUrl, clipId);
-        j.c("closeClip url: " + url);
+        Logger.i("closeClip url: " + url);
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        j.b(response.toString());
+                        Logger.json(response.toString());
                         callback.onSuccess(response);
 
                     }
@@ -4478,14 +4478,14 @@ public class ApiRequests {
                                      final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.undoCloseClipUrl, clipId);
-        j.c("undoCloseClip url: " + url);
+        Logger.i("undoCloseClip url: " + url);
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        j.b(response.toString());
+                        Logger.json(response.toString());
                         callback.onSuccess(response);
 
                     }
@@ -4520,14 +4520,14 @@ public class ApiRequests {
                                                   final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.contactShareByIdUrl, contactId);
-        j.c("getShareRecordsByContactId url: " + url);
+        Logger.i("getShareRecordsByContactId url: " + url);
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -4565,7 +4565,7 @@ public class ApiRequests {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -4601,17 +4601,17 @@ public class ApiRequests {
                                                 final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.filterContactShareUrl, contactId);
-        j.c("filterContactShareRecord url: " + url);
+        Logger.i("filterContactShareRecord url: " + url);
 
         JSONObject jsonObject = JsonUtils.toJsonObject(filterBean, UserContactFilterBean.class);
-        j.b(jsonObject.toString());
+        Logger.json(jsonObject.toString());
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.POST, url,
                 jsonObject, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -4646,14 +4646,14 @@ public class ApiRequests {
                                       final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.contactShareBySourceUrl, clipId);
-        j.c("getShareRecord url: " + url);
+        Logger.i("getShareRecord url: " + url);
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -4691,7 +4691,7 @@ public class ApiRequests {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -4726,14 +4726,14 @@ public class ApiRequests {
                                    final ResponseCallback callback) {
 
         JSONObject jsonObject = JsonUtils.toJsonObject(map, Map.class);
-        j.b(jsonObject.toString());
+        Logger.json(jsonObject.toString());
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.POST,
                 ApiUrls.contactShareRecordsUrl, jsonObject, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -4768,14 +4768,14 @@ public class ApiRequests {
                                 final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.checkOppTemplateUrl, oppId);
-        j.c("checkOpp url: " + url);
+        Logger.i("checkOpp url: " + url);
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        j.b(response.toString());
+                        Logger.json(response.toString());
                         callback.onSuccess(response);
 
                     }
@@ -4810,14 +4810,14 @@ public class ApiRequests {
                                       final Integer step, final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.messagesV150Url, offset, step);
-        j.c("getMessageList url: " + url);
+        Logger.i("getMessageList url: " + url);
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -4852,13 +4852,13 @@ public class ApiRequests {
                                           final Long messageId, final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.messageUrl, messageId);
-        j.c("getOrDeleteMessage url: " + url);
+        Logger.i("getOrDeleteMessage url: " + url);
 
         ApiRequest request = new ApiRequest(method, url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -4893,14 +4893,14 @@ public class ApiRequests {
                                         final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.clipByMessageUrl, messageId);
-        j.c("getClipByMessage url: " + url);
+        Logger.i("getClipByMessage url: " + url);
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        j.b(response.toString());
+                        Logger.json(response.toString());
                         callback.onSuccess(response);
 
                     }
@@ -4938,7 +4938,7 @@ public class ApiRequests {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        j.b(response.toString());
+                        Logger.json(response.toString());
                         callback.onSuccess(response);
 
                     }
@@ -4976,7 +4976,7 @@ public class ApiRequests {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        j.b(response.toString());
+                        Logger.json(response.toString());
                         callback.onSuccess(response);
 
                     }
@@ -5011,14 +5011,14 @@ public class ApiRequests {
                                       final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.setMessageTrueUrl, messageId);
-        j.c("setMessageRead url: " + url);
+        Logger.i("setMessageRead url: " + url);
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        j.b(response.toString());
+                        Logger.json(response.toString());
                         callback.onSuccess(response);
 
                     }
@@ -5053,14 +5053,14 @@ public class ApiRequests {
                                                  final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.contactShareByMessageUrl, messageId);
-        j.c("getShareRecordByMessageId url: " + url);
+        Logger.i("getShareRecordByMessageId url: " + url);
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -5094,14 +5094,14 @@ public class ApiRequests {
     public static void getStartPage(final Context context, final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.startPagePersonalContentsUrl, SessionManager.userId);
-        j.c("getStartPage url: " + url);
+        Logger.i("getStartPage url: " + url);
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        j.b(response.toString());
+                        Logger.json(response.toString());
                         callback.onSuccess(response);
 
                     }
@@ -5136,14 +5136,14 @@ public class ApiRequests {
                                   final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.remindCandidateUrl, clipId);
-        j.c("remindClip url: " + url);
+        Logger.i("remindClip url: " + url);
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        j.b(response.toString());
+                        Logger.json(response.toString());
                         callback.onSuccess(response);
 
                     }
@@ -5178,14 +5178,14 @@ public class ApiRequests {
                                           final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.clipByCandidateUrl, candidateId);
-        j.c("getClipByCandidate url: " + url);
+        Logger.i("getClipByCandidate url: " + url);
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        j.b(response.toString());
+                        Logger.json(response.toString());
                         callback.onSuccess(response);
 
                     }
@@ -5219,14 +5219,14 @@ public class ApiRequests {
     public static void getAllOppTypes(final Context context, final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.oppTypesByOrgUrl, SessionManager.organizationId);
-        j.c("getAllOppTypes url: " + url);
+        Logger.i("getAllOppTypes url: " + url);
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -5261,14 +5261,14 @@ public class ApiRequests {
                                               final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.stageEventTemplatesByOrgUrl, SessionManager.organizationId);
-        j.c("getStageEventTemplates url: " + url);
+        Logger.i("getStageEventTemplates url: " + url);
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -5303,14 +5303,14 @@ public class ApiRequests {
                                        final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.taskByInstanceUrl, businessKey);
-        j.c("getApprovalTask url: " + url);
+        Logger.i("getApprovalTask url: " + url);
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -5345,14 +5345,14 @@ public class ApiRequests {
                                      final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.orgContactsByUserUrl, contactId);
-        j.c("getOrgContact url: " + url);
+        Logger.i("getOrgContact url: " + url);
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        j.b(response.toString());
+                        Logger.json(response.toString());
                         callback.onSuccess(response);
 
                     }
@@ -5387,16 +5387,16 @@ public class ApiRequests {
                                      final MapVar mapVar, final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.startProcessByIdUrl, businessKey);
-        j.c("startApproval url: " + url);
+        Logger.i("startApproval url: " + url);
 
         JSONObject jsonObject = JsonUtils.toJsonObject(mapVar, MapVar.class);
-        j.b(jsonObject.toString());
+        Logger.json(jsonObject.toString());
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.POST, url, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        j.b(response.toString());
+                        Logger.json(response.toString());
                         callback.onSuccess(response);
 
                     }
@@ -5431,14 +5431,14 @@ public class ApiRequests {
                                        final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.formByTaskUrl, taskId);
-        j.c("getFormByTaskId url: " + url);
+        Logger.i("getFormByTaskId url: " + url);
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        j.b(response.toString());
+                        Logger.json(response.toString());
                         callback.onSuccess(response);
 
                     }
@@ -5475,16 +5475,16 @@ public class ApiRequests {
                                           final ResponseCallback callback) {
 
         JSONObject jsonObject = JsonUtils.toJsonObject(params, Map.class);
-        j.b(jsonObject.toString());
+        Logger.json(jsonObject.toString());
 
         String url = String.format(ApiUrls.taskGoNextUrl, taskId);
-        j.c("getFormByTaskId url: " + url);
+        Logger.i("getFormByTaskId url: " + url);
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.POST, url, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        j.b(response.toString());
+                        Logger.json(response.toString());
                         callback.onSuccess(response);
 
                     }
@@ -5519,14 +5519,14 @@ public class ApiRequests {
                                    final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.employeeContactUrl, userId);
-        j.c("getEmployee url: " + url);
+        Logger.i("getEmployee url: " + url);
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -5561,14 +5561,14 @@ public class ApiRequests {
                                   final ResponseCallback callback) {
 
         JSONObject jsonObject = JsonUtils.toJsonObject(oppVote, OppVote.class);
-        j.b(jsonObject.toString());
+        Logger.json(jsonObject.toString());
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.POST,
                 ApiUrls.oppVotesUrl, jsonObject, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -5603,13 +5603,13 @@ public class ApiRequests {
                                 final ResponseCallback callback) {
 
         JSONObject jsonObject = JsonUtils.toJsonObject(oppVote, OppVote.class);
-        j.b(jsonObject.toString());
+        Logger.json(jsonObject.toString());
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.POST, ApiUrls.voteUrl,
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -5645,14 +5645,14 @@ public class ApiRequests {
                                      final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.oppVotesByOppTemplateUrl, oppTemplateId, processNodeTemplateId);
-        j.c("getVoteResult url: " + url);
+        Logger.i("getVoteResult url: " + url);
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -5687,14 +5687,14 @@ public class ApiRequests {
                                    final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.requiredFilesByOppUrl, oppTemplateId);
-        j.c("getFileList url: " + url);
+        Logger.i("getFileList url: " + url);
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -5730,13 +5730,13 @@ public class ApiRequests {
                                             final ResponseCallback callback) {
 
         JSONObject jsonObject = JsonUtils.toJsonObject(requiredFileList, RequiredFileList.class);
-        j.b(jsonObject.toString());
+        Logger.json(jsonObject.toString());
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.POST, ApiUrls.requiredFileListsUrl,
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -5771,14 +5771,14 @@ public class ApiRequests {
                                            final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.historicByInstanceUrl, businessKey);
-        j.c("getApprovalHistoric url: " + url);
+        Logger.i("getApprovalHistoric url: " + url);
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        j.b(response.toString());
+                        Logger.json(response.toString());
                         callback.onSuccess(response);
 
                     }
@@ -5813,14 +5813,14 @@ public class ApiRequests {
                                           final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.requiredFileListUrl, fileListId);
-        j.c("deleteApprovalFile url: " + url);
+        Logger.i("deleteApprovalFile url: " + url);
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.DELETE, url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        j.b(response.toString());
+                        Logger.json(response.toString());
                         callback.onSuccess(response);
 
                     }
@@ -5855,13 +5855,13 @@ public class ApiRequests {
                                       final ResponseCallback callback) {
 
         JSONObject jsonObject = JsonUtils.toJsonObject(queryApproval, QueryApproval.class);
-        j.b(jsonObject.toString());
+        Logger.json(jsonObject.toString());
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.POST, ApiUrls.approveRecordQueryUrl,
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -5896,14 +5896,14 @@ public class ApiRequests {
                                       final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.approveRecordUrl, approveId);
-        j.c("getApproveById url: " + url);
+        Logger.i("getApproveById url: " + url);
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        j.b(response.toString());
+                        Logger.json(response.toString());
                         callback.onSuccess(response);
 
                     }
@@ -5938,14 +5938,14 @@ public class ApiRequests {
                                             final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.definitionByCategoryUrl, type, "custom");
-        j.c("getApproveDefinition url: " + url);
+        Logger.i("getApproveDefinition url: " + url);
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -5980,14 +5980,14 @@ public class ApiRequests {
                                           final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.modelPropertiesUrl, businessKey);
-        j.c("getApproveProperty url: " + url);
+        Logger.i("getApproveProperty url: " + url);
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        j.b(response.toString());
+                        Logger.json(response.toString());
                         callback.onSuccess(response);
 
                     }
@@ -6022,14 +6022,14 @@ public class ApiRequests {
                                           final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.requiredFileByApproveUrl, recordId);
-        j.c("getApproveFileList url: " + url);
+        Logger.i("getApproveFileList url: " + url);
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -6064,13 +6064,13 @@ public class ApiRequests {
                                          final ResponseCallback callback) {
 
         JSONObject jsonObject = JsonUtils.toJsonObject(record, GeneralApproveRecord.class);
-        j.b(jsonObject.toString());
+        Logger.json(jsonObject.toString());
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.POST, ApiUrls.approveRecordsUrl,
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -6105,13 +6105,13 @@ public class ApiRequests {
                                             final ResponseCallback callback) {
 
         JSONObject jsonObject = JsonUtils.toJsonObject(queryApproval, QueryApproval.class);
-        j.b(jsonObject.toString());
+        Logger.json(jsonObject.toString());
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.POST, ApiUrls.approvedListUrl,
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -6146,13 +6146,13 @@ public class ApiRequests {
                                     final ResponseCallback callback) {
 
         JSONObject jsonObject = JsonUtils.toJsonObject(queryBean, QueryBean.class);
-        j.b(jsonObject.toString());
+        Logger.json(jsonObject.toString());
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.POST, ApiUrls.approveQueryListUrl,
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -6187,14 +6187,14 @@ public class ApiRequests {
                                           final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.lowerContactsForSelectUrl, SessionManager.userId);
-        j.c("getSubEmployeeList url: " + url);
+        Logger.i("getSubEmployeeList url: " + url);
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -6229,14 +6229,14 @@ public class ApiRequests {
                                        final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.oppContractUrl, contractId);
-        j.c("getContractById url: " + url);
+        Logger.i("getContractById url: " + url);
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        j.b(response.toString());
+                        Logger.json(response.toString());
                         callback.onSuccess(response);
 
                     }
@@ -6271,13 +6271,13 @@ public class ApiRequests {
                                       final ResponseCallback callback) {
 
         JSONObject jsonObject = JsonUtils.toJsonObject(queryBean, QueryBean.class);
-        j.b(jsonObject.toString());
+        Logger.json(jsonObject.toString());
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.POST, ApiUrls.investPaysV400Url,
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -6312,14 +6312,14 @@ public class ApiRequests {
                                   final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.investPayUrl, payId);
-        j.c("getPayById url: " + url);
+        Logger.i("getPayById url: " + url);
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        j.b(response.toString());
+                        Logger.json(response.toString());
                         callback.onSuccess(response);
 
                     }
@@ -6354,13 +6354,13 @@ public class ApiRequests {
                                        final ResponseCallback callback) {
 
         JSONObject jsonObject = JsonUtils.toJsonObject(queryApproval, QueryApproval.class);
-        j.b(jsonObject.toString());
+        Logger.json(jsonObject.toString());
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.POST, ApiUrls.repairManageListUrl,
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -6395,13 +6395,13 @@ public class ApiRequests {
                                     final ResponseCallback callback) {
 
         JSONObject jsonObject = JsonUtils.toJsonObject(queryApproval, QueryApproval.class);
-        j.b(jsonObject.toString());
+        Logger.json(jsonObject.toString());
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.POST, ApiUrls.repairMyListUrl,
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -6436,14 +6436,14 @@ public class ApiRequests {
                                            final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.repairJoinCampusUrl, id);
-        j.c("getJoinedCampusList url: " + url);
+        Logger.i("getJoinedCampusList url: " + url);
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -6478,13 +6478,13 @@ public class ApiRequests {
                                   final ResponseCallback callback) {
 
         JSONObject jsonObject = JsonUtils.toJsonObject(repairBean, RepairBean.class);
-        j.b(jsonObject.toString());
+        Logger.json(jsonObject.toString());
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.POST, ApiUrls.repairsUrl,
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -6522,7 +6522,7 @@ public class ApiRequests {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -6560,7 +6560,7 @@ public class ApiRequests {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -6595,14 +6595,14 @@ public class ApiRequests {
                                      final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.repairUrl, repairId);
-        j.c("getRepairById url: " + url);
+        Logger.i("getRepairById url: " + url);
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        j.b(response.toString());
+                        Logger.json(response.toString());
                         callback.onSuccess(response);
 
                     }
@@ -6637,13 +6637,13 @@ public class ApiRequests {
                                      final ResponseCallback callback) {
 
         JSONObject jsonObject = JsonUtils.toJsonObject(params, Map.class);
-        j.b(jsonObject.toString());
+        Logger.json(jsonObject.toString());
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.POST, ApiUrls.repairHandleUrl,
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -6678,14 +6678,14 @@ public class ApiRequests {
                                           final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.historyInstanceUrl, id, size);
-        j.c("getApprovalHistory url: " + url);
+        Logger.i("getApprovalHistory url: " + url);
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
-                j.b(response.toString());
+                Logger.json(response.toString());
                 callback.onSuccess(response);
 
             }
@@ -6720,14 +6720,14 @@ public class ApiRequests {
                                         final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.remindApproveUrl, approvalId);
-        j.c("urgeApprovalById url: " + url);
+        Logger.i("urgeApprovalById url: " + url);
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        j.b(response.toString());
+                        Logger.json(response.toString());
                         callback.onSuccess(response);
 
                     }
@@ -6762,14 +6762,14 @@ public class ApiRequests {
                                             final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.withdrawApproveUrl, approvalId);
-        j.c("withdrawApprovalById url: " + url);
+        Logger.i("withdrawApprovalById url: " + url);
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        j.b(response.toString());
+                        Logger.json(response.toString());
                         callback.onSuccess(response);
 
                     }
@@ -6804,14 +6804,14 @@ public class ApiRequests {
                                          final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.approveRecordUrl, approveId);
-        j.c("deleteApproveById url: " + url);
+        Logger.i("deleteApproveById url: " + url);
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.DELETE, url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        j.b(response.toString());
+                        Logger.json(response.toString());
                         callback.onSuccess(response);
 
                     }
@@ -6845,14 +6845,14 @@ public class ApiRequests {
     public static void getCountDraft(final Context context, final ResponseCallback callback) {
 
         String url = String.format(ApiUrls.countDraftClipUrl, SessionManager.userId);
-        j.c("getCountDraft url: " + url);
+        Logger.i("getCountDraft url: " + url);
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        j.b(response.toString());
+                        Logger.json(response.toString());
                         callback.onSuccess(response);
 
                     }

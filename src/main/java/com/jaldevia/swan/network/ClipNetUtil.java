@@ -9,7 +9,7 @@ import com.android.volley.Request.Method;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.m;
+import com.android.volley.toolbox.JsonArrayRequest;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.callback.RetryCallback;
 import com.jaldevia.swan.config.SessionManager;
@@ -66,7 +66,7 @@ public class ClipNetUtil {
 
         // The list request builds its headers itself, sending the CSRF token, user agent and JSON
         // content type on every call.
-        SessionManager.addToRequestQueue(new m(Method.GET,
+        SessionManager.addToRequestQueue(new JsonArrayRequest(Method.GET,
                 ApiUrls.clipsRootUrl,
                 new Listener<JSONArray>() {
 
@@ -88,7 +88,7 @@ public class ClipNetUtil {
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<String, String>();
 
                 headers.put("X-CSRF-TOKEN", SessionManager.csrfToken);

@@ -1,9 +1,9 @@
 package com.jaldevia.swan.network;
 
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
-import com.c.a.j;
+import com.orhanobut.logger.Logger;
 import com.jaldevia.swan.SwanApplication;
 import com.jaldevia.swan.config.SessionManager;
 import com.jaldevia.swan.utils.DialogUtils;
@@ -73,8 +73,8 @@ public class NetworkHelper {
     Call call = client.newCall(request);
     call.enqueue(new Callback() {
       @Override
-      public void onFailure(@af Call call, @af final IOException e) {
-        j.b(e.toString());
+      public void onFailure(@NonNull Call call, @NonNull final IOException e) {
+        Logger.json(e.toString());
         SwanApplication.mainHandler.post(new Runnable() {
           @Override
           public void run() {
@@ -86,8 +86,8 @@ public class NetworkHelper {
       }
 
       @Override
-      public void onResponse(@af Call call, @af final Response response) throws IOException {
-        j.b("response ----->" + response.toString());
+      public void onResponse(@NonNull Call call, @NonNull final Response response) throws IOException {
+        Logger.json("response ----->" + response.toString());
         // The body is read here on the network thread, because it can be read only once and the
         // main-thread handler below needs the text.
         final String responseText = Objects.requireNonNull(response.body()).string();
@@ -128,8 +128,8 @@ public class NetworkHelper {
     SessionManager.httpClient.newCall(request).enqueue(
         new Callback() {
           @Override
-          public void onFailure(@af Call call, @af final IOException e) {
-            j.b(e.toString());
+          public void onFailure(@NonNull Call call, @NonNull final IOException e) {
+            Logger.json(e.toString());
             SwanApplication.mainHandler.post(new Runnable() {
               @Override
               public void run() {
@@ -139,8 +139,8 @@ public class NetworkHelper {
             });
           }
           @Override
-          public void onResponse(@af Call call, @af final Response response) throws IOException {
-            j.b("response ----->" + response.toString());
+          public void onResponse(@NonNull Call call, @NonNull final Response response) throws IOException {
+            Logger.json("response ----->" + response.toString());
 
             if(response.isSuccessful()){
               InputStream is = null;
@@ -149,7 +149,7 @@ public class NetworkHelper {
               FileOutputStream fos = null;
               try {
                 final long contentLength = Objects.requireNonNull(response.body()).contentLength();
-                j.b("total------>" + contentLength);
+                Logger.json("total------>" + contentLength);
                 long sum = 0;
                 is = response.body().byteStream();
                 // An existing file at this path is overwritten from the start.
@@ -179,7 +179,7 @@ public class NetworkHelper {
                   }
                 });
               } catch (final IOException e) {
-                j.b(e.toString());
+                Logger.json(e.toString());
                 SwanApplication.mainHandler.post(new Runnable() {
                   @Override
                   public void run() {
@@ -195,7 +195,7 @@ public class NetworkHelper {
                   if (fos != null)
                     fos.close();
                 } catch (IOException e) {
-                  j.b(e.toString());
+                  Logger.json(e.toString());
                 }
 
               }
@@ -241,7 +241,7 @@ public class NetworkHelper {
       }
 
       @Override
-      public void writeTo(@af BufferedSink sink) {
+      public void writeTo(@NonNull BufferedSink sink) {
         Source source;
         try {
           source = Okio.source(file);
@@ -309,7 +309,7 @@ public class NetworkHelper {
       case 403: //授权异常
         SessionManager.enqueueWithCsrf(new Callback() {
           @Override
-          public void onFailure(@af Call call, @af IOException e) {
+          public void onFailure(@NonNull Call call, @NonNull IOException e) {
             SwanApplication.mainHandler.post(new Runnable() {
               @Override
               public void run() {
@@ -320,8 +320,8 @@ public class NetworkHelper {
           }
 
           @Override
-          public void onResponse(@af Call call, @af Response response) {
-            j.a("onResponse: " + response.code() + ":" + response.isSuccessful());
+          public void onResponse(@NonNull Call call, @NonNull Response response) {
+            Logger.d("onResponse: " + response.code() + ":" + response.isSuccessful());
             // The retry runs whatever the refresh response code was; only a network failure gives
             // up.
             callback.onRetry();
@@ -338,7 +338,7 @@ public class NetworkHelper {
         break;
       default:
         callback.onGiveUp();
-        j.a("onResponse: " + responseCode + ":" + response);
+        Logger.d("onResponse: " + responseCode + ":" + response);
         break;
     }
   }

@@ -13,9 +13,9 @@ import java.util.List;
  */
 public class ClientListPresenter extends BasePresenter implements ProductContract.Presenter{
 
-    private ProductContract.View2 view;
+    private ProductContract.View view;
 
-    public ClientListPresenter(ProductContract.View2 view){
+    public ClientListPresenter(ProductContract.View view){
         this.view = view;
     }
 
@@ -50,7 +50,7 @@ public class ClientListPresenter extends BasePresenter implements ProductContrac
             @Override
             public void onWarning(String message) {
                 view.hideLoading();
-                view.showWarning(message);
+                view.showMessageDialog(message);
 
             }
         });

@@ -14,9 +14,9 @@ import java.util.List;
  */
 public class CustomerListPresenter extends BasePresenter implements ProductListContract.Presenter{
 
-    private ProductListContract.View2 view;
+    private ProductListContract.View view;
 
-    public CustomerListPresenter(ProductListContract.View2 view){
+    public CustomerListPresenter(ProductListContract.View view){
         this.view = view;
     }
 
@@ -50,7 +50,7 @@ public class CustomerListPresenter extends BasePresenter implements ProductListC
             @Override
             public void onWarning(String message) {
                 view.hideLoading();
-                view.showWarning(message);
+                view.showMessageDialog(message);
 
             }
         });

@@ -50,7 +50,7 @@ public class OppDetailPresenter extends BasePresenter implements OppDetailContra
             @Override
             public void onWarning(String message) {
                 view.hideLoading();
-                view.showWarning(message);
+                view.showLoadFailed(message);
 
             }
         });

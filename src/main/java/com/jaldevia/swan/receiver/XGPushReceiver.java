@@ -10,7 +10,6 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.c.a.j;
 import com.jaldevia.swan.activity.ChargeDetailActivity;
 import com.jaldevia.swan.activity.EmptyMessageActivity;
 import com.jaldevia.swan.activity.NewMessageDetailActivity;
@@ -63,7 +62,7 @@ public class XGPushReceiver extends XGPushBaseReceiver {
             } else {
                 text = xGPushRegisterResult + "注册失败，错误码：" + errorCode;
             }
-            j.c(logTag, text);
+            com.orhanobut.logger.Logger.i(logTag, text);
         }
     }
 
@@ -78,7 +77,7 @@ public class XGPushReceiver extends XGPushBaseReceiver {
         } else {
             text = "反注册失败" + errorCode;
         }
-        j.c(logTag, text);
+        com.orhanobut.logger.Logger.i(logTag, text);
 
     }
 
@@ -114,7 +113,7 @@ public class XGPushReceiver extends XGPushBaseReceiver {
 
     @Override
     public void onTextMessage(Context context, XGPushTextMessage xGPushTextMessage) {
-        j.c("XGPushReceiver onTextMessage: " + xGPushTextMessage.toString());
+        com.orhanobut.logger.Logger.i("XGPushReceiver onTextMessage: " + xGPushTextMessage.toString());
         this.context = context;
         SpUtil spUtil = SpUtil.getInstance(context);
         String customContent = xGPushTextMessage.getCustomContent();
@@ -302,13 +301,13 @@ public class XGPushReceiver extends XGPushBaseReceiver {
 
     @Override
     public void onNotificationClickedResult(Context context, XGPushClickedResult xGPushClickedResult) {
-        j.c("onNotifactionClickedResult: dev----------通知被点击");
+        com.orhanobut.logger.Logger.i("onNotifactionClickedResult: dev----------通知被点击");
     }
 
     @Override
     public void onNotificationShowedResult(Context context, XGPushShowedResult xGPushShowedResult) {
-        j.c("onNotifactionShowedResult: dev----------通知展示");
-        j.c("onNotifactionShowedResult: xgPushShowedResult = " + xGPushShowedResult.toString());
+        com.orhanobut.logger.Logger.i("onNotifactionShowedResult: dev----------通知展示");
+        com.orhanobut.logger.Logger.i("onNotifactionShowedResult: xgPushShowedResult = " + xGPushShowedResult.toString());
         SpUtil spUtil = SpUtil.getInstance(context);
         String customContent = xGPushShowedResult.getCustomContent();
         try {

@@ -62,7 +62,7 @@ public class BitmapUtils2 {
             outStream.flush();
             return f;
         } catch (Exception e) {
-            com.c.a.j.b("Error writing bitmap", e);
+            com.orhanobut.logger.Logger.e(e, "Error writing bitmap");
             // Removes a partly written file so a truncated image is never returned.
             f.delete();
         } finally {
@@ -114,7 +114,7 @@ public class BitmapUtils2 {
             outStream.flush();
             return f;
         } catch (Exception e) {
-            com.c.a.j.b("Error writing bitmap", e);
+            com.orhanobut.logger.Logger.e(e, "Error writing bitmap");
             f.delete();
         } finally {
             if (outStream != null) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.StringListAdapter;
 import com.jaldevia.swan.entity.b2b.KeyValueBean;
+import com.jaldevia.swan.view.ConfirmDialog;
 import com.jaldevia.swan.view.ImportOrgResultDialog;
 import com.jaldevia.swan.view.InputPromptDialog;
 import com.jaldevia.swan.view.OptionDialog;
@@ -97,22 +98,19 @@ public class DialogUtils {
      */
     public static void showMessage(Context context, String message,boolean flag) {
         PromptDialog dialog = new PromptDialog(context);
-        dialog.setMessage(message);
-        dialog.showDialog(flag);
+        dialog.setContentText(message);
+        dialog.showWithCancel(flag);
     }
 
     public static void showConfirmDialog(Context context, String message, PromptDialog.PromptListener listener) {
         PromptDialog dialog = new PromptDialog(context);
-        dialog.setMessage(message);
-        dialog.setListener(listener);
-        dialog.showDialog(true);
+        dialog.setContentText(message);
+        dialog.setPromptListener(listener);
+        dialog.showWithCancel(true);
     }
 
     public static void showConfirmDialogWithFlag(Context context, String message, PromptDialog.PromptListener listener, boolean flag) {
-        PromptDialog dialog = new PromptDialog(context);
-        dialog.setMessage(message);
-        dialog.setListener(listener);
-        dialog.showDialog(flag);
+        showConfirmDialogWithFlag(context, message, listener, flag, null, null);
     }
 
     /**
@@ -120,18 +118,18 @@ public class DialogUtils {
      */
     public static void showTitledConfirmDialog(Context context, String message, String negative, String positive, PromptDialog.PromptListener listener) {
         PromptDialog dialog = new PromptDialog(context);
-        dialog.setMessage(message);
-        dialog.setNegativeText(negative);
-        dialog.setPositiveText(positive);
-        dialog.setListener(listener);
-        dialog.showDialog(true);
+        dialog.setContentText(message);
+        dialog.setCancelText(negative);
+        dialog.setConfirmText(positive);
+        dialog.setPromptListener(listener);
+        dialog.showWithCancel(true);
     }
 
     public static void showDownloadSuccess(Context context){
         PromptDialog dialog = new PromptDialog(context);
         dialog.setTitleText("文件下载成功");
-        dialog.setMessage("可以在“Swan-files文件夹”查看呢");
-        dialog.showDialog(false);
+        dialog.setContentText("可以在“Swan-files文件夹”查看呢");
+        dialog.showWithCancel(false);
     }
 
     /**
@@ -139,13 +137,13 @@ public class DialogUtils {
      */
     public static void showTwoListDialog(Context context, List<String> successOrg, List<String> failOrg){
         ImportOrgResultDialog dialog = new ImportOrgResultDialog(context);
-        dialog.setData(successOrg, failOrg);
+        dialog.showResults(successOrg, failOrg);
         dialog.show();
     }
 
     public static void showItemPicker(Context context, ShareDialog.ShareTargetListener listener){
         ShareDialog dialog = new ShareDialog(context);
-        dialog.setListener(listener);
+        dialog.setShareTargetListener(listener);
         dialog.show();
     }
 
@@ -160,14 +158,198 @@ public class DialogUtils {
 
     public static void showInputDialog(Context context, String name, InputPromptDialog.InputListener listener) {
         InputPromptDialog dialog = new InputPromptDialog(context);
-        dialog.setContent(name);
+        dialog.setHint(name);
         dialog.setListener(listener);
-        dialog.showDialog(true);
+        dialog.setButtonsVisible(true);
     }
 
     public static void showPermissionDialog(Context context, PermissionDialog.CameraPermissionListener listener){
         PermissionDialog dialog = new PermissionDialog(context);
-        dialog.setListener(listener);
+        dialog.setImageSourceListener(listener);
         dialog.show();
+    }
+
+    // ------------------------------------------------------------ the names the screens use
+    /** Prompt with the message; twoButtons false shows only the confirm button. */
+    public static void showConfirmDialogWithFlag(Context context, String message, PromptDialog.PromptListener listener, boolean twoButtons, String negative, String positive) {
+        PromptDialog dialog = new PromptDialog(context);
+        dialog.setContentText(message);
+        if (negative != null) {
+            dialog.setCancelText(negative);
+        }
+        if (positive != null) {
+            dialog.setConfirmText(positive);
+        }
+        dialog.setPromptListener(listener);
+        dialog.showWithCancel(twoButtons);
+    }
+
+    public static void showMessage(Context context, String message, PromptDialog.PromptListener listener, boolean twoButtons) {
+        showConfirmDialogWithFlag(context, message, listener, twoButtons);
+    }
+
+    public static void showDialog(Context context, String message, PromptDialog.PromptListener listener, boolean twoButtons) {
+        showConfirmDialogWithFlag(context, message, listener, twoButtons);
+    }
+
+    public static void showDialog(Context context, String message, boolean twoButtons) {
+        showMessage(context, message, twoButtons);
+    }
+
+    public static void showSimpleDialog(Context context, String message, PromptDialog.PromptListener listener, boolean twoButtons) {
+        showConfirmDialogWithFlag(context, message, listener, twoButtons);
+    }
+
+    public static void showMessageDialog(Context context, String message, PromptDialog.PromptListener listener, boolean twoButtons) {
+        showConfirmDialogWithFlag(context, message, listener, twoButtons);
+    }
+
+    public static void showPromptDialog(Context context, String message, PromptDialog.PromptListener listener, boolean twoButtons) {
+        showConfirmDialogWithFlag(context, message, listener, twoButtons);
+    }
+
+    public static void showPrompt(Context context, String message, PromptDialog.PromptListener listener, boolean twoButtons) {
+        showConfirmDialogWithFlag(context, message, listener, twoButtons);
+    }
+
+    public static void showPromptDialog(Context context, String message, PromptDialog.PromptListener listener) {
+        showConfirmDialog(context, message, listener);
+    }
+
+    public static void showSimpleDialog(Context context, String message, PromptDialog.PromptListener listener) {
+        showConfirmDialog(context, message, listener);
+    }
+
+    public static void showPrompt(Context context, String message, PromptDialog.PromptListener listener) {
+        showConfirmDialog(context, message, listener);
+    }
+
+    public static void showConfirm(Context context, String message, PromptDialog.PromptListener listener) {
+        showConfirmDialog(context, message, listener);
+    }
+
+    /** Prompt with the message and the cancel (negative) and confirm (positive) labels. */
+    public static void showConfirmDialog(Context context, String message, String negative, String positive, PromptDialog.PromptListener listener) {
+        showTitledConfirmDialog(context, message, negative, positive, listener);
+    }
+
+    public static void showPromptDialog(Context context, String message, String negative, String positive, PromptDialog.PromptListener listener) {
+        showTitledConfirmDialog(context, message, negative, positive, listener);
+    }
+
+    public static void showDialog(Context context, String message, String negative, String positive, PromptDialog.PromptListener listener) {
+        showTitledConfirmDialog(context, message, negative, positive, listener);
+    }
+
+    public static void showSimpleDialog(Context context, String message, String negative, String positive, PromptDialog.PromptListener listener) {
+        showTitledConfirmDialog(context, message, negative, positive, listener);
+    }
+
+    public static void showChoiceDialog(Context context, String message, String negative, String positive, PromptDialog.PromptListener listener) {
+        showTitledConfirmDialog(context, message, negative, positive, listener);
+    }
+
+    public static void showConfirm(Context context, String message, String negative, String positive, PromptDialog.PromptListener listener) {
+        showTitledConfirmDialog(context, message, negative, positive, listener);
+    }
+
+    public static void showConfirmDialogWithLabels(Context context, String message, String negative, String positive, PromptDialog.PromptListener listener) {
+        showTitledConfirmDialog(context, message, negative, positive, listener);
+    }
+
+    public static void showConfirmDialogWithButtons(Context context, String message, String negative, String positive, PromptDialog.PromptListener listener) {
+        showTitledConfirmDialog(context, message, negative, positive, listener);
+    }
+
+    public static void showCustomConfirmDialog(Context context, String message, String negative, String positive, PromptDialog.PromptListener listener) {
+        showTitledConfirmDialog(context, message, negative, positive, listener);
+    }
+
+    public static void showPromptDialogWithButtons(Context context, String message, String negative, String positive, PromptDialog.PromptListener listener) {
+        showTitledConfirmDialog(context, message, negative, positive, listener);
+    }
+
+    public static void showDialogWithButtons(Context context, String message, String negative, String positive, PromptDialog.PromptListener listener) {
+        showTitledConfirmDialog(context, message, negative, positive, listener);
+    }
+
+    public static void showPermissionSettingsDialog(Context context, String message, String negative, String positive, PromptDialog.PromptListener listener) {
+        showTitledConfirmDialog(context, message, negative, positive, listener);
+    }
+
+    public static void showPermissionDialog(Context context, String message, String negative, String positive, PromptDialog.PromptListener listener) {
+        showTitledConfirmDialog(context, message, negative, positive, listener);
+    }
+
+    /** Confirm dialog with the message and the cancel (negative) and confirm (positive) labels. */
+    public static void showConfirm(Context context, String message, String negative, String positive,
+                                   ConfirmDialog.ConfirmListener listener, boolean show) {
+        ConfirmDialog dialog = new ConfirmDialog(context);
+        dialog.setMessage(message);
+        dialog.setCancelText(negative);
+        dialog.setConfirmText(positive);
+        dialog.setListener(listener);
+        dialog.show(show);
+    }
+
+    public static void showConfirm(Context context, String message, ConfirmDialog.ConfirmListener listener, boolean show) {
+        ConfirmDialog dialog = new ConfirmDialog(context);
+        dialog.setMessage(message);
+        dialog.setListener(listener);
+        dialog.show(show);
+    }
+
+    /** Choice between taking a photo and picking an image. */
+    public static void showPhotoSourceDialog(Context context, PermissionDialog.CameraPermissionListener listener) {
+        showPermissionDialog(context, listener);
+    }
+
+    public static void showImageSourceDialog(Context context, PermissionDialog.CameraPermissionListener listener) {
+        showPermissionDialog(context, listener);
+    }
+
+    public static void showCameraPermissionDialog(Context context, PermissionDialog.CameraPermissionListener listener) {
+        showPermissionDialog(context, listener);
+    }
+
+    public static void showPictureSourceDialog(Context context, PermissionDialog.CameraPermissionListener listener) {
+        showPermissionDialog(context, listener);
+    }
+
+    public static void showPhotoPickerDialog(Context context, PermissionDialog.CameraPermissionListener listener) {
+        showPermissionDialog(context, listener);
+    }
+
+    public static void showPhotoDialog(Context context, PermissionDialog.CameraPermissionListener listener) {
+        showPermissionDialog(context, listener);
+    }
+
+    public static void showSelectDialog(Context context, List<String> items, SelectListener listener) {
+        showListDialog(context, items, listener);
+    }
+
+    public static void showSelectDialog(Context context, String title, List<String> items, SelectListener listener) {
+        showListDialogWithTitle(context, title, items, listener);
+    }
+
+    public static void showMultiSelectDialog(Activity context, List<KeyValueBean> items, TextView view) {
+        showKeyValueDialog(context, items, view);
+    }
+
+    public static void showImportResult(Context context, List<String> success, List<String> failed) {
+        showTwoListDialog(context, success, failed);
+    }
+
+    public static void showDownloadComplete(Context context) {
+        showDownloadSuccess(context);
+    }
+
+    public static void notifyDownloadComplete(Context context) {
+        showDownloadSuccess(context);
+    }
+
+    /** 11 digits starting with 1. */
+    public static boolean isValidMobile(String mobile) {
+        return mobile != null && mobile.matches("^1[0-9]{10}$");
     }
 }

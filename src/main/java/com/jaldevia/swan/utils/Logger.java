@@ -61,7 +61,7 @@ public class Logger {
      * Must run before any other call here so the logging library has an adapter.
      */
     public static void init() {
-        com.c.a.j.a(new com.c.a.a_2());
+        com.orhanobut.logger.Logger.addLogAdapter(new com.orhanobut.logger.AndroidLogAdapter());
     }
 
     public static void logDebug(String s) {
@@ -69,7 +69,7 @@ public class Logger {
             if (ENABLE_FILE_LOG) {
                 writeToFile(s);
             } else {
-                com.c.a.j.a(LOG_TAG).d(s);
+                com.orhanobut.logger.Logger.t(LOG_TAG).d(s);
             }
         }
     }
@@ -90,7 +90,7 @@ public class Logger {
             if (ENABLE_FILE_LOG) {
                 writeToFile(s);
             } else {
-                com.c.a.j.a(LOG_TAG).a((Object) s);
+                com.orhanobut.logger.Logger.t(LOG_TAG).d((Object) s);
             }
         }
     }
@@ -100,7 +100,7 @@ public class Logger {
             if (ENABLE_FILE_LOG) {
                 writeToFile(s);
             } else {
-                com.c.a.j.a(LOG_TAG).b(s);
+                com.orhanobut.logger.Logger.t(LOG_TAG).w(s);
             }
         }
     }
@@ -110,7 +110,7 @@ public class Logger {
             if (ENABLE_FILE_LOG) {
                 writeToFile(s);
             } else {
-                com.c.a.j.a(LOG_TAG).e(s);
+                com.orhanobut.logger.Logger.t(LOG_TAG).e(s);
             }
         }
     }
@@ -119,7 +119,7 @@ public class Logger {
             if (ENABLE_FILE_LOG) {
                 writeToFile(s);
             } else {
-                com.c.a.j.a(LOG_TAG).c(s);
+                com.orhanobut.logger.Logger.t(LOG_TAG).wtf(s);
             }
         }
     }
@@ -129,7 +129,7 @@ public class Logger {
                 writeToFile(s);
             } else {
                 // The tag is appended directly to the base tag with no separator.
-                com.c.a.j.a(LOG_TAG + tag).d(s);
+                com.orhanobut.logger.Logger.t(LOG_TAG + tag).d(s);
             }
         }
     }
@@ -139,7 +139,7 @@ public class Logger {
             if (ENABLE_FILE_LOG) {
                 writeToFile(s);
             } else {
-                com.c.a.j.a(LOG_TAG + tag).a((Object) s);
+                com.orhanobut.logger.Logger.t(LOG_TAG + tag).d((Object) s);
             }
         }
     }
@@ -150,7 +150,7 @@ public class Logger {
                 writeToFile(s);
             } else {
                 // Takes no timestamp, unlike the one-argument form, and logs at the warning level.
-                com.c.a.j.a(LOG_TAG + tag).b(s);
+                com.orhanobut.logger.Logger.t(LOG_TAG + tag).w(s);
             }
         }
     }
@@ -160,7 +160,7 @@ public class Logger {
             if (ENABLE_FILE_LOG) {
                 writeToFile(s);
             } else {
-                com.c.a.j.a(LOG_TAG + tag).e(s);
+                com.orhanobut.logger.Logger.t(LOG_TAG + tag).e(s);
             }
         }
     }
@@ -169,7 +169,7 @@ public class Logger {
             if (ENABLE_FILE_LOG) {
                 writeToFile(s);
             } else {
-                com.c.a.j.a(LOG_TAG + tag).c(s);
+                com.orhanobut.logger.Logger.t(LOG_TAG + tag).wtf(s);
             }
         }
     }

@@ -119,9 +119,30 @@ public class ConfirmDialog {
     }
 
     /**
+     * 设置取消按钮文字
+     *
+     * @param str 文字
+     */
+    public void setCancelText(String str) {
+        cancelBtn.setText(str);
+    }
+
+    public void setConfirmListener(ConfirmListener listener) {
+        setListener(listener);
+    }
+
+    /**
      * 显示
      */
     public void show() {
+        dialog.show();
+    }
+
+    /**
+     * 显示；withCancel 为 false 时只有确认按钮
+     */
+    public void show(boolean withCancel) {
+        cancelBtn.setVisibility(withCancel ? View.VISIBLE : View.GONE);
         dialog.show();
     }
 

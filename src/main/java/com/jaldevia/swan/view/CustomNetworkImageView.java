@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.util.AttributeSet;
 
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.k;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * Network image view that can show a local bitmap instead; that bitmap is applied again after
@@ -37,11 +37,11 @@ public class CustomNetworkImageView extends NetworkImageView {
      * @param imageLoader Loader that will be used to make the request.
      */
     @Override
-    public void a(final String url, final k imageLoader) {
-        // Cleared before super.a, so a later layout does not cover the network image with the old
+    public void setImageUrl(final String url, final ImageLoader imageLoader) {
+        // Cleared before super.setImageUrl, so a later layout does not cover the network image with the old
         // local bitmap.
         useLocalBitmap = false;
-        super.a(url, imageLoader);
+        super.setImageUrl(url, imageLoader);
     }
 
 

@@ -7,7 +7,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.android.volley.toolbox.n;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.jaldevia.swan.config.SessionManager;
 
 import java.io.UnsupportedEncodingException;
@@ -21,21 +21,21 @@ import org.json.JSONObject;
  * JSON-object request that also returns the X-CLIENT-KEEP response header inside the parsed
  * result.
  */
-public class ApiRequest extends n {
+public class ApiRequest extends JsonObjectRequest {
 
     public ApiRequest(int method, String url, String requestBody, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(method, url, requestBody, listener, errorListener);
-        a(new DefaultRetryPolicy(50000, 2, 1.0F));
+        setRetryPolicy(new DefaultRetryPolicy(50000, 2, 1.0F));
     }
 
     public ApiRequest(String url, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(url, listener, errorListener);
-        a(new DefaultRetryPolicy(50000, 2, 1.0F));
+        setRetryPolicy(new DefaultRetryPolicy(50000, 2, 1.0F));
     }
 
     public ApiRequest(int method, String url, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
-        a(new DefaultRetryPolicy(50000, 2, 1.0F));
+        setRetryPolicy(new DefaultRetryPolicy(50000, 2, 1.0F));
     }
 
     public ApiRequest(int method, String url, JSONObject jsonRequest, Response.Listener<JSONObject> listener,
@@ -43,22 +43,22 @@ public class ApiRequest extends n {
         super(method, url, jsonRequest, listener, errorListener);
         // Same policy as in every constructor: 50s first timeout, 2 retries, timeouts doubling to
         // 100s and 200s.
-        a(new DefaultRetryPolicy(50000, 2, 1.0F));
+        setRetryPolicy(new DefaultRetryPolicy(50000, 2, 1.0F));
     }
 
     public ApiRequest(String url, JSONObject jobject, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(url, jobject, listener, errorListener);
-        a(new DefaultRetryPolicy(50000, 2, 1.0F));
+        setRetryPolicy(new DefaultRetryPolicy(50000, 2, 1.0F));
     }
 
     public ApiRequest(Long id, int method, String url, JSONObject jobject, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(method, url, jobject, listener, errorListener);
-        a(new DefaultRetryPolicy(50000, 2, 1.0F));
+        setRetryPolicy(new DefaultRetryPolicy(50000, 2, 1.0F));
     }
 
     // Request headers
     @Override
-    public Map<String, String> n() {
+    public Map<String, String> getHeaders() {
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("X-CSRF-TOKEN", SessionManager.csrfToken);
         // Every request sends "-1" for this header.

@@ -19,7 +19,7 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
-import com.d.b.b_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.base.BaseMvpActivity;
 import com.jaldevia.swan.presenter.BasePresenter;
@@ -281,7 +281,7 @@ public class AddressAddActivity extends BaseMvpActivity implements View.OnClickL
 
         // The result arrives as an Object and is cast to Boolean. true starts locating; otherwise
         // the settings dialog is shown and the screen finishes either way.
-        new b_2(this).c(permissions).j(new Consumer() {
+        new RxPermissions(this).request(permissions).subscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 handlePermissionResult((Boolean) o);

@@ -26,7 +26,7 @@ import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.d.b.b_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.base.BaseMvpActivity;
 import com.jaldevia.swan.config.SessionManager;
@@ -331,7 +331,7 @@ public class AddressCompletedActivity extends BaseMvpActivity implements View.On
     private String[] locationPermissions = {Manifest.permission.ACCESS_FINE_LOCATION};
 
     private void requestLocationPermission() {
-        new b_2(this).c(locationPermissions).j(new Consumer<Boolean>() {
+        new RxPermissions(this).request(locationPermissions).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 // Only true sets up the map. Otherwise the dialog ends the activity whichever

@@ -40,7 +40,7 @@ import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.d.b.b_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.address.CityListAdapter;
 import com.jaldevia.swan.adapter.address.PoiAppendAdapter;
@@ -732,9 +732,9 @@ public class AddressSelectActivity extends BaseMvpActivity implements View.OnCli
 
 
     private void requestPermissions() {
-        new b_2(this)
-                .c(permissions)
-                .j(new Consumer() {
+        new RxPermissions(this)
+                .request(permissions)
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onPermissionResult((Boolean) o);

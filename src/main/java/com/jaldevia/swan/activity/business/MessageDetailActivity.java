@@ -10,7 +10,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.n;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.activity.base.BaseActivity;
 import com.jaldevia.swan.annotation.ViewInject;
@@ -83,7 +83,7 @@ public class MessageDetailActivity extends BaseActivity {
     public void sendReply(){
         // Relies on message being set, either from the intent extra or a previous load.
         String url = String.format(ApiUrls.notificationReplyUrl, message.getMessageId());
-        n csrfRequest = new n(
+        JsonObjectRequest csrfRequest = new JsonObjectRequest(
                 Request.Method.POST, url, replyAction,
                 (Response.Listener<JSONObject>) response -> {
                     Log.d("TAG", "response -> " + response.toString());
@@ -106,7 +106,7 @@ public class MessageDetailActivity extends BaseActivity {
                 }
         ){
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String, String>();
                 // Read when the request is built, so a token refreshed by retryWithToken is picked
                 // up on the resend.
@@ -117,7 +117,7 @@ public class MessageDetailActivity extends BaseActivity {
             }
         };
 
-        SessionManager.getInstance().getRequestQueue().a(csrfRequest);
+        SessionManager.getInstance().getRequestQueue().add(csrfRequest);
     }
 
     /**

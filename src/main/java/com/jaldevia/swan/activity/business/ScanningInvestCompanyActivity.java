@@ -82,7 +82,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import me.support.contacts.ContactsHelper;
-import com.permission.helper.PermissionRequester;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -534,7 +534,7 @@ public class ScanningInvestCompanyActivity extends Activity implements View.OnCl
                     public void onCamera() {
                         // Camera capture needs both camera and storage permissions; if either is
                         // refused, the user is pointed to the app settings instead of the camera.
-                        new PermissionRequester(ScanningInvestCompanyActivity.this.activity).request("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
+                        new RxPermissions(ScanningInvestCompanyActivity.this.activity).request("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
                                 .subscribe(new Consumer() {
                                     @Override
                                     public void accept(Object o) throws Exception {
@@ -566,7 +566,7 @@ public class ScanningInvestCompanyActivity extends Activity implements View.OnCl
 
                     @Override
                     public void onAlbum() {
-                        new PermissionRequester(activity).request("android.permission.WRITE_EXTERNAL_STORAGE").subscribe(new Consumer() {
+                        new RxPermissions(activity).request("android.permission.WRITE_EXTERNAL_STORAGE").subscribe(new Consumer() {
                             @Override
                             public void accept(Object o) throws Exception {
                                 handleResult((Boolean) o);
@@ -605,7 +605,7 @@ public class ScanningInvestCompanyActivity extends Activity implements View.OnCl
                 if (saveToContactsCheck.isSelected()) {
                     saveToContactsCheck.setSelected(false);
                 } else {
-                    new PermissionRequester(activity).request("android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS")
+                    new RxPermissions(activity).request("android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS")
                             .subscribe(new Consumer() {
                                 @Override
                                 public void accept(Object o) throws Exception {
@@ -1034,7 +1034,7 @@ public class ScanningInvestCompanyActivity extends Activity implements View.OnCl
 
             @Override
             public void onSuccess(String data) {
-                com.log.print.LogPrinter.log((Object) ("data : " + data));
+                com.orhanobut.logger.Logger.d((Object) ("data : " + data));
                 LoadingDialogUtil.dismissLoading();
                 // After a successful recognition the back slot is locked: the prompt hides and the
                 // photo is disabled, so only one back image is ever merged.

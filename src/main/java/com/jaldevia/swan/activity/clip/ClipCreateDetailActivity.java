@@ -1689,23 +1689,23 @@ public class ClipCreateDetailActivity extends BaseMvpActivity implements View.On
                 break;
 
             case R.id.ll_repeat_count:
-                com.bigkoo.pickerview.b_2 pvOptions2 = new com.bigkoo.pickerview.b_2(this);
-                pvOptions2.a(new com.bigkoo.pickerview.b_2.a_2() {
+                com.bigkoo.pickerview.OptionsPickerView pvOptions2 = new com.bigkoo.pickerview.OptionsPickerView(this);
+                pvOptions2.setOnoptionsSelectListener(new com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int option2, int options3) {
+                    public void onOptionsSelect(int options1, int option2, int options3) {
                         // options1 indexes into repeatCountOptions, and the chosen string is
                         // written as the count.
                         mTvRepeatCount.setText(repeatCountOptions.get(options1));
                         mTvRepeatCount.requestFocus();
                     }
                 });
-                pvOptions2.a(repeatCountOptions);
+                pvOptions2.setPicker(repeatCountOptions);
                 // indexOf("5") is 3, because the list starts at "2".
-                pvOptions2.a(repeatCountOptions.indexOf("5"));
-                pvOptions2.a(false);
-                pvOptions2.b(true);
-                pvOptions2.b("");
-                pvOptions2.c();
+                pvOptions2.setSelectOptions(repeatCountOptions.indexOf("5"));
+                pvOptions2.setCyclic(false);
+                pvOptions2.setCancelable(true);
+                pvOptions2.setTitle("");
+                pvOptions2.show();
 
                 break;
 

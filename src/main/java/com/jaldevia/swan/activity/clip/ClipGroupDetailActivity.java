@@ -21,7 +21,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
 import com.jauker.widget.BadgeView;
 import com.shizhefei.view.indicator.FixedIndicatorView;
-import com.shizhefei.view.indicator.d;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.shizhefei.view.indicator.slidebar.ScrollBar;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.SwanApplication;
@@ -65,7 +65,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class ClipGroupDetailActivity extends BaseMvpActivity implements View.OnClickListener, d.e, ClipDetailContract.View2 {
+public class ClipGroupDetailActivity extends BaseMvpActivity implements View.OnClickListener, IndicatorViewPager.OnIndicatorPageChangeListener, ClipDetailContract.View2 {
     @BindView(R.id.iv_titleRightDot)
     ImageView mIvTitleRightDot;
     @BindView(R.id.iv_invitation)
@@ -82,7 +82,7 @@ public class ClipGroupDetailActivity extends BaseMvpActivity implements View.OnC
     View mViewMessage;
     @BindView(R.id.wv_invitation)
     WebView mWvInvitation;
-    private d indicatorHelper;
+    private IndicatorViewPager indicatorHelper;
     private ClipGroupTabAdapter pagerAdapter;
     private Activity currentActivity = this;
     private NewClip clipBean;
@@ -261,20 +261,20 @@ public class ClipGroupDetailActivity extends BaseMvpActivity implements View.OnC
             }
         };
         //设置指示器滑动样式
-        com.shizhefei.view.indicator.slidebar.a scrollBar = new com.shizhefei.view.indicator.slidebar.a(currentActivity, R.color.color_3c8be6, DensityUtils.dp2px(1.0F), ScrollBar.Gravity.BOTTOM);
-        scrollBar.d(DensityUtils.dp2px(80.0F));
+        com.shizhefei.view.indicator.slidebar.ColorBar scrollBar = new com.shizhefei.view.indicator.slidebar.ColorBar(currentActivity, R.color.color_3c8be6, DensityUtils.dp2px(1.0F), ScrollBar.Gravity.BOTTOM);
+        scrollBar.setWidth(DensityUtils.dp2px(80.0F));
         mFivCliGroupDetail.setScrollBar(scrollBar);
         // A limit of 3 keeps every tab's fragment alive while the user swipes, so badges and
         // listeners stay attached.
         mViewpagerCliGroup.setOffscreenPageLimit(3);
         mFivCliGroupDetail.setCurrentItem(0);
 
-        indicatorHelper = new d(mFivCliGroupDetail, mViewpagerCliGroup);
+        indicatorHelper = new IndicatorViewPager(mFivCliGroupDetail, mViewpagerCliGroup);
         pagerAdapter = new ClipGroupTabAdapter(currentActivity, getSupportFragmentManager(), clipBean, fragmentListener, badgeFirst, badgeSecond, badgeThird, type2);
         // The adapter is registered first, then this activity is registered for page-change
         // callbacks in a(int, int).
-        indicatorHelper.a(pagerAdapter);
-        indicatorHelper.a(this);
+        indicatorHelper.setAdapter(pagerAdapter);
+        indicatorHelper.setOnIndicatorPageChangeListener(this);
     }
 
     @Override
@@ -406,7 +406,7 @@ public class ClipGroupDetailActivity extends BaseMvpActivity implements View.OnC
      * 'to' is the tab index just selected: 0 is detail, 1 is members, 2 is communication.
      */
     @Override
-    public void a(int from, int to) {
+    public void onIndicatorPageChange(int from, int to) {
         //Fragment切换监听
         switch (to) {
             case 0:

@@ -106,10 +106,10 @@ public class ClipListSearchSecondActivity extends BaseMvpActivity implements Cli
         mXrvContent.setAutoRefresh(false);
         mXrvContent.setPullRefreshEnable(false);
 
-        adapter.b(new CustomFooterView(activity));
-        mXrvContent.f(true);
-        mXrvContent.h(true);
-        mXrvContent.g(true);
+        adapter.setCustomLoadMoreView(new CustomFooterView(activity));
+        mXrvContent.enableReleaseToLoadMore(true);
+        mXrvContent.enableRecyclerViewPullUp(true);
+        mXrvContent.enablePullUpWhenLoadCompleted(true);
         mXrvContent.setCustomHeaderView(new CustomHeader(activity, 1000));
 
         ((ListPresenter) presenter).loadClipPage(
@@ -120,9 +120,9 @@ public class ClipListSearchSecondActivity extends BaseMvpActivity implements Cli
     @Override
     protected void initListener() {
         super.initListener();
-        mXrvContent.setXRefreshViewListener(new XRefreshView.a_2() {
+        mXrvContent.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(boolean isPullDown) {
+            public void onRefresh(boolean isPullDown) {
                 // A refresh restarts at page 1, which showClipPage treats as replacing the list.
                 pageIndex = 1;
                 ((ListPresenter) presenter).loadClipPage(
@@ -130,7 +130,7 @@ public class ClipListSearchSecondActivity extends BaseMvpActivity implements Cli
             }
 
             @Override
-            public void b(boolean isPullUp) {
+            public void onLoadMore(boolean isPullUp) {
                 ((ListPresenter) presenter).loadClipPage(
                         activity, keyword, pageIndex, pageSize);
             }
@@ -165,7 +165,7 @@ public class ClipListSearchSecondActivity extends BaseMvpActivity implements Cli
         // paging: with 30 per page, 12 results mean no more pages, and an empty page ends it too.
         if (pageNo == 1) {
             adapter.setClips(clipList);
-            mXrvContent.g();
+            mXrvContent.stopRefresh();
             if (clipList.size() < pageSize) {
                 mXrvContent.setLoadComplete(true);
             } else {
@@ -176,12 +176,12 @@ public class ClipListSearchSecondActivity extends BaseMvpActivity implements Cli
             if (clipList.size() < pageSize) {
                 mXrvContent.setLoadComplete(true);
             } else {
-                mXrvContent.c(true);
+                mXrvContent.stopLoadMore(true);
             }
         }
         // Follows the page number the result reports, not the one that was requested.
         pageIndex = pageNo + 1;
-        if (adapter.k() == 0) {
+        if (adapter.getAdapterItemCount() == 0) {
             mRlNoContent.setVisibility(View.VISIBLE);
         } else {
             mRlNoContent.setVisibility(View.GONE);
@@ -192,7 +192,7 @@ public class ClipListSearchSecondActivity extends BaseMvpActivity implements Cli
     public void showMessage26(String message) {
         // 加载日程出错
         DialogUtils.showConfirmDialogWithFlag(activity, message, null, false);
-        mXrvContent.g();
+        mXrvContent.stopRefresh();
         // On error the list is kept and loading is marked complete.
         mXrvContent.setLoadComplete(true);
     }

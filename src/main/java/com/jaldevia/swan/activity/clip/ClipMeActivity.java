@@ -83,7 +83,7 @@ public class ClipMeActivity extends BaseMvpActivity implements View.OnClickListe
         ColorBar scrollBar =
                 new ColorBar(thisActivity, R.color.color_3c8be6, DensityUtils.dpToPx(1.0F), ScrollBar.Gravity.BOTTOM);
         int minIndicatorWidth = DensityUtils.dpToPx(80.0F);
-        scrollBar.d(minIndicatorWidth);
+        scrollBar.setWidth(minIndicatorWidth);
         mFivScheduleMe.setScrollBar(scrollBar);
         // Two pages on each side of the current tab stay alive, so switching tabs does not rebuild
         // them.

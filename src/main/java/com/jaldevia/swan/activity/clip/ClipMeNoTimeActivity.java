@@ -148,7 +148,7 @@ public class ClipMeNoTimeActivity extends BaseMvpActivity
                 clipAdapter.addClips(clips);
             }
             clipAdapter.notifyDataSetChanged();
-            clipAdapter.f(true);
+            clipAdapter.setEnableLoadMore(true);
             clipAdapter.bindToRecyclerView(mRcvScheduleMe);
         } else {
             // An empty result on page 0 clears the list and shows the empty view. On a later page

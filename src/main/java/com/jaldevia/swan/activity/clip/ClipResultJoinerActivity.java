@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.base.BaseMvpActivity;
 import com.jaldevia.swan.clip.adapter.ClipJoinerAdapter;
@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class ClipResultJoinerActivity
     extends BaseMvpActivity
-    implements View.OnClickListener, c_2.b_2, OrgContactSelectContract.View2 {
+    implements View.OnClickListener, BaseQuickAdapter.OnItemChildClickListener, OrgContactSelectContract.View2 {
   @BindView(R.id.iv_titleBack)
   ImageView mIvTitleBack;
   @BindView(R.id.tv_titleName)
@@ -96,7 +96,7 @@ public class ClipResultJoinerActivity
   }
 
   @Override protected void initListeners() {
-    adapter.a(this);
+    adapter.setOnItemChildClickListener(this);
     mSearchInput.addTextChangedListener(new TextWatcher() {
       @Override
       public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -143,10 +143,10 @@ public class ClipResultJoinerActivity
   }
 
   @Override
-  public void a(c_2 adapter, View view, int position) {
+  public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
     switch (view.getId()) {
       case R.id.iv_check:
-        OrgContactSelectBean selectBean = (OrgContactSelectBean) adapter.u().get(position);
+        OrgContactSelectBean selectBean = (OrgContactSelectBean) adapter.getData().get(position);
         // Both lines read the selection state from before the toggle, so the bean's checked flag
         // ends equal to the new selected state. Swapping the two lines would leave them opposite.
         selectBean.setChecked(!view.isSelected());

@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.android.volley.VolleyError;
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.base.BaseMvpActivity;
 import com.jaldevia.swan.config.IntentNavigator;
@@ -187,20 +187,20 @@ public class ContactExportActivity extends BaseMvpActivity implements ContactExp
 
         // Clicks on a row's select icon flip both the icon state and the bean's flag, then update
         // selectedContacts by contact id.
-        contactAdapter.a(new c_2.b_2() {
+        contactAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.iv_select:
 
                         if (view.isSelected()) {
                             view.setSelected(false);
-                            FullUserContactBean bean = (FullUserContactBean) adapter.u().get(position);
+                            FullUserContactBean bean = (FullUserContactBean) adapter.getData().get(position);
                             bean.setSelected(false);
                             removeSelectedContact(bean);
                         } else {
                             view.setSelected(true);
-                            FullUserContactBean bean = (FullUserContactBean) adapter.u().get(position);
+                            FullUserContactBean bean = (FullUserContactBean) adapter.getData().get(position);
                             bean.setSelected(true);
                             addSelectedContact(bean);
                         }

@@ -94,7 +94,7 @@ public class ContactExportSearchActivity extends BaseMvpActivity implements View
                         // When a search finds nothing, the old rows are cleared before the
                         // empty-data view is shown, so results from the previous search do not
                         // stay visible.
-                        adapter.h(CommonUtils.getEmptyDataView(context, 8));
+                        adapter.setEmptyView(CommonUtils.getEmptyDataView(context, 8));
                     }
                     hideLoading();
                     break;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.j;
+import com.orhanobut.logger.Logger;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.clip.adapter.ContactListAdapter;
@@ -87,7 +87,7 @@ public class ContactSearchActivity extends BaseMvpActivity implements View.OnCli
                         mRcvData.removeAllViews();
                         // When a search finds nothing, the old rows are cleared before the
                         // empty-data view is shown.
-                        adapter.h(CommonUtils.getEmptyDataView(context, 8));
+                        adapter.setEmptyView(CommonUtils.getEmptyDataView(context, 8));
                     }
                     hideLoading();
                     break;
@@ -124,7 +124,7 @@ public class ContactSearchActivity extends BaseMvpActivity implements View.OnCli
     protected void initData2() {
         adapter = new ContactListAdapter(context);
         CommonUtils.setupRecyclerWithSpacing(context, mRcvData, adapter, 93f, 0f);
-        j.a((Object) "initData");
+        Logger.d((Object) "initData");
     }
 
     @Override

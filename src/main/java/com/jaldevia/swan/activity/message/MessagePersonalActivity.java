@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.internal.bind.util.ISO8601Utils;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.comment.ChatMessageAdapter;
@@ -105,10 +105,10 @@ public class MessagePersonalActivity extends BaseMvpActivity implements View.OnC
         super.initEvents();
         // Tapping a message remembers it as selectedComment before the menu opens, so the menu
         // callback acts on the tapped item.
-        adapter.a(new c_2.d() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void b(c_2 adapter, View view, int position) {
-                selectedComment = (ClipCommentBean) adapter.u().get(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                selectedComment = (ClipCommentBean) adapter.getData().get(position);
                 commentMenu.show2(view);
             }
         });
@@ -125,7 +125,7 @@ public class MessagePersonalActivity extends BaseMvpActivity implements View.OnC
                 // empty adapter the target index is -1.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        mRcvMessagePersonal.g(adapter.a() - 1);
+                        mRcvMessagePersonal.smoothScrollToPosition(adapter.getItemCount() - 1);
                     }
                 }, 100);
             }
@@ -136,7 +136,7 @@ public class MessagePersonalActivity extends BaseMvpActivity implements View.OnC
                 if (hasFocus) {
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            mRcvMessagePersonal.g(adapter.a() - 1);
+                            mRcvMessagePersonal.smoothScrollToPosition(adapter.getItemCount() - 1);
                         }
                     }, 100);
                 }
@@ -155,7 +155,7 @@ public class MessagePersonalActivity extends BaseMvpActivity implements View.OnC
             // Old rows are cleared before the empty view is set, so stale items do not stay
             // visible behind it.
             mRcvMessagePersonal.removeAllViews();
-            adapter.h(CommonUtils.getEmptyDataView(context, 2));
+            adapter.setEmptyView(CommonUtils.getEmptyDataView(context, 2));
         }
     }
 
@@ -214,7 +214,7 @@ public class MessagePersonalActivity extends BaseMvpActivity implements View.OnC
         comments.add(reply);
         adapter.setMessages(comments);
         if (comments != null && comments.size() > 0) {
-            mRcvMessagePersonal.g(adapter.a() - 1);
+            mRcvMessagePersonal.smoothScrollToPosition(adapter.getItemCount() - 1);
         }
     }
 
@@ -236,10 +236,10 @@ public class MessagePersonalActivity extends BaseMvpActivity implements View.OnC
         if (comments == null || comments.size() == 0) {
             adapter.clearMessages();
             mRcvMessagePersonal.removeAllViews();
-            adapter.h(CommonUtils.getEmptyDataView(context, 2));
+            adapter.setEmptyView(CommonUtils.getEmptyDataView(context, 2));
         } else {
             adapter.setMessages(comments);
-            mRcvMessagePersonal.g(adapter.a() - 1);
+            mRcvMessagePersonal.smoothScrollToPosition(adapter.getItemCount() - 1);
         }
     }
 

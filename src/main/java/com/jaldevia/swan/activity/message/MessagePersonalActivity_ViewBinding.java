@@ -1,7 +1,7 @@
 package com.jaldevia.swan.activity.message;
 
-import android.support.annotation.at;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,23 +24,23 @@ public class MessagePersonalActivity_ViewBinding implements Unbinder {
     private View titleBackView;
     private View sendMsgView;
 
-    @at
+    @UiThread
     public MessagePersonalActivity_ViewBinding(MessagePersonalActivity target) {
         // Binds against the activity's decor view, so every id must be somewhere in the window's
         // hierarchy.
         this(target, target.getWindow().getDecorView());
     }
 
-    @at
+    @UiThread
     public MessagePersonalActivity_ViewBinding(final MessagePersonalActivity target, View source) {
         this.target = target;
 
         View view;
-        target.mTvTitleName = Utils.b(source, R.id.tv_titleName, "field 'mTvTitleName'", TextView.class);
-        target.mRcvMessagePersonal = Utils.b(source, R.id.rcv_messagePersonal, "field 'mRcvMessagePersonal'", RecyclerView.class);
-        target.mSrlMessagePersonal = Utils.b(source, R.id.srl_messagePersonal, "field 'mSrlMessagePersonal'", SwipeRefreshLayout.class);
-        target.mEtMsg = Utils.b(source, R.id.et_msg, "field 'mEtMsg'", EditText.class);
-        target.mTvClipName = Utils.b(source, R.id.tv_clipName, "field 'mTvClipName'", TextView.class);
+        target.mTvTitleName = Utils.findRequiredViewAsType(source, R.id.tv_titleName, "field 'mTvTitleName'", TextView.class);
+        target.mRcvMessagePersonal = Utils.findRequiredViewAsType(source, R.id.rcv_messagePersonal, "field 'mRcvMessagePersonal'", RecyclerView.class);
+        target.mSrlMessagePersonal = Utils.findRequiredViewAsType(source, R.id.srl_messagePersonal, "field 'mSrlMessagePersonal'", SwipeRefreshLayout.class);
+        target.mEtMsg = Utils.findRequiredViewAsType(source, R.id.et_msg, "field 'mEtMsg'", EditText.class);
+        target.mTvClipName = Utils.findRequiredViewAsType(source, R.id.tv_clipName, "field 'mTvClipName'", TextView.class);
         // findRequiredView fails at bind time if the id is missing from the layout, instead of
         // leaving a null field.
         view = Utils.findRequiredView(source, R.id.iv_titleBack, "method 'onClick'");
@@ -64,7 +64,7 @@ public class MessagePersonalActivity_ViewBinding implements Unbinder {
     }
 
     @Override
-    @i
+    @CallSuper
     public void unbind() {
         MessagePersonalActivity target = this.target;
         // unbind may run only once. A second call throws, because target has already been cleared.

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.m;
+import com.android.volley.toolbox.JsonArrayRequest;
 import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import me.a.a.b_2;
+import me.drakeet.materialdialog.MaterialDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -64,7 +64,7 @@ public class CourseActivity extends Activity implements SwipeRefreshLayout.OnRef
      * number of EVENT candidates.
      */
     private int finishedCount = 0;
-    private b_2 dialog;
+    private MaterialDialog dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,11 +89,11 @@ public class CourseActivity extends Activity implements SwipeRefreshLayout.OnRef
             public void create(SwipeMenu menu) {
                 SwipeMenuItem deleteItem = new SwipeMenuItem(
                         CourseActivity.this);
-                deleteItem.b(new ColorDrawable(Color.RED));
+                deleteItem.setBackground(new ColorDrawable(Color.RED));
                 // The delete button is 200 wide in the swipe menu.
-                deleteItem.g(200);
-                deleteItem.e(R.drawable.ic_delete_white);
-                menu.a(deleteItem);
+                deleteItem.setWidth(200);
+                deleteItem.setIcon(R.drawable.ic_delete_white);
+                menu.addMenuItem(deleteItem);
             }
         };
         listView.setMenuCreator(creator);
@@ -125,7 +125,7 @@ public class CourseActivity extends Activity implements SwipeRefreshLayout.OnRef
 
     public void loadCourseList() {
         // Method 0 is GET. The response is the raw invitation array.
-        m request = new m(0,
+        JsonArrayRequest request = new JsonArrayRequest(0,
                 ApiUrls.invitationsUrl,
                 new Response.Listener<JSONArray>() {
 
@@ -150,7 +150,7 @@ public class CourseActivity extends Activity implements SwipeRefreshLayout.OnRef
                     }
                 }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<String, String>();
                 headers.put("X-CSRF-TOKEN", SessionManager.csrfToken);
                 headers.put("User-agent", "Android-Swan");
@@ -158,7 +158,7 @@ public class CourseActivity extends Activity implements SwipeRefreshLayout.OnRef
                 return headers;
             }
         };
-        SessionManager.getInstance().getRequestQueue().a(request);
+        SessionManager.getInstance().getRequestQueue().add(request);
     }
 
     public void parseCandidates(JSONArray array) {
@@ -268,19 +268,19 @@ public class CourseActivity extends Activity implements SwipeRefreshLayout.OnRef
         // The item is captured before the dialog opens, so confirming deletes the row that was
         // swiped.
         final EventBean selected = adapter.getItem(position);
-        dialog = new b_2(this).b("删除该课程")
-                .a("确认", new View.OnClickListener() {
+        dialog = new MaterialDialog(this).setMessage("删除该课程")
+                .setPositiveButton("确认", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         deleteCourse(selected);
                     }
-                }).b("取消", new View.OnClickListener() {
+                }).setNegativeButton("取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog.b();
+                        dialog.dismiss();
                     }
                 });
-        dialog.a();
+        dialog.show();
         // Returning true tells the list view the menu click was handled.
         return true;
     }
@@ -298,7 +298,7 @@ public class CourseActivity extends Activity implements SwipeRefreshLayout.OnRef
                         // list and the dialog stay as they are.
                         events.remove(bean);
                         adapter.setItems((ArrayList<EventBean>) events);
-                        dialog.b();
+                        dialog.dismiss();
                     }
                 }, new Response.ErrorListener() {
             @Override

@@ -32,7 +32,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.c.a.j;
+import com.orhanobut.logger.Logger;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.activity.base.BaseActivity;
 import com.jaldevia.swan.annotation.ViewInject;
@@ -280,7 +280,7 @@ public class MineActivity extends BaseActivity {
             @Override
             public void onSuccess(String data) {
 
-                j.a((Object) ("data : " + data));
+                Logger.d((Object) ("data : " + data));
                 LoadingDialogUtil.dismissLoading();
                 // Takes everything from the first slash up to, but not including, the last double
                 // quote. For a body like {"url":"/uploads/a.jpg"} this yields /uploads/a.jpg.

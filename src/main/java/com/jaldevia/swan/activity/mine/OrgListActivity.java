@@ -19,7 +19,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.m;
+import com.android.volley.toolbox.JsonArrayRequest;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.activity.base.BaseActivity;
 import com.jaldevia.swan.adapter.OrgMemberAdapter;
@@ -106,7 +106,7 @@ public class OrgListActivity extends BaseActivity {
      */
     private void loadOrgs() {
 
-        m getMyOrgsRequest = new m(Request.Method.GET, ApiUrls.myOrgsUrl,
+        JsonArrayRequest getMyOrgsRequest = new JsonArrayRequest(Request.Method.GET, ApiUrls.myOrgsUrl,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -128,7 +128,7 @@ public class OrgListActivity extends BaseActivity {
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("X-CSRF-TOKEN", SessionManager.csrfToken);
                 headers.put("User-agent", SessionManager.getUserAgent());

@@ -15,8 +15,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.c.a.j;
-import com.d.b.b_2;
+import com.orhanobut.logger.Logger;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.callback.RetryCallback;
 import com.jaldevia.swan.config.IntentNavigator;
@@ -126,10 +126,10 @@ public class AccountActivity extends Activity {
                         // Camera capture needs both the camera and storage permissions. The
                         // consumer receives true only when the request succeeds. A refusal offers
                         // a jump to the app settings screen instead.
-                        new b_2(activity)
-                                .c(Manifest.permission.CAMERA,
+                        new RxPermissions(activity)
+                                .request(Manifest.permission.CAMERA,
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                .j(new Consumer<Boolean>() {
+                                .subscribe(new Consumer<Boolean>() {
                                     @Override
                                     public void accept(Boolean aBoolean) throws Exception {
                                         if (aBoolean) {
@@ -161,9 +161,9 @@ public class AccountActivity extends Activity {
                     @Override
                     public void onChooseFromAlbum() {
                         // Picking from the album needs only storage access.
-                        new b_2(activity)
-                                .c(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                .j(new Consumer<Boolean>() {
+                        new RxPermissions(activity)
+                                .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                .subscribe(new Consumer<Boolean>() {
                                     @Override
                                     public void accept(Boolean aBoolean) throws Exception {
                                         if (aBoolean) {
@@ -320,7 +320,7 @@ public class AccountActivity extends Activity {
 
             @Override
             public void onSuccess(String data) {
-                j.a((Object) ("data : " + data));
+                Logger.d((Object) ("data : " + data));
                 // The path runs from the first "/" to the last double quote. For example,
                 // "/files/a.png" gives /files/a.png. A response with no "/" or no quote makes
                 // substring throw.

@@ -20,8 +20,8 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.c.a.j;
-import com.d.b.b_2;
+import com.orhanobut.logger.Logger;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.consts.ApiUrls;
 import com.jaldevia.swan.consts.Consts;
@@ -142,11 +142,11 @@ public class IdeaActivity extends Activity {
                     public void onTakePhoto() {
 
                         //相机
-                        b_2 rxPermissions = new b_2(activity);
+                        RxPermissions rxPermissions = new RxPermissions(activity);
                         // The camera writes its output to external storage, so both permissions
                         // are requested together; the callback gets one combined result.
-                        rxPermissions.c(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                .j(aBoolean -> onCameraPermissionResult(aBoolean));
+                        rxPermissions.request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                .subscribe(aBoolean -> onCameraPermissionResult(aBoolean));
 
                     }
 
@@ -155,9 +155,9 @@ public class IdeaActivity extends Activity {
                         //存储
 
                         //相册
-                        b_2 rxPermissions = new b_2(IdeaActivity.this);
-                        rxPermissions.c(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                .j(aBoolean -> onStoragePermissionResult(aBoolean));
+                        RxPermissions rxPermissions = new RxPermissions(IdeaActivity.this);
+                        rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                .subscribe(aBoolean -> onStoragePermissionResult(aBoolean));
                     }
 
                     @Override
@@ -295,7 +295,7 @@ public class IdeaActivity extends Activity {
                     @Override
                     public void onSuccess(String message) {
 
-                        j.a((Object) ("data : " + message));
+                        Logger.d((Object) ("data : " + message));
                         LoadingDialogUtil.dismissLoading();
 
                         // Takes the text from the first '/' up to the last double quote, so the

@@ -22,7 +22,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
-import com.log.core.LogPrinter;
+import com.orhanobut.logger.Logger;
 import com.jauker.widget.BadgeView;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.activity.base.BaseActivity;
@@ -357,7 +357,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
             // (crop), and only 2000 starts the upload.
             switch (requestCode) {
                 case 2001:  //相册选取
-                    LogPrinter.log("onActivityResult:  data.getData() = " + data.getData());
+                    Logger.d("onActivityResult:  data.getData() = " + data.getData());
                     Intent intent = IntentUtils.buildCropIntent(context, data.getData());
 
                     if (intent != null) {
@@ -499,7 +499,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onSuccess(final String data) {
-                LogPrinter.log("data : " + data);
+                Logger.d("data : " + data);
                 //截取返回数据中的文件路径
                 int begin = data.indexOf("/");
                 int  end = data.lastIndexOf("\"");

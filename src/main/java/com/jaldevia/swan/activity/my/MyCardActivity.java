@@ -17,8 +17,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.c.a.j;
-import com.d.b.b_2;
+import com.orhanobut.logger.Logger;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.config.IntentNavigator;
 import com.jaldevia.swan.config.SessionManager;
@@ -39,7 +39,7 @@ import com.jaldevia.swan.view.PromptDialog;
 import com.jaldevia.swan.widget.ApiRequest;
 import com.jaldevia.swan.widget.BitmapCache;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.HashMap;
@@ -226,11 +226,11 @@ public class MyCardActivity extends Activity {
                     @Override
                     public void onCameraPermission() {
                         //检测拍照的权限，相机-存储权限
-                        b_2 permissionRequester = new b_2(activity);
+                        RxPermissions permissionRequester = new RxPermissions(activity);
                         // Camera capture asks for storage as well as camera access. The captured
                         // photo is written to a file that the crop step then reads.
-                        permissionRequester.c("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
-                                .j(new g<Boolean>() {
+                        permissionRequester.request("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
+                                .subscribe(new Consumer<Boolean>() {
                                     @Override
                                     public void accept(Boolean aBoolean) throws Exception {
                                         handlePermissionResult(aBoolean);
@@ -266,10 +266,10 @@ public class MyCardActivity extends Activity {
                     @Override
                     public void onAlbumPermission() {
                         //检测读写文件的权限，存储权限
-                        b_2 permissionRequester = new b_2(activity);
+                        RxPermissions permissionRequester = new RxPermissions(activity);
                         // Album picking only needs storage access.
-                        permissionRequester.c("android.permission.WRITE_EXTERNAL_STORAGE")
-                                .j(new g<Boolean>() {
+                        permissionRequester.request("android.permission.WRITE_EXTERNAL_STORAGE")
+                                .subscribe(new Consumer<Boolean>() {
                                     @Override
                                     public void accept(Boolean aBoolean) throws Exception {
                                         handlePermissionResult(aBoolean);
@@ -568,7 +568,7 @@ public class MyCardActivity extends Activity {
 
             @Override
             public void onSuccess(String responseString) {
-                j.a((Object) ("data : " + responseString));
+                Logger.d((Object) ("data : " + responseString));
                 // The path is cut from the raw response text, from the first "/" up to the last
                 // double quote. For example, {"data":"/up/a.png"} gives "/up/a.png". If either
                 // mark is missing, the index is -1 and substring throws.

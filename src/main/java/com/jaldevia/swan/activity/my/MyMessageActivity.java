@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import me.a.a.b_2;
+import me.drakeet.materialdialog.MaterialDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -57,7 +57,7 @@ public class MyMessageActivity extends Activity {
     private TextView emptyTv;
     private MyMessageAdapter adapter;
     private List<MessageBean> messages;
-    private b_2 deleteDialog;
+    private MaterialDialog deleteDialog;
     private SpUtil unreadCounter;
 
 
@@ -147,24 +147,24 @@ public class MyMessageActivity extends Activity {
                     // "ORGANIZATION" entries.
                     return true;
                 }
-                deleteDialog = new b_2(context).c(R.string.dialog_delete_title)
-                        .d(R.string.dialog_delete)
-                        .a("确认", new View.OnClickListener() {
+                deleteDialog = new MaterialDialog(context).setTitle(R.string.dialog_delete_title)
+                        .setMessage(R.string.dialog_delete)
+                        .setPositiveButton("确认", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // position is captured when the dialog is built. It still points
                                 // at the right item only if the list hasn't reloaded in the
                                 // meantime.
                                 deleteMessage(position);
-                                deleteDialog.b();
+                                deleteDialog.dismiss();
                             }
-                        }).b("取消", new View.OnClickListener() {
+                        }).setNegativeButton("取消", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                deleteDialog.b();
+                                deleteDialog.dismiss();
                             }
                         });
-                deleteDialog.a();
+                deleteDialog.show();
                 return true;
             }
         });

@@ -123,11 +123,11 @@ public class OrgMessageDetailActivity extends Activity {
         refreshView.setAutoLoadMore(true);
         refreshView.setAutoRefresh(true);
 
-        adapter.b(new CustomFooterView(this));
+        adapter.setCustomLoadMoreView(new CustomFooterView(this));
 
-        refreshView.f(true);
-        refreshView.h(true);
-        refreshView.g(true);
+        refreshView.enableReleaseToLoadMore(true);
+        refreshView.enableRecyclerViewPullUp(true);
+        refreshView.enablePullUpWhenLoadCompleted(true);
 
         refreshView.setCustomHeaderView(new CustomHeader(activity, 1000));
     }
@@ -162,17 +162,17 @@ public class OrgMessageDetailActivity extends Activity {
                 finish();
             }
         });
-        refreshView.setXRefreshViewListener(new XRefreshView.a_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
 
 
             @Override
-            public void a(boolean isPullDown) {
+            public void onRefresh(boolean isPullDown) {
                 // A refresh always restarts from page 0.
                 loadMessages(0);
             }
 
             @Override
-            public void b(boolean isPullDown) {
+            public void onLoadMore(boolean isPullDown) {
                 loadMessages(pageNo + 1);
             }
         });
@@ -195,7 +195,7 @@ public class OrgMessageDetailActivity extends Activity {
                 // is closed at once. A full page of 20 leaves it open.
                 if (page == 0) {
                     adapter.replaceMessages(list);
-                    refreshView.g();
+                    refreshView.stopRefresh();
                     if (list.size() < pageSize) {
                         refreshView.setLoadComplete(true);
                     } else {
@@ -209,13 +209,13 @@ public class OrgMessageDetailActivity extends Activity {
                     if (list.size() == 0) {
                         refreshView.setLoadComplete(true);
                     } else {
-                        refreshView.c(true);
+                        refreshView.stopLoadMore(true);
                         pageNo = page;
                     }
                 }
                 // The empty-state text depends on the adapter's total, not on the size of this
                 // page.
-                if (adapter.k() == 0) {
+                if (adapter.getAdapterItemCount() == 0) {
                     noDataText.setVisibility(View.VISIBLE);
                 } else {
                     noDataText.setVisibility(View.GONE);
@@ -235,9 +235,9 @@ public class OrgMessageDetailActivity extends Activity {
                         // The refresh view is released according to which kind of load failed, so
                         // the pull indicator does not stay active.
                         if (page == 0) {
-                            refreshView.g();
+                            refreshView.stopRefresh();
                         } else {
-                            refreshView.c(false);
+                            refreshView.stopLoadMore(false);
                         }
                     }
                 });

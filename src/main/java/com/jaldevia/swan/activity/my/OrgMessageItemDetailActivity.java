@@ -32,7 +32,7 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.i;
+import com.umeng.socialize.media.UMWeb;
 
 import org.json.JSONObject;
 
@@ -124,13 +124,13 @@ public class OrgMessageItemDetailActivity extends Activity implements View.OnCli
                 // Every share uses the app launcher icon as its thumbnail, not the organization
                 // icon.
                 final UMImage image = new UMImage(OrgMessageItemDetailActivity.this.context, R.mipmap.ic_new_launcher);//资源文件
-                i shareMedia = new i(url);
+                UMWeb shareMedia = new UMWeb(url);
                 // A final copy is needed so the dialog's anonymous callbacks can use the media
                 // object.
-                final i finalShareMedia = shareMedia;
-                shareMedia.b(messageBean.getMessageContent().getTitle());
-                shareMedia.a(image);
-                shareMedia.a(messageBean.getMessageContent().getTitle());
+                final UMWeb finalShareMedia = shareMedia;
+                shareMedia.setDescription(messageBean.getMessageContent().getTitle());
+                shareMedia.setThumb(image);
+                shareMedia.setTitle(messageBean.getMessageContent().getTitle());
                 ShareDialog2 shareDialog = new ShareDialog2(OrgMessageItemDetailActivity.this.context);
                 shareDialog.setShareDialogListener(new ShareDialog2.ShareDialogListener() {
 

@@ -1,5 +1,8 @@
 package com.jaldevia.swan.entity.b2b;
 
+import com.jaldevia.swan.json.CompanyIndustryBean;
+import com.jaldevia.swan.json.company.BusinessEntityBean;
+import com.jaldevia.swan.json.contact.CategoryBean;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;

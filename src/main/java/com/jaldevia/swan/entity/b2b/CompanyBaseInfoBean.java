@@ -3,11 +3,13 @@ package com.jaldevia.swan.entity.b2b;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * Parcelable holder where every field but id is a String, so unset values stay null rather than
  * taking a default.
  */
-public class CompanyBaseInfoBean implements Parcelable{
+public class CompanyBaseInfoBean implements Parcelable, Serializable {
     private String alias;
     private String businessConnection;
     private String createdBy;
@@ -29,6 +31,16 @@ public class CompanyBaseInfoBean implements Parcelable{
     private String type;
     private String unit;
     private String webSite;
+    private Boolean related;
+    private Boolean top;
+
+    public void setRelated(boolean related) {
+        this.related = related;
+    }
+
+    public void setTop(boolean top) {
+        this.top = top;
+    }
 
     public String getAlias() {
         return alias;
@@ -263,4 +275,23 @@ public class CompanyBaseInfoBean implements Parcelable{
             return new CompanyBaseInfoBean[size];
         }
     };
+
+    private String loyalty;
+    private String satisfaction;
+
+    public String getLoyalty() {
+        return loyalty;
+    }
+
+    public void setLoyalty(String loyalty) {
+        this.loyalty = loyalty;
+    }
+
+    public String getSatisfaction() {
+        return satisfaction;
+    }
+
+    public void setSatisfaction(String satisfaction) {
+        this.satisfaction = satisfaction;
+    }
 }

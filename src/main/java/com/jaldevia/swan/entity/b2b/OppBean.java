@@ -484,12 +484,16 @@ public class OppBean extends B2bBaseBean implements Parcelable, Serializable, Cl
         this.ownerId = ownerId;
     }
 
-    public Number getAmount() {
-        return amount;
+    public Double getAmount() {
+        return amount == null ? null : amount.doubleValue();
     }
 
     public void setAmount(Number amount) {
         this.amount = amount;
+    }
+
+    public Boolean getEnableInformation() {
+        return enableInformation;
     }
 
     public boolean isEnableInformation() {

@@ -43,6 +43,34 @@ public class OrganizationBean implements Parcelable, Serializable {
     private String screenName;
     private TypeBean type;
     private int validDays;
+    private Boolean companyBusinessInfo;
+    private Boolean companyCustomerConnection;
+    private Long creatorId;
+    private Boolean taxInfo;
+
+    public Boolean getCompanyBusinessInfo() {
+        return companyBusinessInfo;
+    }
+
+    public Boolean getCompanyCustomerConnection() {
+        return companyCustomerConnection;
+    }
+
+    public Long getCreatorId() {
+        return creatorId;
+    }
+
+    public Boolean getTaxInfo() {
+        return taxInfo;
+    }
+
+    public Boolean getPersonNumberInfo() {
+        return personNumberInfo;
+    }
+
+    public Boolean getRegisterInfo() {
+        return registerInfo;
+    }
 
     public boolean isAuthentication() {
         return authentication;

@@ -7,7 +7,7 @@ import com.orm.SugarRecord;
 import com.jaldevia.swan.config.SessionManager;
 import com.jaldevia.swan.selection.Id;
 import com.jaldevia.swan.selection.ParentId;
-import com.jaldevia.swan.json.company.CompanyBaseInfoBean;
+import com.jaldevia.swan.entity.b2b.CompanyBaseInfoBean;
 import com.jaldevia.swan.json.company.FullDepartmentBean;
 import com.jaldevia.swan.json.company.LineNumberBean;
 import com.jaldevia.swan.json.contact.AddressBean;

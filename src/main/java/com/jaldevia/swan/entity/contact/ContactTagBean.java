@@ -151,7 +151,7 @@ public class ContactTagBean implements Serializable{
             this.headPhotoUrl = headPhotoUrl;
         }
 
-        public UserContactsBean(int id, String name, String userCompanyName, boolean isOrg) {
+        public UserContactsBean(long id, String name, String userCompanyName, boolean isOrg) {
             this.id = id;
             this.name = name;
             this.userCompanyName = userCompanyName;

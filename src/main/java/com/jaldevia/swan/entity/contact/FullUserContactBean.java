@@ -3,8 +3,8 @@ package com.jaldevia.swan.entity.contact;
 import android.content.Context;
 
 import com.google.gson.annotations.SerializedName;
-import com.orm.a.b_2;
-import com.orm.a.f;
+import com.orm.dsl.Ignore;
+import com.orm.dsl.Unique;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.config.SessionManager;
 import com.jaldevia.swan.entity.base.MRecord;
@@ -39,16 +39,16 @@ public class FullUserContactBean extends MRecord implements java.io.Serializable
     protected boolean isSelected;
     private Integer mobileId;
 
-    @b_2
+    @Ignore
     private FullContactBaseInfoBean baseInfo = null;
 
-    @b_2
+    @Ignore
     private ContactBusinessInfoBean businessInfo = null;
 
-    @b_2
+    @Ignore
     private List<EducationHistoryBean> educationHistorys = null;
 
-    @b_2
+    @Ignore
     private EmployeeInfoBean employeeInfo = null;
 
     private String friendFirstName = null;
@@ -435,20 +435,20 @@ public class FullUserContactBean extends MRecord implements java.io.Serializable
         this.workHistoryStr = workHistoryStr;
     }
 
-    @b_2
+    @Ignore
     private List<FamilyInfoBean> familyInfos = null;
 
     /**
      * Stored in the contact_id column and mapped to the "id" JSON key, which is separate from the
      * local row id set in createOrUpdateLocal.
      */
-    @f
+    @Unique
     @SerializedName("id")
     private Long contactId = null;
 
     private Long linkedOrgContactId = null;
 
-    @b_2
+    @Ignore
     private PersonalityInfoBean personalityInfo = null;
 
     private Integer revision = null;
@@ -459,7 +459,7 @@ public class FullUserContactBean extends MRecord implements java.io.Serializable
 
     private String userCompanyName = null;
 
-    @b_2
+    @Ignore
     private List<WorkHistoryBean> workHistorys = null;
 
     protected String baseInfoStr = null;

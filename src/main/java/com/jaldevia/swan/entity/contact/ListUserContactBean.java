@@ -2,7 +2,7 @@ package com.jaldevia.swan.entity.contact;
 
 import com.google.gson.annotations.SerializedName;
 import com.orm.dsl.Ignore;
-import com.orm.a.f;
+import com.orm.dsl.Unique;
 import com.jaldevia.swan.config.SessionManager;
 import com.jaldevia.swan.entity.base.MRecord;
 import com.jaldevia.swan.json.contact.FullContactBaseInfoBean;
@@ -23,7 +23,7 @@ public class ListUserContactBean extends MRecord implements Serializable,Compara
     @Ignore
     private FullContactBaseInfoBean baseInfo = null;
     @SerializedName(value = "id")
-    @f
+    @Unique
     private Long contactId = null;
     @Ignore
     private PersonalityInfoBean personalityInfo = null;

@@ -1,7 +1,7 @@
 package com.jaldevia.swan.entity.opportunity;
 
 import com.google.gson.annotations.SerializedName;
-import com.orm.a.f;
+import com.orm.dsl.Unique;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -19,7 +19,7 @@ public class BaseOpportunityBean implements Serializable {
      * The JSON key "id" is bound to baseOppId rather than to a field named id.
      */
     @SerializedName(value = "id")
-    @f
+    @Unique
     private Integer baseOppId;
     private String attribute;
     private String overview;

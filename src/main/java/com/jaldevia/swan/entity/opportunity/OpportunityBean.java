@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.google.gson.annotations.SerializedName;
 import com.orm.dsl.Ignore;
-import com.orm.a.f;
+import com.orm.dsl.Unique;
 import com.orm.SugarRecord;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.config.SessionManager;
@@ -33,7 +33,7 @@ public class OpportunityBean extends SugarRecord implements Serializable,Compara
      * The JSON key "id" fills oppId, which compareTo uses for ordering.
      */
     @SerializedName(value = "id")
-    @f
+    @Unique
     private Integer oppId;
     private String deletedAt;
     private Integer opportunityId;

@@ -1,5 +1,6 @@
 package com.jaldevia.swan.json.company;
 
+import com.jaldevia.swan.entity.b2b.CompanyBaseInfoBean;
 import com.jaldevia.swan.json.contact.AddressBean;
 
 import java.util.ArrayList;
@@ -86,5 +87,34 @@ public class CompanyProfileDraftBean {
 
     public void setEmail(String email) {
         this.email = email;
+    }
+
+    private String businessConnectionWithMe;
+    private String friendshipWithMe;
+    private String importanceToMe;
+    private String parentCompanyId;
+
+    public void setAddresss(List<AddressBean> addresss) {
+        this.addresses = addresss;
+    }
+
+    public void setBusinessConnectionWithMe(String businessConnectionWithMe) {
+        this.businessConnectionWithMe = businessConnectionWithMe;
+    }
+
+    public void setCompanyBaseInfo(CompanyBaseInfoBean companyBaseInfo) {
+        this.baseInfo = companyBaseInfo;
+    }
+
+    public void setFriendshipWithMe(String friendshipWithMe) {
+        this.friendshipWithMe = friendshipWithMe;
+    }
+
+    public void setImportanceToMe(String importanceToMe) {
+        this.importanceToMe = importanceToMe;
+    }
+
+    public void setParentCompanyId(String parentCompanyId) {
+        this.parentCompanyId = parentCompanyId;
     }
 }

@@ -1,7 +1,8 @@
 package com.jaldevia.swan.json.company;
 
-import com.jaldevia.swan.entity.b2b.CategoryBean;
-import com.jaldevia.swan.entity.b2b.CompanyIndustryBean;
+import com.jaldevia.swan.entity.b2b.CompanyBaseInfoBean;
+import com.jaldevia.swan.json.contact.CategoryBean;
+import com.jaldevia.swan.json.CompanyIndustryBean;
 import com.jaldevia.swan.entity.b2b.CompanyIntellectualsBean;
 import com.jaldevia.swan.entity.b2b.CompanyOperatesBean;
 import com.jaldevia.swan.entity.b2b.CompanyQualificationsBean;

@@ -1,10 +1,11 @@
 package com.jaldevia.swan.json.company;
 
+import com.jaldevia.swan.entity.b2b.CompanyBaseInfoBean;
 import com.jaldevia.swan.json.CampusInfoBean;
 import com.jaldevia.swan.json.CompanyIndustryBean;
 import com.jaldevia.swan.json.contact.CategoryBean;
 import com.jaldevia.swan.json.contact.OrgContactBean;
-import com.jaldevia.swan.json.contact.OrganizationBean;
+import com.jaldevia.swan.entity.b2b.OrganizationBean;
 
 import java.io.Serializable;
 

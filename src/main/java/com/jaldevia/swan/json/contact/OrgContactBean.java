@@ -1,5 +1,7 @@
 package com.jaldevia.swan.json.contact;
 
+import com.jaldevia.swan.json.company.BusinessEntityBean;
+import com.jaldevia.swan.entity.b2b.OrganizationBean;
 import java.io.Serializable;
 import java.util.List;
 

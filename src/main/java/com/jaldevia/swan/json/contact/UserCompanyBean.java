@@ -1,7 +1,7 @@
 package com.jaldevia.swan.json.contact;
 
 import com.jaldevia.swan.json.UserBean;
-import com.jaldevia.swan.json.company.CompanyBaseInfoBean;
+import com.jaldevia.swan.entity.b2b.CompanyBaseInfoBean;
 import com.jaldevia.swan.json.company.OrgCompanyBean;
 
 import java.io.Serializable;

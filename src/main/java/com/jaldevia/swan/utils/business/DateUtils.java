@@ -105,9 +105,20 @@ public class DateUtils {
      * These formats are shared by every method in this class. Parsing with them builds dates in
      * the default time zone.
      */
-    private static final SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+    public static final SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
     private static final SimpleDateFormat hourFormat = new SimpleDateFormat("yyyy-MM-dd HH");
-    private static final SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    public static final SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    // formats of the list rows that show report periods, messages and sessions
+    public static final SimpleDateFormat weekFormat = new SimpleDateFormat("yyyy-MM-dd");
+    public static final SimpleDateFormat monthFormat = new SimpleDateFormat("yyyy-MM");
+    public static final SimpleDateFormat createdFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+    public static final SimpleDateFormat startFormat = new SimpleDateFormat("MM-dd HH:mm");
+    public static final SimpleDateFormat endFormat = new SimpleDateFormat("HH:mm");
+
+    /** "yyyy-MM-dd" of the date, empty when there is none. */
+    public static String formatYearMonthValue(Date date) {
+        return date == null ? "" : dayFormat.format(date);
+    }
 
     /**
      * 获得当天0点时间

@@ -88,7 +88,7 @@ public class AddPartnerListActivity extends Activity implements View.OnClickList
 
     private void initRecycler(){
         adapter = new PartnerListAdapter(null, this);
-        adapter.b(new CustomFooterView(context));
+        adapter.setCustomLoadMoreView(new CustomFooterView(context));
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
         partnerList = new ArrayList<>();
@@ -101,9 +101,9 @@ public class AddPartnerListActivity extends Activity implements View.OnClickList
         refreshView.setPullLoadEnable(true);
         refreshView.setAutoLoadMore(true);
         refreshView.setAutoRefresh(false);
-        refreshView.f(true);
-        refreshView.h(true);
-        refreshView.g(true);
+        refreshView.enableReleaseToLoadMore(true);
+        refreshView.enableRecyclerViewPullUp(true);
+        refreshView.enablePullUpWhenLoadCompleted(true);
         refreshView.setPreLoadCount(10);
         refreshView.setCustomHeaderView(
                 new CustomHeader(context, 1000));
@@ -120,14 +120,14 @@ public class AddPartnerListActivity extends Activity implements View.OnClickList
         addButton.setOnClickListener(this);
         typeView.setOnClickListener(this);
         searchButton.setOnClickListener(this);
-        refreshView.setXRefreshViewListener(new XRefreshView.a_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(boolean isPullDown) {
+            public void onRefresh(boolean isPullDown) {
                 loadPartners(0);
             }
 
             @Override
-            public void b(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
                 // currentPage is only advanced when a load succeeds, so a failed page is requested
                 // again on the next load-more.
                 loadPartners(currentPage + 1);
@@ -206,7 +206,7 @@ public class AddPartnerListActivity extends Activity implements View.OnClickList
                     if (beans.size() < pageSize){
                         refreshView.setLoadComplete(true);
                     }else { // 刷新完成
-                        refreshView.h();
+                        refreshView.stopLoadMore();
                     }
                 }
 
@@ -227,7 +227,7 @@ public class AddPartnerListActivity extends Activity implements View.OnClickList
                 LoadingDialogUtil.dismissLoading();
                 // On a failed first page the existing list is left unchanged.
                 if(page != 0){ // 刷新完成
-                    refreshView.h();
+                    refreshView.stopLoadMore();
                 }
             }
         });

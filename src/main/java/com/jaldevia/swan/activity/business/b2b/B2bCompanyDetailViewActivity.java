@@ -26,8 +26,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.ImageLoader;
-import com.c.a.j;
-import com.d.b.b_2;
+import com.orhanobut.logger.Logger;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter2.B2bAddressAdapter;
 import com.jaldevia.swan.adapter2.LineNumberAdapter;
@@ -562,9 +562,9 @@ public class B2bCompanyDetailViewActivity extends BaseMvpActivity implements B2b
             case R.id.cv_logo:
                 // The image picker opens only after storage permission is granted. A refusal
                 // offers a shortcut to the app settings screen.
-                new b_2(activity3)
-                        .c(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .j(new Consumer<Boolean>() {
+                new RxPermissions(activity3)
+                        .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean granted) throws Exception {
                                 if (granted) {
@@ -691,7 +691,7 @@ public class B2bCompanyDetailViewActivity extends BaseMvpActivity implements B2b
 
             @Override
             public void onSuccess(String data) {
-                j.a((Object) ("data : " + data));
+                Logger.d((Object) ("data : " + data));
                 // The logo path is cut from the first "/" up to the last double quote in the raw
                 // response. A body such as {"url":"/upload/a.png"} yields "/upload/a.png". A
                 // response with no quote after the slash makes substring throw.

@@ -59,8 +59,8 @@ import java.util.List;
 public class B2bCustomerListActivity extends BaseMvpActivity implements
         View.OnClickListener,
         TextView.OnEditorActionListener,
-        BaseQuickAdapter.b_2,
-        BaseQuickAdapter.d,
+        BaseQuickAdapter.OnItemChildClickListener,
+        BaseQuickAdapter.OnItemClickListener,
         ManagedCompanyContract.View2 {
 
     @BindView(R.id.iv_titleRightDot)
@@ -167,7 +167,7 @@ public class B2bCustomerListActivity extends BaseMvpActivity implements
         pageAmountText = (TextView) oppAmountHeader.findViewById(R.id.tv_pageAmount);
         // The amount header belongs only to the opportunity adapter. pageAmountText is filled in
         // by message 2.
-        oppAdapter.d(oppAmountHeader);
+        oppAdapter.addHeaderView(oppAmountHeader);
 
         // 根据机会可视化按钮的开关, 决定是否展示机会列表
         String key = "";
@@ -206,10 +206,10 @@ public class B2bCustomerListActivity extends BaseMvpActivity implements
     protected void initEvents() {
         super.initEvents();
         mSearchInput.setOnEditorActionListener(this);
-        companyAdapter.a((BaseQuickAdapter.d) this);
-        companyAdapter.a((BaseQuickAdapter.b_2) this);
-        oppAdapter.a((BaseQuickAdapter.b_2) this);
-        oppAdapter.a((BaseQuickAdapter.d) this);
+        companyAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) this);
+        companyAdapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) this);
+        oppAdapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) this);
+        oppAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) this);
 
         mSearchInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -330,16 +330,16 @@ public class B2bCustomerListActivity extends BaseMvpActivity implements
                     setTextOrEmpty(pageAmountText, String.format(getString(R.string.b2b_customer_list_opp_page_amount), formatAmount));
                     // Both adapters receive the new data, so switching between them later needs no
                     // reload.
-                    oppAdapter.b(displayList);
+                    oppAdapter.setNewData(displayList);
                     // This re-adds the amount header that was dropped when an empty list was
                     // shown. Without it, the opportunity list would stay without its header after
                     // data comes back.
                     if (pendingHeaderRemoval) {
                         mRcvData.removeAllViews();
-                        oppAdapter.d(oppAmountHeader);
+                        oppAdapter.addHeaderView(oppAmountHeader);
                         pendingHeaderRemoval = false;
                     }
-                    companyAdapter.b(pageCompanies);
+                    companyAdapter.setNewData(pageCompanies);
                     // 滑动至指定位置
                     scrollToTargetPosition(true);
                     break;
@@ -434,9 +434,9 @@ public class B2bCustomerListActivity extends BaseMvpActivity implements
     public void showManagerError(String message) {
         mRcvData.removeAllViews();
         if (isShowOpp) {
-            oppAdapter.h(CommonUtils.getEmptyDataView(context, resolveListTypeCode()));
+            oppAdapter.setEmptyView(CommonUtils.getEmptyDataView(context, resolveListTypeCode()));
         } else {
-            companyAdapter.h(CommonUtils.getEmptyDataView(context, resolveListTypeCode()));
+            companyAdapter.setEmptyView(CommonUtils.getEmptyDataView(context, resolveListTypeCode()));
         }
         scrollToTargetPosition(false);
         DialogUtils.showPrompt(context, message, null, false);
@@ -514,16 +514,16 @@ public class B2bCustomerListActivity extends BaseMvpActivity implements
             mRcvData.removeAllViews();
             if (isShowOpp) {
                 Logger.logDebug("isShowOpp list is null");
-                oppAdapter.b(displayList);
+                oppAdapter.setNewData(displayList);
                 // With an empty list the amount header is removed. pendingHeaderRemoval makes
                 // message 2 add it back the next time data arrives.
-                oppAdapter.H();
+                oppAdapter.removeAllHeaderView();
                 pendingHeaderRemoval = true;
-                oppAdapter.h(CommonUtils.getEmptyDataView(context, resolveListTypeCode()));
+                oppAdapter.setEmptyView(CommonUtils.getEmptyDataView(context, resolveListTypeCode()));
             } else {
                 Logger.logDebug("!isShowOpp list is null");
-                companyAdapter.b(list);
-                companyAdapter.h(CommonUtils.getEmptyDataView(context, resolveListTypeCode()));
+                companyAdapter.setNewData(list);
+                companyAdapter.setEmptyView(CommonUtils.getEmptyDataView(context, resolveListTypeCode()));
             }
         }
     }
@@ -598,13 +598,13 @@ public class B2bCustomerListActivity extends BaseMvpActivity implements
      * can be a company or an opportunity, and only company rows open the new-opportunity editor.
      */
     @Override
-    public void a(BaseQuickAdapter adapter, View v, final int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View v, final int position) {
         if (adapter instanceof B2bCompanyAdapter) {
             switch (v.getId()) {
                 case R.id.tv_findNewOpportunity:
                     // 添加新的机会
                     companyPosition = position;
-                    B2bCompanyBean item = (B2bCompanyBean) companyAdapter.u().get(position);
+                    B2bCompanyBean item = (B2bCompanyBean) companyAdapter.getData().get(position);
                     Logger.logDebug("B2bCompanyBean: " + item.toString());
                     IntentNavigator.openB2bOpportunityEdit(context, item, null, customerType);
                     break;
@@ -614,7 +614,7 @@ public class B2bCustomerListActivity extends BaseMvpActivity implements
                 case R.id.tv_findNewOpportunity:
                     // 添加新的机会
                     oppPosition = position;
-                    B2bBaseBean b2bBaseBean = (B2bBaseBean) oppAdapter.u().get(position);
+                    B2bBaseBean b2bBaseBean = (B2bBaseBean) oppAdapter.getData().get(position);
                     if (b2bBaseBean instanceof B2bCompanyBean) {
                         B2bCompanyBean companyBean = (B2bCompanyBean) b2bBaseBean;
                         Logger.logDebug("B2bCompanyBean: " + companyBean.toString());
@@ -631,15 +631,15 @@ public class B2bCustomerListActivity extends BaseMvpActivity implements
      * they open the opportunity page.
      */
     @Override
-    public void b(BaseQuickAdapter adapter, View v, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View v, int position) {
         if (adapter instanceof B2bCompanyAdapter) {
             companyPosition = position;
-            B2bCompanyBean item = (B2bCompanyBean) companyAdapter.u().get(position);
+            B2bCompanyBean item = (B2bCompanyBean) companyAdapter.getData().get(position);
             Logger.logDebug("B2bCompanyBean: " + item.toString());
             IntentNavigator.openB2bCompanyDetailView(context, item, customerType, true);
         } else if (adapter instanceof B2bMultiAdapter) {
             oppPosition = position;
-            B2bBaseBean b2bBaseBean = (B2bBaseBean) adapter.u().get(position);
+            B2bBaseBean b2bBaseBean = (B2bBaseBean) adapter.getData().get(position);
             if (b2bBaseBean instanceof B2bCompanyBean) {
                 B2bCompanyBean companyBean = (B2bCompanyBean) b2bBaseBean;
                 Logger.logDebug("B2bCompanyBean: " + companyBean.toString());

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter2.PartnerListAdapter;
 import com.jaldevia.swan.base.BaseMvpActivity;
@@ -30,7 +30,7 @@ import java.util.List;
  * 商机-协作列表
  */
 
-public class B2bOpportunityCollaboratorListActivity extends BaseMvpActivity implements c_2.d, DepartmentContract.View {
+public class B2bOpportunityCollaboratorListActivity extends BaseMvpActivity implements BaseQuickAdapter.OnItemClickListener, DepartmentContract.View {
 
     @BindView(R.id.iv_titleBack)
     ImageView mIvTitleBack;
@@ -105,7 +105,7 @@ public class B2bOpportunityCollaboratorListActivity extends BaseMvpActivity impl
         super.initEvents();
         // Registers this activity as the adapter's item click listener, which routes taps to b();
         // adapter is created in initData, so this relies on initData running first.
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
     }
 
     @Override
@@ -145,12 +145,12 @@ public class B2bOpportunityCollaboratorListActivity extends BaseMvpActivity impl
         // never offers it either.
         partnerList = partners;
         if (partnerList != null && partnerList.size() > 0) {
-            adapter.b(partnerList);
+            adapter.setNewData(partnerList);
         } else {
             // Clears the old rows before showing the empty-data view, so no stale items remain
             // visible.
             mRcvData.removeAllViews();
-            adapter.h(CommonUtils.getEmptyDataView(activity, 4));
+            adapter.setEmptyView(CommonUtils.getEmptyDataView(activity, 4));
         }
     }
 
@@ -160,8 +160,8 @@ public class B2bOpportunityCollaboratorListActivity extends BaseMvpActivity impl
     }
 
     @Override
-    public void b(c_2 adapter, View view, int position) {
-        PartnerListBean bean = (PartnerListBean) adapter.u().get(position);
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        PartnerListBean bean = (PartnerListBean) adapter.getData().get(position);
         // Second guard against picking the current company, comparing ids as long values rather
         // than by reference; bean.getId() is not null-checked here, unlike in the search screen.
         if (companyId != null && bean != null && companyId.longValue() == bean.getId().longValue()) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter2.PartnerListAdapter;
 import com.jaldevia.swan.base.BaseMvpActivity;
@@ -33,7 +33,7 @@ import java.util.List;
  * 商机-添加协作-搜索
  */
 
-public class B2bOpportunityCollaboratorSearchActivity extends BaseMvpActivity implements TextView.OnEditorActionListener, c_2.d, B2bCompanyContract.View {
+public class B2bOpportunityCollaboratorSearchActivity extends BaseMvpActivity implements TextView.OnEditorActionListener, BaseQuickAdapter.OnItemClickListener, B2bCompanyContract.View {
 
     @BindView(R.id.tv_cancel)
     TextView mTvCancel;
@@ -65,10 +65,10 @@ public class B2bOpportunityCollaboratorSearchActivity extends BaseMvpActivity im
                         showWarning("搜索企业成功");
                     }
                     if (CommonUtils.isNotEmpty(searchResults)) {
-                        adapter.b(searchResults);
+                        adapter.setNewData(searchResults);
                     } else {
                         mRcvData.removeAllViews();
-                        adapter.h(CommonUtils.getEmptyDataView(activity, 4));
+                        adapter.setEmptyView(CommonUtils.getEmptyDataView(activity, 4));
                     }
 
                     hideLoading();
@@ -119,7 +119,7 @@ public class B2bOpportunityCollaboratorSearchActivity extends BaseMvpActivity im
 
         mSearchInput.setOnEditorActionListener(this);
 
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
 
         mTvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -160,8 +160,8 @@ public class B2bOpportunityCollaboratorSearchActivity extends BaseMvpActivity im
     }
 
     @Override
-    public void b(c_2 adapter, View view, int position) {
-        PartnerListBean bean = (PartnerListBean) adapter.u().get(position);
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        PartnerListBean bean = (PartnerListBean) adapter.getData().get(position);
         // Also checks getId() for null, so beans with no id can still be picked.
         if (companyId != null && bean != null && bean.getId() != null && companyId.longValue() == bean.getId().longValue()) {
             DialogUtils.showMessageDialog(activity, "不可选择自己, 请选择其他企业", null, false);

@@ -26,7 +26,7 @@ import butterknife.OnClick;
 
 import com.android.volley.VolleyError;
 import com.bigkoo.pickerview.TimePickerView;
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.internal.bind.util.ISO8601Utils;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.StringListAdapter;
@@ -91,7 +91,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements c_2.d, OppDetailContract.EditView {
+public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements BaseQuickAdapter.OnItemClickListener, OppDetailContract.EditView {
 	@BindView(R.id.et_oppName)
 	EditText mEtOppName;
 	@BindView(R.id.iv_delOppName)
@@ -879,15 +879,15 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 		});
 
 		//产品列表点击进入编辑
-		productAdapter.a(this);
+		productAdapter.setOnItemClickListener(this);
 		//对接人列表点击进入编辑
-		contactAdapter.a(this);
-		partnerAdapter.a(new c_2.b_2() {
+		contactAdapter.setOnItemClickListener(this);
+		partnerAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
 			@Override
-			public void a(c_2 adapter, View view, int position) {
+			public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 				Log.d("TAG", "onItemChildClick: " + position);
 				editedPartnerPos = position;
-				PartnerBean bean = (PartnerBean) adapter.u().get(position);
+				PartnerBean bean = (PartnerBean) adapter.getData().get(position);
 				Intent intent1;
 				switch (view.getId()) {
 					case R.id.ll_company:
@@ -1003,17 +1003,17 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 			//5.产品列表---可编辑
 			oppProducts = oppBean.getOppProductNewList();
 			if (CommonUtils.isNotEmpty(oppProducts)) {
-				productAdapter.b(oppProducts);
+				productAdapter.setNewData(oppProducts);
 			}
 			//6.联系人列表（对接人）---可编辑
 			oppContacts = oppBean.getOppRelatedOrgContactList();
 			if (CommonUtils.isNotEmpty(oppContacts)) {
-				contactAdapter.b(oppContacts);
+				contactAdapter.setNewData(oppContacts);
 			}
 			//7.协作人列表---可编辑
 			partners = oppBean.getPartnerList();
 			if (CommonUtils.isNotEmpty(partners)) {
-				partnerAdapter.b(partners);
+				partnerAdapter.setNewData(partners);
 			}
 			//8.一线数据-需求说明---可编辑
 			setTextOrEmpty(mEtOpportunityIntroduction, oppBean.getDescription());
@@ -1055,17 +1055,17 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 									TimePickerView pvTime = new TimePickerView(activity, TimePickerView.Type.YEAR_MONTH_DAY);
 									// The date range runs from 100 years before the current year
 									// up to the current year, starting at today.
-									pvTime.a(calendar.get(Calendar.YEAR) - 100, calendar.get(Calendar.YEAR));
-									pvTime.a(new Date());
-									pvTime.a(false);
-									pvTime.b(true);
-									pvTime.a(new TimePickerView.a_2() {
+									pvTime.setRange(calendar.get(Calendar.YEAR) - 100, calendar.get(Calendar.YEAR));
+									pvTime.setTime(new Date());
+									pvTime.setCyclic(false);
+									pvTime.setCancelable(true);
+									pvTime.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
 										@Override
-										public void a(Date date) {
+										public void onTimeSelect(Date date) {
 											((TextView) fieldView.findViewById(R.id.tv_value)).setText(DateFormats.DateFormatHolder.format(date));
 										}
 									});
-									pvTime.c();
+									pvTime.show();
 								} else if (field.getCustomFieldType() == 4) {
 									// Options for types 4 and 5 come from one string split on "-".
 									String[] strings = field.getCustomFieldSelect().split("-");
@@ -1524,15 +1524,15 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 	}
 
 	@Override
-	public void b(c_2 adapter, View view, int position) {//不同列表进入到不同的详情页面的回调
+	public void onItemClick(BaseQuickAdapter adapter, View view, int position) {//不同列表进入到不同的详情页面的回调
 		if (adapter instanceof OppProductAdapter) {
-			OppProductNewBean oppProductBean = (OppProductNewBean) adapter.u().get(position);
+			OppProductNewBean oppProductBean = (OppProductNewBean) adapter.getData().get(position);
 			editedProductPos = position;
 			// The product editor gets a flag that is true only while the status shown is "赢得" and
 			// the stored opportunity is not won yet.
 			IntentNavigator.openB2bOppProductEdit(activity, oppBean, oppProductBean, "赢得".equals(getTextValue(mTvProgressState)) && oppBean != null && !oppBean.isWon(), getTextValue(mTvOppWinTime), haveEo);
 		} else if (adapter instanceof OppRelatedContactAdapter) {
-			OppRelatedOrgContactBean item = (OppRelatedOrgContactBean) adapter.u().get(position);
+			OppRelatedOrgContactBean item = (OppRelatedOrgContactBean) adapter.getData().get(position);
 			// A contact without an id has no saved record, so there is no detail page to open.
 			if (item.getOrgContact().getId() == null) {
 				showWarning("新建联系人, 尚未保存无法获取详情");
@@ -1570,7 +1570,7 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 							newPartner.setId(oldPartner.getId());
 							partners.add(editedPartnerPos, newPartner);
 						}
-						partnerAdapter.b(partners);
+						partnerAdapter.setNewData(partners);
 						mRclDataCollaborator.requestFocus();
 					}
 					markSectionOpen(3);
@@ -1591,7 +1591,7 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 						}
 						if (_continue) {
 							oppProducts.add(opp);
-							productAdapter.b(oppProducts);
+							productAdapter.setNewData(oppProducts);
 							mRclDataProduct.requestFocus();
 						} else {
 							break;
@@ -1611,7 +1611,7 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 						if (isOppDataChange) {
 							oppProducts.add(editedProductPos, editedProduct);
 						}
-						productAdapter.b(oppProducts);
+						productAdapter.setNewData(oppProducts);
 						mRclDataProduct.requestFocus();
 					}
 					markSectionOpen(1);
@@ -1638,7 +1638,7 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 							oppRelatedOrgContactBean.setOrgContact(contactBean);
 							oppContacts.add(oppRelatedOrgContactBean);
 							Logger.logDebug("mOppRelatedOrgContactBeanList size: " + oppContacts.size());
-							contactAdapter.b(oppContacts);
+							contactAdapter.setNewData(oppContacts);
 							mRclDataContact.requestFocus();
 						} else {
 							break;
@@ -1656,7 +1656,7 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 						} else {
 							oppContacts.get(editedContactPos).setOrgContact(changedContactBean);
 						}
-						contactAdapter.b(oppContacts);
+						contactAdapter.setNewData(oppContacts);
 						mRclDataContact.requestFocus();
 					}
 					markSectionOpen(2);
@@ -1665,7 +1665,7 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 				case 11://新增协作人
 					// Replaces the whole partner list with the selection returned from the picker.
 					partners = (List<PartnerBean>) data.getSerializableExtra(Consts.SELECTED_PARTNERS);
-					partnerAdapter.b(partners);
+					partnerAdapter.setNewData(partners);
 					mRclDataCollaborator.requestFocus();
 					markSectionOpen(3);
 					break;
@@ -1766,7 +1766,7 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 							bean.getTypeList().add(partnerOppPartnerTypeBean);
 						}
 					}
-					partnerAdapter.b(partners);
+					partnerAdapter.setNewData(partners);
 					mRclDataCollaborator.requestFocus();
 					markSectionOpen(3);
 					break;
@@ -1898,10 +1898,10 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 	}
 
 	private void showAddressPicker() {
-		com.bigkoo.pickerview.b_2 pickerView = new com.bigkoo.pickerview.b_2<>(this);
-		pickerView.a(new com.bigkoo.pickerview.b_2.a_2() {
+		com.bigkoo.pickerview.OptionsPickerView pickerView = new com.bigkoo.pickerview.OptionsPickerView<>(this);
+		pickerView.setOnoptionsSelectListener(new com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener() {
 			@Override
-			public void a(int options1, int options2, int options3) {
+			public void onOptionsSelect(int options1, int options2, int options3) {
 				provinceIndex = options1;
 				cityIndex = options2;
 				districtIndex = options3;
@@ -1928,12 +1928,12 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 				mTvAddress.setText(detailAddress);
 			}
 		});
-		pickerView.a(provinceList, cityList, districtList, true);
-		pickerView.a(provinceIndex, cityIndex, districtIndex);
-		pickerView.a(false);
-		pickerView.b(true);
-		pickerView.b("选择地区");
-		pickerView.c();
+		pickerView.setPicker(provinceList, cityList, districtList, true);
+		pickerView.setSelectOptions(provinceIndex, cityIndex, districtIndex);
+		pickerView.setCyclic(false);
+		pickerView.setCancelable(true);
+		pickerView.setTitle("选择地区");
+		pickerView.show();
 	}
 
 	/**

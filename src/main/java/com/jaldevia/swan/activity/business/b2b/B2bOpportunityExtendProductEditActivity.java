@@ -17,7 +17,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter2.OppProductAdapter;
 import com.jaldevia.swan.config.IntentNavigator;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * Edits the product list of one opportunity. It loads the opportunity, lets the user add, change
  * or delete products, checks them, and posts the whole opportunity back.
  */
-public class B2bOpportunityExtendProductEditActivity extends Activity implements View.OnClickListener, c_2.d {
+public class B2bOpportunityExtendProductEditActivity extends Activity implements View.OnClickListener, BaseQuickAdapter.OnItemClickListener {
 
     private Context context;
     private Dialog loadingDialog;
@@ -101,7 +101,7 @@ public class B2bOpportunityExtendProductEditActivity extends Activity implements
         rightText.setOnClickListener(this);
         addProductText.setOnClickListener(this);
         productToggle.setOnClickListener(this);
-        productAdapter.a(this);
+        productAdapter.setOnItemClickListener(this);
     }
 
     @Override
@@ -135,8 +135,8 @@ public class B2bOpportunityExtendProductEditActivity extends Activity implements
     }
 
     @Override
-    public void b(c_2 adapter, View view, int position) {
-        OppProductNewBean mBean = (OppProductNewBean) adapter.u().get(position);
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        OppProductNewBean mBean = (OppProductNewBean) adapter.getData().get(position);
         selectedIndex = position;
         // The editor is read-only when the opportunity has status 4 and has not been won. opp is
         // dereferenced before it is checked for null, so a tap before loadOpp finishes throws.
@@ -167,7 +167,7 @@ public class B2bOpportunityExtendProductEditActivity extends Activity implements
                             break;
                         } else {
                             products.add(mBean);
-                            productAdapter.b(products);
+                            productAdapter.setNewData(products);
                             productRecycler.requestFocus();
                         }
                     }
@@ -190,7 +190,7 @@ public class B2bOpportunityExtendProductEditActivity extends Activity implements
                         if (changeProduct){
                             products.add(selectedIndex,updateB2BOppProductNewBean);
                         }
-                        productAdapter.b(products);
+                        productAdapter.setNewData(products);
                         productRecycler.requestFocus();
                     }
                     if (CommonUtils.isNotEmpty(products) && !productToggle.isSelected()) {
@@ -320,7 +320,7 @@ public class B2bOpportunityExtendProductEditActivity extends Activity implements
                 // building the opportunity expects a list here.
                 products = opp.getOppProductNewList();
                 if (CommonUtils.isNotEmpty(products)) {
-                    productAdapter.b(products);
+                    productAdapter.setNewData(products);
                 }
                 // Without EO the save button is hidden and adding products is turned off, so the
                 // list can only be viewed.

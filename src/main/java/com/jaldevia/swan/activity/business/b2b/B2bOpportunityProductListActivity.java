@@ -93,9 +93,9 @@ public class B2bOpportunityProductListActivity extends BaseMvpActivity implement
         // Listener is set after super.initEvents(), relying on the adapter already built in
         // initData.
         mLvData.setOnItemClickListener(adapter);
-        adapter.setOnProductClickListener(new com.b.a.a.a_2.a_3() {
+        adapter.setOnProductClickListener(new com.treeview.list.adapter.TreeListViewAdapter.OnTreeNodeClickListener() {
             @Override
-            public void a(AdapterView<?> adapterView, View view, int position, long id, com.b.a.b.a_2 node, com.b.a.b.a_2 otherNode) {
+            public void onClick(AdapterView<?> adapterView, View view, int position, long id, com.treeview.list.node.Node node, com.treeview.list.node.Node otherNode) {
                 ProductNewBean productNewBean = (ProductNewBean) adapter.getItem(position);
                 // Only leaf nodes (no sub-products) can be picked; tapping a parent node leaves
                 // the activity open.

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter2.ProductAdapter;
 import com.jaldevia.swan.base.BaseMvpActivity;
@@ -37,7 +37,7 @@ import java.util.List;
  */
 
 public class B2bOpportunityProductSearchActivity extends BaseMvpActivity implements TextView.OnEditorActionListener,
-        c_2.d, ProductListContract.View {
+        BaseQuickAdapter.OnItemClickListener, ProductListContract.View {
     //取消
     @BindView(R.id.tv_cancel)
     TextView mTvCancel;
@@ -99,7 +99,7 @@ public class B2bOpportunityProductSearchActivity extends BaseMvpActivity impleme
     protected void initEvents() {
         super.initEvents();
         mSearchInput.setOnEditorActionListener(this);
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
         mTvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,10 +119,10 @@ public class B2bOpportunityProductSearchActivity extends BaseMvpActivity impleme
                     // An empty result swaps the list for an empty-data view instead of showing an
                     // empty list.
                     if (CommonUtils.isNotEmpty(searchResults)) {
-                        adapter.b(searchResults);
+                        adapter.setNewData(searchResults);
                     } else {
                         mRcvData.removeAllViews();
-                        adapter.h(CommonUtils.getEmptyDataView(activity, 4));
+                        adapter.setEmptyView(CommonUtils.getEmptyDataView(activity, 4));
                     }
                     // Closes the loading shown by showMessage in searchProducts.
                     hideLoading();
@@ -136,11 +136,11 @@ public class B2bOpportunityProductSearchActivity extends BaseMvpActivity impleme
     public void showProductList(List<ProductNewBean> products) {
         productList = products;
         if (productList != null && productList.size() > 0) {
-            adapter.b(productList);
+            adapter.setNewData(productList);
         } else {
             // 显示搜索列表为空的时候
             mRcvData.removeAllViews();
-            adapter.h(CommonUtils.getEmptyDataView(activity, 4));
+            adapter.setEmptyView(CommonUtils.getEmptyDataView(activity, 4));
         }
     }
 
@@ -150,10 +150,10 @@ public class B2bOpportunityProductSearchActivity extends BaseMvpActivity impleme
     }
 
     @Override
-    public void b(c_2 adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Item is taken from the adapter's current data, which may be search results or the full
         // list.
-        ProductNewBean productNewBean = (ProductNewBean) adapter.u().get(position);
+        ProductNewBean productNewBean = (ProductNewBean) adapter.getData().get(position);
         Logger.logDebug("产品搜索点击的productNewBean: " + productNewBean.toString());
         finishWithResult(true, convertToOppProduct(productNewBean), false);
     }

@@ -108,12 +108,12 @@ public class B2cClueContactListActivity extends BaseMvpActivity implements
         this.contacts = contacts;
         // A null or empty result shows the empty-data view instead of the list.
         if (this.contacts != null && this.contacts.size() > 0) {
-            adapter.b(this.contacts);
+            adapter.setNewData(this.contacts);
         } else {
             // Old rows are removed before the empty view is set, so stale items do not stay
             // visible.
             mRcvData.removeAllViews();
-            adapter.h(CommonUtils.getEmptyDataView(activity5, 4));
+            adapter.setEmptyView(CommonUtils.getEmptyDataView(activity5, 4));
         }
     }
 
@@ -142,7 +142,7 @@ public class B2cClueContactListActivity extends BaseMvpActivity implements
                     // Adding fails if contacts is still null or fixed-size, which depends on the
                     // presenter's result.
                     contacts.add(0, contact2);
-                    adapter.b(contacts);
+                    adapter.setNewData(contacts);
                     break;
             }
         }

@@ -14,7 +14,7 @@ import butterknife.BindView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.m;
+import com.android.volley.toolbox.JsonArrayRequest;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.OppContactListAdapter;
@@ -125,10 +125,10 @@ public class B2cClueContactSearchActivity extends BaseMvpActivity implements
                     }
                 }
                 if (searchResults.size() > 0) {
-                    adapter.b(searchResults);
+                    adapter.setNewData(searchResults);
                 } else {
                     mRcvData.removeAllViews();
-                    adapter.h(CommonUtils.getEmptyDataView(activity6, 4));
+                    adapter.setEmptyView(CommonUtils.getEmptyDataView(activity6, 4));
                 }
             }
         }
@@ -161,7 +161,7 @@ public class B2cClueContactSearchActivity extends BaseMvpActivity implements
         String url = String.format(ApiUrls.orgContactsByEoCopyUrl, SessionManager.userId);
         Logger.logDebug("getAllOrgContactByUserId url: " + url);
         // Method 0 is GET in Volley's method numbering; the response is a JSON array.
-        m request = new m(0,
+        JsonArrayRequest request = new JsonArrayRequest(0,
                 url,
                 new Response.Listener<JSONArray>() {
                     @Override public void onResponse(JSONArray response) {

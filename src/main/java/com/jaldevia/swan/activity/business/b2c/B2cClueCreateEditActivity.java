@@ -286,9 +286,9 @@ public class B2cClueCreateEditActivity extends BaseMvpActivity implements OppApp
         super.initEvents();
         // Tapping a product row opens its editor with the row index. The result arrives under
         // request code 1065.
-        productAdapter.a(new BaseQuickAdapter.d() {
+        productAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void b(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 OppProductNewBean clueProductBean = (OppProductNewBean) adapter.getData().get(position);
                 Intent editIntent = new Intent(activity, B2cClueProductEditActivity.class);
                 editIntent.putExtra(Consts.clueProductKey, (Serializable) clueProductBean);

@@ -23,8 +23,8 @@ import com.jaldevia.swan.presenter.ClientListPresenter;
 import com.jaldevia.swan.utils.CommonUtils;
 import com.jaldevia.swan.utils.DialogUtils;
 import com.jaldevia.swan.utils.Logger;
-import com.tree.view.adapter.TreeViewAdapter;
-import com.tree.view.node.Node;
+import com.treeview.list.adapter.TreeListViewAdapter;
+import com.treeview.list.node.Node;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class B2cClueProductListActivity extends BaseMvpActivity
 		// The adapter handles list taps itself, which is how tree nodes expand, and it passes node
 		// clicks to the listener below.
 		mLvData.setOnItemClickListener(adapter);
-		adapter.setItemClickListener(new TreeViewAdapter.OnTreeNodeClickListener() {
+		adapter.setItemClickListener(new TreeListViewAdapter.OnTreeNodeClickListener() {
 			@Override
 			public void onClick(AdapterView<?> parent, View view, int position, long id, Node node,
 					Node dropNode) {

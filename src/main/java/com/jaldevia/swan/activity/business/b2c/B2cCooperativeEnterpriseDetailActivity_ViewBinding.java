@@ -39,7 +39,7 @@ public class B2cCooperativeEnterpriseDetailActivity_ViewBinding implements Unbin
     // findRequiredView fails at once if the id is missing, so a layout without this header icon
     // cannot be bound.
     view = Utils.findRequiredView(source, R.id.iv_titleBack, "field 'mIvTitleBack' and method 'onClick'");
-    target.mIvTitleBack = Utils.c(view, R.id.iv_titleBack, "field 'mIvTitleBack'", ImageView.class);
+    target.mIvTitleBack = Utils.castView(view, R.id.iv_titleBack, "field 'mIvTitleBack'", ImageView.class);
     // Kept so unbind can detach the listener later, after the target's own field has been cleared.
     titleBackView = view;
     // The debouncing listener lets only one click through in quick succession, so one tap cannot
@@ -50,9 +50,9 @@ public class B2cCooperativeEnterpriseDetailActivity_ViewBinding implements Unbin
         target.onClick(v);
       }
     });
-    target.mTvTitleName = Utils.b(source, R.id.tv_titleName, "field 'mTvTitleName'", TextView.class);
+    target.mTvTitleName = Utils.findRequiredViewAsType(source, R.id.tv_titleName, "field 'mTvTitleName'", TextView.class);
     view = Utils.findRequiredView(source, R.id.iv_titleRightEdit, "field 'mIvTitleRightEdit' and method 'onClick'");
-    target.mIvTitleRightEdit = Utils.c(view, R.id.iv_titleRightEdit, "field 'mIvTitleRightEdit'", ImageView.class);
+    target.mIvTitleRightEdit = Utils.castView(view, R.id.iv_titleRightEdit, "field 'mIvTitleRightEdit'", ImageView.class);
     titleRightEditView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -60,12 +60,12 @@ public class B2cCooperativeEnterpriseDetailActivity_ViewBinding implements Unbin
         target.onClick(v);
       }
     });
-    target.mLlBaseInfoTitle = Utils.b(source, R.id.ll_base_info_title, "field 'mLlBaseInfoTitle'", LinearLayout.class);
-    target.mLlBaseInfo = Utils.b(source, R.id.ll_base_info, "field 'mLlBaseInfo'", LinearLayout.class);
-    target.mLlAddressTitle = Utils.b(source, R.id.ll_address_title, "field 'mLlAddressTitle'", LinearLayout.class);
-    target.mLlAddress = Utils.b(source, R.id.ll_address, "field 'mLlAddress'", LinearLayout.class);
-    target.mLlPhoneNumberTitle = Utils.b(source, R.id.ll_phone_number_title, "field 'mLlPhoneNumberTitle'", LinearLayout.class);
-    target.mLlPhoneNumber = Utils.b(source, R.id.ll_phone_number, "field 'mLlPhoneNumber'", LinearLayout.class);
+    target.mLlBaseInfoTitle = Utils.findRequiredViewAsType(source, R.id.ll_base_info_title, "field 'mLlBaseInfoTitle'", LinearLayout.class);
+    target.mLlBaseInfo = Utils.findRequiredViewAsType(source, R.id.ll_base_info, "field 'mLlBaseInfo'", LinearLayout.class);
+    target.mLlAddressTitle = Utils.findRequiredViewAsType(source, R.id.ll_address_title, "field 'mLlAddressTitle'", LinearLayout.class);
+    target.mLlAddress = Utils.findRequiredViewAsType(source, R.id.ll_address, "field 'mLlAddress'", LinearLayout.class);
+    target.mLlPhoneNumberTitle = Utils.findRequiredViewAsType(source, R.id.ll_phone_number_title, "field 'mLlPhoneNumberTitle'", LinearLayout.class);
+    target.mLlPhoneNumber = Utils.findRequiredViewAsType(source, R.id.ll_phone_number, "field 'mLlPhoneNumber'", LinearLayout.class);
     target.mLineOne = Utils.findRequiredView(source, R.id.line_one, "field 'mLineOne'");
     target.mLineTwo = Utils.findRequiredView(source, R.id.line_two, "field 'mLineTwo'");
   }

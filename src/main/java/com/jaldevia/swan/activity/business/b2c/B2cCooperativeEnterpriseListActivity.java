@@ -29,7 +29,7 @@ import java.util.List;
  * whenever any of them returns RESULT_OK.
  */
 public class B2cCooperativeEnterpriseListActivity extends BaseMvpActivity
-        implements BaseQuickAdapter.d, OrgCompanyListContract.View2 {
+        implements BaseQuickAdapter.OnItemClickListener, OrgCompanyListContract.View2 {
     @BindView(R.id.iv_title_left)
     ImageView mIvTitleLeft;
     @BindView(R.id.tv_title_mid)
@@ -93,11 +93,11 @@ public class B2cCooperativeEnterpriseListActivity extends BaseMvpActivity
         // A null list and an empty list are handled the same way: the rows are cleared and the
         // empty view shown.
         if (enterpriseList != null && enterpriseList.size() > 0) {
-            adapter.b(enterpriseList);
+            adapter.setNewData(enterpriseList);
         } else {
             // Removing the rows first keeps stale rows from showing under the empty view.
             mRvData.removeAllViews();
-            adapter.h(CommonUtils.createEmptyView(activity, 4));
+            adapter.setEmptyView(CommonUtils.createEmptyView(activity, 4));
         }
     }
 
@@ -106,7 +106,7 @@ public class B2cCooperativeEnterpriseListActivity extends BaseMvpActivity
         super.initEvents();
         // Registers this activity as the item click handler. The adapter is built in initData2, so
         // this relies on initData2 running before initEvents.
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
     }
 
     @OnClick({R.id.tv_search, R.id.iv_title_left, R.id.iv_title_right})
@@ -132,10 +132,10 @@ public class B2cCooperativeEnterpriseListActivity extends BaseMvpActivity
     }
 
     @Override
-    public void b(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Rows are read from this.adapter's data rather than the callback's parameter. The two are
         // the same adapter here, since it is the only one registered.
-        FullOrgCompanyBean orgCompanyBean = (FullOrgCompanyBean) this.adapter.u().get(position);
+        FullOrgCompanyBean orgCompanyBean = (FullOrgCompanyBean) this.adapter.getData().get(position);
 
         Intent intent = new Intent(activity, B2cCooperativeEnterpriseDetailActivity.class);
         // The position is sent along so the detail screen can hand it back. This list ignores it

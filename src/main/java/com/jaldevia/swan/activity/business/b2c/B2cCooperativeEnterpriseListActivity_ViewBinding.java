@@ -41,7 +41,7 @@ public class B2cCooperativeEnterpriseListActivity_ViewBinding implements Unbinde
     View view;
     // A required view: binding throws if the layout has no iv_title_left.
     view = Utils.findRequiredView(source, R.id.iv_title_left, "field 'mIvTitleLeft' and method 'onClick'");
-    target.mIvTitleLeft = Utils.c(view, R.id.iv_title_left, "field 'mIvTitleLeft'", ImageView.class);
+    target.mIvTitleLeft = Utils.castView(view, R.id.iv_title_left, "field 'mIvTitleLeft'", ImageView.class);
     // The view is kept here because unbind nulls the target's field before it detaches the
     // listener.
     titleLeftView = view;
@@ -52,9 +52,9 @@ public class B2cCooperativeEnterpriseListActivity_ViewBinding implements Unbinde
         target.onClick(v);
       }
     });
-    target.mTvTitleMid = Utils.b(source, R.id.tv_title_mid, "field 'mTvTitleMid'", TextView.class);
+    target.mTvTitleMid = Utils.findRequiredViewAsType(source, R.id.tv_title_mid, "field 'mTvTitleMid'", TextView.class);
     view = Utils.findRequiredView(source, R.id.iv_title_right, "field 'mIvTitleRight' and method 'onClick'");
-    target.mIvTitleRight = Utils.c(view, R.id.iv_title_right, "field 'mIvTitleRight'", ImageView.class);
+    target.mIvTitleRight = Utils.castView(view, R.id.iv_title_right, "field 'mIvTitleRight'", ImageView.class);
     titleRightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -63,7 +63,7 @@ public class B2cCooperativeEnterpriseListActivity_ViewBinding implements Unbinde
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_search, "field 'mTvSearch' and method 'onClick'");
-    target.mTvSearch = Utils.c(view, R.id.tv_search, "field 'mTvSearch'", TextView.class);
+    target.mTvSearch = Utils.castView(view, R.id.tv_search, "field 'mTvSearch'", TextView.class);
     searchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -72,8 +72,8 @@ public class B2cCooperativeEnterpriseListActivity_ViewBinding implements Unbinde
       }
     });
     // The list and refresh layout take no listeners, so unbind only nulls them.
-    target.mRvData = Utils.b(source, R.id.rv_data, "field 'mRvData'", RecyclerView.class);
-    target.mSrlData = Utils.b(source, R.id.srl_data, "field 'mSrlData'", SwipeRefreshLayout.class);
+    target.mRvData = Utils.findRequiredViewAsType(source, R.id.rv_data, "field 'mRvData'", RecyclerView.class);
+    target.mSrlData = Utils.findRequiredViewAsType(source, R.id.srl_data, "field 'mSrlData'", SwipeRefreshLayout.class);
   }
 
   /**

@@ -13,7 +13,7 @@ import butterknife.BindView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.m;
+import com.android.volley.toolbox.JsonArrayRequest;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.CooperativeEnterpriseAdapter;
@@ -40,7 +40,7 @@ import org.json.JSONArray;
  * to the caller whether any detail screen changed data.
  */
 public class B2cCooperativeEnterpriseSearchActivity extends BaseMvpActivity
-        implements BaseQuickAdapter.d, TextView.OnEditorActionListener {
+        implements BaseQuickAdapter.OnItemClickListener, TextView.OnEditorActionListener {
 
     @BindView(R.id.tv_cancel)
     TextView mTvCancel;
@@ -96,7 +96,7 @@ public class B2cCooperativeEnterpriseSearchActivity extends BaseMvpActivity
     protected void initEvents() {
         super.initEvents();
         mSearchInput.setOnEditorActionListener(this);
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
         mTvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -128,12 +128,12 @@ public class B2cCooperativeEnterpriseSearchActivity extends BaseMvpActivity
                 }
 
                 if (matchedEnterprises.size() > 0) {
-                    adapter.b(matchedEnterprises);
+                    adapter.setNewData(matchedEnterprises);
                 } else {
                     // Rows are cleared first so the old matches do not stay visible behind the
                     // empty view.
                     mRcvData.removeAllViews();
-                    adapter.h(CommonUtils.createEmptyView(activity, 4));
+                    adapter.setEmptyView(CommonUtils.createEmptyView(activity, 4));
                 }
             }
         }
@@ -142,10 +142,10 @@ public class B2cCooperativeEnterpriseSearchActivity extends BaseMvpActivity
     }
 
     @Override
-    public void b(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The detail screen receives the row's index within the matched list, and onActivityResult
         // uses that index back against matchedEnterprises.
-        FullOrgCompanyBean orgCompanyBean = (FullOrgCompanyBean) adapter.u().get(position);
+        FullOrgCompanyBean orgCompanyBean = (FullOrgCompanyBean) adapter.getData().get(position);
 
         Intent intent = new Intent(activity, B2cCooperativeEnterpriseDetailActivity.class);
         intent.putExtra(Consts.orgCompanyKey, orgCompanyBean);
@@ -175,7 +175,7 @@ public class B2cCooperativeEnterpriseSearchActivity extends BaseMvpActivity
         Logger.logDebug("getB2cCustomerList url: " + url);
 
         // The first argument, 0, is the HTTP method code for GET.
-        m request = new m(0, url, new Response.Listener<JSONArray>() {
+        JsonArrayRequest request = new JsonArrayRequest(0, url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 Logger.logDebug("getB2cCustomerList response -> " + response.toString());
@@ -221,10 +221,10 @@ public class B2cCooperativeEnterpriseSearchActivity extends BaseMvpActivity
                     if (edited != null) {
                         matchedEnterprises.remove(position);
                         matchedEnterprises.add(position, edited);
-                        adapter.b(matchedEnterprises);
+                        adapter.setNewData(matchedEnterprises);
                     } else {
                         matchedEnterprises.remove(position);
-                        adapter.b(matchedEnterprises);
+                        adapter.setNewData(matchedEnterprises);
                     }
 
                     // The full list is fetched again so later searches see the change. The current

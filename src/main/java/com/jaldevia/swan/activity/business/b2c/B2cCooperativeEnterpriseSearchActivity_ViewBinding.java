@@ -31,10 +31,10 @@ public class B2cCooperativeEnterpriseSearchActivity_ViewBinding implements Unbin
       B2cCooperativeEnterpriseSearchActivity target, View source) {
     this.target = target;
 
-    target.mTvCancel = Utils.b(source, R.id.tv_cancel, "field 'mTvCancel'", TextView.class);
-    target.mSearchInput = Utils.b(source, R.id.search_input, "field 'mSearchInput'", CustomEditText.class);
-    target.mRcvData = Utils.b(source, R.id.rcv_data, "field 'mRcvData'", RecyclerView.class);
-    target.mSrlData = Utils.b(source, R.id.srl_data, "field 'mSrlData'", SwipeRefreshLayout.class);
+    target.mTvCancel = Utils.findRequiredViewAsType(source, R.id.tv_cancel, "field 'mTvCancel'", TextView.class);
+    target.mSearchInput = Utils.findRequiredViewAsType(source, R.id.search_input, "field 'mSearchInput'", CustomEditText.class);
+    target.mRcvData = Utils.findRequiredViewAsType(source, R.id.rcv_data, "field 'mRcvData'", RecyclerView.class);
+    target.mSrlData = Utils.findRequiredViewAsType(source, R.id.srl_data, "field 'mSrlData'", SwipeRefreshLayout.class);
   }
 
   /**

@@ -30,7 +30,7 @@ import java.util.List;
 public class B2cCustomerListActivity
     extends BaseMvpActivity
     implements BaseQuickAdapter
-    .d, B2CUserListContract
+    .OnItemClickListener, B2CUserListContract
     .View2 {
 
   /**
@@ -107,7 +107,7 @@ public class B2cCustomerListActivity
     } else {
       adapter.clearCustomers();
       View emptyView = CommonUtils.getEmptyDataView(context, 4);
-      adapter.h(emptyView);
+      adapter.setEmptyView(emptyView);
     }
   }
 
@@ -117,7 +117,7 @@ public class B2cCustomerListActivity
 
     // Registers this activity as the item click handler; the adapter must already exist, so
     // initData2 has to run before this.
-    adapter.a(this);
+    adapter.setOnItemClickListener(this);
   }
 
   @OnClick({
@@ -151,10 +151,10 @@ public class B2cCustomerListActivity
   }
 
   @Override
-  public void b(BaseQuickAdapter quickAdapter, View view, int position) {
+  public void onItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
     // Reads from the adapter's own data, so the position matches the list as shown, including a
     // list that has been replaced.
-    B2CUserInfoBean customer = (B2CUserInfoBean) adapter.u().get(position);
+    B2CUserInfoBean customer = (B2CUserInfoBean) adapter.getData().get(position);
     Intent intent = new Intent(context, B2cCustomerDetailActivity.class);
     intent.putExtra(Consts.orgContactKey, customer);
     intent.putExtra(Consts.positionKey, position);

@@ -13,7 +13,7 @@ import butterknife.BindView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.m;
+import com.android.volley.toolbox.JsonArrayRequest;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.B2CCustomerAdapter;
@@ -41,7 +41,7 @@ import org.json.JSONArray;
  */
 public class B2cCustomerSearchActivity
     extends BaseMvpActivity
-    implements TextView.OnEditorActionListener, BaseQuickAdapter.d {
+    implements TextView.OnEditorActionListener, BaseQuickAdapter.OnItemClickListener {
 
   /*
    * 存放作为初始数据的所有客户
@@ -98,7 +98,7 @@ public class B2cCustomerSearchActivity
     super.initEvents();
     mSearchInput.setOnEditorActionListener(this);
 
-    adapter.a(this);
+    adapter.setOnItemClickListener(this);
 
     mTvCancel.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -139,7 +139,7 @@ public class B2cCustomerSearchActivity
           // screen.
           mRcvData.removeAllViews();
           View emptyView = CommonUtils.getEmptyDataView(mContext, 4);
-          adapter.h(emptyView);
+          adapter.setEmptyView(emptyView);
         }
       }
     }
@@ -148,8 +148,8 @@ public class B2cCustomerSearchActivity
   }
 
   @Override
-  public void b(BaseQuickAdapter quickAdapter, View view, int position) {
-    B2CUserInfoBean customer = (B2CUserInfoBean) quickAdapter.u().get(position);
+  public void onItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
+    B2CUserInfoBean customer = (B2CUserInfoBean) quickAdapter.getData().get(position);
     Intent intent = new Intent(mContext, B2cCustomerDetailActivity.class);
     intent.putExtra(Consts.orgContactKey, customer);
     intent.putExtra(Consts.positionKey, position);
@@ -181,7 +181,7 @@ public class B2cCustomerSearchActivity
     // A null message is passed to show the loading state; each callback below hides it again.
     showMessage((String) null);
 
-    m request = new m(0, url, new Response.Listener<JSONArray>() {
+    JsonArrayRequest request = new JsonArrayRequest(0, url, new Response.Listener<JSONArray>() {
       @Override
       public void onResponse(JSONArray response) {
         Logger.logDebug("getB2cCustomerList response -> " + response.toString());

@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import me.a.a.b_2;
+import me.drakeet.materialdialog.MaterialDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -63,7 +63,7 @@ public class NewCompanyListActivity extends Activity implements SwipeRefreshLayo
     private List<FullUserCompanyBean> companies;//数据源
     private CompanyNoExpandListAdapter companyAdapter;//非展开列表数据源
     private CompanyListAdapter<FullUserCompanyBean> expandCompanyAdapter;//展开列表数据源
-    private b_2 confirmDialog;
+    private MaterialDialog confirmDialog;
 
     /**
      * Runs on the main thread, so adapters and views are touched only here after the background
@@ -228,7 +228,7 @@ public class NewCompanyListActivity extends Activity implements SwipeRefreshLayo
                     }
                 }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("X-CSRF-TOKEN", SessionManager.csrfToken);
                 headers.put("User-agent", "Android-Swan");
@@ -362,27 +362,27 @@ public class NewCompanyListActivity extends Activity implements SwipeRefreshLayo
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         if (!selectMode) {
             final FullUserCompanyBean company = companyAdapter.getItem(position);
-            confirmDialog = new b_2(context)
-                    .b("确认删除公司: " + company.getCompanyBaseInfo().getName())
-                    .a("确认", new View.OnClickListener() {
+            confirmDialog = new MaterialDialog(context)
+                    .setMessage("确认删除公司: " + company.getCompanyBaseInfo().getName())
+                    .setPositiveButton("确认", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             deleteCompany(company.getServerId(), confirmDialog);
 
                         }
-                    }).b("取消", new View.OnClickListener() {
+                    }).setNegativeButton("取消", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            confirmDialog.b();
+                            confirmDialog.dismiss();
                         }
                     });
-            confirmDialog.a();
+            confirmDialog.show();
         }
         // Returns true in both modes, which consumes the long press so no click follows it.
         return true;
     }
 
-    public void deleteCompany(final int companyId, final b_2 dialog) {
+    public void deleteCompany(final int companyId, final MaterialDialog dialog) {
         // userCompanyUrl must contain one integer placeholder for the server id.
         String url = String.format(ApiUrls.userCompanyUrl, companyId);
         ApiRequest request = new ApiRequest(3, url, new Response.Listener<JSONObject>() {
@@ -420,7 +420,7 @@ public class NewCompanyListActivity extends Activity implements SwipeRefreshLayo
                     contact.setEmployeeInfo(null);
                     contact.update2DB();
                 }
-                dialog.b();
+                dialog.dismiss();
             }
         }, new Response.ErrorListener() {
             @Override
@@ -435,7 +435,7 @@ public class NewCompanyListActivity extends Activity implements SwipeRefreshLayo
 
                     @Override
                     public void onFinished() {
-                        dialog.b();
+                        dialog.dismiss();
                     }
                 });
             }

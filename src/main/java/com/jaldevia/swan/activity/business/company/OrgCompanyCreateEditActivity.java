@@ -627,11 +627,11 @@ public class OrgCompanyCreateEditActivity extends Activity implements View.OnCli
         Calendar calendar = Calendar.getInstance();
         final TimePickerView timePickerView = new TimePickerView(this, TimePickerView.Type.YEAR_MONTH_DAY);
         //控制时间范围
-        timePickerView.a(calendar.get(Calendar.YEAR)-100, calendar.get(Calendar.YEAR));
-        timePickerView.a(new Date());
-        timePickerView.a(false);
-        timePickerView.b(true);
-        timePickerView.a(new TimePickerView.OnTimeSelectListener() {
+        timePickerView.setRange(calendar.get(Calendar.YEAR)-100, calendar.get(Calendar.YEAR));
+        timePickerView.setTime(new Date());
+        timePickerView.setCyclic(false);
+        timePickerView.setCancelable(true);
+        timePickerView.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date) {
                 textView.setText(DateFormats.DateFormatHolder.format(date));
@@ -640,7 +640,7 @@ public class OrgCompanyCreateEditActivity extends Activity implements View.OnCli
                 foundDate = ISO8601Utils.format(date, false, TimeZone.getDefault());
             }
         });
-        timePickerView.c();
+        timePickerView.show();
     }
 
     /**

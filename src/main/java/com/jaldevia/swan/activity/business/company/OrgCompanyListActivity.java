@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.m;
+import com.android.volley.toolbox.JsonArrayRequest;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.OrgCompanyAdapter;
 import com.jaldevia.swan.config.SessionManager;
@@ -139,7 +139,7 @@ public class OrgCompanyListActivity extends Activity implements
 
 	private void loadCompanies() {
 		String url = String.format(ApiUrls.orgCompanysByEoListUrl, SessionManager.userId);
-		m request = new m(0, url,
+		JsonArrayRequest request = new JsonArrayRequest(0, url,
 				new Response.Listener<JSONArray>() {
 			@Override
 			public void onResponse(JSONArray response) {
@@ -186,7 +186,7 @@ public class OrgCompanyListActivity extends Activity implements
 
 		}) {
 			@Override
-			public Map<String, String> n() {
+			public Map<String, String> getHeaders() {
 				// A fresh map on each call, with the token and user agent read from SessionManager
 				// at that moment.
 				Map<String, String> headers = new HashMap<>();

@@ -58,7 +58,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
-import me.a.a.b_2;
+import me.drakeet.materialdialog.MaterialDialog;
 
 import org.json.JSONObject;
 
@@ -104,7 +104,7 @@ public class UserCompanyCreateEditActivity extends Activity implements OnClickLi
     private List<Integer>                  streetIndexes        = new ArrayList<>();
     private List<PlaceItem>                currentList;
     private Dialog                         loadingDialog;
-    private b_2                            confirmDialog;
+    private MaterialDialog                            confirmDialog;
     /**
      * Created on the main thread, so the handler's messages are handled there. That is why the UI
      * work inside it runs on the main thread.
@@ -665,8 +665,8 @@ public class UserCompanyCreateEditActivity extends Activity implements OnClickLi
         // The pickable years run from 100 years before the current year up to the current year.
         timePickerView.setRange(calendar.get(Calendar.YEAR) - 100, calendar.get(Calendar.YEAR));
         timePickerView.setTime(new Date());
-        timePickerView.a(false);
-        timePickerView.b(true);
+        timePickerView.setCyclic(false);
+        timePickerView.setCancelable(true);
         timePickerView .setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect (Date date) {
@@ -676,7 +676,7 @@ public class UserCompanyCreateEditActivity extends Activity implements OnClickLi
                 foundDate = ISO8601Utils.format(date, false, TimeZone.getDefault());
             }
         });
-        timePickerView.c();
+        timePickerView.show();
     }
 
     private void showListDialog (final String[] items, final TextView textView) {
@@ -873,20 +873,20 @@ public class UserCompanyCreateEditActivity extends Activity implements OnClickLi
     }
 
     private void showDeleteConfirm () {
-        confirmDialog = new b_2(this).
-                b("确认删除公司: " + companyBean.getCompanyBaseInfo().getName()).
-                a("确认", new OnClickListener() {
+        confirmDialog = new MaterialDialog(this).
+                setMessage("确认删除公司: " + companyBean.getCompanyBaseInfo().getName()).
+                setPositiveButton("确认", new OnClickListener() {
                     @Override
                     public void onClick (View v) {
                         deleteCompany();
                     }
-                }).b("取消", new OnClickListener() {
+                }).setNegativeButton("取消", new OnClickListener() {
             @Override
             public void onClick (View v) {
-                confirmDialog.b();
+                confirmDialog.dismiss();
             }
         });
-        confirmDialog.a();
+        confirmDialog.show();
     }
 
     public void deleteCompany () {
@@ -898,7 +898,7 @@ public class UserCompanyCreateEditActivity extends Activity implements OnClickLi
                 Log.d("TAG", "response -> " + response.toString());
 
                 companyBean.delete();
-                confirmDialog.b();
+                confirmDialog.dismiss();
                 Intent intent = getIntent();
                 // A null extra with RESULT_OK tells the caller that the company was deleted.
                 companyBean = null;
@@ -917,7 +917,7 @@ public class UserCompanyCreateEditActivity extends Activity implements OnClickLi
 
                     @Override
                     public void onFinished () {
-                        confirmDialog.b();
+                        confirmDialog.dismiss();
                     }
                 });
             }

@@ -27,7 +27,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.m;
+import com.android.volley.toolbox.JsonArrayRequest;
 import com.bigkoo.pickerview.TimePickerView;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.AddressAdapter;
@@ -145,7 +145,7 @@ public class ContactDetailActivity extends BaseActivity {
     @ViewInject(id = R.id.tv_party)
     private TextView partyText;
 
-    private com.bigkoo.pickerview.b_2 sexPicker;
+    private com.bigkoo.pickerview.OptionsPickerView sexPicker;
     private ArrayList<String> sexOptions;
 
     @ViewInject(id = R.id.et_text)
@@ -208,7 +208,7 @@ public class ContactDetailActivity extends BaseActivity {
     private AddressAdapter addressesAdapter;
 
     private Context context;
-    private me.a.a.b_2 dialog;
+    private MaterialDialog dialog;
 
     private FullUserContactBean userContact = null;
     private ListUserContactBean listContact = null;
@@ -347,45 +347,45 @@ public class ContactDetailActivity extends BaseActivity {
                                 .show();
                         linkSwitch.setChecked(false);
                     } else {
-                        dialog = new me.a.a.b_2(context).b("是否以企业端数据为主")
-                                .a("是", new View.OnClickListener() {
+                        dialog = new MaterialDialog(context).setMessage("是否以企业端数据为主")
+                                .setPositiveButton("是", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         // true means the org-side data takes precedence. The flag
                                         // is sent as the "perferOrg" form field.
                                         linkContact(true);
-                                        dialog.b();
+                                        dialog.dismiss();
                                     }
                                 })
-                                .b("否", new View.OnClickListener() {
+                                .setNegativeButton("否", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         linkContact(false);
-                                        dialog.b();
+                                        dialog.dismiss();
                                     }
                                 });
-                        dialog.a();
+                        dialog.show();
                     }
                 } else {
                     linkSwitch.setChecked(true);
-                    dialog = new me.a.a.b_2(context)
-                            .b("取消与企业端数据link")
-                            .a("确定", new View.OnClickListener() {
+                    dialog = new MaterialDialog(context)
+                            .setMessage("取消与企业端数据link")
+                            .setPositiveButton("确定", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     unlinkContact();
-                                    dialog.b();
+                                    dialog.dismiss();
                                 }
                             })
-                            .b("取消", new View.OnClickListener() {
+                            .setNegativeButton("取消", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // Cancelling keeps the link, so the switch stays checked.
                                     linkSwitch.setChecked(true);
-                                    dialog.b();
+                                    dialog.dismiss();
                                 }
                             });
-                    dialog.a();
+                    dialog.show();
                 }
                 break;
             case R.id.tv_add_contact_way:
@@ -402,14 +402,14 @@ public class ContactDetailActivity extends BaseActivity {
                 IntentNavigator.openContactAddress(this, userContact.getBaseInfoStr(), -1);
                 break;
             case R.id.tv_sex:
-                sexPicker = new com.bigkoo.pickerview.b_2<String>(this);
+                sexPicker = new com.bigkoo.pickerview.OptionsPickerView<String>(this);
                 sexOptions = StringArrayUtils.getStringList(StringArrayUtils.KeyType.SEX);
-                sexPicker.a(sexOptions);
-                sexPicker.b("选择性别");
-                sexPicker.a(false);
-                sexPicker.a(new com.bigkoo.pickerview.b_2.a_2() {
+                sexPicker.setPicker(sexOptions);
+                sexPicker.setTitle("选择性别");
+                sexPicker.setCyclic(false);
+                sexPicker.setOnoptionsSelectListener(new com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int option2, int options3) {
+                    public void onOptionsSelect(int options1, int option2, int options3) {
                         // The stored gender is the picker index, so the order of the SEX string
                         // list defines the gender codes. updateViews maps the code back with
                         // StringArrayUtils.getString.
@@ -417,24 +417,24 @@ public class ContactDetailActivity extends BaseActivity {
                         sexText.setText(sexOptions.get(options1));
                     }
                 });
-                sexPicker.c();
+                sexPicker.show();
                 break;
             case R.id.tv_birth:
                 birthPicker = new TimePickerView(this,
                         TimePickerView.Type.YEAR_MONTH_DAY);
                 Calendar nowDate = Calendar.getInstance();
                 // 限制可选时间范围为最近 100 年
-                birthPicker.a(
+                birthPicker.setRange(
                         nowDate.get(Calendar.YEAR) - 100,
                         nowDate.get(Calendar.YEAR)
                 );
-                birthPicker.a(new Date());
-                birthPicker.a(false);
-                birthPicker.b(true);
+                birthPicker.setTime(new Date());
+                birthPicker.setCyclic(false);
+                birthPicker.setCancelable(true);
                 //设置选择回调
-                birthPicker.a(new TimePickerView.a_2() {
+                birthPicker.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
                     @Override
-                    public void a(Date date) {
+                    public void onTimeSelect(Date date) {
                         birthText.setText(DateFormats.DateFormatHolder.format(date));
                         // The date is stored as the same formatted string that is shown.
                         // collectAndSave later reads birthText back into baseInfo, so both paths
@@ -442,7 +442,7 @@ public class ContactDetailActivity extends BaseActivity {
                         userContact.getBaseInfo().setBirthDate(DateFormats.DateFormatHolder.format(date));
                     }
                 });
-                birthPicker.c();
+                birthPicker.show();
                 break;
             case R.id.tv_party:
                 IntentNavigator.openChoose(this, 5);
@@ -550,7 +550,7 @@ public class ContactDetailActivity extends BaseActivity {
                     }
             ) {
                 @Override
-                protected Map<String, String> s()
+                protected Map<String, String> getParams()
                         throws AuthFailureError {
                     Map<String, String> map = new HashMap<String, String>();
 
@@ -1293,7 +1293,7 @@ public class ContactDetailActivity extends BaseActivity {
      */
     public void fetchOrgContactList() {
         String url = String.format(ApiUrls.linkUpUrl, userContact.getContactId());
-        m request = new m(1, url,
+        JsonArrayRequest request = new JsonArrayRequest(1, url,
                 "",
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -1308,7 +1308,7 @@ public class ContactDetailActivity extends BaseActivity {
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<String, String>();
                 // The token is read when the headers are built, so a token refreshed after
                 // construction is still used.
@@ -1354,7 +1354,7 @@ public class ContactDetailActivity extends BaseActivity {
                         }
                     }) {
                 @Override
-                public Map<String, String> n() {
+                public Map<String, String> getHeaders() {
                     HashMap<String, String> headers = new HashMap<String, String>();
                     headers.put("X-CSRF-TOKEN", SessionManager.csrfToken);
                     headers.put("Content-Type", "application/x-www-form-urlencoded");
@@ -1363,13 +1363,13 @@ public class ContactDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public String u() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset="
                             + "UTF-8";
                 }
 
                 @Override
-                protected Map<String, String> s()
+                protected Map<String, String> getParams()
                         throws AuthFailureError {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("id",
@@ -1421,11 +1421,11 @@ public class ContactDetailActivity extends BaseActivity {
         List<OrgContactBean> orgContacts = new ArrayList(JsonUtils.fromJsonArrayToObjects(response, OrgContactBean.class));
         Log.i(TAG, "orgContacts number: " + orgContacts.size());
         View layout = LayoutInflater.from(context).inflate(R.layout.view_dialog_recycleview, null);
-        dialog = new me.a.a.b_2(context).b(layout);
-        dialog.b("取消", new View.OnClickListener() {
+        dialog = new MaterialDialog(context).setContentView(layout);
+        dialog.setNegativeButton("取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.b();
+                dialog.dismiss();
             }
         });
         RecyclerView rview = (RecyclerView) layout.findViewById(R.id.rv_contact_list);
@@ -1436,12 +1436,12 @@ public class ContactDetailActivity extends BaseActivity {
                 // Shown as "name | company", for example "Li Lei | Acme".
                 linkText.setText(String.format("%s | %s", model.getBaseInfo().getName(), model.getOrgCompanyName()));
                 userContact.setLinkedOrgContactId(model.getId());
-                dialog.b();
+                dialog.dismiss();
             }
         });
         adapter.setContacts(orgContacts);
         rview.setAdapter(adapter);
-        dialog.a();
+        dialog.show();
     }
 
     @Override

@@ -321,7 +321,7 @@ public class ContactDetailViewActivity extends BaseActivity {
                                 // ACTION_CALL places the call directly, so it is started only when
                                 // the call permission is already granted. Otherwise the tap does
                                 // nothing and no permission is requested.
-                                if (android.support.v4.app.b_2.b(ContactDetailViewActivity.this,
+                                if (android.support.v4.app.ActivityCompat.checkSelfPermission(ContactDetailViewActivity.this,
                                         Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                                     startActivity(intent);
                                 }
@@ -560,7 +560,7 @@ public class ContactDetailViewActivity extends BaseActivity {
                     }
             ) {
                 @Override
-                protected Map<String, String> s() throws AuthFailureError {
+                protected Map<String, String> getParams() throws AuthFailureError {
                     Map<String, String> map = new HashMap<>();
                     map.put("id", contactId + "");
                     return map;

@@ -93,7 +93,7 @@ public class ContactEducationHistoryActivity extends BaseActivity {
                 Calendar calendar = Calendar.getInstance();
                 // The years run from 100 before the current year up to the current year, e.g.
                 // current year Y gives Y-100 to Y.
-                timePicker.a(calendar.get(Calendar.YEAR) - 100, calendar.get(Calendar.YEAR));
+                timePicker.setRange(calendar.get(Calendar.YEAR) - 100, calendar.get(Calendar.YEAR));
                 String dateString = entranceDateView.getText().toString().trim();
                 // Start from today so an empty field or a parse failure still leaves a usable
                 // date.
@@ -105,19 +105,19 @@ public class ContactEducationHistoryActivity extends BaseActivity {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                timePicker.a(date);
-                timePicker.a(false);
-                timePicker.b(true);
-                timePicker.a(new TimePickerView.a_2() {
+                timePicker.setTime(date);
+                timePicker.setCyclic(false);
+                timePicker.setCancelable(true);
+                timePicker.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
                     @Override
-                    public void a(Date date) {
+                    public void onTimeSelect(Date date) {
                         entranceDateView.setText(DateFormats.DATE_FORMAT.format(date));
                         // The date goes into the bean at once, not in checkAndSave, so the view
                         // and the bean stay the same string.
                         educationHistory.setEntranceDate(DateFormats.DATE_FORMAT.format(date));
                     }
                 });
-                timePicker.c();
+                timePicker.show();
                 break;
 
             case R.id.tv_graduateDate:
@@ -125,7 +125,7 @@ public class ContactEducationHistoryActivity extends BaseActivity {
                 timePicker = new TimePickerView(this, TimePickerView.Type.YEAR_MONTH_DAY);
 //                控制时间范围
                 Calendar endCalendar = Calendar.getInstance();
-                timePicker.a(endCalendar.get(Calendar.YEAR) - 100, endCalendar.get(Calendar.YEAR));
+                timePicker.setRange(endCalendar.get(Calendar.YEAR) - 100, endCalendar.get(Calendar.YEAR));
                 String endDateString = graduateDateView.getText().toString().trim();
                 // Today stays in place when the text cannot be parsed, including when it is empty.
                 Date endDate = new Date();
@@ -134,18 +134,18 @@ public class ContactEducationHistoryActivity extends BaseActivity {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                timePicker.a(endDate);
-                timePicker.a(false);
-                timePicker.b(true);
-                timePicker.a(new TimePickerView.a_2() {
+                timePicker.setTime(endDate);
+                timePicker.setCyclic(false);
+                timePicker.setCancelable(true);
+                timePicker.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
                     @Override
-                    public void a(Date date) {
+                    public void onTimeSelect(Date date) {
                         graduateDateView.setText(DateFormats.DATE_FORMAT.format(date));
                         // Same as the entrance date: the bean takes the formatted string at once.
                         educationHistory.setGraduateDate(DateFormats.DATE_FORMAT.format(date));
                     }
                 });
-                timePicker.c();
+                timePicker.show();
                 break;
 
             default:

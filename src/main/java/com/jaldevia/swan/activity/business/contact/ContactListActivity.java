@@ -23,7 +23,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.m;
+import com.android.volley.toolbox.JsonArrayRequest;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.ContactIndexAdapter;
 import com.jaldevia.swan.activity.base.BaseActivity;
@@ -90,7 +90,7 @@ public class ContactListActivity extends BaseActivity implements
 
 	private Context context;
 
-	private me.a.a.b_2 dialog;
+	private MaterialDialog dialog;
 
 	@Override
 	protected int getLayoutId() {
@@ -164,23 +164,23 @@ public class ContactListActivity extends BaseActivity implements
                     // Stored so the confirm callback and the remote delete act on this row even
                     // after the dialog closes.
                     selectedContact = (ListUserContactBean)(adapter.getItem(position));
-                    dialog = new me.a.a.b_2(context)
-                            .a("删除联系人")
-                            .b("确认删除联系人: " + ((ListUserContactBean) (adapter.getItem(position))).getContactName())
-                            .a("确认", new View.OnClickListener() {
+                    dialog = new MaterialDialog(context)
+                            .setTitle("删除联系人")
+                            .setMessage("确认删除联系人: " + ((ListUserContactBean) (adapter.getItem(position))).getContactName())
+                            .setPositiveButton("确认", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     deleteSelected();
-                                    dialog.b();
+                                    dialog.dismiss();
                                 }
                             })
-                            .b("取消", new View.OnClickListener() {
+                            .setNegativeButton("取消", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    dialog.b();
+                                    dialog.dismiss();
                                 }
                             });
-                    dialog.a();
+                    dialog.show();
                     return true;
                 }
             });
@@ -313,23 +313,23 @@ public class ContactListActivity extends BaseActivity implements
             startActivityForResult(IntentUtils.getFileChooserIntent(), 2003);
 		}else if (item.getItemId() == R.id.action_scan){
 		}else if (item.getItemId() == R.id.action_delete_all){
-			final me.a.a.b_2 deleteDialog = new me.a.a.b_2(this);
-			deleteDialog.a("删除所有联系人").a("OK", new View.OnClickListener() {
+			final MaterialDialog deleteDialog = new MaterialDialog(this);
+			deleteDialog.setTitle("删除所有联系人").setPositiveButton("OK", new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Clears every stored contact locally only. No server request is made.
 					ListUserContactBean.deleteAll(ListUserContactBean.class);
-					deleteDialog.b();
+					deleteDialog.dismiss();
 					bindContactList();
 					adapter.notifyDataSetChanged();
 				}
-			}).b("CANCEL", new View.OnClickListener() {
+			}).setNegativeButton("CANCEL", new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					deleteDialog.b();
+					deleteDialog.dismiss();
 				}
 			});
-			deleteDialog.a();
+			deleteDialog.show();
 		}else {
 			ret = super.onOptionsItemSelected(item);
 		}
@@ -441,7 +441,7 @@ public class ContactListActivity extends BaseActivity implements
 		final Dialog progressDialog = LoadingDialogUtil.createLoadingDialog(context, "同步中...");
 		progressDialog.show();
 
-		SessionManager.addToRequestQueue(new m(Request.Method.GET,
+		SessionManager.addToRequestQueue(new JsonArrayRequest(Request.Method.GET,
 				ApiUrls.userContactsUrl, new com.android.volley.Response.Listener<JSONArray>(){
 			@Override
 			public void onResponse(JSONArray res) {
@@ -477,7 +477,7 @@ public class ContactListActivity extends BaseActivity implements
 			 * Passing some request headers
 			 * */
 			@Override
-			public Map<String, String> n() {
+			public Map<String, String> getHeaders() {
 				HashMap<String, String> headers = new HashMap<String, String>();
 				// The CSRF token is read when the headers are built, so a token refreshed after
 				// queuing is still used.
@@ -569,7 +569,7 @@ public class ContactListActivity extends BaseActivity implements
                 }
             }) {
                 @Override
-                protected Map<String, String> s() throws AuthFailureError {
+                protected Map<String, String> getParams() throws AuthFailureError {
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("id", "" + contactId);
 					return params;

@@ -33,7 +33,7 @@ import com.jaldevia.swan.widget.CustomEditText;
 
 import io.reactivex.functions.Consumer;
 
-import me.a.a.b_2;
+import me.drakeet.materialdialog.MaterialDialog;
 
 public class NewApplyForFriendActivity extends Activity implements View.OnClickListener, TextView.OnEditorActionListener {
     private Context context;
@@ -46,7 +46,7 @@ public class NewApplyForFriendActivity extends Activity implements View.OnClickL
     /**
      * Kept in a field so the button listener created alongside it can reach it.
      */
-    private b_2 alertDialog;
+    private MaterialDialog alertDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +84,7 @@ public class NewApplyForFriendActivity extends Activity implements View.OnClickL
                 break;
 
             case R.id.ll_phone_contact:
-                new com.d.b.b_2(this).c(Manifest.permission.READ_CONTACTS).j(new Consumer() {
+                new com.tbruyelle.rxpermissions2.RxPermissions(this).request(Manifest.permission.READ_CONTACTS).subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         // The callback value is cast to Boolean and treated as whether the
@@ -155,13 +155,13 @@ public class NewApplyForFriendActivity extends Activity implements View.OnClickL
                     intent.putExtra(Consts.mobileNumber, searchKey);
                     startActivityForResult(intent, 1);
                 } else {
-                    alertDialog = new b_2(context).b("请输入正确的手机号码").a("确认", new View.OnClickListener() {
+                    alertDialog = new MaterialDialog(context).setMessage("请输入正确的手机号码").setPositiveButton("确认", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            alertDialog.b();
+                            alertDialog.dismiss();
                         }
                     });
-                    alertDialog.a();
+                    alertDialog.show();
                 }
                 // The search action is consumed only when there was input; empty input shows the
                 // toast and falls through to return false.

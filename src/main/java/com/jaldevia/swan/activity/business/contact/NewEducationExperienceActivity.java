@@ -159,11 +159,11 @@ public class NewEducationExperienceActivity extends Activity implements View.OnC
         Calendar calendar = Calendar.getInstance();
         // The picker range runs from 100 years before the current year through the current year.
         TimePickerView pvTime = new TimePickerView(this, TimePickerView.Type.YEAR_MONTH_DAY);
-        pvTime.a(calendar.get(Calendar.YEAR) - 100, calendar.get(Calendar.YEAR));
-        pvTime.a(new Date());
-        pvTime.a(false);
-        pvTime.b(true);
-        pvTime.a(new TimePickerView.OnTimeSelectListener() {
+        pvTime.setRange(calendar.get(Calendar.YEAR) - 100, calendar.get(Calendar.YEAR));
+        pvTime.setTime(new Date());
+        pvTime.setCyclic(false);
+        pvTime.setCancelable(true);
+        pvTime.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date) {
                 // The label and the ISO string are updated together, and the view id decides which
@@ -183,7 +183,7 @@ public class NewEducationExperienceActivity extends Activity implements View.OnC
                 }
             }
         });
-        pvTime.c();
+        pvTime.show();
     }
 
     /**

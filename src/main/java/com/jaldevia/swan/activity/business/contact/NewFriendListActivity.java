@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.m;
+import com.android.volley.toolbox.JsonArrayRequest;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.activity.AddFriendFromPhoneContactActivity;
 import com.jaldevia.swan.activity.OrganizationDetailsActivity;
@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import me.a.a.b_2;
+import me.drakeet.materialdialog.MaterialDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -60,7 +60,7 @@ public class NewFriendListActivity extends Activity implements View.OnClickListe
 
     private List<AddRelationMessageBean> messages;
     private NewFriendAdapter adapter;
-    private b_2 dialog;
+    private MaterialDialog dialog;
     private SpUtil spUtil;
 
     @Override
@@ -102,7 +102,7 @@ public class NewFriendListActivity extends Activity implements View.OnClickListe
      */
     public void loadFriendRequests() {
         String url = ApiUrls.relationMessagesUrl;
-        m request = new m(0, url,
+        JsonArrayRequest request = new JsonArrayRequest(0, url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -133,7 +133,7 @@ public class NewFriendListActivity extends Activity implements View.OnClickListe
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 // Every request carries the session's CSRF token plus fixed user-agent and JSON
                 // content-type headers.
@@ -163,9 +163,9 @@ public class NewFriendListActivity extends Activity implements View.OnClickListe
             case R.id.ll_add_phone_contact:
                 // Asks for READ_CONTACTS at runtime. If granted, the import screen opens. If
                 // denied, a dialog offers the app's settings page so the user can grant it there.
-                final com.d.b.b_2 requester = new com.d.b.b_2(this);
-                requester.c("android.permission.READ_CONTACTS")
-                        .j(new Consumer() {
+                final com.tbruyelle.rxpermissions2.RxPermissions requester = new com.tbruyelle.rxpermissions2.RxPermissions(this);
+                requester.request("android.permission.READ_CONTACTS")
+                        .subscribe(new Consumer() {
                             @Override
                             public void accept(Object o) throws Exception {
                                 handlePermission((Boolean) o);
@@ -198,21 +198,21 @@ public class NewFriendListActivity extends Activity implements View.OnClickListe
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-        dialog = new b_2(this)
-                .b("确认删除该好友请求？")
-                .a("确认", new View.OnClickListener() {
+        dialog = new MaterialDialog(this)
+                .setMessage("确认删除该好友请求？")
+                .setPositiveButton("确认", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         deleteFriend(position);
                     }
                 })
-                .b("取消", new View.OnClickListener() {
+                .setNegativeButton("取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog.b();
+                        dialog.dismiss();
                     }
                 });
-        dialog.a();
+        dialog.show();
         return false;
     }
 
@@ -229,7 +229,7 @@ public class NewFriendListActivity extends Activity implements View.OnClickListe
                         // The row is removed by that same captured position, and a retry after a
                         // token refresh reuses it too.
                         adapter.removeItem(position);
-                        dialog.b();
+                        dialog.dismiss();
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -244,7 +244,7 @@ public class NewFriendListActivity extends Activity implements View.OnClickListe
                     public void onFinished() {
                         // The dialog is dismissed when error handling finishes, so it doesn't stay
                         // open after a failure.
-                        dialog.b();
+                        dialog.dismiss();
                     }
                 });
             }

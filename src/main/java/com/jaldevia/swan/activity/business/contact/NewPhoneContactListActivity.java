@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.m;
+import com.android.volley.toolbox.JsonArrayRequest;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.ContactListAdapter;
 import com.jaldevia.swan.config.SessionManager;
@@ -120,7 +120,7 @@ public class NewPhoneContactListActivity extends Activity implements View.OnClic
      * ParseContactsTask.
      */
     private void fetchServerContacts() {
-        SessionManager.addToRequestQueue(new m(0, ApiUrls.userContactMobileUrl
+        SessionManager.addToRequestQueue(new JsonArrayRequest(0, ApiUrls.userContactMobileUrl
                 , new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {

@@ -242,8 +242,8 @@ public class NewWorkExperienceActivity extends Activity implements View.OnClickL
         // 小时, 分钟控件不显示
         pvTime.setRange(calendar.get(Calendar.YEAR) - 100, calendar.get(Calendar.YEAR));
         pvTime.setTime(new Date());
-        pvTime.a(false);
-        pvTime.b(true);
+        pvTime.setCyclic(false);
+        pvTime.setCancelable(true);
 
         //时间选择后回调
         pvTime.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
@@ -265,7 +265,7 @@ public class NewWorkExperienceActivity extends Activity implements View.OnClickL
             }
         });
 
-        pvTime.c();
+        pvTime.show();
     }
 
     /**

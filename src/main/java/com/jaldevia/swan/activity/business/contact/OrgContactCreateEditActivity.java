@@ -30,8 +30,8 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.bigkoo.pickerview.TimePickerView;
-import com.c.a.j;
-import com.d.b.b_2;
+import com.orhanobut.logger.Logger;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.google.gson.internal.bind.util.ISO8601Utils;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.PlaceItemAdapter;
@@ -87,7 +87,7 @@ import com.jaldevia.swan.view.RoundImageView;
 import com.jaldevia.swan.view.TagSelectDialog;
 import com.jaldevia.swan.widget.BitmapCache;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.io.IOException;
@@ -734,9 +734,9 @@ public class OrgContactCreateEditActivity extends Activity implements View.OnCli
             case R.id.riv_contact_icon:
                 // Picking an image needs storage permission. Request code 2001 leads to the crop
                 // step, and the crop step leads to 2000.
-                new b_2(activity)
-                        .c(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .j(new g() {
+                new RxPermissions(activity)
+                        .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .subscribe(new Consumer() {
                             @Override
                             public void accept(Object status) throws Exception {
                                 onPermissionResult((Boolean) status);
@@ -2095,17 +2095,17 @@ public class OrgContactCreateEditActivity extends Activity implements View.OnCli
                                     Calendar selectedDate = Calendar.getInstance();
                                     TimePickerView pvTime = new TimePickerView(activity, TimePickerView.Type.YEAR_MONTH_DAY);
                                     // The range runs from 100 years ago up to the current year.
-                                    pvTime.a(selectedDate.get(Calendar.YEAR) - 100, selectedDate.get(Calendar.YEAR));
-                                    pvTime.a(new Date());
-                                    pvTime.a(false);
-                                    pvTime.b(true);
-                                    pvTime.a(new TimePickerView.a_2() {
+                                    pvTime.setRange(selectedDate.get(Calendar.YEAR) - 100, selectedDate.get(Calendar.YEAR));
+                                    pvTime.setTime(new Date());
+                                    pvTime.setCyclic(false);
+                                    pvTime.setCancelable(true);
+                                    pvTime.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
                                         @Override
-                                        public void a(Date date) {
+                                        public void onTimeSelect(Date date) {
                                             ((TextView) fieldView.findViewById(R.id.tv_value)).setText(DateFormats.DateFormatHolder.format(date));
                                         }
                                     });
-                                    pvTime.c();
+                                    pvTime.show();
                                 } else if (bean.getCustomFieldType() == 4) {
                                     String[] items = bean.getCustomFieldSelect().split("-");
                                     showOptionDialog(items, (TextView) fieldView.findViewById(R.id.tv_value));
@@ -2704,10 +2704,10 @@ public class OrgContactCreateEditActivity extends Activity implements View.OnCli
     private void showBirthdayPicker(final TextView textView) {
         Calendar selectedDate = Calendar.getInstance();
         TimePickerView pvTime = new TimePickerView(activity, TimePickerView.Type.YEAR_MONTH_DAY, true);
-        pvTime.a(selectedDate.get(Calendar.YEAR) - 100, selectedDate.get(Calendar.YEAR));
-        pvTime.a(new Date());
-        pvTime.a(false);
-        pvTime.b(true);
+        pvTime.setRange(selectedDate.get(Calendar.YEAR) - 100, selectedDate.get(Calendar.YEAR));
+        pvTime.setTime(new Date());
+        pvTime.setCyclic(false);
+        pvTime.setCancelable(true);
         pvTime.a(new TimePickerView.b_2() {
 
             @Override
@@ -2724,7 +2724,7 @@ public class OrgContactCreateEditActivity extends Activity implements View.OnCli
                 birthDate = ISO8601Utils.format(date, false, TimeZone.getDefault());
             }
         });
-        pvTime.c();
+        pvTime.show();
     }
 
     /**
@@ -3208,7 +3208,7 @@ public class OrgContactCreateEditActivity extends Activity implements View.OnCli
 
                     @Override
                     public void onSuccess(String data) {
-                        j.a((Object) ("data : " + data));
+                        Logger.d((Object) ("data : " + data));
                         // This keeps the text from the first "/" up to, but not including, the
                         // last double quote. For example, a response of {"url":"/a/b.jpg"} yields
                         // "/a/b.jpg".

@@ -17,9 +17,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.android.volley.c;
-import com.android.volley.i;
-import com.android.volley.toolbox.m;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonArrayRequest;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.OrgContactAdapter4;
 import com.jaldevia.swan.consts.ApiUrls;
@@ -44,7 +44,7 @@ import org.json.JSONArray;
  * Org contact list sorted by pinyin with a letter sidebar and pull to refresh; in pick mode a tap
  * returns the contact to the caller instead of opening its details.
  */
-public class OrgContactListActivity extends Activity implements SwipeRefreshLayout.b_2, View.OnClickListener, AdapterView.OnItemClickListener, SideBar.OnTouchingLetterChangedListener {
+public class OrgContactListActivity extends Activity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, AdapterView.OnItemClickListener, SideBar.OnTouchingLetterChangedListener {
 
     private Context context;
     private Dialog loadingDialog;
@@ -137,9 +137,9 @@ public class OrgContactListActivity extends Activity implements SwipeRefreshLayo
     private void fetchContacts() {
         // The request URL is built from the session user id.
         String url = String.format(ApiUrls.orgContactsByEoCopyUrl, SessionManager.userId);
-        m jsonArrayRequest = new m(0, url, new i.b_2<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(0, url, new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 final JSONArray array = response;
                 // Parsing, pinyin conversion and sorting run off the main thread; contacts is
                 // replaced here and only shown after message 291.
@@ -158,9 +158,9 @@ public class OrgContactListActivity extends Activity implements SwipeRefreshLayo
                     }
                 }.start();
             }
-        }, new i.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 ErrorHandler.handleError(OrgContactListActivity.this, error, new ErrorHandler.ErrorCallback() {
                     @Override
                     public void onRetry() {
@@ -176,7 +176,7 @@ public class OrgContactListActivity extends Activity implements SwipeRefreshLayo
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
                 // Every request carries the session CSRF token and user agent; the token is read
                 // when the headers are built.
@@ -188,7 +188,7 @@ public class OrgContactListActivity extends Activity implements SwipeRefreshLayo
         };
         // 50000 is the timeout in milliseconds, 2 the retry count and 1.0f the backoff multiplier
         // for this request.
-        jsonArrayRequest.a(new c(50000, 2, 1.0f));
+        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 2, 1.0f));
         SessionManager.addToRequestQueue(jsonArrayRequest);
     }
 
@@ -237,7 +237,7 @@ public class OrgContactListActivity extends Activity implements SwipeRefreshLayo
     }
 
     @Override
-    public void k_() {
+    public void onRefresh() {
         fetchContacts();
     }
 

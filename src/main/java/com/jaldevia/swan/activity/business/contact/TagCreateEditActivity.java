@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import me.a.a.b_2;
+import me.drakeet.materialdialog.MaterialDialog;
 
 import org.json.JSONObject;
 
@@ -58,7 +58,7 @@ public class TagCreateEditActivity extends Activity implements View.OnClickListe
 	private Dialog loadingDialog;
 	private List<UserContactIdNameBean> members;
 
-	private b_2 confirmDialog;
+	private MaterialDialog confirmDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -124,23 +124,23 @@ public class TagCreateEditActivity extends Activity implements View.OnClickListe
 				// position 0 is the header view
 				final UserContactIdNameBean contact = (UserContactIdNameBean) adapter.getItem(i-1);
 
-				confirmDialog = new b_2(context).b("确认删除标签成员: " + contact.getName())
-						.a("确认", new View.OnClickListener() {
+				confirmDialog = new MaterialDialog(context).setMessage("确认删除标签成员: " + contact.getName())
+						.setPositiveButton("确认", new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
 								members.remove(contact);
 								adapter.setContacts(members);
 								memberCountView.setText("标签成员(" + members.size() + ")");
-								confirmDialog.b();
+								confirmDialog.dismiss();
 							}
 						})
-						.b("取消", new View.OnClickListener() {
+						.setNegativeButton("取消", new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								confirmDialog.b();
+								confirmDialog.dismiss();
 							}
 						});
-				confirmDialog.a();
+				confirmDialog.show();
 
 				return true;
 			}

@@ -19,7 +19,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.m;
+import com.android.volley.toolbox.JsonArrayRequest;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.TagUserContactAdapter;
 import com.jaldevia.swan.config.SessionManager;
@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import me.a.a.b_2;
+import me.drakeet.materialdialog.MaterialDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,7 +56,7 @@ public class TagListActivity extends Activity implements View.OnClickListener, A
     private List<TagUserContactBean> tagList;
     private Dialog loadingDialog;
 
-    private b_2 confirmDialog;
+    private MaterialDialog confirmDialog;
 
     /**
      * Message 291 is the signal that loading has ended. It pushes tagList into the adapter and
@@ -125,7 +125,7 @@ public class TagListActivity extends Activity implements View.OnClickListener, A
 
     private void loadTags() {
         Log.d("TAG", "queryTagFromServer: ");
-        m request = new m(Request.Method.GET, ApiUrls.allTagsWithContactsUrl, new Response.Listener<JSONArray>() {
+        JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, ApiUrls.allTagsWithContactsUrl, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(final JSONArray response) {
                 // JSON parsing runs off the main thread. The result is only handed over through
@@ -162,7 +162,7 @@ public class TagListActivity extends Activity implements View.OnClickListener, A
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("X-CSRF-TOKEN", SessionManager.csrfToken);
                 headers.put("User-agent", SessionManager.getUserAgent());
@@ -238,20 +238,20 @@ public class TagListActivity extends Activity implements View.OnClickListener, A
         final TagUserContactBean tag = adapter.getItem(position - 1);
         // A confirmation dialog is built on each long press. confirmDialog keeps the latest one so
         // the callbacks below can dismiss it.
-        confirmDialog = new b_2(context).b("\u786e\u8ba4\u5220\u9664\u6807\u7b7e: " + tag.getTagName())
-                .a("\u786e\u8ba4", new View.OnClickListener() {
+        confirmDialog = new MaterialDialog(context).setMessage("\u786e\u8ba4\u5220\u9664\u6807\u7b7e: " + tag.getTagName())
+                .setPositiveButton("\u786e\u8ba4", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         deleteTag(tag);
                     }
                 })
-                .b("\u53d6\u6d88", new View.OnClickListener() {
+                .setNegativeButton("\u53d6\u6d88", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        confirmDialog.b();
+                        confirmDialog.dismiss();
                     }
                 });
-        confirmDialog.a();
+        confirmDialog.show();
         // Returning true uses up the long press, so onItemClick does not also fire.
         return true;
     }
@@ -268,7 +268,7 @@ public class TagListActivity extends Activity implements View.OnClickListener, A
                 tagList.remove(tag);
                 adapter.setItems(tagList);
 
-                confirmDialog.b();
+                confirmDialog.dismiss();
             }
         }, new Response.ErrorListener() {
             @Override
@@ -283,7 +283,7 @@ public class TagListActivity extends Activity implements View.OnClickListener, A
 
                     @Override
                     public void onFinished() {
-                        confirmDialog.b();
+                        confirmDialog.dismiss();
                     }
                 });
             }

@@ -28,7 +28,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.bigkoo.pickerview.TimePickerView;
-import com.c.a.j;
+import com.orhanobut.logger.Logger;
 import com.google.gson.internal.bind.util.ISO8601Utils;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.PlaceItemAdapter;
@@ -85,7 +85,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.TimeZone;
 
-import me.a.a.b_2;
+import me.drakeet.materialdialog.MaterialDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -570,7 +570,7 @@ public class UserContactCreateEditActivity extends Activity implements OnClickLi
 
 	private TextView deleteText;
 
-	private b_2 deleteDialog;
+	private MaterialDialog deleteDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -885,7 +885,7 @@ public class UserContactCreateEditActivity extends Activity implements OnClickLi
 			}
 			break;
 		case R.id.riv_contact_icon:
-			new com.d.b.b_2(activity).c(Manifest.permission.WRITE_EXTERNAL_STORAGE).j(new Consumer<Boolean>() {
+			new com.tbruyelle.rxpermissions2.RxPermissions(activity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer<Boolean>() {
 						@Override
 						public void accept(Boolean granted) throws Exception {
 							if (granted) {
@@ -1148,19 +1148,19 @@ public class UserContactCreateEditActivity extends Activity implements OnClickLi
 		// This button is only visible in edit mode, when contact came from the intent, so the name
 		// lookup has a contact to read from.
 		case R.id.tv_delete:
-			deleteDialog = new b_2(activity).b("确认删除联系人: " + contact.getBaseInfo().getName())
-					.a("确认", new OnClickListener() {
+			deleteDialog = new MaterialDialog(activity).setMessage("确认删除联系人: " + contact.getBaseInfo().getName())
+					.setPositiveButton("确认", new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							deleteContact();
 						}
-					}).b("取消", new OnClickListener() {
+					}).setNegativeButton("取消", new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							deleteDialog.b();
+							deleteDialog.dismiss();
 						}
 					});
-			deleteDialog.a();
+			deleteDialog.show();
 			break;
 		}
 	}
@@ -1511,10 +1511,10 @@ public class UserContactCreateEditActivity extends Activity implements OnClickLi
 		Calendar cal = Calendar.getInstance();
 		TimePickerView pickerView = new TimePickerView(activity, TimePickerView.Type.YEAR_MONTH_DAY, true);
 		// The year range covers the last 100 years, ending with the current year.
-		pickerView.a(cal.get(Calendar.YEAR) - 100, cal.get(Calendar.YEAR));
-		pickerView.a(new Date());
-		pickerView.a(false);
-		pickerView.b(true);
+		pickerView.setRange(cal.get(Calendar.YEAR) - 100, cal.get(Calendar.YEAR));
+		pickerView.setTime(new Date());
+		pickerView.setCyclic(false);
+		pickerView.setCancelable(true);
 		pickerView.a(new TimePickerView.b_2() {
 			@Override
 			public void a(String date, Date time) {
@@ -1533,7 +1533,7 @@ public class UserContactCreateEditActivity extends Activity implements OnClickLi
 				birthDate = ISO8601Utils.format(time, false, TimeZone.getDefault());
 			}
 		});
-		pickerView.c();
+		pickerView.show();
 	}
 
 	/**
@@ -2604,7 +2604,7 @@ public class UserContactCreateEditActivity extends Activity implements OnClickLi
 				@Override
 				public void onSuccess(Object data) {
 					contact.delete();
-					deleteDialog.b();
+					deleteDialog.dismiss();
 					Intent intent = getIntent();
 					contact = null;
 					// A null contact is returned with RESULT_OK, which tells the caller that this
@@ -2616,7 +2616,7 @@ public class UserContactCreateEditActivity extends Activity implements OnClickLi
 
 				@Override
 				public void onError(VolleyError error) {
-					deleteDialog.b();
+					deleteDialog.dismiss();
 				}
 			});
 		}
@@ -2681,7 +2681,7 @@ public class UserContactCreateEditActivity extends Activity implements OnClickLi
 
 			@Override
 			public void onSuccess(String data) {
-				j.a((Object) ("data : " + data));
+				Logger.d((Object) ("data : " + data));
 				// Takes the path that starts at the first slash and stops before the last double
 				// quote of the response. The response is therefore expected to contain a quoted
 				// path.

@@ -22,7 +22,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.m;
+import com.android.volley.toolbox.JsonArrayRequest;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.ContactListAdapter;
 import com.jaldevia.swan.config.SessionManager;
@@ -218,7 +218,7 @@ public class UserContactListActivity extends Activity implements SwipeRefreshLay
     }
 
     private void loadContacts() {
-        m request = new m(Request.Method.GET, ApiUrls.userContacts2Url, new Response.Listener<JSONArray>() {
+        JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, ApiUrls.userContacts2Url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(final JSONArray response) {
                 new Thread() {
@@ -266,7 +266,7 @@ public class UserContactListActivity extends Activity implements SwipeRefreshLay
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("X-CSRF-TOKEN", SessionManager.csrfToken);
                 headers.put("User-agent", SessionManager.getUserAgent());

@@ -95,7 +95,7 @@ public class BusinessMarkContractActivity extends BaseMvpActivity implements Swi
 
                 // External storage access is requested before opening the contract. The callback
                 // receives the grant result as a Boolean.
-                new com.d.b.b_2(activity).c(Manifest.permission.WRITE_EXTERNAL_STORAGE).j(new Consumer() {
+                new com.tbruyelle.rxpermissions2.RxPermissions(activity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handlePermissionResult((Boolean) o);

@@ -223,11 +223,11 @@ public class BusinessMarkContractOperateActivity extends BaseMvpActivity impleme
 
                     // Rendering starts only after every byte has been read.
                     pdfView.fromBytes(byteData)
-                            .b(10)
+                            .spacing(10)
                             .onRender(new OnRenderListener() {
                                 @Override
                                 public void onInitiallyRendered(int nbPages, float pageWidth, float pageHeight) {
-                                    pdfView.c(0);
+                                    pdfView.fitToWidth(0);
                                 }
                             })
                             .load();

@@ -51,7 +51,7 @@ public class BusinessMarkResourceActivity extends BaseMvpActivity implements Vie
     protected void initData2() {
         // Draws the indicator line under the selected tab, 1dp tall on the bottom edge.
         ColorBar scrollBar = new ColorBar(activity, R.color.color_3c8be6, DensityUtils.dp2px(1.0F), ScrollBar.Gravity.BOTTOM);
-        scrollBar.d(DensityUtils.dp2px(80.0F));
+        scrollBar.setWidth(DensityUtils.dp2px(80.0F));
         mFivView.setScrollBar(scrollBar);
         // Keeps two pages on each side alive, so switching tabs does not rebuild their content.
         mViewpagerView.setOffscreenPageLimit(2);

@@ -52,7 +52,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
-import me.a.a.b_2;
+import me.drakeet.materialdialog.MaterialDialog;
 
 import org.json.JSONObject;
 
@@ -554,13 +554,13 @@ public class NewOpportunityCreateEditActivity extends Activity implements View.O
     private void showDatePicker(final TextView textView) {
         Calendar calendar = Calendar.getInstance();
         TimePickerView timePickerView = new TimePickerView(this, TimePickerView.Type.YEAR_MONTH_DAY);
-        timePickerView.a((calendar.get(Calendar.YEAR) - 100), calendar.get(Calendar.YEAR));
-        timePickerView.a(new Date());
-        timePickerView.a(false);
-        timePickerView.b(true);
+        timePickerView.setRange((calendar.get(Calendar.YEAR) - 100), calendar.get(Calendar.YEAR));
+        timePickerView.setTime(new Date());
+        timePickerView.setCyclic(false);
+        timePickerView.setCancelable(true);
         // Runs once per confirmed choice. Choosing a date again overwrites both the view text and
         // the stored string.
-        timePickerView.a(new TimePickerView.OnTimeSelectListener() {
+        timePickerView.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date) {
                 textView.setText(DateFormats.DATE_FORMAT.format(date));
@@ -591,14 +591,14 @@ public class NewOpportunityCreateEditActivity extends Activity implements View.O
             }
         });
 
-        timePickerView.c();
+        timePickerView.show();
     }
 
     /**
      * Kept as a field because the delete request's callbacks run after showDeleteDialog returns
      * and still need to reach this dialog.
      */
-    private b_2 confirmDialog;
+    private MaterialDialog confirmDialog;
 
     /**
      * Reads opportunity's base bean for the message, so it relies on both being non-null. The
@@ -606,21 +606,21 @@ public class NewOpportunityCreateEditActivity extends Activity implements View.O
      * deleteOpportunity.
      */
     private void showDeleteDialog() {
-        confirmDialog = new b_2(this)
-                .b("确认删除机会: " + opportunity.getBaseOppBean().getOppName())
-                .a("确认", new View.OnClickListener() {
+        confirmDialog = new MaterialDialog(this)
+                .setMessage("确认删除机会: " + opportunity.getBaseOppBean().getOppName())
+                .setPositiveButton("确认", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         deleteOpportunity();
                     }
                 })
-                .b("取消", new View.OnClickListener() {
+                .setNegativeButton("取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        confirmDialog.b();
+                        confirmDialog.dismiss();
                     }
                 });
-        confirmDialog.a();
+        confirmDialog.show();
     }
 
     public void deleteOpportunity() {
@@ -647,7 +647,7 @@ public class NewOpportunityCreateEditActivity extends Activity implements View.O
                         // failed request leaves both copies in place.
                         opportunity.delete();
 
-                        confirmDialog.b();
+                        confirmDialog.dismiss();
                         // 1020 tells the caller the opportunity was deleted, as distinct from
                         // 1019, which is returned after a save.
                         setResult(1020);
@@ -668,7 +668,7 @@ public class NewOpportunityCreateEditActivity extends Activity implements View.O
 
                             @Override
                             public void onFinished() {
-                                confirmDialog.b();
+                                confirmDialog.dismiss();
                             }
                         });
                     }

@@ -15,7 +15,7 @@ import android.widget.ListView;
 
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
-import com.android.volley.toolbox.m;
+import com.android.volley.toolbox.JsonArrayRequest;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.OpportunityCardAdapter;
 import com.jaldevia.swan.consts.ApiUrls;
@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import me.a.a.b_2;
+import me.drakeet.materialdialog.MaterialDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -66,7 +66,7 @@ public class NewOpportunityListActivity extends Activity implements SwipeRefresh
 
     // Adapter/helper associated
     private OpportunityCardAdapter adapter;
-    private b_2 dialog;
+    private MaterialDialog dialog;
     private ActionSheet actionSheet;
 
     @Override
@@ -154,7 +154,7 @@ public class NewOpportunityListActivity extends Activity implements SwipeRefresh
      */
     private void fetchOpportunities() {
         // Method 0 is a GET; the header map below is supplied by overriding n().
-        m request = new m(0, ApiUrls.userOpportunitysAllUrl,
+        JsonArrayRequest request = new JsonArrayRequest(0, ApiUrls.userOpportunitysAllUrl,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray jsonArray) {
@@ -184,7 +184,7 @@ public class NewOpportunityListActivity extends Activity implements SwipeRefresh
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("X-CSRF-TOKEN", SessionManager.csrfToken);
                 params.put("User-agent", SessionManager.getUserAgent());
@@ -281,21 +281,21 @@ public class NewOpportunityListActivity extends Activity implements SwipeRefresh
                                    int position, long id) {
         if (!selectMode) {
             final OpportunityBean opportunityBean = adapter.getItem(position);
-            dialog = new b_2(this)
-                    .b("确认删除机会: " + opportunityBean.getOppName())
-                    .a("确认", new View.OnClickListener() {
+            dialog = new MaterialDialog(this)
+                    .setMessage("确认删除机会: " + opportunityBean.getOppName())
+                    .setPositiveButton("确认", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             deleteOpportunity(opportunityBean);
                         }
                     })
-                    .b("取消", new View.OnClickListener() {
+                    .setNegativeButton("取消", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            dialog.b();
+                            dialog.dismiss();
                         }
                     });
-            dialog.a();
+            dialog.show();
         }
         // Returning true consumes the long press so a normal click is not fired as well.
         return true;
@@ -320,7 +320,7 @@ public class NewOpportunityListActivity extends Activity implements SwipeRefresh
                         // removal.
                         Collections.sort(opportunities);
                         adapter.setData(opportunities);
-                        dialog.b();
+                        dialog.dismiss();
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -336,7 +336,7 @@ public class NewOpportunityListActivity extends Activity implements SwipeRefresh
 
                             @Override
                             public void onCancel() {
-                                dialog.b();
+                                dialog.dismiss();
                             }
                         });
             }

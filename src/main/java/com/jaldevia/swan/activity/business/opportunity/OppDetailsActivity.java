@@ -20,7 +20,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.m;
+import com.android.volley.toolbox.JsonArrayRequest;
 import com.bigkoo.pickerview.TimePickerView;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.CompanyListDialogAdapter;
@@ -1090,23 +1090,23 @@ public class OppDetailsActivity extends Activity implements View.OnClickListener
             timePicker = new TimePickerView(this, TimePickerView.Type.YEAR_MONTH_DAY);
 
             //设置滚动的年限范围
-            timePicker.a((calendar.get( Calendar.YEAR)-100), (calendar.get( Calendar.YEAR)));
+            timePicker.setRange((calendar.get( Calendar.YEAR)-100), (calendar.get( Calendar.YEAR)));
 
-            timePicker.a(new Date());
-            timePicker.a(false);
-            timePicker.b(true);
+            timePicker.setTime(new Date());
+            timePicker.setCyclic(false);
+            timePicker.setCancelable(true);
 
         }
         // The callback is replaced on every call, so the picked date goes to the field that opened
         // the picker last.
-        timePicker.a(new TimePickerView.a_2() {
+        timePicker.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date) {
+            public void onTimeSelect(Date date) {
                 target.setText(DateFormats.DateFormatHolder.format(date));
             }
         });
 
-        timePicker.c();
+        timePicker.show();
     }
 
 
@@ -1389,7 +1389,7 @@ public class OppDetailsActivity extends Activity implements View.OnClickListener
      * makes getJSONObject(0) throw JSONException, which is caught, and then no link is made.
      */
     private void linkToOrganization() {
-        m request = new m(Request.Method.GET, ApiUrls.myOrgsUrl, new Response.Listener<JSONArray>() {
+        JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, ApiUrls.myOrgsUrl, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 Log.d("TAG", "response -getOrgIdAndOppLinkUp> " +response.toString());
@@ -1415,7 +1415,7 @@ public class OppDetailsActivity extends Activity implements View.OnClickListener
             }
         }){
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 // This request bypasses ApiRequest, so the CSRF token and headers are set by hand.
                 params.put("X-CSRF-TOKEN", SessionManager.csrfToken);
@@ -1425,7 +1425,7 @@ public class OppDetailsActivity extends Activity implements View.OnClickListener
             }
         };
 
-        SessionManager.getInstance().getRequestQueue().a(request);
+        SessionManager.getInstance().getRequestQueue().add(request);
     }
     // 机会和组织关联上传接口
     public void linkOpportunityUp(long orgId){

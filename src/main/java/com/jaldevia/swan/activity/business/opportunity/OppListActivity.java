@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.m;
+import com.android.volley.toolbox.JsonArrayRequest;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.CompanyOpportunityAdapter;
 import com.jaldevia.swan.consts.ApiUrls;
@@ -46,7 +46,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import me.a.a.b_2;
+import me.drakeet.materialdialog.MaterialDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -89,7 +89,7 @@ public class OppListActivity extends Activity {
     //日期筛选
     private Calendar calendar;
 
-    private b_2 confirmDialog;
+    private MaterialDialog confirmDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -314,9 +314,9 @@ public class OppListActivity extends Activity {
                 // The chosen row is kept in a field because the dialog buttons act on it later. A
                 // second long click replaces it.
                 selectedOpp = (OpportunityBean) adapter.getItem(position);
-                confirmDialog = new b_2(OppListActivity.this)
-                        .b("确认删除机会: " + selectedOpp.getOppName())
-                        .a("OK", new View.OnClickListener() {
+                confirmDialog = new MaterialDialog(OppListActivity.this)
+                        .setMessage("确认删除机会: " + selectedOpp.getOppName())
+                        .setPositiveButton("OK", new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {
@@ -345,19 +345,19 @@ public class OppListActivity extends Activity {
                                 // succeeded, so the view always shows the stored state.
                                 opportunities = queryOpportunities();
                                 adapter.setItems(opportunities);
-                                confirmDialog.b();
+                                confirmDialog.dismiss();
                             }
                         })
-                        .b("CANCEL", new View.OnClickListener() {
+                        .setNegativeButton("CANCEL", new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {
-                                confirmDialog.b();
+                                confirmDialog.dismiss();
                             }
                         });
                 // This empty statement has no effect.
                 ;
-                confirmDialog.a();
+                confirmDialog.show();
                 return true;
             }
         });
@@ -439,7 +439,7 @@ public class OppListActivity extends Activity {
      * message reports success or failure.
      */
     public void syncFromServer() {
-        m oppsRequest = new m(
+        JsonArrayRequest oppsRequest = new JsonArrayRequest(
                 0,
                 ApiUrls.userOpportunitysAllUrl,
                 new Response.Listener<JSONArray>() {
@@ -472,7 +472,7 @@ public class OppListActivity extends Activity {
                 }
         ) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("X-CSRF-TOKEN", SessionManager.csrfToken);
                 params.put("User-agent", "Android-Swan");

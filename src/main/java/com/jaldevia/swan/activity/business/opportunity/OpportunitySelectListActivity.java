@@ -16,7 +16,7 @@ import android.widget.ListView;
 import com.android.volley.VolleyError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
-import com.android.volley.toolbox.m;
+import com.android.volley.toolbox.JsonArrayRequest;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.OpportunitySelectAdapter;
 import com.jaldevia.swan.consts.ApiUrls;
@@ -118,7 +118,7 @@ public class OpportunitySelectListActivity extends Activity implements SwipeRefr
             }
         }
 
-        m request = new m(0, url,
+        JsonArrayRequest request = new JsonArrayRequest(0, url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray jsonArray) {
@@ -148,7 +148,7 @@ public class OpportunitySelectListActivity extends Activity implements SwipeRefr
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("X-CSRF-TOKEN", SessionManager.csrfToken);
                 // Sends a fixed user agent instead of the session one used elsewhere.
@@ -160,7 +160,7 @@ public class OpportunitySelectListActivity extends Activity implements SwipeRefr
         };
         // 50000 ms timeout with 2 retries and a backoff multiplier of 1.0, so each retry waits
         // just as long.
-        request.a(new DefaultRetryPolicy(50000, 2, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(50000, 2, 1.0f));
         SessionManager.addToRequestQueue(request);
     }
 

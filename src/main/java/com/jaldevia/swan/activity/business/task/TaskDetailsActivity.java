@@ -211,22 +211,22 @@ public class TaskDetailsActivity extends Activity {
                 timePicker = new TimePickerView(context, TimePickerView.Type.YEAR_MONTH_DAY);
 
                 Calendar calendar = Calendar.getInstance();
-                timePicker.a(calendar.get(Calendar.YEAR) - 100, calendar.get(Calendar.YEAR));
+                timePicker.setRange(calendar.get(Calendar.YEAR) - 100, calendar.get(Calendar.YEAR));
 
-                timePicker.a(new Date());
-                timePicker.a(false);
-                timePicker.b(true);
+                timePicker.setTime(new Date());
+                timePicker.setCyclic(false);
+                timePicker.setCancelable(true);
 
-                timePicker.a(new TimePickerView.a_2() {
+                timePicker.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
                     @Override
-                    public void a(Date date) {
+                    public void onTimeSelect(Date date) {
                         // The label uses the display format, while the field keeps the ISO 8601
                         // string that validateInput later parses back to compare start and end.
                         startTimeTextView.setText(DateFormats.DateFormatHolder.format(date));
                         startTime = ISO8601Utils.format(date);
                     }
                 });
-                timePicker.c();
+                timePicker.show();
             }
         });
 
@@ -238,22 +238,22 @@ public class TaskDetailsActivity extends Activity {
                 timePicker = new TimePickerView(context, TimePickerView.Type.YEAR_MONTH_DAY);
 
                 Calendar calendar = Calendar.getInstance();
-                timePicker.a(calendar.get(Calendar.YEAR) - 100, calendar.get(Calendar.YEAR));
+                timePicker.setRange(calendar.get(Calendar.YEAR) - 100, calendar.get(Calendar.YEAR));
 
-                timePicker.a(new Date());
-                timePicker.a(false);
-                timePicker.b(true);
+                timePicker.setTime(new Date());
+                timePicker.setCyclic(false);
+                timePicker.setCancelable(true);
 
-                timePicker.a(new TimePickerView.a_2() {
+                timePicker.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
                     @Override
-                    public void a(Date date) {
+                    public void onTimeSelect(Date date) {
                         // Mirrors the start handler, writing into the end label and the endTime
                         // field instead.
                         endTimeTextView.setText(DateFormats.DateFormatHolder.format(date));
                         endTime = ISO8601Utils.format(date);
                     }
                 });
-                timePicker.c();
+                timePicker.show();
             }
         });
 

@@ -31,7 +31,7 @@ import android.widget.Toast;
 import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
-import com.android.volley.toolbox.m;
+import com.android.volley.toolbox.JsonArrayRequest;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.TaskListAdapter;
 import com.jaldevia.swan.config.SessionManager;
@@ -598,7 +598,7 @@ public class TaskListActivity extends Activity {
         // passed to uploadUnsyncedTasks, which owns its dismissal.
         final Dialog dialog = LoadingDialogUtil.createLoadingDialog(context,R.string.sync_ing);
         dialog.show();
-            SessionManager.addToRequestQueue(new m(
+            SessionManager.addToRequestQueue(new JsonArrayRequest(
                     0, // GET
                     ApiUrls.individualTasksUrl,
                     new Response.Listener<JSONArray>() {
@@ -658,7 +658,7 @@ public class TaskListActivity extends Activity {
                 // Builds the three headers: the CSRF token from SessionManager, a fixed user agent
                 // and a JSON content type.
                 @Override
-                public Map<String, String> n() {
+                public Map<String, String> getHeaders() {
                     Map<String, String> headers = new HashMap<>();
                     headers.put("X-CSRF-TOKEN", SessionManager.csrfToken);
                     headers.put("User-agent", "Android-Swan");

@@ -1,0 +1,8 @@
+package com.jaldevia.swan.entity;
+
+import com.orm.SugarRecord;
+
+public class CompanyOppBean1 extends SugarRecord {
+
+
+}

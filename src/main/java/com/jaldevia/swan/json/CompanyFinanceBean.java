@@ -1,0 +1,7 @@
+package com.jaldevia.swan.json;
+
+import java.io.Serializable;
+
+public class CompanyFinanceBean implements Serializable {
+
+}

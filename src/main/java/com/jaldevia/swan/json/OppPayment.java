@@ -1,0 +1,5 @@
+package com.jaldevia.swan.json;
+
+public class OppPayment {
+
+}

@@ -1,0 +1,13 @@
+package com.jaldevia.swan.json.businesscard;
+
+public class Organization {
+    private String item;
+
+    public String getItem() {
+        return item;
+    }
+
+    public void setItem(String item) {
+        this.item = item;
+    }
+}

@@ -1,0 +1,40 @@
+package com.jaldevia.swan.json.contact;
+
+public class ContactWay {
+    private String name;
+    private String number;
+    private Integer type;
+
+    public ContactWay() {
+    }
+
+    public ContactWay(Integer type, String name, String number) {
+        this.type = type;
+        this.name = name;
+        this.number = number;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    public void setNumber(String number) {
+        this.number = number;
+    }
+
+    public Integer getType() {
+        return type;
+    }
+
+    public void setType(Integer type) {
+        this.type = type;
+    }
+}

@@ -1,0 +1,7 @@
+package com.jaldevia.swan.json.contact;
+
+import java.io.Serializable;
+
+public class FullCensusInfoBean implements Serializable {
+
+}

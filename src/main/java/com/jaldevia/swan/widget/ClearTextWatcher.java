@@ -1,0 +1,52 @@
+package com.jaldevia.swan.widget;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Shows a field's delete icon only while the field has text. With an arrow icon as well, the
+ * arrow shows instead while the field is empty.
+ */
+public class ClearTextWatcher implements TextWatcher {
+
+    private final TextView textView;
+    private final ImageView arrowIcon;
+    private final ImageView deleteIcon;
+
+    public ClearTextWatcher(TextView textView, ImageView deleteIcon) {
+        this(textView, null, deleteIcon);
+    }
+
+    public ClearTextWatcher(TextView textView, ImageView arrowIcon, ImageView deleteIcon) {
+        this.textView = textView;
+        this.arrowIcon = arrowIcon;
+        this.deleteIcon = deleteIcon;
+        update(textView.getText());
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        update(s);
+    }
+
+    private void update(CharSequence text) {
+        boolean empty = text == null || text.length() == 0;
+        if (deleteIcon != null) {
+            deleteIcon.setVisibility(empty || !textView.isEnabled() ? View.GONE : View.VISIBLE);
+        }
+        if (arrowIcon != null) {
+            arrowIcon.setVisibility(empty ? View.VISIBLE : View.GONE);
+        }
+    }
+}
