@@ -27,10 +27,12 @@ import com.google.gson.internal.bind.util.ISO8601Utils;
 import com.orm.SugarContext;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.c;
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshInitializer;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.jaldevia.swan.activity.NewClipCreateEditActivity;
 import com.jaldevia.swan.activity.SplashActivity;
@@ -260,45 +262,44 @@ public class SwanApplication extends MultiDexApplication {
 
     static{
         //设置默认刷新布局
-        SmartRefreshLayout.setDefaultRefreshInitializer(new c() {
+        SmartRefreshLayout.setDefaultRefreshInitializer(new DefaultRefreshInitializer() {
             @Override
-            public void a(@NonNull Context context, @NonNull j layout) {
-                layout.i(5.0F);
-                layout.f(true);
-                layout.l(false);
-                layout.g(true);
-                layout.k(true);
-                layout.j(true);
-                layout.i(true);
-                layout.n(false);
-                layout.d(true);
-                layout.e(true);
-                layout.d(50.0F);
-                layout.e(50.0F);
-                layout.b(R.color.color_f8f8f8,R.color.black);
+            public void initialize(@NonNull Context context, @NonNull RefreshLayout layout) {
+                layout.setHeaderMaxDragRate(5.0F);
+                layout.setEnableAutoLoadMore(true);
+                layout.setEnableLoadMoreWhenContentNotFull(false);
+                layout.setEnableOverScrollBounce(true);
+                layout.setEnableScrollContentWhenLoaded(true);
+                layout.setEnableScrollContentWhenRefreshed(true);
+                layout.setEnableHeaderTranslationContent(true);
+                layout.setEnablePureScrollMode(false);
+                layout.setEnableFooterFollowWhenLoadFinished(true);
+                layout.setEnableFooterTranslationContent(true);
+                layout.setHeaderHeight(50.0F);
+                layout.setFooterHeight(50.0F);
+                layout.setPrimaryColorsId(R.color.color_f8f8f8,R.color.black);
             }
         });
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new com.scwang.smartrefresh.layout.a.b_2() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
             @NonNull
             @Override
             //绘制header
-            public g a(@NonNull Context context, @NonNull j layout) {
-                // Sets the default header for every refresh layout. The arguments to a(...) are
-                // the spinner colors.
+            public RefreshHeader createRefreshHeader(@NonNull Context context, @NonNull RefreshLayout layout) {
+                // Sets the default header for every refresh layout, with the spinner colors.
                 return new MaterialHeader(context)
-                        .a_(false)
-                        .a(Color.BLUE,0xffff7f00, Color.GREEN,Color.CYAN,Color.RED,0xff8b00ff, Color.YELLOW);
+                        .setShowBezierWave(false)
+                        .setColorSchemeColors(Color.BLUE,0xffff7f00, Color.GREEN,Color.CYAN,Color.RED,0xff8b00ff, Color.YELLOW);
             }
         });
-        SmartRefreshLayout.setDefaultRefreshFooterCreator(new com.scwang.smartrefresh.layout.a.a_2() {
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
             @NonNull
             @Override
-            public f a(@NonNull Context context, @NonNull j layout) {
+            public RefreshFooter createRefreshFooter(@NonNull Context context, @NonNull RefreshLayout layout) {
                 // Sets the default footer for every refresh layout, with a background color and a
                 // text color.
                 return new ClassicsFooter(context)
-                        .f(R.color.color_f8f8f8)
-                        .g(R.color.black);
+                        .setPrimaryColorId(R.color.color_f8f8f8)
+                        .setAccentColorId(R.color.black);
             }
         });
     }

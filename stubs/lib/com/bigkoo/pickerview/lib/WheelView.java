@@ -64,7 +64,7 @@ public class WheelView extends NumberPicker {
     /** Text size in sp. */
     public void setTextSize(float size) {
         if (Build.VERSION.SDK_INT >= 29) {
-            setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size,
+            super.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size,
                     getResources().getDisplayMetrics()));
         }
     }

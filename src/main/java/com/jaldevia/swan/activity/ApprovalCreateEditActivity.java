@@ -1355,7 +1355,7 @@ public class ApprovalCreateEditActivity extends Activity implements View.OnClick
         // Empties the adapter's list before adding fileList, so repeat renders do not duplicate
         // entries.
         fileAdapter.getData().clear();
-        fileAdapter.setNewData(fileList);
+        fileAdapter.addData(fileList);
     }
 
     /**
@@ -2166,7 +2166,7 @@ public class ApprovalCreateEditActivity extends Activity implements View.OnClick
 
     private void loadDepartments(final String fieldId, final TextView targetView) {
         LoadingDialogUtil.showLoading(context, null);
-        ApiRequests.getDepartments(activity, new ApiRequests.ResponseCallback() {
+        ApiRequests.getRepairTypes(activity, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object responseData) {
                 JSONArray jsonArray = (JSONArray) responseData;
@@ -2186,7 +2186,7 @@ public class ApprovalCreateEditActivity extends Activity implements View.OnClick
 
     private void loadEmployees() {
         LoadingDialogUtil.showLoading(context, null);
-        ApiRequests.getEmployees(activity, new ApiRequests.ResponseCallback() {
+        ApiRequests.getRepairStatuses(activity, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object responseData) {
                 JSONArray jsonArray = (JSONArray) responseData;

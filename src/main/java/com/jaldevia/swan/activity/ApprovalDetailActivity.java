@@ -159,10 +159,10 @@ public class ApprovalDetailActivity extends Activity {
 
         personAdapter = new ApprovalVotePersonAdapter();
         personListView.setLayoutManager(new LinearLayoutManager(context));
-        personListView.a(new DividerDecoration.Builder(context)
-                .color(R.color.color_ebebeb)
-                .size(DensityUtils.dp2px(0.5f))
-                .showLastDivider(true)
+        personListView.addItemDecoration(new DividerDecoration.Builder(context)
+                .setColor(R.color.color_ebebeb)
+                .setSize(DensityUtils.dp2px(0.5f))
+                .setSkipLast(false)
                 .build());
         personListView.setAdapter(personAdapter);
 
@@ -634,7 +634,7 @@ public class ApprovalDetailActivity extends Activity {
                                 }
                                 // If the same employee already appears in the list, a copy is
                                 // added instead. This lets each entry carry its own selected flag.
-                                item = exists ? JsonUtils.fromJson(JsonUtils.toJson(employee, ListEmployeeBean.class), ListEmployeeBean.class) : employee;
+                                item = exists ? JsonUtils.fromJson2(JsonUtils.toJson2(employee, ListEmployeeBean.class), ListEmployeeBean.class) : employee;
                                 // Selected means that step has finished, meaning it has an end
                                 // time.
                                 item.setSelected(!TextUtils.isEmpty(activity.getEndTime()));
@@ -649,7 +649,7 @@ public class ApprovalDetailActivity extends Activity {
                                     break;
                                 }
                             }
-                            item = exists ? JsonUtils.fromJson(JsonUtils.toJson(employee, ListEmployeeBean.class), ListEmployeeBean.class) : employee;
+                            item = exists ? JsonUtils.fromJson2(JsonUtils.toJson2(employee, ListEmployeeBean.class), ListEmployeeBean.class) : employee;
                             item.setSelected(!TextUtils.isEmpty(activity.getEndTime()));
                             selectedEmployees.add(item);
                             break;
@@ -762,11 +762,11 @@ public class ApprovalDetailActivity extends Activity {
      */
     private void loadRecord() {
         LoadingDialogUtil.show(activity, "");
-        ApiRequests.getApprovalRecord(activity, approvalId, new ResponseCallback() {
+        ApiRequests.getApproveById(activity, approvalId, new ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
                 JSONObject responseJson = (JSONObject) response;
-                record = JsonUtils.fromJson(responseJson, GeneralApproveRecord.class);
+                record = JsonUtils.fromJsonObject(responseJson, GeneralApproveRecord.class);
                 definitionId = record.getDefinitionId();
                 instanceId = record.getInstanceId();
 
@@ -817,7 +817,7 @@ public class ApprovalDetailActivity extends Activity {
      * used.
      */
     private void loadInstanceId(Long recordId) {
-        ApiRequests.getProcessInstances(activity, recordId, 4, new ResponseCallback() {
+        ApiRequests.getApprovalHistory(activity, recordId, 4, new ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
                 JSONArray responseJson = (JSONArray) response;
@@ -840,13 +840,13 @@ public class ApprovalDetailActivity extends Activity {
     }
 
     private void loadApprovalTasks() {
-        ApiRequests.getProcessTasks(activity, instanceId, new ResponseCallback() {
+        ApiRequests.getApprovalTask(activity, instanceId, new ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
                 JSONArray responseJson = (JSONArray) response;
                 // Replaces the list rather than filling it, so code reading tasks later sees this
                 // new list.
-                tasks = JsonUtils.parseList(responseJson.toString(), ApprovalTask[].class);
+                tasks = JsonUtils.fromJsonArray(responseJson.toString(), ApprovalTask[].class);
 
                 loadedCount++;
                 // The last load to finish renders, whatever the order of arrival. A failed load
@@ -865,11 +865,11 @@ public class ApprovalDetailActivity extends Activity {
     }
 
     private void loadEmployees() {
-        ApiRequests.getEmployees(activity, Long.valueOf(SessionManager.userId), new ResponseCallback() {
+        ApiRequests.getRepairStatuses(activity, new ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
                 JSONArray responseJson = (JSONArray) response;
-                employees = JsonUtils.parseList(responseJson.toString(), ListEmployeeBean[].class);
+                employees = JsonUtils.fromJsonArray(responseJson.toString(), ListEmployeeBean[].class);
 
                 loadedCount++;
                 if (loadedCount == expectedCount) {
@@ -886,11 +886,11 @@ public class ApprovalDetailActivity extends Activity {
     }
 
     private void loadHistoric() {
-        ApiRequests.getProcessHistory(activity, instanceId, new ResponseCallback() {
+        ApiRequests.getApprovalHistoric(activity, instanceId, new ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
                 JSONObject responseJson = (JSONObject) response;
-                historic = JsonUtils.fromJson(responseJson, ApprovalHistoric.class);
+                historic = JsonUtils.fromJsonObject(responseJson, ApprovalHistoric.class);
 
                 loadedCount++;
                 if (loadedCount == expectedCount) {
@@ -911,7 +911,7 @@ public class ApprovalDetailActivity extends Activity {
             @Override
             public void onSuccess(Object response) {
                 JSONObject responseJson = (JSONObject) response;
-                property = JsonUtils.fromJson(responseJson, ApproveProperty.class);
+                property = JsonUtils.fromJsonObject(responseJson, ApproveProperty.class);
 
                 loadedCount++;
                 if (loadedCount == expectedCount) {
@@ -933,11 +933,11 @@ public class ApprovalDetailActivity extends Activity {
      */
     private void saveCopyTo() {
         LoadingDialogUtil.show(context, null);
-        ApiRequests.updateApprovalRecord(activity, record, new ResponseCallback() {
+        ApiRequests.saveApproveRecord(activity, record, new ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
                 JSONObject responseJson = (JSONObject) response;
-                record = JsonUtils.fromJson(responseJson, GeneralApproveRecord.class);
+                record = JsonUtils.fromJsonObject(responseJson, GeneralApproveRecord.class);
                 definitionId = record.getDefinitionId();
                 instanceId = record.getInstanceId();
 
@@ -967,7 +967,7 @@ public class ApprovalDetailActivity extends Activity {
 
     private void sendUrge() {
         LoadingDialogUtil.showDefault(context);
-        ApiRequests.urgeApproval(activity, approvalId, new ResponseCallback() {
+        ApiRequests.urgeApprovalById(activity, approvalId, new ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
                 JSONObject responseJson = (JSONObject) response;
@@ -984,7 +984,7 @@ public class ApprovalDetailActivity extends Activity {
 
     private void withdraw() {
         LoadingDialogUtil.showDefault(context);
-        ApiRequests.withdrawApproval(activity, approvalId, new ResponseCallback() {
+        ApiRequests.withdrawApprovalById(activity, approvalId, new ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
                 JSONObject responseJson = (JSONObject) response;
@@ -1050,7 +1050,7 @@ public class ApprovalDetailActivity extends Activity {
             com.orhanobut.logger.Logger.d((Object) ("downloadFile: fileUrl = " + fileUrl));
 
             LoadingDialogUtil.show(context, "");
-            NetworkHelper.download(activity, fileUrl, target, new NetworkHelper.TransferCallback() {
+            NetworkHelper.downloadFile(activity, fileUrl, target, new NetworkHelper.TransferCallback() {
                 @Override
                 public void onProgress(long total, long amount) {
                     // Shows whole percent, rounded down: 512 of 2048 bytes shows "25%".

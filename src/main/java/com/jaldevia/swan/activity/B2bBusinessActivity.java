@@ -344,7 +344,7 @@ public class B2bBusinessActivity extends Activity implements View.OnClickListene
             }
         });
 
-        customerMenu.setCustomerMenuListener(new CustomerMenu.CustomerMenuListener() {
+        customerMenu.setActionListener(new CustomerMenu.CustomerMenuListener() {
             @Override
             public void onOptionSelected(String item) {
                 SimpleCustomerBean customer = customerMenu.getCustomer();
@@ -425,7 +425,7 @@ public class B2bBusinessActivity extends Activity implements View.OnClickListene
             }
         });
 
-        teamSelector.setOnEmployeeSelectListener(new EmployeeTreePopupWindow.OnEmployeeSelectListener() {
+        teamSelector.setSelectListener(new EmployeeTreePopupWindow.OnEmployeeSelectListener() {
             @Override
             public void onEmployeeSelected(EmployeeSelectTreeBean employee) {
                 // The list is reloaded only when a different person is picked. Choosing the
@@ -439,7 +439,7 @@ public class B2bBusinessActivity extends Activity implements View.OnClickListene
             }
         });
 
-        filterPopup.setOnConfirmListener(new FilterPopupWindow.OnConfirmListener() {
+        filterPopup.setConfirmListener(new FilterPopupWindow.OnConfirmListener() {
             @Override
             public void onConfirm(PartnerTypeBean partnerTypeBean, CommonItemBean statusBean,
                                   CommonItemBean customTypeBean,
@@ -528,7 +528,7 @@ public class B2bBusinessActivity extends Activity implements View.OnClickListene
                     break;
                 case "type_update":
                     titleText.setText(SessionManager.appCompanyName);
-                    customerMenu.refreshMenu();
+                    customerMenu.refreshTexts();
                     break;
                 default:
                     break;
@@ -688,7 +688,7 @@ public class B2bBusinessActivity extends Activity implements View.OnClickListene
         // The upload URL is formatted with the file size in bytes.
         String uploadUrl = String.format(ApiUrls.bcrCardOcrUrl, file.length());
         LoadingDialogUtil.showDefault(context);
-        NetworkHelper.uploadFile(activity, uploadUrl, params, file.getName(), new
+        NetworkHelper.postMultipart(activity, uploadUrl, params, file.getName(), new
                 NetworkHelper.TransferCallback() {
                     @Override
                     public void onProgress(long progress, long total) {

@@ -164,12 +164,12 @@ public class B2bBusinessSearchActivity extends Activity {
             }
         });
 
-        popupMenu.setCustomerMenuListener(new CustomerMenu.CustomerMenuListener() {
+        popupMenu.setActionListener(new CustomerMenu.CustomerMenuListener() {
             @Override
             public void onOptionSelected(String item) {
                 // The menu labels below must match the strings CustomerMenu passes in exactly, or
                 // no case will fire.
-                final SimpleCustomerBean b2bCompanyBean = popupMenu.getSelectedCustomer();
+                final SimpleCustomerBean b2bCompanyBean = popupMenu.getCustomer();
                 switch (item) {
                     case "跟进该企业":
                         EOwner owner = new EOwner();

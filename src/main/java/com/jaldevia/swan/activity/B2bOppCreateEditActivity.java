@@ -999,9 +999,9 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                         public void onItemSelected(KeyValueBean keyValue) {
                             ((TextView) view).setText(keyValue.getName());
                             if (productBean.getProductNew() != null) {
-                                productBean.getProductNew().setCategory(B2bUtils.getKeyByName(activity, keyValue.getName(), 11));
+                                productBean.getProductNew().setCategory(B2bUtils.getTagValue(activity, keyValue.getName(), 11));
                             } else {
-                                productBean.setCategory(B2bUtils.getKeyByName(activity, keyValue.getName(), 11));
+                                productBean.setCategory(B2bUtils.getTagValue(activity, keyValue.getName(), 11));
                             }
                         }
                     });
@@ -1010,7 +1010,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     // The picked date text is shown as is, then parsed and stored as an ISO 8601
                     // string without milliseconds. Only onDateSelected acts; onDateTimeSelected is
                     // left empty.
-                    DateTimePickers.showDatePicker(activity, true, true, (TextView) view, null,
+                    DateTimePickers.showDateTimePicker(activity, true, true, (TextView) view, null,
                             new DateTimePickers.DateTimeSelectListener() {
                                 @Override
                                 public void onDateTimeSelected(String year, String month, boolean dataOnly) {
@@ -1026,7 +1026,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     break;
                 case R.id.tv_end_time_value:
                     // Same flow as the start date, but it writes the service end date.
-                    DateTimePickers.showDatePicker(activity, true, false, (TextView) view, null,
+                    DateTimePickers.showDateTimePicker(activity, true, false, (TextView) view, null,
                             new DateTimePickers.DateTimeSelectListener() {
                                 @Override
                                 public void onDateTimeSelected(String year, String month, boolean dataOnly) {
@@ -2092,7 +2092,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                                 final String[] options = field.getCustomFieldSelect().split("-");
                                 DialogUtils.showListDialog(activity, Arrays.asList(options), new DialogUtils.SelectListener() {
                                     @Override
-                                    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                                    public void onItemClick2(AdapterView<?> parent, View view, int position, long id) {
                                         ((TextView) itemView.findViewById(R.id.tv_value)).setText(options[position]);
                                     }
                                 });
@@ -3341,7 +3341,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                 case 1091:
                     // Lead origin: the returned OppBean id and name are stored in the contact
                     // fields, and the company fields are cleared.
-                    com.jaldevia.swan.json.OppBean leadBean = (com.jaldevia.swan.json.OppBean) data.getSerializableExtra(Consts.orgContactKey);
+                    com.jaldevia.swan.entity.b2b.OppBean leadBean = (com.jaldevia.swan.entity.b2b.OppBean) data.getSerializableExtra(Consts.orgContactKey);
                     originContactId = leadBean.getId();
                     originContactName = leadBean.getName();
                     businessOriginExtra.setText(originContactName);

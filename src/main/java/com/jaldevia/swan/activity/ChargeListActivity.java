@@ -131,7 +131,7 @@ public class ChargeListActivity extends Activity implements View.OnClickListener
         recyclerView = listView.getRecyclerView();
         recyclerView.setVerticalScrollBarEnabled(true);
         listView.setFooterViewText("加载中...");
-        listView.a();
+        listView.setLinearLayout();
 
         if (clipAdapter == null) {
             clipAdapter = new ExaminationAdapter(this);
@@ -239,7 +239,7 @@ public class ChargeListActivity extends Activity implements View.OnClickListener
                         }
 
                         clipAdapter.addClips(beanList);
-                        listView.e();
+                        listView.setPullLoadMoreCompleted();
 
                         // currentPage moves forward only when a later page returns items. After an
                         // empty load-more, the next attempt asks for the same page number again.
@@ -267,7 +267,7 @@ public class ChargeListActivity extends Activity implements View.OnClickListener
                             public void onFinished() {
                                 // The error path also marks the clips as loaded, so a failed
                                 // request cannot leave the loading dialog showing forever.
-                                listView.e();
+                                listView.setPullLoadMoreCompleted();
                                 clipLoaded = true;
                                 if (typeLoaded && clipLoaded && null != loadingDialog) {
                                     loadingDialog.dismiss();

@@ -36,15 +36,15 @@ public class ChooseActivity extends BaseActivity{
         // Defaults to -1 when no type is passed; no case in initView matches it, so the list then
         // starts empty.
         selectType = getIntent().getIntExtra(Consts.chooseTypeKey, -1);
+        initView();
     }
 
     @Override
-    protected void initListener() {
+    protected void initEvents() {
         addItemButton.setOnClickListener(this);
     }
 
-    @Override
-    protected void initView() {
+    private void initView() {
         getSupportActionBar().setTitle("");
         // Cases 1 to 6 read options through getOptions, and 7 to 11 read string lists through
         // StringArrayUtils.
@@ -68,19 +68,19 @@ public class ChooseActivity extends BaseActivity{
                 items = getOptions(SelectType.PROFESSIONAL_CATEGORY);
                 break;
             case 7:
-                items = StringArrayUtils.getStringList(StringArrayUtils.KeyType.BUSINESS_RELATION);
+                items = StringArrayUtils.getList(StringArrayUtils.KeyType.BUSINESS_RELATION);
                 break;
             case 8:
-                items = StringArrayUtils.getStringList(StringArrayUtils.KeyType.PERSON_CONNECTION);
+                items = StringArrayUtils.getList(StringArrayUtils.KeyType.PERSON_CONNECTION);
                 break;
             case 9:
-                items = StringArrayUtils.getStringList(StringArrayUtils.KeyType.BUSINESS_CONNECTION);
+                items = StringArrayUtils.getList(StringArrayUtils.KeyType.BUSINESS_CONNECTION);
                 break;
             case 10:
-                items = StringArrayUtils.getStringList(StringArrayUtils.KeyType.FRIENDSHIP);
+                items = StringArrayUtils.getList(StringArrayUtils.KeyType.FRIENDSHIP);
                 break;
             case 11:
-                items = StringArrayUtils.getStringList(StringArrayUtils.KeyType.IMPORTANCE);
+                items = StringArrayUtils.getList(StringArrayUtils.KeyType.IMPORTANCE);
                 break;
         }
         // Expanded mode lets the list take its full height, since it sits inside a scrolling

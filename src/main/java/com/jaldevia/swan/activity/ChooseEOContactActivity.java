@@ -15,7 +15,7 @@ import com.android.volley.VolleyError;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.OriginAdapter;
 import com.jaldevia.swan.consts.Consts;
-import com.jaldevia.swan.json.OppBean;
+import com.jaldevia.swan.entity.b2b.OppBean;
 import com.jaldevia.swan.network.ApiRequests;
 import com.jaldevia.swan.utils.JsonUtils;
 import com.jaldevia.swan.utils.LoadingDialogUtil;

@@ -159,10 +159,10 @@ public class ClipDetailActivity extends FragmentActivity {
             webView.loadUrl(ApiUrls.baseUrl + clip.getHtml());
         }
 
-        baseInfoFragment = ClipBaseInfoFragment.newInstance(activity, clip);
-        collaborationFragment = ClipBusinessFragment.newInstance(activity, clip);
-        messageFragment = ClipMessageFragment.newInstance(activity, clip);
-        moreFragment = ClipOtherInfoFragment.newInstance(activity, clip);
+        baseInfoFragment = ClipBaseInfoFragment.newInstance(this, clip);
+        collaborationFragment = ClipBusinessFragment.newInstance(this, clip);
+        messageFragment = ClipMessageFragment.newInstance(this, clip);
+        moreFragment = ClipOtherInfoFragment.newInstance(this, clip);
 
         // The order of addFragment calls fixes tab positions: index 2 is the message tab, which
         // both the badge loop below and the tab listener rely on.
@@ -473,7 +473,7 @@ public class ClipDetailActivity extends FragmentActivity {
      * unread state changed. Errors are ignored, so the badge keeps its old count.
      */
     public void markClipCommentsRead() {
-        ApiRequests.markClipCommentsRead(activity, clip.getId(), new ApiRequests.ResponseCallback() {
+        ApiRequests.clipResetMessagePersonal(activity, clip.getId(), new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object jsonObject) {
                 clip.setClipCommentNumber(0);
@@ -492,7 +492,7 @@ public class ClipDetailActivity extends FragmentActivity {
      * commentNumber field.
      */
     public void markOrgCommentsRead() {
-        ApiRequests.markEventCommentsRead(activity, clip.getId(), new ApiRequests.ResponseCallback() {
+        ApiRequests.clipResetMessageGroup(activity, clip.getId(), new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object jsonObject) {
                 clip.setCommentNumber(0);
@@ -510,7 +510,7 @@ public class ClipDetailActivity extends FragmentActivity {
     public void fetchClipFromServer() {
         // The loading dialog covers the request and is dismissed on both success and error.
         LoadingDialogUtil.showLoading(activity, null);
-        ApiRequests.fetchClip(activity, clipId, new ApiRequests.ResponseCallback() {
+        ApiRequests.getClipById(activity, clipId, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
                 JSONObject clipJson = (JSONObject) response;

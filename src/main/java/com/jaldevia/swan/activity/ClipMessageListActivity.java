@@ -86,7 +86,7 @@ public class ClipMessageListActivity extends Activity implements View.OnClickLis
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                ErrorHandler.handle(ClipMessageListActivity.this,
+                ErrorHandler.handleError(ClipMessageListActivity.this,
                         error, new ErrorHandler.ErrorCallback() {
                             @Override
                             public void onTokenRefreshed() {

@@ -149,7 +149,7 @@ public class ContractDetailActivity extends Activity {
 
         personAdapter = new ApprovalVotePersonAdapter();
         personListView.setLayoutManager(new LinearLayoutManager(context));
-        personListView.addItemDecoration(new DividerDecoration.Builder(context).colorResource(R.color.color_ebebeb).size(DensityUtils.dpToPx(0.5f)).hideLastDivider(true).build());
+        personListView.addItemDecoration(new DividerDecoration.Builder(context).setColor(R.color.color_ebebeb).setSize(DensityUtils.dpToPx(0.5f)).setSkipLast(true).build());
         personListView.setAdapter(personAdapter);
 
         imageWatcher = ImageWatcherHelper.with(activity, new ImageWatcher.Loader() {
@@ -292,7 +292,7 @@ public class ContractDetailActivity extends Activity {
                         String message = "是否要下载文件\""
                                 + ((RequiredFileList) Objects.requireNonNull(fileAdapter.getItem(position))).getName() + "\"？";
 
-                        DialogUtils.showConfirmDialog(activity, message, new PromptDialog.PromptListener() {
+                        DialogUtils.showConfirmDialogWithFlag(activity, message, new PromptDialog.PromptListener() {
                             @Override
                             public void onCancel() {
                             }

@@ -124,7 +124,7 @@ public class ContractListActivity extends Activity {
         adapter = new ContractListAdapter<>();
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.addItemDecoration(new DividerDecoration.Builder(context)
-                .setColorResource(R.color.color_f8f8f8).setSize(DensityUtils.dpToPx(10.0F)).setShowLastDivider(true).build());
+                .setColor(R.color.color_f8f8f8).setSize(DensityUtils.dpToPx(10.0F)).setSkipLast(false).build());
         recyclerView.setAdapter(adapter);
         refreshLayout.setRefreshFooter(new FalsifyFooter(context));
         // This starts the first refresh. The refresh listener then loads employees and, after
@@ -187,7 +187,7 @@ public class ContractListActivity extends Activity {
                 loadContracts(pageIndex + 1);
             }
         }, recyclerView);
-        statusPicker.setFilterListener(new FilterPopup.FilterListener() {
+        statusPicker.setSelectionListener(new FilterPopup.FilterListener() {
             @Override
             public void onOptionSelected(KeyValueBean keyValueBean) {
                 // The codes are compared by value, which unboxes the Integer. Picking the entry
@@ -203,7 +203,7 @@ public class ContractListActivity extends Activity {
                 }
             }
         });
-        typePicker.setFilterListener(new FilterPopup.FilterListener() {
+        typePicker.setSelectionListener(new FilterPopup.FilterListener() {
             @Override
             public void onOptionSelected(KeyValueBean keyValueBean) {
                 if (keyValueBean.getCode() != typeCode) {

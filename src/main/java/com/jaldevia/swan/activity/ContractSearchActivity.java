@@ -97,7 +97,7 @@ public class ContractSearchActivity extends Activity {
         adapter.isUseEmpty(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.addItemDecoration(new DividerDecoration.Builder(context)
-                .setColorResource(R.color.color_f8f8f8).setSize(DensityUtils.dpToPx(5.0F)).setShowLastDivider(true).build());
+                .setColor(R.color.color_f8f8f8).setSize(DensityUtils.dpToPx(5.0F)).setSkipLast(false).build());
         recyclerView.setAdapter(adapter);
         refreshLayout.setRefreshFooter(new FalsifyFooter(context));
         // The list here is filled only by searching, not by pull-to-refresh.

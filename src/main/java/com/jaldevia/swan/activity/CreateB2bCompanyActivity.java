@@ -32,7 +32,7 @@ import com.jaldevia.swan.network.ErrorHandler;
 import com.jaldevia.swan.json.BusinessOriginBean;
 import com.jaldevia.swan.json.BusinessOriginContentBean;
 import com.jaldevia.swan.json.BusinessSet;
-import com.jaldevia.swan.json.OppBean;
+import com.jaldevia.swan.entity.b2b.OppBean;
 import com.jaldevia.swan.json.OrgCompanyBusinessType;
 import com.jaldevia.swan.json.OrgCompanySelectBean;
 import com.jaldevia.swan.json.PartnerTypeBean;

@@ -23,7 +23,7 @@ import com.jaldevia.swan.network.ApiRequests;
 import com.jaldevia.swan.json.BusinessOriginBean;
 import com.jaldevia.swan.json.BusinessOriginContentBean;
 import com.jaldevia.swan.json.InvestOppBean;
-import com.jaldevia.swan.json.OppBean;
+import com.jaldevia.swan.entity.b2b.OppBean;
 import com.jaldevia.swan.json.OrgCompanySelectBean;
 import com.jaldevia.swan.json.contact.FullOrgContactBean;
 import com.jaldevia.swan.json.contact.ListEmployeeBean;

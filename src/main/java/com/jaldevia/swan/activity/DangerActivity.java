@@ -298,7 +298,7 @@ public class DangerActivity extends Activity {
         }
 
         @Override
-        public void convert(DataListAdapter<DangerItem>.ViewHolder holder, DangerItem item, int position) {
+        public void bindItem(DataListAdapter<DangerItem>.ViewHolder holder, DangerItem item, int position) {
             switch (item.getType())
             {
                 case 0:

@@ -737,7 +737,7 @@ public class ExecuteApprovalActivity extends Activity {
     }
 
     private void uploadFile(final File file, final String fileName) {
-        Map<String, Object> paramsMap = new HashMap<>();
+        HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("file", file);
         LoadingDialogUtil.showLoading(activity, "");
 

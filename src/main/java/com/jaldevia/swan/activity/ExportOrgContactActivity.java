@@ -201,7 +201,7 @@ public class ExportOrgContactActivity extends Activity implements TextWatcher, V
                 filteredContacts.add(b);
             }
         }
-        adapter.setContacts(filteredContacts);
+        adapter.setData(filteredContacts);
     }
 
     @Override
@@ -253,7 +253,7 @@ public class ExportOrgContactActivity extends Activity implements TextWatcher, V
                         allContacts.add(bb);
                     }
                 }
-                adapter.setContacts(allContacts);
+                adapter.setData(allContacts);
             }
 
             @Override

@@ -55,10 +55,10 @@ public class FriendAndColleaguePermissionEditActivity extends FragmentActivity{
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case 291:
-                    if (friendFragment.getContentView()!=null&&colleagueFragment.getContentView()!=null){
+                    if (friendFragment.getView()!=null&&colleagueFragment.getContentView()!=null){
                         switch (viewPager.getCurrentItem()) {
                             case 0:
-                                if (friendFragment.getPermissionListView().getMaxScrollAmount()>friendFragment.getPermissionListView().getHeight()) {
+                                if (friendFragment.getListView().getMaxScrollAmount()>friendFragment.getListView().getHeight()) {
                                     backToTopButton.setVisibility(View.VISIBLE);
                                 }else {
                                     backToTopButton.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class FriendAndColleaguePermissionEditActivity extends FragmentActivity{
                 // colleague list.
                 switch (viewPager.getCurrentItem()) {
                     case 0:
-                        friendFragment.getPermissionListView().smoothScrollToPosition(0);
+                        friendFragment.getListView().smoothScrollToPosition(0);
                         break;
                     case 1:
                         colleagueFragment.getPermissionListView().smoothScrollToPosition(0);
@@ -152,7 +152,7 @@ public class FriendAndColleaguePermissionEditActivity extends FragmentActivity{
             @Override public void onPageSelected(int i) {
                 switch (i) {
                     case 0:
-                        if (friendFragment.getPermissionListView().getMaxScrollAmount()>friendFragment.getPermissionListView().getHeight()) {
+                        if (friendFragment.getListView().getMaxScrollAmount()>friendFragment.getListView().getHeight()) {
                             backToTopButton.setVisibility(View.VISIBLE);
                         }else {
                             backToTopButton.setVisibility(View.GONE);

@@ -108,7 +108,7 @@ public class ICreatedApprovalListActivity extends Activity {
         // data
         adapter = new ApprovalListAdapter(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.addItemDecoration(new DividerDecoration.Builder(context).setColor(R.color.color_f8f8f8).setSize(DensityUtils.dp2px(10.0F)).setDrawLastItem(true).build());
+        recyclerView.addItemDecoration(new DividerDecoration.Builder(context).setColor(R.color.color_f8f8f8).setSize(DensityUtils.dp2px(10.0F)).setSkipLast(false).build());
         recyclerView.setAdapter(adapter);
         // refresh
         refreshLayout.setRefreshFooter((RefreshFooter) new FalsifyFooter(context));
@@ -135,7 +135,7 @@ public class ICreatedApprovalListActivity extends Activity {
             public void onClick(View v) {
                 // The type list is cleared at each refresh and filled only when the definition
                 // request succeeds, so the picker stays closed until it has entries.
-                if (typePicker.getItems().size() > 0) {
+                if (typePicker.getSelectedItems().size() > 0) {
                     typePicker.show(v);
                 }
             }
@@ -183,7 +183,7 @@ public class ICreatedApprovalListActivity extends Activity {
             }
         }, recyclerView);
 
-        statusPicker.setFilterListener(new FilterPopup.FilterListener() {
+        statusPicker.setSelectionListener(new FilterPopup.FilterListener() {
             @Override
             public void onOptionSelected(KeyValueBean bean) {
                 // A reload happens only when the chosen code differs from the current filter; code
@@ -195,7 +195,7 @@ public class ICreatedApprovalListActivity extends Activity {
                 }
             }
         });
-        typePicker.setFilterListener(new FilterPopup.FilterListener() {
+        typePicker.setSelectionListener(new FilterPopup.FilterListener() {
             @Override
             public void onOptionSelected(KeyValueBean bean) {
                 // A null id means the "all" entry: the definition filter is cleared and the

@@ -156,7 +156,7 @@ public class InvestmentBusinessActivity extends Activity implements View.OnClick
 
         teamPicker = new EmployeeTreePopupWindow(activity, internalTeamView);
         statusPicker = new FilterPopup(activity, customerStatusView);
-        statusPicker.setData(statusData);
+        statusPicker.setItems(statusData);
         titleMenuPopup = new BusinessMenuPopup(activity);
         operationPopup = new InvestButtonListPopupWindow(activity);
 
@@ -376,7 +376,7 @@ public class InvestmentBusinessActivity extends Activity implements View.OnClick
             }
         });
 
-        statusPicker.setFilterListener(new FilterPopup.FilterListener() {
+        statusPicker.setSelectionListener(new FilterPopup.FilterListener() {
             @Override
             public void onOptionSelected(KeyValueBean status) {
                 // Choosing the status that is already selected does not trigger a reload.
@@ -418,7 +418,7 @@ public class InvestmentBusinessActivity extends Activity implements View.OnClick
                 for (int i = 0; i < investTypes.length; i++) {
                     statusData.add(new KeyValueBean(i, investTypes[i], i == selectedStatus));
                 }
-                statusPicker.show(customerStatusLayout, statusData);
+                statusPicker.showWithOptions(customerStatusLayout, statusData);
                 break;
             case R.id.rl_internal_team:
                 teamPicker.showWithState(internalTeamLayout, selectedStatus, selectedUserId);
@@ -540,7 +540,7 @@ public class InvestmentBusinessActivity extends Activity implements View.OnClick
         paraApp.setUserSelf(true);
         paraApp.setAuthorize(true);
 
-        ApiRequests.queryOrgCompanyList(activity, paraApp, new ApiRequests.ResponseCallback() {
+        ApiRequests.queryOrgCompanies(activity, paraApp, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object data) {
                 // The callback dismisses the loading dialog even for loads that did not show it,

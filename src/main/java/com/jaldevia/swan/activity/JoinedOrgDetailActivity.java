@@ -123,7 +123,7 @@ public class JoinedOrgDetailActivity extends Activity implements View.OnClickLis
                 break;
             case R.id.iv_title_right:
                 ExitOrganizationDialog dialog = new ExitOrganizationDialog(context);
-                dialog.setExitListener(new ExitOrganizationDialog.ExitListener() {
+                dialog.setListener(new ExitOrganizationDialog.ExitListener() {
                     @Override
                     public void onConfirm() {
                         // The dialog is created before quitOrganization is first called. Both

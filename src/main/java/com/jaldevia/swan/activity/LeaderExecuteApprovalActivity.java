@@ -167,7 +167,7 @@ public class LeaderExecuteApprovalActivity extends Activity {
     }
 
     private void uploadAutograph(final File file, final String result) {
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("file", file);
         // This dialog stays up across the upload and the submit; each terminal callback must
         // dismiss it.

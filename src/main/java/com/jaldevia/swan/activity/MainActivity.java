@@ -25,10 +25,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.allenliu.versionchecklib.v2.a.c;
-import com.allenliu.versionchecklib.v2.a.e;
-import com.allenliu.versionchecklib.v2.b.d;
-import com.allenliu.versionchecklib.v2.b.f;
+import com.allenliu.versionchecklib.v2.builder.NotificationBuilder;
+import com.allenliu.versionchecklib.v2.builder.UIData;
+import com.allenliu.versionchecklib.v2.callback.CustomVersionDialogListener;
+import com.allenliu.versionchecklib.v2.callback.RequestVersionListener;
 import com.android.volley.VolleyError;
 import com.jauker.widget.BadgeView;
 import com.jaldevia.swan.R;
@@ -280,7 +280,7 @@ public class MainActivity extends FragmentActivity {
         super.onDestroy();
         // Releases the update checker started in checkAppUpdate() before the receiver is
         // unregistered.
-        com.allenliu.versionchecklib.v2.a_2.a().b();
+        com.allenliu.versionchecklib.v2.AllenVersionChecker.getInstance().cancelAllMission();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(typeReceiver);
     }
 
@@ -558,32 +558,52 @@ public class MainActivity extends FragmentActivity {
      * Asks the version endpoint and builds the update prompt from its JSON. getNeedToCheck() equal
      * to 1 marks a forced update.
      */
+    /**
+     * Click target of MainActivity_ViewBinding: each schedule entry opens ClipMeActivity in the
+     * list mode its "params" key names.
+     */
+    public void onClick(View v) {
+        String params;
+        if (v.getId() == R.id.ll_scheduleNoDecesion) {
+            params = com.jaldevia.swan.consts.ParamConsts.clipMeNoDecesionKey;
+        } else if (v.getId() == R.id.ll_scheduleMe) {
+            params = com.jaldevia.swan.consts.ParamConsts.clipMeInitKey;
+        } else if (v.getId() == R.id.ll_scheduleParticipateIn) {
+            params = com.jaldevia.swan.consts.ParamConsts.clipmeParticipateInKey;
+        } else {
+            return;
+        }
+        Intent intent = new Intent(this, com.jaldevia.swan.activity.clip.ClipMeActivity.class);
+        intent.putExtra(com.jaldevia.swan.consts.ParamConsts.paramsKey, params);
+        startActivity(intent);
+    }
+
     private void checkAppUpdate() {
-        com.allenliu.versionchecklib.v2.a_2 appVersionChecker = com.allenliu.versionchecklib.v2.a_2.a();
-        appVersionChecker.c().a(ApiUrls.APP_VERSION_URL)
-                .a(new f() {
+        com.allenliu.versionchecklib.v2.AllenVersionChecker appVersionChecker = com.allenliu.versionchecklib.v2.AllenVersionChecker.getInstance();
+        appVersionChecker.requestVersion().setRequestUrl(ApiUrls.APP_VERSION_URL)
+                .request(new RequestVersionListener() {
                     @Nullable
                     @Override
-                    public e a(com.allenliu.versionchecklib.v2.a.b_2 builder, String response) {
+                    public UIData onRequestVersionSuccess(com.allenliu.versionchecklib.v2.builder.DownloadBuilder builder, String response) {
                         final AppVersion appVersion = JsonUtils.fromJson2(response, AppVersion.class);
                         // Only for a forced update, this registered callback finishes the
                         // activity.
                         if (appVersion.getNeedToCheck() == 1) {
-                            builder.a(new com.allenliu.versionchecklib.v2.b.e() {
+                            builder.setForceUpdateListener(new com.allenliu.versionchecklib.v2.callback.ForceUpdateListener() {
                                 @Override
-                                public void a() {
+                                public void onShouldForceUpdate() {
                                     finish();
                                 }
                             });
                         }
-                        builder.c(appVersion.getNeedToCheck() == 1);
-                        builder.a(new d() {
+                        builder.setForceRedownload(appVersion.getNeedToCheck() == 1);
+                        builder.setCustomVersionDialogListener(new CustomVersionDialogListener() {
                             @Override
-                            public Dialog a(Context context, e info) {
+                            public Dialog getCustomVersionDialog(Context context, UIData info) {
                                 Dialog dialog = new Dialog(context, R.style.update_version_dialog);
                                 dialog.setContentView(R.layout.dialog_update_version);
                                 TextView textView = (TextView) dialog.findViewById(R.id.tv_content);
-                                textView.setText(info.d());
+                                textView.setText(info.getContent());
                                 View cancelView = dialog.findViewById(R.id.versionchecklib_version_dialog_cancel);
                                 // The cancel view is hidden for a forced update, so the dialog
                                 // offers no way to skip it.
@@ -591,8 +611,8 @@ public class MainActivity extends FragmentActivity {
                                 return dialog;
                             }
                         });
-                        builder.a("钻时日历_" + appVersion.getVersion());
-                        builder.a(appVersion.getVersionCode());
+                        builder.setApkName("钻时日历_" + appVersion.getVersion());
+                        builder.setNewestVersionCode(appVersion.getVersionCode());
 
                         try {
                             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -614,10 +634,10 @@ public class MainActivity extends FragmentActivity {
                                     }
                                 }
 
-                                e updateInfo = e.a();
-                                updateInfo.b("钻石日历更新啦");
-                                updateInfo.a(ApiUrls.DOWNLOAD_FILE_URL);
-                                updateInfo.c("检测到新版本" + appVersion.getVersion() + "，快来更新吧～");
+                                UIData updateInfo = UIData.create();
+                                updateInfo.setTitle("钻石日历更新啦");
+                                updateInfo.setDownloadUrl(ApiUrls.DOWNLOAD_FILE_URL);
+                                updateInfo.setContent("检测到新版本" + appVersion.getVersion() + "，快来更新吧～");
                                 return updateInfo;
                             }
                         } catch (PackageManager.NameNotFoundException ex) {
@@ -627,17 +647,17 @@ public class MainActivity extends FragmentActivity {
                     }
 
                     @Override
-                    public void a(String error) {
+                    public void onRequestVersionFailure(String error) {
                     }
                 })
-                .b(Environment.getExternalStorageDirectory() + "/Download/")
-                .a(new com.allenliu.versionchecklib.a.e() {
+                .setDownloadAPKPath(Environment.getExternalStorageDirectory() + "/Download/")
+                .setOnCancelListener(new com.allenliu.versionchecklib.callback.OnCancelListener() {
                     @Override
                     public void onCancel() {
                     }
                 })
-                .a(c.a().a(false))
-                .a(context);
+                .setNotificationBuilder(NotificationBuilder.create().setRingtone(false))
+                .executeMission(context);
     }
 
     /**

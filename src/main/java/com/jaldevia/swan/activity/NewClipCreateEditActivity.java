@@ -50,7 +50,7 @@ import com.jaldevia.swan.entity.contact.ContactTagBean;
 import com.jaldevia.swan.network.ApiRequests;
 import com.jaldevia.swan.json.ClipRepeatRule;
 import com.jaldevia.swan.json.NewClip;
-import com.jaldevia.swan.json.OppBean;
+import com.jaldevia.swan.entity.b2b.OppBean;
 import com.jaldevia.swan.json.OppEventTypeBean;
 import com.jaldevia.swan.json.OrgCompanySelectBean;
 import com.jaldevia.swan.utils.AlarmScheduler;

@@ -571,7 +571,7 @@ public class NewCreateEventActivity extends Activity implements View.OnClickList
             items.add(item);
         }
         StringListAdapter adapter = new StringListAdapter(this);
-        adapter.setItems(items);
+        adapter.setData(items);
         ListView listView = new ListView(this);
         listView.setAdapter(adapter);
         // The dialog is shown before the click listener is attached, so each option's click can

@@ -218,7 +218,7 @@ public class NewResetPasswordActivity extends Activity implements TextWatcher, V
     }
 
     private void requestVerifyCode(Map<String, String> params) {
-        ApiRequests.sendVerifyCode(context, params, new ApiRequests.ResponseCallback() {
+        ApiRequests.submitLoginParams(context, params, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object obj) {
                 JSONObject jsonObject = (JSONObject) obj;
@@ -279,7 +279,7 @@ public class NewResetPasswordActivity extends Activity implements TextWatcher, V
                     params.put("mobile", mobile);
                     params.put("newPassword", password);
                     params.put("verifyCode", verifyCode);
-                    ApiRequests.resetPassword(context, params, new ApiRequests.ResponseCallback() {
+                    ApiRequests.forgetPassword(context, params, new ApiRequests.ResponseCallback() {
                         @Override
                         public void onSuccess(Object obj) {
                             JSONObject jsonObject = (JSONObject) obj;

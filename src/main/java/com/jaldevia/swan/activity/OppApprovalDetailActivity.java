@@ -66,7 +66,7 @@ import com.jaldevia.swan.json.StageEventTemplate;
 import com.jaldevia.swan.json.StagePreFieldCheckRule;
 import com.jaldevia.swan.json.UploadFileBean;
 import com.jaldevia.swan.json.contact.ListEmployeeBean;
-import com.jaldevia.swan.json.contact.OrganizationBean;
+import com.jaldevia.swan.entity.b2b.OrganizationBean;
 import com.jaldevia.swan.network.ApiRequests;
 import com.jaldevia.swan.network.NetworkHelper;
 import com.jaldevia.swan.utils.DensityUtils;
@@ -691,7 +691,7 @@ public class OppApprovalDetailActivity extends Activity {
                                                     // one person can appear once per task with a
                                                     // different mark.
                                                     if (repeat) {
-                                                        employeeBean = JsonUtils.fromJson(JsonUtils.toJson(employeeBean, ListEmployeeBean.class), ListEmployeeBean.class);
+                                                        employeeBean = JsonUtils.fromJson2(JsonUtils.toJson2(employeeBean, ListEmployeeBean.class), ListEmployeeBean.class);
                                                     }
                                                     // A person is marked selected when their history
                                                     // activity has a non-empty end time.
@@ -709,7 +709,7 @@ public class OppApprovalDetailActivity extends Activity {
                                                         }
                                                     }
                                                     if (repeat) {
-                                                        employeeBean = JsonUtils.fromJson(JsonUtils.toJson(employeeBean, ListEmployeeBean.class), ListEmployeeBean.class);
+                                                        employeeBean = JsonUtils.fromJson2(JsonUtils.toJson2(employeeBean, ListEmployeeBean.class), ListEmployeeBean.class);
                                                     }
                                                     employeeBean.setSelected(!TextUtils.isEmpty(activity.getEndTime()));
                                                     persons.add(employeeBean);
@@ -1206,12 +1206,12 @@ public class OppApprovalDetailActivity extends Activity {
         // The loading dialog stays up until the last request of the round answers; if getOpp
         // itself fails, it is dismissed at once.
         LoadingDialogUtil.showLoading(activity, "");
-        ApiRequests.getOpp(activity, id, new ApiRequests.ResponseCallback() {
+        ApiRequests.getOppById(activity, id, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object responseInfo) {
 
                 JSONObject jsonObject = (JSONObject) responseInfo;
-                oppBean = JsonUtils.fromJson(jsonObject, OppBean.class);
+                oppBean = JsonUtils.fromJsonObject(jsonObject, OppBean.class);
                 // The counter is reset for each round before any follow-up request starts. The
                 // base is seven requests; a process instance adds two, making 9, and a vote
                 // template also adds one, making 10.
@@ -1265,7 +1265,7 @@ public class OppApprovalDetailActivity extends Activity {
             public void onSuccess(Object responseInfo) {
 
                 JSONArray jsonArray = (JSONArray) responseInfo;
-                preFieldDefines = JsonUtils.parseArray(jsonArray.toString(), PreFieldDefine[].class);
+                preFieldDefines = JsonUtils.fromJsonArray(jsonArray.toString(), PreFieldDefine[].class);
                 loadedCount++;
                 // Every loader follows this pattern: count on success and on failure. Only a
                 // success that completes the round rebuilds the screen; if the last answer is a
@@ -1295,7 +1295,7 @@ public class OppApprovalDetailActivity extends Activity {
 
                 JSONArray jsonArray = (JSONArray) responseInfo;
 
-                List<StageEventTemplate> eventTemplates = JsonUtils.parseArray(jsonArray.toString(), StageEventTemplate[].class);
+                List<StageEventTemplate> eventTemplates = JsonUtils.fromJsonArray(jsonArray.toString(), StageEventTemplate[].class);
                 // The list is cleared before filtering, so templates from an earlier round never
                 // linger. Templates with no type, or a type other than the opportunity's, are
                 // dropped.
@@ -1325,12 +1325,12 @@ public class OppApprovalDetailActivity extends Activity {
 
     private void loadApprovalTask() {
 
-        ApiRequests.getApprovalTasks(activity, oppBean.getProcessInstanceId(), new ApiRequests.ResponseCallback() {
+        ApiRequests.getApprovalTask(activity, oppBean.getProcessInstanceId(), new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object responseInfo) {
 
                 JSONArray jsonArray = (JSONArray) responseInfo;
-                List<ApprovalTask> approvalTasks = JsonUtils.parseArray(jsonArray.toString(), ApprovalTask[].class);
+                List<ApprovalTask> approvalTasks = JsonUtils.fromJsonArray(jsonArray.toString(), ApprovalTask[].class);
                 // Only the first task returned is kept; the approval branch of refreshInfo reads
                 // its assignee and id.
                 approvalTask = approvalTasks.get(0);
@@ -1361,12 +1361,12 @@ public class OppApprovalDetailActivity extends Activity {
     private void startApproval(String processDefinitionId, MapVar variables) {
 
         LoadingDialogUtil.showLoading(activity, "");
-        ApiRequests.startProcess(activity, processDefinitionId, variables, new ApiRequests.ResponseCallback() {
+        ApiRequests.startApproval(activity, processDefinitionId, variables, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object responseInfo) {
 
                 JSONObject object = (JSONObject) responseInfo;
-                MapVar mapVar = JsonUtils.fromJson(object, MapVar.class);
+                MapVar mapVar = JsonUtils.fromJsonObject(object, MapVar.class);
                 // loadOpp shows the loading dialog again, so the dialog opened above stays until
                 // the reload finishes.
                 loadOpp(oppId);
@@ -1385,12 +1385,12 @@ public class OppApprovalDetailActivity extends Activity {
 
         // Loads the votes for this opportunity and its vote template. It is only called when
         // voteTemplateId is above 0.
-        ApiRequests.getOppVotes(activity, oppId, oppBean.getVoteTemplateId(), new ApiRequests.ResponseCallback() {
+        ApiRequests.getVoteResult(activity, oppId, oppBean.getVoteTemplateId(), new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object responseInfo) {
 
                 JSONArray jsonArray = (JSONArray) responseInfo;
-                oppVotes = JsonUtils.parseArray(jsonArray.toString(), OppVote[].class);
+                oppVotes = JsonUtils.fromJsonArray(jsonArray.toString(), OppVote[].class);
 
                 loadedCount++;
                 if (loadedCount == requestTotal) {
@@ -1412,14 +1412,14 @@ public class OppApprovalDetailActivity extends Activity {
 
     private void loadRequiredFiles() {
 
-        ApiRequests.getRequiredFiles(activity, oppId, new ApiRequests.ResponseCallback() {
+        ApiRequests.getFileList(activity, oppId, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object responseInfo) {
 
                 JSONArray jsonArray = (JSONArray) responseInfo;
                 // Holds every required file of the opportunity; refreshInfo groups them under
                 // their rule rows and the five-file limit counts them.
-                requiredFiles = JsonUtils.parseArray(jsonArray.toString(), RequiredFileList[].class);
+                requiredFiles = JsonUtils.fromJsonArray(jsonArray.toString(), RequiredFileList[].class);
 
                 loadedCount++;
                 if (loadedCount == requestTotal) {
@@ -1443,14 +1443,14 @@ public class OppApprovalDetailActivity extends Activity {
 
         // Loads the employees visible to the session user; their names and ids resolve file
         // owners, assignees and voters.
-        ApiRequests.getEmployees(activity, SessionManager.userId, new ApiRequests.ResponseCallback() {
+        ApiRequests.getRepairStatuses(activity, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object responseInfo) {
 
                 JSONArray jsonArray = (JSONArray) responseInfo;
 
 
-                employees = JsonUtils.parseArray(jsonArray.toString(), ListEmployeeBean[].class);
+                employees = JsonUtils.fromJsonArray(jsonArray.toString(), ListEmployeeBean[].class);
                 for (ListEmployeeBean employeeBean : employees) {
                     // currentContactId changes only on a match; otherwise it keeps the value from
                     // an earlier round.
@@ -1479,7 +1479,7 @@ public class OppApprovalDetailActivity extends Activity {
 
     private void loadUploadedFiles(UploadFileBean fileBean) {
 
-        ApiRequests.getFileList(activity, fileBean, new ApiRequests.ResponseCallback() {
+        ApiRequests.uploadFile(activity, fileBean, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object responseInfo) {
 
@@ -1487,7 +1487,7 @@ public class OppApprovalDetailActivity extends Activity {
 
                 // Replaces the stored-file list that onActivityResult checks new upload names
                 // against.
-                uploadedFiles = JsonUtils.parseArray(jsonArray.toString(), FileListBean[].class);
+                uploadedFiles = JsonUtils.fromJsonArray(jsonArray.toString(), FileListBean[].class);
 
                 loadedCount++;
                 if (loadedCount == requestTotal) {
@@ -1510,13 +1510,13 @@ public class OppApprovalDetailActivity extends Activity {
     private void loadOppTypes() {
 
 
-        ApiRequests.getOppTypes(activity, new ApiRequests.ResponseCallback() {
+        ApiRequests.getAllOppTypes(activity, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object responseInfo) {
 
                 JSONArray jsonArray = (JSONArray) responseInfo;
 
-                oppTypes = JsonUtils.parseArray(jsonArray.toString(), OppType[].class);
+                oppTypes = JsonUtils.fromJsonArray(jsonArray.toString(), OppType[].class);
 
                 loadedCount++;
                 if (loadedCount == requestTotal) {
@@ -1539,14 +1539,14 @@ public class OppApprovalDetailActivity extends Activity {
 
     private void loadOrganization() {
 
-        ApiRequests.getOrganization(activity, new ApiRequests.ResponseCallback() {
+        ApiRequests.getOrganizationById(activity, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object responseInfo) {
                 JSONObject jsonObject = (JSONObject) responseInfo;
 
                 // The organization's creator id decides the vote type in the detail screen and is
                 // passed to it.
-                organization = JsonUtils.fromJson(jsonObject, OrganizationBean.class);
+                organization = JsonUtils.fromJsonObject(jsonObject, OrganizationBean.class);
 
                 loadedCount++;
                 if (loadedCount == requestTotal) {
@@ -1575,7 +1575,7 @@ public class OppApprovalDetailActivity extends Activity {
                 JSONObject jsonObject = (JSONObject) responseInfo;
 
                 // Its activity list supplies the approver rows in refreshInfo.
-                approvalHistoric = JsonUtils.fromJson(jsonObject, ApprovalHistoric.class);
+                approvalHistoric = JsonUtils.fromJsonObject(jsonObject, ApprovalHistoric.class);
 
 
                 loadedCount++;
@@ -1602,7 +1602,7 @@ public class OppApprovalDetailActivity extends Activity {
      */
     private void saveRequiredFile(RequiredFileList file) {
         LoadingDialogUtil.showLoading(context, "");
-        ApiRequests.addRequiredFile(activity, file, new ApiRequests.ResponseCallback() {
+        ApiRequests.saveRequiredFileList(activity, file, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object responseInfo) {
 
@@ -1624,7 +1624,7 @@ public class OppApprovalDetailActivity extends Activity {
      */
     public void deleteFile(RequiredFileList file) {
         LoadingDialogUtil.showLoading(context, "");
-        ApiRequests.deleteRequiredFile(activity, file.getId(), new ApiRequests.ResponseCallback() {
+        ApiRequests.deleteApprovalFile(activity, file.getId(), new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object responseInfo) {
 
@@ -1647,13 +1647,13 @@ public class OppApprovalDetailActivity extends Activity {
      */
     private void submitVote(OppVote oppVote) {
         LoadingDialogUtil.showDefaultLoading(context);
-        ApiRequests.createVote(activity, oppVote, new ApiRequests.ResponseCallback() {
+        ApiRequests.queryVotes(activity, oppVote, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object responseInfo) {
 
                 JSONArray object = (JSONArray) responseInfo;
 
-                JsonUtils.parseArray(object.toString(), OppVote[].class);
+                JsonUtils.fromJsonArray(object.toString(), OppVote[].class);
 
                 loadOpp(oppId);
             }
@@ -1719,7 +1719,7 @@ public class OppApprovalDetailActivity extends Activity {
             Log.d("TAG", "downloadFile: fileUrl = " + remote);
 
             LoadingDialogUtil.showLoading(context, "");
-            NetworkHelper.download(activity, remote, file, new NetworkHelper.TransferCallback() {
+            NetworkHelper.downloadFile(activity, remote, file, new NetworkHelper.TransferCallback() {
                 @Override
                 public void onProgress(long total, long current) {
                     // Progress is floored to a whole percent: 512 of 2048 bytes shows "25%".
@@ -1756,7 +1756,7 @@ public class OppApprovalDetailActivity extends Activity {
         params.put("id", oppId);
         params.put("type", 3);
         LoadingDialogUtil.showLoading(context, "");
-        NetworkHelper.upload(activity, ApiUrls.UPLOAD_FILE_URL, params, fileName, new NetworkHelper.TransferCallback() {
+        NetworkHelper.postMultipart(activity, ApiUrls.UPLOAD_FILE_URL, params, fileName, new NetworkHelper.TransferCallback() {
             @Override
             public void onProgress(long total, long current) {
                 LoadingDialogUtil.updateMessage((int) Math.floor(current * 1.0 / total * 100.0) + "%");

@@ -149,9 +149,9 @@ public class OppTypeEditActivity extends Activity {
             // The checkmark is matched by name rather than id, so types that share a name all show
             // as checked.
             if (selected != null && data.getName().equals(selected.getName())) {
-                viewHolder.setChecked(R.id.iv_item, true);
+                viewHolder.setSelected(R.id.iv_item, true);
             } else {
-                viewHolder.setChecked(R.id.iv_item, false);
+                viewHolder.setSelected(R.id.iv_item, false);
             }
         }
 

@@ -71,7 +71,8 @@ public class OrganizationSearchedActivity extends BaseActivity implements View.O
         bindData();
     }
 
-    private void initViews() {
+    @Override
+    protected void initViews() {
         titleLeftIcon = (ImageView) findViewById(R.id.iv_title_left);
         logoView = (RoundImageView) findViewById(R.id.riv_organization_logo);
         organizationNameView = (TextView) findViewById(R.id.tv_organization_name);

@@ -135,8 +135,8 @@ public class PayDetailActivity extends Activity {
 
         personAdapter = new ApprovalVotePersonAdapter();
         personListView.setLayoutManager(new LinearLayoutManager(context));
-        personListView.a(new DividerDecoration.Builder(context)
-                .setColorRes(R.color.color_ebebeb).setHeight(DensityUtils.dp2px(.5f)).setShowLastDivider(true).build());
+        personListView.addItemDecoration(new DividerDecoration.Builder(context)
+                .setColor(R.color.color_ebebeb).setSize(DensityUtils.dp2px(.5f)).setSkipLast(false).build());
         personListView.setAdapter(personAdapter);
 
         imageWatcher =
@@ -662,7 +662,7 @@ public class PayDetailActivity extends Activity {
 
     private void loadPayDetail() {
         LoadingDialogUtil.showLoading(activity, "");
-        ApiRequests.getInvestPay(activity, payId,
+        ApiRequests.getPayById(activity, payId,
                 new ApiRequests.ResponseCallback() {
                     @Override
                     public void onSuccess(Object response) {
@@ -702,7 +702,7 @@ public class PayDetailActivity extends Activity {
     }
 
     private void loadApprovalTask() {
-        ApiRequests.getApprovalTasks(activity, investPay.getProcessInstanceId(), new ApiRequests.ResponseCallback() {
+        ApiRequests.getApprovalTask(activity, investPay.getProcessInstanceId(), new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
                 JSONArray resArr = (JSONArray) response;
@@ -728,7 +728,7 @@ public class PayDetailActivity extends Activity {
     }
 
     private void loadEmployees() {
-        ApiRequests.getEmployeeList(activity, SessionManager.userId,
+        ApiRequests.getRepairStatuses(activity,
                 new ApiRequests.ResponseCallback() {
                     @Override
                     public void onSuccess(Object response) {

@@ -121,7 +121,7 @@ public class PayListActivity extends Activity {
             }
 
             typePicker = new FilterPopup(activity,typeText);
-            typePicker.setData(items);
+            typePicker.setItems(items);
             // Matches the preselected item 0, so the first load uses the unfiltered type.
             typeCode = 0;
         }
@@ -134,7 +134,7 @@ public class PayListActivity extends Activity {
                 items.add(new KeyValueBean(i,names[i],i==0));
             }
             statusPicker = new FilterPopup(activity, statusText);
-            statusPicker.setData(items);
+            statusPicker.setItems(items);
             // Status 0 is the preselected item and the initial status sent with each query.
             statusCode = 0;
         }
@@ -144,9 +144,9 @@ public class PayListActivity extends Activity {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.addItemDecoration(
                 new DividerDecoration.Builder(context)
-                        .colorResId(R.color.color_f8f8f8)
-                        .size(DensityUtils.dpToPx(10.0F))
-                        .showLastDivider(true)
+                        .setColor(R.color.color_f8f8f8)
+                        .setSize(DensityUtils.dpToPx(10.0F))
+                        .setSkipLast(false)
                         .build()
         );
         recyclerView.setAdapter(adapter);
@@ -208,7 +208,7 @@ public class PayListActivity extends Activity {
 
         adapter.setOnLoadMoreListener(() -> loadPage(pageIndex+1), recyclerView);
 
-        statusPicker.setFilterListener(new FilterPopup.FilterListener() {
+        statusPicker.setSelectionListener(new FilterPopup.FilterListener() {
             @Override
             public void onOptionSelected(KeyValueBean bean) {
                 // Integer is compared with int here, so statusCode is unboxed and compared by
@@ -225,7 +225,7 @@ public class PayListActivity extends Activity {
             }
         });
 
-        typePicker.setFilterListener(new FilterPopup.FilterListener() {
+        typePicker.setSelectionListener(new FilterPopup.FilterListener() {
             @Override
             public void onOptionSelected(KeyValueBean bean) {
                 if (bean.getCode() != typeCode) {

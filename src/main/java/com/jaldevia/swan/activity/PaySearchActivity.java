@@ -93,9 +93,9 @@ public class PaySearchActivity extends Activity {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.addItemDecoration(
                 new DividerDecoration.Builder(context)
-                        .colorResId(R.color.color_f8f8f8)
-                        .size(DensityUtils.dpToPx(5.0F))
-                        .showLastDivider(true)
+                        .setColor(R.color.color_f8f8f8)
+                        .setSize(DensityUtils.dpToPx(5.0F))
+                        .setSkipLast(false)
                         .build()
         );
         recyclerView.setAdapter(adapter);

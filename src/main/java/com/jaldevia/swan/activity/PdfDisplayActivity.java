@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.a.g;
+import com.github.barteksc.pdfviewer.listener.OnRenderListener;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.config.SessionManager;
 import com.jaldevia.swan.consts.Consts;
@@ -143,11 +143,11 @@ public class PdfDisplayActivity extends Activity {
                     byte[] buff = output.toByteArray();
 
                     pdfView.fromBytes(buff)
-                            .b(10)
-                            .a(new g() {
+                            .spacing(10)
+                            .onRender(new OnRenderListener() {
                                 @Override
-                                public void a(int page, float positionOffset, float positionOffsetPixels) {
-                                    pdfView.c(0);
+                                public void onInitiallyRendered(int page, float positionOffset, float positionOffsetPixels) {
+                                    pdfView.fitToWidth(0);
                                 }
                             })
                             .load();

@@ -169,7 +169,7 @@ public class PersonalClipDetailActivity extends Activity implements View.OnClick
                             if (clip.getClipRepeatRule().getRepeatTime().equals(clip.getRepeatIndex()) || clip.getRepeatIndex() == 1) {
                                 repeatDialog.setEditAfterVisibility(View.GONE);
                             }
-                            repeatDialog.setRepeatActionListener(new RepeatActionDialog.RepeatActionListener() {
+                            repeatDialog.setListener(new RepeatActionDialog.RepeatActionListener() {
                                 @Override
                                 public void onCancel() {
 
@@ -331,7 +331,7 @@ public class PersonalClipDetailActivity extends Activity implements View.OnClick
                     if (clip.getClipRepeatRule().getRepeatTime().equals(clip.getRepeatIndex()) || clip.getRepeatIndex() == 1) {
                         repeatDialog.setEditAfterVisibility(View.GONE);
                     }
-                    repeatDialog.setRepeatActionListener(new RepeatActionDialog.RepeatActionListener() {
+                    repeatDialog.setListener(new RepeatActionDialog.RepeatActionListener() {
                         @Override
                         public void onCancel() {
 
@@ -949,7 +949,7 @@ public class PersonalClipDetailActivity extends Activity implements View.OnClick
             if (clipDum.getClipRepeatRule().getRepeatTime().equals(clipDum.getRepeatIndex()) || clipDum.getRepeatIndex() == 1) {
                 repeatDialog.setEditAfterVisibility(View.GONE);
             }
-            repeatDialog.setRepeatActionListener(new RepeatActionDialog.RepeatActionListener() {
+            repeatDialog.setListener(new RepeatActionDialog.RepeatActionListener() {
                 @Override
                 public void onCancel() {
 

@@ -44,7 +44,7 @@ import com.jaldevia.swan.entity.b2b.OrgCompanyBusinessSet;
 import com.jaldevia.swan.json.BusinessOriginBean;
 import com.jaldevia.swan.json.BusinessOriginContentBean;
 import com.jaldevia.swan.json.BusinessSet;
-import com.jaldevia.swan.json.OppBean;
+import com.jaldevia.swan.entity.b2b.OppBean;
 import com.jaldevia.swan.json.OrgCompanyBusinessType;
 import com.jaldevia.swan.json.OrgCompanySelectBean;
 import com.jaldevia.swan.json.PartnerTypeBean;
@@ -1359,14 +1359,14 @@ public class ScanningB2bCompanyActivity extends Activity implements View.OnClick
         values.clear();
 
         values.put(ContactsContract.Data.RAW_CONTACT_ID, raw_contact_id);
-        values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_MIMETYPE);
+        values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
         // The whole form name goes into GIVEN_NAME. It is not split into family and given parts.
         values.put(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME, contactNameInput.getText().toString().trim());
         resolver.insert(ContactsContract.Data.CONTENT_URI, values);
         values.clear();
 
         values.put(ContactsContract.Data.RAW_CONTACT_ID, raw_contact_id);
-        values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_MIMETYPE);
+        values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE);
         values.put(ContactsContract.CommonDataKinds.Organization.COMPANY, companyNameView.getText().toString().trim());
         values.put(ContactsContract.CommonDataKinds.Organization.DEPARTMENT, departmentInput.getText().toString().trim());
         // The contact title comes from the first position row only. This relies on positionLayout
@@ -1379,7 +1379,7 @@ public class ScanningB2bCompanyActivity extends Activity implements View.OnClick
         for (int i = 0; i < emailLayout.getChildCount(); i++) {
             if (((EditText) emailLayout.getChildAt(i).findViewById(R.id.et_value)).getText().toString().trim().length() > 0) {
                 values.put(ContactsContract.Data.RAW_CONTACT_ID, raw_contact_id);
-                values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_MIMETYPE);
+                values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE);
                 // Unlike the server payload, these values are stored without trim, only the blank
                 // check trims.
                 values.put(ContactsContract.CommonDataKinds.Email.DATA, ((EditText) emailLayout.getChildAt(i).findViewById(R.id.et_value)).getText().toString());
@@ -1391,7 +1391,7 @@ public class ScanningB2bCompanyActivity extends Activity implements View.OnClick
         for (int i = 0; i < mobileLayout.getChildCount(); i++) {
             if (((EditText) mobileLayout.getChildAt(i).findViewById(R.id.et_value)).getText().toString().trim().length() > 0) {
                 values.put(ContactsContract.Data.RAW_CONTACT_ID, raw_contact_id);
-                values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_MIMETYPE);
+                values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
                 values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, ((EditText) mobileLayout.getChildAt(i).findViewById(R.id.et_value)).getText().toString());
                 values.put(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_WORK_MOBILE);
                 resolver.insert(ContactsContract.Data.CONTENT_URI, values);
@@ -1401,7 +1401,7 @@ public class ScanningB2bCompanyActivity extends Activity implements View.OnClick
         for (int i = 0; i < phoneLayout.getChildCount(); i++) {
             if (((EditText) phoneLayout.getChildAt(i).findViewById(R.id.et_value)).getText().toString().trim().length() > 0) {
                 values.put(ContactsContract.Data.RAW_CONTACT_ID, raw_contact_id);
-                values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_MIMETYPE);
+                values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
                 values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, ((EditText) phoneLayout.getChildAt(i).findViewById(R.id.et_value)).getText().toString());
                 values.put(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_WORK);
                 resolver.insert(ContactsContract.Data.CONTENT_URI, values);
@@ -1411,7 +1411,7 @@ public class ScanningB2bCompanyActivity extends Activity implements View.OnClick
         for (int i = 0; i < addressLayout.getChildCount(); i++) {
             if (((EditText) addressLayout.getChildAt(i).findViewById(R.id.et_value)).getText().toString().trim().length() > 0) {
                 values.put(ContactsContract.Data.RAW_CONTACT_ID, raw_contact_id);
-                values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_MIMETYPE);
+                values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE);
                 values.put(ContactsContract.CommonDataKinds.StructuredPostal.FORMATTED_ADDRESS, ((EditText) addressLayout.getChildAt(i).findViewById(R.id.et_value)).getText().toString());
                 values.put(ContactsContract.CommonDataKinds.StructuredPostal.TYPE, ContactsContract.CommonDataKinds.StructuredPostal.TYPE_WORK);
                 resolver.insert(ContactsContract.Data.CONTENT_URI, values);
@@ -1423,7 +1423,7 @@ public class ScanningB2bCompanyActivity extends Activity implements View.OnClick
         for (int i = 0; i < websiteLayout.getChildCount(); i++) {
             if (((EditText) websiteLayout.getChildAt(i).findViewById(R.id.et_value)).getText().toString().trim().length() > 0) {
                 values.put(ContactsContract.Data.RAW_CONTACT_ID, raw_contact_id);
-                values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_MIMETYPE);
+                values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_TYPE);
                 values.put(ContactsContract.CommonDataKinds.Website.URL, ((EditText) websiteLayout.getChildAt(i).findViewById(R.id.et_value)).getText().toString());
                 values.put(ContactsContract.CommonDataKinds.Website.TYPE, ContactsContract.CommonDataKinds.Website.TYPE_WORK);
                 resolver.insert(ContactsContract.Data.CONTENT_URI, values);

@@ -195,7 +195,7 @@ public class ScanningCreateOrgContactActivity extends Activity implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_title_left:
-                AppUtils.hideSoftKeyboard(activity);
+                AppUtils.hideKeyboard(activity);
                 DialogUtils.showConfirmDialog(activity, "确定要放弃此次编辑？", new PromptDialog.PromptListener() {
                     @Override
                     public void onCancel() {
@@ -225,7 +225,7 @@ public class ScanningCreateOrgContactActivity extends Activity implements View.O
                     public void onTakePicture() {
                         new RxPermissions(activity)
                                 .request("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
-                                .subscribe(new g<Object>() {
+                                .subscribe(new Consumer<Object>() {
                                     @Override
                                     public void accept(Object result) throws Exception {
                                         // The result is cast to Boolean, and any other type fails
@@ -266,7 +266,7 @@ public class ScanningCreateOrgContactActivity extends Activity implements View.O
                     public void onSelectImage() {
                         new RxPermissions(activity)
                                 .request("android.permission.WRITE_EXTERNAL_STORAGE")
-                                .subscribe(new g<Object>() {
+                                .subscribe(new Consumer<Object>() {
                                     @Override
                                     public void accept(Object result) throws Exception {
                                         handleResult((Boolean) result);
@@ -309,7 +309,7 @@ public class ScanningCreateOrgContactActivity extends Activity implements View.O
                     }else {
                         new RxPermissions(activity)
                         .request("android.permission.READ_CONTACTS","android.permission.WRITE_CONTACTS")
-                                .subscribe(new g<Object>() {
+                                .subscribe(new Consumer<Object>() {
                                     @Override
                                     public void accept(Object result) throws Exception {
                                         handleResult((Boolean) result);
@@ -336,7 +336,7 @@ public class ScanningCreateOrgContactActivity extends Activity implements View.O
                     }
                 break;
             case R.id.tv_company_name:
-                AppUtils.hideSoftKeyboard(activity);
+                AppUtils.hideKeyboard(activity);
                 Intent intent = new Intent(activity, CompanyNameEditActivity.class);
                 intent.putExtra("name", companyNameText.getText().toString());
                 // Request code 1084 returns the edited company name under the same "name" key.
@@ -394,7 +394,7 @@ public class ScanningCreateOrgContactActivity extends Activity implements View.O
      * runs once, from initData, before any listener is bound.
      */
     private void fillCardData() {
-        BusinessCard card = JsonUtils.fromJson(cardJson, BusinessCard.class);
+        BusinessCard card = JsonUtils.fromJson2(cardJson, BusinessCard.class);
         // Missing or unparsable JSON gives an empty card, which still leads to one blank row in
         // each section.
         if (card == null) {
@@ -558,7 +558,7 @@ public class ScanningCreateOrgContactActivity extends Activity implements View.O
     private void mergeCardFromJson(String cardJson) {
         // A JSON string that does not parse gives an empty card, so nothing is merged and the
         // screen stays as it is.
-        BusinessCard card = JsonUtils.fromJson(cardJson, BusinessCard.class);
+        BusinessCard card = JsonUtils.fromJson2(cardJson, BusinessCard.class);
         if (card == null) {
             card = new BusinessCard();
         }

@@ -211,7 +211,7 @@ public class ScanningCreateUserContactActivity extends Activity implements View.
     public void onClick(final View v) {
         switch (v.getId()) {
             case R.id.iv_title_left:
-                AppUtils.hideSoftKeyboard(activity);
+                AppUtils.hideKeyboard(activity);
                 DialogUtils.showPromptDialog(activity, "确定要放弃此次编辑？", new PromptDialog.PromptListener() {
                     @Override
                     public void onCancel() {
@@ -361,7 +361,7 @@ public class ScanningCreateUserContactActivity extends Activity implements View.
 
                 break;
             case R.id.tv_company_name:
-                AppUtils.hideSoftKeyboard(activity);
+                AppUtils.hideKeyboard(activity);
                 Intent intent = new Intent(activity, CompanyNameEditActivity.class);
                 intent.putExtra("name", companyNameView.getText().toString());
                 startActivityForResult(intent, 1084);

@@ -50,7 +50,7 @@ public class SearchResourceActivity extends BaseMvpActivity implements
 
 
     @Override
-    protected void loadData() {
+    protected void initData2() {
         ((ContactDetailPresenter) presenter).loadOrganizationList(this, SessionManager.userId);
         mIvTitleBack.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -162,7 +162,7 @@ public class SecondRegisterActivity extends Activity implements TextWatcher, OnC
 		map.put("firstName", nickname);
 		map.put("password", password);
 		map.put("verifyCode", verifyCode);
-		ApiRequests.postFormDu(SecondRegisterActivity.this.context, map, new ApiRequests.ResponseCallback() {
+		ApiRequests.register(SecondRegisterActivity.this.context, map, new ApiRequests.ResponseCallback() {
 			@Override
 			public void onSuccess(Object result) {
 				JSONObject root = (JSONObject) result;

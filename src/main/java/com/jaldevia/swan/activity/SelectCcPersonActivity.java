@@ -142,13 +142,13 @@ public class SelectCcPersonActivity extends Activity {
         }
 
         @Override
-        public void bindView(DataListAdapter<ListEmployeeBean>.ViewHolder holder, ListEmployeeBean data, int position) {
+        public void bindItem(DataListAdapter<ListEmployeeBean>.ViewHolder holder, ListEmployeeBean data, int position) {
             holder.setText(R.id.tv_item, data.getName());
             // Mark the currently selected person
             if (data.getUserId() != null && data.getUserId().equals(selectedUserId)) {
-                holder.setChecked(R.id.iv_item, true);
+                holder.setSelected(R.id.iv_item, true);
             } else
-                holder.setChecked(R.id.iv_item, false);
+                holder.setSelected(R.id.iv_item, false);
         }
     }
 }

@@ -180,7 +180,7 @@ public class SelectFriendActivity extends Activity implements View.OnClickListen
                 // Pinyin is filled in for every friend before sorting, and Collections.sort then
                 // uses UserContactIdName's natural ordering.
                 Collections.sort(friends);
-                friendAdapter.setFriends(friends);
+                friendAdapter.setData(friends);
                 LoadingDialogUtil.dismissLoading();
             }
 

@@ -116,7 +116,7 @@ public class SelectFriendSearchActivity extends Activity {
                         }
                         // Results replace any earlier search, and an empty list is passed when
                         // nothing matches.
-                        searchAdapter.setResults(results);
+                        searchAdapter.setData(results);
                         return true;
                     }
                 }

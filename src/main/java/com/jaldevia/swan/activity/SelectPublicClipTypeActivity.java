@@ -124,7 +124,7 @@ public class SelectPublicClipTypeActivity extends Activity {
                 }
                 // The selected index is set before the types, so the highlight is already in place
                 // when the rows are drawn.
-                typeAdapter.setTypes(types);
+                typeAdapter.setData(types);
                 LoadingDialogUtil.dismissLoading();
             }
 

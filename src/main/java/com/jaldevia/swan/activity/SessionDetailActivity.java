@@ -307,7 +307,7 @@ public class SessionDetailActivity extends FragmentActivity implements View.OnCl
 
                     // The error body is read as the shared ResponseData shape, and its description
                     // is what the user sees.
-                    ResponseData responseData = JsonUtils.fromJsonString(result, ResponseData.class);
+                    ResponseData responseData = JsonUtils.fromJson2(result, ResponseData.class);
                     Toast.makeText(SessionDetailActivity.this, responseData.getDescription(), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -184,7 +184,7 @@ public class SharePhoneContactActivity extends Activity implements View.OnClickL
                     break;
                 }
                 ShareConfirmDialog dialog = new ShareConfirmDialog(activity, selectedFriend.getName(), true);
-                dialog.setConfirmCallback(new ShareConfirmDialog.ConfirmCallback() {
+                dialog.setConfirmListener(new ShareConfirmDialog.ConfirmCallback() {
                     @Override
                     public void onConfirm(boolean b) {
                         // Only rows whose selected flag is set are sent. The two number lists

@@ -123,7 +123,7 @@ public class ShareUserContactActivity extends Activity implements View.OnClickLi
                     break;
                 }
                 ShareConfirmDialog dialog = new ShareConfirmDialog(activity, selectedFriend.getName(), false);
-                dialog.setConfirmCallback(new ShareConfirmDialog.ConfirmCallback() {
+                dialog.setConfirmListener(new ShareConfirmDialog.ConfirmCallback() {
                     @Override
                     public void onConfirm(boolean b) {
                         List<Integer> contactIdList = new ArrayList<>();

@@ -85,9 +85,9 @@ public class UserContactShareRecordActivity extends Activity {
         });
 
         // Toggle the clicked group between expanded and collapsed
-        adapter.setItemClickListener(new com.donkingliang.groupedadapter.a.a_2.d() {
+        adapter.setOnHeaderClickListener(new com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter.OnHeaderClickListener() {
             @Override
-            public void a(com.donkingliang.groupedadapter.a.a_2 groupedAdapter, com.donkingliang.groupedadapter.b.a_2 holder, int position) {
+            public void onHeaderClick(com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter groupedAdapter, com.donkingliang.groupedadapter.holder.BaseViewHolder holder, int position) {
                 if (adapter.isGroupExpanded(position)) {
                     adapter.collapseGroupSilently(position);
                 } else {

@@ -160,7 +160,7 @@ public class WriteNewMessageActivity extends Activity implements View.OnClickLis
             lists.add(friend.getFriendTiming());
         }
         StringListAdapter stringAdapter = new StringListAdapter(this);
-        stringAdapter.setItems(lists);
+        stringAdapter.setData(lists);
 
         View dialogView = View.inflate(this, R.layout.view_list_dialog, null);
         ListView receiverLv = (ListView) dialogView.findViewById(R.id.list_dialog_lv);

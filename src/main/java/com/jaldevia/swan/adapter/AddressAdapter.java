@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.json.contact.AddressBean;
-import me.a.a.b_2;
+import me.drakeet.materialdialog.MaterialDialog;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class AddressAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
     private List<AddressBean> addresses;
-    private b_2 dialog;
+    private MaterialDialog dialog;
     private boolean showDelete = false;
 
     public AddressAdapter(Context context, List<AddressBean> addresses) {
@@ -83,7 +83,7 @@ public class AddressAdapter extends BaseAdapter {
             public void onClick(View view) {
                 // Only one dialog field exists, so opening a new confirmation replaces the
                 // reference the button handlers close.
-                dialog = new b_2(context).b("删除该地址").a("确认", new View.OnClickListener() {
+                dialog = new MaterialDialog(context).b("删除该地址").a("确认", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The address is removed by equality, not by position, so the captured

@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * 日程（待办）列表适配器
  */
-public class ClipAdapter extends com.andview.refreshview.c.a_2 implements SlidingButtonView.MenuStateListener {
+public class ClipAdapter extends com.andview.refreshview.recyclerview.BaseRecyclerAdapter implements SlidingButtonView.MenuStateListener {
     /**
      * Starts as an empty list so that a null list passed to the constructor still leaves the count
      * at zero instead of failing.

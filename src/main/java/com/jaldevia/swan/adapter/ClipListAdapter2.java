@@ -32,7 +32,7 @@ import java.util.List;
  * when the date differs from the clip above, and level 0 and level 1 clips read different date
  * fields.
  */
-public class ClipListAdapter2 extends com.andview.refreshview.c.a_2<ClipListAdapter2.ClipViewHolder> implements SlidingButtonView.MenuStateListener{
+public class ClipListAdapter2 extends com.andview.refreshview.recyclerview.BaseRecyclerAdapter<ClipListAdapter2.ClipViewHolder> implements SlidingButtonView.MenuStateListener{
 
     /**
      * Starts empty so that a null list passed to the constructor still gives a count of zero, not

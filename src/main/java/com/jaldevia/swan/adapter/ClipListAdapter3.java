@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.andview.refreshview.c.a_2;
+import com.andview.refreshview.recyclerview.BaseRecyclerAdapter;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.internal.bind.util.ISO8601Utils;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * A list adapter for clips on the a_2 base. Each row has a sliding menu, and only one menu is
  * tracked as open at a time.
  */
-public class ClipListAdapter3 extends a_2<ClipListAdapter3.ClipViewHolder> implements SlidingButtonView.MenuStateListener {
+public class ClipListAdapter3 extends BaseRecyclerAdapter<ClipListAdapter3.ClipViewHolder> implements SlidingButtonView.MenuStateListener {
 
     private List<NewClip> clips;
     private ClipListFragment fragment;

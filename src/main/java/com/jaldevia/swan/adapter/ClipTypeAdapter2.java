@@ -19,7 +19,7 @@ import java.util.List;
  * Adapter over ClipTypeBean rows. The category string picks which bean flag decides whether a
  * row's itemLayout is shown.
  */
-public class ClipTypeAdapter2 extends com.andview.refreshview.c.a_2 {
+public class ClipTypeAdapter2 extends com.andview.refreshview.recyclerview.BaseRecyclerAdapter {
 
     private List<ClipTypeBean> clipTypes = new ArrayList<>();
     private Activity activity;

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * List adapter for OppAppCreateBean rows, bound to the view_clue_item layout.
  */
-public class ClueItemAdapter extends com.chad.library.adapter.base.c_2<OppAppCreateBean,com.chad.library.adapter.base.f> {
+public class ClueItemAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<OppAppCreateBean,com.chad.library.adapter.base.BaseViewHolder> {
 
     private List<OppAppCreateBean> items = new ArrayList<>();
 
@@ -25,7 +25,7 @@ public class ClueItemAdapter extends com.chad.library.adapter.base.c_2<OppAppCre
     }
 
     @Override
-    protected void a(com.chad.library.adapter.base.f helper, OppAppCreateBean oppAppCreateBean) {
+    protected void a(com.chad.library.adapter.base.BaseViewHolder helper, OppAppCreateBean oppAppCreateBean) {
         helper.a(R.id.tv_name,oppAppCreateBean.getName());
         // A null amount shows as "0万". A non-null amount is cut to its integer part, so 12.7 shows
         // as "12万".

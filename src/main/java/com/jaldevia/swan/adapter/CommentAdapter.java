@@ -3,8 +3,8 @@ package com.jaldevia.swan.adapter;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.chad.library.adapter.base.b_2;
-import com.chad.library.adapter.base.f;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.json.CommentBean;
 import com.jaldevia.swan.utils.AppUtils;
@@ -16,7 +16,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 
-public class CommentAdapter extends b_2<CommentBean, f> {
+public class CommentAdapter extends BaseMultiItemQuickAdapter<CommentBean, BaseViewHolder> {
 
     /**
      * The layout chosen for each row comes from CommentBean.getItemType(), which must return one
@@ -32,7 +32,7 @@ public class CommentAdapter extends b_2<CommentBean, f> {
     }
 
     @Override
-    protected void a(f helper, CommentBean item) {
+    protected void a(BaseViewHolder helper, CommentBean item) {
         helper.a(R.id.tv_msgUserName, item.getUserFirstName());
 
         ImageUtils.loadImage(p, item.getPhotoUrl(), (ImageView) helper.d(R.id.iv_msgUserAvatar),

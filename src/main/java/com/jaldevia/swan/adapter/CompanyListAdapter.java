@@ -22,7 +22,7 @@ import com.jaldevia.swan.utils.LoadingDialogUtil;
 
 import java.util.List;
 
-import me.a.a.b_2;
+import me.drakeet.materialdialog.MaterialDialog;
 
 /**
  * Tree list of the user's companies. Each node is resolved to a locally stored company by its
@@ -35,7 +35,7 @@ public class CompanyListAdapter<T> extends TreeAdapter<T> {
 
     private Activity activity;
 
-    private b_2 actionDialog;
+    private MaterialDialog actionDialog;
 
     private Dialog loadingDialog;
 
@@ -103,7 +103,7 @@ public class CompanyListAdapter<T> extends TreeAdapter<T> {
             holder.contentLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    actionDialog = new b_2(activity)
+                    actionDialog = new MaterialDialog(activity)
                             .b("确认删除公司: " + company.getCompanyBaseInfo().getName())
                             .a("确认", new View.OnClickListener() {
                                 @Override

@@ -21,7 +21,7 @@ public class ContactAdapter3 extends HolderAdapter<ListUserContactBean2> {
     public void bindView(ViewHolder viewHolder, ListUserContactBean2 item, int position) {
         viewHolder.setText2(R.id.tv_name, item.getName());
         // Runs on every bind with the name followed by the selected flag.
-        com.c.a.j.a((Object) (item.getName() + item.isSelected()));
+        com.orhanobut.logger.Logger.d((Object) (item.getName() + item.isSelected()));
 
         if (item.isSelected()) {
             viewHolder.setImageResource2(R.id.iv_select, R.drawable.ic_contact_selected);

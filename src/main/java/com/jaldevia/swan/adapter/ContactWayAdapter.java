@@ -12,7 +12,7 @@ import com.jaldevia.swan.R;
 import com.jaldevia.swan.json.contact.ContactWay;
 import com.jaldevia.swan.utils.StringArrayUtils;
 
-import me.a.a.b_2;
+import me.drakeet.materialdialog.MaterialDialog;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class ContactWayAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
 
-    private b_2 deleteDialog;
+    private MaterialDialog deleteDialog;
 
     private boolean showDelete = false;
 
@@ -102,7 +102,7 @@ public class ContactWayAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Each tap builds a new dialog and stores it in a field so its own buttons can
                 // dismiss it.
-                deleteDialog = new b_2(context).b("删除该联系方式")
+                deleteDialog = new MaterialDialog(context).b("删除该联系方式")
                         .a("确认", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -6,7 +6,7 @@ import com.jaldevia.swan.json.company.FullOrgCompanyBean;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CooperativeEnterpriseAdapter extends com.chad.library.adapter.base.c_2<FullOrgCompanyBean, com.chad.library.adapter.base.f> {
+public class CooperativeEnterpriseAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<FullOrgCompanyBean, com.chad.library.adapter.base.BaseViewHolder> {
 
     private List<FullOrgCompanyBean> items = new ArrayList<>();
 
@@ -15,7 +15,7 @@ public class CooperativeEnterpriseAdapter extends com.chad.library.adapter.base.
     }
 
     @Override
-    protected void a(com.chad.library.adapter.base.f helper, FullOrgCompanyBean fullOrgCompanyBean) {
+    protected void a(com.chad.library.adapter.base.BaseViewHolder helper, FullOrgCompanyBean fullOrgCompanyBean) {
         // getCompanyBaseInfo() must be non-null for every item because nothing guards it here.
         helper.a(R.id.tv_name,fullOrgCompanyBean.getCompanyBaseInfo().getName());
     }

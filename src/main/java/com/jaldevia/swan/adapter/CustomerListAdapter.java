@@ -6,7 +6,7 @@ import com.jaldevia.swan.json.contact.FullOrgContactBean;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CustomerListAdapter extends com.chad.library.adapter.base.c_2<FullOrgContactBean, com.chad.library.adapter.base.f> {
+public class CustomerListAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<FullOrgContactBean, com.chad.library.adapter.base.BaseViewHolder> {
 
     private List<FullOrgContactBean> items = new ArrayList<>();
 
@@ -15,7 +15,7 @@ public class CustomerListAdapter extends com.chad.library.adapter.base.c_2<FullO
     }
 
     @Override
-    protected void a(com.chad.library.adapter.base.f helper, FullOrgContactBean fullOrgContactBean) {
+    protected void a(com.chad.library.adapter.base.BaseViewHolder helper, FullOrgContactBean fullOrgContactBean) {
         helper.a(R.id.tv_name, fullOrgContactBean.getBaseInfo().getName());
         // Only the first mobile number is shown. A null or empty list clears the field so a reused
         // row shows no stale number.

@@ -17,12 +17,12 @@ public class DayAdapter extends WeekPagerAdapter {
      * This constructor leaves dayParams, calendarId and scope null, and createFragment passes them
      * on as null.
      */
-    public DayAdapter(Fragment fragment, android.support.v4.app.o fm) {
+    public DayAdapter(Fragment fragment, android.support.v4.app.FragmentManager fm) {
         super(fm);
         this.fragment = fragment;
     }
 
-    public DayAdapter(ScheduleNewDayFragment fragment, android.support.v4.app.o fm, Long calendarId, String scope) {
+    public DayAdapter(ScheduleNewDayFragment fragment, android.support.v4.app.FragmentManager fm, Long calendarId, String scope) {
         super(fm);
         this.dayParams = fragment;
         this.calendarId = calendarId;

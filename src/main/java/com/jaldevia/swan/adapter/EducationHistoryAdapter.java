@@ -30,7 +30,7 @@ public class EducationHistoryAdapter extends BaseAdapter {
      * Kept as a field so the button listeners inside the dialog can close the same dialog that was
      * shown.
      */
-    private me.a.a.b_2 dialog; //弹框
+    private me.drakeet.materialdialog.MaterialDialog dialog; //弹框
 
     public EducationHistoryAdapter(Context context, List<EducationHistoryBean> items) {
         inflater = LayoutInflater.from(context);
@@ -105,7 +105,7 @@ public class EducationHistoryAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 //标题、确认按钮、取消按钮
-                dialog = new me.a.a.b_2(context)
+                dialog = new me.drakeet.materialdialog.MaterialDialog(context)
                         .b("删除该教育经历")
                         .a("确认", new View.OnClickListener() {
                             @Override

@@ -26,7 +26,7 @@ import java.text.ParsePosition;
 import java.util.Calendar;
 import java.util.Date;
 
-import me.a.a.b_2;
+import me.drakeet.materialdialog.MaterialDialog;
 
 import org.json.JSONObject;
 
@@ -39,7 +39,7 @@ public class EventListAdapter extends BaseListAdapter<IndividualEvent> {
      * One dialog reference is shared by all rows. Each button click replaces it, and the network
      * callbacks in updateEventStatus act on whichever dialog was stored last.
      */
-    private b_2 dialog;
+    private MaterialDialog dialog;
     private IndividualEventListFragment fragment;
 
     /**
@@ -102,7 +102,7 @@ public class EventListAdapter extends BaseListAdapter<IndividualEvent> {
         holder.closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog = new b_2(fragment.getContext()).b("关闭活动："
+                dialog = new MaterialDialog(fragment.getContext()).b("关闭活动："
                         + event.getName() + "?").a("确认", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -127,7 +127,7 @@ public class EventListAdapter extends BaseListAdapter<IndividualEvent> {
         holder.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog = new b_2(fragment.getContext()).b(
+                dialog = new MaterialDialog(fragment.getContext()).b(
                         "取消活动："
                                 + event.getName()
                                 + "?").a("确认", new View.OnClickListener() {
@@ -151,7 +151,7 @@ public class EventListAdapter extends BaseListAdapter<IndividualEvent> {
         holder.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog = new b_2(fragment.getContext()).b("确认活动："
+                dialog = new MaterialDialog(fragment.getContext()).b("确认活动："
                         + event.getName() + "?").a("确认", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

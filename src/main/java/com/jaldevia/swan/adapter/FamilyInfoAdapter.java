@@ -27,7 +27,7 @@ public class FamilyInfoAdapter extends BaseAdapter {
     /**
      * A field so that the confirm and cancel listeners can close the dialog they belong to.
      */
-    private me.a.a.b_2 dialog; //弹框
+    private me.drakeet.materialdialog.MaterialDialog dialog; //弹框
 
     public FamilyInfoAdapter(Context context, List<FamilyInfoBean> items) {
         inflater = LayoutInflater.from(context);
@@ -90,7 +90,7 @@ public class FamilyInfoAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 //标题、确认按钮、取消按钮
-                dialog = new me.a.a.b_2(context)
+                dialog = new me.drakeet.materialdialog.MaterialDialog(context)
                         .b("删除该家庭成员")
                         .a("确认", new View.OnClickListener() {
                             @Override

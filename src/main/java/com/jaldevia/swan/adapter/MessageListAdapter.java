@@ -61,7 +61,7 @@ import java.util.List;
  * deleted, uses its own icon and background, and opens the organization message list instead of a
  * detail page. It also tracks the single row whose sliding delete menu is open.
  */
-public class MessageListAdapter extends com.andview.refreshview.c.a_2 implements SlidingButtonView.MenuStateListener{
+public class MessageListAdapter extends com.andview.refreshview.recyclerview.BaseRecyclerAdapter implements SlidingButtonView.MenuStateListener{
 
     /**
      * Starts as an empty list so that the item count and the append calls work even when the

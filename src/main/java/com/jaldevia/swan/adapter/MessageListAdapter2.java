@@ -27,7 +27,7 @@ public class MessageListAdapter2 extends BaseQuickAdapter<MessageBean, BaseViewH
 
 	@Override
 	protected void convert(BaseViewHolder helper, MessageBean item) {
-		com.c.a.j.a((Object) ("convert: " + helper.f() + ":::" + helper.e() + ":::" + helper.g() + ":::" + helper.d()));
+		com.orhanobut.logger.Logger.d((Object) ("convert: " + helper.f() + ":::" + helper.e() + ":::" + helper.g() + ":::" + helper.d()));
 		helper.a(R.id.tv_title, item.getTitle());
 		helper.a(R.id.tv_content, item.getContent());
 		try {

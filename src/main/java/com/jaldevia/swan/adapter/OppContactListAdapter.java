@@ -8,7 +8,7 @@ import com.jaldevia.swan.json.contact.FullOrgContactBean;
 import java.util.ArrayList;
 import java.util.List;
 
-public class OppContactListAdapter extends com.chad.library.adapter.base.c_2<FullOrgContactBean, com.chad.library.adapter.base.f>{
+public class OppContactListAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<FullOrgContactBean, com.chad.library.adapter.base.BaseViewHolder>{
 
     private List<FullOrgContactBean> items = new ArrayList<>();
 
@@ -24,7 +24,7 @@ public class OppContactListAdapter extends com.chad.library.adapter.base.c_2<Ful
     }
 
     @Override
-    protected void a(com.chad.library.adapter.base.f helper, FullOrgContactBean fullOrgContactBean) {
+    protected void a(com.chad.library.adapter.base.BaseViewHolder helper, FullOrgContactBean fullOrgContactBean) {
         // A null entry is skipped and the reused row keeps its old name. getBaseInfo() is not
         // guarded.
         if (fullOrgContactBean != null){

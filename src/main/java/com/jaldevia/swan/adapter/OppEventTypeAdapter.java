@@ -7,15 +7,15 @@ package com.jaldevia.swan.adapter;
 
 import android.view.View;
 
-import com.chad.library.adapter.base.c_2;
-import com.chad.library.adapter.base.f;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.json.OppEventTypeBean;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class OppEventTypeAdapter extends c_2<OppEventTypeBean, f> {
+public class OppEventTypeAdapter extends BaseQuickAdapter<OppEventTypeBean, BaseViewHolder> {
     private List<OppEventTypeBean> items = new ArrayList<>();
     public OppEventTypeAdapter() {
         super(R.layout.view_item_common_pupupwidow);
@@ -28,7 +28,7 @@ public class OppEventTypeAdapter extends c_2<OppEventTypeBean, f> {
      * Shows the item's content and hides the selection mark.
      */
     @Override
-    protected void a(f helper, OppEventTypeBean item) {
+    protected void a(BaseViewHolder helper, OppEventTypeBean item) {
         if(item!=null) {
             helper.a(R.id.tv_name, item.getContent());
             helper.d(R.id.iv_select).setVisibility(View.GONE);

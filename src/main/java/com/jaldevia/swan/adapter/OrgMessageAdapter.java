@@ -41,13 +41,13 @@ import org.json.JSONObject;
  * Recycler adapter for one organisation's messages, which also handles long-press deletion and
  * opening a message's detail screen.
  */
-public class OrgMessageAdapter extends com.andview.refreshview.c.a_2<OrgMessageAdapter.ViewHolder> {
+public class OrgMessageAdapter extends com.andview.refreshview.recyclerview.BaseRecyclerAdapter<OrgMessageAdapter.ViewHolder> {
     private List<MessageBean> messages;
     private RoundImageView avatarView;
     private Bitmap bitmap;
     private Dialog progressDialog;
     private OrgMessageDetailActivity activity;
-    private me.a.a.b_2 deleteDialog;
+    private me.drakeet.materialdialog.MaterialDialog deleteDialog;
     private int tallHeight;
     private int shortHeight;
 
@@ -126,7 +126,7 @@ public class OrgMessageAdapter extends com.andview.refreshview.c.a_2<OrgMessageA
             public boolean onLongClick(View v) {
                 // The listener is replaced on every bind, so it always captures the message now
                 // bound to this card.
-                deleteDialog = new me.a.a.b_2(activity)
+                deleteDialog = new me.drakeet.materialdialog.MaterialDialog(activity)
                         .c(R.string.dialog_delete_title)
                         .d(R.string.dialog_delete)
                         .a("确认", new View.OnClickListener() {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.activity.base.BaseListAdapter;
-import com.jaldevia.swan.json.OppBean;
+import com.jaldevia.swan.entity.b2b.OppBean;
 
 /**
  * Lists items by name using a single text view per row.

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.andview.refreshview.c.a_2;
+import com.andview.refreshview.recyclerview.BaseRecyclerAdapter;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.activity.business.b2b.AddPartnerListActivity;
 import com.jaldevia.swan.consts.Consts;
@@ -25,7 +25,7 @@ import java.util.List;
  * Adapter listing candidate partner companies; tapping a name adds it to the calling activity's
  * partner list and returns that list as the result.
  */
-public class PartnerListAdapter extends a_2 {
+public class PartnerListAdapter extends BaseRecyclerAdapter {
 
     private List<PartnerListBean> partners = new ArrayList<>();
 

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Fragments and titles are added as pairs, so the two lists always have the same length.
  */
-public class TabFragmentAdapter extends android.support.v4.app.r {
+public class TabFragmentAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();

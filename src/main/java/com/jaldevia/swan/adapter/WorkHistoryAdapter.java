@@ -13,14 +13,14 @@ import com.jaldevia.swan.json.contact.WorkHistoryBean;
 
 import java.util.List;
 
-import me.a.a.b_2;
+import me.drakeet.materialdialog.MaterialDialog;
 
 /**
  * Lists work history entries and, when showDelete is set, lets each be removed after confirmation,
  * mutating the caller's list directly.
  */
 public class WorkHistoryAdapter extends BaseAdapter {
-    private b_2 confirmDialog;
+    private MaterialDialog confirmDialog;
     private Context context;
     private LayoutInflater inflater;
     private List<WorkHistoryBean> workHistories;
@@ -96,7 +96,7 @@ public class WorkHistoryAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The dialog is stored in a field so the buttons can dismiss it; opening another
                 // dialog replaces the reference.
-                confirmDialog = new b_2(context).b("删除该工作经历")
+                confirmDialog = new MaterialDialog(context).b("删除该工作经历")
                         .a("确认", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -3,7 +3,7 @@ package com.jaldevia.swan.adapter2;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.jaldevia.swan.R;
-import com.jaldevia.swan.entity.b2b.CompanyIndustryBean;
+import com.jaldevia.swan.json.CompanyIndustryBean;
 
 import java.util.ArrayList;
 import java.util.List;

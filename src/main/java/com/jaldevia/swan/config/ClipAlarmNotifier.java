@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.ad;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.google.gson.internal.bind.util.ISO8601Utils;
@@ -33,7 +33,7 @@ public class ClipAlarmNotifier {
 
     public static NotificationManager notificationManager;
 
-    private static ad.e builder;
+    private static NotificationCompat.Builder builder;
 
     private static Context context;
 
@@ -47,7 +47,7 @@ public class ClipAlarmNotifier {
                 .NOTIFICATION_SERVICE);
 
         // Created here but not used by any method in this class.
-        builder = new ad.e(context);
+        builder = new NotificationCompat.Builder(context);
 
         alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     }

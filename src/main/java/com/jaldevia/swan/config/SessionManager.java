@@ -20,6 +20,7 @@ import com.jaldevia.swan.R;
 import com.jaldevia.swan.activity.MainActivity;
 import com.jaldevia.swan.activity.NewLoginActivity;
 import com.jaldevia.swan.consts.ApiUrls;
+import com.jaldevia.swan.data.GlobalData;
 import com.jaldevia.swan.consts.Consts;
 import com.jaldevia.swan.json.BusinessSet;
 import com.jaldevia.swan.json.HtmlExtensionBean;
@@ -399,6 +400,7 @@ public class SessionManager {
             appDiscoverName = mPrefs.getString("app_discover", "发现");
             appCompanyName = mPrefs.getString("app_company", "企业");
             appOppName = mPrefs.getString("app_opp", "机会");
+            GlobalData.refresh();
         }
     }
     public static String appClipName ;
@@ -719,6 +721,7 @@ public class SessionManager {
             SettingsStore.getInstance().putString("b2bCustomerTypeLose", bs.getReject());
             SettingsStore.getInstance().putString("b2bCustomerTypeOld", bs.getOld());
         }
+        GlobalData.refresh();
     }
 
 
@@ -806,6 +809,7 @@ public class SessionManager {
                 editor.putLong("oppCustomerTypeId", oppCustomerTypeId); // 商机配置模板id
 
                 editor.apply();
+                GlobalData.refresh();
 
             }
 
@@ -853,6 +857,7 @@ public class SessionManager {
                 orgContactName = user.getOrgContactName();
                 editor.putString("orgContactName", orgContactName);
                 editor.apply();
+                GlobalData.refresh();
 
             }
 

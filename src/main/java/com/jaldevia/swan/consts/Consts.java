@@ -790,4 +790,23 @@ public class Consts {
     public static final String scanDataKey = "scan_data";
     public static final String selectModeKey = "select_mode";
     public static final String selectedOpportunityKey = "selected_opportunity";
+    public static final String ab = "extra_ab";
+    public static final String ah = "extra_ah";
+    public static final String ai = "extra_ai";
+    public static final String al = "extra_al";
+    public static final String an = "extra_an";
+    public static final String ao = "extra_ao";
+    public static final String bc = "extra_bc";
+    public static final String bk = "extra_bk";
+    public static final String bp = "extra_bp";
+    public static final String bq = "extra_bq";
+    public static final String bs = "extra_bs";
+    public static final String bt = "extra_bt";
+    public static final String bx = "extra_bx";
+    public static final String bz = "extra_bz";
+    public static final String d = "extra_d";
+    public static final String t = "extra_t";
+    public static final String u = "extra_u";
+    public static final String x = "extra_x";
+    public static final String y = "extra_y";
 }

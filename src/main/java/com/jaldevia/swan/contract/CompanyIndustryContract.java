@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.jaldevia.swan.base.MarkerInterface;
 import com.jaldevia.swan.base.MessageView;
 import com.jaldevia.swan.entity.b2b.B2bCompanyBean;
-import com.jaldevia.swan.entity.b2b.CompanyIndustryBean;
+import com.jaldevia.swan.json.CompanyIndustryBean;
 
 import java.util.List;
 

@@ -25,10 +25,10 @@ import android.widget.Toast;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
-import com.common.log.Logger;
-import com.runtime.permission.PermissionRequester;
+import com.orhanobut.logger.Logger;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.activity.B2bBusinessSearchActivity;
 import com.jaldevia.swan.activity.B2bCompanyDetailActivity;
@@ -94,7 +94,7 @@ import org.json.JSONObject;
  * here and feed every call to loadCompanies.
  */
 public class B2bBusinessFragment extends Fragment
-        implements View.OnClickListener, com.chad.library.adapter.base.c_2.d {
+        implements View.OnClickListener, com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener {
 
     private Context context;
     private Activity activity;
@@ -124,7 +124,7 @@ public class B2bBusinessFragment extends Fragment
      * Mixed list of SimpleCustomerBean and OppBean rows in display order. It is shared with
      * customerAdapter, so it is cleared and refilled in place rather than replaced.
      */
-    private List<com.chad.library.adapter.base.entity.c> customerList =
+    private List<com.chad.library.adapter.base.entity.MultiItemEntity> customerList =
             new ArrayList<>();
     private List<PreFieldDefine> preFieldDefineList;
 
@@ -240,9 +240,9 @@ public class B2bBusinessFragment extends Fragment
         customerAdapter.a(this);
         // Pull-to-refresh reloads page 0 and also refetches every list the filter and team popups
         // depend on. That way their choices follow server changes.
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@NonNull com.scwang.smartrefresh.layout.a.j refreshlayout) {
+            public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 loadCompanies(0);
                 loadEmployees();
                 loadPartnerTypes();
@@ -253,9 +253,9 @@ public class B2bBusinessFragment extends Fragment
         });
         // Load-more requests the page after the last one that succeeded, so a failed page is
         // retried on the next pull.
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull com.scwang.smartrefresh.layout.a.j refreshlayout) {
+            public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 loadCompanies(pageIndex + 1);
             }
         });
@@ -273,11 +273,11 @@ public class B2bBusinessFragment extends Fragment
                         DialogUtils.showCameraPermissionDialog(context, new PermissionDialog.CameraPermissionListener() {
                             @Override
                             public void onCameraReady() {
-                                new PermissionRequester(activity)
+                                new RxPermissions(activity)
                                         .request(
                                                 Manifest.permission.CAMERA,
                                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                        .j(new Consumer() {
+                                        .subscribe(new Consumer() {
                                             @Override
                                             public void accept(Object result) throws Exception {
                                                 // The requester emits a Boolean; anything else here
@@ -316,10 +316,10 @@ public class B2bBusinessFragment extends Fragment
 
                             @Override
                             public void onStorageReady() {
-                                new PermissionRequester(activity)
+                                new RxPermissions(activity)
                                         .request(
                                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                        .j(new Consumer() {
+                                        .subscribe(new Consumer() {
                                             @Override
                                             public void accept(Object result) throws Exception {
                                                 handlePermissionResult(((Boolean) result).booleanValue());
@@ -560,7 +560,7 @@ public class B2bBusinessFragment extends Fragment
     }
 
     @Override
-    public void b(com.chad.library.adapter.base.c_2 adapter, View view, int position) {
+    public void b(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
         // Only one of two row types is expected: anything that is not a SimpleCustomerBean is cast
         // to OppBean.
         Object object = adapter.u().get(position);
@@ -706,7 +706,7 @@ public class B2bBusinessFragment extends Fragment
 
             @Override
             public void onSuccess(String response) {
-                Logger.log((Object) ("data : " + response));
+                Logger.d((Object) ("data : " + response));
                 LoadingDialogUtil.dismissLoading();
                 Intent intent = new Intent(activity, ScanningB2bCompanyActivity.class);
                 intent.putExtra(Consts.scanDataKey, response);

@@ -24,7 +24,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
 import com.google.gson.internal.bind.util.ISO8601Utils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.activity.B2bOppCreateEditActivity;
 import com.jaldevia.swan.activity.B2bOppDetailActivity;
@@ -227,9 +227,9 @@ public class B2bOppListFragment extends Fragment implements View.OnClickListener
             }
         });
 
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@NonNull com.scwang.smartrefresh.layout.a.j refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // A refresh also reloads every filter option list, so changes made on the server
                 // show up.
                 loadOppList(0);
@@ -243,9 +243,9 @@ public class B2bOppListFragment extends Fragment implements View.OnClickListener
             }
         });
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull com.scwang.smartrefresh.layout.a.j refreshLayout) {
+            public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // This goes on from the last page that loaded successfully.
                 loadOppList(currentPage + 1);
             }

@@ -628,7 +628,7 @@ public class CalendarFragment extends android.support.v4.app.Fragment implements
     /**
      * Supplies the month view pages for the collapsible picker.
      */
-    private class MonthPagerAdapter extends android.support.v4.app.s {
+    private class MonthPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
         public MonthPagerAdapter(FragmentManager fm) {
             super(fm);

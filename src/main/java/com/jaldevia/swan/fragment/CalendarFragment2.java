@@ -14,7 +14,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -243,7 +243,7 @@ public class CalendarFragment2 extends Fragment implements View.OnClickListener 
      * never used.
      */
     private void showFragment(int fragmentIndex, Date date, Integer clipId) {
-        android.support.v4.app.t transation = getChildFragmentManager().a();
+        android.support.v4.app.FragmentTransaction transation = getChildFragmentManager().a();
         switch (fragmentIndex){
             case 1:
                 if(dayFragment == null)
@@ -413,8 +413,8 @@ public class CalendarFragment2 extends Fragment implements View.OnClickListener 
     }
 
     //PagerAdapter
-    private class CalendarPagerAdapter extends android.support.v4.app.s {
-        public CalendarPagerAdapter(android.support.v4.app.o fm) {
+    private class CalendarPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
+        public CalendarPagerAdapter(android.support.v4.app.FragmentManager fm) {
             super(fm);
         }
 

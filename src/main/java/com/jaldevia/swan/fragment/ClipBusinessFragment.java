@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -114,9 +114,9 @@ public class ClipBusinessFragment extends Fragment {
     }
 
     private void initListeners() {
-        memberAdapter.a(new com.chad.library.adapter.base.c_2.b_2() {
+        memberAdapter.a(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(com.chad.library.adapter.base.c_2 adapter, View view, int position) {
+            public void a(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 CandidateUserDTO dto = (CandidateUserDTO) adapter.n(position);
                 switch (view.getId()) {
                     case R.id.tv_complete:

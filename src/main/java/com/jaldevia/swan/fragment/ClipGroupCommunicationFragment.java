@@ -13,8 +13,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -142,13 +142,13 @@ public class ClipGroupCommunicationFragment extends Fragment implements View.OnC
         //注册广播
         refreshReceiver = new MessageRefreshReceiver();
         IntentFilter filter = new IntentFilter("message_tag_update");
-        android.support.v4.content.g.a(context).a(refreshReceiver,filter);
+        android.support.v4.content.LocalBroadcastManager.a(context).a(refreshReceiver,filter);
         imageWatcher = byc.imagewatcher.a_2.a(activity, new ImageWatcher.f() {
             @Override
             public void a(Context context, Uri uri, final ImageWatcher.e e) {
-                com.bumptech.glide.d_2.c(context).b(uri).a(new com.bumptech.glide.request.a.m<Drawable>() {
+                com.bumptech.glide.Glide.with(context).b(uri).a(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                     @Override
-                    public void a(@af Drawable drawable, @ag com.bumptech.glide.request.b.f<? super Drawable> transition) {
+                    public void a(@af Drawable drawable, @ag com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                         e.a(drawable);
                     }
 
@@ -250,9 +250,9 @@ public class ClipGroupCommunicationFragment extends Fragment implements View.OnC
             }
         });
 
-        adapter.a(new com.chad.library.adapter.base.c_2.b_2() {
+        adapter.a(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(com.chad.library.adapter.base.c_2 baseAdapter, View view, int position) {
+            public void a(com.chad.library.adapter.base.BaseQuickAdapter baseAdapter, View view, int position) {
                 AppUtils.hideKeyboard(activity);
                 switch (view.getId()) {
                     case R.id.niv_msgContent:
@@ -315,9 +315,9 @@ public class ClipGroupCommunicationFragment extends Fragment implements View.OnC
                 DialogUtils.showPhotoPickerDialog(context, new PermissionDialog.CameraPermissionListener() {
                     @Override
                     public void onTakePhoto() {
-                        new com.d.b.b_2(activity)
-                                .c(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                .j(new io.reactivex.c.g<Boolean>() {
+                        new com.tbruyelle.rxpermissions2.RxPermissions(activity)
+                                .request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                                     @Override
                                     public void accept(Boolean aBoolean) throws Exception {
                                         if (aBoolean) {
@@ -350,9 +350,9 @@ public class ClipGroupCommunicationFragment extends Fragment implements View.OnC
 
                     @Override
                     public void onSelectPhoto() {
-                        new com.d.b.b_2(activity)
-                                .c(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                .j(new io.reactivex.c.g<Boolean>() {
+                        new com.tbruyelle.rxpermissions2.RxPermissions(activity)
+                                .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                                     @Override
                                     public void accept(Boolean aBoolean) throws Exception {
                                         if (aBoolean) {
@@ -671,7 +671,7 @@ public class ClipGroupCommunicationFragment extends Fragment implements View.OnC
     public void onDestroy() {
         super.onDestroy();
         // Uses activity because context may already be detached by now.
-        android.support.v4.content.g.a(activity).a(refreshReceiver);
+        android.support.v4.content.LocalBroadcastManager.a(activity).a(refreshReceiver);
         Log.d("TAG", "onDestroy: ClipGroupCommunicationFragment");
     }
 

@@ -62,7 +62,7 @@ public class ClipListFragment2 extends BaseFragment {
     private SwipeMenuListView listView;
 
     private Fragment selfFragment;
-    private me.a.a.b_2 deleteDialog;
+    private me.drakeet.materialdialog.MaterialDialog deleteDialog;
     private ClipListAdapter clipAdapter;
     private List<NewClip>                          clips;
     /**
@@ -98,9 +98,9 @@ public class ClipListFragment2 extends BaseFragment {
         // Reset before the request so filterClips works on an empty list rather than stale data if
         // the request is abandoned.
         clips = new ArrayList<>();
-        com.android.volley.toolbox.m newClipsRequest = new com.android.volley.toolbox.m(0,
+        com.android.volley.toolbox.JsonArrayRequest newClipsRequest = new com.android.volley.toolbox.JsonArrayRequest(0,
                 ApiUrls.clipsCreateUrl,
-                new com.android.volley.i.b_2<JSONArray>() {
+                new com.android.volley.Response.Listener<JSONArray>() {
                     @Override
                     public void a(JSONArray jsonArray) {
                         loadingDialog.dismiss();
@@ -109,7 +109,7 @@ public class ClipListFragment2 extends BaseFragment {
                         filterClips(currentTab);
                     }
                 },
-                new com.android.volley.i.a_2() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void a(VolleyError volleyError) {
                         loadingDialog.dismiss();
@@ -199,7 +199,7 @@ public class ClipListFragment2 extends BaseFragment {
                 // Index 0 is the first swipe menu item; any other index does nothing.
                 switch (index) {
                     case 0:
-                        deleteDialog = new me.a.a.b_2(selfFragment.getContext())
+                        deleteDialog = new me.drakeet.materialdialog.MaterialDialog(selfFragment.getContext())
                                 .b("删除该事项")
                                 .a("确认", new View.OnClickListener() {
                                     @Override

@@ -14,7 +14,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.android.volley.c;
+import com.android.volley.DefaultRetryPolicy;
 import com.andview.refreshview.XRefreshView;
 import com.google.gson.internal.bind.util.ISO8601Utils;
 import com.jaldevia.swan.R;
@@ -302,7 +302,7 @@ public class ClipListFragment3 extends Fragment {
     // Held final so the response handler compares the returned clips against the same anchor that
     // was sent.
     final String sortForParse = sort;
-    com.android.volley.toolbox.m jsonArrayRequest = new com.android.volley.toolbox.m(0, url, new com.android.volley.i.b_2<JSONArray>() {
+    com.android.volley.toolbox.JsonArrayRequest jsonArrayRequest = new com.android.volley.toolbox.JsonArrayRequest(0, url, new com.android.volley.Response.Listener<JSONArray>() {
       @Override
       public void a(JSONArray jsonArray) {
         // Captures isFirstPage before this response may clear it, so the anchor scroll below still
@@ -419,7 +419,7 @@ public class ClipListFragment3 extends Fragment {
           loadingDialog.dismiss();
         }
       }
-    }, new com.android.volley.i.a_2() {
+    }, new com.android.volley.Response.ErrorListener() {
       @Override
       public void a(VolleyError error) {
         // ErrorHandler calls either onTokenRefreshed or onFinished. The first re-sends with the

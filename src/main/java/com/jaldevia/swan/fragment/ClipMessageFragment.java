@@ -38,7 +38,7 @@ import android.widget.Toast;
 import byc.imagewatcher.ImageWatcher;
 
 import com.android.volley.VolleyError;
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.CommentAdapter;
 import com.jaldevia.swan.activity.ClipDetailActivity;
@@ -86,9 +86,9 @@ public class ClipMessageFragment extends Fragment implements View.OnClickListene
     private ImageWatcher.f loader = new ImageWatcher.f() {
         @Override
         public void a(Context context, Uri uri, final ImageWatcher.e state) {
-            com.bumptech.glide.d_2.c(context).b(uri).a(new com.bumptech.glide.request.a.m<Drawable>() {
+            com.bumptech.glide.Glide.with(context).b(uri).a(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                 @Override
-                public void a(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.b.f<? super Drawable> transition) {
+                public void a(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                     state.a(resource);
                 }
 
@@ -166,7 +166,7 @@ public class ClipMessageFragment extends Fragment implements View.OnClickListene
                 .a(new ImageWatcher.i() {
                     @Override
                     public void a(ImageWatcher rhis, ImageView i, int position, Uri uri, float v, int i2) {
-                        com.c.a.j.c("onStateChangeUpdate [" + position + "][" + uri + "][" + v + "][" + i2 + "]");
+                        com.orhanobut.logger.Logger.i("onStateChangeUpdate [" + position + "][" + uri + "][" + v + "][" + i2 + "]");
                     }
 
                     @Override
@@ -174,9 +174,9 @@ public class ClipMessageFragment extends Fragment implements View.OnClickListene
                         // State 3 is logged as a picture tap and state 4 as leaving the
                         // large-image view. Other states are ignored.
                         if (state == 3) {
-                            com.c.a.j.a((Object) ("onStateChanged: 点击了图片 [" + position + "]" + uri));
+                            com.orhanobut.logger.Logger.d((Object) ("onStateChanged: 点击了图片 [" + position + "]" + uri));
                         } else if (state == 4) {
-                            com.c.a.j.a((Object) "onStateChanged: 退出了查看大图");
+                            com.orhanobut.logger.Logger.d((Object) "onStateChanged: 退出了查看大图");
                         }
                     }
                 })
@@ -214,7 +214,7 @@ public class ClipMessageFragment extends Fragment implements View.OnClickListene
                     @Override
                     public void a(ImageWatcher rhis, int position, List<Uri> uriList) {
                         final String downloadFilePath = uriList.get(position).toString();
-                        com.c.a.j.a((Object) ("onPageChanged: " + position + ";" + downloadFilePath));
+                        com.orhanobut.logger.Logger.d((Object) ("onPageChanged: " + position + ";" + downloadFilePath));
                         saveImage(downloadFilePath, downloadFilePath.substring(downloadFilePath.lastIndexOf('/') + 1));
                     }
                 });
@@ -316,9 +316,9 @@ public class ClipMessageFragment extends Fragment implements View.OnClickListene
                 }
             }
         });
-        adapter.a(new c_2.b_2() {
+        adapter.a(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
+            public void a(BaseQuickAdapter adapter, View view, int position) {
                 AppUtils.hideKeyboard(activity);
                 switch (view.getId()) {
                     // Rebuilds the viewer's lists from comments that have a picture. j counts only
@@ -368,7 +368,7 @@ public class ClipMessageFragment extends Fragment implements View.OnClickListene
                     public void onTakePhoto() {
                         // The camera needs CAMERA and storage permission. The result arrives as a
                         // Boolean, and false sends the user to the app's settings page.
-                        new com.d.b.b_2(activity).c(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE).j(new Consumer() {
+                        new com.tbruyelle.rxpermissions2.RxPermissions(activity).request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer() {
                             @Override
                             public void accept(Object o) throws Exception {
                                 handleResult((Boolean) o);
@@ -403,7 +403,7 @@ public class ClipMessageFragment extends Fragment implements View.OnClickListene
 
                     @Override
                     public void onChoosePhoto() {
-                        new com.d.b.b_2(activity).c(Manifest.permission.WRITE_EXTERNAL_STORAGE).j(new Consumer() {
+                        new com.tbruyelle.rxpermissions2.RxPermissions(activity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer() {
                             @Override
                             public void accept(Object o) throws Exception {
                                 handleResult((Boolean) o);

@@ -13,7 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.ClipOtherInfoAdapter;
 import com.jaldevia.swan.activity.ClipChargeEditActivity;
@@ -91,9 +91,9 @@ public class ClipOtherInfoFragment extends Fragment {
     }
 
     private void setupItemClick() {
-        adapter.a(new c_2.d() {
+        adapter.a(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void b(c_2 adapter, View view, int position) {
+            public void b(BaseQuickAdapter adapter, View view, int position) {
                 String item = (String) adapter.n(position);
                 // These case strings must match the labels added in updateItems exactly, or a
                 // tapped item does nothing.

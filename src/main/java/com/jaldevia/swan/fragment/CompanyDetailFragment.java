@@ -37,7 +37,7 @@ import com.jaldevia.swan.json.UserIdAndName;
 import com.jaldevia.swan.json.company.FullOrgCompanyBean;
 import com.jaldevia.swan.json.company.LineNumberBean;
 import com.jaldevia.swan.json.contact.AddressBean;
-import com.jaldevia.swan.json.contact.OrganizationBean;
+import com.jaldevia.swan.entity.b2b.OrganizationBean;
 import com.jaldevia.swan.json.contact.TagBean;
 import com.jaldevia.swan.network.ApiRequests;
 import com.jaldevia.swan.utils.CommonUtils;

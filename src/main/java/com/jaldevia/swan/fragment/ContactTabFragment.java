@@ -19,8 +19,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.j;
-import com.d.b.b_2;
+import com.orhanobut.logger.Logger;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.activity.ScanningCreateOrgContactActivity;
 import com.jaldevia.swan.activity.business.contact.ColleagueSearchActivity;
@@ -50,7 +50,7 @@ import com.jaldevia.swan.view.ContactPopupWindow;
 import com.jaldevia.swan.view.PermissionDialog;
 import com.jaldevia.swan.view.PromptDialog;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.io.Serializable;
@@ -241,9 +241,9 @@ public class ContactTabFragment extends Fragment {
                                 // Requests CAMERA and WRITE_EXTERNAL_STORAGE together, and the
                                 // result is handled as a single Boolean. The camera opens only
                                 // when both are granted.
-                                new b_2(getActivity())
+                                new RxPermissions(getActivity())
                                         .c(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                        .j(new g() {
+                                        .subscribe(new Consumer() {
                                             @Override
                                             public void accept(Object o) throws Exception {
                                                 onPermissionResult((Boolean) o);
@@ -276,8 +276,8 @@ public class ContactTabFragment extends Fragment {
                             @Override
                             public void onStorageAccess() {
 
-                                new b_2(getActivity()).c(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                        .j(new g() {
+                                new RxPermissions(getActivity()).c(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                        .subscribe(new Consumer() {
                                             @Override
                                             public void accept(Object o) throws Exception {
                                                 onPermissionResult((Boolean) o);
@@ -362,8 +362,8 @@ public class ContactTabFragment extends Fragment {
      * open the app settings page.
      */
     private void requestContactAccess(final boolean isImport) {
-        new b_2(getActivity()).c(isImport ? Manifest.permission.READ_CONTACTS : Manifest.permission.WRITE_CONTACTS)
-                .j(new g() {
+        new RxPermissions(getActivity()).c(isImport ? Manifest.permission.READ_CONTACTS : Manifest.permission.WRITE_CONTACTS)
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onPermissionResult((Boolean) o);
@@ -561,7 +561,7 @@ public class ContactTabFragment extends Fragment {
             @Override
             public void onSuccess(String data) {
                 // Logs the raw OCR response before it is passed on as the scan result extra.
-                j.a((Object) ("data : " + data));
+                Logger.d((Object) ("data : " + data));
                 LoadingDialogUtil.dismissLoading();
 
                 Intent intent = new Intent(context, ScanningCreateOrgContactActivity.class);

@@ -11,7 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -91,7 +91,7 @@ public class FriendPermissionFragment2 extends Fragment {
 
   private void loadFriends() {
     //请求
-    JsonListRequest request = new JsonListRequest(0, ApiUrls.friendPermissionsUrl, new com.android.volley.i.b_2<JSONArray>() {
+    JsonListRequest request = new JsonListRequest(0, ApiUrls.friendPermissionsUrl, new com.android.volley.Response.Listener<JSONArray>() {
       @Override
       public void a(JSONArray jsonArray) {
         Log.d("TAG", "response -> " + jsonArray.toString());
@@ -118,7 +118,7 @@ public class FriendPermissionFragment2 extends Fragment {
         handler.sendEmptyMessage(291);
         loadingDialog.dismiss();
       }
-    }, new com.android.volley.i.a_2() {
+    }, new com.android.volley.Response.ErrorListener() {
       @Override
       public void a(VolleyError error) {
         ErrorHandler.handleError(activity, error, new ErrorHandler.ErrorCallback() {

@@ -26,9 +26,9 @@ import android.widget.Toast;
 import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.InvestCompanyAdapter;
 import com.jaldevia.swan.activity.B2bCompanyDetailActivity;
@@ -263,18 +263,18 @@ public class InvestmentBusinessFragment extends Fragment implements View.OnClick
             }
         });
 
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A pull-to-refresh reloads the staff tree as well as page 0.
                 loadEmployees();
                 loadPage(0);
             }
         });
-        refreshLayout.a(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load-more asks for the page after the last one that loaded successfully.
                 loadPage(page + 1);
             }
@@ -297,9 +297,9 @@ public class InvestmentBusinessFragment extends Fragment implements View.OnClick
                             @Override
                             public void onTakePhoto() {
 
-                                new com.d.b.b_2(activity)
-                                        .c(Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                        .j(new Consumer<Boolean>() {
+                                new com.tbruyelle.rxpermissions2.RxPermissions(activity)
+                                        .request(Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                        .subscribe(new Consumer<Boolean>() {
                                             @Override
                                             public void accept(Boolean aBoolean) throws Exception {
                                                 if(aBoolean){
@@ -336,9 +336,9 @@ public class InvestmentBusinessFragment extends Fragment implements View.OnClick
                             @Override
                             public void onPickPhoto() {
 
-                                new com.d.b.b_2(activity)
-                                        .c(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                        .j(new Consumer<Boolean>() {
+                                new com.tbruyelle.rxpermissions2.RxPermissions(activity)
+                                        .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                        .subscribe(new Consumer<Boolean>() {
                                             @Override
                                             public void accept(Boolean aBoolean) throws Exception {
                                                 if(aBoolean){
@@ -685,7 +685,7 @@ public class InvestmentBusinessFragment extends Fragment implements View.OnClick
 
             @Override
             public void onSuccess(String result) {
-                com.c.a.j.a((Object) ("data : " + result));
+                com.orhanobut.logger.Logger.d((Object) ("data : " + result));
                 LoadingDialogUtil.dismiss();
                 Intent intent = new Intent(activity, ScanningInvestCompanyActivity.class);
                 intent.putExtra(Consts.KEY_SCAN_RESULT, result);

@@ -141,7 +141,7 @@ public class MailFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     public void requestMessages() {
-        com.android.volley.toolbox.m request = new com.android.volley.toolbox.m(
+        com.android.volley.toolbox.JsonArrayRequest request = new com.android.volley.toolbox.JsonArrayRequest(
                 Request.Method.GET, ApiUrls.notificationsUrl, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -182,7 +182,7 @@ public class MailFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
 
-    static class MailPagerAdapter extends android.support.v4.app.r {
+    static class MailPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
         public MailPagerAdapter(FragmentManager fm) {
             super(fm);
         }

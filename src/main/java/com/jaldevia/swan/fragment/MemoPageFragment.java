@@ -125,7 +125,7 @@ public class MemoPageFragment extends Fragment {
         if (requestUrl == null) {
             Toast.makeText(context, R.string.data_error_one, Toast.LENGTH_SHORT).show();
         } else {
-            com.android.volley.toolbox.m request = new com.android.volley.toolbox.m(
+            com.android.volley.toolbox.JsonArrayRequest request = new com.android.volley.toolbox.JsonArrayRequest(
                     Request.Method.GET, requestUrl, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {

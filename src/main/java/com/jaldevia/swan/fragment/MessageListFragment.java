@@ -479,8 +479,8 @@ public class MessageListFragment extends Fragment implements MessageListAdapter.
                 DialogUtils.showImageSourceDialog(context, new PermissionDialog.CameraPermissionListener() {
                     @Override
                     public void requestCameraAndStorage() {
-                        new com.d.b.b_2(getActivity()).c(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                .j(new Consumer<Boolean>() {
+                        new com.tbruyelle.rxpermissions2.RxPermissions(getActivity()).c(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                .subscribe(new Consumer<Boolean>() {
                                     @Override
                                     public void accept(Boolean granted) throws Exception {
                                         if (granted == true) {
@@ -511,8 +511,8 @@ public class MessageListFragment extends Fragment implements MessageListAdapter.
 
                     @Override
                     public void requestStorage() {
-                        new com.d.b.b_2(getActivity()).c(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                .j(new Consumer<Boolean>() {
+                        new com.tbruyelle.rxpermissions2.RxPermissions(getActivity()).c(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                .subscribe(new Consumer<Boolean>() {
                                     @Override
                                     public void accept(Boolean granted) throws Exception {
                                         if (granted == true) {
@@ -578,7 +578,7 @@ public class MessageListFragment extends Fragment implements MessageListAdapter.
 
             @Override
             public void onSuccess(String response) {
-                com.c.a.j.a((Object) ("data : " + response));
+                com.orhanobut.logger.Logger.d((Object) ("data : " + response));
                 LoadingDialogUtil.dismissLoading();
                 Intent intent = new Intent();
                 // Business type 1 with function 1 opens the investment scanner, type 1 otherwise

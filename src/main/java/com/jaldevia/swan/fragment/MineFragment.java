@@ -240,9 +240,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 DialogUtils.showPermissionDialog(getContext(), new PermissionDialog.CameraPermissionListener() {
                     @Override
                     public void onCameraPermission() {
-                        new com.d.b.b_2(getActivity())
+                        new com.tbruyelle.rxpermissions2.RxPermissions(getActivity())
                                 .c(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                .j(new Consumer<Object>() {
+                                .subscribe(new Consumer<Object>() {
                                     @Override
                                     public void accept(Object o) throws Exception {
                                         handlePermissionResult((Boolean) o);
@@ -272,9 +272,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
                     @Override
                     public void onStoragePermission() {
-                        new com.d.b.b_2(getActivity())
+                        new com.tbruyelle.rxpermissions2.RxPermissions(getActivity())
                                 .c(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                .j(new Consumer<Object>() {
+                                .subscribe(new Consumer<Object>() {
                                     @Override
                                     public void accept(Object o) throws Exception {
                                         handlePermissionResult((Boolean) o);
@@ -503,7 +503,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
                     @Override
                     public void onSuccess(String data) {
-                        com.c.a.j.a((Object) ("data : " + data));
+                        com.orhanobut.logger.Logger.d((Object) ("data : " + data));
                         // 截取返回内容中从第一个 "/" 到最后一个引号之前的部分
                         final String avatarUrl = data.substring(data.indexOf("/"), data.lastIndexOf("\""));
                         saveAvatarUrl(avatarUrl);

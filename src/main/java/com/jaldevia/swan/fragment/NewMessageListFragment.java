@@ -23,11 +23,11 @@ import android.widget.TextView;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
-import com.c.a.j;
+import com.orhanobut.logger.Logger;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.FalsifyFooter;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.MessageListAdapter2;
@@ -108,20 +108,20 @@ public class NewMessageListFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        j.a("TAG", "onCreate: NewMessageListFragment" + this);
+        Logger.d("TAG", "onCreate: NewMessageListFragment" + this);
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        j.a("TAG", "onCreateView: NewMessageListFragment " + (rootView == null) + " " + this);
+        Logger.d("TAG", "onCreateView: NewMessageListFragment " + (rootView == null) + " " + this);
         // The root view is built once and kept across view destruction, so the list, adapter and
         // receiver survive when the fragment's view is recreated.
         if (rootView != null) {
             // Reuse the cached view; detach it from its previous parent first
             ViewGroup parent = (ViewGroup) rootView.getParent();
 
-            j.a("TAG", "onCreateView: NewMessageListFragment " + (parent == null));
+            Logger.d("TAG", "onCreateView: NewMessageListFragment " + (parent == null));
             // A View can have only one parent, and returning one still attached to the old
             // container makes the new addView call throw.
             if (parent != null) {
@@ -143,13 +143,13 @@ public class NewMessageListFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        j.a("TAG", "onViewCreated: NewMessageListFragment" + this);
+        Logger.d("TAG", "onViewCreated: NewMessageListFragment" + this);
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        j.a("TAG", "onActivityCreated: NewMessageListFragment" + this);
+        Logger.d("TAG", "onActivityCreated: NewMessageListFragment" + this);
     }
 
     /**
@@ -214,7 +214,7 @@ public class NewMessageListFragment extends Fragment {
                 .setShowLastLine(true)
                 .build());
         recyclerView.setAdapter(adapter);
-        refreshLayout.a((com.scwang.smartrefresh.layout.a.f) new FalsifyFooter(context));
+        refreshLayout.a((com.scwang.smartrefresh.layout.api.RefreshFooter) new FalsifyFooter(context));
         refreshLayout.h();
     }
 
@@ -233,9 +233,9 @@ public class NewMessageListFragment extends Fragment {
         });
         // A pull to refresh always restarts from page 0 and also refreshes the unread count shown
         // in the header and on the badge.
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@NonNull com.scwang.smartrefresh.layout.a.j refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 loadMessages(0);
                 loadUnreadCount();
             }
@@ -243,16 +243,16 @@ public class NewMessageListFragment extends Fragment {
         // Load more asks for the page after the last one that loaded. For example, if currentPage
         // is 2, this requests page 3. Since currentPage changes only on success, a failed page is
         // requested again next time.
-        adapter.a(new BaseQuickAdapter.f() {
+        adapter.a(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void j_() {
                 loadMessages(currentPage + 1);
             }
         }, recyclerView);
-        adapter.a(new BaseQuickAdapter.b_2() {
+        adapter.a(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void a(BaseQuickAdapter adapter, View view, int position) {
-                j.a("TAG", "onItemChildClick: position = " + position);
+                Logger.d("TAG", "onItemChildClick: position = " + position);
                 switch (view.getId()) {
                     case R.id.ll_item:
                         // Position counts data rows, so the header does not shift it. Row 0 here
@@ -423,7 +423,7 @@ public class NewMessageListFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        j.a("TAG", "onActivityResult: NewMessageListFragment");
+        Logger.d("TAG", "onActivityResult: NewMessageListFragment");
         loadMessages(0);
         // 12345 is the request code used when openMessage opens ClipDetailActivity. With
         // RESULT_OK, the returned date is sent on as a "to_day_view" local broadcast.
@@ -440,7 +440,7 @@ public class NewMessageListFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        j.a("TAG", "onDestroyView: NewMessageListFragment" + this);
+        Logger.d("TAG", "onDestroyView: NewMessageListFragment" + this);
     }
 
     @Override
@@ -449,13 +449,13 @@ public class NewMessageListFragment extends Fragment {
         // This unregisters the receiver registered once in setupList. It runs in onDestroy rather
         // than onDestroyView because the cached view, and its receiver, outlive view destruction.
         LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
-        j.a("TAG", "onDestroy: NewMessageListFragment" + this);
+        Logger.d("TAG", "onDestroy: NewMessageListFragment" + this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        j.a("TAG", "onDetach: NewMessageListFragment" + this);
+        Logger.d("TAG", "onDetach: NewMessageListFragment" + this);
     }
 
     /**
@@ -483,7 +483,7 @@ public class NewMessageListFragment extends Fragment {
      * A page number of 0 replaces the whole list, and any higher page is appended to it.
      */
     private void loadMessages(int page) {
-        j.a("TAG", "getMessageList: NewMessageListFragment" + page + this);
+        Logger.d("TAG", "getMessageList: NewMessageListFragment" + page + this);
         ApiRequests.getMessageList(mainActivity, page, pageSize, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object data) {
@@ -687,7 +687,7 @@ public class NewMessageListFragment extends Fragment {
             if (intent != null && intent.getAction() != null) {
                 switch (intent.getAction()) {
                     case "message_tag_update":
-                        j.a("TAG", "onReceive: NewMessageListFragment66666");
+                        Logger.d("TAG", "onReceive: NewMessageListFragment66666");
                         loadMessages(0);
                         loadUnreadCount();
                         break;

@@ -25,9 +25,9 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.jauker.widget.BadgeView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.UserContactAdapter2;
 import com.jaldevia.swan.activity.FirstRelatedFileListActivity;
@@ -241,16 +241,16 @@ public class OrgContactListFragment extends Fragment implements View.OnClickList
         listView.setOnItemLongClickListener(this);
         addContactIcon.setOnClickListener(this);
 
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadPage(0);
             }
         });
 
-        refreshLayout.a(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The next page is currentPage + 1, which only moves forward after a successful
                 // load.
                 loadPage(currentPage + 1);
@@ -301,12 +301,12 @@ public class OrgContactListFragment extends Fragment implements View.OnClickList
                         DialogUtils.showPermissionDialog(context, new PermissionDialog.CameraPermissionListener() {
                             @Override
                             public void onCameraGranted() {
-                                new com.d.b.b_2(activity)
-                                        .c(
+                                new com.tbruyelle.rxpermissions2.RxPermissions(activity)
+                                        .request(
                                                 Manifest.permission.CAMERA,
                                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
                                         )
-                                        .j(new Consumer<Object>() {
+                                        .subscribe(new Consumer<Object>() {
                                             @Override
                                             public void accept(Object o) throws Exception {
                                                 onPermissionResult((Boolean) o);
@@ -341,11 +341,11 @@ public class OrgContactListFragment extends Fragment implements View.OnClickList
 
                             @Override
                             public void onStorageGranted() {
-                                new com.d.b.b_2(activity)
-                                        .c(
+                                new com.tbruyelle.rxpermissions2.RxPermissions(activity)
+                                        .request(
                                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
                                         )
-                                        .j(new Consumer<Object>() {
+                                        .subscribe(new Consumer<Object>() {
                                             @Override
                                             public void accept(Object o) throws Exception {
                                                 onPermissionResult((Boolean) o);
@@ -493,10 +493,10 @@ public class OrgContactListFragment extends Fragment implements View.OnClickList
     private void checkContactPermission(boolean isRead, boolean isShare) {
         // One permission is requested: READ_CONTACTS when isRead is true, otherwise
         // WRITE_CONTACTS. isShare is used only when reading is granted.
-        new com.d.b.b_2(activity)
-                .c(
+        new com.tbruyelle.rxpermissions2.RxPermissions(activity)
+                .request(
                         isRead ? Manifest.permission.READ_CONTACTS : Manifest.permission.WRITE_CONTACTS
-                ).j(new Consumer<Object>() {
+                ).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 onPermissionResult((Boolean) o);
@@ -834,7 +834,7 @@ public class OrgContactListFragment extends Fragment implements View.OnClickList
 
             @Override
             public void onSuccess(String data) {
-                com.c.a.j.a((Object) ("data : " + data));
+                com.orhanobut.logger.Logger.d((Object) ("data : " + data));
                 LoadingDialogUtil.dismissLoading();
 
                 Intent intent = new Intent(context, ScanningCreateUserContactActivity.class);

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.jauker.widget.BadgeView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.OrgContactAdapter5;
 import com.jaldevia.swan.activity.ExportOrgContactActivity;
@@ -214,15 +214,15 @@ public class PagingOrgContactListFragment extends Fragment implements View.OnCli
         listView.setOnItemClickListener(this);
         addContactIcon.setOnClickListener(this);
 
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@NonNull com.scwang.smartrefresh.layout.a.j refreshlayout) {
+            public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 loadContacts(0);
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull com.scwang.smartrefresh.layout.a.j refreshlayout) {
+            public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 loadContacts(currentPage + 1);
             }
         });
@@ -240,10 +240,10 @@ public class PagingOrgContactListFragment extends Fragment implements View.OnCli
                         DialogUtils.showPermissionDialog(context, new PermissionDialog.CameraPermissionListener() {
                             @Override
                             public void onCameraConfirmed() {
-                                new com.d.b.b_2(activity)
-                                        .c(Manifest.permission.CAMERA,
+                                new com.tbruyelle.rxpermissions2.RxPermissions(activity)
+                                        .request(Manifest.permission.CAMERA,
                                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                        .j(new Consumer() {
+                                        .subscribe(new Consumer() {
                                             @Override
                                             public void accept(Object o) throws Exception {
                                                 handlePermission((Boolean) o);
@@ -276,8 +276,8 @@ public class PagingOrgContactListFragment extends Fragment implements View.OnCli
 
                             @Override
                             public void onStorageConfirmed() {
-                                new com.d.b.b_2(activity).c(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                        .j(new Consumer() {
+                                new com.tbruyelle.rxpermissions2.RxPermissions(activity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                        .subscribe(new Consumer() {
                                             @Override
                                             public void accept(Object o) throws Exception {
                                                 handlePermission((Boolean) o);
@@ -375,8 +375,8 @@ public class PagingOrgContactListFragment extends Fragment implements View.OnCli
         } else {
             permissionName = Manifest.permission.WRITE_CONTACTS;
         }
-        new com.d.b.b_2(activity).c(permissionName)
-                .j(new Consumer() {
+        new com.tbruyelle.rxpermissions2.RxPermissions(activity).request(permissionName)
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handlePermission((Boolean) o);
@@ -679,7 +679,7 @@ public class PagingOrgContactListFragment extends Fragment implements View.OnCli
 
             @Override
             public void onSuccess(String response) {
-                com.c.a.j.a((Object) ("data : " + response));
+                com.orhanobut.logger.Logger.d((Object) ("data : " + response));
                 LoadingDialogUtil.dismissLoading();
                 Intent intent = new Intent(context, ScanningCreateOrgContactActivity.class);
                 intent.putExtra(Consts.dataKey, response);

@@ -11,8 +11,8 @@ package com.jaldevia.swan.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -23,7 +23,7 @@ import android.view.ViewGroup;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.FalsifyFooter;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.activity.RepairDetailActivity;
@@ -102,9 +102,9 @@ public class RepairListFragment2 extends Fragment {
     }
 
     private void bindListeners() {
-        adapter.a(new com.chad.library.adapter.base.c_2.d() {
+        adapter.a(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void b(com.chad.library.adapter.base.c_2 baseQuickAdapter, View view, int position) {
+            public void b(com.chad.library.adapter.base.BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 Intent intent = new Intent(context, RepairDetailActivity.class);
                 // requireNonNull throws if the adapter has no item at the tapped position, instead
                 // of passing a null id on.
@@ -113,13 +113,13 @@ public class RepairListFragment2 extends Fragment {
                 startActivityForResult(intent, 1152);
             }
         });
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@af com.scwang.smartrefresh.layout.a.j refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 loadPage(0);
             }
         });
-        adapter.a(new com.chad.library.adapter.base.c_2.f() {
+        adapter.a(new com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void j_() {
                 loadPage(currentPage+1);

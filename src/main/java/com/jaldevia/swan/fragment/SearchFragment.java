@@ -308,11 +308,11 @@ public class SearchFragment extends BaseMvpFragment implements SwipeRefreshLayou
                                 public void onTakePicture() {
                                     // The camera path requests camera and storage access together;
                                     // the gallery path below requests storage only.
-                                    new com.d.b.b_2(activity)
-                                            .c(
+                                    new com.tbruyelle.rxpermissions2.RxPermissions(activity)
+                                            .request(
                                                     Manifest.permission.CAMERA,
                                                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                            .j(new Consumer<Boolean>() {
+                                            .subscribe(new Consumer<Boolean>() {
                                                 @Override
                                                 public void accept(Boolean result) throws Exception {
                                                     handlePermission(result);
@@ -348,10 +348,10 @@ public class SearchFragment extends BaseMvpFragment implements SwipeRefreshLayou
 
                                 @Override
                                 public void onSelectImage() {
-                                    new com.d.b.b_2(activity)
-                                            .c(
+                                    new com.tbruyelle.rxpermissions2.RxPermissions(activity)
+                                            .request(
                                                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                            .j(new Consumer<Boolean>() {
+                                            .subscribe(new Consumer<Boolean>() {
                                                 @Override
                                                 public void accept(Boolean result) throws Exception {
                                                     handlePermission(result);
@@ -813,7 +813,7 @@ public class SearchFragment extends BaseMvpFragment implements SwipeRefreshLayou
 
             @Override
             public void onSuccess(String data) {
-                com.c.a.j.a((Object) ("data : " + data));
+                com.orhanobut.logger.Logger.d((Object) ("data : " + data));
                 LoadingDialogUtil.dismissLoading();
                 Intent intent = new Intent();
                 // businessFunction 1 picks the invest company scan screen; any other

@@ -48,8 +48,8 @@ import com.jaldevia.swan.utils.LoadingDialogUtil;
 import com.jaldevia.swan.utils.ToastUtil;
 import com.jaldevia.swan.view.PermissionDialog;
 import com.jaldevia.swan.view.PromptDialog;
-import com.d.b.b_2;
-import com.c.a.j;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import com.orhanobut.logger.Logger;
 
 import io.reactivex.functions.Consumer;
 
@@ -161,9 +161,9 @@ public class ServiceFragment extends Fragment {
                 DialogUtils.showPhotoSourceDialog(context, new PermissionDialog.CameraPermissionListener() {
                     @Override
                     public void onTakePhoto() {
-                        new b_2(activity)
-                                .c("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
-                                .j(new Consumer<Boolean>() {
+                        new RxPermissions(activity)
+                                .request("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
+                                .subscribe(new Consumer<Boolean>() {
                                     @Override
                                     public void accept(Boolean aBoolean) throws Exception {
                                         handlePermissionResult(aBoolean);
@@ -199,7 +199,7 @@ public class ServiceFragment extends Fragment {
 
                     @Override
                     public void onPickPhoto() {
-                        new b_2(activity).c("android.permission.WRITE_EXTERNAL_STORAGE").j(new Consumer<Boolean>() {
+                        new RxPermissions(activity).request("android.permission.WRITE_EXTERNAL_STORAGE").subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean aBoolean) throws Exception {
                                 handlePermissionResult(aBoolean);
@@ -562,7 +562,7 @@ public class ServiceFragment extends Fragment {
         FileUploader.upload(activity, api, params, file.getName(), new FileUploader.TransferCallback() {
             @Override
             public void onSuccess(String data) {
-                j.a("data : " + data);
+                Logger.d("data : " + data);
 
                 LoadingDialogUtil.dismissLoading();
 

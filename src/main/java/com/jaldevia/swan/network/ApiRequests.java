@@ -2595,6 +2595,40 @@ public class ApiRequests {
 
 
     /**
+     * The company industries of the signed-in user's organisation. The result is a JSONArray.
+     */
+    public static void getCompanyIndustryList(final Context context, final ResponseCallback callback) {
+
+        String url = String.format(ApiUrls.companyIndustriesUrl, SessionManager.organizationId);
+        JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET, url,
+                new Response.Listener<JSONArray>() {
+                    @Override
+                    public void onResponse(JSONArray response) {
+                        Logger.json(response.toString());
+                        callback.onSuccess(response);
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                ErrorHandler.handleError(context, error, new ErrorHandler.ErrorCallback() {
+                    @Override
+                    public void onTokenRefreshed() {
+                        getCompanyIndustryList(context, callback);
+                    }
+
+                    @Override
+                    public void onFinished() {
+                        callback.onError(error);
+                    }
+                });
+            }
+        });
+
+        SessionManager.addToRequestQueue(request);
+    }
+
+
+    /**
      * GET with no parameters. The result is a JSONArray.
      */
     public static void getIndustryList(final Context context, final ResponseCallback callback) {

@@ -30,7 +30,7 @@ public class ImageLoader2 extends Handler {
      */
     private static final int CACHE_SIZE = MAX_MEMORY / 5;
     // 内存缓存，大小按KB计算
-    private static android.support.v4.j.k<String, Bitmap> memoryCache;
+    private static android.support.v4.util.LruCache<String, Bitmap> memoryCache;
 
     private static ImageLoader2 getInstance() {
         return InstanceHolder.instance;
@@ -41,13 +41,13 @@ public class ImageLoader2 extends Handler {
     }
 
     static {
-        memoryCache = new android.support.v4.j.k<String, Bitmap>(CACHE_SIZE) {
+        memoryCache = new android.support.v4.util.LruCache<String, Bitmap>(CACHE_SIZE) {
             @Override
-            protected int b(@android.support.annotation.af String key, Bitmap value) {
+            protected int sizeOf(@android.support.annotation.NonNull String key, Bitmap value) {
                 return bitmapSize(key, value);
             }
 
-            protected int bitmapSize(@android.support.annotation.af String key, Bitmap value) {
+            protected int bitmapSize(@android.support.annotation.NonNull String key, Bitmap value) {
                 // Entry weight in KB; for example a 400 by 300 ARGB_8888 bitmap is 1600 bytes per
                 // row times 300 rows, 480000 bytes, so 468 KB.
                 int byteCount = value.getRowBytes() * value.getHeight();
@@ -123,12 +123,12 @@ public class ImageLoader2 extends Handler {
         if (bitmap != null) {
             // A null bitmap from a failed decode is not cached, so the url is tried again next
             // time.
-            memoryCache.a(downloadUrl, bitmap);
+            memoryCache.put(downloadUrl, bitmap);
         }
     }
 
     public static Bitmap getFromCache(String downloadUrl) {
-        return memoryCache.a(downloadUrl);
+        return memoryCache.get(downloadUrl);
     }
 
     private static Bitmap downloadBitmap(String downloadUrl) throws IOException {

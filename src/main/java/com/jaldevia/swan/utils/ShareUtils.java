@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.text.ClipboardManager;
 import android.util.Log;
 import android.widget.ArrayAdapter;
@@ -21,7 +21,7 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.i;
+import com.umeng.socialize.media.UMWeb;
 
 import java.util.List;
 
@@ -93,17 +93,17 @@ public class ShareUtils {
 
         UMImage image = new UMImage(activity, R.drawable.ic_launcher);
 
-        i web = new i(webUrl);
-        web.b(title);//标题
-        web.a(image);  //分享图标
-        web.a(content);  //分享内容
+        UMWeb web = new UMWeb(webUrl);
+        web.setTitle(title);//标题
+        web.setThumb(image);  //分享图标
+        web.setDescription(content);  //分享内容
 
 
         // Final copies are needed for the listener's anonymous methods to capture them.
         String finalTitle = title;
         String finalWebUrl = webUrl;
         ShareDialog2 dialog = new ShareDialog2(activity);
-        dialog.setListener(new ShareDialog2.ShareDialogListener() {
+        dialog.setShareListener(new ShareDialog2.ShareDialogListener() {
             @Override
             public void onWeixin() {
                 // WeChat friends and QQ get the title with the URL added after it; the moments and
@@ -112,7 +112,7 @@ public class ShareUtils {
             }
 
             @Override
-            public void onWeixinCircle() {
+            public void onPengyouquan() {
                 new ShareAction(activity).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).withText(finalTitle).setCallback(umShareListener).withMedia(web).share();
             }
 
@@ -122,7 +122,7 @@ public class ShareUtils {
             }
 
             @Override
-            public void onSina() {
+            public void onWeibo() {
                 new ShareAction(activity).setPlatform(SHARE_MEDIA.SINA).withText(finalTitle).setCallback(umShareListener).withMedia(web).share();
             }
 
@@ -138,7 +138,7 @@ public class ShareUtils {
             }
 
             @Override
-            public void onCopy() {
+            public void onCopyLink() {
                 ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 cmb.setText(finalWebUrl);
                 Toast.makeText(activity, "复制成功，可以发给朋友们了。", Toast.LENGTH_SHORT).show();
@@ -185,14 +185,14 @@ public class ShareUtils {
     }
 
     public static void chooseShareTemplate(Activity activity, List<ShareBean> shareBeans) {
-        c.a_2 casualAlertTemplateSelector = new c.a_2(activity);
-        casualAlertTemplateSelector.a("请选择您的分享模板");
+        AlertDialog.Builder casualAlertTemplateSelector = new AlertDialog.Builder(activity);
+        casualAlertTemplateSelector.setTitle("请选择您的分享模板");
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter(activity, R.layout.dialog_select_item, R.id.tv_name);
         arrayAdapter.add(activity.getString(R.string.default_string));
         for (ShareBean shareBean : shareBeans) {
             arrayAdapter.add(shareBean.getName());
         }
-        casualAlertTemplateSelector.a(arrayAdapter, new DialogInterface.OnClickListener() {
+        casualAlertTemplateSelector.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Row 0 is the default entry added before the templates, so the template index is
@@ -204,6 +204,6 @@ public class ShareUtils {
                 }
             }
         });
-        casualAlertTemplateSelector.c();
+        casualAlertTemplateSelector.show();
     }
 }

@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import com.chad.library.adapter.base.c_2;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter2.CompanyIndustryAdapter;
-import com.jaldevia.swan.entity.b2b.CompanyIndustryBean;
+import com.jaldevia.swan.json.CompanyIndustryBean;
 import com.jaldevia.swan.utils.CommonUtils;
 import com.jaldevia.swan.utils.DensityUtils;
 

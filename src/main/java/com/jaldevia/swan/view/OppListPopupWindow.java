@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import com.chad.library.adapter.base.c_2;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.OppPopupAdapter;
-import com.jaldevia.swan.json.OppBean;
+import com.jaldevia.swan.entity.b2b.OppBean;
 import com.jaldevia.swan.utils.CommonUtils;
 import com.jaldevia.swan.utils.DensityUtils;
 

@@ -25,7 +25,7 @@ public class BitmapCache implements ImageCache {
 
     @Override
     public Bitmap getBitmap(String s) {
-        return cache.a(s);
+        return cache.get(s);
     }
 
     @Override

@@ -18,7 +18,7 @@ import java.security.MessageDigest;
  */
 public class CircleTransform extends BitmapTransformation {
     private static final String KEY = "com.xiaohe.www.lib.tools.glide.GlideCircleTransform";
-    private static final byte[] ID_BYTES = KEY.getBytes(b);
+    private static final byte[] ID_BYTES = KEY.getBytes(CHARSET);
 
     @Override protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         int size = Math.min(toTransform.getWidth(), toTransform.getHeight());
@@ -26,7 +26,7 @@ public class CircleTransform extends BitmapTransformation {
         int x = (toTransform.getWidth() - size) / 2;
         int y = (toTransform.getHeight() - size) / 2;
         Bitmap output = Bitmap.createBitmap(toTransform,x,y,size,size);
-                Bitmap bitmap = pool.a(size, size, Bitmap.Config.ARGB_8888);
+                Bitmap bitmap = pool.get(size, size, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
                 Paint paint = new Paint();
                 BitmapShader shader = new BitmapShader(output,Shader.TileMode.CLAMP,Shader.TileMode.CLAMP);

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Shows a field's delete icon only while the field has text. With an arrow icon as well, the
- * arrow shows instead while the field is empty.
+ * Shows the delete icon while the field has text (a tap on it clears the field); with an arrow
+ * icon, the arrow shows only while the field is empty.
  */
 public class ClearTextWatcher implements TextWatcher {
 
@@ -24,7 +24,25 @@ public class ClearTextWatcher implements TextWatcher {
         this.textView = textView;
         this.arrowIcon = arrowIcon;
         this.deleteIcon = deleteIcon;
+        if (deleteIcon != null) {
+            deleteIcon.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ClearTextWatcher.this.textView.setText("");
+                }
+            });
+        }
         update(textView.getText());
+    }
+
+    private void update(CharSequence text) {
+        boolean empty = text == null || text.length() == 0;
+        if (deleteIcon != null) {
+            deleteIcon.setVisibility(empty ? View.GONE : View.VISIBLE);
+        }
+        if (arrowIcon != null) {
+            arrowIcon.setVisibility(empty ? View.VISIBLE : View.GONE);
+        }
     }
 
     @Override
@@ -38,15 +56,5 @@ public class ClearTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         update(s);
-    }
-
-    private void update(CharSequence text) {
-        boolean empty = text == null || text.length() == 0;
-        if (deleteIcon != null) {
-            deleteIcon.setVisibility(empty || !textView.isEnabled() ? View.GONE : View.VISIBLE);
-        }
-        if (arrowIcon != null) {
-            arrowIcon.setVisibility(empty ? View.VISIBLE : View.GONE);
-        }
     }
 }

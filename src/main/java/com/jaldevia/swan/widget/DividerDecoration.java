@@ -53,9 +53,9 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
 
     // Draws the dividers for the current orientation
     @Override
-    public void a(@NonNull Canvas c, @NonNull RecyclerView parent,
+    public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent,
                   @NonNull RecyclerView.State state) {
-        super.a(c, parent, state);
+        super.onDraw(c, parent, state);
         // A vertical list is separated by horizontal lines, and a horizontal list by vertical
         // ones.
         if (orientation == RecyclerView.VERTICAL) {

@@ -2,12 +2,12 @@ package com.jaldevia.swan.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 /**
- * A list inside a scroll view: when expanded it measures to the full height of its rows instead
- * of scrolling on its own.
+ * ListView that, when expanded, takes the full height of its rows so it can sit inside a
+ * ScrollView.
  */
 public class ExpandableHeightListView extends ListView {
 
@@ -21,17 +21,28 @@ public class ExpandableHeightListView extends ListView {
         super(context, attrs);
     }
 
+    public ExpandableHeightListView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
     public void setExpanded(boolean expanded) {
         this.expanded = expanded;
         requestLayout();
     }
 
+    public boolean isExpanded() {
+        return expanded;
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (expanded) {
-            int spec = View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST);
-            super.onMeasure(widthMeasureSpec, spec);
-            getLayoutParams().height = getMeasuredHeight();
+            int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+            super.onMeasure(widthMeasureSpec, expandSpec);
+            ViewGroup.LayoutParams params = getLayoutParams();
+            if (params != null) {
+                params.height = getMeasuredHeight();
+            }
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }

@@ -18,7 +18,7 @@ import java.security.MessageDigest;
 
 public class RoundTransform extends BitmapTransformation {
     private static final String KEY = "com.xiaohe.www.lib.tools.glide.GlideRoundTransform";
-    private static final byte[] ID_BYTES = KEY.getBytes(b);
+    private static final byte[] ID_BYTES = KEY.getBytes(CHARSET);
 
     private  int radius = 0;
 
@@ -36,7 +36,7 @@ public class RoundTransform extends BitmapTransformation {
     @Override protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         int width = toTransform.getWidth();
         int height = toTransform.getHeight();
-        Bitmap output = pool.a(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap output = pool.get(width, height, Bitmap.Config.ARGB_8888);
         // Alpha is required so the area outside the rounded corners stays transparent.
         output.setHasAlpha(true);
         Canvas canvas = new Canvas(output);

@@ -6,5 +6,5 @@ public abstract interface IWeiboHandler$Request
    * Implementors receive each incoming request through this single callback; the argument type is
    * defined elsewhere.
    */
-  public abstract void onRequest(com.umeng.socialize.e.c.a_2 arg1);
+  public abstract void onRequest(com.sina.weibo.sdk.api.share.BaseRequest arg1);
 }

@@ -6,5 +6,5 @@ public abstract interface IWeiboHandler$Response
    * Implementors receive each response through this single callback; the argument type is defined
    * elsewhere.
    */
-  public abstract void onResponse(com.umeng.socialize.e.c.b_2 arg1);
+  public abstract void onResponse(com.sina.weibo.sdk.api.share.BaseResponse arg1);
 }

@@ -217,7 +217,7 @@ public class AddressCompleteActivity extends BaseMvpActivity implements  View.On
             case R.id.iv_empty_picture: {
                 DialogUtils.showPermissionDialog(activity, new PermissionDialog.CameraPermissionListener() {
                     @Override
-                    public void onCameraPermission() {
+                    public void onTakePicture() {
                         new RxPermissions(activity).request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 .subscribe(new Consumer<Object>() {
                                     @Override
@@ -254,7 +254,7 @@ public class AddressCompleteActivity extends BaseMvpActivity implements  View.On
                     }
 
                     @Override
-                    public void onGalleryPermission() {
+                    public void onSelectImage() {
                         new RxPermissions(activity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 .subscribe(new Consumer<Object>() {
                                     @Override

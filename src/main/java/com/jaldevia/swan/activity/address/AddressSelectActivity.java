@@ -560,7 +560,7 @@ public class AddressSelectActivity extends BaseMvpActivity implements View.OnCli
     }
 
     @Override
-    public void onLetterSelected(String s) {
+    public void onTouchingLetterChanged(String s) {
         // If there is no adapter, position stays 0 and the list jumps to the top.
         int position = 0;
         if (cityAdapter != null) {
@@ -570,9 +570,9 @@ public class AddressSelectActivity extends BaseMvpActivity implements View.OnCli
         // -1 means no city starts with that letter. "A" then falls back to the top of the list,
         // and other missing letters do nothing.
         if (position != -1) {
-            mRlvCity.e(position);
+            mRlvCity.scrollToPosition(position);
         } else if (s.contains("A")) {
-            mRlvCity.e(0);
+            mRlvCity.scrollToPosition(0);
         }
     }
 

@@ -45,7 +45,7 @@ import com.jaldevia.swan.network.ErrorHandler;
 import com.jaldevia.swan.network.NetworkHelper;
 import com.jaldevia.swan.json.BusinessOriginBean;
 import com.jaldevia.swan.json.BusinessOriginContentBean;
-import com.jaldevia.swan.json.OppBean;
+import com.jaldevia.swan.entity.b2b.OppBean;
 import com.jaldevia.swan.json.OrgCompanySelectBean;
 import com.jaldevia.swan.json.businesscard.BusinessCard;
 import com.jaldevia.swan.json.businesscard.Email;
@@ -531,7 +531,7 @@ public class ScanningInvestCompanyActivity extends Activity implements View.OnCl
             case R.id.ll_add_back:
                 DialogUtils.showCameraPermissionDialog(activity, new PermissionDialog.CameraPermissionListener() {
                     @Override
-                    public void onCamera() {
+                    public void onTakePicture() {
                         // Camera capture needs both camera and storage permissions; if either is
                         // refused, the user is pointed to the app settings instead of the camera.
                         new RxPermissions(ScanningInvestCompanyActivity.this.activity).request("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
@@ -565,7 +565,7 @@ public class ScanningInvestCompanyActivity extends Activity implements View.OnCl
                     }
 
                     @Override
-                    public void onAlbum() {
+                    public void onSelectImage() {
                         new RxPermissions(activity).request("android.permission.WRITE_EXTERNAL_STORAGE").subscribe(new Consumer() {
                             @Override
                             public void accept(Object o) throws Exception {

@@ -75,7 +75,7 @@ import com.jaldevia.swan.presenter.ClipActionPresenter;
 import com.jaldevia.swan.json.ClipPreparationBean;
 import com.jaldevia.swan.json.ClipRepeatRule;
 import com.jaldevia.swan.json.NewClip;
-import com.jaldevia.swan.json.OppBean;
+import com.jaldevia.swan.entity.b2b.OppBean;
 import com.jaldevia.swan.json.OppEventTypeBean;
 import com.jaldevia.swan.json.OrgCompanySelectBean;
 import com.jaldevia.swan.json.contact.ListEmployeeBean;

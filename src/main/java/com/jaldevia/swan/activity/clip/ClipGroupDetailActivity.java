@@ -245,7 +245,7 @@ public class ClipGroupDetailActivity extends BaseMvpActivity implements View.OnC
                             if (isPush){
                                 // This local broadcast is sent only when the page was opened from
                                 // a push, where no caller result is waiting.
-                                LocalBroadcastManager.getInstance(activity).a(new Intent("clip_update"));
+                                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("clip_update"));
                             }
                         } else {
                             ToastUtil.showToast(activity, baseResponseBean.getMsg());
@@ -299,7 +299,7 @@ public class ClipGroupDetailActivity extends BaseMvpActivity implements View.OnC
                 // move to that date.
                 CommonUtils.finishWithClipResult(currentActivity, clipBean, dataChanged, CommonUtils.normalizeDateToMinute(clipBean.getStartDate()));
                 if (isPush && dataChanged){
-                    LocalBroadcastManager.getInstance(activity).a(new Intent("clip_update"));
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("clip_update"));
                 }
                 break;
             case R.id.iv_titleRightDot:
@@ -482,7 +482,7 @@ public class ClipGroupDetailActivity extends BaseMvpActivity implements View.OnC
         dataChanged = true;
         CommonUtils.finishWithClipResult(currentActivity, clipBean, dataChanged, CommonUtils.normalizeDateToMinute(clipBean.getStartDate()));
         if (isPush && dataChanged){
-            LocalBroadcastManager.getInstance(activity).a(new Intent("clip_update"));
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("clip_update"));
         }
     }
 
@@ -508,7 +508,7 @@ public class ClipGroupDetailActivity extends BaseMvpActivity implements View.OnC
             CommonUtils.finishWithClipResult(currentActivity, clipBean, dataChanged, CommonUtils.normalizeDateToMinute(object.getStartDate()));
         }
         if (isPush && dataChanged){
-            LocalBroadcastManager.getInstance(activity).a(new Intent("clip_update"));
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("clip_update"));
         }
 
     }
@@ -523,7 +523,7 @@ public class ClipGroupDetailActivity extends BaseMvpActivity implements View.OnC
         dataChanged = true;
         CommonUtils.finishWithClipResult(currentActivity, clipBean, dataChanged, CommonUtils.normalizeDateToMinute(clipBean.getStartDate()));
         if (isPush && dataChanged){
-            LocalBroadcastManager.getInstance(activity).a(new Intent("clip_update"));
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("clip_update"));
         }
     }
 
@@ -537,7 +537,7 @@ public class ClipGroupDetailActivity extends BaseMvpActivity implements View.OnC
         dataChanged = true;
         CommonUtils.finishWithClipResult(currentActivity, clipBean, dataChanged, CommonUtils.normalizeDateToMinute(clipBean.getStartDate()));
         if (isPush && dataChanged){
-            LocalBroadcastManager.getInstance(activity).a(new Intent("clip_update"));
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("clip_update"));
         }
 
     }
@@ -581,7 +581,7 @@ public class ClipGroupDetailActivity extends BaseMvpActivity implements View.OnC
                 Logger.logDebug("updateClipSuccess result: " + clipBean.toString());
                 CommonUtils.finishWithClipResult(currentActivity, clipBean, dataChanged, CommonUtils.normalizeDateToMinute(clipBean.getStartDate()));
                 if (isPush && dataChanged){
-                    LocalBroadcastManager.getInstance(activity).a(new Intent("clip_update"));
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("clip_update"));
                 }
             }
         }
@@ -711,7 +711,7 @@ public class ClipGroupDetailActivity extends BaseMvpActivity implements View.OnC
                                     dataChanged = true;
                                     CommonUtils.finishWithClipResult(currentActivity, clipBean, dataChanged, CommonUtils.normalizeDateToMinute(clipBean.getStartDate()));
                                     if (isPush && dataChanged){
-                                        LocalBroadcastManager.getInstance(activity).a(new Intent("clip_update"));
+                                        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("clip_update"));
                                     }
                                     hideLoading();
                                 }
@@ -744,7 +744,7 @@ public class ClipGroupDetailActivity extends BaseMvpActivity implements View.OnC
                             dataChanged = true;
                             CommonUtils.finishWithClipResult(currentActivity, clipBean, dataChanged, CommonUtils.normalizeDateToMinute(clipBean.getStartDate()));
                             if (isPush && dataChanged){
-                                LocalBroadcastManager.getInstance(activity).a(new Intent("clip_update"));
+                                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("clip_update"));
                             }
                             hideLoading();
                         }
@@ -840,7 +840,7 @@ public class ClipGroupDetailActivity extends BaseMvpActivity implements View.OnC
                                             dataChanged = true;
                                             CommonUtils.finishWithClipResult(currentActivity, clipBean, dataChanged, CommonUtils.normalizeDateToMinute(clipBean.getStartDate()));
                                             if (isPush && dataChanged){
-                                                LocalBroadcastManager.getInstance(activity).a(new Intent("clip_update"));
+                                                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("clip_update"));
                                             }
                                         } else {
                                             if (remindChanged) {
@@ -877,7 +877,7 @@ public class ClipGroupDetailActivity extends BaseMvpActivity implements View.OnC
                                         dataChanged = true;
                                         CommonUtils.finishWithClipResult(currentActivity, clipBean, dataChanged, CommonUtils.normalizeDateToMinute(clipBean.getStartDate()));
                                         if (isPush && dataChanged){
-                                            LocalBroadcastManager.getInstance(activity).a(new Intent("clip_update"));
+                                            LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("clip_update"));
                                         }
                                         hideLoading();
                                     }
@@ -920,7 +920,7 @@ public class ClipGroupDetailActivity extends BaseMvpActivity implements View.OnC
                                     dataChanged = true;
                                     CommonUtils.finishWithClipResult(currentActivity, clipBean, dataChanged, CommonUtils.normalizeDateToMinute(clipBean.getStartDate()));
                                     if (isPush && dataChanged){
-                                        LocalBroadcastManager.getInstance(activity).a(new Intent("clip_update"));
+                                        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("clip_update"));
                                     }
                                 } else {
                                     if (remindChanged) {
@@ -957,7 +957,7 @@ public class ClipGroupDetailActivity extends BaseMvpActivity implements View.OnC
                                 dataChanged = true;
                                 CommonUtils.finishWithClipResult(currentActivity, clipBean, dataChanged, CommonUtils.normalizeDateToMinute(clipBean.getStartDate()));
                                 if (isPush && dataChanged){
-                                    LocalBroadcastManager.getInstance(activity).a(new Intent("clip_update"));
+                                    LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("clip_update"));
                                 }
                                 hideLoading();
                             }
@@ -1073,7 +1073,7 @@ public class ClipGroupDetailActivity extends BaseMvpActivity implements View.OnC
                         setResult(-1, intent);
                         finish();
                         if (isPush && dataChanged){
-                            LocalBroadcastManager.getInstance(activity).a(new Intent("clip_update"));
+                            LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("clip_update"));
                         }
                     } else {
                         // 重新加载数据
@@ -1110,7 +1110,7 @@ public class ClipGroupDetailActivity extends BaseMvpActivity implements View.OnC
             super.onBackPressed();
         }
         if (isPush && dataChanged){
-            LocalBroadcastManager.getInstance(activity).a(new Intent("clip_update"));
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("clip_update"));
         }
 
     }
@@ -1139,7 +1139,7 @@ public class ClipGroupDetailActivity extends BaseMvpActivity implements View.OnC
                 dataChanged = true;
                 initTabs();
                 if (isPush && dataChanged){
-                    LocalBroadcastManager.getInstance(activity).a(new Intent("clip_update"));
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("clip_update"));
                 }
             }
         }, new Response.ErrorListener() {
@@ -1176,7 +1176,7 @@ public class ClipGroupDetailActivity extends BaseMvpActivity implements View.OnC
                 dataChanged = true;
                 initTabs();
                 if (isPush && dataChanged){
-                    LocalBroadcastManager.getInstance(activity).a(new Intent("clip_update"));
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("clip_update"));
                 }
             }
         }, new Response.ErrorListener() {
@@ -1233,7 +1233,7 @@ public class ClipGroupDetailActivity extends BaseMvpActivity implements View.OnC
                         dataChanged = true;
                         CommonUtils.finishWithClipResult(currentActivity, clipBean, dataChanged, CommonUtils.normalizeDateToMinute(clipBean.getStartDate()));
                         if (isPush && dataChanged){
-                            LocalBroadcastManager.getInstance(activity).a(new Intent("clip_update"));
+                            LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("clip_update"));
                         }
                     }
                 }

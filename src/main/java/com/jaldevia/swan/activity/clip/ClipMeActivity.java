@@ -90,7 +90,7 @@ public class ClipMeActivity extends BaseMvpActivity implements View.OnClickListe
         mViewpagerScheduleMe.setOffscreenPageLimit(2);
         indicatorViewPager = new IndicatorViewPager(mFivScheduleMe, mViewpagerScheduleMe);
         // The same params go to the tab adapter, so the tabs and the title follow one mode.
-        pagerAdapter = new ClipTabAdapter(thisActivity, h(), params);
+        pagerAdapter = new ClipTabAdapter(thisActivity, getSupportFragmentManager(), params);
         indicatorViewPager.setAdapter(pagerAdapter);
     }
 

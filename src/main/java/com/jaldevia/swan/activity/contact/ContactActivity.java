@@ -395,9 +395,9 @@ public class ContactActivity extends BaseMvpActivity implements
         }
         //滚动到相应位置
         if(position != -1){
-            mRcvContact.e (position);
+            mRcvContact.scrollToPosition(position);
         }else if(s.contains("A")){
-            mRcvContact.e (0);
+            mRcvContact.scrollToPosition(0);
         }
     }
 

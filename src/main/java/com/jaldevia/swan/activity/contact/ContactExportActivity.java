@@ -302,7 +302,7 @@ public class ContactExportActivity extends BaseMvpActivity implements ContactExp
     }
 
     @Override
-    public void scrollToSection(String s) {
+    public void onTouchingLetterChanged(String s) {
 
         // Starts at 0, so with no adapter the list scrolls to the top.
         int position = 0;
@@ -314,10 +314,10 @@ public class ContactExportActivity extends BaseMvpActivity implements ContactExp
         // -1 means no contact in that section. Only a letter string containing "A" then falls back
         // to the top; other missing letters leave the scroll position unchanged.
         if (position != -1) {
-            mRcvData.e(position);
+            mRcvData.scrollToPosition(position);
         } else {
             if (s.contains("A")) {
-                mRcvData.e(0);
+                mRcvData.scrollToPosition(0);
             }
         }
     }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.orhanobut.logger.Logger;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.clip.adapter.ContactListAdapter;
@@ -124,7 +123,7 @@ public class ContactSearchActivity extends BaseMvpActivity implements View.OnCli
     protected void initData2() {
         adapter = new ContactListAdapter(context);
         CommonUtils.setupRecyclerWithSpacing(context, mRcvData, adapter, 93f, 0f);
-        Logger.d((Object) "initData");
+        com.orhanobut.logger.Logger.d((Object) "initData");
     }
 
     @Override

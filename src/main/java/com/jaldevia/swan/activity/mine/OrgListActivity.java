@@ -97,7 +97,7 @@ public class OrgListActivity extends BaseActivity {
         // The array's text is parsed as ClientMember[] into a list that replaces the previous one.
         members = JsonUtils.fromJsonArray(response.toString(), ClientMember[].class);
         adapter.setMembers(members);
-        adapter.g();
+        adapter.notifyDataSetChanged();
         updateEmptyState();
     }
 

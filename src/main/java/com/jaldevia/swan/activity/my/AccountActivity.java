@@ -122,7 +122,7 @@ public class AccountActivity extends Activity {
             public void onClick(View view) {
                 DialogUtils.showPhotoSourceDialog(activity, new PermissionDialog.CameraPermissionListener() {
                     @Override
-                    public void onTakePhoto() {
+                    public void onTakePicture() {
                         // Camera capture needs both the camera and storage permissions. The
                         // consumer receives true only when the request succeeds. A refusal offers
                         // a jump to the app settings screen instead.
@@ -159,7 +159,7 @@ public class AccountActivity extends Activity {
                     }
 
                     @Override
-                    public void onChooseFromAlbum() {
+                    public void onSelectImage() {
                         // Picking from the album needs only storage access.
                         new RxPermissions(activity)
                                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)

@@ -139,7 +139,7 @@ public class IdeaActivity extends Activity {
 
                 PermissionDialog.CameraPermissionListener cameraPermissionListener = new PermissionDialog.CameraPermissionListener() {
                     @Override
-                    public void onTakePhoto() {
+                    public void onTakePicture() {
 
                         //相机
                         RxPermissions rxPermissions = new RxPermissions(activity);
@@ -151,7 +151,7 @@ public class IdeaActivity extends Activity {
                     }
 
                     @Override
-                    public void onPickPhoto() {
+                    public void onSelectImage() {
                         //存储
 
                         //相册

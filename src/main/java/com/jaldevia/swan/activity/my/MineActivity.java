@@ -28,7 +28,7 @@ import com.jaldevia.swan.R;
 import com.jaldevia.swan.activity.base.BaseActivity;
 import com.jaldevia.swan.activity.business.opportunity.WebOpportunityListActivity;
 import com.jaldevia.swan.activity.clip.ClipMeActivity;
-import com.jaldevia.swan.inject.ViewInject;
+import com.jaldevia.swan.annotation.ViewInject;
 import com.jaldevia.swan.callback.ActionCallback;
 import com.jaldevia.swan.callback.RetryCallback;
 import com.jaldevia.swan.config.IntentNavigator;
@@ -249,7 +249,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
             case R.id.mine_avatar_rl:   //修改头像
                 DialogUtils.showPermissionDialog(context, new PermissionDialog.CameraPermissionListener() {
                     @Override
-                    public void onCameraAllowed() {
+                    public void onTakePicture() {
                         // Runtime permission checks exist only from API 23 on. Below that, the
                         // camera opens directly.
                         if (Build.VERSION.SDK_INT >= 23) {
@@ -278,7 +278,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onGalleryAllowed() {
+                    public void onSelectImage() {
                         // The gallery needs only storage permission, requested under code 2005.
                         if (Build.VERSION.SDK_INT >= 23) {
                             int handWritePermission = context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);

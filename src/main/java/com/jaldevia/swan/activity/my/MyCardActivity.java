@@ -224,7 +224,7 @@ public class MyCardActivity extends Activity {
             public void onClick(View v) {
                 PermissionDialog.CameraPermissionListener listener = new PermissionDialog.CameraPermissionListener() {
                     @Override
-                    public void onCameraPermission() {
+                    public void onTakePicture() {
                         //检测拍照的权限，相机-存储权限
                         RxPermissions permissionRequester = new RxPermissions(activity);
                         // Camera capture asks for storage as well as camera access. The captured
@@ -264,7 +264,7 @@ public class MyCardActivity extends Activity {
                     }
 
                     @Override
-                    public void onAlbumPermission() {
+                    public void onSelectImage() {
                         //检测读写文件的权限，存储权限
                         RxPermissions permissionRequester = new RxPermissions(activity);
                         // Album picking only needs storage access.

@@ -132,10 +132,10 @@ public class OrgMessageItemDetailActivity extends Activity implements View.OnCli
                 shareMedia.setThumb(image);
                 shareMedia.setTitle(messageBean.getMessageContent().getTitle());
                 ShareDialog2 shareDialog = new ShareDialog2(OrgMessageItemDetailActivity.this.context);
-                shareDialog.setShareDialogListener(new ShareDialog2.ShareDialogListener() {
+                shareDialog.setShareListener(new ShareDialog2.ShareDialogListener() {
 
                     @Override
-                    public void shareToWeChat() {
+                    public void onWeixin() {
                         new ShareAction(OrgMessageItemDetailActivity.this).setPlatform(SHARE_MEDIA.WEIXIN)
                                 .setCallback(shareListener)
                                 .withMedia(finalShareMedia)
@@ -143,7 +143,7 @@ public class OrgMessageItemDetailActivity extends Activity implements View.OnCli
                     }
 
                     @Override
-                    public void shareToWeChatCircle() {
+                    public void onPengyouquan() {
                         new ShareAction(OrgMessageItemDetailActivity.this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                                 .setCallback(shareListener)
                                 .withMedia(finalShareMedia)
@@ -151,7 +151,7 @@ public class OrgMessageItemDetailActivity extends Activity implements View.OnCli
                     }
 
                     @Override
-                    public void shareToQQ() {
+                    public void onQq() {
                         new ShareAction(OrgMessageItemDetailActivity.this).setPlatform(SHARE_MEDIA.QQ)
                                 .setCallback(shareListener)
                                 .withMedia(finalShareMedia)
@@ -159,7 +159,7 @@ public class OrgMessageItemDetailActivity extends Activity implements View.OnCli
                     }
 
                     @Override
-                    public void shareToSina() {
+                    public void onWeibo() {
                         new ShareAction(OrgMessageItemDetailActivity.this).setPlatform(SHARE_MEDIA.SINA)
                                 .setCallback(shareListener)
                                 .withMedia(finalShareMedia)
@@ -167,7 +167,7 @@ public class OrgMessageItemDetailActivity extends Activity implements View.OnCli
                     }
 
                     @Override
-                    public void shareBySms() {
+                    public void onSms() {
                         // SMS and copy-link share only the plain url, not the title or image.
                         String smsContent = url;
                         // With an "smsto:" address and no number, the user picks the recipient in
@@ -180,14 +180,14 @@ public class OrgMessageItemDetailActivity extends Activity implements View.OnCli
                     }
 
                     @Override
-                    public void copyLink() {
+                    public void onCopyLink() {
                         ClipboardManager cmb = (ClipboardManager) OrgMessageItemDetailActivity.this.context.getSystemService(Context.CLIPBOARD_SERVICE);
                         cmb.setText(url);
                         Toast.makeText(OrgMessageItemDetailActivity.this.context, "复制成功，可以发给朋友们了。", Toast.LENGTH_SHORT).show();
 
                     }
                 });
-                shareDialog.showDialog();
+                shareDialog.show();
                 break;
         }
 

@@ -2,8 +2,8 @@ package com.jaldevia.swan.adapter.comment;
 
 import android.widget.ImageView;
 
-import com.chad.library.adapter.base.b_2;
-import com.chad.library.adapter.base.f;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.internal.bind.util.ISO8601Utils;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.json.ClipCommentBean;
@@ -20,7 +20,7 @@ import java.util.List;
  * Adapter over chat messages; keeps its own reference to the list it is given so it can clear it
  * in place later.
  */
-public class ChatMessageAdapter extends b_2<ClipCommentBean, f> {
+public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ClipCommentBean, BaseViewHolder> {
     private List<ClipCommentBean> messages = new ArrayList<>();
 
     public ChatMessageAdapter(List<ClipCommentBean> data) {
@@ -46,7 +46,7 @@ public class ChatMessageAdapter extends b_2<ClipCommentBean, f> {
     }
 
     @Override
-    protected void a(f helper, ClipCommentBean commentBean) {
+    protected void a(BaseViewHolder helper, ClipCommentBean commentBean) {
         if (commentBean != null) {
             Logger.logDebug("message getPhotoUrl: " + commentBean.getPhotoUrl());
             helper.a(R.id.tv_msgUserName, commentBean.getUserFirstName())

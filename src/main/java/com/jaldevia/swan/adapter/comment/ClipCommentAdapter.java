@@ -1,7 +1,7 @@
 package com.jaldevia.swan.adapter.comment;
 
-import com.chad.library.adapter.base.c_2;
-import com.chad.library.adapter.base.f;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.internal.bind.util.ISO8601Utils;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.json.ClipCommentBean;
@@ -16,7 +16,7 @@ import java.util.List;
  * Adapter over clip comments using one layout; comments gather across calls to appendComments
  * until cleared.
  */
-public class ClipCommentAdapter extends c_2<ClipCommentBean, f> {
+public class ClipCommentAdapter extends BaseQuickAdapter<ClipCommentBean, BaseViewHolder> {
 
     private List<ClipCommentBean> comments = new ArrayList<>();
 
@@ -35,7 +35,7 @@ public class ClipCommentAdapter extends c_2<ClipCommentBean, f> {
     }
 
     @Override
-    protected void a(f helper, ClipCommentBean commentBean) {
+    protected void a(BaseViewHolder helper, ClipCommentBean commentBean) {
         if (commentBean != null) {
             helper.a(R.id.tv_name, commentBean.getUserFirstName())
                     .a(R.id.tv_content, commentBean.getContent());

@@ -1,7 +1,7 @@
 package com.jaldevia.swan.clip.adapter;
 
-import com.chad.library.adapter.base.c_2;
-import com.chad.library.adapter.base.f;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.entity.CandidateUserDTO;
 
@@ -13,14 +13,14 @@ import java.util.List;
  * state depends on which status check is true first, in the order pending, accepted, rejected,
  * closed.
  */
-public class CandidateUserAdapter extends c_2<CandidateUserDTO, f> {
+public class CandidateUserAdapter extends BaseQuickAdapter<CandidateUserDTO, BaseViewHolder> {
    
     public CandidateUserAdapter() {
     	super(R.layout.view_item_group_participate);
     }
 
     @Override
-    protected void a(f helper, CandidateUserDTO candidateUser) {
+    protected void a(BaseViewHolder helper, CandidateUserDTO candidateUser) {
 		if(candidateUser == null)
 			return;
 		helper.a(R.id.tv_name,candidateUser.getCandidateName());

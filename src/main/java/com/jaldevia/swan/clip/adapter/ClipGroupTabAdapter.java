@@ -24,8 +24,8 @@ import com.jaldevia.swan.utils.Logger;
  * Tab titles and icons are picked once in the constructor from the clip's flags. The two arrays
  * are always the same length, and b() reports that length as the tab count.
  */
-public class ClipGroupTabAdapter extends com.shizhefei.view.indicator.d.a_2 {
-    public ClipGroupTabAdapter(Context context, android.support.v4.app.o fm,
+public class ClipGroupTabAdapter extends com.shizhefei.view.indicator.IndicatorViewPager.IndicatorFragmentPagerAdapter {
+    public ClipGroupTabAdapter(Context context, android.support.v4.app.FragmentManager fm,
     		NewClip _clipGroup, ClipGroupDetailFragment.ClipActionListener _detailCallback,
     		BadgeView _detailBadge, 
     		BadgeView _candidateBadge, BadgeView _commentBadge,

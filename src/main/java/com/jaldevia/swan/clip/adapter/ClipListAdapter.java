@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.andview.refreshview.c.a_2;
+import com.andview.refreshview.recyclerview.BaseRecyclerAdapter;
 import com.google.gson.internal.bind.util.ISO8601Utils;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.json.NewClip;
@@ -43,7 +43,7 @@ import java.util.List;
  * view reports to this one adapter instance, which is how one row's tap can close another row's
  * open menu.
  */
-public class ClipListAdapter extends a_2 implements SlidingButtonView.MenuStateListener {
+public class ClipListAdapter extends BaseRecyclerAdapter implements SlidingButtonView.MenuStateListener {
 
     /**
      * Supplies the Context for inflation, resources and screen width, and launches the clip screen

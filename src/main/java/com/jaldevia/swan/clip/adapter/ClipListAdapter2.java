@@ -8,7 +8,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.internal.bind.util.ISO8601Utils;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.json.NewClip;
@@ -24,7 +24,7 @@ import java.util.List;
 
 /**日期和时间的 adpater
  */
-public class ClipListAdapter2 extends c_2<NewClip, com.chad.library.adapter.base.f> implements SlidingButtonView.MenuStateListener {
+public class ClipListAdapter2 extends BaseQuickAdapter<NewClip, com.chad.library.adapter.base.BaseViewHolder> implements SlidingButtonView.MenuStateListener {
 
     /**
      * Own copy of the rows, kept apart from the base class data; the month header logic below
@@ -53,7 +53,7 @@ public class ClipListAdapter2 extends c_2<NewClip, com.chad.library.adapter.base
      * place.
      */
     @Override
-    protected void a(final com.chad.library.adapter.base.f helper, final NewClip clip) {
+    protected void a(final com.chad.library.adapter.base.BaseViewHolder helper, final NewClip clip) {
         if (clip != null) {
 
             SlidingButtonView sbv_item = (SlidingButtonView) helper.d(R.id.sbv_item);

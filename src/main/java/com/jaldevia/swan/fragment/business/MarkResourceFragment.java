@@ -94,7 +94,7 @@ public class MarkResourceFragment extends BaseMvpFragment implements
         super.afterInitData();
         mSflLayout.setOnRefreshListener(this);
         adapter.e(false);
-        adapter.a(new BaseQuickAdapter.d() {
+        adapter.a(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void b(BaseQuickAdapter adapter, View view, int position) {
                 // The clicked position is passed along so the detail screen can send it back in

@@ -40,7 +40,7 @@ import java.util.List;
  * 交流组的消息列表
  */
 
-public class ClipGroupMessageFragment extends BaseMvpFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, BaseQuickAdapter.f, ClipCommentContract.View2 {
+public class ClipGroupMessageFragment extends BaseMvpFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener, ClipCommentContract.View2 {
     /**
      * Message list for a group: sending, deleting and swipe-refresh all end by reloading the whole
      * list from the presenter.
@@ -117,7 +117,7 @@ public class ClipGroupMessageFragment extends BaseMvpFragment implements SwipeRe
     protected void afterInitData() {
         super.afterInitData();
         mSrlMessageGroup.setOnRefreshListener(this);
-        adapter.a(new BaseQuickAdapter.d() {
+        adapter.a(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void b(BaseQuickAdapter adapter, View view, int position) {
                 // The long-pressed comment is remembered so the menu's delete action knows which

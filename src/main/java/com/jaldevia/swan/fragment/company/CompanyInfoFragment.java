@@ -28,7 +28,7 @@ import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.CompanyDialogAdapter;
 import com.jaldevia.swan.config.SessionManager;
 import com.jaldevia.swan.entity.company.FullUserCompanyBean;
-import com.jaldevia.swan.json.company.CompanyBaseInfoBean;
+import com.jaldevia.swan.entity.b2b.CompanyBaseInfoBean;
 import com.jaldevia.swan.json.company.CompanyProfileBean;
 import com.jaldevia.swan.json.company.CompanyProfileDraftBean;
 import com.jaldevia.swan.json.company.FullDepartmentBean;

@@ -71,7 +71,7 @@ public class EventDetailFragment2 extends Fragment implements View.OnClickListen
     private LinearLayout llEndDate;
     private LinearLayout llEventSession;
     private RelativeLayout rlEventButton;
-    private me.a.a.b dialog;
+    private me.drakeet.materialdialog.MaterialDialog dialog;
 
     public EventDetailFragment2() {
         // Required empty public constructor
@@ -297,7 +297,7 @@ public class EventDetailFragment2 extends Fragment implements View.OnClickListen
         // request at once.
         switch (v.getId()) {
             case R.id.tv_cancel_event:
-                dialog = new me.a.a.b(activity).b("删除该活动")
+                dialog = new me.drakeet.materialdialog.MaterialDialog(activity).b("删除该活动")
                         .a("确认", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -318,7 +318,7 @@ public class EventDetailFragment2 extends Fragment implements View.OnClickListen
                 respondInvitation(true);
                 break;
             case R.id.tv_delete_event:
-                dialog = new me.a.a.b(activity).b("删除该活动")
+                dialog = new me.drakeet.materialdialog.MaterialDialog(activity).b("删除该活动")
                         .a("确认", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -47,7 +47,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import me.a.a.b_2;
+import me.drakeet.materialdialog.MaterialDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -635,14 +635,14 @@ public class EventListFragment extends Fragment implements SwipeRefreshLayout.On
         fetchRemoteEvents();
     }
 
-    private b_2 dialog;
+    private MaterialDialog dialog;
 
     @Override
     public boolean onMenuItemClick(final int position, SwipeMenu menu, final int index) {
         // Index 0 is the only item the menu creator adds, which is delete.
         switch (index) {
             case 0:
-                dialog = new b_2(getContext()).b("删除该活动").a("确认", new View.OnClickListener() {
+                dialog = new MaterialDialog(getContext()).b("删除该活动").a("确认", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Deletion starts only after it is confirmed in the dialog. The cancel

@@ -64,7 +64,7 @@ public class LookUpFragment extends Fragment implements WeekDayViewPager.DayScro
 
     List<FriendPermissionBean> friendPermissions;
 
-    private me.a.a.b_2 loadingDialog;
+    private me.drakeet.materialdialog.MaterialDialog loadingDialog;
     private Timer timer;
     private TimerTask timerTask;
     private int currentPosition;
@@ -130,8 +130,8 @@ public class LookUpFragment extends Fragment implements WeekDayViewPager.DayScro
     }
 
     private void loadFriendPermissions() {
-        com.android.volley.toolbox.m request = new com.android.volley.toolbox.m(0,
-                ApiUrls.friendPermissionsWhoAuthorizeMeUrl, new com.android.volley.i.b_2<JSONArray>() {
+        com.android.volley.toolbox.JsonArrayRequest request = new com.android.volley.toolbox.JsonArrayRequest(0,
+                ApiUrls.friendPermissionsWhoAuthorizeMeUrl, new com.android.volley.Response.Listener<JSONArray>() {
 
             @Override
             public void a(JSONArray response) {
@@ -145,7 +145,7 @@ public class LookUpFragment extends Fragment implements WeekDayViewPager.DayScro
                     }
                 }
             }
-        }, new com.android.volley.i.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void a(VolleyError error) {
                 Log.e(LOG_TAG, error.getMessage(), error);
@@ -279,7 +279,7 @@ public class LookUpFragment extends Fragment implements WeekDayViewPager.DayScro
         if (!SessionManager.isNetworkConnected()) {
             Toast.makeText(context, "请检查网络连接", Toast.LENGTH_SHORT).show();
         } else {
-            loadingDialog = new me.a.a.b_2(context);
+            loadingDialog = new me.drakeet.materialdialog.MaterialDialog(context);
             View view = LayoutInflater.from(context).inflate(R.layout.view_dialog_progressbar, null);
             loadingDialog.a(false);
             loadingDialog.a(view).a();
@@ -308,15 +308,15 @@ public class LookUpFragment extends Fragment implements WeekDayViewPager.DayScro
         if (SessionManager.extraData != null) {
             defaultUrl = String.format(ApiUrls.userClipsByNameUrl, SessionManager.extraData);
         }
-        com.android.volley.toolbox.m clipsReq =            new com.android.volley.toolbox.m(0,
-                defaultUrl, new com.android.volley.i.b_2<JSONArray>() {
+        com.android.volley.toolbox.JsonArrayRequest clipsReq =            new com.android.volley.toolbox.JsonArrayRequest(0,
+                defaultUrl, new com.android.volley.Response.Listener<JSONArray>() {
 
                     @Override
                     public void a(JSONArray response) {
                         Log.d(LOG_TAG, "response -> " + response.toString());
                         onClipsLoaded(response);
                     }
-                }, new com.android.volley.i.a_2() {
+                }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void a(VolleyError error) {
                 Log.e(LOG_TAG, error.getMessage(), error);

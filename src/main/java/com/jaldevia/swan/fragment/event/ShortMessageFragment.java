@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.m;
+import com.android.volley.toolbox.JsonArrayRequest;
 import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
@@ -52,7 +52,7 @@ public class ShortMessageFragment extends Fragment implements SwipeRefreshLayout
     private SwipeMenuListView mMessageListView;
     private List<MessageBean> mMessages;
     private MessageAdapter2 mAdapter2;
-    private me.a.a.b_2 dialog;
+    private me.drakeet.materialdialog.MaterialDialog dialog;
     private VerticalSwipeRefreshLayout mSwipeLayout;
     private RelativeLayout rl_item_select_menu;
 
@@ -161,7 +161,7 @@ public class ShortMessageFragment extends Fragment implements SwipeRefreshLayout
                 switch (index) {
                     // Index 0 is the only menu item, the delete button added by the menu creator.
                     case 0:
-                        dialog = new me.a.a.b_2(getContext())
+                        dialog = new me.drakeet.materialdialog.MaterialDialog(getContext())
                                 .b("删除该短信")
                                 .a("确认", new View.OnClickListener() {
                                     @Override

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.m;
+import com.android.volley.toolbox.JsonArrayRequest;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.annotation.ViewInject;
 import com.jaldevia.swan.config.SessionManager;
@@ -50,13 +50,13 @@ public class ScheduleDayFragment extends BaseFragment implements DayView.EmptyVi
     private static String TAG = "ScheduleDayFragment";
     public static final int MSG_REFRESH = 2001;
     private Context context;
-    private me.a.a.b_2 dialog;
+    private me.drakeet.materialdialog.MaterialDialog dialog;
     @ViewInject(value = R.id.dayView)
     public DayView dayView;
     private int visibleDays = 1;
     private ArrayList<String> statusNames;
     private List<Clip> clips;
-    private com.bigkoo.pickerview.b_2 pickerView;
+    private com.bigkoo.pickerview.OptionsPickerView pickerView;
 
     private final static int ONE_DAY = 1;
     private final static int TWO_DAYS = 2;
@@ -205,7 +205,7 @@ public class ScheduleDayFragment extends BaseFragment implements DayView.EmptyVi
         if (!SessionManager.isNetworkAvailable()) {
             Toast.makeText(this.context, "请检查网络连接", Toast.LENGTH_SHORT).show();
         } else {
-            dialog = new me.a.a.b_2(context);
+            dialog = new me.drakeet.materialdialog.MaterialDialog(context);
             View view = LayoutInflater.from(context).inflate(R.layout.view_dialog_progressbar, null);
             // The progress dialog cannot be cancelled, so it stays until the sync finishes or an
             // error closes it.
@@ -267,12 +267,12 @@ public class ScheduleDayFragment extends BaseFragment implements DayView.EmptyVi
         for (String statusLanel : AttributeValue.getOrCreate(getActivity()).getTaskStatus()) {
             statusNames.add(statusLanel);
         }
-        pickerView = new com.bigkoo.pickerview.b_2(getActivity());
+        pickerView = new com.bigkoo.pickerview.OptionsPickerView(getActivity());
         pickerView.a(statusNames);
         pickerView.b("修改状态");
         pickerView.a(false);
         pickerView.a(
-                new com.bigkoo.pickerview.b_2.a_2() {
+                new com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener() {
                     @Override
                     public void a(int options1, int option2, int options3) {
                         Clip clip = Clip.findById(Clip.class, event.getId());

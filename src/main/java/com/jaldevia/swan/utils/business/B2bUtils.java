@@ -505,4 +505,34 @@ public class B2bUtils {
         }
         return result;
     }
+
+    // Customer list types: 0 all, 1 target, 2 endeavour, 3 lost, 4 in service, 5 ordinary, 7 old.
+    // Lost, in-service and old lists are the ones isActiveStatus rules out for adding.
+    public static boolean isAllType(int type) {
+        return 0 == type;
+    }
+
+    public static boolean isTargetType(int type) {
+        return 1 == type;
+    }
+
+    public static boolean isEndeavourType(int type) {
+        return 2 == type;
+    }
+
+    public static boolean isLoseType(int type) {
+        return 3 == type;
+    }
+
+    public static boolean isInServiceType(int type) {
+        return 4 == type;
+    }
+
+    public static boolean isOrdinaryType(int type) {
+        return 5 == type;
+    }
+
+    public static boolean isOldType(int type) {
+        return 7 == type;
+    }
 }

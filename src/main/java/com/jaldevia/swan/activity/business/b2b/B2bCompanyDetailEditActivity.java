@@ -30,7 +30,7 @@ import com.jaldevia.swan.contract.CompanyIndustryContract;
 import com.jaldevia.swan.entity.b2b.B2bAddressBean;
 import com.jaldevia.swan.entity.b2b.B2bCompanyBean;
 import com.jaldevia.swan.entity.b2b.CompanyBaseInfoBean;
-import com.jaldevia.swan.entity.b2b.CompanyIndustryBean;
+import com.jaldevia.swan.json.CompanyIndustryBean;
 import com.jaldevia.swan.entity.b2b.KeyValueBean;
 import com.jaldevia.swan.entity.b2b.LineNumbersBean;
 import com.jaldevia.swan.json.PartnerListBean;

@@ -26,7 +26,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.ImageLoader;
-import com.orhanobut.logger.Logger;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter2.B2bAddressAdapter;
@@ -41,7 +40,7 @@ import com.jaldevia.swan.contract.B2bCompanyEditContract;
 import com.jaldevia.swan.entity.b2b.B2bCompanyBean;
 import com.jaldevia.swan.entity.b2b.B2bEoBean;
 import com.jaldevia.swan.entity.b2b.CompanyBaseInfoBean;
-import com.jaldevia.swan.entity.b2b.CompanyIndustryBean;
+import com.jaldevia.swan.json.CompanyIndustryBean;
 import com.jaldevia.swan.entity.b2b.OrgCompanyBusinessSet;
 import com.jaldevia.swan.presenter.CompanyDetailPresenter;
 import com.jaldevia.swan.presenter.BasePresenter;
@@ -440,7 +439,7 @@ public class B2bCompanyDetailViewActivity extends BaseMvpActivity implements B2b
         }
         // 描述
 
-        mTvRequirementScope.setText(B2bUtils.getTagValue(activity3, companyBean.getScope(), 15));
+        mTvRequirementScope.setText(B2bUtils.getTagName(activity3, companyBean.getScope(), 15));
         mTvRequirementDescription.setText(companyBean.getRequirementDescription());
         if (haveEo) {
             // 仅当当前用户是跟进人时才可编辑
@@ -691,7 +690,7 @@ public class B2bCompanyDetailViewActivity extends BaseMvpActivity implements B2b
 
             @Override
             public void onSuccess(String data) {
-                Logger.d((Object) ("data : " + data));
+                com.orhanobut.logger.Logger.d((Object) ("data : " + data));
                 // The logo path is cut from the first "/" up to the last double quote in the raw
                 // response. A body such as {"url":"/upload/a.png"} yields "/upload/a.png". A
                 // response with no quote after the slash makes substring throw.

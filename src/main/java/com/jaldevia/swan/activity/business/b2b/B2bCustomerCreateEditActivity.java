@@ -38,7 +38,7 @@ import com.jaldevia.swan.entity.b2b.KeyValueBean;
 import com.jaldevia.swan.entity.b2b.OrgCompanyBusinessSet;
 import com.jaldevia.swan.json.BusinessOriginBean;
 import com.jaldevia.swan.json.BusinessOriginContentBean;
-import com.jaldevia.swan.json.OppBean;
+import com.jaldevia.swan.entity.b2b.OppBean;
 import com.jaldevia.swan.json.OrgCompanySelectBean;
 import com.jaldevia.swan.json.contact.FullContactBaseInfoBean;
 import com.jaldevia.swan.json.contact.FullOrgContactBean;
@@ -967,12 +967,12 @@ public class B2bCustomerCreateEditActivity extends BaseMvpActivity implements Vi
                     public void onErrorResponse(final VolleyError error) {
                         ErrorHandler.handleError(activity, error, new ErrorHandler.ErrorCallback() {
                             @Override
-                            public void onRetry() {
+                            public void onTokenRefreshed() {
                                 saveCompany(b2bCompanyBean);
                             }
 
                             @Override
-                            public void onFailure() {
+                            public void onFinished() {
                                 // Only a 400 response has its body parsed for a "message" field;
                                 // any other failure, or a missing response, shows the generic
                                 // save-failed text.

@@ -233,7 +233,7 @@ public class B2bCustomerListActivity extends BaseMvpActivity implements
         filterMenu.setListener(new CompanyMenuPopup.CompanyMenuListener() {
 
             @Override
-            public void onShowAll() {
+            public void onAllSelected() {
                 // Filtering is refused until a list has been flattened for display.
                 if (!CommonUtils.isNotEmpty(displayList)) {
                     showWarning("客户列表不存在");
@@ -244,25 +244,25 @@ public class B2bCustomerListActivity extends BaseMvpActivity implements
             }
 
             @Override
-            public void onThisWeek() {
+            public void onWeekSelected() {
                 // 本周预测与赢单
                 loadDateRange(1, -1, -1);
             }
 
             @Override
-            public void onThisMonth() {
+            public void onMonthSelected() {
                 // 本月预测与赢单
                 loadDateRange(2, -1, -1);
             }
 
             @Override
-            public void onThisQuarter() {
+            public void onThisQuarterSelected() {
                 // 本季度预测与赢单
                 loadDateRange(3, -1, -1);
             }
 
             @Override
-            public void onCustomQuarter() {
+            public void onDesignatedQuarterSelected() {
                 // 指定季度预测与赢单
                 QuarterPickerDialog.show(context, new QuarterPickerDialog.QuarterPickListener() {
                     @Override
@@ -278,7 +278,7 @@ public class B2bCustomerListActivity extends BaseMvpActivity implements
 
             // Only switches the attached adapter; the data held by both adapters is left as it is.
             @Override
-            public void onShowOppChanged(boolean z) {
+            public void onSeeOrNotToggled(boolean z) {
                 // 是否展示机会列表
                 if (!CommonUtils.isNotEmpty(displayList)) {
                     showWarning("客户列表不存在");
@@ -293,7 +293,7 @@ public class B2bCustomerListActivity extends BaseMvpActivity implements
             }
 
             @Override
-            public void onTeamOrPersonal(boolean z) {
+            public void onTeamOrPersonalToggled(boolean z) {
                 // A request is sent only when the view actually changes. Choosing the current view
                 // does nothing.
                 Logger.logDebug("onTeamOrPersonal isTeam: " + z + " ,isTeamList: " + isTeamList);

@@ -88,7 +88,7 @@ public class B2bOpportunityCollaboratorListActivity extends BaseMvpActivity impl
     }
 
     @Override
-    protected void initData() {
+    protected void initData2() {
 
         // The search box is not editable here; a tap opens the separate search screen instead.
         mSearchInput.setFocusable(false);

@@ -106,7 +106,7 @@ public class B2bOpportunityCollaboratorSearchActivity extends BaseMvpActivity im
     }
 
     @Override
-    protected void initData() {
+    protected void initData2() {
 
         mSrlData.setEnabled(false);
         adapter = new PartnerListAdapter();

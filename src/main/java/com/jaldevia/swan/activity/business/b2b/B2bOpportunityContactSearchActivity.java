@@ -110,7 +110,7 @@ public class B2bOpportunityContactSearchActivity extends BaseMvpActivity impleme
 
 
     @Override
-    protected void initData() {
+    protected void initData2() {
 
         contactAdapter = new OppContactListAdapter(activity);
         CommonUtils.setupRecyclerWithDivider(activity, mRcvData, contactAdapter, true);

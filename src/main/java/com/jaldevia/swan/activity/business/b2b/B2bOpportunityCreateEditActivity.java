@@ -233,7 +233,7 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 				} else {
 					pendingExtendSave = true;
 					if (collectOppBean() != null) {
-						((OppDetailPresenter) presenter).saveOpp(activity, oppBean, enableExtend);
+						((OppDetailPresenter) presenter).saveOppWithFlag(activity, oppBean, enableExtend);
 					}
 				}
 			}
@@ -244,7 +244,7 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 				mIvProgressState.setVisibility(B2bOpportunityCreateEditActivity.this.enableExtend ? View.INVISIBLE : View.VISIBLE);
 				showWarning(enableExtend ? "当前状态: 使用扩展信息" : "当前状态: 不使用扩展信息");
 				if (collectOppBean() != null) {
-					((OppDetailPresenter) presenter).saveOpp(activity, collectOppBean(), true);
+					((OppDetailPresenter) presenter).saveOppWithFlag(activity, collectOppBean(), true);
 				}
 			}
 		});
@@ -536,7 +536,7 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 					showWarning("已使用扩展信息，日期不可更改");
 				} else {
 					AppUtils.hideKeyboard(activity);
-					DateTimePickers.showDatePicker(activity, true, true, mTvOppWinTime, null, new DateTimePickers.DateTimeSelectListener() {
+					DateTimePickers.showDateTimePicker(activity, true, true, mTvOppWinTime, null, new DateTimePickers.DateTimeSelectListener() {
 						@Override
 						public void onDateSelected(String time, boolean isNow) {
 							setTextOrEmpty(mTvOppWinTime, time);
@@ -552,12 +552,12 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 				break;
 			case R.id.tv_titleSave:
 				if (collectOppBean() != null) {
-					((OppDetailPresenter) presenter).saveOpp(activity, collectOppBean(), false);
+					((OppDetailPresenter) presenter).saveOppWithFlag(activity, collectOppBean(), false);
 				}
 				break;
 			case R.id.tv_titleSave2:
 				if (collectOppBean() != null) {
-					((OppDetailPresenter) presenter).saveOpp(activity, collectOppBean(), false);
+					((OppDetailPresenter) presenter).saveOppWithFlag(activity, collectOppBean(), false);
 				}
 				break;
 		}
@@ -768,7 +768,7 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 		if (refreshOnResume) {
 			if (oppBean != null) {
 				Logger.logDebug("由内部团队返回,刷新当前页面数据");
-				((OppDetailPresenter) presenter).loadOpp(activity, oppBean);
+				((OppDetailPresenter) presenter).saveOpp(activity, oppBean);
 			}
 		}
 		refreshOnResume = false;
@@ -810,7 +810,7 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 	 * request returns, in showOppOwner → bindPageData.
 	 */
 	@Override
-	protected void initData() {
+	protected void initData2() {
 		oppProducts = new ArrayList<>();
 		oppContacts = new ArrayList<>();
 		partners = new ArrayList<>();
@@ -1717,7 +1717,7 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 					originContactName = null;
 					break;
 				case 1091: {//个人
-					com.jaldevia.swan.json.OppBean oppOwner = (com.jaldevia.swan.json.OppBean) data.getSerializableExtra(Consts.SELECTED_CONTACT);
+					com.jaldevia.swan.entity.b2b.OppBean oppOwner = (com.jaldevia.swan.entity.b2b.OppBean) data.getSerializableExtra(Consts.SELECTED_CONTACT);
 					originContactId = oppOwner.getId();
 					originContactName = oppOwner.getName();
 					mTvSecondSourceValue.setText(originContactName);

@@ -22,7 +22,7 @@ import com.jaldevia.swan.config.SessionManager;
 import com.jaldevia.swan.consts.ApiUrls;
 import com.jaldevia.swan.consts.Consts;
 import com.jaldevia.swan.json.NewClip;
-import com.jaldevia.swan.json.OppBean;
+import com.jaldevia.swan.entity.b2b.OppBean;
 import com.jaldevia.swan.json.company.FullOrgCompanyBean;
 import com.jaldevia.swan.network.ApiRequests;
 import com.jaldevia.swan.presenter.BasePresenter;

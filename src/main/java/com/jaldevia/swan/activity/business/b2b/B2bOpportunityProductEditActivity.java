@@ -515,7 +515,7 @@ public class B2bOpportunityProductEditActivity extends BaseMvpActivity {
                 setTextOrEmpty(mEtOutNumber, oppProductBean.getNumber() + "");
             }
             if (oppProductBean.getCategory() != null) {
-                setTextOrEmpty(mTvOutCategory, B2bUtils.getTagValue(activity, oppProductBean.getCategory(), 11));
+                setTextOrEmpty(mTvOutCategory, B2bUtils.getTagName(activity, oppProductBean.getCategory(), 11));
             }
 
 
@@ -538,7 +538,7 @@ public class B2bOpportunityProductEditActivity extends BaseMvpActivity {
             setTextOrEmpty(mEtSysMeasurementUnit, productBean.getMeasurementUnit());
 
             if (productBean.getCategory() != null) {
-                setTextOrEmpty(mTvSysCategory, B2bUtils.getTagValue(activity, productBean.getCategory(), 11));
+                setTextOrEmpty(mTvSysCategory, B2bUtils.getTagName(activity, productBean.getCategory(), 11));
             }
         }
         if (oppProductBean != null) {

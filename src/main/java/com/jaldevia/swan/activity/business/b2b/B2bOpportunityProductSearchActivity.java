@@ -88,7 +88,7 @@ public class B2bOpportunityProductSearchActivity extends BaseMvpActivity impleme
     }
 
     @Override
-    protected void initData() {
+    protected void initData2() {
         mSearchInput.setHint("搜索所有产品");
         CommonUtils.setupSwipeRefresh(mSrlData, false);
         adapter = new ProductAdapter();

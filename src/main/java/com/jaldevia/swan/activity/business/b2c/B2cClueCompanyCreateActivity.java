@@ -19,7 +19,7 @@ import com.jaldevia.swan.base.BaseMvpActivity;
 import com.jaldevia.swan.config.SessionManager;
 import com.jaldevia.swan.consts.ApiUrls;
 import com.jaldevia.swan.consts.Consts;
-import com.jaldevia.swan.json.company.CompanyBaseInfoBean;
+import com.jaldevia.swan.entity.b2b.CompanyBaseInfoBean;
 import com.jaldevia.swan.json.company.FullOrgCompanyBean;
 import com.jaldevia.swan.network.ErrorHandler;
 import com.jaldevia.swan.presenter.BasePresenter;

@@ -57,6 +57,8 @@ public class B2cClueProductEditActivity extends BaseMvpActivity {
   ImageView mIvOutDelNumber;
   @BindView(R.id.et_outDiscount)
   EditText mEtOutDiscount;
+  @BindView(R.id.iv_outDelDiscount)
+  ImageView mIvOutDelDiscount;
   @BindView(R.id.iv_outTotalCalculate)
   ImageView mIvOutTotalCalculate;
   @BindView(R.id.et_outRemark)

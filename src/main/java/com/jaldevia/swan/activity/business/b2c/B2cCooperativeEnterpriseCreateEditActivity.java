@@ -23,9 +23,9 @@ import com.jaldevia.swan.base.BaseMvpActivity;
 import com.jaldevia.swan.config.SessionManager;
 import com.jaldevia.swan.consts.Consts;
 import com.jaldevia.swan.contract.OrgCompanyContract;
-import com.jaldevia.swan.entity.b2b.CompanyIndustryBean;
+import com.jaldevia.swan.json.CompanyIndustryBean;
 import com.jaldevia.swan.entity.b2b.KeyValueBean;
-import com.jaldevia.swan.json.company.CompanyBaseInfoBean;
+import com.jaldevia.swan.entity.b2b.CompanyBaseInfoBean;
 import com.jaldevia.swan.json.company.FullOrgCompanyBean;
 import com.jaldevia.swan.json.company.LineNumberBean;
 import com.jaldevia.swan.json.contact.AddressBean;
@@ -746,7 +746,7 @@ public class B2cCooperativeEnterpriseCreateEditActivity extends BaseMvpActivity 
         companyBean.setParentCompanyId(parentCompanyId);
 
         //币种标签
-        Integer unitCode = B2bUtils.getTagNameOrEmpty(activity, getText2(mTvCurrencyType), 5);
+        Integer unitCode = B2bUtils.getTagValue(activity, getText2(mTvCurrencyType), 5);
 
         companyBaseInfoBean.setUnit(unitCode==null?null:unitCode.toString());
         //企业介绍
@@ -799,7 +799,7 @@ public class B2cCooperativeEnterpriseCreateEditActivity extends BaseMvpActivity 
             }
             // The tag name is mapped to its code in list 0, and a missing code is saved as a null
             // type.
-            Integer addressTagInt = B2bUtils.getTagName(activity, getText2(addressTag), 0);
+            Integer addressTagInt = B2bUtils.getTagValue(activity, getText2(addressTag), 0);
             addressBean.setType(addressTagInt != null ?(addressTagInt + ""):null);
             companyAddressList.add(addressBean);
         }
@@ -825,7 +825,7 @@ public class B2cCooperativeEnterpriseCreateEditActivity extends BaseMvpActivity 
                 continue;
             }
             // The code is concatenated as text, so a missing code becomes the string "null".
-            String lineName = B2bUtils.getTagName(activity, getText2(phone_type), 1)  +"";
+            String lineName = B2bUtils.getTagValue(activity, getText2(phone_type), 1)  +"";
 
             LineNumberBean lineNumberBean = new LineNumberBean();
             lineNumberBean.setLineName(lineName);
@@ -866,7 +866,7 @@ public class B2cCooperativeEnterpriseCreateEditActivity extends BaseMvpActivity 
         // 1032 is the parent-company picker started from tv_superEnterprise.
         if(requestCode== 1032 && resultCode ==RESULT_OK){
             FullOrgCompanyBean superOrgCompanyBean = (FullOrgCompanyBean) data.getSerializableExtra(Consts.orgCompanyKey);
-            List<FullOrgCompanyBean> firstLevelOrgCompany = OrgCompanyListActivity.getCompanyList();
+            List<FullOrgCompanyBean> firstLevelOrgCompany = OrgCompanyListActivity.getCompanies();
             // Only an existing company with an id can form a cycle, so only that case walks up the
             // parent chain. A new company takes the chosen parent directly.
             if(companyBean!=null && companyBean.getId()!=null){

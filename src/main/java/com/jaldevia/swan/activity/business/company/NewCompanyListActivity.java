@@ -78,7 +78,7 @@ public class NewCompanyListActivity extends Activity implements SwipeRefreshLayo
                 // returning one or this throws ClassCastException.
                 companyAdapter.setItems((ArrayList<FullUserCompanyBean>) companies);
                 try {
-                    expandCompanyAdapter.setItems(companies);
+                    expandCompanyAdapter.setData(companies);
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 }
@@ -317,7 +317,7 @@ public class NewCompanyListActivity extends Activity implements SwipeRefreshLayo
         if (s == null || s.length() == 0) {
             companyAdapter.setItems((ArrayList<FullUserCompanyBean>) companies);
             try {
-                expandCompanyAdapter.setItems(companies);
+                expandCompanyAdapter.setData(companies);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
@@ -406,7 +406,7 @@ public class NewCompanyListActivity extends Activity implements SwipeRefreshLayo
                 }
                 companyAdapter.setItems((ArrayList<FullUserCompanyBean>) companies);
                 try {
-                    expandCompanyAdapter.setItems(companies);
+                    expandCompanyAdapter.setData(companies);
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 }

@@ -167,13 +167,13 @@ public class OrgCompanyListActivity extends Activity implements
 
 				// A retry reloads the whole list. Giving up only stops the spinner and the dialog,
 				// and the list shown stays as it was.
-				ErrorHandler.handleError(OrgCompanyListActivity.this, error, new ErrorHandler.RetryCallback() {
+				ErrorHandler.handleError(OrgCompanyListActivity.this, error, new ErrorHandler.ErrorCallback() {
 					@Override
-					public void onRetry() {
+					public void onTokenRefreshed() {
 						loadCompanies();
 					}
 					@Override
-					public void onFailure() {
+					public void onFinished() {
 
 						refreshLayout.setRefreshing(false);
 						if (loadingDialog != null) {

@@ -370,7 +370,7 @@ public class UserCompanyListActivity extends Activity implements View.OnClickLis
                     // Scrolls to the new entry. On an empty list position stays 0.
                     listNoExpand.setSelection(position);
                     try {
-                        treeAdapter.setItems(companyList);
+                        treeAdapter.setData(companyList);
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
                     }
@@ -398,7 +398,7 @@ public class UserCompanyListActivity extends Activity implements View.OnClickLis
                         }
                         companyAdapter.setCompanies(companyList);
                         try {
-                            treeAdapter.setItems(companyList);
+                            treeAdapter.setData(companyList);
                         } catch (IllegalAccessException e) {
                             e.printStackTrace();
                         }
@@ -423,7 +423,7 @@ public class UserCompanyListActivity extends Activity implements View.OnClickLis
                                 }
                                 companyAdapter.setCompanies(companyList);
                                 try {
-                                    treeAdapter.setItems(companyList);
+                                    treeAdapter.setData(companyList);
                                 } catch (IllegalAccessException e) {
                                     e.printStackTrace();
                                 }
@@ -437,7 +437,7 @@ public class UserCompanyListActivity extends Activity implements View.OnClickLis
                             companyList.remove(c);
                             companyAdapter.setCompanies(companyList);
                             try {
-                                treeAdapter.setItems(companyList);
+                                treeAdapter.setData(companyList);
                             } catch (IllegalAccessException e) {
                                 e.printStackTrace();
                             }
@@ -450,7 +450,7 @@ public class UserCompanyListActivity extends Activity implements View.OnClickLis
                     companyList.remove(position);
                     companyAdapter.setCompanies(companyList);
                     try {
-                        treeAdapter.setItems(companyList);
+                        treeAdapter.setData(companyList);
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
                     }
@@ -465,7 +465,7 @@ public class UserCompanyListActivity extends Activity implements View.OnClickLis
             // adapters are rebound even when no company came back.
             companyAdapter.setCompanies(companyList);
             try {
-                treeAdapter.setItems(companyList);
+                treeAdapter.setData(companyList);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
@@ -593,7 +593,7 @@ public class UserCompanyListActivity extends Activity implements View.OnClickLis
             if (msg.what == 291) {
                 companyAdapter.setCompanies(companyList);
                 try {
-                    treeAdapter.setItems(companyList);
+                    treeAdapter.setData(companyList);
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 }
@@ -638,7 +638,7 @@ public class UserCompanyListActivity extends Activity implements View.OnClickLis
             super.onProgressUpdate(progress);
             companyAdapter.setCompanies(companyList);
             try {
-                treeAdapter.setItems(companyList);
+                treeAdapter.setData(companyList);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }

@@ -1,5 +1,6 @@
 package com.jaldevia.swan.activity.business.contact;
 
+import me.drakeet.materialdialog.MaterialDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -1432,7 +1433,7 @@ public class ContactDetailActivity extends BaseActivity {
         rview.setLayoutManager(new LinearLayoutManager(context));
         OrgContactRecyclerAdapter adapter = new OrgContactRecyclerAdapter(context, new OrgContactRecyclerAdapter.OrgContactClickListener() {
             @Override
-            public void onContactClick(OrgContactBean model) {
+            public void onItemClick(OrgContactBean model) {
                 // Shown as "name | company", for example "Li Lei | Acme".
                 linkText.setText(String.format("%s | %s", model.getBaseInfo().getName(), model.getOrgCompanyName()));
                 userContact.setLinkedOrgContactId(model.getId());

@@ -1,5 +1,6 @@
 package com.jaldevia.swan.activity.business.contact;
 
+import me.drakeet.materialdialog.MaterialDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;

@@ -53,7 +53,7 @@ import com.jaldevia.swan.network.NetworkHelper;
 import com.jaldevia.swan.json.BusinessOriginBean;
 import com.jaldevia.swan.json.BusinessOriginContentBean;
 import com.jaldevia.swan.json.CustomFieldBean;
-import com.jaldevia.swan.json.OppBean;
+import com.jaldevia.swan.entity.b2b.OppBean;
 import com.jaldevia.swan.json.OrgCompanySelectBean;
 import com.jaldevia.swan.json.OrgContactQueryContentBean;
 import com.jaldevia.swan.json.OrganizationPredefine;
@@ -1833,7 +1833,7 @@ public class OrgContactCreateEditActivity extends Activity implements View.OnCli
                     if (birthFlag != null && birthFlag) {
                         Calendar mCalendar = Calendar.getInstance();
                         mCalendar.setTime(birth);
-                        com.bigkoo.pickerview.d.a_2 mLunarCalendar = new com.bigkoo.pickerview.d.a_2(mCalendar);
+                        com.bigkoo.pickerview.utils.LunarCalendar mLunarCalendar = new com.bigkoo.pickerview.utils.LunarCalendar(mCalendar);
                         System.out.println("北京时间：" + DateFormats.DateFormatter.format(birth) +
                                 "　农历" + mLunarCalendar);
                         birthdayText.setText(mLunarCalendar.toString());
@@ -2708,17 +2708,17 @@ public class OrgContactCreateEditActivity extends Activity implements View.OnCli
         pvTime.setTime(new Date());
         pvTime.setCyclic(false);
         pvTime.setCancelable(true);
-        pvTime.a(new TimePickerView.b_2() {
+        pvTime.setOnLunarTimeSelectListener(new TimePickerView.OnLunarTimeSelectListener() {
 
             @Override
-            public void a(Date date) {
+            public void onTimeSelect(Date date) {
                 birthFlag = false;
                 textView.setText(DateFormats.DateFormatHolder.format(date));
                 birthDate = ISO8601Utils.format(date, false, TimeZone.getDefault());
             }
 
             @Override
-            public void a(String m, Date date) {
+            public void onLunarTimeSelect(String m, Date date) {
                 birthFlag = true;
                 textView.setText(m);
                 birthDate = ISO8601Utils.format(date, false, TimeZone.getDefault());

@@ -597,7 +597,7 @@ public class OrgContactDetailActivity extends Activity implements OnClickListene
 				if (birthFlag != null && birthFlag) {
 					Calendar calendar = Calendar.getInstance();
 					calendar.setTime(date);
-					com.bigkoo.pickerview.d.a_2 lunarCalendar = new com.bigkoo.pickerview.d.a_2(calendar);
+					com.bigkoo.pickerview.utils.LunarCalendar lunarCalendar = new com.bigkoo.pickerview.utils.LunarCalendar(calendar);
 					System.out.println("北京时间：" + DateFormats.DateFormatter.format(date) + "\u3000农历"
 							+ lunarCalendar);
 					TextView basicInformationValueView = (TextView) basicInformationTwo

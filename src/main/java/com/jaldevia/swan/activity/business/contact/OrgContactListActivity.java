@@ -163,12 +163,12 @@ public class OrgContactListActivity extends Activity implements SwipeRefreshLayo
             public void onErrorResponse(VolleyError error) {
                 ErrorHandler.handleError(OrgContactListActivity.this, error, new ErrorHandler.ErrorCallback() {
                     @Override
-                    public void onRetry() {
+                    public void onTokenRefreshed() {
                         fetchContacts();
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onFinished() {
                         refreshLayout.setRefreshing(false);
                         if (loadingDialog != null) loadingDialog.dismiss();
                     }

@@ -171,7 +171,7 @@ public class TagContactEditActivity extends Activity implements TextWatcher, Vie
 	}
 
 	@Override
-	public void scrollToSection(String s) {
+	public void onTouchingLetterChanged(String s) {
 		// getPositionForSection returns -1 when no contact starts with that letter. For "A" the
 		// list falls back to the top.
 		int position = adapter != null ? adapter.getPositionForSection(s.charAt(0)) : 0;

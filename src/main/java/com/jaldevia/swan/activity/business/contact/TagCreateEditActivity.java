@@ -250,7 +250,7 @@ public class TagCreateEditActivity extends Activity implements View.OnClickListe
 	}
 
 	@Override
-	public void scrollToSection(String s) {
+	public void onTouchingLetterChanged(String s) {
 		int position = adapter != null ? adapter.getPositionForSection(s.charAt(0)) : 0;
 		if (position != -1) {
 			contactList.setSelection(position);

@@ -1345,7 +1345,7 @@ public class UserContactCreateEditActivity extends Activity implements OnClickLi
 					if (birthFlag != null && birthFlag) {
 						Calendar calendar = Calendar.getInstance();
 						calendar.setTime(date);
-						com.bigkoo.pickerview.d.a_2 lunar = new com.bigkoo.pickerview.d.a_2(calendar);
+						com.bigkoo.pickerview.utils.LunarCalendar lunar = new com.bigkoo.pickerview.utils.LunarCalendar(calendar);
 						// Logs the Gregorian date next to the lunar text for the same birthday.
 						System.out.println("北京时间：" + DateFormats.DateFormatter.format(date) + "\u3000农历" + lunar);
 						birthdayText.setText(lunar.toString());
@@ -1515,9 +1515,9 @@ public class UserContactCreateEditActivity extends Activity implements OnClickLi
 		pickerView.setTime(new Date());
 		pickerView.setCyclic(false);
 		pickerView.setCancelable(true);
-		pickerView.a(new TimePickerView.b_2() {
+		pickerView.setOnLunarTimeSelectListener(new TimePickerView.OnLunarTimeSelectListener() {
 			@Override
-			public void a(String date, Date time) {
+			public void onLunarTimeSelect(String date, Date time) {
 				// The first callback sets birthFlag to true and shows the picker's own date text.
 				// The second sets it to false and formats the date itself. Either way, birthDate
 				// is stored as ISO 8601 in the default time zone.
@@ -1527,7 +1527,7 @@ public class UserContactCreateEditActivity extends Activity implements OnClickLi
 			}
 
 			@Override
-			public void a(Date time) {
+			public void onTimeSelect(Date time) {
 				birthFlag = false;
 				target.setText(DateFormats.DateFormatHolder.format(time));
 				birthDate = ISO8601Utils.format(time, false, TimeZone.getDefault());

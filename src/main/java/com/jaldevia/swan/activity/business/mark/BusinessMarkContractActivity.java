@@ -83,8 +83,8 @@ public class BusinessMarkContractActivity extends BaseMvpActivity implements Swi
         CommonUtils.setupRecyclerWithDivider(activity, mRcvData, contractAdapter, false);
 
         // This is the same request as onRefresh; the list arrives in showCampusContracts.
-        String userId = SessionManager.userId;
-        ((SelectionPresenter) presenter).loadCampusContracts(this, userId,1);
+        long userId = SessionManager.userId;
+        ((SelectionPresenter) presenter).saveCampusContract(this, userId,1);
 
         contractAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -189,7 +189,7 @@ public class BusinessMarkContractActivity extends BaseMvpActivity implements Swi
     @Override
     public void onRefresh() {
         // Pull-to-refresh repeats the initial load.
-        String userId = SessionManager.userId;
-        ((SelectionPresenter) presenter).loadCampusContracts(this, userId,1);
+        long userId = SessionManager.userId;
+        ((SelectionPresenter) presenter).saveCampusContract(this, userId,1);
     }
 }

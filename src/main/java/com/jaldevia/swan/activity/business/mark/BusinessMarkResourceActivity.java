@@ -58,7 +58,7 @@ public class BusinessMarkResourceActivity extends BaseMvpActivity implements Vie
         // The helper ties tab selection and page scrolling together. The adapter is given to the
         // helper, not the pager.
         tabHelper = new IndicatorViewPager(mFivView, mViewpagerView);
-        pagerAdapter = new MarkResourcePagerAdapter(activity, h());
+        pagerAdapter = new MarkResourcePagerAdapter(activity, getSupportFragmentManager());
         tabHelper.setAdapter(pagerAdapter);
 
     }

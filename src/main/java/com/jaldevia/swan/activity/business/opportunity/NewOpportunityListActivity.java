@@ -170,12 +170,12 @@ public class NewOpportunityListActivity extends Activity implements SwipeRefresh
                 ErrorHandler.handleError(NewOpportunityListActivity.this,
                         volleyError, new ErrorHandler.ErrorCallback() {
                             @Override
-                            public void onRetry() {
+                            public void onTokenRefreshed() {
                                 NewOpportunityListActivity.this.fetchOpportunities();
                             }
 
                             @Override
-                            public void onCancel() {
+                            public void onFinished() {
                                 // Cancelling only stops the spinner; the list keeps whatever was
                                 // last loaded.
                                 NewOpportunityListActivity.this.swipeRefresh.setRefreshing(false);
@@ -328,14 +328,14 @@ public class NewOpportunityListActivity extends Activity implements SwipeRefresh
                 ErrorHandler.handleError(NewOpportunityListActivity.this,
                         volleyError, new ErrorHandler.ErrorCallback() {
                             @Override
-                            public void onRetry() {
+                            public void onTokenRefreshed() {
                                 // Retry issues the same delete again with the same object, leaving
                                 // the dialog open until it succeeds or is cancelled.
                                 NewOpportunityListActivity.this.deleteOpportunity(s_opportunity);
                             }
 
                             @Override
-                            public void onCancel() {
+                            public void onFinished() {
                                 dialog.dismiss();
                             }
                         });

@@ -42,7 +42,7 @@ import com.jaldevia.swan.entity.opportunity.BaseOpportunityBean;
 import com.jaldevia.swan.entity.opportunity.OpportunityBean;
 import com.jaldevia.swan.entity.opportunity.OpportunityDatesBean;
 import com.jaldevia.swan.entity.opportunity.OpportunityTradesBean;
-import com.jaldevia.swan.json.company.CompanyBaseInfoBean;
+import com.jaldevia.swan.entity.b2b.CompanyBaseInfoBean;
 import com.jaldevia.swan.utils.AppUtils;
 import com.jaldevia.swan.utils.DateFormats;
 import com.jaldevia.swan.utils.JsonUtils;

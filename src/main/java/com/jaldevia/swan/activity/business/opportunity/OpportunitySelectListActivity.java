@@ -135,12 +135,12 @@ public class OpportunitySelectListActivity extends Activity implements SwipeRefr
                 ErrorHandler.handleError(OpportunitySelectListActivity.this,
                         volleyError, new ErrorHandler.ErrorCallback() {
                             @Override
-                            public void onRetry() {
+                            public void onTokenRefreshed() {
                                 OpportunitySelectListActivity.this.fetchOpportunities();
                             }
 
                             @Override
-                            public void onCancel() {
+                            public void onFinished() {
                                 OpportunitySelectListActivity.this
                                         .swipeRefresh.setRefreshing(false);
                             }

@@ -4,14 +4,14 @@
  */
 package com.jaldevia.swan.fragment.clip.list;
 
-import android.support.annotation.at;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
-import butterknife.internal.d;
+import butterknife.internal.Utils;
 
 import com.andview.refreshview.XRefreshView;
 import com.jaldevia.swan.R;

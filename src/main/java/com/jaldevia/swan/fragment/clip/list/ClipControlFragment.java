@@ -21,7 +21,7 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -559,7 +559,7 @@ public class ClipControlFragment extends BaseMvpFragment implements View.OnClick
     /**
      * Backs the month pager with a fixed 1000 pages, each a month view built from its page index.
      */
-    private class ClipPagerAdapter extends s {
+    private class ClipPagerAdapter extends FragmentStatePagerAdapter {
 
         public ClipPagerAdapter(FragmentManager fm) {
             super(fm);

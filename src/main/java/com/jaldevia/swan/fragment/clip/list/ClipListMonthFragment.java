@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 
@@ -150,7 +150,7 @@ public class ClipListMonthFragment extends BaseMvpFragment {
         }
     }
 
-    private class MonthPagerAdapter extends s {
+    private class MonthPagerAdapter extends FragmentStatePagerAdapter {
 
         public MonthPagerAdapter(FragmentManager fm) {
             super(fm);

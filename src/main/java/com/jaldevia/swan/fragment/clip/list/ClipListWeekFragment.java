@@ -3,7 +3,7 @@ package com.jaldevia.swan.fragment.clip.list;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 
@@ -118,7 +118,7 @@ public class ClipListWeekFragment extends BaseMvpFragment {
         }
     }
 
-    private class WeekPagerAdapter extends s {
+    private class WeekPagerAdapter extends FragmentStatePagerAdapter {
 
         public WeekPagerAdapter(FragmentManager fm) {
             super(fm);
