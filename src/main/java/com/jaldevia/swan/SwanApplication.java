@@ -152,7 +152,7 @@ public class SwanApplication extends MultiDexApplication {
                             // The clip id is the request code. Together with FLAG_UPDATE_CURRENT,
                             // this makes a clip's new schedule replace its earlier pending alarm
                             // instead of adding a second one.
-                            PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext, alarmBean.getClipId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext, alarmBean.getClipId(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                             // From API 23, setExactAndAllowWhileIdle lets the alarm fire during
                             // Doze. From API 19, plain set may be delayed, so setExact is used.
                             // Older versions fire set exactly.

@@ -31,6 +31,23 @@ public final class Backend implements AutoCloseable {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Fills a collection through the stand-in's import route, as a run would. */
+    public void put(String collection, String jsonArray) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(URL + "/_stub/collections/" + collection).openConnection();
+        c.setRequestMethod("PUT");
+        c.setDoOutput(true);
+        c.getOutputStream().write(jsonArray.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        if (c.getResponseCode() != 200) throw new IllegalStateException("import failed: " + c.getResponseCode());
+    }
+
+    /** Waits up to ms for the activity to start another one, and returns that intent (null if none). */
+    public static android.content.Intent nextStarted(android.app.Activity activity, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        android.content.Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) == null && System.currentTimeMillis() < end) idleFor(50);
+        return next;
+    }
+
     @Override
     public void close() {
         server.close();

@@ -47,16 +47,15 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private float mDensity;
     private int mHeaderHeight;
     private int mFooterHeight;
-    private float mDragRate = 0.5f;
+    private final float mDragRate = 0.5f;
     private float mHeaderMaxDragRate = 2.5f;
-    private float mFooterMaxDragRate = 2.5f;
-    private int mReboundDuration = 300;
+    private final float mFooterMaxDragRate = 2.5f;
+    private final int mReboundDuration = 300;
     private boolean mEnableRefresh = true;
     private boolean mEnableLoadMore;
     private boolean mManualLoadMore;
     private boolean mEnableAutoLoadMore = true;
     private boolean mEnableOverScrollBounce = true;
-    private boolean mEnableOverScrollDrag;
     private boolean mEnableLoadMoreWhenContentNotFull = true;
     private boolean mEnableHeaderTranslationContent = true;
     private boolean mEnableFooterTranslationContent = true;
@@ -64,9 +63,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private boolean mEnableScrollContentWhenRefreshed = true;
     private boolean mEnableFooterFollowWhenLoadFinished;
     private boolean mEnablePureScrollMode;
-    private boolean mEnableNestedScroll = true;
-    private boolean mDisableContentWhenRefresh;
-    private boolean mDisableContentWhenLoading;
     private boolean mNoMoreData;
 
     private final int mTouchSlop;
@@ -214,11 +210,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     @Override
-    public ViewGroup getLayout() {
-        return this;
-    }
-
-    @Override
     public RefreshState getState() {
         return mState;
     }
@@ -229,10 +220,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     public boolean dispatchTouchEvent(MotionEvent e) {
         if (mContent == null || !isEnabled()) {
             return super.dispatchTouchEvent(e);
-        }
-        if ((mState == RefreshState.Refreshing && mDisableContentWhenRefresh)
-                || (mState == RefreshState.Loading && mDisableContentWhenLoading)) {
-            return true;
         }
         switch (e.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
@@ -245,7 +232,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
                     if (dy > mTouchSlop && mEnableRefresh && !canContentScroll(-1)) {
                         mDragging = 1;
                     } else if (dy < -mTouchSlop && !canContentScroll(1)
-                            && (mEnableLoadMore || mEnableOverScrollDrag)) {
+                            && (mEnableLoadMore || mEnableOverScrollBounce)) {
                         mDragging = -1;
                     }
                     if (mDragging != 0) {
@@ -547,26 +534,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     @Override
-    public SmartRefreshLayout setDragRate(float rate) {
-        mDragRate = rate;
-        return this;
-    }
-
-    @Override
     public SmartRefreshLayout setHeaderMaxDragRate(float rate) {
         mHeaderMaxDragRate = rate;
-        return this;
-    }
-
-    @Override
-    public SmartRefreshLayout setFooterMaxDragRate(float rate) {
-        mFooterMaxDragRate = rate;
-        return this;
-    }
-
-    @Override
-    public SmartRefreshLayout setReboundDuration(int duration) {
-        mReboundDuration = duration;
         return this;
     }
 
@@ -579,12 +548,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     @Override
     public SmartRefreshLayout setEnableOverScrollBounce(boolean enabled) {
         mEnableOverScrollBounce = enabled;
-        return this;
-    }
-
-    @Override
-    public SmartRefreshLayout setEnableOverScrollDrag(boolean enabled) {
-        mEnableOverScrollDrag = enabled;
         return this;
     }
 
@@ -631,24 +594,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     @Override
-    public SmartRefreshLayout setEnableNestedScroll(boolean enabled) {
-        mEnableNestedScroll = enabled;
-        return this;
-    }
-
-    @Override
-    public SmartRefreshLayout setDisableContentWhenRefresh(boolean disable) {
-        mDisableContentWhenRefresh = disable;
-        return this;
-    }
-
-    @Override
-    public SmartRefreshLayout setDisableContentWhenLoading(boolean disable) {
-        mDisableContentWhenLoading = disable;
-        return this;
-    }
-
-    @Override
     public SmartRefreshLayout setPrimaryColorsId(int... primaryColorId) {
         int[] colors = new int[primaryColorId.length];
         for (int i = 0; i < colors.length; i++) {
@@ -657,9 +602,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return setPrimaryColors(colors);
     }
 
-    /** First color: background of the header area; second: its accent (unused by the spinner). */
-    @Override
-    public SmartRefreshLayout setPrimaryColors(int... primaryColors) {
+    /** First color: background behind the header and footer. */
+    private SmartRefreshLayout setPrimaryColors(int... primaryColors) {
         if (primaryColors.length > 0) {
             setBackgroundColor(primaryColors[0]);
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jaldevia.swan.R;
-import com.jaldevia.swan.adapter.ClipTypeAdapter;
+import com.jaldevia.swan.adapter.ClipTypeAdapter2;
 import com.jaldevia.swan.config.SessionManager;
 import com.jaldevia.swan.entity.ClipTypeBean;
 
@@ -38,7 +38,7 @@ public class AddClipTypeActivity extends Activity implements View.OnClickListene
 	private TextView professionalTv; // 标签-专业人员
 	private RecyclerView contentList; // 类型内容列表
 	private LinearLayoutManager layoutManager; // 布局处理器
-	private ClipTypeAdapter clipTypeAdapter; // 类型内容列表适配器
+	private ClipTypeAdapter2 clipTypeAdapter; // 类型内容列表适配器
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +91,7 @@ public class AddClipTypeActivity extends Activity implements View.OnClickListene
 		// Loads only the current user's types; the id is turned into a string for the query
 		// argument.
 		List<ClipTypeBean> datas = ClipTypeBean.find(ClipTypeBean.class, "USER_ID = ?", "" + SessionManager.userId);
-		clipTypeAdapter = new ClipTypeAdapter(datas, this, "通用");
+		clipTypeAdapter = new ClipTypeAdapter2(datas, this, "通用");
 		layoutManager = new LinearLayoutManager(context);
 		contentList.setLayoutManager(layoutManager);
 		contentList.setAdapter(clipTypeAdapter);
@@ -160,77 +160,77 @@ public class AddClipTypeActivity extends Activity implements View.OnClickListene
 					universalTv.setSelected(true);
 					// The filter string must match the type names stored in the data, one for each
 					// tag in the row above.
-					clipTypeAdapter.filterByType("通用");
+					clipTypeAdapter.setCategory("通用");
 				}
 				break;
 			case R.id.tv_sales_representative: // 标签-销售代表
 				if (!salesRepTv.isSelected()) {
 					deselectAllTypes();
 					salesRepTv.setSelected(true);
-					clipTypeAdapter.filterByType("销售代表");
+					clipTypeAdapter.setCategory("销售代表");
 				}
 				break;
 			case R.id.tv_sales_management: // 标签-销售管理
 				if (!salesMgmtTv.isSelected()) {
 					deselectAllTypes();
 					salesMgmtTv.setSelected(true);
-					clipTypeAdapter.filterByType("销售管理");
+					clipTypeAdapter.setCategory("销售管理");
 				}
 				break;
 			case R.id.tv_senior_executive: // 标签-高管
 				if (!seniorExecTv.isSelected()) {
 					deselectAllTypes();
 					seniorExecTv.setSelected(true);
-					clipTypeAdapter.filterByType("高管");
+					clipTypeAdapter.setCategory("高管");
 				}
 				break;
 			case R.id.tv_technical_support: // 标签-技术支持
 				if (!techSupportTv.isSelected()) {
 					deselectAllTypes();
 					techSupportTv.setSelected(true);
-					clipTypeAdapter.filterByType("技术支持");
+					clipTypeAdapter.setCategory("技术支持");
 				}
 				break;
 			case R.id.tv_entrepreneur: // 标签-创业者
 				if (!entrepreneurTv.isSelected()) {
 					deselectAllTypes();
 					entrepreneurTv.setSelected(true);
-					clipTypeAdapter.filterByType("创业者");
+					clipTypeAdapter.setCategory("创业者");
 				}
 				break;
 			case R.id.tv_investor: // 标签-投资者
 				if (!investorTv.isSelected()) {
 					deselectAllTypes();
 					investorTv.setSelected(true);
-					clipTypeAdapter.filterByType("投资者");
+					clipTypeAdapter.setCategory("投资者");
 				}
 				break;
 			case R.id.tv_law: // 标签-法律
 				if (!lawTv.isSelected()) {
 					deselectAllTypes();
 					lawTv.setSelected(true);
-					clipTypeAdapter.filterByType("法律");
+					clipTypeAdapter.setCategory("法律");
 				}
 				break;
 			case R.id.tv_finance: // 标签-财务
 				if (!financeTv.isSelected()) {
 					deselectAllTypes();
 					financeTv.setSelected(true);
-					clipTypeAdapter.filterByType("财务");
+					clipTypeAdapter.setCategory("财务");
 				}
 				break;
 			case R.id.tv_education_training: // 标签-教育培训
 				if (!educationTv.isSelected()) {
 					deselectAllTypes();
 					educationTv.setSelected(true);
-					clipTypeAdapter.filterByType("教育培训");
+					clipTypeAdapter.setCategory("教育培训");
 				}
 				break;
 			case R.id.tv_professional: // 标签-专业人员
 				if (!professionalTv.isSelected()) {
 					deselectAllTypes();
 					professionalTv.setSelected(true);
-					clipTypeAdapter.filterByType("专业人员");
+					clipTypeAdapter.setCategory("专业人员");
 				}
 				break;
 		}

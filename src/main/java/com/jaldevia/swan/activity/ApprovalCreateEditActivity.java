@@ -236,8 +236,8 @@ public class ApprovalCreateEditActivity extends Activity implements View.OnClick
                     case R.id.ll_content: {
                         // The position comes from the adapter click, so the item is expected to
                         // exist. requireNonNull fails fast if it does not.
-                        String name = Objects.requireNonNull(fileAdapter.getItem(position)).getName();
-                        String secondPath = Objects.requireNonNull(fileAdapter.getItem(position)).getSecondPath();
+                        String name = ((RequiredFileList) Objects.requireNonNull(fileAdapter.getItem(position))).getName();
+                        String secondPath = ((RequiredFileList) Objects.requireNonNull(fileAdapter.getItem(position))).getSecondPath();
                         if (name != null) {
                             // Uploaded files are addressed relative to the base URL, with an
                             // optional sub-folder.
@@ -268,7 +268,7 @@ public class ApprovalCreateEditActivity extends Activity implements View.OnClick
                         break;
                     }
                     case R.id.iv_delete: {
-                        String name = Objects.requireNonNull(fileAdapter.getItem(position)).getName();
+                        String name = ((RequiredFileList) Objects.requireNonNull(fileAdapter.getItem(position))).getName();
                         DialogUtils.showConfirmDialog(context, "是否要删除文件\"" + name.substring(name.lastIndexOf('/') + 1) + "\"？",
                                 new ConfirmDialog2.OnConfirmListener() {
                                     @Override

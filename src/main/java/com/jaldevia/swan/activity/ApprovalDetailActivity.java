@@ -189,7 +189,7 @@ public class ApprovalDetailActivity extends Activity {
                             }
                         });
             }
-        }).setTranslucentStatus(byc.imagewatcher.b_2.a(context))
+        }).setTranslucentStatus(byc.imagewatcher.Utils.calcStatusBarHeight(context))
                 .setOnStateChangedListener(new ImageWatcher.OnStateChangedListener() {
                     @Override
                     public void onStateChangeUpdate(ImageWatcher imageWatcher, ImageView originView, int position, Uri uri, float animatedValue, int mode) {

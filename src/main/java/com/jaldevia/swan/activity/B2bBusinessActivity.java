@@ -652,9 +652,9 @@ public class B2bBusinessActivity extends Activity implements View.OnClickListene
                     break;
                 case 2002:
                     // 拍照
-                    Bitmap bitmap = BitmapUtils2.decodeFile(IntentUtils.cameraFile.getAbsolutePath());
+                    Bitmap bitmap = BitmapUtils2.decodeSampledFile(IntentUtils.cameraFile.getAbsolutePath());
                     if (bitmap != null) {
-                        File file = BitmapUtils2.saveBitmap(context, bitmap, IntentUtils.cameraFile.getName());
+                        File file = BitmapUtils2.saveAsJpeg(context, bitmap, IntentUtils.cameraFile.getName());
                         bitmap.recycle();
                         if (file != null) {
                             uploadImage(file);
@@ -663,9 +663,9 @@ public class B2bBusinessActivity extends Activity implements View.OnClickListene
                     break;
                 case 2001:
                     // 相册
-                    Bitmap temp = BitmapUtils2.decodeUri(context, data.getData());
+                    Bitmap temp = BitmapUtils2.decodeSampledUri(context, data.getData());
                     if (temp != null) {
-                        File afile = BitmapUtils2.saveBitmap(context, temp, FileUtils.getFileName(context, data.getData()));
+                        File afile = BitmapUtils2.saveAsJpeg(context, temp, FileUtils.getFileName(context, data.getData()));
                         temp.recycle();
                         if (afile != null) {
                             uploadImage(afile);

@@ -184,7 +184,7 @@ public class B2bCompanyDetailActivity extends FragmentActivity implements View.O
                 // Request 1114 returns the edited company bean. The fragment then reloads with it
                 // and companyChanged is set.
                 intent.putExtra(Consts.orgCompanyKey, companyFragment.getCompany2());
-                intent.putExtra(Consts.organizationKey, companyFragment.getOrganization());
+                intent.putExtra(Consts.organizationKey, (java.io.Serializable) companyFragment.getOrganization());
                 startActivityForResult(intent, 1114);
                 break;
             default:

@@ -1892,7 +1892,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                         // A null required flag counts as false; the adapter is refreshed so its
                         // rows redraw with the new setting.
                         partnerAdapter.setShowRequired(define.getRequired() != null ? define.getRequired() : false);
-                        partnerAdapter.refresh();
+                        partnerAdapter.notifyDataSetChanged();
                     }
                     break;
 
@@ -1918,7 +1918,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                         if (define.getRequired() != null && define.getRequired()) {
                             contactAdapter.setShowRequiredMark(isOverLimit());
                         }
-                        contactAdapter.refresh();
+                        contactAdapter.notifyDataSetChanged();
                     }
                     break;
 
@@ -3455,22 +3455,22 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                         //项目联系人
                         contactAdapter.setShowRequiredMark(false);
                         // For contacts the adapter draws the marker itself, and required plus
-                        // isOverLimit() decides it. refresh() redraws the rows so they pick up the
+                        // isOverLimit() decides it. notifyDataSetChanged() redraws the rows so they pick up the
                         // flag.
                         if (define.getRequired() != null && define.getRequired()) {
                             contactAdapter.setShowRequiredMark(isOverLimit());
                         }
-                        contactAdapter.refresh();
+                        contactAdapter.notifyDataSetChanged();
                         break;
                     case "oppProductNewList":
                         //产品
                         productAdapter.setStage(stage);
-                        productAdapter.refresh();
+                        productAdapter.notifyDataSetChanged();
                         break;
                     case "partnerList":
                         //相关公司
                         partnerAdapter.setShowRequired(define.getRequired() != null ? define.getRequired() : false);
-                        partnerAdapter.refresh();
+                        partnerAdapter.notifyDataSetChanged();
                         break;
                     case "status":
                         //状态
@@ -4304,7 +4304,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                             // refreshed.
                             case "oppProductNewList":
                                 productAdapter.setStageDefines(preFieldDefines2);
-                                productAdapter.refresh();
+                                productAdapter.notifyDataSetChanged();
                                 break;
                             case "oppRelatedOrgContactList":
                                 if (preFieldDefine.getEnable() != null && preFieldDefine.getEnable()) {
@@ -4317,7 +4317,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                                     }
                                     // The adapter is refreshed only when the definition is
                                     // enabled. A disabled definition leaves the adapter as it was.
-                                    contactAdapter.refresh();
+                                    contactAdapter.notifyDataSetChanged();
                                 }
                                 break;
                             case "status":

@@ -389,7 +389,7 @@ public class BookClipActivity extends Activity {
 		// The bean is final so the success callback can reuse it for the confirm request.
 		JSONObject jsonObj = JsonUtils.toJsonObject(bean, BookClipBean.class);
 
-		String url = String.format(ApiUrls.userClipsByStringUrl, Consts.clipUserId);
+		String url = String.format(ApiUrls.userClipsByStringUrl, Consts.friendAccountName);
 		SessionManager.addToRequestQueue(new ApiRequest(Request.Method.POST, url, jsonObj,
 				new Response.Listener<JSONObject>(){
 					@Override

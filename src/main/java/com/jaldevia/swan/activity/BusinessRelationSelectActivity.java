@@ -91,11 +91,11 @@ public class BusinessRelationSelectActivity extends Activity implements View.OnC
         contentRecyclerView.setLayoutManager(
                 new GridLayoutManager(context, 1));
         contentRecyclerView.setAdapter(optionAdapter);
-        contentRecyclerView.addItemDecoration(new DividerDecoration(context, 5,
-                DimenUtils.dp2px(context, 0.5f),
-                DimenUtils.dp2px(context, 10.0f),
-                DimenUtils.dp2px(context, 10.0f),
-                getResources().getColor(R.color.color_ebebeb)));
+        contentRecyclerView.addItemDecoration(new DividerDecoration.Builder(context)
+                .setSize(DimenUtils.dp2px(context, 0.5f))
+                .setLeftOffset(DimenUtils.dp2px(context, 10.0f))
+                .setRightOffset(DimenUtils.dp2px(context, 10.0f))
+                .setColor(R.color.color_ebebeb).build());
 
         loadFields();
     }

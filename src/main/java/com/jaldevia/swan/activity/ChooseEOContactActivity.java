@@ -111,7 +111,7 @@ public class ChooseEOContactActivity extends Activity implements TextWatcher, Vi
         Intent intent = getIntent();
         // The adapter's item is used rather than contacts, because after filtering the positions
         // index the filtered list.
-        intent.putExtra(Consts.orgContactKey, adapter.getItem(position));
+        intent.putExtra(Consts.orgContactKey, (java.io.Serializable) adapter.getItem(position));
         setResult(Activity.RESULT_OK, intent);
         finish();
     }

@@ -34,7 +34,7 @@ import android.widget.Toast;
 
 import byc.imagewatcher.ImageWatcher;
 import byc.imagewatcher.ImageWatcherHelper;
-import byc.imagewatcher.b_2;
+import byc.imagewatcher.Utils;
 
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
@@ -262,7 +262,7 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
                     }
 
                 })
-                .setTranslucentStatus(b_2.a(context))
+                .setTranslucentStatus(Utils.calcStatusBarHeight(context))
                 .setOnStateChangedListener(new ImageWatcher.OnStateChangedListener() {
                     @Override
                     public void onStateChangeUpdate(ImageWatcher ig, ImageView imageView, int position, Uri uri, float progress, int state) {

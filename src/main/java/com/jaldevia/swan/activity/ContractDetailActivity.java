@@ -174,7 +174,7 @@ public class ContractDetailActivity extends Activity {
                     }
                 });
             }
-        }).setTranslucentStatus(byc.imagewatcher.b_2.a(context)).setOnStateChangedListener(new ImageWatcher.OnStateChangedListener() {
+        }).setTranslucentStatus(byc.imagewatcher.Utils.calcStatusBarHeight(context)).setOnStateChangedListener(new ImageWatcher.OnStateChangedListener() {
             @Override
             public void onStateChangeUpdate(ImageWatcher imageWatcher, ImageView iv, int position, Uri uri, float level, int transformMode) {
                 Log.e("TAG", "onStateChangeUpdate [" + position + "][" + uri + "][" + level + "][" + transformMode + "]");

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import byc.imagewatcher.ImageWatcher;
 import byc.imagewatcher.ImageWatcherHelper;
-import byc.imagewatcher.b_2;
+import byc.imagewatcher.Utils;
 
 import com.android.volley.VolleyError;
 import com.google.gson.internal.bind.util.ISO8601Utils;
@@ -160,7 +160,7 @@ public class CreateRepairActivity extends Activity implements View.OnClickListen
 					}
 				}
 			}
-		}).setTranslucentStatus(b_2.a(context))
+		}).setTranslucentStatus(Utils.calcStatusBarHeight(context))
                 .setOnStateChangedListener(new ImageWatcher.OnStateChangedListener() {
 			@Override
 			public void onStateChangeUpdate(ImageWatcher imageWatcher, ImageView currentImageView,int position, Uri uri, float scale, int degree) {

@@ -144,7 +144,7 @@ public class EventRelatedFileSearchActivity extends Activity {
                                 }
                             }
                         }
-                        adapter.setAttachments(result);
+                        adapter.setItems(result);
                         return true;
                     } else {
                         Toast.makeText(context, "请输入搜索内容", Toast.LENGTH_SHORT).show();

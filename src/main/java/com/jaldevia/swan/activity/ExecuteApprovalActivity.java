@@ -287,7 +287,7 @@ public class ExecuteApprovalActivity extends Activity {
                     case R.id.iv_delete:
                         // The adapter item's name is the server path returned by the upload, so
                         // the part after the last '/' is shown as the file name.
-                        String filePath = Objects.requireNonNull(fileAdapter.getItem(position)).getName();
+                        String filePath = ((RequiredFileList) Objects.requireNonNull(fileAdapter.getItem(position))).getName();
                         String fileName = filePath.substring(filePath.lastIndexOf('/') + 1);
                         DialogUtils.showConfirmDialog(activity, "是否要删除文件\"" + fileName + "\"？", new PromptDialog.PromptListener() {
                             @Override
@@ -306,8 +306,8 @@ public class ExecuteApprovalActivity extends Activity {
                         });
                         break;
                     case R.id.ll_content:
-                        String fileName2 = Objects.requireNonNull(fileAdapter.getItem(position)).getName();
-                        String path = Objects.requireNonNull(fileAdapter.getItem(position)).getSecondPath();
+                        String fileName2 = ((RequiredFileList) Objects.requireNonNull(fileAdapter.getItem(position))).getName();
+                        String path = ((RequiredFileList) Objects.requireNonNull(fileAdapter.getItem(position))).getSecondPath();
                         if (fileName2 != null) {
                             // Builds the download URL as baseUrl/secondPath/name, or baseUrl/name
                             // when there is no second path.

@@ -337,10 +337,10 @@ public class FirstRelatedFileListActivity extends Activity implements View.OnCli
                 String prompt = null;
                 // Type 1 is a folder and type 2 is a file. The delete request sends a folder's
                 // name as the sub-path and a file's name as the file name.
-                if (fileAdapter.getSelectedItem().getType() == 1) {
-                    prompt = "是否删除文件夹\"" + fileAdapter.getSelectedItem().getName() + "\"及其所含内容？";
-                } else if (fileAdapter.getSelectedItem().getType() == 2) {
-                    prompt = "是否要删除文件\"" + fileAdapter.getSelectedItem().getName() + "\"？";
+                if (fileAdapter.getSelectedFile().getType() == 1) {
+                    prompt = "是否删除文件夹\"" + fileAdapter.getSelectedFile().getName() + "\"及其所含内容？";
+                } else if (fileAdapter.getSelectedFile().getType() == 2) {
+                    prompt = "是否要删除文件\"" + fileAdapter.getSelectedFile().getName() + "\"？";
                 }
                 DialogUtils.showConfirmDialog(activity, prompt, new PromptDialog.PromptListener() {
                     @Override
@@ -351,10 +351,10 @@ public class FirstRelatedFileListActivity extends Activity implements View.OnCli
                         UploadFileBean requestBean = new UploadFileBean();
                         requestBean.setId(relatedId);
                         requestBean.setType(relatedType);
-                        if (fileAdapter.getSelectedItem().getType() == 1) {
-                            requestBean.setSecondPath(fileAdapter.getSelectedItem().getName());
-                        } else if (fileAdapter.getSelectedItem().getType() == 2) {
-                            requestBean.setFileName(fileAdapter.getSelectedItem().getName());
+                        if (fileAdapter.getSelectedFile().getType() == 1) {
+                            requestBean.setSecondPath(fileAdapter.getSelectedFile().getName());
+                        } else if (fileAdapter.getSelectedFile().getType() == 2) {
+                            requestBean.setFileName(fileAdapter.getSelectedFile().getName());
                         }
                         deleteFile(requestBean);
                     }
@@ -463,7 +463,7 @@ public class FirstRelatedFileListActivity extends Activity implements View.OnCli
                         finish();
                     } else {
                         fileList = (List) data.getSerializableExtra(Consts.EXTRA_FILE_DATA);
-                        fileAdapter.setSelectedItem(null);
+                        fileAdapter.setSelectedFile(null);
                         fileAdapter.setItems(fileList);
                         buttonBar.setVisibility(View.GONE);
                     }
@@ -521,7 +521,7 @@ public class FirstRelatedFileListActivity extends Activity implements View.OnCli
             // Only the last path segment of the listed name is used for the local file. An empty
             // name, "." or ".." would point at the folder itself or its parent, so nothing is
             // downloaded for those.
-            String name = new File(fileAdapter.getSelectedItem().getName()).getName();
+            String name = new File(fileAdapter.getSelectedFile().getName()).getName();
             if (name.isEmpty() || name.equals(".") || name.equals("..")) {
                 return;
             }
@@ -552,7 +552,7 @@ public class FirstRelatedFileListActivity extends Activity implements View.OnCli
             final File file = new File(downloadDir, name1);
             // The remote URL uses the full listed name while the local file uses the deduplicated
             // one, so the saved copy can be named differently from the server file.
-            String uri = ApiUrls.baseUrl + basePath + relatedId + "/" + fileAdapter.getSelectedItem().getName();
+            String uri = ApiUrls.baseUrl + basePath + relatedId + "/" + fileAdapter.getSelectedFile().getName();
             Log.d("TAG", "downloadFile: fileUrl = " + uri);
             LoadingDialogUtil.showLoading(context, "");
             NetworkHelper.downloadFile(activity, uri, file, new NetworkHelper.TransferCallback() {
@@ -588,7 +588,7 @@ public class FirstRelatedFileListActivity extends Activity implements View.OnCli
                 // is cleared and the button bar is hidden, so no stale item stays selected.
                 JSONArray result = (JSONArray) data;
                 fileList = JsonUtils.fromJsonArray(result.toString(), FileListBean[].class);
-                fileAdapter.setSelectedItem(null);
+                fileAdapter.setSelectedFile(null);
                 fileAdapter.setItems(fileList);
                 buttonBar.setVisibility(View.GONE);
                 LoadingDialogUtil.dismissLoading();

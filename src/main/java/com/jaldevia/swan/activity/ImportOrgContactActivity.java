@@ -167,7 +167,7 @@ public class ImportOrgContactActivity extends Activity implements TextWatcher, V
         // Only the first character of the touched letter is looked up. A letter with no contacts
         // leaves the list where it is, except that a letter string containing "A" jumps to the
         // top.
-        int position = adapter.getPositionForLetter(s.charAt(0));
+        int position = adapter.getPositionForSection(s.charAt(0));
         if (position != -1) {
             contactListView.setSelection(position);
         } else if (s.contains("A")) {
@@ -191,7 +191,7 @@ public class ImportOrgContactActivity extends Activity implements TextWatcher, V
                 filteredContacts.add(contact);
             }
         }
-        adapter.setContacts(filteredContacts);
+        adapter.setData(filteredContacts);
     }
 
     @Override
@@ -407,7 +407,7 @@ public class ImportOrgContactActivity extends Activity implements TextWatcher, V
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                adapter.setContacts(contacts);
+                adapter.setData(contacts);
                 LoadingDialogUtil.dismissLoading();
             }
         });

@@ -187,7 +187,7 @@ public class ImportUserContactActivity extends Activity implements View.OnClickL
     public void onTouchingLetterChanged(String s) {
         // The adapter returns -1 when no entry starts with the touched letter. In that case "A"
         // still scrolls to the top, and any other letter leaves the list where it is.
-        int position = adapter.getPositionForLetter(s.charAt(0));
+        int position = adapter.getPositionForSection(s.charAt(0));
         if (position != -1) {
             lvContact.setSelection(position);
         } else if (s.contains("A")) {
@@ -212,7 +212,7 @@ public class ImportUserContactActivity extends Activity implements View.OnClickL
                 resultList.add(item);
             }
         }
-        adapter.updateList(resultList);
+        adapter.setData(resultList);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class ImportUserContactActivity extends Activity implements View.OnClickL
         ListUserContactBean2 item = adapter.getItem(i);
         item.setSelected(!item.isSelected());
 
-        adapter.updateItem(lvContact, i);
+        adapter.refreshItem(lvContact, i);
 
         if (item.isSelected()) {
             selectedCount++;
@@ -450,7 +450,7 @@ public class ImportUserContactActivity extends Activity implements View.OnClickL
             @Override
             public void run() {
                 Log.d("TAG", "run: 11111" + Thread.currentThread().toString());
-                adapter.updateList(contactList);
+                adapter.setData(contactList);
                 LoadingDialogUtil.dismissLoading();
             }
         });

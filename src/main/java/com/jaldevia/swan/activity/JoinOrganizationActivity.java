@@ -26,7 +26,7 @@ import com.jaldevia.swan.consts.Consts;
 import com.jaldevia.swan.entity.contact.AppOrganizationBean;
 import com.jaldevia.swan.network.ErrorHandler;
 import com.jaldevia.swan.utils.JsonUtils;
-import com.jaldevia.swan.widget.ApiArrayRequest;
+import com.jaldevia.swan.widget.JsonArrayRequest;
 
 import java.util.HashMap;
 import java.util.List;
@@ -127,7 +127,7 @@ public class JoinOrganizationActivity extends BaseActivity implements View.OnCli
     public void searchOrganization() {
         String searchUrl = String.format(ApiUrls.searchOrganizationNameUrl, "公司");
         Log.d("TAG", "searchOrganization: url=" + searchUrl);
-        ApiArrayRequest jsonObjectRequest = new ApiArrayRequest(Request.Method.GET,
+        JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(Request.Method.GET,
                 searchUrl,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -193,7 +193,7 @@ public class JoinOrganizationActivity extends BaseActivity implements View.OnCli
             int position = data.getIntExtra(Consts.positionKey, -1);
             AppOrganizationBean organization = (AppOrganizationBean) data.getSerializableExtra(Consts.organizationKey);
 
-            organizationAdapter.updateItem(position, organization);
+            organizationAdapter.updateItem(organization, position);
         }
     }
 

@@ -24,10 +24,10 @@ import com.android.volley.toolbox.StringRequest;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.consts.ApiUrls;
 import com.jaldevia.swan.consts.Consts;
-import com.jaldevia.swan.network.CompanyContext;
+import com.jaldevia.swan.config.SessionManager;
 import com.jaldevia.swan.utils.UserAgentUtils;
 import com.jaldevia.swan.view.ConfirmDialog;
-import com.jaldevia.swan.widget.JsonBodyRequest;
+import com.jaldevia.swan.widget.ApiRequest;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -208,7 +208,7 @@ public class NewFirstRegisterActivity extends Activity implements TextWatcher,
     }
 
     private void sendVerifyCodeRequest(final JSONObject params) {
-        JsonBodyRequest sendVerifyCodeRequest = new JsonBodyRequest(Method.POST,
+        ApiRequest sendVerifyCodeRequest = new ApiRequest(Method.POST,
                 ApiUrls.SEND_VERIFY_CODE,
                 params, new Listener<JSONObject>() {
             @Override
@@ -267,7 +267,7 @@ public class NewFirstRegisterActivity extends Activity implements TextWatcher,
                         }
                     } else if (response.statusCode == 403) {
                         // HTTP Status Code: 403 Forbidden
-                        CompanyContext.refreshToken(new Callback() {
+                        SessionManager.enqueueWithCsrf(new Callback() {
                             @Override
                             public void onFailure(Call call, final IOException e) {
                                 Log.d("TAG",
@@ -336,7 +336,7 @@ public class NewFirstRegisterActivity extends Activity implements TextWatcher,
                 }
             }
         });
-        CompanyContext.addRequest(sendVerifyCodeRequest);
+        SessionManager.addToRequestQueue(sendVerifyCodeRequest);
     }
 
     /**
@@ -400,7 +400,7 @@ public class NewFirstRegisterActivity extends Activity implements TextWatcher,
                                     }
                                 } else if (response.statusCode == 403) {
                                     // HTTP Status Code: 403 Forbidden
-                                    CompanyContext.refreshToken(new Callback() {
+                                    SessionManager.enqueueWithCsrf(new Callback() {
                                         @Override
                                         public void onFailure(Call call,
                                                               final IOException e) {
@@ -464,9 +464,9 @@ public class NewFirstRegisterActivity extends Activity implements TextWatcher,
                 @Override
                 public Map<String, String> getHeaders() {
                     Map<String, String> headers = new HashMap<>();
-                    // CompanyContext.csrfToken is read when headers are built, so a token
+                    // SessionManager.csrfToken is read when headers are built, so a token
                     // refreshed before a retry is used by that retry.
-                    headers.put("X-CSRF-TOKEN", CompanyContext.csrfToken);
+                    headers.put("X-CSRF-TOKEN", SessionManager.csrfToken);
                     headers.put("Content-Type",
                             "application/x-www-form-urlencoded");
                     headers.put("User-Agent",
@@ -479,7 +479,7 @@ public class NewFirstRegisterActivity extends Activity implements TextWatcher,
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };
-            CompanyContext.addRequest(submitRegisterRequest);
+            SessionManager.addToRequestQueue(submitRegisterRequest);
         } else {
             final ConfirmDialog dialog = new ConfirmDialog(context);
             dialog.setMessage("请输入正确的手机号码");

@@ -22,11 +22,11 @@ import com.android.volley.toolbox.StringRequest;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.consts.ApiUrls;
 import com.jaldevia.swan.consts.Consts;
-import com.jaldevia.swan.net.HttpManager;
+import com.jaldevia.swan.config.SessionManager;
 import com.jaldevia.swan.utils.UserAgentUtils;
-import com.jaldevia.swan.utils.UserPrefs;
+import com.jaldevia.swan.utils.SpUtil;
 import com.jaldevia.swan.view.ConfirmDialog;
-import com.jaldevia.swan.widget.JsonObjectRequest;
+import com.jaldevia.swan.widget.ApiRequest;
 import com.tencent.android.tpush.XGIOperateCallback;
 import com.tencent.android.tpush.XGPushManager;
 
@@ -51,7 +51,7 @@ public class NewSecondRegisterActivity extends Activity implements TextWatcher, 
     private ImageView nicknameIcon;
     private ImageView passwordIcon;
     private ImageView eyeToggle;
-    private UserPrefs userPrefs;
+    private SpUtil userPrefs;
     private String mobile;
     private String verifyCode;
     @Override
@@ -80,7 +80,7 @@ public class NewSecondRegisterActivity extends Activity implements TextWatcher, 
      * 初始化数据
      */
     private void initData() {
-        userPrefs=UserPrefs.getInstance(context);
+        userPrefs=SpUtil.getInstance(context);
         // The button starts disabled and is only enabled by onTextChanged once both fields hold
         // non-blank text.
         confirmButton.setEnabled(false);
@@ -196,7 +196,7 @@ public class NewSecondRegisterActivity extends Activity implements TextWatcher, 
         JSONObject jsonObject = new JSONObject(params);
         Log.d("TAG", "register: mobile=" + mobile);
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, ApiUrls.REGISTER, jsonObject, new Response.Listener<JSONObject>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, ApiUrls.REGISTER, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject s) {
                 Log.d("TAG", "response -> " + s.toString());
@@ -229,7 +229,7 @@ public class NewSecondRegisterActivity extends Activity implements TextWatcher, 
                         }
                     } else if (response.statusCode == 403) {
                         //刷新token
-                        HttpManager.refreshToken(new okhttp3.Callback() {
+                        SessionManager.enqueueWithCsrf(new okhttp3.Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 // OkHttp calls onFailure off the main thread, so the Toast must be
@@ -282,7 +282,7 @@ public class NewSecondRegisterActivity extends Activity implements TextWatcher, 
 
             }
         });
-        HttpManager.addRequest(request);
+        SessionManager.addToRequestQueue(request);
     }
     /**
      * 登陆成功，注册推送
@@ -322,7 +322,7 @@ public class NewSecondRegisterActivity extends Activity implements TextWatcher, 
                         userPrefs.setUserId(userId);
                         // parseLong throws NumberFormatException on a non-numeric id, and the
                         // JSONException catch does not handle it.
-                        HttpManager.userId=Long.parseLong(userId);
+                        SessionManager.userId=Long.parseLong(userId);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -347,14 +347,14 @@ public class NewSecondRegisterActivity extends Activity implements TextWatcher, 
                 Log.d("VolleyManager", "response login-> " + response.toString());
                 // These run in this order: store the password, mark the session logged in, close
                 // this screen, start MainActivity, then signal that login has finished.
-                HttpManager.loginPassword = password;
-                HttpManager.onLoggedIn();
+                SessionManager.loginPassword = password;
+                SessionManager.onLoggedIn();
                 finish();
                 Intent intent=new Intent();
                 intent.setClass(context, MainActivity.class);
                 intent.putExtra(Consts.EXTRA_MAIN_FLAG,false);
                 startActivity(intent);
-                HttpManager.onLoginFinished();
+                SessionManager.onLoginFinished();
             }
         }, new Response.ErrorListener() {
             @Override
@@ -378,7 +378,7 @@ public class NewSecondRegisterActivity extends Activity implements TextWatcher, 
                         }
                     } else if (response.statusCode == 403) {
                         //刷新token
-                        HttpManager.refreshToken(new okhttp3.Callback() {
+                        SessionManager.enqueueWithCsrf(new okhttp3.Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 runOnUiThread(new Runnable() {
@@ -425,8 +425,8 @@ public class NewSecondRegisterActivity extends Activity implements TextWatcher, 
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
                 // The CSRF token is read each time the headers are built, so a retry after a
-                // refresh sends whatever token HttpManager holds at that moment.
-                headers.put("X-CSRF-TOKEN", HttpManager.csrfToken);
+                // refresh sends whatever token SessionManager holds at that moment.
+                headers.put("X-CSRF-TOKEN", SessionManager.csrfToken);
                 headers.put("Content-Type", "application/x-www-form-urlencoded");
                 headers.put("User-Agent", UserAgentUtils.getUserAgent(context));
                 return headers;
@@ -449,7 +449,7 @@ public class NewSecondRegisterActivity extends Activity implements TextWatcher, 
                 return params;
             }
         };
-        HttpManager.addRequest(stringRequest);
+        SessionManager.addToRequestQueue(stringRequest);
     }
 
     /**

@@ -297,7 +297,7 @@ public class OppApprovalDetailActivity extends Activity {
                             }
                         });
             }
-        }).setTranslucentStatus(byc.imagewatcher.b_2.a(context)).setOnStateChangedListener(new ImageWatcher.OnStateChangedListener() {
+        }).setTranslucentStatus(byc.imagewatcher.Utils.calcStatusBarHeight(context)).setOnStateChangedListener(new ImageWatcher.OnStateChangedListener() {
             @Override
             public void onStateChangeUpdate(ImageWatcher iv, ImageView child, int position, Uri uri, float scale, int matrixIndex) {
                 // Debug logging of the viewer's callbacks only; nothing on screen depends on it.

@@ -296,9 +296,9 @@ public class PagingUserContactListActivity extends Activity implements View.OnCl
                         });
                         break;
                     case "人脉分享":
-                        DialogUtils.showShareDialog(context, new ShareDialog.ShareOptionListener() {
+                        DialogUtils.showItemPicker(context, new ShareDialog.ShareTargetListener() {
                             @Override
-                            public void onShareOptionClick(View v) {
+                            public void onTargetSelected(View v) {
                                 switch (v.getId()) {
                                     case R.id.tv_share_phone_contact:
                                         checkContactPermission(true, true);
@@ -516,9 +516,9 @@ public class PagingUserContactListActivity extends Activity implements View.OnCl
                 // afterwards. Nothing is uploaded if either step yields null.
                 case 2002://相机
                     {
-                        Bitmap bitmap = BitmapUtils2.decodeFile(IntentUtils.captureFile.getAbsolutePath());
+                        Bitmap bitmap = BitmapUtils2.decodeSampledFile(IntentUtils.captureFile.getAbsolutePath());
                         if (bitmap != null) {
-                            File compressFile = BitmapUtils2.saveBitmap(context, bitmap, IntentUtils.captureFile.getName());
+                            File compressFile = BitmapUtils2.saveAsJpeg(context, bitmap, IntentUtils.captureFile.getName());
                             bitmap.recycle();
                             if (compressFile != null) {
                                 uploadCardImage(compressFile);
@@ -529,9 +529,9 @@ public class PagingUserContactListActivity extends Activity implements View.OnCl
                 // Same flow as the camera case, but the source is the picked URI. The file name is
                 // taken from that URI.
                 case 2001://相册
-                    Bitmap bitmap = BitmapUtils2.decodeUri(context, data.getData());
+                    Bitmap bitmap = BitmapUtils2.decodeSampledUri(context, data.getData());
                     if (bitmap != null) {
-                        File compressFile = BitmapUtils2.saveBitmap(context, bitmap, FileUtils.getFileName(context, data.getData()));
+                        File compressFile = BitmapUtils2.saveAsJpeg(context, bitmap, FileUtils.getFileName(context, data.getData()));
                         bitmap.recycle();
                         if (compressFile != null) {
                             uploadCardImage(compressFile);

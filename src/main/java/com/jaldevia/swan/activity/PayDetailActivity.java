@@ -163,7 +163,7 @@ public class PayDetailActivity extends Activity {
                             }
                         });
                     }
-                }).setTranslucentStatus(byc.imagewatcher.b_2.a(context)).setOnStateChangedListener(new ImageWatcher.OnStateChangedListener() {
+                }).setTranslucentStatus(byc.imagewatcher.Utils.calcStatusBarHeight(context)).setOnStateChangedListener(new ImageWatcher.OnStateChangedListener() {
                     @Override
                     public void onStateChangeUpdate(ImageWatcher watcher, ImageView view, int position, Uri uri, float animatedValue, int state) {
                         com.orhanobut.logger.Logger.d("onStateChangeUpdate [" + position + "][" + uri + "][" + animatedValue + "][" + state + "]", new Object[0]);

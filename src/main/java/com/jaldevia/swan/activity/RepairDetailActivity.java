@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import byc.imagewatcher.ImageWatcher;
 import byc.imagewatcher.ImageWatcherHelper;
-import byc.imagewatcher.b_2;
+import byc.imagewatcher.Utils;
 
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
@@ -37,7 +37,7 @@ import com.jaldevia.swan.utils.DialogUtils;
 import com.jaldevia.swan.utils.ImageUtils;
 import com.jaldevia.swan.utils.JsonUtils;
 import com.jaldevia.swan.utils.LoadingDialogUtil;
-import com.jaldevia.swan.utils.TimeUtils;
+import com.jaldevia.swan.utils.AppUtils;
 import com.jaldevia.swan.utils.ToastUtil;
 import com.jaldevia.swan.view.InputPromptDialog;
 import com.jaldevia.swan.view.PromptDialog;
@@ -180,7 +180,7 @@ public class RepairDetailActivity extends Activity implements View.OnClickListen
                 });
             }
         })
-                .setTranslucentStatus(b_2.a(context))
+                .setTranslucentStatus(Utils.calcStatusBarHeight(context))
                 // 监听状态改变
                 .setOnStateChangedListener(new ImageWatcher.OnStateChangedListener() {
                     @Override
@@ -344,7 +344,7 @@ public class RepairDetailActivity extends Activity implements View.OnClickListen
                     .setImageLoader(new ImageLoader() {
                         @Override
                         public void displayImage(Context context, Object path, ImageView imageView) {
-                            ImageUtils.loadImage(RepairDetailActivity.this.context, path, imageView);
+                            ImageUtils.loadImage(RepairDetailActivity.this.context, String.valueOf(path), imageView);
                         }
                     })
                     .setOnBannerListener(new OnBannerListener() {
@@ -398,7 +398,7 @@ public class RepairDetailActivity extends Activity implements View.OnClickListen
                     cancelView.setVisibility(View.VISIBLE);
                     urgeView.setVisibility(View.VISIBLE);
                     // 计算时间，满足条件可点击
-                    if ((new Date().getTime() - TimeUtils.parseDateTime(dataBean.getRemindTime()).getTime()) >= 1000*60*60*24) {
+                    if ((new Date().getTime() - AppUtils.parseDateTime(dataBean.getRemindTime()).getTime()) >= 1000*60*60*24) {
                         urgeView.setEnabled(true);
                     } else {
                         urgeView.setEnabled(false);
@@ -457,7 +457,7 @@ public class RepairDetailActivity extends Activity implements View.OnClickListen
                     cancelView.setVisibility(View.GONE);
                     urgeView.setVisibility(View.VISIBLE);
                     // 计算时间，满足条件可点击
-                    if ((new Date().getTime() - TimeUtils.parseDateTime(dataBean.getRemindTime()).getTime()) >= 1000*60*60*24) {
+                    if ((new Date().getTime() - AppUtils.parseDateTime(dataBean.getRemindTime()).getTime()) >= 1000*60*60*24) {
                         urgeView.setEnabled(true);
                     } else {
                         urgeView.setEnabled(false);

@@ -28,7 +28,7 @@ import com.jaldevia.swan.utils.DialogUtils;
 import com.jaldevia.swan.utils.JsonUtils;
 import com.jaldevia.swan.utils.LoadingDialogUtil;
 import com.jaldevia.swan.widget.CustomEditText;
-import com.jaldevia.swan.widget.ArrayJsonRequest;
+import com.jaldevia.swan.widget.JsonArrayRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -132,7 +132,7 @@ public class SearchOrganizationActivity extends BaseActivity implements View.OnC
         // The raw input is put into the URL template without encoding.
         String url = String.format(ApiUrls.searchOrganizationNameUrl, searchInput.getText());
         Log.d("TAG", "searchOrganization: url=" + url);
-        ArrayJsonRequest jsonArrayRequest = new ArrayJsonRequest(Request.Method.GET, url,
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -192,7 +192,7 @@ public class SearchOrganizationActivity extends BaseActivity implements View.OnC
             int position = data.getIntExtra(Consts.positionKey, -1);
             AppOrganizationBean organization = (AppOrganizationBean) data
                     .getSerializableExtra(Consts.organizationKey);
-            adapter.setItemAt(position, organization);
+            adapter.updateItem(organization, position);
         }
     }
 }

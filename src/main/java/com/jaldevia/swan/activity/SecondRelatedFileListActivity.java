@@ -256,7 +256,7 @@ public class SecondRelatedFileListActivity extends Activity implements View.OnCl
             case R.id.ll_delete:
                 // Delete acts on the row the adapter currently marks as selected, in both the
                 // prompt and the request.
-                DialogUtils.showConfirmDialog(activity, "是否要删除文件\"" + adapter.getData().getName() + "\"？", new PromptDialog.PromptListener() {
+                DialogUtils.showConfirmDialog(activity, "是否要删除文件\"" + adapter.getSelectedFile().getName() + "\"？", new PromptDialog.PromptListener() {
                     @Override
                     public void onCancel() {
 
@@ -268,7 +268,7 @@ public class SecondRelatedFileListActivity extends Activity implements View.OnCl
                         uploadFileBean.setId(fileId);
                         uploadFileBean.setType(fileType);
                         uploadFileBean.setSecondPath(secondPath);
-                        uploadFileBean.setFileName(adapter.getData().getName());
+                        uploadFileBean.setFileName(adapter.getSelectedFile().getName());
                         deleteFile(uploadFileBean);
                     }
                 });
@@ -442,7 +442,7 @@ public class SecondRelatedFileListActivity extends Activity implements View.OnCl
         File parentDir = FileUtils.getDownloadDirectory(context);
         if (parentDir != null) {
 
-            String name = adapter.getData().getName();
+            String name = adapter.getSelectedFile().getName();
             // Existing names come from the download directory itself, so a local copy is never
             // overwritten. With the same scheme, "a.pdf" becomes "a(1).pdf" and so on.
             String[] names = parentDir.list();
@@ -468,7 +468,7 @@ public class SecondRelatedFileListActivity extends Activity implements View.OnCl
                 if (!flag) {
                     final File file = new File(parentDir, name1);
                     // The download URL uses the server-side name, not the renamed local one.
-                    String url = ApiUrls.baseUrl + firstPath + fileId + "/" + secondPath + "/" + adapter.getData().getName();
+                    String url = ApiUrls.baseUrl + firstPath + fileId + "/" + secondPath + "/" + adapter.getSelectedFile().getName();
                     Log.d("TAG", "downloadFile: fileUrl = " + url);
 
                     LoadingDialogUtil.showLoading(context, "");

@@ -163,7 +163,7 @@ public class SelectClipResultJoinerActivity extends Activity implements TextWatc
         }
         contact.setChecked(!contact.isChecked());
         // Passes the whole list back so the adapter redraws with the flipped state.
-        adapter.setContacts((ArrayList<OrgContactSelectBean>) contacts);
+        adapter.setItems((ArrayList<OrgContactSelectBean>) contacts);
     }
 
     /**
@@ -202,7 +202,7 @@ public class SelectClipResultJoinerActivity extends Activity implements TextWatc
                                 }
                             }
                         }
-                        adapter.setContacts((ArrayList<OrgContactSelectBean>) contacts);
+                        adapter.setItems((ArrayList<OrgContactSelectBean>) contacts);
                         // Confirm is enabled only here, once contacts holds the parsed list.
                         titleRightView.setEnabled(true);
                     }

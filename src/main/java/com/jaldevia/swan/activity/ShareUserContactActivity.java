@@ -126,7 +126,7 @@ public class ShareUserContactActivity extends Activity implements View.OnClickLi
                 dialog.setConfirmListener(new ShareConfirmDialog.ConfirmCallback() {
                     @Override
                     public void onConfirm(boolean b) {
-                        List<Integer> contactIdList = new ArrayList<>();
+                        List<Long> contactIdList = new ArrayList<>();
                         for (ListUserContactBean item : contactAdapter.getData()) {
                             contactIdList.add(item.getId());
                         }

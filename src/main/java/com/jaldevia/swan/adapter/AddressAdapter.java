@@ -83,22 +83,22 @@ public class AddressAdapter extends BaseAdapter {
             public void onClick(View view) {
                 // Only one dialog field exists, so opening a new confirmation replaces the
                 // reference the button handlers close.
-                dialog = new MaterialDialog(context).b("删除该地址").a("确认", new View.OnClickListener() {
+                dialog = new MaterialDialog(context).setMessage("删除该地址").setPositiveButton("确认", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The address is removed by equality, not by position, so the captured
                         // position never goes stale.
                         addresses.remove(address);
                         notifyDataSetChanged();
-                        dialog.b();
+                        dialog.dismiss();
                     }
-                }).b("取消", new View.OnClickListener() {
+                }).setNegativeButton("取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        dialog.b();
+                        dialog.dismiss();
                     }
                 });
-                dialog.a();
+                dialog.show();
             }
         });
 

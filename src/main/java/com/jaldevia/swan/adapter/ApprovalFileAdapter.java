@@ -23,57 +23,57 @@ public class ApprovalFileAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
         super(new ArrayList<MultiItemEntity>());
         // View types 0 and 1 must match what each item returns as its type, or the casts in
         // convert fail.
-        e(0, R.layout.adapter_approval_file_title_item);
-        e(1, R.layout.adapter_approval_file_content_item);
+        addItemType(0, R.layout.adapter_approval_file_title_item);
+        addItemType(1, R.layout.adapter_approval_file_content_item);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, MultiItemEntity item) {
-        switch (helper.i()) {
+        switch (helper.getItemViewType()) {
             case 0:
                 StagePreFieldCheckRule bean = (StagePreFieldCheckRule) item;
-                helper.a(R.id.tv_name, bean.getValue());
+                helper.setText(R.id.tv_name, bean.getValue());
 
                 // Upload and select buttons show only while editable.
-                helper.b(R.id.tv_upload, editable);
-                helper.b(R.id.tv_select, editable);
+                helper.setGone(R.id.tv_upload, editable);
+                helper.setGone(R.id.tv_select, editable);
 
-                helper.a(new int[]{R.id.tv_upload});
-                helper.a(new int[]{R.id.tv_select});
+                helper.addOnClickListener(new int[]{R.id.tv_upload});
+                helper.addOnClickListener(new int[]{R.id.tv_select});
                 break;
             case 1:
                 RequiredFileList content = (RequiredFileList) item;
                 // Icon is chosen by file extension, matched case-sensitively, so "REPORT.PDF" gets
                 // the generic file icon.
                 if (content.getName().endsWith(".ppt") || content.getName().endsWith(".pptx")) {
-                    helper.c(R.id.iv_type, R.mipmap.ic_ppt);
+                    helper.setImageResource(R.id.iv_type, R.mipmap.ic_ppt);
                 } else if (content.getName().endsWith(".doc") || content.getName().endsWith(".docx")) {
-                    helper.c(R.id.iv_type, R.mipmap.ic_doc);
+                    helper.setImageResource(R.id.iv_type, R.mipmap.ic_doc);
                 } else if (content.getName().endsWith(".xls") || content.getName().endsWith(".xlsx")) {
-                    helper.c(R.id.iv_type, R.mipmap.ic_xls);
+                    helper.setImageResource(R.id.iv_type, R.mipmap.ic_xls);
                 } else if (content.getName().endsWith(".pdf")) {
-                    helper.c(R.id.iv_type, R.mipmap.ic_pdf);
+                    helper.setImageResource(R.id.iv_type, R.mipmap.ic_pdf);
                 } else if (content.getName().endsWith(".txt")) {
-                    helper.c(R.id.iv_type, R.mipmap.ic_txt);
+                    helper.setImageResource(R.id.iv_type, R.mipmap.ic_txt);
                 } else if (content.getName().endsWith(".png") || content.getName().endsWith(".jpg") ||
                         content.getName().endsWith(".jpeg") || content.getName().endsWith(".bmp")) {
-                    helper.c(R.id.iv_type, R.mipmap.ic_png);
+                    helper.setImageResource(R.id.iv_type, R.mipmap.ic_png);
                 } else {
-                    helper.c(R.id.iv_type, R.mipmap.ic_common_file);
+                    helper.setImageResource(R.id.iv_type, R.mipmap.ic_common_file);
                 }
 
-                helper.a(R.id.tv_name, content.getName());
+                helper.setText(R.id.tv_name, content.getName());
                 Date date = CommonUtils.parseIso8601Date(content.getTime());
                 // An unparseable or missing time shows as empty text rather than failing.
-                helper.a(R.id.tv_date, date != null ? DateFormats.dateTimeFormat.format(date) : null);
-                helper.a(R.id.tv_person, content.getPersonName());
+                helper.setText(R.id.tv_date, date != null ? DateFormats.dateTimeFormat.format(date) : null);
+                helper.setText(R.id.tv_person, content.getPersonName());
 
                 // Delete is offered only while editable; download is always shown.
-                helper.b(R.id.iv_delete, editable);
+                helper.setGone(R.id.iv_delete, editable);
 
-                helper.a(new int[]{R.id.ll_content});
-                helper.a(new int[]{R.id.iv_delete});
-                helper.a(new int[]{R.id.iv_download});
+                helper.addOnClickListener(new int[]{R.id.ll_content});
+                helper.addOnClickListener(new int[]{R.id.iv_delete});
+                helper.addOnClickListener(new int[]{R.id.iv_download});
                 break;
             default:
                 break;

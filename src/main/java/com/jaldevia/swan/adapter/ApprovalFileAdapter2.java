@@ -27,22 +27,22 @@ public class ApprovalFileAdapter2 extends BaseMultiItemQuickAdapter<MultiItemEnt
         super(new ArrayList<>());
         this.showNameOnly = showNameOnly;
 
-        e(0, R.layout.adapter_approval_file_title_item);
-        e(1, R.layout.adapter_approval_file_content_item);
+        addItemType(0, R.layout.adapter_approval_file_title_item);
+        addItemType(1, R.layout.adapter_approval_file_content_item);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, MultiItemEntity item) {
         // Casts below rely on the view type: items of type 0 must be StagePreFieldCheckRule and
         // type 1 RequiredFileList, or the cast throws.
-        switch (helper.i()) {
+        switch (helper.getItemViewType()) {
             case 0: {
                 StagePreFieldCheckRule titleBean = (StagePreFieldCheckRule) item;
-                helper.a(R.id.tv_name, titleBean.getValue());
-                helper.b(R.id.tv_upload, editable);
-                helper.b(R.id.tv_select, false);
-                helper.a(R.id.tv_upload);
-                helper.a(R.id.tv_select);
+                helper.setText(R.id.tv_name, titleBean.getValue());
+                helper.setGone(R.id.tv_upload, editable);
+                helper.setGone(R.id.tv_select, false);
+                helper.addOnClickListener(R.id.tv_upload);
+                helper.addOnClickListener(R.id.tv_select);
                 break;
             }
             case 1: {
@@ -51,43 +51,43 @@ public class ApprovalFileAdapter2 extends BaseMultiItemQuickAdapter<MultiItemEnt
                 // Suffix checks are case-sensitive, so "report.PDF" falls through to the generic
                 // file icon.
                 if (bean.getName().endsWith(".ppt") || bean.getName().endsWith(".pptx")) {
-                    helper.c(R.id.iv_type, R.mipmap.ic_ppt);
+                    helper.setImageResource(R.id.iv_type, R.mipmap.ic_ppt);
                 } else if (bean.getName().endsWith(".doc") || bean.getName().endsWith(".docx")) {
-                    helper.c(R.id.iv_type, R.mipmap.ic_doc);
+                    helper.setImageResource(R.id.iv_type, R.mipmap.ic_doc);
                 } else if (bean.getName().endsWith(".xls") || bean.getName().endsWith(".xlsx")) {
-                    helper.c(R.id.iv_type, R.mipmap.ic_xls);
+                    helper.setImageResource(R.id.iv_type, R.mipmap.ic_xls);
                 } else if (bean.getName().endsWith(".pdf")) {
-                    helper.c(R.id.iv_type, R.mipmap.ic_pdf);
+                    helper.setImageResource(R.id.iv_type, R.mipmap.ic_pdf);
                 } else if (bean.getName().endsWith(".txt")) {
-                    helper.c(R.id.iv_type, R.mipmap.ic_txt);
+                    helper.setImageResource(R.id.iv_type, R.mipmap.ic_txt);
                 } else if (bean.getName().endsWith(".png") || bean.getName().endsWith(".jpg") || bean.getName().endsWith(".jpeg")
                         || bean.getName().endsWith(".bmp")) {
-                    helper.c(R.id.iv_type, R.mipmap.ic_png);
+                    helper.setImageResource(R.id.iv_type, R.mipmap.ic_png);
                 } else {
-                    helper.c(R.id.iv_type, R.mipmap.ic_common_file);
+                    helper.setImageResource(R.id.iv_type, R.mipmap.ic_common_file);
                 }
 
                 // With showNameOnly, only the part after the last '/' is shown, e.g. "a/b/c.pdf"
                 // becomes "c.pdf"; a name without '/' is shown whole because lastIndexOf gives -1.
-                helper.a(R.id.tv_name, showNameOnly ? bean.getName().substring(bean.getName().lastIndexOf('/') + 1) : bean.getName());
+                helper.setText(R.id.tv_name, showNameOnly ? bean.getName().substring(bean.getName().lastIndexOf('/') + 1) : bean.getName());
                 // Status 0 strikes the name through; every other case resets the flags so a
                 // recycled row keeps no strike-through from an earlier item.
                 if (bean.getStatus() != null && bean.getStatus() == 0) {//文件无效
-                    ((TextView) helper.d(R.id.tv_name)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+                    ((TextView) helper.getView(R.id.tv_name)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                 } else {
-                    ((TextView) helper.d(R.id.tv_name)).getPaint().setFlags(0);
+                    ((TextView) helper.getView(R.id.tv_name)).getPaint().setFlags(0);
                 }
                 Date date = CommonUtils.parseIso8601Date(bean.getTime());
                 // An unparseable or missing time leaves the date text empty.
-                helper.a(R.id.tv_date, date != null ? DateFormats.dateFormat.format(date) : null);
-                helper.a(R.id.tv_person, bean.getPersonName());
-                helper.b(R.id.iv_delete, editable);
+                helper.setText(R.id.tv_date, date != null ? DateFormats.dateFormat.format(date) : null);
+                helper.setText(R.id.tv_person, bean.getPersonName());
+                helper.setGone(R.id.iv_delete, editable);
                 // Download is offered only when not editing and the status is null or 1, so an
                 // invalid file (status 0) cannot be downloaded.
-                helper.b(R.id.iv_download, !editable && (bean.getStatus() == null || bean.getStatus() == 1));
-                helper.a(R.id.ll_content);
-                helper.a(R.id.iv_delete);
-                helper.a(R.id.iv_download);
+                helper.setGone(R.id.iv_download, !editable && (bean.getStatus() == null || bean.getStatus() == 1));
+                helper.addOnClickListener(R.id.ll_content);
+                helper.addOnClickListener(R.id.iv_delete);
+                helper.addOnClickListener(R.id.iv_download);
                 break;
             }
         }

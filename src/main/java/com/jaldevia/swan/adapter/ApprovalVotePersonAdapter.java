@@ -21,24 +21,24 @@ public class ApprovalVotePersonAdapter extends BaseQuickAdapter<ListEmployeeBean
 
     @Override
     protected void convert(BaseViewHolder helper, ListEmployeeBean item) {
-        ImageUtils.loadImage(mContext, item.getPhotoUrl(), (ImageView) helper.d(R.id.iv_photo), R.mipmap.ic_default_company_contact_photo);
+        ImageUtils.loadImage(mContext, item.getPhotoUrl(), (ImageView) helper.getView(R.id.iv_photo), R.mipmap.ic_default_company_contact_photo);
         // A null position shows an empty value rather than the text "null".
-        helper.a(R.id.tv_position, "职位:" + (item.getPosition() != null ? item.getPosition() : ""));
+        helper.setText(R.id.tv_position, "职位:" + (item.getPosition() != null ? item.getPosition() : ""));
         if (voteMode) {
-            helper.a(R.id.tv_name, "参与投票人:" + item.getName());
-            helper.b(R.id.iv_select, false);
-            helper.b(R.id.tv_pending_approval, false);
+            helper.setText(R.id.tv_name, "参与投票人:" + item.getName());
+            helper.setGone(R.id.iv_select, false);
+            helper.setGone(R.id.tv_pending_approval, false);
         } else {
             // Selected entries are past approvers and show the select icon; the others are pending
             // and show the pending label.
             if (item.isSelected()) {
-                helper.a(R.id.tv_name, "过往审批人:" + item.getName());
-                helper.c(R.id.iv_select, true);
-                helper.b(R.id.tv_pending_approval, false);
+                helper.setText(R.id.tv_name, "过往审批人:" + item.getName());
+                helper.setVisible(R.id.iv_select, true);
+                helper.setGone(R.id.tv_pending_approval, false);
             } else {
-                helper.a(R.id.tv_name, "目前审批人:" + item.getName());
-                helper.c(R.id.iv_select, false);
-                helper.b(R.id.tv_pending_approval, true);
+                helper.setText(R.id.tv_name, "目前审批人:" + item.getName());
+                helper.setVisible(R.id.iv_select, false);
+                helper.setGone(R.id.tv_pending_approval, true);
             }
         }
     }

@@ -41,7 +41,7 @@ public class AuthorizeFriendAdapter extends BaseListAdapter<ListEmployeeBean> {
      * Parent fragment: supplies the context, list view and activity used for dialogs, scrolling
      * and error handling.
      */
-    private FriendPermissionFragment fragment;
+    private android.support.v4.app.Fragment fragment;
 
     /**
      * Only the most recent loading dialog is held; a second save started before the first answers
@@ -52,9 +52,9 @@ public class AuthorizeFriendAdapter extends BaseListAdapter<ListEmployeeBean> {
     /**
      * Constructor.
      *
-     * @param fragment FriendPermissionFragment.
+     * @param fragment FriendPermissionFragment or FriendPermissionListFragment (both hold lv_friend).
      */
-    public AuthorizeFriendAdapter(FriendPermissionFragment fragment) {
+    public AuthorizeFriendAdapter(android.support.v4.app.Fragment fragment) {
         // The fragment must already be attached, since its context is read at construction time.
         super(fragment.getContext());
         this.fragment = fragment;
@@ -317,7 +317,7 @@ public class AuthorizeFriendAdapter extends BaseListAdapter<ListEmployeeBean> {
                             if (newEmployee.isAuthorized()) {
                                 getItems().add(0, newEmployee);
                                 notifyDataSetChanged();
-                                fragment.getListView().smoothScrollToPosition(0);
+                                ((android.widget.ListView) fragment.getView().findViewById(R.id.lv_friend)).smoothScrollToPosition(0);
                             } else {
                                 getItems().add(newEmployee);
                                 notifyDataSetChanged();
@@ -338,14 +338,14 @@ public class AuthorizeFriendAdapter extends BaseListAdapter<ListEmployeeBean> {
                     public void onErrorResponse(VolleyError error) {
                         ErrorHandler.handleError(fragment.getActivity(), error, new ErrorHandler.ErrorCallback() {
                             @Override
-                            public void onRetry() {
+                            public void onTokenRefreshed() {
                                 // A retry resends the same pair, and the loading dialog stays up
                                 // until success or cancel.
                                 savePermission(newEmployee, oldEmployee);
                             }
 
                             @Override
-                            public void onCancel() {
+                            public void onFinished() {
                                 loadingDialog.dismiss();
                             }
                         });
@@ -367,7 +367,7 @@ public class AuthorizeFriendAdapter extends BaseListAdapter<ListEmployeeBean> {
         switch (anchorView.getId()) {
             case R.id.iv_start_date:
             case R.id.tv_start_date:
-                pvTime.a("起始日期");
+                pvTime.setTitle("起始日期");
 
                 try {
                     if (employee.getStartDate() != null) {
@@ -379,7 +379,7 @@ public class AuthorizeFriendAdapter extends BaseListAdapter<ListEmployeeBean> {
                 break;
             case R.id.iv_end_date:
             case R.id.tv_end_date:
-                pvTime.a("终止日期");
+                pvTime.setTitle("终止日期");
 
                 try {
                     if (employee.getEndDate() != null) {
@@ -399,16 +399,16 @@ public class AuthorizeFriendAdapter extends BaseListAdapter<ListEmployeeBean> {
         // Year range: 100 years before and after the current year.
         Calendar calendar = Calendar.getInstance();
         // Example: with a current year of 2000 the picker spans 1900 to 2100.
-        pvTime.a(calendar.get(Calendar.YEAR) - 100, calendar.get(Calendar.YEAR) + 100);
+        pvTime.setRange(calendar.get(Calendar.YEAR) - 100, calendar.get(Calendar.YEAR) + 100);
         // Preselect the stored date.
-        pvTime.a(date);
-        pvTime.a(true);
-        pvTime.b(true);
+        pvTime.setTime(date);
+        pvTime.setCyclic(true);
+        pvTime.setCancelable(true);
         //时间选择后回调
-        pvTime.a(new TimePickerView.a_2() {
+        pvTime.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
 
             @Override
-            public void a(Date date1) {
+            public void onTimeSelect(Date date1) {
                 switch (anchorView.getId()) {
                     case R.id.iv_start_date:
                     case R.id.tv_start_date:
@@ -456,7 +456,7 @@ public class AuthorizeFriendAdapter extends BaseListAdapter<ListEmployeeBean> {
                 }
             }
         });
-        pvTime.c();
+        pvTime.show();
     }
 
     class AuthorizeViewHolder {

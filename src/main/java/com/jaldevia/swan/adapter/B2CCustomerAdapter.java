@@ -37,8 +37,8 @@ public class B2CCustomerAdapter extends BaseQuickAdapter<B2CUserInfoBean, BaseVi
      */
     public void setCustomers(List<B2CUserInfoBean> customers) {
         this.customers = customers;
-        a(this.customers);
-        g();
+        setNewData(this.customers);
+        notifyDataSetChanged();
     }
 
     public void clearCustomers() {
@@ -48,7 +48,7 @@ public class B2CCustomerAdapter extends BaseQuickAdapter<B2CUserInfoBean, BaseVi
                 customers.clear();
                 // The size is read before clearing so the removal notice covers every row that was
                 // removed.
-                d(0, size);
+                notifyItemRangeRemoved(0, size);
             }
         }
     }

@@ -23,8 +23,8 @@ public class B2bCompanyAdapter extends BaseQuickAdapter<FullOrgCompanyBean, Base
 
     @Override
     protected void convert(BaseViewHolder helper, FullOrgCompanyBean item) {
-        helper.a(R.id.tv_name, item.getCompanyBaseInfo().getName())
-            .b(R.id.tv_findNewOpportunity, false);
+        helper.setText(R.id.tv_name, item.getCompanyBaseInfo().getName())
+            .setGone(R.id.tv_findNewOpportunity, false);
     }
 
     /**
@@ -33,8 +33,8 @@ public class B2bCompanyAdapter extends BaseQuickAdapter<FullOrgCompanyBean, Base
      */
     public void setItems(List<FullOrgCompanyBean> items) {
         this.items = items;
-        a(this.items);
-        g();
+        setNewData(this.items);
+        notifyDataSetChanged();
     }
 
     /**
@@ -45,7 +45,7 @@ public class B2bCompanyAdapter extends BaseQuickAdapter<FullOrgCompanyBean, Base
             int count = items.size();
             if (count > 0) {
                 items.clear();
-                d(0, count);
+                notifyItemRangeRemoved(0, count);
             }
         }
     }

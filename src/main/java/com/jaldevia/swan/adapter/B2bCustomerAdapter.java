@@ -33,22 +33,22 @@ public class B2bCustomerAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
         if (this.items == null) {
             this.items = new ArrayList<>();
         }
-        e(1, (R.layout.view_b2b_customer_list_item));
-        e(2, (R.layout.view_item_b2b_company_opp));
+        addItemType(1, (R.layout.view_b2b_customer_list_item));
+        addItemType(2, (R.layout.view_item_b2b_company_opp));
     }
 
     @Override
     protected void convert(BaseViewHolder helper, MultiItemEntity item) {
-        switch (helper.i()) {
+        switch (helper.getItemViewType()) {
             case 1:
                 SimpleCustomerBean s = (SimpleCustomerBean) item;
                 if (s != null) {
-                    helper.a(R.id.tv_name, s.getName());
-                    helper.a(R.id.tv_address, s.getAddress());
+                    helper.setText(R.id.tv_name, s.getName());
+                    helper.setText(R.id.tv_address, s.getAddress());
                     if (TextUtils.isEmpty(s.getLogo())) {
-                        helper.c(R.id.iv_photo, R.mipmap.ic_default_company);
+                        helper.setImageResource(R.id.iv_photo, R.mipmap.ic_default_company);
                     } else {
-                        ImageLoader2.display((ImageView) helper.d(R.id.iv_photo), s.getLogo());
+                        ImageLoader2.display((ImageView) helper.getView(R.id.iv_photo), s.getLogo());
                     }
                 }
                 break;
@@ -57,10 +57,10 @@ public class B2bCustomerAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                 if (oppBean != null) {
                     // The status text set here is overwritten by the status name two steps later;
                     // the amount is shown in units of ten thousand with a "万" suffix.
-                    helper.a(R.id.tv_oppStatus, B2bUtils.getTagName(context, oppBean.getStatus(), 9))
-                            .a(R.id.tv_total, CommonUtils.formatWanAmount(oppBean.getAmount().longValue())  + "万")
-                            .a(R.id.tv_oppName, oppBean.getName());
-                    helper.a(R.id.tv_oppStatus, oppBean.getStatusName());
+                    helper.setText(R.id.tv_oppStatus, B2bUtils.getTagName(context, oppBean.getStatus(), 9))
+                            .setText(R.id.tv_total, CommonUtils.formatWanAmount(oppBean.getAmount().longValue())  + "万")
+                            .setText(R.id.tv_oppName, oppBean.getName());
+                    helper.setText(R.id.tv_oppStatus, oppBean.getStatusName());
                 }
                 break;
 
@@ -75,8 +75,8 @@ public class B2bCustomerAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
      */
     public void setItems(List<MultiItemEntity> items) {
         this.items = items;
-        a(items);
-        g();
+        setNewData(items);
+        notifyDataSetChanged();
     }
     public void clearItems() {
         if (items != null) {
@@ -85,7 +85,7 @@ public class B2bCustomerAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                 // The range is taken before clearing so the removal notice covers every former
                 // row.
                 items.clear();
-                d(0, count);
+                notifyItemRangeRemoved(0, count);
             }
         }
     }

@@ -45,7 +45,7 @@ public class ClipAdapter extends com.andview.refreshview.recyclerview.BaseRecycl
      * receive one of them.
      */
     @Override
-    public RecyclerView.x a(View view) {
+    public RecyclerView.ViewHolder getViewHolder(View view) {
         return createClipHolder(view);
     }
 
@@ -53,12 +53,12 @@ public class ClipAdapter extends com.andview.refreshview.recyclerview.BaseRecycl
      * Every holder inflated here looks up all its views, whatever the value of hasHeader.
      */
     @Override
-    public RecyclerView.x a(ViewGroup parent, int itemViewType, boolean hasHeader) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int itemViewType, boolean hasHeader) {
         return inflateClipHolder(parent, itemViewType, hasHeader);
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position, boolean hasHeader) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, boolean hasHeader) {
         bindClip((ClipViewHolder) holder, position, hasHeader);
     }
 
@@ -423,7 +423,7 @@ public class ClipAdapter extends com.andview.refreshview.recyclerview.BaseRecycl
     }
 
     @Override
-    public int k() {
+    public int getAdapterItemCount() {
         return clips.size();
     }
 
@@ -432,7 +432,7 @@ public class ClipAdapter extends com.andview.refreshview.recyclerview.BaseRecycl
      */
     public void setClips(List<NewClip> clips) {
         this.clips = clips;
-        g();
+        notifyDataSetChanged();
     }
 
     public List<NewClip> getClips() {
@@ -441,7 +441,7 @@ public class ClipAdapter extends com.andview.refreshview.recyclerview.BaseRecycl
 
     public void addClips(List<NewClip> clips) {
         this.clips.addAll(clips);
-        g();
+        notifyDataSetChanged();
     }
 
     /**
@@ -449,11 +449,11 @@ public class ClipAdapter extends com.andview.refreshview.recyclerview.BaseRecycl
      */
     public void insertClips(List<NewClip> clips, int position) {
         this.clips.addAll(position, clips);
-        g();
+        notifyDataSetChanged();
     }
 
     public void removeClip(int index) {
-        a(clips, index);
+        remove(clips, index);
     }
 
     /**
@@ -464,15 +464,15 @@ public class ClipAdapter extends com.andview.refreshview.recyclerview.BaseRecycl
         if (clips != null && !clips.isEmpty()) {
             clips.remove(index);
             clips.add(index, clip);
-            g();
+            notifyDataSetChanged();
         }
     }
 
     public void refresh() {
-        a(clips);
+        clear(clips);
     }
 
-    class ClipViewHolder extends RecyclerView.x {
+    class ClipViewHolder extends RecyclerView.ViewHolder {
         private LinearLayout llClipMonth;
         private View wideLine;
         private TextView tvClipMonth;

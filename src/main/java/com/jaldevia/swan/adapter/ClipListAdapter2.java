@@ -48,14 +48,14 @@ public class ClipListAdapter2 extends com.andview.refreshview.recyclerview.BaseR
     private String friendName;
 
     @Override
-    public ClipViewHolder a(View view) {
+    public ClipViewHolder getViewHolder(View view) {
         // Holders built here get isItem false, so every view field stays null and
         // a(ClipViewHolder, int, boolean) must not be used with them.
         return new ClipViewHolder(view, false);
     }
 
     @Override
-    public ClipViewHolder a(ViewGroup parent, int viewType, boolean isItemView) {
+    public ClipViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItemView) {
         // Inflated with attachToRoot false because the RecyclerView attaches the row itself.
         View clipItemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.view_all_clip_list_item, parent, false);
@@ -63,7 +63,7 @@ public class ClipListAdapter2 extends com.andview.refreshview.recyclerview.BaseR
     }
 
     @Override
-    public void a(ClipViewHolder holder, int position, boolean isItemView) {
+    public void onBindViewHolder(ClipViewHolder holder, int position, boolean isItemView) {
 
         // Every view that this method touches is set on both sides of each branch, because holders
         // are recycled and would otherwise keep state from an earlier clip.
@@ -415,11 +415,11 @@ public class ClipListAdapter2 extends com.andview.refreshview.recyclerview.BaseR
     }
 
     @Override
-    public int k() {
+    public int getAdapterItemCount() {
         return clips.size();
     }
 
-    class ClipViewHolder extends RecyclerView.x {
+    class ClipViewHolder extends RecyclerView.ViewHolder {
         private LinearLayout monthLayout;
         private View wideLine;
         private TextView monthText;
@@ -493,8 +493,8 @@ public class ClipListAdapter2 extends com.andview.refreshview.recyclerview.BaseR
     public void setClips(List<NewClip> clips) {
         this.clips = clips;
         // Full refresh: the adapter keeps and changes the caller's list itself, not a copy.
-        // Passing null here will make k() throw.
-        g();
+        // Passing null here will make getAdapterItemCount() throw.
+        notifyDataSetChanged();
     }
 
     public List<NewClip> getClips() {
@@ -503,22 +503,22 @@ public class ClipListAdapter2 extends com.andview.refreshview.recyclerview.BaseR
 
     public void appendClips(List<NewClip> clips) {
         this.clips.addAll(clips);
-        g();
+        notifyDataSetChanged();
     }
 
     public void insertClips(List<NewClip> clips, int startPosition) {
         // startPosition must be between 0 and the size, or addAll throws
         // IndexOutOfBoundsException.
         this.clips.addAll(startPosition, clips);
-        g();
+        notifyDataSetChanged();
     }
 
     public void removeAt(int position) {
-        a(clips, position);
+        remove(clips, position);
     }
 
     public void clearAll() {
-        a(clips);
+        clear(clips);
     }
 
 

@@ -67,19 +67,19 @@ public class ClipListAdapter3 extends BaseRecyclerAdapter<ClipListAdapter3.ClipV
     }
 
     @Override
-    public ClipViewHolder a(View itemView) {
+    public ClipViewHolder getViewHolder(View itemView) {
         return new ClipViewHolder(itemView, false);
     }
 
     @Override
-    public ClipViewHolder a(ViewGroup parent, int viewType, boolean isItem) {
+    public ClipViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_all_clip_list_item, parent, false);
         ClipViewHolder vh = new ClipViewHolder(view, true);
         return vh;
     }
 
     @Override
-    public void a(final ClipViewHolder holder, int position, boolean isItem) {
+    public void onBindViewHolder(final ClipViewHolder holder, int position, boolean isItem) {
         holder.sbvItem.setSlidingButtonListener(this);
         // Each row is stretched to the full screen width so the sliding buttons start off-screen
         // to the right.
@@ -574,14 +574,14 @@ public class ClipListAdapter3 extends BaseRecyclerAdapter<ClipListAdapter3.ClipV
     }
 
     @Override
-    public int k() {
+    public int getAdapterItemCount() {
         return clips.size();
     }
 
     public void setClips(List<NewClip> clips) {
-        // Keeps the caller's list by reference; a null list makes k() throw.
+        // Keeps the caller's list by reference; a null list makes getAdapterItemCount() throw.
         this.clips = clips;
-        g();
+        notifyDataSetChanged();
     }
 
     public List<NewClip> getClips() {
@@ -590,23 +590,23 @@ public class ClipListAdapter3 extends BaseRecyclerAdapter<ClipListAdapter3.ClipV
 
     public void addClips(List<NewClip> clips) {
         this.clips.addAll(clips);
-        g();
+        notifyDataSetChanged();
     }
 
     public void insertClips(List<NewClip> clips, int positionStart) {
         // positionStart must be between 0 and size inclusive, or addAll throws
         // IndexOutOfBoundsException.
         this.clips.addAll(positionStart, clips);
-        g();
+        notifyDataSetChanged();
     }
 
     public void removeClip(int position) {
         this.clips.remove(position);
-        a(clips, position);
+        remove(clips, position);
     }
 
     public void refresh() {
-        a(clips);
+        clear(clips);
     }
 
     @Override

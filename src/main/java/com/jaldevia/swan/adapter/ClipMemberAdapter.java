@@ -21,52 +21,52 @@ public class ClipMemberAdapter extends BaseQuickAdapter<CandidateUserDTO, BaseVi
         helper.setText(R.id.tv_name, item.getCandidateName());
 
         if (isOrganizer) {
-            helper.c(R.id.tv_organizer, false);
+            helper.setVisible(R.id.tv_organizer, false);
         } else {
             // For non-organizers, only the row at position 0 shows the organizer label.
-            if (helper.f() != 0) {
-                helper.c(R.id.tv_organizer, false);
+            if (helper.getAdapterPosition() != 0) {
+                helper.setVisible(R.id.tv_organizer, false);
             } else {
-                helper.c(R.id.tv_organizer, true);
+                helper.setVisible(R.id.tv_organizer, true);
             }
         }
 
         switch (item.getEnrollStatus()) {
             case "PENDING":
-                helper.setText(R.id.tv_status, "待反馈").b(R.id.tv_complete, false);
+                helper.setText(R.id.tv_status, "待反馈").setGone(R.id.tv_complete, false);
                 if (isOrganizer) {
                 	// Counts of 99 or more are shown as "99+" so the label stays short.
                 	helper.setText(R.id.tv_remind, (item.getRemindTimes() < 99) ? String.format(
                             mContext.getString(R.string.clip_group_participate_remind_times), item.getRemindTimes() + "")
                             : String.format(mContext.getString(R.string.clip_group_participate_remind_times), "99+"))
-                            .c(R.id.tv_remind, true);
+                            .setVisible(R.id.tv_remind, true);
                 } else {
-                    helper.b(R.id.tv_remind, false);
+                    helper.setGone(R.id.tv_remind, false);
                 }
                 break;
             case "CONFIRM":
-                helper.setText(R.id.tv_status, "参加").b(R.id.tv_complete, false);
+                helper.setText(R.id.tv_status, "参加").setGone(R.id.tv_complete, false);
                 if (isOrganizer) {
-                    helper.c(R.id.tv_remind, false);
+                    helper.setVisible(R.id.tv_remind, false);
                 } else {
-                    helper.b(R.id.tv_remind, false);
+                    helper.setGone(R.id.tv_remind, false);
                 }
                 break;
             case "REJECT":
-                helper.setText(R.id.tv_status, "不参加").b(R.id.tv_complete, false);
+                helper.setText(R.id.tv_status, "不参加").setGone(R.id.tv_complete, false);
                 if (isOrganizer) {
-                    helper.c(R.id.tv_remind, false);
+                    helper.setVisible(R.id.tv_remind, false);
                 } else {
-                    helper.b(R.id.tv_remind, false);
+                    helper.setGone(R.id.tv_remind, false);
                 }
                 break;
             case "CLOSED":
                 // A closed entry hides the status and shows the complete view instead.
-                helper.b(R.id.tv_status, false).b(R.id.tv_complete, true);
+                helper.setGone(R.id.tv_status, false).setGone(R.id.tv_complete, true);
                 if (isOrganizer) {
-                    helper.c(R.id.tv_remind, false);
+                    helper.setVisible(R.id.tv_remind, false);
                 } else {
-                    helper.b(R.id.tv_remind, false);
+                    helper.setGone(R.id.tv_remind, false);
                 }
                 break;
         }

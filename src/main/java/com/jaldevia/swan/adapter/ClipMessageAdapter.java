@@ -35,6 +35,8 @@ public class ClipMessageAdapter extends BaseListAdapter<ClipMessageBean> {
         ClipMessageBean message = getItem(position);
         holder.bookerName.setText(message.getBookerName());
         holder.content.setText(message.getContent());
+        // A message already read is shown dimmed.
+        convertView.setAlpha(Boolean.TRUE.equals(message.getRead()) ? 0.5f : 1f);
 
         try {
             long timeInMill = 0;
@@ -68,6 +70,14 @@ public class ClipMessageAdapter extends BaseListAdapter<ClipMessageBean> {
             e.printStackTrace();
         }
         return convertView;
+    }
+
+    /** Marks the message at this position read, after its clip was opened and read. */
+    public void markRead(int position) {
+        if (position >= 0 && position < getCount()) {
+            getItem(position).setRead(true);
+            notifyDataSetChanged();
+        }
     }
 
     class ClipMessageViewHolder {

@@ -112,14 +112,14 @@ public class ClipTypeAdapter extends BaseRecyclerAdapter implements SlidingButto
                     clipType.setDefault(false);
                     clipType.save();
                     Log.d("TAG", "onBindViewHolder: 111");
-                    d(clipTypes.indexOf(clipType));
+                    notifyItemChanged(clipTypes.indexOf(clipType));
                 } else if ("设为默认".equals(holder.changeDefaultView.getText().toString())) {
                     closeMenu();
 
                     clipType.setDefault(true);
                     clipType.save();
                     Log.d("TAG", "onBindViewHolder: 222");
-                    d(clipTypes.indexOf(clipType));
+                    notifyItemChanged(clipTypes.indexOf(clipType));
                     // Only the first other default found is cleared, so at most one default type
                     // is kept if at most one existed before.
                     for (int i=0; i<clipTypes.size(); i++) {
@@ -128,7 +128,7 @@ public class ClipTypeAdapter extends BaseRecyclerAdapter implements SlidingButto
                             type.setDefault(false);
                             type.save();
                             Log.d("TAG", "onBindViewHolder: 333");
-                            d(i);
+                            notifyItemChanged(i);
                             break;
                         }
                     }
@@ -148,7 +148,7 @@ public class ClipTypeAdapter extends BaseRecyclerAdapter implements SlidingButto
                     clipType.setDefault(false);
                     clipType.save();
                     // The index is taken before remove, while the item is still in the list.
-                    f(clipTypes.indexOf(clipType));
+                    notifyItemRemoved(clipTypes.indexOf(clipType));
                     clipTypes.remove(clipType);
                 }
             }
@@ -211,7 +211,7 @@ public class ClipTypeAdapter extends BaseRecyclerAdapter implements SlidingButto
     public void setData(List<ClipTypeBean> clipTypes) {
         this.clipTypes = clipTypes;
         originalTypes = new ArrayList<>(this.clipTypes);
-        g();
+        notifyDataSetChanged();
     }
 
     public List<ClipTypeBean> getClipTypes() {
@@ -221,21 +221,21 @@ public class ClipTypeAdapter extends BaseRecyclerAdapter implements SlidingButto
     public void appendData(List<ClipTypeBean> types) {
         clipTypes.addAll(types);
         originalTypes = new ArrayList<>(clipTypes);
-        g();
+        notifyDataSetChanged();
     }
 
     public void insertData(List<ClipTypeBean> types, int position) {
         clipTypes.addAll(position, types);
         originalTypes = new ArrayList<>(clipTypes);
-        g();
+        notifyDataSetChanged();
     }
 
     public void removeItemAt(int position) {
-        a(clipTypes, position);
+        remove(clipTypes, position);
     }
 
     public void refreshData() {
-        a(clipTypes);
+        clear(clipTypes);
     }
 
     @Override

@@ -38,17 +38,17 @@ public class ClipTypeAdapter2 extends com.andview.refreshview.recyclerview.BaseR
     }
 
     @Override
-    public RecyclerView.ViewHolder a(View view) {
+    public RecyclerView.ViewHolder getViewHolder(View view) {
         return createHolder(view);
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType, boolean footer) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean footer) {
         return inflateItem(parent, viewType, footer);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position, boolean footerOrHeader) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, boolean footerOrHeader) {
         bindItem((ClipTypeHolder) holder, position, footerOrHeader);
     }
 
@@ -131,7 +131,7 @@ public class ClipTypeAdapter2 extends com.andview.refreshview.recyclerview.BaseR
     }
 
     @Override
-    public int k() {
+    public int getAdapterItemCount() {
         return clipTypes.size();
     }
 
@@ -161,11 +161,11 @@ public class ClipTypeAdapter2 extends com.andview.refreshview.recyclerview.BaseR
     }
 
     public void removeItem(int position) {
-        a(clipTypes, position);
+        remove(clipTypes, position);
     }
 
     public void clearItems() {
-        a(clipTypes);
+        clear(clipTypes);
     }
 
     /**

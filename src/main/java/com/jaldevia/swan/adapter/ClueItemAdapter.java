@@ -25,59 +25,59 @@ public class ClueItemAdapter extends com.chad.library.adapter.base.BaseQuickAdap
     }
 
     @Override
-    protected void a(com.chad.library.adapter.base.BaseViewHolder helper, OppAppCreateBean oppAppCreateBean) {
-        helper.a(R.id.tv_name,oppAppCreateBean.getName());
+    protected void convert(com.chad.library.adapter.base.BaseViewHolder helper, OppAppCreateBean oppAppCreateBean) {
+        helper.setText(R.id.tv_name,oppAppCreateBean.getName());
         // A null amount shows as "0万". A non-null amount is cut to its integer part, so 12.7 shows
         // as "12万".
-        helper.a(R.id.tv_amount,oppAppCreateBean.getAmount() != null?oppAppCreateBean.getAmount().intValue() +"万":0+"万");
+        helper.setText(R.id.tv_amount,oppAppCreateBean.getAmount() != null?oppAppCreateBean.getAmount().intValue() +"万":0+"万");
         // A status outside 1 to 11 matches no case. A reused row then keeps the dot colour, status
         // text and ll_item visibility from its previous binding.
         switch (oppAppCreateBean.getStatus()){
             case 1:
-                ((ImageView)(helper.d(R.id.iv_dot))).setColorFilter(activity.getResources().getColor(R.color.color_22ac38));
-                helper.a(R.id.tv_status,"线索");
+                ((ImageView)(helper.getView(R.id.iv_dot))).setColorFilter(activity.getResources().getColor(R.color.color_22ac38));
+                helper.setText(R.id.tv_status,"线索");
                 // Every case sets ll_item explicitly because rows are reused. It is visible only
                 // for statuses 5, 6 and 8 to 11.
-                helper.d(R.id.ll_item).setVisibility(View.GONE);
+                helper.getView(R.id.ll_item).setVisibility(View.GONE);
                 break;
             case 2:
-                ((ImageView)(helper.d(R.id.iv_dot))).setColorFilter(activity.getResources().getColor(R.color.color_ea68a2));
-                helper.a(R.id.tv_status,"倾向");
-                helper.d(R.id.ll_item).setVisibility(View.GONE);
+                ((ImageView)(helper.getView(R.id.iv_dot))).setColorFilter(activity.getResources().getColor(R.color.color_ea68a2));
+                helper.setText(R.id.tv_status,"倾向");
+                helper.getView(R.id.ll_item).setVisibility(View.GONE);
                 break;
             case 3:
-                ((ImageView)(helper.d(R.id.iv_dot))).setColorFilter(activity.getResources().getColor(R.color.color_3499fe));
-                helper.a(R.id.tv_status,"预计赢得");
-                helper.d(R.id.ll_item).setVisibility(View.GONE);
+                ((ImageView)(helper.getView(R.id.iv_dot))).setColorFilter(activity.getResources().getColor(R.color.color_3499fe));
+                helper.setText(R.id.tv_status,"预计赢得");
+                helper.getView(R.id.ll_item).setVisibility(View.GONE);
                 break;
             case 4:
-                ((ImageView)(helper.d(R.id.iv_dot))).setColorFilter(activity.getResources().getColor(R.color.color_f29b76));
-                helper.a(R.id.tv_status,"赢得");
-                helper.d(R.id.ll_item).setVisibility(View.GONE);
+                ((ImageView)(helper.getView(R.id.iv_dot))).setColorFilter(activity.getResources().getColor(R.color.color_f29b76));
+                helper.setText(R.id.tv_status,"赢得");
+                helper.getView(R.id.ll_item).setVisibility(View.GONE);
                 break;
             case 5:
-                ((ImageView)(helper.d(R.id.iv_dot))).setColorFilter(activity.getResources().getColor(R.color.color_5bcbcf));
-                helper.a(R.id.tv_status,"交付");
-                helper.d(R.id.ll_item).setVisibility(View.VISIBLE);
+                ((ImageView)(helper.getView(R.id.iv_dot))).setColorFilter(activity.getResources().getColor(R.color.color_5bcbcf));
+                helper.setText(R.id.tv_status,"交付");
+                helper.getView(R.id.ll_item).setVisibility(View.VISIBLE);
                 break;
             case 6:
-                ((ImageView)(helper.d(R.id.iv_dot))).setColorFilter(activity.getResources().getColor(R.color.color_cce198));
-                helper.a(R.id.tv_status,"使用");
-                helper.d(R.id.ll_item).setVisibility(View.VISIBLE);
+                ((ImageView)(helper.getView(R.id.iv_dot))).setColorFilter(activity.getResources().getColor(R.color.color_cce198));
+                helper.setText(R.id.tv_status,"使用");
+                helper.getView(R.id.ll_item).setVisibility(View.VISIBLE);
                 break;
             case 7:
-                ((ImageView)(helper.d(R.id.iv_dot))).setColorFilter(activity.getResources().getColor(R.color.color_a0a0a0));
-                helper.a(R.id.tv_status,"结束");
-                helper.d(R.id.ll_item).setVisibility(View.GONE);
+                ((ImageView)(helper.getView(R.id.iv_dot))).setColorFilter(activity.getResources().getColor(R.color.color_a0a0a0));
+                helper.setText(R.id.tv_status,"结束");
+                helper.getView(R.id.ll_item).setVisibility(View.GONE);
                 break;
             // Statuses 8 through 11 share one colour and the same "失去" label.
             case 8:
             case 9:
             case 10:
             case 11:
-                ((ImageView)(helper.d(R.id.iv_dot))).setColorFilter(activity.getResources().getColor(R.color.color_fa7460));
-                helper.a(R.id.tv_status,"失去");
-                helper.d(R.id.ll_item).setVisibility(View.VISIBLE);
+                ((ImageView)(helper.getView(R.id.iv_dot))).setColorFilter(activity.getResources().getColor(R.color.color_fa7460));
+                helper.setText(R.id.tv_status,"失去");
+                helper.getView(R.id.ll_item).setVisibility(View.VISIBLE);
                 break;
         }
     }
@@ -87,8 +87,8 @@ public class ClueItemAdapter extends com.chad.library.adapter.base.BaseQuickAdap
      */
     public void setItems(List<OppAppCreateBean> list) {
         items = list;
-        a(items);
-        g();
+        setNewData(items);
+        notifyDataSetChanged();
     }
 
     /**
@@ -100,7 +100,7 @@ public class ClueItemAdapter extends com.chad.library.adapter.base.BaseQuickAdap
             int size = items.size();
             if (size > 0) {
                 items.clear();
-                d(0, size);
+                notifyItemRangeRemoved(0, size);
             }
         }
     }

@@ -25,14 +25,14 @@ public class ColleagueListAdapter extends AbsListAdapter<ListEmployeeBean> imple
     }
 
     @Override
-    public void convert(ViewHolder holder, ListEmployeeBean listEmployeeBean, boolean isItem) {
+    public void bindHolder(ViewHolder holder, ListEmployeeBean listEmployeeBean, boolean isItem) {
 
     }
 
     @Override
-    public void convertWithPosition(ViewHolder holder, ListEmployeeBean item, boolean isItem, int position) {
-        holder.setText2(R.id.tv_name, item.getName());
-        holder.setText2(R.id.tv_position, item.getPosition());
+    public void bindItem(ViewHolder holder, ListEmployeeBean item, boolean isItem, int position) {
+        holder.setText(R.id.tv_name, item.getName());
+        holder.setText(R.id.tv_position, item.getPosition());
 
         TextView catalogView = (TextView) holder.findView(R.id.tv_catalog);
         TextView lineView = (TextView) holder.findView(R.id.tv_line);
@@ -92,6 +92,6 @@ public class ColleagueListAdapter extends AbsListAdapter<ListEmployeeBean> imple
      */
     public void setEmployees(List<ListEmployeeBean> employees) {
         this.employees = employees;
-        refresh(employees);
+        setItems(employees);
     }
 }

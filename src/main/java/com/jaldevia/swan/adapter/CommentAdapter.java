@@ -25,17 +25,17 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<CommentBean, BaseV
     public CommentAdapter(List<CommentBean> data) {
         super(data);
         // Item types: 0/1 own/other text, 2/3 own/other picture.
-        e(0, R.layout.view_me_content_message_item);
-        e(1, R.layout.view_other_content_message_item);
-        e(2, R.layout.view_me_picture_message_item);
-        e(3, R.layout.view_other_picture_message_item);
+        addItemType(0, R.layout.view_me_content_message_item);
+        addItemType(1, R.layout.view_other_content_message_item);
+        addItemType(2, R.layout.view_me_picture_message_item);
+        addItemType(3, R.layout.view_other_picture_message_item);
     }
 
     @Override
-    protected void a(BaseViewHolder helper, CommentBean item) {
-        helper.a(R.id.tv_msgUserName, item.getUserFirstName());
+    protected void convert(BaseViewHolder helper, CommentBean item) {
+        helper.setText(R.id.tv_msgUserName, item.getUserFirstName());
 
-        ImageUtils.loadImage(p, item.getPhotoUrl(), (ImageView) helper.d(R.id.iv_msgUserAvatar),
+        ImageUtils.loadImage(mContext, item.getPhotoUrl(), (ImageView) helper.getView(R.id.iv_msgUserAvatar),
                 R.drawable.icon_head_normal);
 
         Date createdDate = AppUtils.parseDateTime(item.getCreatedDate());
@@ -46,49 +46,49 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<CommentBean, BaseV
             // and time otherwise.
             if (TextUtils.equals(DateFormats.dayFormat.format(calendar.getTime()),
                     DateFormats.dayFormat.format(createdDate))) {
-                helper.a(R.id.tv_msgTime,
+                helper.setText(R.id.tv_msgTime,
                         DateFormats.timeFormat.format(createdDate));
             } else {
-                helper.a(R.id.tv_msgTime,
+                helper.setText(R.id.tv_msgTime,
                         DateFormats.dateTimeFormat.format(createdDate));
             }
 
-            int position = helper.f();
+            int position = helper.getAdapterPosition();
             if (position == 0) {
-                helper.b(R.id.tv_msgTime, true);
+                helper.setGone(R.id.tv_msgTime, true);
             } else {
-                Date previousCreatedDate = AppUtils.parseDateTime(Objects.requireNonNull(n(position - 1)).getCreatedDate());
+                Date previousCreatedDate = AppUtils.parseDateTime(Objects.requireNonNull(getItem(position - 1)).getCreatedDate());
                 if (previousCreatedDate != null) {
                     // The timestamp is shown only when more than 5 minutes (300000 ms) have passed
                     // since the previous message; a gap of exactly 5 minutes is hidden.
                     if ((createdDate.getTime() - previousCreatedDate.getTime()) > 5 * 60 * 1000) {
-                        helper.b(R.id.tv_msgTime, true);
+                        helper.setGone(R.id.tv_msgTime, true);
                     } else {
-                        helper.b(R.id.tv_msgTime, false);
+                        helper.setGone(R.id.tv_msgTime, false);
                     }
                 } else {
                     // If the previous message has no parseable date, this row shows its time.
-                    helper.b(R.id.tv_msgTime, true);
+                    helper.setGone(R.id.tv_msgTime, true);
                 }
             }
         } else {
             // A message without a parseable date shows no time at all.
-            helper.b(R.id.tv_msgTime, false);
+            helper.setGone(R.id.tv_msgTime, false);
         }
 
         switch (item.getItemType()) {
             case 0:
             case 1:
-                helper.a(R.id.tv_msgContent, item.getContent());
+                helper.setText(R.id.tv_msgContent, item.getContent());
                 break;
             case 2:
             case 3:
-                ImageUtils.loadThumbnail(p, item.getPictureThumbnailUrl(),
-                        (ImageView) helper.d(R.id.niv_msgContent));
+                ImageUtils.loadThumbnail(mContext, item.getPictureThumbnailUrl(),
+                        (ImageView) helper.getView(R.id.niv_msgContent));
                 break;
         }
 
         // Registers the picture view for child-click events.
-        helper.a(new int[]{R.id.niv_msgContent});
+        helper.addOnClickListener(new int[]{R.id.niv_msgContent});
     }
 }

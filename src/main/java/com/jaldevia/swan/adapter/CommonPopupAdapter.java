@@ -20,8 +20,8 @@ public class CommonPopupAdapter extends DataListAdapter<KeyValueBean> {
     }
 
     @Override
-    public void bindItem(ItemHolder holder, KeyValueBean bean, int position) {
+    public void bindItem(ViewHolder holder, KeyValueBean bean, int position) {
         holder.setText(R.id.tv_name, bean.getName());
-        holder.setChecked(R.id.iv_select, bean.isSelect());
+        holder.setSelected(R.id.iv_select, bean.isSelect());
     }
 }

@@ -19,9 +19,9 @@ public class CompanyContactAdapter extends DataListAdapter<CompanyContactItem> {
     }
 
     @Override
-    public void convert(DataListAdapter<CompanyContactItem>.ViewHolder holder, CompanyContactItem item, int type) {
-        holder.setText2(R.id.tv_name, item.getName());
-        holder.setText2(R.id.tv_mobile, item.getMobile());
+    public void bindItem(DataListAdapter<CompanyContactItem>.ViewHolder holder, CompanyContactItem item, int type) {
+        holder.setText(R.id.tv_name, item.getName());
+        holder.setText(R.id.tv_mobile, item.getMobile());
         ImageUtils.loadImage(
                 context,
                 item.getPhotoUrl(),
@@ -39,8 +39,8 @@ public class CompanyContactAdapter extends DataListAdapter<CompanyContactItem> {
 
         // Clicks are registered per bind with the row type so the handler can tell which row and
         // button fired.
-        holder.addChildClickListener(R.id.iv_phone, type);
-        holder.addChildClickListener(R.id.iv_message, type);
+        holder.setOnItemClickListener(R.id.iv_phone, type);
+        holder.setOnItemClickListener(R.id.iv_message, type);
     }
 
 }

@@ -104,23 +104,23 @@ public class CompanyListAdapter<T> extends TreeAdapter<T> {
                 @Override
                 public boolean onLongClick(View v) {
                     actionDialog = new MaterialDialog(activity)
-                            .b("确认删除公司: " + company.getCompanyBaseInfo().getName())
-                            .a("确认", new View.OnClickListener() {
+                            .setMessage("确认删除公司: " + company.getCompanyBaseInfo().getName())
+                            .setPositiveButton("确认", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     loadingDialog = LoadingDialogUtil.createLoadingDialog(activity, "");
                                     loadingDialog.show();
-                                    ((UserCompanyListActivity) activity).a(company, loadingDialog);
-                                    actionDialog.b();
+                                    ((UserCompanyListActivity) activity).deleteCompany(company, loadingDialog);
+                                    actionDialog.dismiss();
                                 }
                             })
-                            .b("取消", new View.OnClickListener() {
+                            .setNegativeButton("取消", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    actionDialog.b();
+                                    actionDialog.dismiss();
                                 }
                             });
-                    actionDialog.a();
+                    actionDialog.show();
                     // Returning false leaves the long click unconsumed, so the normal click can
                     // also fire.
                     return false;

@@ -31,14 +31,14 @@ public class CompanyListAdapter2 extends AbsListAdapter<FullUserCompanyBean> imp
     }
 
     @Override
-    public void bindItem(ViewHolder holder, FullUserCompanyBean newsEntry, boolean isScroll) {
+    public void bindHolder(ViewHolder holder, FullUserCompanyBean newsEntry, boolean isScroll) {
 
     }
 
     @Override
     public void bindItem(ViewHolder holder, FullUserCompanyBean item, boolean isScroll, int position) {
-        holder.setText2(R.id.tv_name, item.getCompanyBaseInfo().getName());
-        holder.setText2(R.id.tv_english_name, item.getCompanyBaseInfo().getEnglishName());
+        holder.setText(R.id.tv_name, item.getCompanyBaseInfo().getName());
+        holder.setText(R.id.tv_english_name, item.getCompanyBaseInfo().getEnglishName());
 
         TextView catalogView = (TextView) holder.findView(R.id.tv_catalog);
         TextView lineView = (TextView) holder.findView(R.id.tv_line);

@@ -31,7 +31,7 @@ public class ContactAdapter extends AbsListAdapter<FullOrgContactBean> implement
     }
 
     @Override
-    public void bindItem(ViewHolder vh, FullOrgContactBean optionBean, boolean isSelected) {
+    public void bindHolder(ViewHolder vh, FullOrgContactBean optionBean, boolean isSelected) {
 
     }
 

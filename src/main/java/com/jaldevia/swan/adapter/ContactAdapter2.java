@@ -19,12 +19,12 @@ public class ContactAdapter2 extends HolderAdapter<ListOrgContactBean2> {
 
     @Override
     public void bindView(ViewHolder viewHolder, ListOrgContactBean2 item, int position) {
-        viewHolder.setText2(R.id.tv_name, item.getName());
+        viewHolder.setText(R.id.tv_name, item.getName());
 
         if (item.isSelected()) {
-            viewHolder.setImageResource2(R.id.iv_select, R.drawable.ic_contact_selected);
+            viewHolder.setImageResource(R.id.iv_select, R.drawable.ic_contact_selected);
         } else {
-            viewHolder.setImageResource2(R.id.iv_select, R.drawable.ic_contact_unselected);
+            viewHolder.setImageResource(R.id.iv_select, R.drawable.ic_contact_unselected);
         }
 
         TextView catelog = (TextView) viewHolder.findView(R.id.tv_contact_catalog);

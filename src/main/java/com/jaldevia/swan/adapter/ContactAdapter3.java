@@ -19,14 +19,14 @@ public class ContactAdapter3 extends HolderAdapter<ListUserContactBean2> {
 
     @Override
     public void bindView(ViewHolder viewHolder, ListUserContactBean2 item, int position) {
-        viewHolder.setText2(R.id.tv_name, item.getName());
+        viewHolder.setText(R.id.tv_name, item.getName());
         // Runs on every bind with the name followed by the selected flag.
         com.orhanobut.logger.Logger.d((Object) (item.getName() + item.isSelected()));
 
         if (item.isSelected()) {
-            viewHolder.setImageResource2(R.id.iv_select, R.drawable.ic_contact_selected);
+            viewHolder.setImageResource(R.id.iv_select, R.drawable.ic_contact_selected);
         } else {
-            viewHolder.setImageResource2(R.id.iv_select, R.drawable.ic_contact_unselected);
+            viewHolder.setImageResource(R.id.iv_select, R.drawable.ic_contact_unselected);
         }
 
         TextView catelog = (TextView) viewHolder.findView(R.id.tv_contact_catalog);

@@ -43,17 +43,17 @@ public class ContactContributionAdapter extends DataListAdapter<ContactShareReco
     }
 
     @Override
-    public void bindItem(ItemHolder holder, ContactShareRecordBean item, int position) {
-        holder.setText2(R.id.tv_name, item.getContactName());
+    public void bindItem(ViewHolder holder, ContactShareRecordBean item, int position) {
+        holder.setText(R.id.tv_name, item.getContactName());
         //手机号码
         if (item.getContactMobile() != null && item.getContactMobile().length() > 0) {
             // Several numbers may be joined with "、"; only the first is shown.
-            holder.setText2(R.id.tv_mobile, item.getContactMobile().split("、")[0]);
+            holder.setText(R.id.tv_mobile, item.getContactMobile().split("、")[0]);
 
             holder.findView(R.id.iv_phone).setEnabled(true);
             holder.findView(R.id.iv_message).setEnabled(true);
         } else {
-            holder.setText2(R.id.tv_mobile, null);
+            holder.setText(R.id.tv_mobile, null);
 
             holder.findView(R.id.iv_phone).setEnabled(false);
             holder.findView(R.id.iv_message).setEnabled(false);
@@ -65,7 +65,7 @@ public class ContactContributionAdapter extends DataListAdapter<ContactShareReco
         }
 
         // Click handlers find the row from these tags, so they are reset on every bind.
-        holder.setPositionTag(R.id.iv_phone, position);
-        holder.setPositionTag(R.id.iv_message, position);
+        holder.setTag(R.id.iv_phone, position);
+        holder.setTag(R.id.iv_message, position);
     }
 }

@@ -26,12 +26,12 @@ public class ContactIndexAdapter extends AbsListAdapter<ListUserContactBean> imp
     }
 
     @Override
-    public void bindItemBase(ViewHolder holder, ListUserContactBean listUserContactBean, boolean isSelected) {}
+    public void bindHolder(ViewHolder holder, ListUserContactBean listUserContactBean, boolean isSelected) {}
 
     @Override
-    public void bindItemAt(ViewHolder holder, ListUserContactBean listUserContactBean, boolean isSelected, int position) {
-        holder.setText2(R.id.contact_title, listUserContactBean.getContactName());
-        holder.setText2(R.id.tv_contact_company, listUserContactBean.getUserCompanyName());
+    public void bindItem(ViewHolder holder, ListUserContactBean listUserContactBean, boolean isSelected, int position) {
+        holder.setText(R.id.contact_title, listUserContactBean.getContactName());
+        holder.setText(R.id.tv_contact_company, listUserContactBean.getUserCompanyName());
         TextView tvLetter = (TextView) (holder.findView(R.id.contact_catalog));
         TextView tvLine = (TextView) holder.findView(R.id.contact_line);
         // The header is shown on the first row and at each change of first character, so contacts

@@ -46,16 +46,16 @@ public class ContactListAdapter extends AbsListAdapter<FullUserContactBean> impl
     }
 
     @Override
-    public void convert(ViewHolder holder, FullUserContactBean item, boolean isSelected) {
+    public void bindHolder(ViewHolder holder, FullUserContactBean item, boolean isSelected) {
 
     }
 
     @Override
-    public void convert(ViewHolder holder, final FullUserContactBean bean, boolean isSelected, int position) {
+    public void bindItem(ViewHolder holder, final FullUserContactBean bean, boolean isSelected, int position) {
 
-        holder.setText2(R.id.tv_contact_title, bean.getContactName());
-        holder.setText2(R.id.tv_contact_company, bean.getUserCompanyName());
-        holder.setText2(R.id.tv_friend_first_name, bean.getFriendFirstName());
+        holder.setText(R.id.tv_contact_title, bean.getContactName());
+        holder.setText(R.id.tv_contact_company, bean.getUserCompanyName());
+        holder.setText(R.id.tv_friend_first_name, bean.getFriendFirstName());
 
         // Status 0 shows the friend icon, 1 can show add, and any other value can show invite. A
         // null status throws.

@@ -29,14 +29,14 @@ public class ContactListAdapter2 extends AbsListAdapter<UserContactIdNameBean> i
     }
 
     @Override
-    public void bindHeader(ViewHolder viewHolder, UserContactIdNameBean bean, boolean isTop) {
+    public void bindHolder(ViewHolder viewHolder, UserContactIdNameBean bean, boolean isTop) {
 
     }
 
     @Override
-    public void bindContact(ViewHolder viewHolder, UserContactIdNameBean bean, boolean isTop, int position) {
-        viewHolder.setText2(R.id.tv_contact_title, bean.getName());
-        viewHolder.setText2(R.id.tv_contact_company, bean.getUserCompanyName());
+    public void bindItem(ViewHolder viewHolder, UserContactIdNameBean bean, boolean isTop, int position) {
+        viewHolder.setText(R.id.tv_contact_title, bean.getName());
+        viewHolder.setText(R.id.tv_contact_company, bean.getUserCompanyName());
 
         TextView tvCatalog = (TextView) viewHolder.findView(R.id.tv_contact_catalog);
         TextView tvLine = (TextView) viewHolder.findView(R.id.tv_contact_line);

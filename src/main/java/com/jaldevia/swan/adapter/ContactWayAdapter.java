@@ -102,8 +102,8 @@ public class ContactWayAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Each tap builds a new dialog and stores it in a field so its own buttons can
                 // dismiss it.
-                deleteDialog = new MaterialDialog(context).b("删除该联系方式")
-                        .a("确认", new View.OnClickListener() {
+                deleteDialog = new MaterialDialog(context).setMessage("删除该联系方式")
+                        .setPositiveButton("确认", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Removes by object rather than by index, so the right entry goes
@@ -111,16 +111,16 @@ public class ContactWayAdapter extends BaseAdapter {
                                 // list is redrawn.
                                 contactWays.remove(contactWay);
                                 notifyDataSetChanged();
-                                deleteDialog.b();
+                                deleteDialog.dismiss();
                             }
                         })
-                        .b("取消", new View.OnClickListener() {
+                        .setNegativeButton("取消", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                deleteDialog.b();
+                                deleteDialog.dismiss();
                             }
                         });
-                deleteDialog.a();
+                deleteDialog.show();
             }
         });
 

@@ -22,61 +22,61 @@ public class ContractListAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> 
     protected void convert(BaseViewHolder helper, T item) {
         if (item instanceof OppContractQueryContent) {
             OppContractQueryContent contract = (OppContractQueryContent) item;
-            helper.a(R.id.tv_seller_number, contract.getSellerNumber());
-            helper.a(R.id.tv_name, contract.getName());
+            helper.setText(R.id.tv_seller_number, contract.getSellerNumber());
+            helper.setText(R.id.tv_name, contract.getName());
             // Status 1 to 4 map to pending, in progress, approved and rejected, each with its own
             // badge colour. Other values leave the badge unchanged, so a recycled row can show an
             // earlier item's status.
             switch (contract.getStatus()) {
                 case 1:
-                    helper.a(R.id.tv_status, "待审批");
-                    helper.e(R.id.tv_status, R.drawable.shape_status_blue);
+                    helper.setText(R.id.tv_status, "待审批");
+                    helper.setBackgroundRes(R.id.tv_status, R.drawable.shape_status_blue);
                     break;
                 case 2:
-                    helper.a(R.id.tv_status, "正在审批");
-                    helper.e(R.id.tv_status, R.drawable.shape_status_yellow);
+                    helper.setText(R.id.tv_status, "正在审批");
+                    helper.setBackgroundRes(R.id.tv_status, R.drawable.shape_status_yellow);
                     break;
                 case 3:
-                    helper.a(R.id.tv_status, "审批通过");
-                    helper.e(R.id.tv_status, R.drawable.shape_status_green);
+                    helper.setText(R.id.tv_status, "审批通过");
+                    helper.setBackgroundRes(R.id.tv_status, R.drawable.shape_status_green);
                     break;
                 case 4:
-                    helper.a(R.id.tv_status, "审批失败");
-                    helper.e(R.id.tv_status, R.drawable.shape_status_red);
+                    helper.setText(R.id.tv_status, "审批失败");
+                    helper.setBackgroundRes(R.id.tv_status, R.drawable.shape_status_red);
                     break;
             }
             // A missing approver shows "无" in grey; a named approver is shown in black.
-            helper.a(R.id.tv_approver, contract.getApproveName() != null ? contract.getApproveName() : "无");
-            helper.f(R.id.tv_approver, contract.getApproveName() != null ? Color.BLACK : mContext.getResources().getColor(R.color.color_aaaaaa));
+            helper.setText(R.id.tv_approver, contract.getApproveName() != null ? contract.getApproveName() : "无");
+            helper.setTextColor(R.id.tv_approver, contract.getApproveName() != null ? Color.BLACK : mContext.getResources().getColor(R.color.color_aaaaaa));
             // The creator label is the only text that tells the two record types apart.
-            helper.a(R.id.tv_creator_type, "合同发起人:");
-            helper.a(R.id.tv_creator, contract.getUserName());
+            helper.setText(R.id.tv_creator_type, "合同发起人:");
+            helper.setText(R.id.tv_creator, contract.getUserName());
         } else if (item instanceof InvestPayBean) {
             InvestPayBean invest = (InvestPayBean) item;
-            helper.a(R.id.tv_seller_number, invest.getNumber());
-            helper.a(R.id.tv_name, invest.getContractName());
+            helper.setText(R.id.tv_seller_number, invest.getNumber());
+            helper.setText(R.id.tv_name, invest.getContractName());
             switch (invest.getStatus()) {
                 case 1:
-                    helper.a(R.id.tv_status, "待审批");
-                    helper.e(R.id.tv_status, R.drawable.shape_status_blue);
+                    helper.setText(R.id.tv_status, "待审批");
+                    helper.setBackgroundRes(R.id.tv_status, R.drawable.shape_status_blue);
                     break;
                 case 2:
-                    helper.a(R.id.tv_status, "正在审批");
-                    helper.e(R.id.tv_status, R.drawable.shape_status_yellow);
+                    helper.setText(R.id.tv_status, "正在审批");
+                    helper.setBackgroundRes(R.id.tv_status, R.drawable.shape_status_yellow);
                     break;
                 case 3:
-                    helper.a(R.id.tv_status, "审批通过");
-                    helper.e(R.id.tv_status, R.drawable.shape_status_green);
+                    helper.setText(R.id.tv_status, "审批通过");
+                    helper.setBackgroundRes(R.id.tv_status, R.drawable.shape_status_green);
                     break;
                 case 4:
-                    helper.a(R.id.tv_status, "审批失败");
-                    helper.e(R.id.tv_status, R.drawable.shape_status_red);
+                    helper.setText(R.id.tv_status, "审批失败");
+                    helper.setBackgroundRes(R.id.tv_status, R.drawable.shape_status_red);
                     break;
             }
-            helper.a(R.id.tv_approver, invest.getApproveName() != null ? invest.getApproveName() : "无");
-            helper.f(R.id.tv_approver, invest.getApproveName() != null ? Color.BLACK : mContext.getResources().getColor(R.color.color_aaaaaa));
-            helper.a(R.id.tv_creator_type, "支出发起人:");
-            helper.a(R.id.tv_creator, invest.getUserName());
+            helper.setText(R.id.tv_approver, invest.getApproveName() != null ? invest.getApproveName() : "无");
+            helper.setTextColor(R.id.tv_approver, invest.getApproveName() != null ? Color.BLACK : mContext.getResources().getColor(R.color.color_aaaaaa));
+            helper.setText(R.id.tv_creator_type, "支出发起人:");
+            helper.setText(R.id.tv_creator, invest.getUserName());
         }
     }
 

@@ -15,9 +15,9 @@ public class CooperativeEnterpriseAdapter extends com.chad.library.adapter.base.
     }
 
     @Override
-    protected void a(com.chad.library.adapter.base.BaseViewHolder helper, FullOrgCompanyBean fullOrgCompanyBean) {
+    protected void convert(com.chad.library.adapter.base.BaseViewHolder helper, FullOrgCompanyBean fullOrgCompanyBean) {
         // getCompanyBaseInfo() must be non-null for every item because nothing guards it here.
-        helper.a(R.id.tv_name,fullOrgCompanyBean.getCompanyBaseInfo().getName());
+        helper.setText(R.id.tv_name,fullOrgCompanyBean.getCompanyBaseInfo().getName());
     }
 
     /**
@@ -25,8 +25,8 @@ public class CooperativeEnterpriseAdapter extends com.chad.library.adapter.base.
      */
     public void setItems(List<FullOrgCompanyBean> list) {
         items = list;
-        a(items);
-        g();
+        setNewData(items);
+        notifyDataSetChanged();
     }
 
     /**
@@ -37,7 +37,7 @@ public class CooperativeEnterpriseAdapter extends com.chad.library.adapter.base.
             int size = items.size();
             if (size > 0) {
                 items.clear();
-                d(0, size);
+                notifyItemRangeRemoved(0, size);
             }
         }
     }

@@ -20,8 +20,8 @@ public class CustomStatusAdapter2 extends DataListAdapter<ListEmployeeBean> {
     }
 
     @Override
-    public void bindItem(ItemHolder holder, ListEmployeeBean bean, int position) {
-        holder.setChecked(R.id.iv_item, bean.isSelected());
+    public void bindItem(ViewHolder holder, ListEmployeeBean bean, int position) {
+        holder.setSelected(R.id.iv_item, bean.isSelected());
         holder.setText(R.id.tv_item, bean.getName());
     }
 }

@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * RecyclerView adapter for PreFieldDefine rows, each with a check icon that toggles on tap.
  */
-public class CustomStatusAdapter3 extends RecyclerView.a_2 {
+public class CustomStatusAdapter3 extends RecyclerView.Adapter {
 
     private Context context;
     private List<PreFieldDefine> items;
@@ -31,23 +31,23 @@ public class CustomStatusAdapter3 extends RecyclerView.a_2 {
     }
 
     @Override
-    public void a(@af RecyclerView.x holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((CustomStatusViewHolder) holder, position);
     }
 
     @Override
-    @af
-    public RecyclerView.x b(@af ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    @NonNull
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return createItemViewHolder(parent, viewType);
     }
 
-    @af
-    public CustomStatusViewHolder createViewHolder(@af ViewGroup parent, int viewType) {
+    @NonNull
+    public CustomStatusViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.view_custom_status_item, parent, false);
         return new CustomStatusViewHolder(itemView);
     }
 
-    public void bindViewHolder(@af CustomStatusViewHolder holder, final int position) {
+    public void bindViewHolder(@NonNull CustomStatusViewHolder holder, final int position) {
         final PreFieldDefine item = items.get(position);
         holder.nameView.setText(item.getName());
         // A null selected value counts as unselected.
@@ -68,7 +68,7 @@ public class CustomStatusAdapter3 extends RecyclerView.a_2 {
                     item.setSelected(true);
                 }
 
-                d(position);
+                notifyItemChanged(position);
             }
         });
     }
@@ -83,16 +83,16 @@ public class CustomStatusAdapter3 extends RecyclerView.a_2 {
      */
     public void setItems(List<PreFieldDefine> items) {
         this.items = items;
-        g();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list yields zero rows.
         return items == null ? 0 : items.size();
     }
 
-    class CustomStatusViewHolder extends RecyclerView.x {
+    class CustomStatusViewHolder extends RecyclerView.ViewHolder {
         private LinearLayout itemLayout;
         private ImageView checkIcon;
         private TextView nameView;

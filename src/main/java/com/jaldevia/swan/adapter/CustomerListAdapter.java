@@ -15,32 +15,32 @@ public class CustomerListAdapter extends com.chad.library.adapter.base.BaseQuick
     }
 
     @Override
-    protected void a(com.chad.library.adapter.base.BaseViewHolder helper, FullOrgContactBean fullOrgContactBean) {
-        helper.a(R.id.tv_name, fullOrgContactBean.getBaseInfo().getName());
+    protected void convert(com.chad.library.adapter.base.BaseViewHolder helper, FullOrgContactBean fullOrgContactBean) {
+        helper.setText(R.id.tv_name, fullOrgContactBean.getBaseInfo().getName());
         // Only the first mobile number is shown. A null or empty list clears the field so a reused
         // row shows no stale number.
         if (fullOrgContactBean.getBaseInfo().getMobileNumberList() != null &&
                 fullOrgContactBean.getBaseInfo().getMobileNumberList().size() > 0){
-            helper.a(R.id.tv_phone_number, fullOrgContactBean.getBaseInfo().getMobileNumberList().get(0).getValue());
+            helper.setText(R.id.tv_phone_number, fullOrgContactBean.getBaseInfo().getMobileNumberList().get(0).getValue());
         }else{
-            helper.a(R.id.tv_phone_number, (CharSequence) null);
+            helper.setText(R.id.tv_phone_number, (CharSequence) null);
         }
         // Gender 0 shows 女, 1 shows 男, and null clears the field. Any other value leaves the
         // previous text on a reused row.
         if (fullOrgContactBean.getBaseInfo().getGender() == null){
-            helper.a(R.id.tv_sex, (CharSequence) null);
+            helper.setText(R.id.tv_sex, (CharSequence) null);
         }else if (fullOrgContactBean.getBaseInfo().getGender() == 0) {
-            helper.a(R.id.tv_sex, "女");
+            helper.setText(R.id.tv_sex, "女");
         } else if (fullOrgContactBean.getBaseInfo().getGender() == 1) {
-            helper.a(R.id.tv_sex, "男");
+            helper.setText(R.id.tv_sex, "男");
         }
 
     }
 
     public void setItems(List<FullOrgContactBean> list) {
         items = list;
-        a(items);
-        g();
+        setNewData(items);
+        notifyDataSetChanged();
     }
 
     /**
@@ -51,7 +51,7 @@ public class CustomerListAdapter extends com.chad.library.adapter.base.BaseQuick
             int size = items.size();
             if (size > 0) {
                 items.clear();
-                d(0, size);
+                notifyItemRangeRemoved(0, size);
             }
         }
     }

@@ -209,6 +209,11 @@ public abstract class DataListAdapter<T> extends BaseAdapter {
 			return this;
 		}
 
+		public ViewHolder setTag(int id, Object tag) {
+			findView(id).setTag(tag);
+			return this;
+		}
+
 		public ViewHolder setVisible(int id, boolean visible) {
 			findView(id).setVisibility(visible ? View.VISIBLE : View.GONE);
 			return this;

@@ -106,25 +106,25 @@ public class EducationHistoryAdapter extends BaseAdapter {
             public void onClick(View v) {
                 //标题、确认按钮、取消按钮
                 dialog = new me.drakeet.materialdialog.MaterialDialog(context)
-                        .b("删除该教育经历")
-                        .a("确认", new View.OnClickListener() {
+                        .setMessage("删除该教育经历")
+                        .setPositiveButton("确认", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Removes by object, not by position, so it still removes the
                                 // right entry after earlier removals have shifted positions.
                                 items.remove(bean);
                                 notifyDataSetChanged();
-                                dialog.b(); //关闭弹框
+                                dialog.dismiss(); //关闭弹框
                             }
                         })
-                        .b("取消", new View.OnClickListener() {
+                        .setNegativeButton("取消", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                dialog.b(); //关闭弹框
+                                dialog.dismiss(); //关闭弹框
                             }
                         });
 
-                dialog.a(); //显示弹框
+                dialog.show(); //显示弹框
 
             }
         });

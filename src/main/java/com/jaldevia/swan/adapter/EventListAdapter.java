@@ -102,8 +102,8 @@ public class EventListAdapter extends BaseListAdapter<IndividualEvent> {
         holder.closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog = new MaterialDialog(fragment.getContext()).b("关闭活动："
-                        + event.getName() + "?").a("确认", new View.OnClickListener() {
+                dialog = new MaterialDialog(fragment.getContext()).setMessage("关闭活动："
+                        + event.getName() + "?").setPositiveButton("确认", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // 发请求
@@ -113,13 +113,13 @@ public class EventListAdapter extends BaseListAdapter<IndividualEvent> {
                         // updated.
                         updateEventStatus(event);
                     }
-                }).b("取消", new View.OnClickListener() {
+                }).setNegativeButton("取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog.b();
+                        dialog.dismiss();
                     }
                 });
-                dialog.a();
+                dialog.show();
             }
         });
 
@@ -127,23 +127,23 @@ public class EventListAdapter extends BaseListAdapter<IndividualEvent> {
         holder.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog = new MaterialDialog(fragment.getContext()).b(
+                dialog = new MaterialDialog(fragment.getContext()).setMessage(
                         "取消活动："
                                 + event.getName()
-                                + "?").a("确认", new View.OnClickListener() {
+                                + "?").setPositiveButton("确认", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // 发请求
                         event.setStatus("CANCEL");
                         updateEventStatus(event);
                     }
-                }).b("取消", new View.OnClickListener() {
+                }).setNegativeButton("取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog.b();
+                        dialog.dismiss();
                     }
                 });
-                dialog.a();
+                dialog.show();
             }
         });
 
@@ -151,14 +151,14 @@ public class EventListAdapter extends BaseListAdapter<IndividualEvent> {
         holder.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog = new MaterialDialog(fragment.getContext()).b("确认活动："
-                        + event.getName() + "?").a("确认", new View.OnClickListener() {
+                dialog = new MaterialDialog(fragment.getContext()).setMessage("确认活动："
+                        + event.getName() + "?").setPositiveButton("确认", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // 发请求
 
                         if (event.getAddress() == null) {
-                            dialog.b();
+                            dialog.dismiss();
                             Toast.makeText(fragment.getContext(), "请填写地址", Toast.LENGTH_SHORT).show();
                         } else {
                             try {
@@ -166,7 +166,7 @@ public class EventListAdapter extends BaseListAdapter<IndividualEvent> {
                                 Calendar endTime = Calendar.getInstance();
                                 // Both sides are epoch milliseconds.
                                 if (end.getTime() < (endTime.getTimeInMillis())) {
-                                    dialog.b();
+                                    dialog.dismiss();
                                     Toast.makeText(fragment.getContext(), "结束时间不得早于当前时间", Toast.LENGTH_SHORT).show();
                                     return;
                                 }
@@ -179,13 +179,13 @@ public class EventListAdapter extends BaseListAdapter<IndividualEvent> {
                             updateEventStatus(event);
                         }
                     }
-                }).b("取消", new View.OnClickListener() {
+                }).setNegativeButton("取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog.b();
+                        dialog.dismiss();
                     }
                 });
-                dialog.a();
+                dialog.show();
             }
         });
         return convertView;
@@ -200,7 +200,7 @@ public class EventListAdapter extends BaseListAdapter<IndividualEvent> {
         // saved through update(), and the list refreshes only when that returns more than zero.
         JSONObject jsonObject = JsonUtils.toJsonObject(event, IndividualEvent.class);
         Log.d("TAG", "jsonObject -> " + jsonObject.toString() + SessionManager.csrfToken);
-        SessionManager.addRequest(new ApiRequest<JSONObject>(Request.Method.PUT, ApiUrls.individualEventsUrl, jsonObject,
+        SessionManager.addToRequestQueue(new ApiRequest(Request.Method.PUT, ApiUrls.individualEventsUrl, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -208,7 +208,7 @@ public class EventListAdapter extends BaseListAdapter<IndividualEvent> {
                         long result = JsonUtils.fromJsonObject(response, IndividualEvent.class).update();
                         if ((result > 0)) {
                             fragment.refreshEventList();
-                            dialog.b();
+                            dialog.dismiss();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -223,7 +223,7 @@ public class EventListAdapter extends BaseListAdapter<IndividualEvent> {
                 // A 409 reply is reported as a time clash with an existing event. Other errors are
                 // only logged.
                 if (response != null && response.statusCode == 409) {
-                    dialog.b();
+                    dialog.dismiss();
                     Toast.makeText(fragment.getContext(), "与现有活动时间冲突", Toast.LENGTH_SHORT).show();
                 }
             }

@@ -16,7 +16,7 @@ import com.google.gson.internal.bind.util.ISO8601Utils;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.activity.base.BaseListAdapter;
 import com.jaldevia.swan.entity.EventBean;
-import com.jaldevia.swan.utils.DateUtils;
+import com.jaldevia.swan.utils.business.DateUtils;
 
 import java.text.ParsePosition;
 

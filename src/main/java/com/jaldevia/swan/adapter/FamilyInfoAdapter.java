@@ -91,8 +91,8 @@ public class FamilyInfoAdapter extends BaseAdapter {
             public void onClick(View v) {
                 //标题、确认按钮、取消按钮
                 dialog = new me.drakeet.materialdialog.MaterialDialog(context)
-                        .b("删除该家庭成员")
-                        .a("确认", new View.OnClickListener() {
+                        .setMessage("删除该家庭成员")
+                        .setPositiveButton("确认", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Removes by object, so earlier deletions that shifted positions
@@ -101,17 +101,17 @@ public class FamilyInfoAdapter extends BaseAdapter {
                                 // Refreshes the list before the dialog closes, so the deleted row
                                 // is gone when the list is visible again.
                                 notifyDataSetChanged();
-                                dialog.b(); //关闭弹框
+                                dialog.dismiss(); //关闭弹框
                             }
                         })
-                        .b("取消", new View.OnClickListener() {
+                        .setNegativeButton("取消", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                dialog.b(); //关闭弹框
+                                dialog.dismiss(); //关闭弹框
                             }
                         });
 
-                dialog.a(); //显示弹框
+                dialog.show(); //显示弹框
 
             }
         });

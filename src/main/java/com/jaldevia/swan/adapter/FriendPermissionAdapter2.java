@@ -364,8 +364,8 @@ public class FriendPermissionAdapter2 extends BaseListAdapter<FriendPermissionBe
         // through Y+100.
         pickerView.setRange(calendar.get(Calendar.YEAR) - 100, calendar.get(Calendar.YEAR) + 100);
         pickerView.setTime(date);
-        pickerView.a(true);
-        pickerView.b(true);
+        pickerView.setCyclic(true);
+        pickerView.setCancelable(true);
         pickerView.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date) {
@@ -422,7 +422,7 @@ public class FriendPermissionAdapter2 extends BaseListAdapter<FriendPermissionBe
             }
         });
 
-        pickerView.c();
+        pickerView.show();
     }
 
     /**

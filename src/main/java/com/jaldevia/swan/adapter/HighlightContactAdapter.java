@@ -24,11 +24,11 @@ public class HighlightContactAdapter extends DataListAdapter<ListUserContactBean
     }
 
     @Override
-    public void convert(ItemHolder holder, ListUserContactBean item, int position) {
+    public void bindItem(ViewHolder holder, ListUserContactBean item, int position) {
         // The keyword stays null until setKeyword is called; a new keyword only shows once the
         // rows are bound again.
         holder.setText(R.id.tv_name, AppUtils.highlightMatches(context, item.getBaseInfo().getName(), keyword));
-        holder.setChecked(R.id.iv_select, item.isSelected());
+        holder.setSelected(R.id.iv_select, item.isSelected());
         // A letter header appears on row 0 and wherever the first char differs from the row above.
         if (position == 0) {
             holder.setVisible(R.id.tv_letter, true);

@@ -29,15 +29,15 @@ public class IndustryAdapter extends RecyclerView.Adapter {
 
     // Forwards to the typed holder method
     @Override
-    public void onBindViewHolder(@af RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // The cast holds because onCreateViewHolder only ever creates IndustryHolder.
         bindItemHolder((IndustryHolder) holder, position);
     }
 
     // Forwards to the typed holder method
     @Override
-    @af
-    public RecyclerView.ViewHolder onCreateViewHolder(@af ViewGroup parent, int viewType) {
+    @NonNull
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return createItemHolder(parent, viewType);
     }
 
@@ -47,14 +47,14 @@ public class IndustryAdapter extends RecyclerView.Adapter {
         this.industries = new ArrayList<>();
     }
 
-    @af
-    public IndustryHolder createItemHolder(@af ViewGroup parent, int viewType) {
+    @NonNull
+    public IndustryHolder createItemHolder(@NonNull ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.view_custom_status_item, parent, false);
 
         return new IndustryHolder(view);
     }
 
-    public void bindItemHolder(@af IndustryHolder itemHolder, final int position) {
+    public void bindItemHolder(@NonNull IndustryHolder itemHolder, final int position) {
         final CompanyIndustryBean industry = industries.get(position);
         itemHolder.itemText.setText(industry.getName());
 
@@ -76,7 +76,7 @@ public class IndustryAdapter extends RecyclerView.Adapter {
                 } else {
                     industry.setSelected(true);
                 }
-                IndustryAdapter.this.d(position);
+                IndustryAdapter.this.notifyItemChanged(position);
             }
         });
 
@@ -91,7 +91,7 @@ public class IndustryAdapter extends RecyclerView.Adapter {
      */
     public void setIndustries(List<CompanyIndustryBean> industries) {
         this.industries = industries;
-        g();
+        notifyDataSetChanged();
     }
 
     @Override

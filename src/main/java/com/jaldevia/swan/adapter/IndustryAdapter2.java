@@ -63,7 +63,7 @@ public class IndustryAdapter2 extends RecyclerView.Adapter<IndustryAdapter2.Indu
 
                 // Only this row is refreshed after the toggle. The position captured at bind time
                 // is used.
-                d(position);
+                notifyItemChanged(position);
             }
         });
     }
@@ -90,7 +90,7 @@ public class IndustryAdapter2 extends RecyclerView.Adapter<IndustryAdapter2.Indu
         // Keeps the given list rather than a copy, and refreshes the whole list. A null list is
         // allowed because getItemCount returns 0 for it.
         this.industries = industries;
-        g();
+        notifyDataSetChanged();
     }
 
     @Override

@@ -39,7 +39,7 @@ public class IndustryAdapter3<T> extends TreeAdapter<T> {
      * its own color, size, weight and row height.
      */
     @Override
-    public View getNodeView(TreeNode<T> node, int position, View convertView, ViewGroup parent) {
+    public View getNodeView(TreeNode node, int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.view_industry_list_item, null);

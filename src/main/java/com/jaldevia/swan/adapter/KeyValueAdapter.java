@@ -51,7 +51,7 @@ public class KeyValueAdapter extends RecyclerView.Adapter<KeyValueAdapter.KeyVal
                 // Toggles the selection in place and refreshes only this row, using the position
                 // captured at bind time.
                 keyValue.setSelect(!keyValue.isSelect());
-                d(position);
+                notifyItemChanged(position);
             }
         });
     }
@@ -77,7 +77,7 @@ public class KeyValueAdapter extends RecyclerView.Adapter<KeyValueAdapter.KeyVal
     public void setItems(List<KeyValueBean> items) {
         // Keeps the given list, not a copy; null is allowed and counts as empty.
         this.items = items;
-        g();
+        notifyDataSetChanged();
     }
 
     @Override

@@ -57,7 +57,7 @@ public class MainSearchAdapter extends BaseMultiItemQuickAdapter<MainSearchBean,
         switch (helper.getItemViewType()) {
             case 0:
                 helper.setText(R.id.tv_function_name, item.getText());
-                helper.c(R.id.iv_icon, item.getIcon());
+                helper.setImageResource(R.id.iv_icon, item.getIcon());
                 break;
             case 1:
                 final NewClip newClip = item.getNewClip();
@@ -65,30 +65,30 @@ public class MainSearchAdapter extends BaseMultiItemQuickAdapter<MainSearchBean,
                 // the wide divider.
                 if (newClip == null) {
                     //既无今天也无最近，不显示时间列和内容列
-                    helper.b(R.id.ll_clip_month, true);
+                    helper.setGone(R.id.ll_clip_month, true);
 
-                    helper.b(R.id.wide_line, true);
-                    helper.b(R.id.rl_clip_month,false);
-                    helper.b(R.id.long_line, false);
-                    helper.b(R.id.short_line, false);
-                    helper.b(R.id.rl_clip_item, false);
+                    helper.setGone(R.id.wide_line, true);
+                    helper.setGone(R.id.rl_clip_month,false);
+                    helper.setGone(R.id.long_line, false);
+                    helper.setGone(R.id.short_line, false);
+                    helper.setGone(R.id.rl_clip_item, false);
                     break;
                 }
                 helper.setText(R.id.tv_content, newClip.getName());
-                helper.b(R.id.iv_importance, newClip.isImportant());
-                helper.b(R.id.iv_public, newClip.isPublic());
-                helper.b(R.id.iv_friend,!newClip.isOnlyMySelfClip());
-                helper.b(R.id.iv_red_dot, newClip.isDraft());
+                helper.setGone(R.id.iv_importance, newClip.isImportant());
+                helper.setGone(R.id.iv_public, newClip.isPublic());
+                helper.setGone(R.id.iv_friend,!newClip.isOnlyMySelfClip());
+                helper.setGone(R.id.iv_red_dot, newClip.isDraft());
                 Date date;
                 // The date header shows only on the first clip after a type 0 row. This assumes a
                 // clip row is never at index 0; otherwise index -1 throws.
                 if (items.get(items.indexOf(item) - 1).getItemType() == 0) {
-                    helper.b(R.id.ll_clip_month, true);
-                    helper.c(R.id.tv_clip_month, true);
-                    helper.c(R.id.tv_clip_day, true);
-                    helper.c(R.id.tv_clip_weekday, true);
-                    helper.b(R.id.long_line, true);
-                    helper.c(R.id.short_line, false);
+                    helper.setGone(R.id.ll_clip_month, true);
+                    helper.setVisible(R.id.tv_clip_month, true);
+                    helper.setVisible(R.id.tv_clip_day, true);
+                    helper.setVisible(R.id.tv_clip_weekday, true);
+                    helper.setGone(R.id.long_line, true);
+                    helper.setVisible(R.id.short_line, false);
                     // Exact-time clips take the date from the start time, others from the start
                     // date; both are labelled as today.
                     if (newClip.isAccuracyTime()) {
@@ -109,12 +109,12 @@ public class MainSearchAdapter extends BaseMultiItemQuickAdapter<MainSearchBean,
                         }
                     }
                 } else{
-                    helper.b(R.id.ll_clip_month, false);
-                    helper.c(R.id.tv_clip_month, false);
-                    helper.c(R.id.tv_clip_day, false);
-                    helper.c(R.id.tv_clip_weekday, false);
-                    helper.b(R.id.long_line, false);
-                    helper.c(R.id.short_line, true);
+                    helper.setGone(R.id.ll_clip_month, false);
+                    helper.setVisible(R.id.tv_clip_month, false);
+                    helper.setVisible(R.id.tv_clip_day, false);
+                    helper.setVisible(R.id.tv_clip_weekday, false);
+                    helper.setGone(R.id.long_line, false);
+                    helper.setVisible(R.id.short_line, true);
                 }
 
 
@@ -122,20 +122,20 @@ public class MainSearchAdapter extends BaseMultiItemQuickAdapter<MainSearchBean,
                 // A clip without an id is a placeholder; the block at the id == null check below
                 // shows the empty state instead.
                 if(newClip.getId() !=null){
-                    helper.b(R.id.rl_clip_time,true);
-                    helper.b(R.id.rl_clip_content,true);
-                    helper.b(R.id.rl_no_clip,false);
+                    helper.setGone(R.id.rl_clip_time,true);
+                    helper.setGone(R.id.rl_clip_content,true);
+                    helper.setGone(R.id.rl_no_clip,false);
                     // Paint flags are set on every bind because recycled views keep their
                     // strikethrough otherwise.
                     if (newClip.isClosed()) {
                         ((TextView) helper.getView(R.id.tv_content)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                        helper.b(R.id.tv_end_date, false);
-                        helper.b(R.id.tv_day_count, false);
-                        helper.b(R.id.tv_clip, false);
+                        helper.setGone(R.id.tv_end_date, false);
+                        helper.setGone(R.id.tv_day_count, false);
+                        helper.setGone(R.id.tv_clip, false);
                     } else if (newClip.isAccuracyTime()) {
                         ((TextView) helper.getView(R.id.tv_content)).getPaint().setFlags(0);
-                        helper.b(R.id.tv_end_date, false);
-                        helper.b(R.id.tv_clip,false);
+                        helper.setGone(R.id.tv_end_date, false);
+                        helper.setGone(R.id.tv_clip,false);
                         try {
                             Date start = ISO8601Utils.parse(newClip.getStartTime(), new ParsePosition(0));
                             Date end = ISO8601Utils.parse(newClip.getEndTime(), new ParsePosition(0));
@@ -143,16 +143,16 @@ public class MainSearchAdapter extends BaseMultiItemQuickAdapter<MainSearchBean,
                             // other count shows the total in days.
                             int days = DateFormats.daysBetween(start, end);
                             if (days == 1) {
-                                helper.b(R.id.tv_day_count,false);
+                                helper.setGone(R.id.tv_day_count,false);
                                 helper.setText(R.id.tv_start_time, DateFormats.timeOfDayFormat.format(start));
                                 helper.setText(R.id.tv_end_time, " - " + DateFormats.timeOfDayFormat.format(end));
-                                helper.b(R.id.tv_start_time, true);
-                                helper.b(R.id.tv_end_time, true);
+                                helper.setGone(R.id.tv_start_time, true);
+                                helper.setGone(R.id.tv_end_time, true);
                             } else {
-                                helper.b(R.id.tv_day_count,true);
+                                helper.setGone(R.id.tv_day_count,true);
                                 helper.setText(R.id.tv_day_count, "共" + days + "天");
-                                helper.b(R.id.tv_start_time, false);
-                                helper.b(R.id.tv_end_time, false);
+                                helper.setGone(R.id.tv_start_time, false);
+                                helper.setGone(R.id.tv_end_time, false);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -161,35 +161,35 @@ public class MainSearchAdapter extends BaseMultiItemQuickAdapter<MainSearchBean,
                         if (newClip.getEndDate() != null) {
                             try {
                                 Date dueDate = ISO8601Utils.parse(newClip.getEndDate(), new ParsePosition(0));
-                                helper.b(R.id.tv_end_date, true);
+                                helper.setGone(R.id.tv_end_date, true);
                                 helper.setText(R.id.tv_end_date, DateFormats.dueDateFormat.format(dueDate) + "到期");
                                 // With a due date, the time block is hidden and only the due text
                                 // shows.
-                                helper.b(R.id.rl_clip_time, false);
+                                helper.setGone(R.id.rl_clip_time, false);
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
                         } else {
-                            helper.b(R.id.tv_end_date, false);
+                            helper.setGone(R.id.tv_end_date, false);
                         }
                         ((TextView) helper.getView(R.id.tv_content)).getPaint().setFlags(0);
-                        helper.b(R.id.tv_start_time, false);
-                        helper.b(R.id.tv_end_time, false);
+                        helper.setGone(R.id.tv_start_time, false);
+                        helper.setGone(R.id.tv_end_time, false);
                         if(newClip.getStartDate()!=null){
-                            helper.b(R.id.tv_clip, false);
+                            helper.setGone(R.id.tv_clip, false);
                         }else {
-                            helper.b(R.id.tv_clip, true);
+                            helper.setGone(R.id.tv_clip, true);
                         }
                     }
                 }
 
                 if(item.getNewClip().getId()==null){
-                    helper.b(R.id.rl_clip_time,false);
-                    helper.b(R.id.rl_clip_content,false);
-                    helper.b(R.id.iv_importance,false);
-                    helper.b(R.id.iv_public,false);
-                    helper.b(R.id.iv_friend,false);
-                    helper.b(R.id.rl_no_clip,true);
+                    helper.setGone(R.id.rl_clip_time,false);
+                    helper.setGone(R.id.rl_clip_content,false);
+                    helper.setGone(R.id.iv_importance,false);
+                    helper.setGone(R.id.iv_public,false);
+                    helper.setGone(R.id.iv_friend,false);
+                    helper.setGone(R.id.rl_no_clip,true);
                 }
 
                 helper.setOnClickListener(R.id.rl_clip_item, new View.OnClickListener() {
@@ -228,7 +228,7 @@ public class MainSearchAdapter extends BaseMultiItemQuickAdapter<MainSearchBean,
      */
     public void setItems(List<MainSearchBean> items) {
         this.items = items;
-        this.a(this.items);
+        this.setNewData(this.items);
         this.notifyDataSetChanged();
     }
 
@@ -241,7 +241,7 @@ public class MainSearchAdapter extends BaseMultiItemQuickAdapter<MainSearchBean,
             int size = this.items.size();
             if (size > 0) {
                 this.items.clear();
-                d(0,size);
+                notifyItemRangeRemoved(0,size);
             }
         }
     }

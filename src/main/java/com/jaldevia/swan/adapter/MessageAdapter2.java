@@ -20,7 +20,7 @@ import com.jaldevia.swan.activity.base.BaseListAdapter;
 import com.jaldevia.swan.config.MessageConstants;
 import com.jaldevia.swan.config.SessionManager;
 import com.jaldevia.swan.entity.MessageBean;
-import com.jaldevia.swan.utils.DateUtils;
+import com.jaldevia.swan.utils.business.DateUtils;
 import com.jaldevia.swan.view.RoundImageView;
 import com.jaldevia.swan.widget.BitmapCache;
 

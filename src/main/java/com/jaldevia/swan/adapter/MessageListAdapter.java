@@ -90,17 +90,17 @@ public class MessageListAdapter extends com.andview.refreshview.recyclerview.Bas
      * holder must never reach bindItem.
      */
     @Override
-    public RecyclerView.ViewHolder a(View view) {
+    public RecyclerView.ViewHolder getViewHolder(View view) {
         return createPlainViewHolder(view);
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType, boolean isItem) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         return createItemViewHolder(parent, viewType, isItem);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position, boolean isItem) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, boolean isItem) {
         bindItem((MessageViewHolder)holder,position,isItem);
     }
 
@@ -369,7 +369,7 @@ public class MessageListAdapter extends com.andview.refreshview.recyclerview.Bas
     }
 
     @Override
-    public int k() {
+    public int getAdapterItemCount() {
         return this.messages.size();
     }
 
@@ -378,7 +378,7 @@ public class MessageListAdapter extends com.andview.refreshview.recyclerview.Bas
      */
     public void replaceMessages(List<MessageBean> messages) {
         this.messages = messages;
-        g();
+        notifyDataSetChanged();
     }
 
     public List<MessageBean> getMessages() {
@@ -387,7 +387,7 @@ public class MessageListAdapter extends com.andview.refreshview.recyclerview.Bas
 
     public void appendMessages(List<MessageBean> messages) {
         this.messages.addAll(messages);
-        g();
+        notifyDataSetChanged();
     }
 
     /**
@@ -395,19 +395,19 @@ public class MessageListAdapter extends com.andview.refreshview.recyclerview.Bas
      */
     public void insertMessages(List<MessageBean> messages, int position) {
         this.messages.addAll(position, messages);
-        g();
+        notifyDataSetChanged();
     }
 
     public void insertMessage(MessageBean message, int position) {
-        a(this.messages, message, position);
+        insert(this.messages, message, position);
     }
 
     public void removeMessage(int position) {
-        a(this.messages, position);
+        remove(this.messages, position);
     }
 
     public void clearMessages() {
-        a(this.messages);
+        clear(this.messages);
     }
 
 
@@ -454,18 +454,18 @@ public class MessageListAdapter extends com.andview.refreshview.recyclerview.Bas
         final Dialog dialog = LoadingDialogUtil.createLoadingDialog(fragment.getContext(), null);
         RemoteApi.getClipByMessage(message, new ValueCallback2() {
             @Override
-            public void onStart(String url) {
+            public void onStart() {
                 dialog.show();
             }
 
             @Override
-            public void onFinish() {
+            public void onData(Object result) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onFailure(Object result) {
-
+            public void onWarning(String result) {
+                dialog.dismiss();
             }
 
             @Override
@@ -566,7 +566,7 @@ public class MessageListAdapter extends com.andview.refreshview.recyclerview.Bas
 
             @Override
             public void onError(String s) {
-
+                dialog.dismiss();
             }
         });
     }
@@ -584,18 +584,18 @@ public class MessageListAdapter extends com.andview.refreshview.recyclerview.Bas
         RemoteApi.deleteMessageByBean(fragment.getActivity(), requestMessage
                 , new ValueCallback2() {
                     @Override
-                    public void onStart(String url) {
+                    public void onStart() {
                         dialog.show();
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onData(Object result) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onFailure(Object result) {
-
+                    public void onWarning(String result) {
+                        dialog.dismiss();
                     }
 
                     @Override
@@ -603,12 +603,13 @@ public class MessageListAdapter extends com.andview.refreshview.recyclerview.Bas
                         messages.remove(position);
                         // The notified index is position + 1, one more than the list index just
                         // removed.
-                        f(position + 1);
+                        notifyItemRemoved(position + 1);
                         fragment.loadMessages(0);
                     }
 
                     @Override
                     public void onError(String s) {
+                        dialog.dismiss();
                         ToastUtil.showToast(fragment.getActivity(), s);
                     }
                 });
@@ -647,9 +648,9 @@ public class MessageListAdapter extends com.andview.refreshview.recyclerview.Bas
                 // The badge is attached to the portrait at its top-right corner.
                 badgeView = new BadgeView(fragment.getContext());
                 badgeView.setTargetView(portraitView);
-                badgeView.a(100, Color.RED);
+                badgeView.setBackground(100, Color.RED);
                 badgeView.setBadgeGravity(Gravity.TOP | Gravity.RIGHT);
-                badgeView.a(0, 0, 0, 0);
+                badgeView.setBadgeMargin(0, 0, 0, 0);
                 badgeView.setTextSize(11);
                 deleteView = (TextView) itemView.findViewById(R.id.tv_delete);
                 contentLayout = (LinearLayout) itemView.findViewById(R.id.ll_content);

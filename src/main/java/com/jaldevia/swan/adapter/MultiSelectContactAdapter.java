@@ -21,9 +21,9 @@ public class MultiSelectContactAdapter extends DataListAdapter<ListUserContactBe
     }
 
     @Override
-    public void convert(ItemHolder holder, ListUserContactBean item, int position) {
+    public void bindItem(ViewHolder holder, ListUserContactBean item, int position) {
         holder.setText(R.id.tv_name, item.getBaseInfo().getName());
-        holder.setChecked(R.id.iv_select, item.isSelected());
+        holder.setSelected(R.id.iv_select, item.isSelected());
         // Row 0 always gets a letter; other rows get one only when the first char changes from the
         // previous row, otherwise they get a divider line.
         if (position == 0) {

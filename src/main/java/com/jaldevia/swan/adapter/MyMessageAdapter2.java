@@ -54,9 +54,9 @@ public class MyMessageAdapter2 extends BaseListAdapter<AppOrganizationBean> {
             // It is shown or hidden per row in getView.
             badgeView = new BadgeView(context);
             badgeView.setTargetView(iconView);
-            badgeView.a(100, Color.RED);
+            badgeView.setBackground(100, Color.RED);
             badgeView.setBadgeGravity(Gravity.RIGHT | Gravity.TOP);
-            badgeView.a(0, 0, 0, 0);
+            badgeView.setBadgeMargin(0, 0, 0, 0);
             badgeView.setTextSize(11);
             badgeView.setWidth(DensityUtils.dpToPx(10));
             badgeView.setHeight(DensityUtils.dpToPx(10));

@@ -142,10 +142,10 @@ public class NewFriendAdapter extends BaseListAdapter<AddRelationMessageBean> {
                         if ("JOIN_INVITE_FROM_ORG".equals(bean.getType())) {
                             Intent intent = new Intent("side_bar_update");
                             // Tells the side bar to reload its organizations after a join.
-                            android.support.v4.content.LocalBroadcastManager.getInstance(context).a(intent);
+                            android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                         } else if ("ADD_FRIEND".equals(bean.getType())) {
                             Intent intent = new Intent("contact_list_update");
-                            android.support.v4.content.LocalBroadcastManager.getInstance(context).a(intent);
+                            android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
                             Intent intentToActivity = new Intent(NewFriendAdapter.this.activity, UserContactDetailActivity.class);
                             // Opens the new contact's detail page; a missing userContactId becomes
@@ -179,13 +179,13 @@ public class NewFriendAdapter extends BaseListAdapter<AddRelationMessageBean> {
 
                         ErrorHandler.handleError(activity, error, new ErrorHandler.ErrorCallback() {
                             @Override
-                            public void onRetry() {
+                            public void onTokenRefreshed() {
                                 // Retry reuses the same message, holder and position.
                                 acceptRequest(bean, holder, position);
                             }
 
                             @Override
-                            public void onCancel() {
+                            public void onFinished() {
 
                             }
                         });

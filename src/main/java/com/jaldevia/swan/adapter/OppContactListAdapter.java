@@ -24,18 +24,18 @@ public class OppContactListAdapter extends com.chad.library.adapter.base.BaseQui
     }
 
     @Override
-    protected void a(com.chad.library.adapter.base.BaseViewHolder helper, FullOrgContactBean fullOrgContactBean) {
+    protected void convert(com.chad.library.adapter.base.BaseViewHolder helper, FullOrgContactBean fullOrgContactBean) {
         // A null entry is skipped and the reused row keeps its old name. getBaseInfo() is not
         // guarded.
         if (fullOrgContactBean != null){
-            helper.a(R.id.tv_name,fullOrgContactBean.getBaseInfo().getName());
+            helper.setText(R.id.tv_name,fullOrgContactBean.getBaseInfo().getName());
         }
     }
 
     public void setItems(List<FullOrgContactBean> list) {
         items = list;
-        a(items);
-        g();
+        setNewData(items);
+        notifyDataSetChanged();
     }
 
     /**
@@ -46,7 +46,7 @@ public class OppContactListAdapter extends com.chad.library.adapter.base.BaseQui
             int size = items.size();
             if (size > 0) {
                 items.clear();
-                d(0, size);
+                notifyItemRangeRemoved(0, size);
             }
         }
     }

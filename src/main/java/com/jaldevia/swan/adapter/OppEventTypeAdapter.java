@@ -28,17 +28,17 @@ public class OppEventTypeAdapter extends BaseQuickAdapter<OppEventTypeBean, Base
      * Shows the item's content and hides the selection mark.
      */
     @Override
-    protected void a(BaseViewHolder helper, OppEventTypeBean item) {
+    protected void convert(BaseViewHolder helper, OppEventTypeBean item) {
         if(item!=null) {
-            helper.a(R.id.tv_name, item.getContent());
-            helper.d(R.id.iv_select).setVisibility(View.GONE);
+            helper.setText(R.id.tv_name, item.getContent());
+            helper.getView(R.id.iv_select).setVisibility(View.GONE);
         }
     }
 
     public void setItems(List<OppEventTypeBean> items) {
         this.items = items;
-        a(this.items);
-        g();
+        setNewData(this.items);
+        notifyDataSetChanged();
     }
 
     public void clearItems(){
@@ -48,7 +48,7 @@ public class OppEventTypeAdapter extends BaseQuickAdapter<OppEventTypeBean, Base
             int size = this.items.size();
             if(size>0){
                 this.items.clear();
-                d(0,size);
+                notifyItemRangeRemoved(0,size);
             }
         }
     }

@@ -19,21 +19,21 @@ public class OppListAdapter extends DataListAdapter<OppListAppBean> {
     }
 
     @Override
-    public void convert(DataListAdapter<OppListAppBean>.ViewHolder holder, OppListAppBean model, int type) {
-        holder.setText2(R.id.tv_name, model.getName());
-        holder.setText2(R.id.tv_customer_name, model.getOrgCustomerName());
+    public void bindItem(DataListAdapter<OppListAppBean>.ViewHolder holder, OppListAppBean model, int type) {
+        holder.setText(R.id.tv_name, model.getName());
+        holder.setText(R.id.tv_customer_name, model.getOrgCustomerName());
         // Amounts under 100 show as ¥0万 instead of a tiny fraction; for example 25000 shows as
         // "¥2.50万".
         if (model.getAmount() < 100d){
-            holder.setText2(R.id.tv_amount, "¥0万");
+            holder.setText(R.id.tv_amount, "¥0万");
         }else {
-            holder.setText2(R.id.tv_amount, "¥" + String.format("%.2f",model.getAmount() / 10000)+"万");
+            holder.setText(R.id.tv_amount, "¥" + String.format("%.2f",model.getAmount() / 10000)+"万");
         }
         // A conflict status of 2 replaces the server status name with "审核中".
         if (model.getConflictStatus() != null && model.getConflictStatus() == 2) { // 将商机状态改为自己定义的"审核中"状态（状态值-2,名称-审核中）
-            holder.setText2(R.id.tv_status, "审核中");
+            holder.setText(R.id.tv_status, "审核中");
         } else {
-            holder.setText2(R.id.tv_status, model.getStatusName());
+            holder.setText(R.id.tv_status, model.getStatusName());
         }
     }
 }

@@ -28,8 +28,8 @@ public class OppPopupAdapter extends BaseQuickAdapter<OppBean, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, OppBean oppBean) {
         if (oppBean != null) {
-            helper.a(R.id.tv_name, oppBean.getName());
-            helper.d(R.id.iv_select).setVisibility(View.GONE);
+            helper.setText(R.id.tv_name, oppBean.getName());
+            helper.getView(R.id.iv_select).setVisibility(View.GONE);
         }
     }
 
@@ -39,7 +39,7 @@ public class OppPopupAdapter extends BaseQuickAdapter<OppBean, BaseViewHolder> {
      */
     public void setOpps(List<OppBean> opps) {
         this.opps = opps;
-        a(this.opps);
+        setNewData(this.opps);
         notifyDataSetChanged();
     }
 
@@ -50,7 +50,7 @@ public class OppPopupAdapter extends BaseQuickAdapter<OppBean, BaseViewHolder> {
             int size = opps.size();
             if (size > 0) {
                 opps.clear();
-                d(0, size);
+                notifyItemRangeRemoved(0, size);
             }
         }
     }

@@ -25,9 +25,9 @@ public class OppProductAdapter extends BaseQuickAdapter<OppProductNewBean, BaseV
     protected void convert(BaseViewHolder helper, OppProductNewBean item) {
         // Items without a linked product fall back to their own name.
         if (item.getProductNew() == null) {
-            helper.a(R.id.tv_oppItemLeft, item.getName());
+            helper.setText(R.id.tv_oppItemLeft, item.getName());
         } else {
-            helper.a(R.id.tv_oppItemLeft, item.getProductNew().getName());
+            helper.setText(R.id.tv_oppItemLeft, item.getProductNew().getName());
         }
     }
 
@@ -36,8 +36,8 @@ public class OppProductAdapter extends BaseQuickAdapter<OppProductNewBean, BaseV
      */
     public void setItems(List<OppProductNewBean> items) {
         this.items = items;
-        a(this.items);
-        g();
+        setNewData(this.items);
+        notifyDataSetChanged();
     }
 
     /**
@@ -48,7 +48,7 @@ public class OppProductAdapter extends BaseQuickAdapter<OppProductNewBean, BaseV
             int count = items.size();
             if (count > 0) {
                 items.clear();
-                d(0, count);
+                notifyItemRangeRemoved(0, count);
             }
         }
     }

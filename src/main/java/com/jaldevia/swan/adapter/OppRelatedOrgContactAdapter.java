@@ -25,22 +25,22 @@ public class OppRelatedOrgContactAdapter extends BaseQuickAdapter<OppRelatedOrgC
 
     @Override
     protected void convert(BaseViewHolder helper, OppRelatedOrgContactBean item) {
-        helper.a(R.id.tv_oppItemLeft, item.getOrgContact().getBaseInfo().getName());
-        helper.d(R.id.iv_oppItemArrow).setOnClickListener(new View.OnClickListener() {
+        helper.setText(R.id.tv_oppItemLeft, item.getOrgContact().getBaseInfo().getName());
+        helper.getView(R.id.iv_oppItemArrow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Removal works on the shared list, which matches the displayed data only after
                 // setItems has passed it in; the whole list is then redrawn.
                 items.remove(item);
-                g();
+                notifyDataSetChanged();
             }
         });
     }
 
     public void setItems(List<OppRelatedOrgContactBean> items) {
         this.items = items;
-        a(this.items);
-        g();
+        setNewData(this.items);
+        notifyDataSetChanged();
     }
 
     /**
@@ -51,7 +51,7 @@ public class OppRelatedOrgContactAdapter extends BaseQuickAdapter<OppRelatedOrgC
             int count = items.size();
             if (count > 0) {
                 items.clear();
-                d(0, count);
+                notifyItemRangeRemoved(0, count);
             }
         }
     }

@@ -30,7 +30,7 @@ public class OrgCompanyAdapter extends AbsListAdapter<FullOrgCompanyBean> implem
 
 
     @Override
-    public void convert(ViewHolder viewHolder, FullOrgCompanyBean fullUserCompanyBean, boolean b) {
+    public void bindHolder(ViewHolder viewHolder, FullOrgCompanyBean fullUserCompanyBean, boolean b) {
 
     }
 
@@ -40,9 +40,9 @@ public class OrgCompanyAdapter extends AbsListAdapter<FullOrgCompanyBean> implem
      * to work.
      */
     @Override
-    public void convert(ViewHolder viewHolder, FullOrgCompanyBean fullUserCompanyBean, boolean b, int position) {
-        viewHolder.setText2(R.id.tv_name, fullUserCompanyBean.getCompanyBaseInfo().getName());
-        viewHolder.setText2(R.id.tv_english_name, fullUserCompanyBean.getCompanyBaseInfo().getEnglishName());
+    public void bindItem(ViewHolder viewHolder, FullOrgCompanyBean fullUserCompanyBean, boolean b, int position) {
+        viewHolder.setText(R.id.tv_name, fullUserCompanyBean.getCompanyBaseInfo().getName());
+        viewHolder.setText(R.id.tv_english_name, fullUserCompanyBean.getCompanyBaseInfo().getEnglishName());
 
         TextView tvCatalog = (TextView) viewHolder.findView(R.id.tv_catalog);
         TextView tvLine = (TextView) viewHolder.findView(R.id.tv_line);
@@ -105,6 +105,6 @@ public class OrgCompanyAdapter extends AbsListAdapter<FullOrgCompanyBean> implem
      */
     public void setItems(List<FullOrgCompanyBean> items) {
         this.items = items;
-        refresh(items);
+        setItems(items);
     }
 }

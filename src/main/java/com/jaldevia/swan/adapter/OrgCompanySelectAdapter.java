@@ -29,7 +29,7 @@ public class OrgCompanySelectAdapter extends AbsListAdapter<OrgCompanySelectBean
 
 
     @Override
-    public void convert(ViewHolder viewHolder, OrgCompanySelectBean fullUserCompanyBean, boolean b) {
+    public void bindHolder(ViewHolder viewHolder, OrgCompanySelectBean fullUserCompanyBean, boolean b) {
 
     }
 
@@ -38,8 +38,8 @@ public class OrgCompanySelectAdapter extends AbsListAdapter<OrgCompanySelectBean
      * otherwise a divider line is shown. Input must be sorted by first letter.
      */
     @Override
-    public void convert(ViewHolder viewHolder, OrgCompanySelectBean fullUserCompanyBean, boolean b, int position) {
-        viewHolder.setText2(R.id.tv_name, fullUserCompanyBean.getName());
+    public void bindItem(ViewHolder viewHolder, OrgCompanySelectBean fullUserCompanyBean, boolean b, int position) {
+        viewHolder.setText(R.id.tv_name, fullUserCompanyBean.getName());
 
         TextView tvCatalog = (TextView) viewHolder.findView(R.id.tv_catalog);
         TextView tvLine = (TextView) viewHolder.findView(R.id.tv_line);
@@ -100,6 +100,6 @@ public class OrgCompanySelectAdapter extends AbsListAdapter<OrgCompanySelectBean
      */
     public void setItems(List<OrgCompanySelectBean> items) {
         this.items = items;
-        refresh(items);
+        setItems(items);
     }
 }

@@ -22,9 +22,9 @@ public class OrgContactAdapter extends DataListAdapter<ListOrgContactBean> {
     }
 
     @Override
-    public void bindItem(DataListAdapter<ListOrgContactBean>.ItemViewHolder holder, ListOrgContactBean item, int position) {
-        holder.setText2(R.id.tv_name, item.getName());
-        holder.setText2(R.id.tv_company, item.getCompanyName());
+    public void bindItem(DataListAdapter<ListOrgContactBean>.ViewHolder holder, ListOrgContactBean item, int position) {
+        holder.setText(R.id.tv_name, item.getName());
+        holder.setText(R.id.tv_company, item.getCompanyName());
         holder.findView(R.id.iv_select).setSelected(item.isSelected());
 
         TextView catalogText = (TextView) holder.findView(R.id.tv_catalog);

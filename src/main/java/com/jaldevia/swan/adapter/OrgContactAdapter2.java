@@ -25,13 +25,13 @@ public class OrgContactAdapter2 extends GroupedRecyclerViewAdapter {
     }
 
     @Override
-    public int i() {
+    public int getGroupCount() {
         // Zero groups when the list is null.
         return groups == null ? 0 : groups.size();
     }
 
     @Override
-    public int K(int groupPosition) {
+    public int getChildrenCount(int groupPosition) {
         // A collapsed group reports no children, so expanding only flips the flag and refreshes.
         if (isGroupExpanded(groupPosition)) {
             List<String> names = groups.get(groupPosition).getChildren();
@@ -42,54 +42,54 @@ public class OrgContactAdapter2 extends GroupedRecyclerViewAdapter {
     }
 
     @Override
-    public boolean L(int groupPosition) {
+    public boolean hasHeader(int groupPosition) {
         return true;
     }
 
     @Override
-    public boolean M(int groupPosition) {
+    public boolean hasFooter(int groupPosition) {
         return false;
     }
 
     @Override
-    public int N(int groupPosition) {
+    public int getHeaderLayout(int groupPosition) {
         return R.layout.view_import_contact_result_group_item;
     }
 
     @Override
-    public int O(int groupPosition) {
+    public int getFooterLayout(int groupPosition) {
         return 0;
     }
 
     @Override
-    public int P(int groupPosition) {
+    public int getChildLayout(int groupPosition) {
         return R.layout.view_import_contact_result_child_item;
     }
 
     @Override
-    public void a(BaseViewHolder holder, int groupPosition) {
+    public void onBindHeaderViewHolder(BaseViewHolder holder, int groupPosition) {
         ExpandableGroupEntity entity = groups.get(groupPosition);
-        holder.c(R.id.iv_status).setSelected(groupPosition == 0);
-        holder.a(R.id.tv_status, entity.getHeader());
-        holder.c(R.id.tv_status, d.getResources().getColor(groupPosition == 0 ? R.color.color_3399ff : R.color.color_ff0000));
+        holder.get(R.id.iv_status).setSelected(groupPosition == 0);
+        holder.setText(R.id.tv_status, entity.getHeader());
+        holder.setTextColor(R.id.tv_status, mContext.getResources().getColor(groupPosition == 0 ? R.color.color_3399ff : R.color.color_ff0000));
         // Reads groups 0 and 1 directly, so both must exist with non-null children. For example,
         // sizes 3 and 2 show "3/5人" on group 0 and "2/5人" on group 1.
-        holder.a(R.id.tv_count, (groupPosition == 0 ? groups.get(0).getChildren().size() : groups.get(1).getChildren().size()) + "/"
+        holder.setText(R.id.tv_count, (groupPosition == 0 ? groups.get(0).getChildren().size() : groups.get(1).getChildren().size()) + "/"
                 + (groups.get(0).getChildren().size() + groups.get(1).getChildren().size() + "人"));
         // The arrow is at 0 degrees when expanded and -90 when collapsed.
-        holder.c(R.id.iv_arrow).setRotation(entity.isExpand() ? 0 : -90);
+        holder.get(R.id.iv_arrow).setRotation(entity.isExpand() ? 0 : -90);
     }
 
     @Override
-    public void b(BaseViewHolder holder, int groupPosition) {
+    public void onBindFooterViewHolder(BaseViewHolder holder, int groupPosition) {
         //do nothing
     }
 
     @Override
-    public void a(BaseViewHolder holder, int groupPosition, int childPosition) {
-        holder.a(R.id.tv_name, groups.get(groupPosition).getChildren().get(childPosition));
-        holder.a(R.id.tv_status, "已有他人跟进");
-        holder.h(R.id.tv_status, (groupPosition == 0 ? View.GONE : View.VISIBLE));
+    public void onBindChildViewHolder(BaseViewHolder holder, int groupPosition, int childPosition) {
+        holder.setText(R.id.tv_name, groups.get(groupPosition).getChildren().get(childPosition));
+        holder.setText(R.id.tv_status, "已有他人跟进");
+        holder.setVisible(R.id.tv_status, (groupPosition == 0 ? View.GONE : View.VISIBLE));
     }
 
     /**
@@ -107,9 +107,9 @@ public class OrgContactAdapter2 extends GroupedRecyclerViewAdapter {
         groups.get(groupPosition).setExpand(true);
 
         if (animate) {
-            J(groupPosition);
+            notifyChildrenInserted(groupPosition);
         } else {
-            c();
+            notifyDataChanged();
         }
     }
 
@@ -121,9 +121,9 @@ public class OrgContactAdapter2 extends GroupedRecyclerViewAdapter {
         groups.get(groupPosition).setExpand(false);
 
         if (animate) {
-            B(groupPosition);
+            notifyChildrenRemoved(groupPosition);
         } else {
-            c();
+            notifyDataChanged();
         }
     }
 
@@ -140,6 +140,6 @@ public class OrgContactAdapter2 extends GroupedRecyclerViewAdapter {
 
     public void setGroups(List<ExpandableGroupEntity> groups) {
         this.groups = groups;
-        c();
+        notifyDataChanged();
     }
 }

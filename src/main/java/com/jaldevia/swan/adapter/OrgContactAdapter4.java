@@ -30,7 +30,7 @@ public class OrgContactAdapter4 extends AbsListAdapter<FullOrgContactBean> imple
 
 
     @Override
-    public void convert(ViewHolder viewHolder, FullOrgContactBean contact, boolean b) {
+    public void bindHolder(ViewHolder viewHolder, FullOrgContactBean contact, boolean b) {
 
     }
 
@@ -39,9 +39,9 @@ public class OrgContactAdapter4 extends AbsListAdapter<FullOrgContactBean> imple
      * otherwise a divider line shows. Sorted input is assumed.
      */
     @Override
-    public void convert(ViewHolder viewHolder, FullOrgContactBean contact, boolean b, int position) {
-        viewHolder.setText2(R.id.tv_name, contact.getBaseInfo().getName());
-        viewHolder.setText2(R.id.tv_company, contact.getOrgCompanyName());
+    public void bindItem(ViewHolder viewHolder, FullOrgContactBean contact, boolean b, int position) {
+        viewHolder.setText(R.id.tv_name, contact.getBaseInfo().getName());
+        viewHolder.setText(R.id.tv_company, contact.getOrgCompanyName());
 
         TextView tvCatalog = (TextView) viewHolder.findView(R.id.tv_catalog);
         TextView tvLine = (TextView) viewHolder.findView(R.id.tv_line);
@@ -102,6 +102,6 @@ public class OrgContactAdapter4 extends AbsListAdapter<FullOrgContactBean> imple
      */
     public void setItems(List<FullOrgContactBean> items) {
         this.items = items;
-        refresh(items);
+        setItems(items);
     }
 }

@@ -53,7 +53,7 @@ public class OrgMessageAdapter extends com.andview.refreshview.recyclerview.Base
 
     public OrgMessageAdapter(List<MessageBean> messages, OrgMessageDetailActivity context, Bitmap bitmap) {
         super();
-        // A null list becomes an empty list so that k() and the bind calls never dereference null.
+        // A null list becomes an empty list so that getAdapterItemCount() and the bind calls never dereference null.
         this.messages = new ArrayList<>();
         if (messages != null) {
             // A non-null list is kept by reference rather than copied, so the caller's list and
@@ -69,18 +69,18 @@ public class OrgMessageAdapter extends com.andview.refreshview.recyclerview.Base
 
 
     @Override
-    public int h(int position) {
+    public int getAdapterItemViewType(int position) {
         // Every row uses the same view type, 0.
         return 0;
     }
 
     @Override
-    public int k() {
+    public int getAdapterItemCount() {
         return messages.size();
     }
 
     @Override
-    public void a(ViewHolder holder,
+    public void onBindViewHolder(ViewHolder holder,
                   final int position, boolean isItem) {
         final MessageBean message = messages.get(position);
         // Read messages are greyed out, except type-2 value 7, which always stays black whatever
@@ -127,9 +127,9 @@ public class OrgMessageAdapter extends com.andview.refreshview.recyclerview.Base
                 // The listener is replaced on every bind, so it always captures the message now
                 // bound to this card.
                 deleteDialog = new me.drakeet.materialdialog.MaterialDialog(activity)
-                        .c(R.string.dialog_delete_title)
-                        .d(R.string.dialog_delete)
-                        .a("确认", new View.OnClickListener() {
+                        .setTitle(R.string.dialog_delete_title)
+                        .setMessage(R.string.dialog_delete)
+                        .setPositiveButton("确认", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // The loading dialog is stored in a field so the delete callbacks
@@ -137,16 +137,16 @@ public class OrgMessageAdapter extends com.andview.refreshview.recyclerview.Base
                                 progressDialog = LoadingDialogUtil.createLoadingDialog(activity, "");
                                 progressDialog.show();
                                 deleteMessage(message);
-                                deleteDialog.b();
+                                deleteDialog.dismiss();
                             }
                         })
-                        .b("取消", new View.OnClickListener() {
+                        .setNegativeButton("取消", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                deleteDialog.b();
+                                deleteDialog.dismiss();
                             }
                         });
-                deleteDialog.a();
+                deleteDialog.show();
                 // Returning true consumes the long press, so the click listener does not also
                 // fire.
                 return true;
@@ -180,7 +180,7 @@ public class OrgMessageAdapter extends com.andview.refreshview.recyclerview.Base
     }
 
     @Override
-    public ViewHolder a(View v) {
+    public ViewHolder getViewHolder(View v) {
         // Holders built here are created with isItem false, so their views stay null and must not
         // be bound like item rows.
         return new ViewHolder(v, false);
@@ -190,16 +190,16 @@ public class OrgMessageAdapter extends com.andview.refreshview.recyclerview.Base
         // This replaces the list reference without copying it, so a later addMessages call writes
         // into the caller's list.
         this.messages = notices;
-        g();
+        notifyDataSetChanged();
     }
 
     public void addMessages(List<MessageBean> notices) {
         messages.addAll(notices);
-        g();
+        notifyDataSetChanged();
     }
 
     @Override
-    public ViewHolder a(ViewGroup parent, int viewType, boolean isItem) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.view_org_message_item, parent, false);
         ViewHolder hvh = new ViewHolder(view, true);
@@ -207,21 +207,21 @@ public class OrgMessageAdapter extends com.andview.refreshview.recyclerview.Base
     }
 
     public void insertMessage(MessageBean message, int position) {
-        a(messages, message, position);
+        insert(messages, message, position);
     }
 
     public void removeMessage(int position) {
-        a(messages, position);
+        remove(messages, position);
     }
 
     public void clearMessages() {
-        a(messages);
+        clear(messages);
     }
 
     public void replaceMessageAt(int index, MessageBean notice) {
         // Throws if index is outside the list; the list size does not change.
         this.messages.set(index, notice);
-        g();
+        notifyDataSetChanged();
     }
 
     public MessageBean getMessage(int index) {
@@ -260,7 +260,7 @@ public class OrgMessageAdapter extends com.andview.refreshview.recyclerview.Base
                 // The message is removed by object equality after the server confirms the delete,
                 // and the list is then reloaded from page 0.
                 messages.remove(message);
-                g();
+                notifyDataSetChanged();
                 activity.loadMessages(0);
 
                 if (progressDialog != null) {

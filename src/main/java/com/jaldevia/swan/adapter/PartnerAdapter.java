@@ -25,22 +25,22 @@ public class PartnerAdapter extends BaseQuickAdapter<PartnerBean, BaseViewHolder
 
     @Override
     protected void convert(BaseViewHolder helper, PartnerBean item) {
-        helper.a(R.id.tv_oppItemLeft, item.getOrgCompany().getCompanyBaseInfo().getName());
-        helper.d(R.id.iv_oppItemArrow).setOnClickListener(new View.OnClickListener() {
+        helper.setText(R.id.tv_oppItemLeft, item.getOrgCompany().getCompanyBaseInfo().getName());
+        helper.getView(R.id.iv_oppItemArrow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Removes from the shared list then refreshes everything; this only affects the
                 // display after setItems has linked the lists.
                 items.remove(item);
-                g();
+                notifyDataSetChanged();
             }
         });
     }
 
     public void setItems(List<PartnerBean> items) {
         this.items = items;
-        a(this.items);
-        g();
+        setNewData(this.items);
+        notifyDataSetChanged();
     }
 
     /**
@@ -52,7 +52,7 @@ public class PartnerAdapter extends BaseQuickAdapter<PartnerBean, BaseViewHolder
             int count = items.size();
             if (count > 0) {
                 items.clear();
-                d(0, count);
+                notifyItemRangeRemoved(0, count);
             }
         }
     }

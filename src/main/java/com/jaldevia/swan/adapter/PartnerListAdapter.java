@@ -43,17 +43,17 @@ public class PartnerListAdapter extends BaseRecyclerAdapter {
      * from newPartnerHolder.
      */
     @Override
-    public RecyclerView.ViewHolder a(View itemView) {
+    public RecyclerView.ViewHolder getViewHolder(View itemView) {
         return createHolderFromView(itemView);
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int type, boolean normal) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type, boolean normal) {
         return newPartnerHolder(parent, type, normal);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position, boolean normal) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, boolean normal) {
         bindHolder((PartnerViewHolder) holder, position, normal);
     }
 
@@ -132,7 +132,7 @@ public class PartnerListAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public int k() {
+    public int getAdapterItemCount() {
         return partners.size();
     }
 
@@ -159,15 +159,15 @@ public class PartnerListAdapter extends BaseRecyclerAdapter {
     }
 
     public void updatePartner(PartnerListBean partner, int index) {
-        a(this.partners, partner, index);
+        insert(this.partners, partner, index);
     }
 
     public void removePartnerAt(int index) {
-        a(partners, index);
+        remove(partners, index);
     }
 
     public void clearPartners() {
-        a(partners);
+        clear(partners);
     }
 
     class PartnerViewHolder extends RecyclerView.ViewHolder {

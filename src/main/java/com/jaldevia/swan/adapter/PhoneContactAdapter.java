@@ -19,21 +19,21 @@ public class PhoneContactAdapter extends DataListAdapter<ListUserContactBean2> {
     }
 
     @Override
-    public void bindItem(ItemHolder itemHolder, ListUserContactBean2 listUserContactBean, int i) {
-        itemHolder.setText2(R.id.tv_name, listUserContactBean.getName());
-        itemHolder.setClickPosition(R.id.tv_add, i);
+    public void bindItem(ViewHolder itemHolder, ListUserContactBean2 listUserContactBean, int i) {
+        itemHolder.setText(R.id.tv_name, listUserContactBean.getName());
+        itemHolder.setOnItemClickListener(R.id.tv_add, i);
 
         // A header is shown on the first row and wherever the first character changes, so the data
         // must be sorted by first character; the divider line is shown only inside a group.
         if (i == 0) {
             itemHolder.setVisible(R.id.tv_letter, true);
-            itemHolder.setText2(R.id.tv_letter, listUserContactBean.getFirstChar());
+            itemHolder.setText(R.id.tv_letter, listUserContactBean.getFirstChar());
             itemHolder.setVisible(R.id.view_line, false);
         } else {
             ListUserContactBean2 previous = getItem(i - 1);
             if (!listUserContactBean.getFirstChar().equals(previous.getFirstChar())) {
                 itemHolder.setVisible(R.id.tv_letter, true);
-                itemHolder.setText2(R.id.tv_letter, listUserContactBean.getFirstChar());
+                itemHolder.setText(R.id.tv_letter, listUserContactBean.getFirstChar());
                 itemHolder.setVisible(R.id.view_line, false);
             } else {
                 itemHolder.setVisible(R.id.tv_letter, false);

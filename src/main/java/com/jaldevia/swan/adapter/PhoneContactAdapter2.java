@@ -23,7 +23,7 @@ public class PhoneContactAdapter2 extends HolderAdapter<ListUserContactBean2> {
 	}
 
 	@Override
-	public void bindView(HolderAdapter<ListUserContactBean2>.ItemHolder holder, ListUserContactBean2 item, int position) {
+	public void bindView(HolderAdapter<ListUserContactBean2>.ViewHolder holder, ListUserContactBean2 item, int position) {
 		// Name text is highlighted where it matches the current keyword; a new keyword takes
 		// effect on the next bind.
 		holder.setText(R.id.tv_name, AppUtils.highlightMatches(context, item.getName(), keyword));

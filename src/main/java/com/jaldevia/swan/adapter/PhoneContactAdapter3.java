@@ -30,24 +30,24 @@ public class PhoneContactAdapter3 extends AbsListAdapter<FullUserContactBean> im
     }
 
     @Override
-    public void convert(ViewHolder holder, FullUserContactBean item, boolean isSelected) {
+    public void bindHolder(ViewHolder holder, FullUserContactBean item, boolean isSelected) {
     }
 
     @Override
-    public void convert(ViewHolder holder, final FullUserContactBean item, boolean isSelected, int position) {
-        holder.setText2(R.id.tv_name, item.getContactName());
+    public void bindItem(ViewHolder holder, final FullUserContactBean item, boolean isSelected, int position) {
+        holder.setText(R.id.tv_name, item.getContactName());
 
         // A mobileId of zero or less gives a grey icon that ignores the selected flag; a null
         // mobileId throws here.
         final int mobileId = item.getMobileId().intValue();
         if (mobileId > 0) {
             if (item.isSelected()) {
-                holder.setImageResource2(R.id.iv_select, R.drawable.ic_contact_selected);
+                holder.setImageResource(R.id.iv_select, R.drawable.ic_contact_selected);
             } else {
-                holder.setImageResource2(R.id.iv_select, R.drawable.ic_contact_unselected);
+                holder.setImageResource(R.id.iv_select, R.drawable.ic_contact_unselected);
             }
         } else {
-            holder.setImageResource2(R.id.iv_select, R.drawable.ic_contact_selected_grey);
+            holder.setImageResource(R.id.iv_select, R.drawable.ic_contact_selected_grey);
         }
 
         // 输出联系人类别首字母

@@ -34,11 +34,11 @@ public class RepairAdapter extends BaseQuickAdapter<RepairBean, BaseViewHolder> 
         helper.setText(R.id.tv_user_mobile, item.getUserMobile());
 
         if (item.getFileList() != null && item.getFileList().size() > 0) {
-            helper.b(R.id.iv_picture, true);
+            helper.setGone(R.id.iv_picture, true);
             // Only the first file is shown, with its name prefixed by the file separator.
             ImageUtils.loadImage(mContext, File.separator + ((RequiredFileList) item.getFileList().get(0)).getName(), (ImageView) helper.getView(R.id.iv_picture));
         } else {
-            helper.b(R.id.iv_picture, false);
+            helper.setGone(R.id.iv_picture, false);
         }
 
         helper.setText(R.id.tv_content, item.getContent());

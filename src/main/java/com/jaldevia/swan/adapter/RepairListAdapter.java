@@ -26,10 +26,10 @@ public class RepairListAdapter extends BaseQuickAdapter<RepairBean, BaseViewHold
         // The image view is shown only when the bean has at least one file, and only the first
         // file is loaded.
         if (item.getFileList() != null && item.getFileList().size() > 0) {
-            helper.b(R.id.iv_picture, true);
+            helper.setGone(R.id.iv_picture, true);
             ImageUtils.loadImage(mContext, File.separator + ((RequiredFileList) item.getFileList().get(0)).getName(), (ImageView) helper.getView(R.id.iv_picture));
         } else {
-            helper.b(R.id.iv_picture, false);
+            helper.setGone(R.id.iv_picture, false);
         }
         helper.setText(R.id.tv_content, item.getContent());
 

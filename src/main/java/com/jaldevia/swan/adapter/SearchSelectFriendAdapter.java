@@ -20,7 +20,7 @@ public class SearchSelectFriendAdapter extends DataListAdapter<UserContactIdName
     }
 
     @Override
-    public void bindItem(DataListAdapter<UserContactIdName>.ItemHolder holder, UserContactIdName item, int position) {
+    public void bindItem(DataListAdapter<UserContactIdName>.ViewHolder holder, UserContactIdName item, int position) {
         // The highlight uses the base-info name, while the letter header uses getFirstChar, so
         // both must come from the same name.
         holder.setText(R.id.tv_name, AppUtils.highlightMatches(context, item.getBaseInfo().getName(), keyword));

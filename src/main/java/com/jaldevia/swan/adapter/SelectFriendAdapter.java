@@ -17,7 +17,7 @@ public class SelectFriendAdapter extends DataListAdapter<UserContactIdName> {
     }
 
     @Override
-    public void bindItem(DataListAdapter<UserContactIdName>.ItemHolder holder, UserContactIdName item, int position) {
+    public void bindItem(DataListAdapter<UserContactIdName>.ViewHolder holder, UserContactIdName item, int position) {
         holder.setText(R.id.tv_name, item.getName());
         // Items are assumed to be sorted by first letter. The letter header shows on the first row
         // and wherever the letter changes; otherwise a divider line shows instead.

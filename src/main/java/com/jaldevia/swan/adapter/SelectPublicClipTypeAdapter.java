@@ -29,7 +29,7 @@ public class SelectPublicClipTypeAdapter extends DataListAdapter<OppEventTypeBea
     }
 
     @Override
-    public void bindItem(DataListAdapter<OppEventTypeBean>.ItemHolder holder, OppEventTypeBean item, int position) {
+    public void bindItem(DataListAdapter<OppEventTypeBean>.ViewHolder holder, OppEventTypeBean item, int position) {
         ImageView ivDot = (ImageView) holder.findView(R.id.iv_dot);
         ivDot.setColorFilter(dotColors[position % 8]);
 

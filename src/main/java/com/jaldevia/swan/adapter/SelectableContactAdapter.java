@@ -33,25 +33,25 @@ public class SelectableContactAdapter extends AbsListAdapter<UserContactIdNameBe
     }
 
     @Override
-    public void bindHeader(ViewHolder viewHolder, UserContactIdNameBean bean, boolean isTop) {
+    public void bindHolder(ViewHolder viewHolder, UserContactIdNameBean bean, boolean isTop) {
 
     }
 
     @Override
-    public void bindContact(ViewHolder viewHolder, UserContactIdNameBean bean, boolean isTop, int position) {
-        viewHolder.setText2(R.id.tv_contact_title, bean.getName());
-        viewHolder.setText2(R.id.tv_contact_company, bean.getUserCompanyName());
+    public void bindItem(ViewHolder viewHolder, UserContactIdNameBean bean, boolean isTop, int position) {
+        viewHolder.setText(R.id.tv_contact_title, bean.getName());
+        viewHolder.setText(R.id.tv_contact_company, bean.getUserCompanyName());
         viewHolder.findView(R.id.iv_select).setVisibility(View.VISIBLE);
         // A row with a positive id gets a selected or unselected check icon depending on
         // isSelected. Any other id always shows the grey selected icon, whatever isSelected says.
         if(bean.getId() > 0){
             if(bean.isSelected()) {
-                viewHolder.setImageResource2(R.id.iv_select, R.drawable.ic_contact_selected);
+                viewHolder.setImageResource(R.id.iv_select, R.drawable.ic_contact_selected);
             }else{
-                viewHolder.setImageResource2(R.id.iv_select, R.drawable.ic_contact_unselected);
+                viewHolder.setImageResource(R.id.iv_select, R.drawable.ic_contact_unselected);
             }
         }else{
-            viewHolder.setImageResource2(R.id.iv_select, R.drawable.ic_contact_selected_grey);
+            viewHolder.setImageResource(R.id.iv_select, R.drawable.ic_contact_selected_grey);
         }
 
         TextView tvCatalog = (TextView) viewHolder.findView(R.id.tv_contact_catalog);

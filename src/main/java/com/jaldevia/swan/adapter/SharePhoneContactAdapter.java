@@ -28,10 +28,10 @@ public class SharePhoneContactAdapter extends DataListAdapter<UserContact> {
     }
 
     @Override
-    public void bindItem(ItemHolder holder, UserContact bean, int position) {
+    public void bindItem(ViewHolder holder, UserContact bean, int position) {
 
         holder.setText(R.id.tv_name, bean.getBaseInfo().getName());
-        holder.setChecked(R.id.tv_name, bean.isSelected());
+        holder.setSelected(R.id.tv_name, bean.isSelected());
         // Stores the row position on the name view so the row index can be read back from that
         // view.
         holder.setTag(R.id.tv_name, position);

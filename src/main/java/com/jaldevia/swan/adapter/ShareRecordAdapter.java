@@ -25,14 +25,14 @@ public class ShareRecordAdapter extends GroupedRecyclerViewAdapter {
     }
 
     @Override
-    public int i() {
+    public int getGroupCount() {
         // A null list counts as zero groups, but the other lookups index shareLists directly and
         // need it set first.
         return shareLists == null ? 0 : shareLists.size();
     }
 
     @Override
-    public int K(int groupPosition) {
+    public int getChildrenCount(int groupPosition) {
         // Collapsed groups report no children, so the expand flag on each bean alone decides what
         // is listed.
         if (isGroupExpanded(groupPosition)) {
@@ -44,68 +44,68 @@ public class ShareRecordAdapter extends GroupedRecyclerViewAdapter {
     }
 
     @Override
-    public boolean L(int groupPosition) {
+    public boolean hasHeader(int groupPosition) {
         return true;
     }
 
     @Override
-    public boolean M(int position) {
+    public boolean hasFooter(int position) {
         return false;
     }
 
     @Override
-    public int N(int viewType) {
+    public int getHeaderLayout(int viewType) {
         return R.layout.adapter_user_contact_share_record_group_item;
     }
 
     @Override
-    public int O(int viewType) {
+    public int getFooterLayout(int viewType) {
         return 0;
     }
 
     @Override
-    public int P(int viewType) {
+    public int getChildLayout(int viewType) {
         return R.layout.adapter_user_contact_share_record_child_item;
     }
 
     @Override
-    public void a(BaseViewHolder holder, int groupPosition) {
+    public void onBindHeaderViewHolder(BaseViewHolder holder, int groupPosition) {
         ContactShareListBean bean = shareLists.get(groupPosition);
         // The group's date must parse; a null result from the parser is passed straight to the
         // formatter.
-        holder.a(R.id.tv_date, DateFormats.shareDateFormat.format(CommonUtils.parseIso8601Date(bean.getDate())));
-        holder.a(R.id.tv_name, bean.getShareToUserName());
+        holder.setText(R.id.tv_date, DateFormats.shareDateFormat.format(CommonUtils.parseIso8601Date(bean.getDate())));
+        holder.setText(R.id.tv_name, bean.getShareToUserName());
 
         // The arrow points down when expanded and is turned -90 degrees when collapsed.
-        holder.c(R.id.iv_arrow).setRotation(bean.isExpand() ? 0f : -90f);
+        holder.get(R.id.iv_arrow).setRotation(bean.isExpand() ? 0f : -90f);
 
         // The first group has no divider above it.
         if (groupPosition == 0) {
-            holder.b(R.id.view_divider, false);
+            holder.setVisible(R.id.view_divider, false);
         } else {
-            holder.b(R.id.view_divider, true);
+            holder.setVisible(R.id.view_divider, true);
         }
     }
 
     @Override
-    public void b(BaseViewHolder holder, int groupPosition) {
+    public void onBindFooterViewHolder(BaseViewHolder holder, int groupPosition) {
     }
 
     @Override
     public void onBindChildViewHolder(BaseViewHolder holder, int groupPosition, int childPosition) {
         ContactShareRecordBean bean = shareLists.get(groupPosition).getList().get(childPosition);
-        holder.a(R.id.tv_name, bean.getContactName());
-        holder.a(R.id.tv_mobile, bean.getContactMobile());
+        holder.setText(R.id.tv_name, bean.getContactName());
+        holder.setText(R.id.tv_mobile, bean.getContactMobile());
         // Only status 1 and 2 set the text; any other status leaves the text and colour from a
         // recycled row.
         switch (bean.getStatus()) {
             case 1:
-                holder.a(R.id.tv_status, "成功");
-                holder.c(R.id.tv_status, d.getResources().getColor(R.color.color_399f0f));
+                holder.setText(R.id.tv_status, "成功");
+                holder.setTextColor(R.id.tv_status, mContext.getResources().getColor(R.color.color_399f0f));
                 break;
             case 2:
-                holder.a(R.id.tv_status, "失败");
-                holder.c(R.id.tv_status, d.getResources().getColor(R.color.color_ff0000));
+                holder.setText(R.id.tv_status, "失败");
+                holder.setTextColor(R.id.tv_status, mContext.getResources().getColor(R.color.color_ff0000));
                 break;
         }
     }
@@ -124,9 +124,9 @@ public class ShareRecordAdapter extends GroupedRecyclerViewAdapter {
         shareLists.get(groupPosition).setExpand(true);
 
         if (animate) {
-            J(groupPosition);
+            notifyChildrenInserted(groupPosition);
         } else {
-            c();
+            notifyDataChanged();
         }
     }
 
@@ -138,9 +138,9 @@ public class ShareRecordAdapter extends GroupedRecyclerViewAdapter {
         shareLists.get(groupPosition).setExpand(false);
 
         if (animate) {
-            B(groupPosition);
+            notifyChildrenRemoved(groupPosition);
         } else {
-            c();
+            notifyDataChanged();
         }
     }
 
@@ -154,6 +154,6 @@ public class ShareRecordAdapter extends GroupedRecyclerViewAdapter {
 
     public void setShareLists(List<ContactShareListBean> shareLists) {
         this.shareLists = shareLists;
-        c();
+        notifyDataChanged();
     }
 }

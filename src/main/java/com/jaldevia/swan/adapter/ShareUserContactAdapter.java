@@ -24,7 +24,7 @@ public class ShareUserContactAdapter extends DataListAdapter<ListUserContactBean
     }
 
     @Override
-    public void bindItem(ItemHolder holder, ListUserContactBean bean, int position) {
+    public void bindItem(ViewHolder holder, ListUserContactBean bean, int position) {
         holder.setText(R.id.tv_name, bean.getBaseInfo().getName());
         holder.setTag(R.id.iv_delete, position);
     }

@@ -29,13 +29,13 @@ public class VoteDetailAdapter extends DataListAdapter<OppVote> {
     }
 
     @Override
-    public void bindItem(ItemHolder holder, OppVote item, int position) {
+    public void bindItem(ViewHolder holder, OppVote item, int position) {
         // Only named votes fill the person field; the anonymous layout is not written to.
         if (item.getType() == 0) {
-            holder.setText2(R.id.tv_person, item.getPersonName());
+            holder.setText(R.id.tv_person, item.getPersonName());
         }
         // A null result means no vote yet; true is approval and false opposition.
-        holder.setText2(R.id.tv_result, item.getResult() != null ? item.getResult() ? "赞成" : "反对" : "未投票");
-        holder.setText2(R.id.tv_remark, item.getRemark());
+        holder.setText(R.id.tv_result, item.getResult() != null ? item.getResult() ? "赞成" : "反对" : "未投票");
+        holder.setText(R.id.tv_remark, item.getRemark());
     }
 }

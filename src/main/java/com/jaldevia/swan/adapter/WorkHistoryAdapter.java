@@ -96,23 +96,23 @@ public class WorkHistoryAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The dialog is stored in a field so the buttons can dismiss it; opening another
                 // dialog replaces the reference.
-                confirmDialog = new MaterialDialog(context).b("删除该工作经历")
-                        .a("确认", new View.OnClickListener() {
+                confirmDialog = new MaterialDialog(context).setMessage("删除该工作经历")
+                        .setPositiveButton("确认", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Removes by object rather than position, so the right entry goes
                                 // even if rows shifted since binding.
                                 workHistories.remove(history);
                                 notifyDataSetChanged();
-                                confirmDialog.b();
+                                confirmDialog.dismiss();
                             }
-                        }).b("取消", new View.OnClickListener() {
+                        }).setNegativeButton("取消", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                confirmDialog.b();
+                                confirmDialog.dismiss();
                             }
                         });
-                confirmDialog.a();
+                confirmDialog.show();
             }
         });
         return convertView;

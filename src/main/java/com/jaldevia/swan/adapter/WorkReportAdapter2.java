@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.activity.base.BaseListAdapter;
 import com.jaldevia.swan.json.WorkReportItem;
-import com.jaldevia.swan.utils.DateUtils;
+import com.jaldevia.swan.utils.business.DateUtils;
 
 /**
  * List of submitted reports; reportType picks the date label and format, and showPersonCount

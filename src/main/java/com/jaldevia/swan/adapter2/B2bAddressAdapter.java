@@ -34,17 +34,17 @@ public class B2bAddressAdapter extends BaseQuickAdapter<B2bAddressBean, BaseView
     if (item != null) {
       String type = item.getType();
       // Parses the type only after it is confirmed numeric, so parseInt cannot throw on this path.
-      helper.a(R.id.tv_addressType,
+      helper.setText(R.id.tv_addressType,
           ((!TextUtils.isEmpty(type)) && CommonUtils.isNumeric(type)) ? B2bUtils.getTagName(activity,
               Integer.valueOf(Integer.parseInt(type)), 0) : "地址")
-          .a(R.id.tv_b2bCompanyAddress, item.getDetailAddress());
+          .setText(R.id.tv_b2bCompanyAddress, item.getDetailAddress());
     }
   }
 
   public void setData(List<B2bAddressBean> list) {
     addresses = list;
-    a(addresses);
-    g();
+    setNewData(addresses);
+    notifyDataSetChanged();
   }
 
   public void clearData() {
@@ -52,7 +52,7 @@ public class B2bAddressAdapter extends BaseQuickAdapter<B2bAddressBean, BaseView
       int size = addresses.size();
       if (size > 0) {
         addresses.clear();
-        d(0, size);
+        notifyItemRangeRemoved(0, size);
       }
     }
   }

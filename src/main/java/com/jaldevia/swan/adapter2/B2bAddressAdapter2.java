@@ -38,9 +38,9 @@ public class B2bAddressAdapter2 extends BaseQuickAdapter<B2bAddressBean, com.cha
             }
             // The type string is parsed only after the check above, so a blank or non-numeric type
             // becomes -1 instead of throwing NumberFormatException.
-            helper.a(R.id.tv_oppItemLeft, B2bUtils.getTagName(activity, Integer.valueOf(Integer.parseInt(type)), 0))
-                    .a(R.id.tv_oppItemRight, item.getProvince() + item.getCity() + item.getDistrict() + item.getStreet() + item.getDetailAddress())
-                    .b(R.id.tv_oppItemRight, true);
+            helper.setText(R.id.tv_oppItemLeft, B2bUtils.getTagName(activity, Integer.valueOf(Integer.parseInt(type)), 0))
+                    .setText(R.id.tv_oppItemRight, item.getProvince() + item.getCity() + item.getDistrict() + item.getStreet() + item.getDetailAddress())
+                    .setGone(R.id.tv_oppItemRight, true);
         }
     }
 
@@ -50,8 +50,8 @@ public class B2bAddressAdapter2 extends BaseQuickAdapter<B2bAddressBean, com.cha
      */
     public void setAddresses(List<B2bAddressBean> addresses) {
         this.addresses = addresses;
-        a(this.addresses);
-        g();
+        setNewData(this.addresses);
+        notifyDataSetChanged();
     }
 
     /**
@@ -63,7 +63,7 @@ public class B2bAddressAdapter2 extends BaseQuickAdapter<B2bAddressBean, com.cha
             int size = addresses.size();
             if (size > 0) {
                 addresses.clear();
-                d(0, size);
+                notifyItemRangeRemoved(0, size);
             }
         }
     }

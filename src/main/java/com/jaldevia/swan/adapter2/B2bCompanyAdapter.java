@@ -25,8 +25,8 @@ public class B2bCompanyAdapter extends BaseQuickAdapter<B2bCompanyBean, BaseView
   @Override
   protected void convert(BaseViewHolder helper, B2bCompanyBean item) {
     if (item != null) {
-      helper.a(R.id.tv_name, item.getName())
-          .a(R.id.tv_findNewOpportunity);
+      helper.setText(R.id.tv_name, item.getName())
+          .addOnClickListener(R.id.tv_findNewOpportunity);
     }
   }
 
@@ -35,8 +35,8 @@ public class B2bCompanyAdapter extends BaseQuickAdapter<B2bCompanyBean, BaseView
    */
   public void setData(List<B2bCompanyBean> list) {
     companies = list;
-    a(companies);
-    g();
+    setNewData(companies);
+    notifyDataSetChanged();
   }
 
   public void clearData() {
@@ -44,7 +44,7 @@ public class B2bCompanyAdapter extends BaseQuickAdapter<B2bCompanyBean, BaseView
       int size = companies.size();
       if (size > 0) {
         companies.clear();
-        d(0, size);
+        notifyItemRangeRemoved(0, size);
       }
     }
   }

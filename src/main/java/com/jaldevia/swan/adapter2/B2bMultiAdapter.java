@@ -48,22 +48,22 @@ public class B2bMultiAdapter extends BaseMultiItemQuickAdapter<B2bBaseBean, Base
     }
 
     //  addItemType
-    e(1, R.layout.view_item_b2b_company);
-    e(2, R.layout.view_item_b2b_company_opp);
+    addItemType(1, R.layout.view_item_b2b_company);
+    addItemType(2, R.layout.view_item_b2b_company_opp);
   }
 
   @Override
   protected void convert(BaseViewHolder helper, B2bBaseBean item) {
-    switch (helper.i()) {
+    switch (helper.getItemViewType()) {
       case 1: {
         // The cast relies on type 1 only ever being used by B2bCompanyBean.
         B2bCompanyBean company = (B2bCompanyBean) item;
         if (company != null) {
-          helper.a(R.id.tv_name, company.getName());
+          helper.setText(R.id.tv_name, company.getName());
           // The logo is loaded only when non-empty, so a recycled row keeps its previous image
           // when the logo is missing.
           if (!TextUtils.isEmpty(company.getLogo())) {
-            ImageLoader2.display((ImageView) helper.d(R.id.iv_photo), company.getLogo());
+            ImageLoader2.display((ImageView) helper.getView(R.id.iv_photo), company.getLogo());
           }
         }
       }
@@ -71,13 +71,13 @@ public class B2bMultiAdapter extends BaseMultiItemQuickAdapter<B2bBaseBean, Base
       case 2: {
         OppBean opp = (OppBean) item;
         if (opp != null) {
-          helper.a(R.id.tv_oppStatus, B2bUtils.getTagName(context, opp.getStatus(), 9))
-              .a(R.id.tv_total, CommonUtils.formatWanAmount(opp.getAmount().longValue())
+          helper.setText(R.id.tv_oppStatus, B2bUtils.getTagName(context, opp.getStatus(), 9))
+              .setText(R.id.tv_total, CommonUtils.formatWanAmount(opp.getAmount().longValue())
                   + "万")
-              .a(R.id.tv_oppName, opp.getName());
+              .setText(R.id.tv_oppName, opp.getName());
 
           // The icon background must be a GradientDrawable, or this cast throws.
-          GradientDrawable background = (GradientDrawable) helper.d(R.id.tv_icon).getBackground();
+          GradientDrawable background = (GradientDrawable) helper.getView(R.id.tv_icon).getBackground();
 
           // Statuses 7 to 11 share one color. Any status outside 1 to 11 leaves the color from the
           // last bind.
@@ -124,8 +124,8 @@ public class B2bMultiAdapter extends BaseMultiItemQuickAdapter<B2bBaseBean, Base
 
   public void setData(List<B2bBaseBean> items) {
     this.items = items;
-    a(this.items);
-    g();
+    setNewData(this.items);
+    notifyDataSetChanged();
   }
 
   public void clearData() {
@@ -133,7 +133,7 @@ public class B2bMultiAdapter extends BaseMultiItemQuickAdapter<B2bBaseBean, Base
       int size = items.size();
       if (size > 0) {
         items.clear();
-        d(0, size);
+        notifyItemRangeRemoved(0, size);
       }
     }
   }

@@ -26,16 +26,16 @@ public class CompanyIndustryAdapter extends BaseQuickAdapter<CompanyIndustryBean
   @Override
   protected void convert(BaseViewHolder helper, CompanyIndustryBean bean) {
     if (bean != null) {
-      helper.a(R.id.tv_name, bean.getName());
-      helper.d(R.id.iv_select).setSelected(bean.isSelect());
+      helper.setText(R.id.tv_name, bean.getName());
+      helper.getView(R.id.iv_select).setSelected(bean.isSelect());
     }
   }
 
 
   public void setData(List<CompanyIndustryBean> items) {
     this.items = items;
-    a(this.items);
-    g();
+    setNewData(this.items);
+    notifyDataSetChanged();
   }
 
   public void clearData() {
@@ -43,7 +43,7 @@ public class CompanyIndustryAdapter extends BaseQuickAdapter<CompanyIndustryBean
       int size = items.size();
       if (size > 0) {
         items.clear();
-        d(0, size);
+        notifyItemRangeRemoved(0, size);
       }
     }
   }

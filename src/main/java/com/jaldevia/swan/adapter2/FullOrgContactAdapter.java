@@ -27,20 +27,20 @@ public class FullOrgContactAdapter extends BaseQuickAdapter<FullOrgContactBean, 
   protected void convert(BaseViewHolder helper, FullOrgContactBean item) {
     if (item != null) {
       if (item.getBaseInfo() != null) {
-        helper.a(R.id.tv_oppItemLeft, item.getBaseInfo().getName());
+        helper.setText(R.id.tv_oppItemLeft, item.getBaseInfo().getName());
       }
       if (item.getEmployeeInfo() != null) {
-        helper.a(R.id.tv_oppItemRight, item.getEmployeeInfo().getPosition());
+        helper.setText(R.id.tv_oppItemRight, item.getEmployeeInfo().getPosition());
       }
       // The right-hand text view is made visible on every bind, even when the position is missing.
-      helper.b(R.id.tv_oppItemRight, true);
+      helper.setGone(R.id.tv_oppItemRight, true);
     }
   }
 
   public void setData(List<FullOrgContactBean> list) {
     contacts = list;
-    a(contacts);
-    g();
+    setNewData(contacts);
+    notifyDataSetChanged();
   }
 
   public void clearData() {
@@ -48,7 +48,7 @@ public class FullOrgContactAdapter extends BaseQuickAdapter<FullOrgContactBean, 
       int size = contacts.size();
       if (size > 0) {
         contacts.clear();
-        d(0, size);
+        notifyItemRangeRemoved(0, size);
       }
     }
   }

@@ -27,16 +27,16 @@ public class KeyValueAdapter extends BaseQuickAdapter<KeyValueBean, BaseViewHold
   @Override
   protected void convert(BaseViewHolder view, KeyValueBean keyValue) {
     if (keyValue != null) {
-      view.a(R.id.tv_name, keyValue.getName());
-      view.d(R.id.iv_select).setSelected(keyValue.isSelect());
+      view.setText(R.id.tv_name, keyValue.getName());
+      view.getView(R.id.iv_select).setSelected(keyValue.isSelect());
     }
   }
 
 
   public void setData(List<KeyValueBean> items) {
     this.items = items;
-    a(this.items);
-    g();
+    setNewData(this.items);
+    notifyDataSetChanged();
   }
 
   /**
@@ -48,7 +48,7 @@ public class KeyValueAdapter extends BaseQuickAdapter<KeyValueBean, BaseViewHold
       int size = items.size();
       if (size > 0) {
         items.clear();
-        d(0, size);
+        notifyItemRangeRemoved(0, size);
       }
     }
   }

@@ -36,16 +36,16 @@ public class LineNumberAdapter extends BaseQuickAdapter<LineNumbersBean, BaseVie
       String lineName = item.getLineName();
       // The parse runs only after the numeric check passes. Non-numeric or empty line names show
       // the fallback text.
-      helper.a(R.id.tv_itemLeft, (!TextUtils.isEmpty(lineName)) && CommonUtils.isNumeric(lineName) ? B2bUtils.getTagName(
-          activity, Integer.valueOf(Integer.parseInt(lineName)), 1) : "电话号码").a(
+      helper.setText(R.id.tv_itemLeft, (!TextUtils.isEmpty(lineName)) && CommonUtils.isNumeric(lineName) ? B2bUtils.getTagName(
+          activity, Integer.valueOf(Integer.parseInt(lineName)), 1) : "电话号码").setText(
           R.id.tv_itemRight, item.getLineNumber());
     }
   }
 
   public void setData(List<LineNumbersBean> list) {
     lineNumbers = list;
-    a(lineNumbers);
-    g();
+    setNewData(lineNumbers);
+    notifyDataSetChanged();
   }
 
   public void clearData() {
@@ -53,7 +53,7 @@ public class LineNumberAdapter extends BaseQuickAdapter<LineNumbersBean, BaseVie
       int size = lineNumbers.size();
       if (size > 0) {
         lineNumbers.clear();
-        d(0, size);
+        notifyItemRangeRemoved(0, size);
       }
     }
   }

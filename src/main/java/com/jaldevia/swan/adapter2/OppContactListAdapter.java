@@ -27,7 +27,7 @@ public class OppContactListAdapter extends BaseQuickAdapter<OppContactListBean, 
     @Override
     protected void convert(com.chad.library.adapter.base.BaseViewHolder helper, OppContactListBean item) {
         if (item != null) {
-            helper.a(R.id.tv_name, item.getName());
+            helper.setText(R.id.tv_name, item.getName());
         }
     }
 
@@ -36,8 +36,8 @@ public class OppContactListAdapter extends BaseQuickAdapter<OppContactListBean, 
      */
     public void setContacts(List<OppContactListBean> contacts) {
         this.contacts = contacts;
-        a(this.contacts);
-        g();
+        setNewData(this.contacts);
+        notifyDataSetChanged();
     }
 
     /**
@@ -48,7 +48,7 @@ public class OppContactListAdapter extends BaseQuickAdapter<OppContactListBean, 
             int size = contacts.size();
             if (size > 0) {
                 contacts.clear();
-                d(0, size);
+                notifyItemRangeRemoved(0, size);
             }
         }
     }

@@ -44,59 +44,59 @@ public class OppProductAdapter extends BaseQuickAdapter<OppProductNewBean, BaseV
     @Override
     protected void convert(BaseViewHolder vh, OppProductNewBean oppProductNewBean) {
         if (oppProductNewBean != null) {
-            vh.a(new int[]{R.id.ll_name});
-            vh.a(new int[]{R.id.iv_delete});
-            vh.a(new int[]{R.id.tv_category_value});
-            vh.a(new int[]{R.id.tv_start_time_value});
-            vh.a(new int[]{R.id.tv_end_time_value});
+            vh.addOnClickListener(new int[]{R.id.ll_name});
+            vh.addOnClickListener(new int[]{R.id.iv_delete});
+            vh.addOnClickListener(new int[]{R.id.tv_category_value});
+            vh.addOnClickListener(new int[]{R.id.tv_start_time_value});
+            vh.addOnClickListener(new int[]{R.id.tv_end_time_value});
             if (oppProductNewBean.getProductNew() != null) {
-                vh.a(R.id.tv_name, "系统产品");
-                vh.a(R.id.tv_value, oppProductNewBean.getProductNew().getName());
-                vh.a(R.id.tv_category_value, B2bUtils.getTagName(this.mContext, oppProductNewBean.getProductNew().getCategory(), 11));
-                vh.a(R.id.tv_start_time_value, CommonUtils.formatDateShort(oppProductNewBean.getServiceStartDate()));
-                vh.a(R.id.tv_end_time_value, CommonUtils.formatDateShort(oppProductNewBean.getServiceEndDate()));
-                vh.a(R.id.tv_unit_value, oppProductNewBean.getProductNew().getMeasurementUnit());
-                vh.a(R.id.tv_price_value, oppProductNewBean.getProductNew().getPrice() != null ? (oppProductNewBean.getProductNew().getPrice() + "") : null);
+                vh.setText(R.id.tv_name, "系统产品");
+                vh.setText(R.id.tv_value, oppProductNewBean.getProductNew().getName());
+                vh.setText(R.id.tv_category_value, B2bUtils.getTagName(this.mContext, oppProductNewBean.getProductNew().getCategory(), 11));
+                vh.setText(R.id.tv_start_time_value, CommonUtils.formatDateShort(oppProductNewBean.getServiceStartDate()));
+                vh.setText(R.id.tv_end_time_value, CommonUtils.formatDateShort(oppProductNewBean.getServiceEndDate()));
+                vh.setText(R.id.tv_unit_value, oppProductNewBean.getProductNew().getMeasurementUnit());
+                vh.setText(R.id.tv_price_value, oppProductNewBean.getProductNew().getPrice() != null ? (oppProductNewBean.getProductNew().getPrice() + "") : null);
                 // Number and total are written only when they are positive.
                 if (oppProductNewBean.getNumber() != null && oppProductNewBean.getNumber() > 0) {
-                    vh.a(R.id.et_number_value, (oppProductNewBean.getNumber().longValue() + ""));
+                    vh.setText(R.id.et_number_value, (oppProductNewBean.getNumber().longValue() + ""));
                 }
                 // A missing or non-positive discount is shown as "1", which leaves the price
                 // unchanged in updateTotal.
                 if (oppProductNewBean.getDiscount() != null && oppProductNewBean.getDiscount() > 0) {
-                    vh.a(R.id.et_discount_value, oppProductNewBean.getDiscount() + "");
+                    vh.setText(R.id.et_discount_value, oppProductNewBean.getDiscount() + "");
                 } else {
-                    vh.a(R.id.et_discount_value, "1");
+                    vh.setText(R.id.et_discount_value, "1");
                 }
                 if (oppProductNewBean.getTotal() != null && oppProductNewBean.getTotal() > 0) {
                     // Totals are shown with exactly two decimals, so 30 is shown as "30.00".
-                    vh.a(R.id.et_total_value, new DecimalFormat("0.00").format(oppProductNewBean.getTotal()));
+                    vh.setText(R.id.et_total_value, new DecimalFormat("0.00").format(oppProductNewBean.getTotal()));
                 }
-                vh.a(R.id.et_remark_value, oppProductNewBean.getRemark());
+                vh.setText(R.id.et_remark_value, oppProductNewBean.getRemark());
             } else {
-                vh.a(R.id.tv_name, "外购产品");
-                vh.a(R.id.tv_value, oppProductNewBean.getName());
-                vh.a(R.id.tv_category_value, B2bUtils.getTagName(this.mContext, oppProductNewBean.getCategory(), 11));
-                vh.a(R.id.tv_start_time_value, CommonUtils.formatDateShort(oppProductNewBean.getServiceStartDate()));
-                vh.a(R.id.tv_end_time_value, CommonUtils.formatDateShort(oppProductNewBean.getServiceEndDate()));
+                vh.setText(R.id.tv_name, "外购产品");
+                vh.setText(R.id.tv_value, oppProductNewBean.getName());
+                vh.setText(R.id.tv_category_value, B2bUtils.getTagName(this.mContext, oppProductNewBean.getCategory(), 11));
+                vh.setText(R.id.tv_start_time_value, CommonUtils.formatDateShort(oppProductNewBean.getServiceStartDate()));
+                vh.setText(R.id.tv_end_time_value, CommonUtils.formatDateShort(oppProductNewBean.getServiceEndDate()));
                 if (oppProductNewBean.getTotal() != null && oppProductNewBean.getTotal() > 0) {
-                    vh.a(R.id.et_total_value, new DecimalFormat("0.00").format(oppProductNewBean.getTotal()));
+                    vh.setText(R.id.et_total_value, new DecimalFormat("0.00").format(oppProductNewBean.getTotal()));
                 }
-                vh.a(R.id.et_remark_value, oppProductNewBean.getRemark());
+                vh.setText(R.id.et_remark_value, oppProductNewBean.getRemark());
             }
 
 
             // Every optional row starts hidden and is shown only when its field define is enabled.
             // With no defines, only the name row is left.
-            vh.b(R.id.ll_category, false);
-            vh.b(R.id.ll_start_time, false);
-            vh.b(R.id.ll_end_time, false);
-            vh.b(R.id.ll_unit, false);
-            vh.b(R.id.ll_price, false);
-            vh.b(R.id.ll_number, false);
-            vh.b(R.id.ll_discount, false);
-            vh.b(R.id.ll_total, false);
-            vh.b(R.id.ll_remark, false);
+            vh.setGone(R.id.ll_category, false);
+            vh.setGone(R.id.ll_start_time, false);
+            vh.setGone(R.id.ll_end_time, false);
+            vh.setGone(R.id.ll_unit, false);
+            vh.setGone(R.id.ll_price, false);
+            vh.setGone(R.id.ll_number, false);
+            vh.setGone(R.id.ll_discount, false);
+            vh.setGone(R.id.ll_total, false);
+            vh.setGone(R.id.ll_remark, false);
 
             // A define's name replaces the default label even when that row stays hidden.
             if (fieldDefines != null && fieldDefines.size() > 0) {
@@ -104,123 +104,123 @@ public class OppProductAdapter extends BaseQuickAdapter<OppProductNewBean, BaseV
                     switch (define.getValue()) {
                         case "systemProduct":
                             if (oppProductNewBean.getProductNew() != null) {
-                                vh.a(R.id.tv_name, define.getName());
+                                vh.setText(R.id.tv_name, define.getName());
                             }
                             break;
                         case "outSourceProduct":
                             if (oppProductNewBean.getProductNew() == null) {
-                                vh.a(R.id.tv_name, define.getName());
+                                vh.setText(R.id.tv_name, define.getName());
                             }
                             break;
                         case "category":
-                            vh.a(R.id.tv_category_name, define.getName());
+                            vh.setText(R.id.tv_category_name, define.getName());
                             if (define.getEnable() != null && define.getEnable()) {
-                                vh.b(R.id.ll_category, true);
-                                ((TextView) vh.d(R.id.tv_category_name)).setCompoundDrawables(null, null, null, null);
+                                vh.setGone(R.id.ll_category, true);
+                                ((TextView) vh.getView(R.id.tv_category_name)).setCompoundDrawables(null, null, null, null);
                                 // The required marker is shown only when the define is required
                                 // and the current stage is over the display limit.
                                 if (define.getRequired() != null && define.getRequired() && isOverLimit()) {
                                     Drawable drawable = this.mContext.getResources().getDrawable(R.drawable.icon_must_normal);
                                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                                    ((TextView) vh.d(R.id.tv_category_name)).setCompoundDrawables(drawable, null, null, null);
+                                    ((TextView) vh.getView(R.id.tv_category_name)).setCompoundDrawables(drawable, null, null, null);
                                 }
                             }
                             break;
                         case "startDate":
-                            vh.a(R.id.tv_start_time_name, define.getName());
+                            vh.setText(R.id.tv_start_time_name, define.getName());
                             if (define.getEnable() != null && define.getEnable()) {
-                                vh.b(R.id.ll_start_time, true);
-                                ((TextView) vh.d(R.id.tv_start_time_name)).setCompoundDrawables(null, null, null, null);
+                                vh.setGone(R.id.ll_start_time, true);
+                                ((TextView) vh.getView(R.id.tv_start_time_name)).setCompoundDrawables(null, null, null, null);
                                 if (define.getRequired() != null && define.getRequired() && isOverLimit()) {
                                     Drawable drawable = this.mContext.getResources().getDrawable(R.drawable.icon_must_normal);
                                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                                    ((TextView) vh.d(R.id.tv_start_time_name)).setCompoundDrawables(drawable, null, null, null);
+                                    ((TextView) vh.getView(R.id.tv_start_time_name)).setCompoundDrawables(drawable, null, null, null);
                                 }
                             }
                             break;
                         case "endDate":
-                            vh.a(R.id.tv_end_time_name, define.getName());
+                            vh.setText(R.id.tv_end_time_name, define.getName());
                             if (define.getEnable() != null && define.getEnable()) {
-                                vh.b(R.id.ll_end_time, true);
-                                ((TextView) vh.d(R.id.tv_end_time_name)).setCompoundDrawables(null, null, null, null);
+                                vh.setGone(R.id.ll_end_time, true);
+                                ((TextView) vh.getView(R.id.tv_end_time_name)).setCompoundDrawables(null, null, null, null);
                                 if (define.getRequired() != null && define.getRequired() && isOverLimit()) {
                                     Drawable drawable = this.mContext.getResources().getDrawable(R.drawable.icon_must_normal);
                                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                                    ((TextView) vh.d(R.id.tv_end_time_name)).setCompoundDrawables(drawable, null, null, null);
+                                    ((TextView) vh.getView(R.id.tv_end_time_name)).setCompoundDrawables(drawable, null, null, null);
                                 }
                             }
                             break;
                         case "unit":
-                            vh.a(R.id.tv_unit_name, define.getName());
+                            vh.setText(R.id.tv_unit_name, define.getName());
                             // Unit, price, number and discount rows exist only for system
                             // products, whatever the define says.
                             if (oppProductNewBean.getProductNew() != null && define.getEnable() != null && define.getEnable()) {
-                                vh.b(R.id.ll_unit, true);
-                                ((TextView) vh.d(R.id.tv_unit_name)).setCompoundDrawables(null, null, null, null);
+                                vh.setGone(R.id.ll_unit, true);
+                                ((TextView) vh.getView(R.id.tv_unit_name)).setCompoundDrawables(null, null, null, null);
                                 if (define.getRequired() != null && define.getRequired() && isOverLimit()) {
                                     Drawable drawable = this.mContext.getResources().getDrawable(R.drawable.icon_must_normal);
                                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                                    ((TextView) vh.d(R.id.tv_unit_name)).setCompoundDrawables(drawable, null, null, null);
+                                    ((TextView) vh.getView(R.id.tv_unit_name)).setCompoundDrawables(drawable, null, null, null);
                                 }
                             }
                             break;
                         case "price":
-                            vh.a(R.id.tv_price_name, define.getName());
+                            vh.setText(R.id.tv_price_name, define.getName());
                             if (oppProductNewBean.getProductNew() != null && define.getEnable() != null && define.getEnable()) {
-                                vh.b(R.id.ll_price, true);
-                                ((TextView) vh.d(R.id.tv_price_name)).setCompoundDrawables(null, null, null, null);
+                                vh.setGone(R.id.ll_price, true);
+                                ((TextView) vh.getView(R.id.tv_price_name)).setCompoundDrawables(null, null, null, null);
                                 if (define.getRequired() != null && define.getRequired() && isOverLimit()) {
                                     Drawable drawable = this.mContext.getResources().getDrawable(R.drawable.icon_must_normal);
                                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                                    ((TextView) vh.d(R.id.tv_price_name)).setCompoundDrawables(drawable, null, null, null);
+                                    ((TextView) vh.getView(R.id.tv_price_name)).setCompoundDrawables(drawable, null, null, null);
                                 }
                             }
                             break;
                         case "number":
-                            vh.a(R.id.tv_number_name, define.getName());
+                            vh.setText(R.id.tv_number_name, define.getName());
                             if (oppProductNewBean.getProductNew() != null && define.getEnable() != null && define.getEnable()) {
-                                vh.b(R.id.ll_number, true);
-                                ((TextView) vh.d(R.id.tv_number_name)).setCompoundDrawables(null, null, null, null);
+                                vh.setGone(R.id.ll_number, true);
+                                ((TextView) vh.getView(R.id.tv_number_name)).setCompoundDrawables(null, null, null, null);
                                 if (define.getRequired() != null && define.getRequired() && isOverLimit()) {
                                     Drawable drawable = this.mContext.getResources().getDrawable(R.drawable.icon_must_normal);
                                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                                    ((TextView) vh.d(R.id.tv_number_name)).setCompoundDrawables(drawable, null, null, null);
+                                    ((TextView) vh.getView(R.id.tv_number_name)).setCompoundDrawables(drawable, null, null, null);
                                 }
                             }
                             break;
                         case "discount":
-                            vh.a(R.id.tv_discount_name, define.getName());
+                            vh.setText(R.id.tv_discount_name, define.getName());
                             if (oppProductNewBean.getProductNew() != null && define.getEnable() != null && define.getEnable()) {
-                                vh.b(R.id.ll_discount, true);
-                                ((TextView) vh.d(R.id.tv_discount_name)).setCompoundDrawables(null, null, null, null);
+                                vh.setGone(R.id.ll_discount, true);
+                                ((TextView) vh.getView(R.id.tv_discount_name)).setCompoundDrawables(null, null, null, null);
                                 if (define.getRequired() != null && define.getRequired() && isOverLimit()) {
                                     Drawable drawable = this.mContext.getResources().getDrawable(R.drawable.icon_must_normal);
                                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                                    ((TextView) vh.d(R.id.tv_discount_name)).setCompoundDrawables(drawable, null, null, null);
+                                    ((TextView) vh.getView(R.id.tv_discount_name)).setCompoundDrawables(drawable, null, null, null);
                                 }
                             }
                             break;
                         case "total":
-                            vh.a(R.id.tv_total_name, define.getName());
+                            vh.setText(R.id.tv_total_name, define.getName());
                             if (define.getEnable() != null && define.getEnable()) {
-                                vh.b(R.id.ll_total, true);
-                                ((TextView) vh.d(R.id.tv_total_name)).setCompoundDrawables(null, null, null, null);
+                                vh.setGone(R.id.ll_total, true);
+                                ((TextView) vh.getView(R.id.tv_total_name)).setCompoundDrawables(null, null, null, null);
                                 if (define.getRequired() != null && define.getRequired() && isOverLimit()) {
                                     Drawable drawable = this.mContext.getResources().getDrawable(R.drawable.icon_must_normal);
                                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                                    ((TextView) vh.d(R.id.tv_total_name)).setCompoundDrawables(drawable, null, null, null);
+                                    ((TextView) vh.getView(R.id.tv_total_name)).setCompoundDrawables(drawable, null, null, null);
                                 }
                             }
                             break;
                         case "remark":
-                            vh.a(R.id.tv_remark_name, define.getName());
+                            vh.setText(R.id.tv_remark_name, define.getName());
                             if (define.getEnable() != null && define.getEnable()) {
-                                vh.b(R.id.ll_remark, true);
-                                ((TextView) vh.d(R.id.tv_remark_name)).setCompoundDrawables(null, null, null, null);
+                                vh.setGone(R.id.ll_remark, true);
+                                ((TextView) vh.getView(R.id.tv_remark_name)).setCompoundDrawables(null, null, null, null);
                                 if (define.getRequired() != null && define.getRequired() && isOverLimit()) {
                                     Drawable drawable = this.mContext.getResources().getDrawable(R.drawable.icon_must_normal);
                                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                                    ((TextView) vh.d(R.id.tv_remark_name)).setCompoundDrawables(drawable, null, null, null);
+                                    ((TextView) vh.getView(R.id.tv_remark_name)).setCompoundDrawables(drawable, null, null, null);
                                 }
                             }
                             break;
@@ -235,7 +235,7 @@ public class OppProductAdapter extends BaseQuickAdapter<OppProductNewBean, BaseV
             // before.
             for (TextWatcher watcher : numberWatchers) {
                 if (watcher != null) {
-                    ((EditText) vh.d(R.id.et_number_value)).removeTextChangedListener(watcher);
+                    ((EditText) vh.getView(R.id.et_number_value)).removeTextChangedListener(watcher);
                 }
             }
             TextWatcher numberWatcher = new TextWatcher() {
@@ -263,8 +263,8 @@ public class OppProductAdapter extends BaseQuickAdapter<OppProductNewBean, BaseV
                         // The total is worked out from the field text before the bean changes. If
                         // updateTotal clears this field for going over the limit, the next call
                         // stores null.
-                        updateTotal((TextView) vh.d(R.id.tv_price_value), (EditText) vh.d(R.id.et_number_value),
-                                (EditText) vh.d(R.id.et_discount_value), (EditText) vh.d(R.id.et_total_value), true);
+                        updateTotal((TextView) vh.getView(R.id.tv_price_value), (EditText) vh.getView(R.id.et_number_value),
+                                (EditText) vh.getView(R.id.et_discount_value), (EditText) vh.getView(R.id.et_total_value), true);
                         // An empty field stores null rather than zero.
                         oppProductNewBean.setNumber(toSave.length() > 0 ? Double.valueOf(toSave) : null);
                     }
@@ -277,11 +277,11 @@ public class OppProductAdapter extends BaseQuickAdapter<OppProductNewBean, BaseV
             } else {
                 numberWatchers.add(numberWatcher);
             }
-            ((EditText) vh.d(R.id.et_number_value)).addTextChangedListener(numberWatcher);
+            ((EditText) vh.getView(R.id.et_number_value)).addTextChangedListener(numberWatcher);
 
             for (TextWatcher watcher : discountWatchers) {
                 if (watcher != null) {
-                    ((EditText) vh.d(R.id.et_discount_value)).removeTextChangedListener(watcher);
+                    ((EditText) vh.getView(R.id.et_discount_value)).removeTextChangedListener(watcher);
                 }
             }
             TextWatcher discountWatcher = new TextWatcher() {
@@ -307,8 +307,8 @@ public class OppProductAdapter extends BaseQuickAdapter<OppProductNewBean, BaseV
                     } else if (index > 0 && (toSave.length() - index - 1) > 2) {
                         s.delete(toSave.length() - 1, toSave.length());
                     } else {
-                        updateTotal((TextView) vh.d(R.id.tv_price_value), (EditText) vh.d(R.id.et_number_value),
-                                (EditText) vh.d(R.id.et_discount_value), (EditText) vh.d(R.id.et_total_value), false);
+                        updateTotal((TextView) vh.getView(R.id.tv_price_value), (EditText) vh.getView(R.id.et_number_value),
+                                (EditText) vh.getView(R.id.et_discount_value), (EditText) vh.getView(R.id.et_total_value), false);
                         // The discount is saved only once the text passes the checks above. An
                         // empty field stores null.
                         oppProductNewBean.setDiscount(toSave.length() > 0 ? Double.valueOf(toSave) : null);
@@ -320,11 +320,11 @@ public class OppProductAdapter extends BaseQuickAdapter<OppProductNewBean, BaseV
             } else {
                 discountWatchers.add(discountWatcher);
             }
-            ((EditText) vh.d(R.id.et_discount_value)).addTextChangedListener(discountWatcher);
+            ((EditText) vh.getView(R.id.et_discount_value)).addTextChangedListener(discountWatcher);
 
             for (TextWatcher watcher : totalWatchers) {
                 if (watcher != null) {
-                    ((EditText) vh.d(R.id.et_total_value)).removeTextChangedListener(watcher);
+                    ((EditText) vh.getView(R.id.et_total_value)).removeTextChangedListener(watcher);
                 }
             }
             TextWatcher totalWatcher = new TextWatcher() {
@@ -372,11 +372,11 @@ public class OppProductAdapter extends BaseQuickAdapter<OppProductNewBean, BaseV
             } else {
                 totalWatchers.add(totalWatcher);
             }
-            ((EditText) vh.d(R.id.et_total_value)).addTextChangedListener(totalWatcher);
+            ((EditText) vh.getView(R.id.et_total_value)).addTextChangedListener(totalWatcher);
 
             for (TextWatcher watcher : remarkWatchers) {
                 if (watcher != null) {
-                    ((EditText) vh.d(R.id.et_remark_value)).removeTextChangedListener(watcher);
+                    ((EditText) vh.getView(R.id.et_remark_value)).removeTextChangedListener(watcher);
                 }
             }
             TextWatcher remarkWatcher = new TextWatcher() {
@@ -399,7 +399,7 @@ public class OppProductAdapter extends BaseQuickAdapter<OppProductNewBean, BaseV
             } else {
                 remarkWatchers.add(remarkWatcher);
             }
-            ((EditText) vh.d(R.id.et_remark_value)).addTextChangedListener(remarkWatcher);
+            ((EditText) vh.getView(R.id.et_remark_value)).addTextChangedListener(remarkWatcher);
         }
     }
 
@@ -409,8 +409,8 @@ public class OppProductAdapter extends BaseQuickAdapter<OppProductNewBean, BaseV
      */
     public void setData(List<OppProductNewBean> data) {
         this.items = data;
-        this.a(this.items);
-        this.g();
+        this.setNewData(this.items);
+        this.notifyDataSetChanged();
     }
 
     /**
@@ -422,7 +422,7 @@ public class OppProductAdapter extends BaseQuickAdapter<OppProductNewBean, BaseV
             int size = this.items.size();
             if (size > 0) {
                 this.items.clear();
-                this.d(0, size);
+                this.notifyItemRangeRemoved(0, size);
             }
         }
 

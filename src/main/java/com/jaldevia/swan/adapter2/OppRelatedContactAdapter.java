@@ -30,24 +30,24 @@ public class OppRelatedContactAdapter extends BaseQuickAdapter<OppRelatedOrgCont
         if (item != null) {
             // Assumes every item has an org contact with base info; a null in that chain throws
             // here.
-            helper.a(R.id.tv_name, item.getOrgContact().getBaseInfo().getName());
+            helper.setText(R.id.tv_name, item.getOrgContact().getBaseInfo().getName());
             if (showRequiredMark) {
                 // setCompoundDrawables draws nothing unless bounds are set, so the bounds are
                 // sized to the drawable's minimum size first.
                 Drawable drawable = mContext.getResources().getDrawable(R.drawable.icon_must_normal);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                ((TextView) helper.d(R.id.tv_name)).setCompoundDrawables(drawable, null, null, null);
+                ((TextView) helper.getView(R.id.tv_name)).setCompoundDrawables(drawable, null, null, null);
             } else {
-                ((TextView) helper.d(R.id.tv_name)).setCompoundDrawables(null, null, null, null);
+                ((TextView) helper.getView(R.id.tv_name)).setCompoundDrawables(null, null, null, null);
             }
-            helper.a(new int[]{R.id.iv_delete});
+            helper.addOnClickListener(new int[]{R.id.iv_delete});
         }
     }
 
     public void setContacts(List<OppRelatedOrgContactBean> contacts) {
         this.contacts = contacts;
-        a(this.contacts);
-        g();
+        setNewData(this.contacts);
+        notifyDataSetChanged();
     }
 
     public void clearContacts() {
@@ -55,7 +55,7 @@ public class OppRelatedContactAdapter extends BaseQuickAdapter<OppRelatedOrgCont
             int size = contacts.size();
             if (size > 0) {
                 contacts.clear();
-                d(0, size);
+                notifyItemRangeRemoved(0, size);
             }
         }
     }

@@ -37,15 +37,15 @@ public class PartnerAdapter extends BaseQuickAdapter<PartnerBean, BaseViewHolder
       //  设置标签显示
       if (item.getTypeList().size() > 0) {
         // Shows the first type only. The list entries are cast to PartnerOppPartnerTypeBean.
-        helper.a(R.id.tv_type,
+        helper.setText(R.id.tv_type,
             ((PartnerOppPartnerTypeBean) item.getTypeList().get(0)).getOppPartnerType().getName());
       }
 
       //  设置文本内容
-      helper.a(R.id.tv_name, item.getOrgCompany().getCompanyBaseInfo().getName());
+      helper.setText(R.id.tv_name, item.getOrgCompany().getCompanyBaseInfo().getName());
 
       //  重置 Drawable
-      Drawable arrowDraw = p.getResources().getDrawable(
+      Drawable arrowDraw = mContext.getResources().getDrawable(
           R.mipmap.ic_arrow_down);
       // Bounds are required because setCompoundDrawables uses them. Without bounds the drawable
       // would not show.
@@ -54,43 +54,43 @@ public class PartnerAdapter extends BaseQuickAdapter<PartnerBean, BaseViewHolder
       // Identity comparison against the first element, so this relies on partners being the same
       // list the adapter displays.
       if (partners.get(0) == item) {
-        helper.d(R.id.iv_delete).setVisibility(View.INVISIBLE);
+        helper.getView(R.id.iv_delete).setVisibility(View.INVISIBLE);
         // Required mode adds a marker on the left of the type text and a required hint.
         if (showRequired) {
-          ((TextView) helper.d(R.id.tv_name)).setHint("请选择一家客户企业（必填）");
+          ((TextView) helper.getView(R.id.tv_name)).setHint("请选择一家客户企业（必填）");
 
-          Drawable mustDraw = p.getResources().getDrawable(
+          Drawable mustDraw = mContext.getResources().getDrawable(
               R.drawable.icon_must_normal);
           mustDraw.setBounds(0, 0, mustDraw.getMinimumWidth(), mustDraw.getMinimumHeight());
 
-          ((TextView) helper.d(R.id.tv_type)).setCompoundDrawables(
+          ((TextView) helper.getView(R.id.tv_type)).setCompoundDrawables(
               mustDraw, null, arrowDraw, null);
         } else {
-          ((TextView) helper.d(R.id.tv_name)).setHint("请选择一家客户企业");
+          ((TextView) helper.getView(R.id.tv_name)).setHint("请选择一家客户企业");
 
-          ((TextView) helper.d(R.id.tv_type)).setCompoundDrawables(null, null, arrowDraw,
+          ((TextView) helper.getView(R.id.tv_type)).setCompoundDrawables(null, null, arrowDraw,
               null);
         }
       } else {
         // Every branch resets visibility, hint and drawables, so recycled rows do not keep the
         // first row's state.
-        helper.d(R.id.iv_delete).setVisibility(View.VISIBLE);
-        ((TextView) helper.d(R.id.tv_name)).setHint("请选择一家企业");
-        ((TextView) helper.d(R.id.tv_type)).setCompoundDrawables(null, null, arrowDraw,
+        helper.getView(R.id.iv_delete).setVisibility(View.VISIBLE);
+        ((TextView) helper.getView(R.id.tv_name)).setHint("请选择一家企业");
+        ((TextView) helper.getView(R.id.tv_type)).setCompoundDrawables(null, null, arrowDraw,
             null);
       }
 
       // Registers the delete, type and name views for child clicks.
-      helper.a(R.id.iv_delete);
-      helper.a(R.id.tv_type);
-      helper.a(R.id.tv_name);
+      helper.addOnClickListener(R.id.iv_delete);
+      helper.addOnClickListener(R.id.tv_type);
+      helper.addOnClickListener(R.id.tv_name);
     }
   }
 
   public void setData(List<PartnerBean> partners) {
     this.partners = partners;
-    a(this.partners);
-    g();
+    setNewData(this.partners);
+    notifyDataSetChanged();
   }
 
   public void clearData() {
@@ -98,7 +98,7 @@ public class PartnerAdapter extends BaseQuickAdapter<PartnerBean, BaseViewHolder
       int size = partners.size();
       if (size > 0) {
         partners.clear();
-        d(0, size);
+        notifyItemRangeRemoved(0, size);
       }
     }
   }

@@ -25,15 +25,15 @@ public class PartnerListAdapter extends BaseQuickAdapter<PartnerListBean, BaseVi
   @Override
   protected void convert(BaseViewHolder helper, PartnerListBean item) {
     if (item != null) {
-      helper.a(R.id.tv_name, item.getName())
-          .b(R.id.tv_findNewOpportunity, false);
+      helper.setText(R.id.tv_name, item.getName())
+          .setGone(R.id.tv_findNewOpportunity, false);
     }
   }
 
   public void setData(List<PartnerListBean> list) {
     items = list;
-    a(items);
-    g();
+    setNewData(items);
+    notifyDataSetChanged();
   }
 
   /**
@@ -44,7 +44,7 @@ public class PartnerListAdapter extends BaseQuickAdapter<PartnerListBean, BaseVi
       int size = items.size();
       if (size > 0) {
         items.clear();
-        d(0, size);
+        notifyItemRangeRemoved(0, size);
       }
     }
   }

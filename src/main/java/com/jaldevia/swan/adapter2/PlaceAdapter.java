@@ -27,8 +27,8 @@ public class PlaceAdapter extends BaseQuickAdapter<PlaceItem, BaseViewHolder> {
   @Override
   protected void convert(BaseViewHolder view, PlaceItem placeItem) {
     if (placeItem != null) {
-      view.a(R.id.tv_name, placeItem.getName());
-      view.b(R.id.iv_select, false);
+      view.setText(R.id.tv_name, placeItem.getName());
+      view.setGone(R.id.iv_select, false);
     }
   }
 
@@ -37,8 +37,8 @@ public class PlaceAdapter extends BaseQuickAdapter<PlaceItem, BaseViewHolder> {
     this.items = items;
     // This unchecked cast lets a subtype list be used as PlaceItem data. The list must not receive
     // items of other types.
-    a((List<PlaceItem>) this.items);
-    g();
+    setNewData((List<PlaceItem>) this.items);
+    notifyDataSetChanged();
   }
 
   public void clearData() {
@@ -46,7 +46,7 @@ public class PlaceAdapter extends BaseQuickAdapter<PlaceItem, BaseViewHolder> {
       int size = items.size();
       if (size > 0) {
         items.clear();
-        d(0, size);
+        notifyItemRangeRemoved(0, size);
       }
     }
   }

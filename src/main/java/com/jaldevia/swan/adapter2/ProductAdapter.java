@@ -23,7 +23,7 @@ public class ProductAdapter extends BaseQuickAdapter<ProductNewBean, com.chad.li
     @Override
     protected void convert(com.chad.library.adapter.base.BaseViewHolder helper, ProductNewBean item) {
         if (item != null) {
-            helper.a(R.id.tv_oppItemLeft, item.getName());
+            helper.setText(R.id.tv_oppItemLeft, item.getName());
         }
     }
 
@@ -32,8 +32,8 @@ public class ProductAdapter extends BaseQuickAdapter<ProductNewBean, com.chad.li
      */
     public void setProducts(List<ProductNewBean> products) {
         this.products = products;
-        a(this.products);
-        g();
+        setNewData(this.products);
+        notifyDataSetChanged();
     }
 
     /**
@@ -44,7 +44,7 @@ public class ProductAdapter extends BaseQuickAdapter<ProductNewBean, com.chad.li
             int size = products.size();
             if (size > 0) {
                 products.clear();
-                d(0, size);
+                notifyItemRangeRemoved(0, size);
             }
         }
     }

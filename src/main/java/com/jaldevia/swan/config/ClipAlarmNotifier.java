@@ -72,7 +72,7 @@ public class ClipAlarmNotifier {
         int extraId = (int) total;
 
         final PendingIntent pi = PendingIntent.getBroadcast(context, extraId, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // RTC_WAKEUP takes wall-clock milliseconds and wakes the device when the alarm fires.
         alarmManager.set(AlarmManager.RTC_WAKEUP, notificationBean.getRemind().getTime(), pi);
     }
@@ -83,7 +83,7 @@ public class ClipAlarmNotifier {
     public static void cancelAlarm(int clipId) {
         final Intent intent = new Intent("alarm");
         final PendingIntent pi = PendingIntent.getBroadcast(context, clipId, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         alarmManager.cancel(pi);
     }
 

@@ -63,7 +63,7 @@ public class ClipReminderNotifier {
         long total = triggerTime / 1000;
         int extraId = (int) total;
         final PendingIntent pi = PendingIntent.getBroadcast(context, extraId, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // triggerTime is wall-clock milliseconds; RTC_WAKEUP wakes the device for it.
         alarmManager.set(AlarmManager.RTC_WAKEUP, triggerTime, pi);
     }
@@ -75,7 +75,7 @@ public class ClipReminderNotifier {
         Logger.logDebug("logAlarmRemind 取消本地提醒设置: " + triggerTime);
         final Intent intent = new Intent("alarm");
         final PendingIntent pi = PendingIntent.getBroadcast(context, triggerTime, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         alarmManager.cancel(pi);
     }
 
@@ -130,7 +130,7 @@ public class ClipReminderNotifier {
         // Current millis cut to an int gives each notification a new request code, so an earlier
         // PendingIntent is not reused.
         PendingIntent pendingIntent = PendingIntent.getActivities(context, (int) System.currentTimeMillis(),
-                mIntents, 0);
+                mIntents, PendingIntent.FLAG_IMMUTABLE);
         NewClip clipBean = (NewClip) mIntents[1].getSerializableExtra("clipBean");
         Notification.Builder builder = new Notification.Builder(context)
                 .setSmallIcon(R.drawable.ic_launcher)

@@ -511,6 +511,26 @@ public class SessionManager {
 
     }
 
+    /** The password of the account that registered and logged in last (register screens). */
+    public static String loginPassword;
+
+    /** Marks the session logged in and saves that, as handleLoginResponse does. */
+    public static void onLoggedIn() {
+        loggedIn = true;
+        SharedPreferences.Editor editor = appContext.getSharedPreferences("cookies", Context.MODE_PRIVATE).edit();
+        editor.putBoolean(Consts.KEY_LOGGED_IN, loggedIn);
+        editor.putString(Consts.KEY_CSRF_TOKEN, csrfToken);
+        editor.apply();
+    }
+
+    /** Fetches what a logged-in session needs, as handleLoginResponse does after a login. */
+    public static void onLoginFinished() {
+        refreshUserInfo();
+        refreshOppSettings();
+        refreshApproveSettings();
+        fetchHtmlExtension();
+    }
+
     /////////////  Current User Management Methods  /////////////
 
     /**

@@ -10,16 +10,16 @@ import com.jaldevia.swan.json.OrganizationWithTypeBean;
 import java.util.List;
 
 /**
- * The int type filters organisations, and the long id picks whose clips to load.
+ * The int type filters the clips to load, and the long id picks whose organisations to load.
  */
 public interface OrganizationContract {
     interface Presenter extends MarkerInterface {
-        void loadOrganizations(Context context, int type);
+        void loadClips(Context context, int type);
 
         /**
          * The id is a primitive long, so it cannot be null here.
          */
-        void loadOrganizationClips(Context context, long id);
+        void loadOrganizations(Context context, long id);
     }
 
     interface View extends MessageView {

@@ -29,9 +29,19 @@ public class ClipMessageBean {
         this.time = time;
     }
 
-    private String clipId;
+    private Long clipId;
 
-    public String getClipId() {
+    public Long getClipId() {
         return clipId;
+    }
+
+    private Boolean read;
+
+    public Boolean getRead() {
+        return read;
+    }
+
+    public void setRead(Boolean read) {
+        this.read = read;
     }
 }

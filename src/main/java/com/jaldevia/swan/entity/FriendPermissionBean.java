@@ -2,7 +2,7 @@ package com.jaldevia.swan.entity;
 
 import java.io.Serializable;
 
-public class FriendPermissionBean implements Comparable<FriendPermissionBean>, Serializable {
+public class FriendPermissionBean implements Comparable<FriendPermissionBean>, Cloneable, Serializable {
     private boolean authorized;
     private Boolean editPermission;
     private String endDate;
@@ -170,5 +170,14 @@ public class FriendPermissionBean implements Comparable<FriendPermissionBean>, S
         String pa = pinyin == null ? "" : pinyin;
         String pb = other.pinyin == null ? "" : other.pinyin;
         return pa.compareTo(pb);
+    }
+
+    @Override
+    public FriendPermissionBean clone() {
+        try {
+            return (FriendPermissionBean) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

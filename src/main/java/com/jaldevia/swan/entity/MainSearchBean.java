@@ -1,8 +1,9 @@
 package com.jaldevia.swan.entity;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.jaldevia.swan.json.NewClip;
 
-public class MainSearchBean {
+public class MainSearchBean implements MultiItemEntity {
     private Integer icon;
     private int iconType;
     private NewClip newClip;

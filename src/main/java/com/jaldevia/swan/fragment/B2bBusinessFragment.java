@@ -223,10 +223,10 @@ public class B2bBusinessFragment extends Fragment
         // The header row is fixed at 36dp high and spans the full width.
         headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(activity, 36.0F)));
         pageAmountText = headerView.findViewById(R.id.tv_pageAmount);
-        customerAdapter.d(headerView);
+        customerAdapter.addHeaderView(headerView);
 
-        refreshLayout.b(false);
-        refreshLayout.h();
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.autoRefresh();
     }
 
     private void bindListeners() {
@@ -237,7 +237,7 @@ public class B2bBusinessFragment extends Fragment
         searchButton.setOnClickListener(this);
         menuButton.setOnClickListener(this);
 
-        customerAdapter.a(this);
+        customerAdapter.setOnItemClickListener(this);
         // Pull-to-refresh reloads page 0 and also refetches every list the filter and team popups
         // depend on. That way their choices follow server changes.
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -272,7 +272,7 @@ public class B2bBusinessFragment extends Fragment
                     case "扫描名片":
                         DialogUtils.showCameraPermissionDialog(context, new PermissionDialog.CameraPermissionListener() {
                             @Override
-                            public void onCameraReady() {
+                            public void onTakePicture() {
                                 new RxPermissions(activity)
                                         .request(
                                                 Manifest.permission.CAMERA,
@@ -315,7 +315,7 @@ public class B2bBusinessFragment extends Fragment
                             }
 
                             @Override
-                            public void onStorageReady() {
+                            public void onSelectImage() {
                                 new RxPermissions(activity)
                                         .request(
                                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -363,13 +363,13 @@ public class B2bBusinessFragment extends Fragment
                 }
             }
         });
-        customerPopup.setMenuListener(new CustomerMenu.CustomerMenuListener() {
+        customerPopup.setActionListener(new CustomerMenu.CustomerMenuListener() {
             @Override
-            public void onMenuItemSelected(String name) {
+            public void onOptionSelected(String name) {
                 Intent intent;
                 // Every action below reads the customer that was passed to customerPopup.show when
                 // the row was tapped.
-                SimpleCustomerBean customer = customerPopup.getCurrentCustomer();
+                SimpleCustomerBean customer = customerPopup.getCustomer();
                 switch (name) {
                     case "设为目标客户":
                         // 1 marks the company as a target customer and 0 clears it. The list
@@ -560,14 +560,14 @@ public class B2bBusinessFragment extends Fragment
     }
 
     @Override
-    public void b(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
         // Only one of two row types is expected: anything that is not a SimpleCustomerBean is cast
         // to OppBean.
-        Object object = adapter.u().get(position);
+        Object object = adapter.getData().get(position);
         Intent intent;
         if (object instanceof SimpleCustomerBean) {
             SimpleCustomerBean customer = (SimpleCustomerBean) object;
-            LogUtils.logDebug("B2bCompanyBean: " + customer.toString());
+            LogUtils.debug("B2bCompanyBean: " + customer.toString());
             boolean owner = false;
             // owner is true only when the company has no owners and no followers; the menu shown
             // depends on this flag.
@@ -579,7 +579,7 @@ public class B2bBusinessFragment extends Fragment
             customerPopup.show(menuButton, customer, owner);
         } else {
             OppBean opportunity = (OppBean) object;
-            LogUtils.logDebug("OppBean: " + opportunity.toString());
+            LogUtils.debug("OppBean: " + opportunity.toString());
             // Opportunities with extended information open their own screen under request code
             // 1076. All others open the detail screen under 1103. Both reload the list when they
             // return OK.
@@ -791,7 +791,7 @@ public class B2bBusinessFragment extends Fragment
 
                 // This runs only on the first success after start or after a 400 reset. It undoes
                 // the b(false) calls made in initData and in the error path.
-                if (pageIndex == -1) refreshLayout.b(true);
+                if (pageIndex == -1) refreshLayout.setEnableLoadMore(true);
                 // Set before the list is updated, so a load-more fired from the UI continues from
                 // this page.
                 pageIndex = page;
@@ -804,17 +804,17 @@ public class B2bBusinessFragment extends Fragment
                     // size 30 give 60 / 30 = 2 (pages 0 to 2), while total 60 gives 59 / 30 = 1.
                     // With total 0, Java truncates -1 / 30 to 0, so page 0 counts as the last.
                     if (page < (resultData.getTotal() - 1) / resultData.getSize()) {
-                        refreshLayout.c();
-                        refreshLayout.b();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.resetNoMoreData();
                     } else {
-                        refreshLayout.e();
+                        refreshLayout.finishRefreshWithNoMoreData();
                     }
                 } else {
                     // Same last-page test for later pages.
                     if (page < (resultData.getTotal() - 1) / resultData.getSize()) {
-                        refreshLayout.d();
+                        refreshLayout.finishLoadMore();
                     } else {
-                        refreshLayout.f();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 }
 
@@ -830,7 +830,7 @@ public class B2bBusinessFragment extends Fragment
                         }
                     }
                 }
-                customerAdapter.b(customerList);
+                customerAdapter.addData(customerList);
 
                 pageAmountText.setText(String.format(getString(R.string.b2b_customer_list_opp_page_amount),
                         CommonUtils.formatWanAmount((long) totalAmount)));
@@ -861,9 +861,9 @@ public class B2bBusinessFragment extends Fragment
                 // On any error the refresh or load-more is stopped with a failure, according to
                 // which page was asked for.
                 if (page == 0) {
-                    refreshLayout.u(false);
+                    refreshLayout.finishRefresh(false);
                 } else {
-                    refreshLayout.v(false);
+                    refreshLayout.finishLoadMore(false);
                 }
 
                 NetworkResponse response = error.networkResponse;
@@ -879,9 +879,9 @@ public class B2bBusinessFragment extends Fragment
                         // A 400 empties the list and puts paging back to its initial state. The
                         // next success then treats itself as the first load again.
                         pageIndex = -1;
-                        refreshLayout.b(false);
+                        refreshLayout.setEnableLoadMore(false);
                         customerList.clear();
-                        customerAdapter.b(customerList);
+                        customerAdapter.addData(customerList);
                         totalAmount = 0;
                         pageAmountText.setText(String.format(getString(R.string.b2b_customer_list_opp_page_amount),
                                 String.valueOf(totalAmount)));
@@ -1219,7 +1219,7 @@ public class B2bBusinessFragment extends Fragment
                         break;
                     case "type_update":
                         titleText.setText(SessionManager.appCompanyName);
-                        customerPopup.refresh();
+                        customerPopup.refreshTexts();
                         break;
                 }
             }

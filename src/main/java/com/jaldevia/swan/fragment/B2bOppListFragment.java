@@ -201,10 +201,10 @@ public class B2bOppListFragment extends Fragment implements View.OnClickListener
         listView.setAdapter(oppAdapter);
 
         // Load-more stays off until the first page has loaded successfully.
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
         // This starts the first refresh automatically, which runs the refresh listener. That loads
         // page 0 and all the filter option lists.
-        refreshLayout.h();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -762,7 +762,7 @@ public class B2bOppListFragment extends Fragment implements View.OnClickListener
                 // it back to -1. Load-more is switched on only here, so the footer cannot ask for
                 // page 0 before any data has arrived.
                 if (currentPage == -1) {
-                    refreshLayout.b(true);
+                    refreshLayout.setEnableLoadMore(true);
                 }
 
                 // This records the page that was asked for, not the page the server returned. The
@@ -777,19 +777,19 @@ public class B2bOppListFragment extends Fragment implements View.OnClickListener
                     // loading. With total 0 it is (0 - 1) / 30 = 0, so page 0 counts as the last
                     // page.
                     if (page < (oppPage.getTotal() - 1) / oppPage.getSize()) {//还有更多数据
-                        refreshLayout.c();
-                        refreshLayout.b();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.resetNoMoreData();
                     } else {
-                        refreshLayout.e();
+                        refreshLayout.finishRefreshWithNoMoreData();
                     }
                 } else {
                     // This uses the same last-page test as the first page, but it only finishes
                     // the load-more state. The refresh state is left alone, so a pull-to-refresh
                     // that is still running is not disturbed.
                     if (page < (oppPage.getTotal() - 1) / oppPage.getSize()) {//还有更多数据
-                        refreshLayout.d();
+                        refreshLayout.finishLoadMore();
                     } else {
-                        refreshLayout.f();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 }
                 // Page 0 clears the list before this line and later pages add to it. The adapter
@@ -819,9 +819,9 @@ public class B2bOppListFragment extends Fragment implements View.OnClickListener
             public void onError(VolleyError error) {
                 LoadingDialogUtil.dismissLoading();
                 if (page == 0) {
-                    refreshLayout.u(false);
+                    refreshLayout.finishRefresh(false);
                 } else {
-                    refreshLayout.v(false);
+                    refreshLayout.finishLoadMore(false);
                 }
 
                 NetworkResponse response = error.networkResponse;
@@ -838,7 +838,7 @@ public class B2bOppListFragment extends Fragment implements View.OnClickListener
                         // This sets paging back to its start state and turns off load-more, so the
                         // next successful load turns it on again.
                         currentPage = -1;
-                        refreshLayout.b(false);
+                        refreshLayout.setEnableLoadMore(false);
                         oppList.clear();
                         oppAdapter.setData(oppList);
                     } catch (JSONException e) {
@@ -853,7 +853,7 @@ public class B2bOppListFragment extends Fragment implements View.OnClickListener
      * 获取员工树
      */
     public void loadEmployeeTree() {
-        ApiRequests.getEmployeeSelectTree(activity, new ApiRequests.ResponseCallback() {
+        ApiRequests.getProductCategories(activity, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
                 JSONObject jsonObject = (JSONObject) response;
@@ -940,7 +940,7 @@ public class B2bOppListFragment extends Fragment implements View.OnClickListener
         // The old list is cleared first, so the popup does not show stale products while the
         // request is running.
         filterPopup.setProductNewList(null);
-        ApiRequests.getProductNewList(activity, new ApiRequests.ResponseCallback() {
+        ApiRequests.getAllProductList(activity, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
                 JSONArray jsonArray = (JSONArray) response;
@@ -980,7 +980,7 @@ public class B2bOppListFragment extends Fragment implements View.OnClickListener
     public void loadBusinessOrigins() {
         filterPopup.setBusinessOriginList(null);
 
-        ApiRequests.getBusinessOriginList(activity, 2,new ApiRequests.ResponseCallback() {
+        ApiRequests.getOriginList(activity, 2,new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
                 JSONArray jsonArray = (JSONArray) response;

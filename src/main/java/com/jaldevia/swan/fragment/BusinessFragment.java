@@ -91,7 +91,7 @@ public class BusinessFragment extends BaseFragment implements View.OnClickListen
         switch (view.getId()) {
             case R.id.business_contact:
                 // 联系人
-                IntentNavigator.openB2bContactList(getContext());
+                IntentNavigator.openB2bContactList(getActivity());
                 break;
             case R.id.business_company:
                 // 公司

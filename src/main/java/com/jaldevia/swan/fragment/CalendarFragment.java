@@ -292,7 +292,7 @@ public class CalendarFragment extends android.support.v4.app.Fragment implements
                             }
                         }
                     });
-                    builder.c();
+                    builder.show();
                 } else {
                     Intent intent = new Intent(getContext(), NewFriendListActivity.class);
                     startActivity(intent);
@@ -392,7 +392,7 @@ public class CalendarFragment extends android.support.v4.app.Fragment implements
                 if (dayFragment == null) {
                     dayFragment = new ClipListDayFragment();
                 }
-                transaction.b(R.id.fl_calendar, dayFragment).j();
+                transaction.replace(R.id.fl_calendar, dayFragment).commitAllowingStateLoss();
                 extendButton.setVisibility(View.VISIBLE);
                 this.pageType = 1;
 
@@ -429,7 +429,7 @@ public class CalendarFragment extends android.support.v4.app.Fragment implements
                 if (weekFragment == null) {
                     weekFragment = new ClipListWeekFragment();
                 }
-                transaction.b(R.id.fl_calendar, weekFragment).j();
+                transaction.replace(R.id.fl_calendar, weekFragment).commitAllowingStateLoss();
                 extendButton.setVisibility(View.VISIBLE);
                 this.pageType = 2;
 
@@ -458,7 +458,7 @@ public class CalendarFragment extends android.support.v4.app.Fragment implements
                 if (monthFragment == null) {
                     monthFragment = new ClipListMonthFragment();
                 }
-                transaction.b(R.id.fl_calendar, monthFragment).j();
+                transaction.replace(R.id.fl_calendar, monthFragment).commitAllowingStateLoss();
                 extendButton.setVisibility(View.VISIBLE);
                 this.pageType = 3;
 
@@ -495,14 +495,14 @@ public class CalendarFragment extends android.support.v4.app.Fragment implements
                 // instance and pass neither.
                 if (allListFragment == null) {
                     allListFragment = ClipAllListFragment.newInstance(date, index, this);
-                    transaction.b(R.id.fl_calendar, allListFragment).j();
+                    transaction.replace(R.id.fl_calendar, allListFragment).commitAllowingStateLoss();
                     extendButton.setVisibility(View.VISIBLE);
                     this.pageType = 4;
                 } else {
-                    transaction.b(R.id.fl_calendar, allListFragment).j();
+                    transaction.replace(R.id.fl_calendar, allListFragment).commitAllowingStateLoss();
                     extendButton.setVisibility(View.VISIBLE);
                     this.pageType = 4;
-                    allListFragment.mXrvData.f();
+                    allListFragment.mXrvData.startRefresh();
                 }
                 break;
             default:

@@ -97,7 +97,7 @@ public class CalendarFragment2 extends Fragment implements View.OnClickListener 
     };
 
     @Override
-    public void onCreate(@ag Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
@@ -106,7 +106,7 @@ public class CalendarFragment2 extends Fragment implements View.OnClickListener 
         super.onDestroy();
     }
 
-    @ag
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = this.getContext();
@@ -116,12 +116,12 @@ public class CalendarFragment2 extends Fragment implements View.OnClickListener 
     }
 
     @Override
-    public void onViewCreated(View view, @ag Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public void onActivityCreated(@ag Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         // setupPager must run before setupListeners, because it creates monthPopup, which
         // setupListeners registers a listener on.
         super.onActivityCreated(savedInstanceState);
@@ -157,7 +157,7 @@ public class CalendarFragment2 extends Fragment implements View.OnClickListener 
         selectedDate = DateFormats.dateFormat.format(Calendar.getInstance().getTime());
         currentMonth = Calendar.getInstance().get(Calendar.MONTH);
         currentYear = Calendar.getInstance().get(Calendar.YEAR);
-        vpMonthDialog.setOnPageChangeListener(new ViewPager.e() {
+        vpMonthDialog.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -243,17 +243,17 @@ public class CalendarFragment2 extends Fragment implements View.OnClickListener 
      * never used.
      */
     private void showFragment(int fragmentIndex, Date date, Integer clipId) {
-        android.support.v4.app.FragmentTransaction transation = getChildFragmentManager().a();
+        android.support.v4.app.FragmentTransaction transation = getChildFragmentManager().beginTransaction();
         switch (fragmentIndex){
             case 1:
                 if(dayFragment == null)
                     dayFragment = new ScheduleNewDayFragment();
-                transation.b(R.id.fl_calendar,dayFragment).j();
+                transation.replace(R.id.fl_calendar,dayFragment).commitAllowingStateLoss();
                 pageType = 1;
                 tvDate.setText(dayTitle);
                 // The listener writes to both the cached dayTitle and tvDate, so the cache holds
                 // whatever the day view last reported.
-                dayFragment.setDateChangeListener(new DateSelectedCallback() {
+                dayFragment.setDateListener(new DateSelectedCallback() {
                     @Override
                     public void onDateSelected(Date date, String selectedDate, boolean isChanged) {
                         dayTitle = selectedDate;
@@ -263,16 +263,16 @@ public class CalendarFragment2 extends Fragment implements View.OnClickListener 
                 });
                 // With a null date, the fragment keeps whatever date it already had.
                 if(date != null){
-                    dayFragment.setDate(date);
+                    dayFragment.scrollToDate(date);
                 }
                 break;
             case 2:
                 if(weekFragment == null)
                     weekFragment = new ScheduleNewWeekFragment();
-                transation.b(R.id.fl_calendar,weekFragment).j();
+                transation.replace(R.id.fl_calendar,weekFragment).commitAllowingStateLoss();
                 pageType = 2;
                 tvDate.setText(weekTitle);
-                weekFragment.setDateChangeListener(new DateSelectedCallback() {
+                weekFragment.setDateListener(new DateSelectedCallback() {
                     @Override
                     public void onDateSelected(Date date, String selectedDate, boolean isChanged) {
                         weekTitle = selectedDate;
@@ -281,19 +281,19 @@ public class CalendarFragment2 extends Fragment implements View.OnClickListener 
                     }
                 });
                 if(date != null){
-                    weekFragment.setDate(date);
+                    weekFragment.scrollToDate(date);
                 }
                 break;
             case 3:
                 if(monthFragment == null)
                     monthFragment = new ScheduleMonthFragment();
-                transation.b(R.id.fl_calendar,monthFragment).j();
+                transation.replace(R.id.fl_calendar,monthFragment).commitAllowingStateLoss();
                 pageType = 3;
                 tvDate.setText(monthTitle);
                 // The month view is the only one given messageHandler, so only it can trigger the
                 // 3001 switch to the day view.
                 monthFragment.setHandler(messageHandler);
-                monthFragment.setDateChangeListener(new DateSelectedCallback() {
+                monthFragment.setDateListener(new DateSelectedCallback() {
                     @Override
                     public void onDateSelected(Date date, String selectedDate, boolean isChanged) {
                         monthTitle = selectedDate;
@@ -302,7 +302,7 @@ public class CalendarFragment2 extends Fragment implements View.OnClickListener 
                     }
                 });
                 if(date != null){
-                    monthFragment.setDate(date);
+                    monthFragment.scrollToDate(date);
                 }
                 break;
             case 4:
@@ -310,10 +310,10 @@ public class CalendarFragment2 extends Fragment implements View.OnClickListener 
                 // the clip id and this fragment, and TodayClipListFragment.
                 if(ivDateType.isSelected()){
                     eventFragment = ClipListFragment.newInstance(listType, date, clipId, this);
-                    transation.b(R.id.fl_calendar,eventFragment).j();
+                    transation.replace(R.id.fl_calendar,eventFragment).commitAllowingStateLoss();
                 }else{
                     todayListFragment = TodayClipListFragment.newInstance(listType, date);
-                    transation.b(R.id.fl_calendar,todayListFragment).j();
+                    transation.replace(R.id.fl_calendar,todayListFragment).commitAllowingStateLoss();
                 }
                 pageType = 4;
                 // The list view's title is formatted directly rather than cached: it shows the
@@ -345,7 +345,7 @@ public class CalendarFragment2 extends Fragment implements View.OnClickListener 
                 if(pageType == 4 && ivDateType.isSelected() && eventFragment != null && eventFragment.isVisible()) {
                     // Date.getYear counts years from 1900, hence the +1900 below. Only year, month
                     // and day are set, so the current time of day is kept.
-                    Date date = eventFragment.getSelectedDate();
+                    Date date = eventFragment.getFirstVisibleDate();
                     if(date != null)
                         calendar.set(date.getYear()+1900, date.getMonth(), date.getDate());
                 }
@@ -423,7 +423,7 @@ public class CalendarFragment2 extends Fragment implements View.OnClickListener 
          * listener created here.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return CalendarMonthFragment.newInstance(position, new CalendarMonthFragment.OnDateSelectedListener() {
                 @Override
                 public void onDateSelected(Date selectedDate) {

@@ -888,7 +888,7 @@ public class ClipBaseInfoFragment extends Fragment implements View.OnClickListen
                         @Override
                         public void onError(VolleyError error) {
                             //提示删除失败
-                            DialogUtils.showConfirmDialog(activity, "删除失败", null, false);
+                            DialogUtils.showConfirmDialogWithFlag(activity, "删除失败", null, false);
                             LoadingDialogUtil.dismissLoading();
                         }
                     });
@@ -918,7 +918,7 @@ public class ClipBaseInfoFragment extends Fragment implements View.OnClickListen
                         @Override
                         public void onError(VolleyError error) {
                             //提示删除失败
-                            DialogUtils.showConfirmDialog(activity, "删除失败", null, false);
+                            DialogUtils.showConfirmDialogWithFlag(activity, "删除失败", null, false);
                             LoadingDialogUtil.dismissLoading();
                         }
                     });
@@ -954,7 +954,7 @@ public class ClipBaseInfoFragment extends Fragment implements View.OnClickListen
             @Override
             public void onError(VolleyError error) {
                 //显示操作失败
-                DialogUtils.showConfirmDialog(activity, "接受失败", null, false);
+                DialogUtils.showConfirmDialogWithFlag(activity, "接受失败", null, false);
                 LoadingDialogUtil.dismissLoading();
             }
         });
@@ -979,7 +979,7 @@ public class ClipBaseInfoFragment extends Fragment implements View.OnClickListen
             @Override
             public void onError(VolleyError error) {
                 //显示操作失败
-                DialogUtils.showConfirmDialog(activity, "拒绝失败", null, false);
+                DialogUtils.showConfirmDialogWithFlag(activity, "拒绝失败", null, false);
                 LoadingDialogUtil.dismissLoading();
             }
         });
@@ -1045,7 +1045,7 @@ public class ClipBaseInfoFragment extends Fragment implements View.OnClickListen
                                         ClipBaseInfoFragment.this.clip.setUserContactIdList(originalClip.getUserContactIdList());
                                         ClipBaseInfoFragment.this.clip.setOrgContactIdList(originalClip.getOrgContactIdList());
                                         //显示操作失败
-                                        DialogUtils.showConfirmDialog(activity, baseResponseBean.getMsg(), null, false);
+                                        DialogUtils.showConfirmDialogWithFlag(activity, baseResponseBean.getMsg(), null, false);
                                     }
                                     LoadingDialogUtil.dismissLoading();
                                 }
@@ -1057,7 +1057,7 @@ public class ClipBaseInfoFragment extends Fragment implements View.OnClickListen
                                     ClipBaseInfoFragment.this.clip.setUserContactIdList(originalClip.getUserContactIdList());
                                     ClipBaseInfoFragment.this.clip.setOrgContactIdList(originalClip.getOrgContactIdList());
                                     //显示操作失败
-                                    DialogUtils.showConfirmDialog(activity, "不参加失败", null, false);
+                                    DialogUtils.showConfirmDialogWithFlag(activity, "不参加失败", null, false);
                                     LoadingDialogUtil.dismissLoading();
                                 }
                             });
@@ -1081,7 +1081,7 @@ public class ClipBaseInfoFragment extends Fragment implements View.OnClickListen
                             @Override
                             public void onError(VolleyError error) {
                                 //显示操作失败
-                                DialogUtils.showConfirmDialog(activity, "不参加失败", null, false);
+                                DialogUtils.showConfirmDialogWithFlag(activity, "不参加失败", null, false);
                                 LoadingDialogUtil.dismissLoading();
                             }
                         });
@@ -1133,7 +1133,7 @@ public class ClipBaseInfoFragment extends Fragment implements View.OnClickListen
                                 ClipBaseInfoFragment.this.clip.setUserContactIdList(originalClip.getUserContactIdList());
                                 ClipBaseInfoFragment.this.clip.setOrgContactIdList(originalClip.getOrgContactIdList());
                                 //显示操作失败
-                                DialogUtils.showConfirmDialog(activity, baseResponseBean.getMsg(), null, false);
+                                DialogUtils.showConfirmDialogWithFlag(activity, baseResponseBean.getMsg(), null, false);
                             }
                             LoadingDialogUtil.dismissLoading();
                         }
@@ -1144,7 +1144,7 @@ public class ClipBaseInfoFragment extends Fragment implements View.OnClickListen
                             ClipBaseInfoFragment.this.clip.setUserContactIdList(originalClip.getUserContactIdList());
                             ClipBaseInfoFragment.this.clip.setOrgContactIdList(originalClip.getOrgContactIdList());
                             //显示操作失败
-                            DialogUtils.showConfirmDialog(activity, "不参加失败", null, false);
+                            DialogUtils.showConfirmDialogWithFlag(activity, "不参加失败", null, false);
                             LoadingDialogUtil.dismissLoading();
                         }
                     });
@@ -1168,7 +1168,7 @@ public class ClipBaseInfoFragment extends Fragment implements View.OnClickListen
                     @Override
                     public void onError(VolleyError error) {
                         //显示操作失败
-                        DialogUtils.showConfirmDialog(activity, "不参加失败", null, false);
+                        DialogUtils.showConfirmDialogWithFlag(activity, "不参加失败", null, false);
                         LoadingDialogUtil.dismissLoading();
                     }
                 });
@@ -1206,7 +1206,7 @@ public class ClipBaseInfoFragment extends Fragment implements View.OnClickListen
                         @Override
                         public void onError(VolleyError error) {
                             //显示操作失败
-                            DialogUtils.showConfirmDialog(activity, "取消失败", null, false);
+                            DialogUtils.showConfirmDialogWithFlag(activity, "取消失败", null, false);
                             LoadingDialogUtil.dismissLoading();
                         }
                     });
@@ -1237,7 +1237,7 @@ public class ClipBaseInfoFragment extends Fragment implements View.OnClickListen
                         @Override
                         public void onError(VolleyError error) {
                             //显示操作失败
-                            DialogUtils.showConfirmDialog(activity, "取消失败", null, false);
+                            DialogUtils.showConfirmDialogWithFlag(activity, "取消失败", null, false);
                             LoadingDialogUtil.dismissLoading();
                         }
                     });

@@ -78,7 +78,7 @@ public class ClipBusinessFragment extends Fragment {
         return fragment;
     }
 
-    @ag
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root view is cached and reused when the fragment's view is recreated, so the init
@@ -114,10 +114,10 @@ public class ClipBusinessFragment extends Fragment {
     }
 
     private void initListeners() {
-        memberAdapter.a(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener() {
+        memberAdapter.setOnItemChildClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
-                CandidateUserDTO dto = (CandidateUserDTO) adapter.n(position);
+            public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
+                CandidateUserDTO dto = (CandidateUserDTO) adapter.getItem(position);
                 switch (view.getId()) {
                     case R.id.tv_complete:
                         complete(dto, position);
@@ -240,7 +240,7 @@ public class ClipBusinessFragment extends Fragment {
      */
     private void saveClip(NewClip params) {
         LoadingDialogUtil.showLoading(activity, "");
-        ApiRequests.submitClip(activity, params, new ApiRequests.ResponseCallback() {
+        ApiRequests.saveClip(activity, params, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
                 BaseResponseBean<NewClip> result = JsonUtils.fromJsonType(((JSONObject) response).toString(), new TypeToken<BaseResponseBean<NewClip>>() {
@@ -358,7 +358,7 @@ public class ClipBusinessFragment extends Fragment {
             List<CandidateUserDTO> list = clip.getCandidateUserDTOList();
             // The adapter gets the clip's own list object, so in-place changes such as remind's
             // set() show up after a refresh.
-            memberAdapter.a(list);
+            memberAdapter.setNewData(list);
             if (list != null && list.size() > 0) {
                 ((TextView) view.findViewById(R.id.tv_content)).setText("协同人员");
                 inviteButton.setText("继续邀请他人同行");
@@ -390,13 +390,13 @@ public class ClipBusinessFragment extends Fragment {
      */
     private void remind(final CandidateUserDTO dto, final int position) {
         LoadingDialogUtil.showLoading(activity, null);
-        ApiRequests.remindCandidate(activity, dto.getId(), new ApiRequests.ResponseCallback() {
+        ApiRequests.remindClip(activity, dto.getId(), new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
                 //刷新列表
                 CandidateUserDTO newDto = JsonUtils.fromJsonObject((JSONObject) response, CandidateUserDTO.class);
                 clip.getCandidateUserDTOList().set(position, newDto);
-                memberAdapter.g();
+                memberAdapter.notifyDataSetChanged();
                 ToastUtil.showToast(activity, "提醒成功");
                 LoadingDialogUtil.dismissLoading();
             }
@@ -430,7 +430,7 @@ public class ClipBusinessFragment extends Fragment {
         // info; every other row uses the candidate's close info.
         if (!clip.isMyInitClip() && position == 0) {
             //只有非自己的事项完成时
-            ApiRequests.getInitiatorCloseInfo(activity, dto.getId(), new ApiRequests.ResponseCallback() {
+            ApiRequests.getClipByCandidate(activity, dto.getId(), new ApiRequests.ResponseCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     NewClip newClip = JsonUtils.fromJsonObject((JSONObject) response, NewClip.class);
@@ -455,7 +455,7 @@ public class ClipBusinessFragment extends Fragment {
                 }
             });
         } else {
-            ApiRequests.getCandidateCloseInfo(activity, dto.getId(), new ApiRequests.ResponseCallback() {
+            ApiRequests.getClipByCandidate(activity, dto.getId(), new ApiRequests.ResponseCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     NewClip newClip = JsonUtils.fromJsonObject((JSONObject) response, NewClip.class);

@@ -98,7 +98,7 @@ public class ClipGroupCommunicationFragment extends Fragment implements View.OnC
      * up with the same index in imageUris.
      */
     private SparseArray<ImageView> imageViews = new SparseArray<>();
-    private byc.imagewatcher.a_2 imageWatcher;
+    private byc.imagewatcher.ImageWatcherHelper imageWatcher;
     private MessageRefreshReceiver refreshReceiver;
 
     public ClipGroupCommunicationFragment() {
@@ -114,7 +114,7 @@ public class ClipGroupCommunicationFragment extends Fragment implements View.OnC
     }
 
     @Override
-    @ag
+    @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = getContext();
         activity = getActivity();
@@ -136,54 +136,54 @@ public class ClipGroupCommunicationFragment extends Fragment implements View.OnC
     private void setupContent() {
         CommonUtils.setupSwipeRefresh(refreshLayout,true);
         adapter = new CommentAdapter(comments);
-        adapter.h(CommonUtils.getEmptyDataView(context, 2));
-        adapter.c(messageList);
+        adapter.setEmptyView(CommonUtils.getEmptyDataView(context, 2));
+        adapter.bindToRecyclerView(messageList);
         CommonUtils.setupRecyclerWithDivider(activity, messageList, adapter, false);
         //注册广播
         refreshReceiver = new MessageRefreshReceiver();
         IntentFilter filter = new IntentFilter("message_tag_update");
-        android.support.v4.content.LocalBroadcastManager.a(context).a(refreshReceiver,filter);
-        imageWatcher = byc.imagewatcher.a_2.a(activity, new ImageWatcher.f() {
+        android.support.v4.content.LocalBroadcastManager.getInstance(context).registerReceiver(refreshReceiver,filter);
+        imageWatcher = byc.imagewatcher.ImageWatcherHelper.with(activity, new ImageWatcher.Loader() {
             @Override
-            public void a(Context context, Uri uri, final ImageWatcher.e e) {
-                com.bumptech.glide.Glide.with(context).b(uri).a(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
+            public void load(Context context, Uri uri, final ImageWatcher.LoadCallback e) {
+                com.bumptech.glide.Glide.with(context).load(uri).into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                     @Override
-                    public void a(@af Drawable drawable, @ag com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
-                        e.a(drawable);
+                    public void onResourceReady(@NonNull Drawable drawable, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
+                        e.onResourceReady(drawable);
                     }
 
                     @Override
-                    public void c(@ag Drawable drawable) {
-                        e.c(drawable);
+                    public void onLoadStarted(@Nullable Drawable drawable) {
+                        e.onLoadStarted(drawable);
                     }
 
                     @Override
-                    public void b(@ag Drawable drawable) {
-                        e.b(drawable);
+                    public void onLoadFailed(@Nullable Drawable drawable) {
+                        e.onLoadFailed(drawable);
                     }
                 });
             }
 
-        }).a(byc.imagewatcher.b_2.a(context)).a(new ImageWatcher.i() {
+        }).setTranslucentStatus(byc.imagewatcher.Utils.calcStatusBarHeight(context)).setOnStateChangedListener(new ImageWatcher.OnStateChangedListener() {
             @Override
-            public void a(ImageWatcher imageWatcher, ImageView imageView, int state, Uri uri, float v, int i1) {
+            public void onStateChangeUpdate(ImageWatcher imageWatcher, ImageView imageView, int state, Uri uri, float v, int i1) {
                 Log.e("TAG", "onStateChangeUpdate [" + state + "][" + uri + "][" + v + "][" + i1 + "]");
             }
 
             @Override
-            public void a(ImageWatcher imageWatcher, int i, Uri uri, int state) {
+            public void onStateChanged(ImageWatcher imageWatcher, int i, Uri uri, int state) {
                 if (state == 3) {
                     Log.d("TAG", "onStateChanged: 点击了图片 [" + i + "]" + uri);
                 } else if (state == 4) {
                     Log.d("TAG", "onStateChanged: 退出了查看大图");
                 }
             }
-        }).b(new ImageWatcher.d() {
+        }).setIndexProvider(new ImageWatcher.IndexProvider() {
 
             TextView hintView;
 
             @Override
-            public View a(Context context) {
+            public View initialView(Context context) {
                 hintView = new TextView(context);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
@@ -209,7 +209,7 @@ public class ClipGroupCommunicationFragment extends Fragment implements View.OnC
             }
 
             @Override
-            public void a(ImageWatcher imageWatcher, int position, List<Uri> list) {
+            public void onPageChanged(ImageWatcher imageWatcher, int position, List<Uri> list) {
                 String url = list.get(position).toString();
                 Log.d("TAG", "onPageChanged: " + position + ";" + url);
                 // The file name is everything after the last '/' of the URL. For example,
@@ -227,9 +227,9 @@ public class ClipGroupCommunicationFragment extends Fragment implements View.OnC
         messageInput.setOnClickListener(this);
         sendButton.setOnClickListener(this);
         selectPicButton.setOnClickListener(this);
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void k_() {
+            public void onRefresh() {
                 refreshing = true;
                 loadComments();
             }
@@ -243,16 +243,16 @@ public class ClipGroupCommunicationFragment extends Fragment implements View.OnC
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            messageList.g(adapter.a() - 1);
+                            messageList.smoothScrollToPosition(adapter.getItemCount() - 1);
                         }
                     }, 100);
                 }
             }
         });
 
-        adapter.a(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener() {
+        adapter.setOnItemChildClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(com.chad.library.adapter.base.BaseQuickAdapter baseAdapter, View view, int position) {
+            public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter baseAdapter, View view, int position) {
                 AppUtils.hideKeyboard(activity);
                 switch (view.getId()) {
                     case R.id.niv_msgContent:
@@ -270,11 +270,11 @@ public class ClipGroupCommunicationFragment extends Fragment implements View.OnC
                                 imageUris.add(Uri.parse(ApiUrls.baseUrl + bean.getPictureUrl()));
                                 // Looks up the image view by adapter row i but stores it under the
                                 // picture index. Rows that are not on screen may yield null.
-                                imageViews.put(index, (ImageView) adapter.f(i, R.id.niv_msgContent));
+                                imageViews.put(index, (ImageView) adapter.getViewByPosition(i, R.id.niv_msgContent));
                                 index++;
                             }
                         }
-                        imageWatcher.a((ImageView) view, imageViews, imageUris);
+                        imageWatcher.show((ImageView) view, imageViews, imageUris);
                         break;
                 }
             }
@@ -288,7 +288,7 @@ public class ClipGroupCommunicationFragment extends Fragment implements View.OnC
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        messageList.g(adapter.a() - 1);
+                        messageList.smoothScrollToPosition(adapter.getItemCount() - 1);
                     }
                 }, 100);
                 break;
@@ -314,7 +314,7 @@ public class ClipGroupCommunicationFragment extends Fragment implements View.OnC
                 AppUtils.hideKeyboard(activity);
                 DialogUtils.showPhotoPickerDialog(context, new PermissionDialog.CameraPermissionListener() {
                     @Override
-                    public void onTakePhoto() {
+                    public void onTakePicture() {
                         new com.tbruyelle.rxpermissions2.RxPermissions(activity)
                                 .request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
@@ -349,7 +349,7 @@ public class ClipGroupCommunicationFragment extends Fragment implements View.OnC
                     }
 
                     @Override
-                    public void onSelectPhoto() {
+                    public void onSelectImage() {
                         new com.tbruyelle.rxpermissions2.RxPermissions(activity)
                                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
@@ -390,7 +390,7 @@ public class ClipGroupCommunicationFragment extends Fragment implements View.OnC
     }
 
     public boolean isImageWatcherShowing() {
-        return imageWatcher != null ? imageWatcher.a() : false;
+        return imageWatcher != null ? imageWatcher.handleBackPressed() : false;
     }
 
     @Override
@@ -607,10 +607,10 @@ public class ClipGroupCommunicationFragment extends Fragment implements View.OnC
         // sendComment go to this new list.
         comments = JsonUtils.fromJsonArray(((JSONArray) response).toString(), CommentBean[].class);
         refreshLayout.setRefreshing(false);
-        adapter.a(comments);
+        adapter.setNewData(comments);
         if (!refreshing) {
             //非下拉刷新时滚动到最新一条消息
-            messageList.e(adapter.a() - 1);
+            messageList.scrollToPosition(adapter.getItemCount() - 1);
         }
         refreshing = false;
         LoadingDialogUtil.dismissLoading();
@@ -623,8 +623,8 @@ public class ClipGroupCommunicationFragment extends Fragment implements View.OnC
                 public void onSuccess(Object response) {
                     CommentBean message = JsonUtils.fromJsonObject((JSONObject) response, CommentBean.class);
                     comments.add(message);
-                    adapter.a(comments);
-                    messageList.g(adapter.a() - 1);
+                    adapter.setNewData(comments);
+                    messageList.smoothScrollToPosition(adapter.getItemCount() - 1);
                     if (clearInput) {
                         messageInput.setText(null);
                     }
@@ -647,8 +647,8 @@ public class ClipGroupCommunicationFragment extends Fragment implements View.OnC
                 public void onSuccess(Object response) {
                     CommentBean message = JsonUtils.fromJsonObject((JSONObject) response, CommentBean.class);
                     comments.add(message);
-                    adapter.a(comments);
-                    messageList.g(adapter.a() - 1);
+                    adapter.setNewData(comments);
+                    messageList.smoothScrollToPosition(adapter.getItemCount() - 1);
                     if (clearInput) {
                         messageInput.setText(null);
                     }
@@ -671,7 +671,7 @@ public class ClipGroupCommunicationFragment extends Fragment implements View.OnC
     public void onDestroy() {
         super.onDestroy();
         // Uses activity because context may already be detached by now.
-        android.support.v4.content.LocalBroadcastManager.a(activity).a(refreshReceiver);
+        android.support.v4.content.LocalBroadcastManager.getInstance(activity).unregisterReceiver(refreshReceiver);
         Log.d("TAG", "onDestroy: ClipGroupCommunicationFragment");
     }
 

@@ -214,10 +214,10 @@ public class ClipListFragment extends Fragment {
         refreshView.setPullLoadEnable(true);
         refreshView.setAutoLoadMore(true);
         refreshView.setAutoRefresh(false);
-        adapter.setFooterView(new CustomFooterView(context));
-        refreshView.f(true);
-        refreshView.h(true);
-        refreshView.g(true);
+        adapter.setCustomLoadMoreView(new CustomFooterView(context));
+        refreshView.enableReleaseToLoadMore(true);
+        refreshView.enableRecyclerViewPullUp(true);
+        refreshView.enablePullUpWhenLoadCompleted(true);
         // The header receives 1000, the same value as the pinned time set above.
         refreshView.setCustomHeaderView(new CustomHeader(context, 1000));
         refreshView.setPreLoadCount(3);
@@ -234,26 +234,26 @@ public class ClipListFragment extends Fragment {
     private void setListeners() {
         // Callback a reloads with loadType 1 and callback b with loadType 2. Neither passes an
         // epoch or a selected clip, so the URL comes from the current list.
-        refreshView.setXRefreshViewListener(new XRefreshView.a_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(boolean b) {
+            public void onRefresh(boolean b) {
                 loadClips(1, null, null);
             }
 
             @Override
-            public void b(boolean b) {
+            public void onLoadMore(boolean b) {
                 loadClips(2, null, null);
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Pending adapter updates are applied only when the scroll state changes, not in
-                // the middle of onScrolled.
-                if (adapter.hasPendingUpdate()) {
-                    adapter.applyPendingUpdate();
+                // An open sliding menu is closed when the scroll state changes, not in the middle
+                // of onScrolled.
+                if (adapter.hasOpenMenu()) {
+                    adapter.closeOpenMenu();
                 }
                 // This finishes a two-step scroll. When the target lay below the last visible
                 // child, scrollToSelected moved toward it and set pendingScroll; when scrolling
@@ -268,7 +268,7 @@ public class ClipListFragment extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Runs on every scroll, so the title always follows the date of the clip at
-                // layoutManager.t().
+                // layoutManager.findFirstVisibleItemPosition().
                 Date firstVisibleDate = getFirstVisibleDate();
                 if (firstVisibleDate != null) {
                     if (dateListener != null) {
@@ -285,12 +285,12 @@ public class ClipListFragment extends Fragment {
 
 
     /**
-     * Resolves the clip at layoutManager.t(): level 0 gives its startTime and level 1 gives its
+     * Resolves the clip at layoutManager.findFirstVisibleItemPosition(): level 0 gives its startTime and level 1 gives its
      * startDate, each parsed as ISO 8601 from offset 0. It returns null for a negative position,
      * any other level, a null startDate or a parse failure.
      */
     public Date getFirstVisibleDate() {
-        int position = layoutManager.t();
+        int position = layoutManager.findFirstVisibleItemPosition();
         if (position < 0) {
             return null;
         } else {
@@ -355,7 +355,7 @@ public class ClipListFragment extends Fragment {
         // Effectively final copy for the listener. On a first load it is the anchor that splits
         // the response into clips before and after it.
         String finalEpoch = epochFull;
-        m request = new m(Request.Method.GET, url, new Response.Listener<JSONArray>() {
+        JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray arg0) {
                 // Captured before firstLoad can be cleared below, so the auto-scroll at the end
@@ -367,7 +367,7 @@ public class ClipListFragment extends Fragment {
                 List<NewClip> newClips = JsonUtils.fromJsonArray(arg0.toString(), NewClip[].class);
                 //第一次加载
                 if (firstLoad) {
-                    refreshView.g();
+                    refreshView.stopRefresh();
 
                     // Clips whose sortColumn is at or after the anchor count as "after". For
                     // example, with an anchor at midnight and 20 clips of which 12 sort at or
@@ -419,7 +419,7 @@ public class ClipListFragment extends Fragment {
 
                     //下拉刷新
                     if (loadType == 1) {
-                        refreshView.g();
+                        refreshView.stopRefresh();
                         // New clips from a refresh go in front of the existing ones, matching the
                         // head anchor used to request them.
                         adapter.insertClips(newClips, 0);
@@ -431,7 +431,7 @@ public class ClipListFragment extends Fragment {
                         if (newClips.size() < 30) {
                             refreshView.setLoadComplete(true);
                         } else {
-                            refreshView.c(true);
+                            refreshView.stopLoadMore(true);
                         }
                         adapter.addClips(newClips);
                     }
@@ -592,7 +592,7 @@ public class ClipListFragment extends Fragment {
                             }
                             //没有一个比当前date小的clip
                             else if (endDate.getTime() > currentDateEnd.getTimeInMillis()
-                                    || endDate.getTime() < currentDateStart.getTimeInMillis() && refreshView.j()) {
+                                    || endDate.getTime() < currentDateStart.getTimeInMillis() && refreshView.hasLoadCompleted()) {
                                 noClipSmallerThanCurrent = true;
                             }
                         }
@@ -610,7 +610,7 @@ public class ClipListFragment extends Fragment {
                                     try {
                                         Date dayClipDate = ISO8601Utils.parse(clip.getStartTime(), new ParsePosition(0));
                                         if (dayClipDate.getTime() > currentDateEnd.getTimeInMillis()) {
-                                            adapter.insertPlaceholder(curClips, newClipPlaceHolder, i);
+                                            adapter.insert(curClips, newClipPlaceHolder, i);
                                             break;
                                         }
                                     } catch (ParseException e) {
@@ -618,14 +618,14 @@ public class ClipListFragment extends Fragment {
                                     }
                                 } else if (clip.getLevel() == 1) {
                                     if (clip.getStartDate() == null) {
-                                        adapter.insertPlaceholder(curClips, newClipPlaceHolder, i);
+                                        adapter.insert(curClips, newClipPlaceHolder, i);
                                         break;
                                     }
 
                                     try {
                                         Date dayClipDate = ISO8601Utils.parse(clip.getStartDate(), new ParsePosition(0));
                                         if (dayClipDate.getTime() > currentDateEnd.getTimeInMillis()) {
-                                            adapter.insertPlaceholder(curClips, newClipPlaceHolder, i);
+                                            adapter.insert(curClips, newClipPlaceHolder, i);
                                             break;
                                         }
                                     } catch (ParseException e) {
@@ -636,7 +636,7 @@ public class ClipListFragment extends Fragment {
                                 // This check comes after the level tests, so when no later clip
                                 // exists the placeholder is appended after the last clip.
                                 if (i == curClips.size() - 1) {
-                                    adapter.insertPlaceholder(curClips, newClipPlaceHolder, i + 1);
+                                    adapter.insert(curClips, newClipPlaceHolder, i + 1);
                                     break;
                                 }
                             }
@@ -714,14 +714,14 @@ public class ClipListFragment extends Fragment {
                     @Override
                     public void onFinished() {
                         if (loadType == 1) {
-                            refreshView.g();
+                            refreshView.stopRefresh();
                             // A failed first load marks loading complete, so the pull-up cannot
                             // fire b while firstLoad is still true.
                             if (ClipListFragment.this.firstLoad) {
                                 refreshView.setLoadComplete(true);
                             }
                         } else if (loadType == 2) {
-                            refreshView.c(false);
+                            refreshView.stopLoadMore(false);
                         }
 
                         if (loadingDialog != null) {
@@ -734,7 +734,7 @@ public class ClipListFragment extends Fragment {
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("X-CSRF-TOKEN", SessionManager.csrfToken);
                 headers.put("User-agent", "Android-Swan");
@@ -798,21 +798,21 @@ public class ClipListFragment extends Fragment {
     private void scrollToSelected() {
         // firstVisibleItem and lastVisibleItem come from recyclerView.h applied to the first and
         // last attached children. The three cases below compare scrollPosition against them.
-        int firstVisibleItem = recyclerView.h(recyclerView.getChildAt(0));
-        int lastVisibleItem = recyclerView.h(recyclerView.getChildAt(recyclerView.getChildCount() - 1));
+        int firstVisibleItem = recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0));
+        int lastVisibleItem = recyclerView.getChildAdapterPosition(recyclerView.getChildAt(recyclerView.getChildCount() - 1));
 
         if (scrollPosition < firstVisibleItem) {
-            recyclerView.g(scrollPosition);
+            recyclerView.smoothScrollToPosition(scrollPosition);
         } else if (scrollPosition <= lastVisibleItem) {
             // Turns the adapter position into a child index. For example, with children 10 to 16
             // and target 13, child 3's getTop() is passed to b as the y offset.
             int top = scrollPosition - firstVisibleItem;
             if (top >= 0 && top < recyclerView.getChildCount()) {
                 int y = recyclerView.getChildAt(top).getTop();
-                recyclerView.b(0, y);
+                recyclerView.smoothScrollBy(0, y);
             }
         } else {
-            recyclerView.g(scrollPosition);
+            recyclerView.smoothScrollToPosition(scrollPosition);
             pendingScroll = true;
         }
     }

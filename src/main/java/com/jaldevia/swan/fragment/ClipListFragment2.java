@@ -102,7 +102,7 @@ public class ClipListFragment2 extends BaseFragment {
                 ApiUrls.clipsCreateUrl,
                 new com.android.volley.Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray jsonArray) {
+                    public void onResponse(JSONArray jsonArray) {
                         loadingDialog.dismiss();
                         clips = JsonUtils.fromJsonArrayToObjects(jsonArray, NewClip.class);
                         Log.i(TAG, "onResponse: lsx--------dataSize:" + clips.size());
@@ -111,7 +111,7 @@ public class ClipListFragment2 extends BaseFragment {
                 },
                 new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void a(VolleyError volleyError) {
+                    public void onErrorResponse(VolleyError volleyError) {
                         loadingDialog.dismiss();
                         NetUtils.handleRequestError(getActivity(), volleyError, new RetryCallback() {
                             @Override
@@ -130,7 +130,7 @@ public class ClipListFragment2 extends BaseFragment {
                     }
                 }) {
             @Override
-            public Map<String, String> n() throws AuthFailureError {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("X-CSRF-TOKEN", SessionManager.csrfToken);
                 headers.put("User-agent", SessionManager.getUserAgent());
@@ -193,26 +193,26 @@ public class ClipListFragment2 extends BaseFragment {
 
     @Override
     protected void afterInitData() {
-        listView.setOnMenuItemClickListener(new SwipeMenuListView.a_2() {
+        listView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
-            public boolean a(int position, com.baoyz.swipemenulistview.c swipeMenu, int index) {
+            public boolean onMenuItemClick(int position, com.baoyz.swipemenulistview.SwipeMenu swipeMenu, int index) {
                 // Index 0 is the first swipe menu item; any other index does nothing.
                 switch (index) {
                     case 0:
                         deleteDialog = new me.drakeet.materialdialog.MaterialDialog(selfFragment.getContext())
-                                .b("删除该事项")
-                                .a("确认", new View.OnClickListener() {
+                                .setMessage("删除该事项")
+                                .setPositiveButton("确认", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                     }
                                 })
-                                .b("取消", new View.OnClickListener() {
+                                .setNegativeButton("取消", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        deleteDialog.b();
+                                        deleteDialog.dismiss();
                                     }
                                 });
-                        deleteDialog.a();
+                        deleteDialog.show();
                         break;
                 }
                 // Returning false lets the swipe menu close after the click.
@@ -226,11 +226,11 @@ public class ClipListFragment2 extends BaseFragment {
                 // Position indexes the filtered list held by the adapter, not the full clips list.
                 String status = ((NewClip) clipAdapter.getClips().get(position)).getStatus();
                 if ("DRAFT".equals(status)) {
-                    IntentNavigator.openDraftClip(getContext(), (NewClip) clipAdapter.getClips().get(position));
+                    IntentNavigator.openClipNewEdit(getContext(), (NewClip) clipAdapter.getClips().get(position));
                 } else if ("CONFIRM".equals(status)) {
-                    IntentNavigator.openConfirmedClip(getContext(), (NewClip) clipAdapter.getClips().get(position));
+                    IntentNavigator.openClipView(getContext(), (NewClip) clipAdapter.getClips().get(position));
                 }else if ("CLOSED".equals(status)) {
-                    IntentNavigator.openClosedClip(getContext(), (NewClip) clipAdapter.getClips().get(position));
+                    IntentNavigator.openClipViewReadOnly(getContext(), (NewClip) clipAdapter.getClips().get(position));
                 }
             }
         });

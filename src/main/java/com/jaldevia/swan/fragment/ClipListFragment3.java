@@ -117,11 +117,11 @@ public class ClipListFragment3 extends Fragment {
   }
 
   @Override
-  public void onCreate(@ag Bundle savedInstanceState) {
+  public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
   }
 
-  @ag
+  @Nullable
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     context = getContext();
@@ -132,12 +132,12 @@ public class ClipListFragment3 extends Fragment {
   }
 
   @Override
-  public void onViewCreated(View view, @ag Bundle savedInstanceState) {
+  public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
   }
 
   @Override
-  public void onActivityCreated(@ag Bundle savedInstanceState) {
+  public void onActivityCreated(@Nullable Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
     // initList must run first, because it creates the adapter and layoutManager that the listeners
     // and getFirstVisibleDate read.
@@ -169,10 +169,10 @@ public class ClipListFragment3 extends Fragment {
     refreshView.setAutoRefresh(false);
     //刷新表头设置
     CustomFooterView customFooterView = new CustomFooterView(context);
-    clipAdapter.b(customFooterView);
-    refreshView.f(true);
-    refreshView.h(true);
-    refreshView.g(true);
+    clipAdapter.setCustomLoadMoreView(customFooterView);
+    refreshView.enableReleaseToLoadMore(true);
+    refreshView.enableRecyclerViewPullUp(true);
+    refreshView.enablePullUpWhenLoadCompleted(true);
     refreshView.setCustomHeaderView(new CustomHeader(context, 1000));
 
     // Dismissed by either the success path or the error path of loadClips. onActivityResult makes
@@ -187,9 +187,9 @@ public class ClipListFragment3 extends Fragment {
 
 
   private void bindListeners() {
-    refreshView.setXRefreshViewListener(new XRefreshView.a_2() {
+    refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
       @Override
-      public void a(boolean isPullDown) {
+      public void onRefresh(boolean isPullDown) {
         // Loads with direction 1. After the first page this sends the first loaded clip's sort
         // column; before it, the request re-anchors on calendar. No target id is passed, so only
         // the anchor scroll of a first page can follow.
@@ -197,16 +197,16 @@ public class ClipListFragment3 extends Fragment {
       }
 
       @Override
-      public void b(boolean isPullDown) {
+      public void onLoadMore(boolean isPullDown) {
         // Loads with direction 2 from the last loaded clip's sort column, with no target id.
         loadClips(2, null, null);
       }
     });
 
-    recyclerView.a(new RecyclerView.m() {
+    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
-      public void a(RecyclerView recyclerView, int newState) {
-        super.a(recyclerView, newState);
+      public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
         // pendingScroll is consumed on the first state callback whatever newState is, so each jump
         // gets exactly one follow-up scrollToTarget.
         if (pendingScroll) {
@@ -216,8 +216,8 @@ public class ClipListFragment3 extends Fragment {
       }
 
       @Override
-      public void a(RecyclerView recyclerView, int dx, int dy) {
-        super.a(recyclerView, dx, dy);
+      public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
         Log.d("TAG", "onScrolled: asdwwwdwdw");
 
           // Runs on every scroll so the label follows the top row; rows without a usable date
@@ -239,14 +239,14 @@ public class ClipListFragment3 extends Fragment {
   * */
   public Date getFirstVisibleDate() {
     Date date = null;
-    int firstPosition = layoutManager.t();
-    Log.d("TAG", "getFirstVisibleDate: " + firstPosition + ";;;" + clipAdapter.getData().size());
+    int firstPosition = layoutManager.findFirstVisibleItemPosition();
+    Log.d("TAG", "getFirstVisibleDate: " + firstPosition + ";;;" + clipAdapter.getClips().size());
     // A negative position or an empty adapter gives null, so callers keep the label they already
     // show.
-    if (firstPosition < 0 || clipAdapter.getData().size() == 0) {
+    if (firstPosition < 0 || clipAdapter.getClips().size() == 0) {
       return null;
     }
-    NewClip clip = clipAdapter.getData().get(firstPosition);
+    NewClip clip = clipAdapter.getClips().get(firstPosition);
     // Level 0 rows are dated by startTime and level 1 rows by startDate. Any other level, or a
     // parse failure (only logged), returns null.
     if (clip.getLevel() == 0) {
@@ -288,12 +288,12 @@ public class ClipListFragment3 extends Fragment {
       } else {
         // The adapter cannot be empty here, because isFirstPage only turns false after a non-empty
         // page; the first clip's sort column goes out with flag 1.
-        sort = clipAdapter.getData().get(0).getSortColumn();
+        sort = clipAdapter.getClips().get(0).getSortColumn();
         url = String.format(ApiUrls.allListSecondByUserUrl, parentId, sort, 1, sectionType);
       }
     } else if (direction == 2 && !isFirstPage) {
       // The tail load sends the last clip's sort column with flag 2.
-      sort = clipAdapter.getData().get(clipAdapter.getData().size() - 1).getSortColumn();
+      sort = clipAdapter.getClips().get(clipAdapter.getClips().size() - 1).getSortColumn();
       url = String.format(ApiUrls.allListSecondByUserUrl, parentId, sort, 2, sectionType);
     }
 
@@ -304,7 +304,7 @@ public class ClipListFragment3 extends Fragment {
     final String sortForParse = sort;
     com.android.volley.toolbox.JsonArrayRequest jsonArrayRequest = new com.android.volley.toolbox.JsonArrayRequest(0, url, new com.android.volley.Response.Listener<JSONArray>() {
       @Override
-      public void a(JSONArray jsonArray) {
+      public void onResponse(JSONArray jsonArray) {
         // Captures isFirstPage before this response may clear it, so the anchor scroll below still
         // knows it is handling a first page.
         boolean last = isFirstPage;
@@ -312,7 +312,7 @@ public class ClipListFragment3 extends Fragment {
         Log.d("TAG", "response -> " + jsonArray.toString());
         List<NewClip> clipList = JsonUtils.fromJsonArray(jsonArray.toString(), NewClip[].class);
         if (isFirstPage) {
-          refreshView.g();
+          refreshView.stopRefresh();
           int prevCount = 0;
           int nextCount = 0;
 
@@ -351,11 +351,11 @@ public class ClipListFragment3 extends Fragment {
 
           // The first page replaces all rows, so rows from before a re-anchor by onActivityResult
           // are dropped.
-          clipAdapter.setData(clipList);
+          clipAdapter.setClips(clipList);
         } else if (direction == 1) {
-          refreshView.g();
+          refreshView.stopRefresh();
           // Later direction 1 pages are inserted at index 0, ahead of the rows already loaded.
-          clipAdapter.addData(clipList,0);
+          clipAdapter.insertClips(clipList,0);
         } else if (direction == 2) {
 
           // A tail page of fewer than 30 clips marks loading complete: 29 returned ends it, while
@@ -363,10 +363,10 @@ public class ClipListFragment3 extends Fragment {
           if (clipList.size() < 30) {
             refreshView.setLoadComplete(true);
           } else {
-            refreshView.c(true);
+            refreshView.stopLoadMore(true);
           }
 
-          clipAdapter.appendData(clipList);
+          clipAdapter.appendClips(clipList);
         }
 
         // Scrolling is tried only while the empty layout is hidden. A given id wins, and the first
@@ -374,16 +374,16 @@ public class ClipListFragment3 extends Fragment {
         // scrolls, to the first row dated at or after calendar.
         if (noClipLayout.getVisibility() == View.GONE) {
           if (id != null) {
-            for (int i = 0; i < clipAdapter.getData().size(); i++) {
-              if (id.equals(clipAdapter.getData().get(i).getId())) {
+            for (int i = 0; i < clipAdapter.getClips().size(); i++) {
+              if (id.equals(clipAdapter.getClips().get(i).getId())) {
                 targetPosition = i;
                 scrollToTarget();
                 break;
               }
             }
           } else if (last && id == null) {
-            for (int i = 0; i < clipAdapter.getData().size(); i++) {
-              NewClip clip = clipAdapter.getData().get(i);
+            for (int i = 0; i < clipAdapter.getClips().size(); i++) {
+              NewClip clip = clipAdapter.getClips().get(i);
               if (clip.getLevel() == 0) {
                 try {
                   if (ISO8601Utils.parse(clip.getStartTime(), new ParsePosition(0)).getTime() >= calendar.getTimeInMillis()) {
@@ -421,7 +421,7 @@ public class ClipListFragment3 extends Fragment {
       }
     }, new com.android.volley.Response.ErrorListener() {
       @Override
-      public void a(VolleyError error) {
+      public void onErrorResponse(VolleyError error) {
         // ErrorHandler calls either onTokenRefreshed or onFinished. The first re-sends with the
         // same arguments, so isFirstPage and the edge clips are read again when the retry is
         // built.
@@ -433,16 +433,16 @@ public class ClipListFragment3 extends Fragment {
 
           @Override
           public void onFinished() {
-            // A direction 1 failure calls refreshView.g() as success does and, while still on the
+            // A direction 1 failure calls refreshView.stopRefresh() as success does and, while still on the
             // first page, marks loading complete; a direction 2 failure passes false to
-            // refreshView.c.
+            // refreshView.stopLoadMore.
             if (direction == 1) {
-              refreshView.g();
+              refreshView.stopRefresh();
               if (isFirstPage) {
                 refreshView.setLoadComplete(true);
               }
             } else if (direction == 2) {
-              refreshView.c(false);
+              refreshView.stopLoadMore(false);
             }
 
             if (loadingDialog != null) {
@@ -453,7 +453,7 @@ public class ClipListFragment3 extends Fragment {
       }
     }) {
       @Override
-      public Map<String, String> n() {
+      public Map<String, String> getHeaders() {
         // Every request carries SessionManager.csrfToken as it stands when this method runs.
         Map<String, String> headers = new HashMap<>();
         headers.put("X-CSRF-TOKEN", SessionManager.csrfToken);
@@ -463,7 +463,7 @@ public class ClipListFragment3 extends Fragment {
       }
     };
     //设置请求时长，出错处理，and 重置请求次数
-    jsonArrayRequest.a(new c(50 * 1000, 2, 1.0f));
+    jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(50 * 1000, 2, 1.0f));
     // Results arrive later on the listeners above, which also dismiss the loading dialog.
     SessionManager.addToRequestQueue(jsonArrayRequest);
   }
@@ -503,20 +503,20 @@ public class ClipListFragment3 extends Fragment {
    * and sets pendingScroll.
    */
   private void scrollToTarget() {
-    int firstVisible = recyclerView.h(recyclerView.getChildAt(0));
-    int lastVisible = recyclerView.h(recyclerView.getChildAt(recyclerView.getChildCount() - 1));
+    int firstVisible = recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0));
+    int lastVisible = recyclerView.getChildAdapterPosition(recyclerView.getChildAt(recyclerView.getChildCount() - 1));
 
     if (targetPosition < firstVisible) {
-      recyclerView.g(targetPosition); // 先滚到项前
+      recyclerView.smoothScrollToPosition(targetPosition); // 先滚到项前
     } else if (targetPosition <= lastVisible) {
       int childIndex = targetPosition - firstVisible;
       // Skips the offset step if the computed index falls outside the attached children.
       if (childIndex >= 0 && childIndex < recyclerView.getChildCount()) {
         int top = recyclerView.getChildAt(childIndex).getTop();
-        recyclerView.b(0, top);             // 精确定位
+        recyclerView.smoothScrollBy(0, top);             // 精确定位
       }
     } else {
-      recyclerView.g(targetPosition);   // 先快速滚到目标位置
+      recyclerView.smoothScrollToPosition(targetPosition);   // 先快速滚到目标位置
       pendingScroll = true;             // 标记需要二次精确滚动
     }
   }

@@ -83,29 +83,29 @@ public class ClipMessageFragment extends Fragment implements View.OnClickListene
     private ClipDetailActivity activity;
     private ImageView selectPicButton;
     private boolean isRefreshing;
-    private ImageWatcher.f loader = new ImageWatcher.f() {
+    private ImageWatcher.Loader loader = new ImageWatcher.Loader() {
         @Override
-        public void a(Context context, Uri uri, final ImageWatcher.e state) {
-            com.bumptech.glide.Glide.with(context).b(uri).a(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
+        public void load(Context context, Uri uri, final ImageWatcher.LoadCallback state) {
+            com.bumptech.glide.Glide.with(context).load(uri).into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                 @Override
-                public void a(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
-                    state.a(resource);
+                public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
+                    state.onResourceReady(resource);
                 }
 
                 @Override
-                public void c(@Nullable Drawable placeholder) {
-                    state.c(placeholder);
+                public void onLoadStarted(@Nullable Drawable placeholder) {
+                    state.onLoadStarted(placeholder);
                 }
 
                 @Override
-                public void b(@Nullable Drawable errorDrawable) {
-                    state.b(errorDrawable);
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    state.onLoadFailed(errorDrawable);
                 }
             });
         }
     };
     private SparseArray<ImageView> pictureViews = new SparseArray<>();
-    private byc.imagewatcher.a_2 imageWatcher;
+    private byc.imagewatcher.ImageWatcherHelper imageWatcher;
     private List<Uri> pictureUris = new ArrayList<>();
     private MessageRefreshReceiver refreshReceiver;
     private SwipeRefreshLayout refreshLayout;
@@ -149,8 +149,8 @@ public class ClipMessageFragment extends Fragment implements View.OnClickListene
     private void initViews() {
         CommonUtils.setupSwipeRefresh(refreshLayout, true);
         adapter = new CommentAdapter(comments);
-        adapter.h(CommonUtils.getEmptyDataView(context, 9));
-        adapter.c(recyclerView);
+        adapter.setEmptyView(CommonUtils.getEmptyDataView(context, 9));
+        adapter.bindToRecyclerView(recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         // The receiver is registered here once per inflated view and unregistered only in
@@ -162,15 +162,15 @@ public class ClipMessageFragment extends Fragment implements View.OnClickListene
         // The "download" view built below is shown in the full-screen viewer. The page callback
         // saves the image at the current position, using the text after the URI's last '/' as the
         // file name.
-        imageWatcher = byc.imagewatcher.a_2.a(activity, loader)
-                .a(new ImageWatcher.i() {
+        imageWatcher = byc.imagewatcher.ImageWatcherHelper.with(activity, loader)
+                .setOnStateChangedListener(new ImageWatcher.OnStateChangedListener() {
                     @Override
-                    public void a(ImageWatcher rhis, ImageView i, int position, Uri uri, float v, int i2) {
+                    public void onStateChangeUpdate(ImageWatcher rhis, ImageView i, int position, Uri uri, float v, int i2) {
                         com.orhanobut.logger.Logger.i("onStateChangeUpdate [" + position + "][" + uri + "][" + v + "][" + i2 + "]");
                     }
 
                     @Override
-                    public void a(ImageWatcher rhis, int position, Uri uri, int state) {
+                    public void onStateChanged(ImageWatcher rhis, int position, Uri uri, int state) {
                         // State 3 is logged as a picture tap and state 4 as leaving the
                         // large-image view. Other states are ignored.
                         if (state == 3) {
@@ -180,11 +180,11 @@ public class ClipMessageFragment extends Fragment implements View.OnClickListene
                         }
                     }
                 })
-                .b(new ImageWatcher.d() {
+                .setIndexProvider(new ImageWatcher.IndexProvider() {
                     TextView downloadView;
 
                     @Override
-                    public View a(Context context) {
+                    public View initialView(Context context) {
                         downloadView = new TextView(context);
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
@@ -212,7 +212,7 @@ public class ClipMessageFragment extends Fragment implements View.OnClickListene
                     }
 
                     @Override
-                    public void a(ImageWatcher rhis, int position, List<Uri> uriList) {
+                    public void onPageChanged(ImageWatcher rhis, int position, List<Uri> uriList) {
                         final String downloadFilePath = uriList.get(position).toString();
                         com.orhanobut.logger.Logger.d((Object) ("onPageChanged: " + position + ";" + downloadFilePath));
                         saveImage(downloadFilePath, downloadFilePath.substring(downloadFilePath.lastIndexOf('/') + 1));
@@ -310,15 +310,15 @@ public class ClipMessageFragment extends Fragment implements View.OnClickListene
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            recyclerView.g(adapter.a() - 1);
+                            recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
                         }
                     }, 100);
                 }
             }
         });
-        adapter.a(new BaseQuickAdapter.OnItemChildClickListener() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 AppUtils.hideKeyboard(activity);
                 switch (view.getId()) {
                     // Rebuilds the viewer's lists from comments that have a picture. j counts only
@@ -333,10 +333,10 @@ public class ClipMessageFragment extends Fragment implements View.OnClickListene
                             if (bean.getPictureUrl() != null && bean.getPictureUrl().length() > 0) {
                                 pictureUris.add(Uri.parse(ApiUrls.baseUrl + bean.getPictureUrl()));
                                 // The view can be null for rows that are not on screen.
-                                pictureViews.put(j++, (ImageView) ClipMessageFragment.this.adapter.f(i, R.id.niv_msgContent));
+                                pictureViews.put(j++, (ImageView) ClipMessageFragment.this.adapter.getViewByPosition(i, R.id.niv_msgContent));
                             }
                         }
-                        imageWatcher.a((ImageView) view, pictureViews, pictureUris);
+                        imageWatcher.show((ImageView) view, pictureViews, pictureUris);
                         break;
                 }
             }
@@ -352,7 +352,7 @@ public class ClipMessageFragment extends Fragment implements View.OnClickListene
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        recyclerView.g(adapter.a() - 1);
+                        recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
                     }
                 }, 100);
                 break;
@@ -365,7 +365,7 @@ public class ClipMessageFragment extends Fragment implements View.OnClickListene
                     }
 
                     @Override
-                    public void onTakePhoto() {
+                    public void onTakePicture() {
                         // The camera needs CAMERA and storage permission. The result arrives as a
                         // Boolean, and false sends the user to the app's settings page.
                         new com.tbruyelle.rxpermissions2.RxPermissions(activity).request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer() {
@@ -402,7 +402,7 @@ public class ClipMessageFragment extends Fragment implements View.OnClickListene
                     }
 
                     @Override
-                    public void onChoosePhoto() {
+                    public void onSelectImage() {
                         new com.tbruyelle.rxpermissions2.RxPermissions(activity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer() {
                             @Override
                             public void accept(Object o) throws Exception {
@@ -527,7 +527,7 @@ public class ClipMessageFragment extends Fragment implements View.OnClickListene
 
     public boolean isImageWatcherShown() {
         if (imageWatcher != null) {
-            return imageWatcher.a();
+            return imageWatcher.handleBackPressed();
         }
         return false;
     }
@@ -613,11 +613,11 @@ public class ClipMessageFragment extends Fragment implements View.OnClickListene
         // field, so they see the new list.
         comments = JsonUtils.fromJsonArray(((JSONArray) response).toString(), CommentBean[].class);
         refreshLayout.setRefreshing(false);
-        adapter.a(comments);
+        adapter.setNewData(comments);
         // The list scrolls to the newest item only when the load was not a pull-to-refresh. The
         // flag is then cleared for the next load.
         if (!isRefreshing) {
-            recyclerView.e(adapter.a() - 1);
+            recyclerView.scrollToPosition(adapter.getItemCount() - 1);
         }
         isRefreshing = false;
         LoadingDialogUtil.dismissLoading();
@@ -632,8 +632,8 @@ public class ClipMessageFragment extends Fragment implements View.OnClickListene
                     // The saved comment returned by the server is appended locally instead of
                     // reloading the whole list.
                     comments.add(comment);
-                    adapter.a(comments);
-                    recyclerView.g(adapter.a() - 1);
+                    adapter.setNewData(comments);
+                    recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
                     if (isTextComment) {
                         messageInput.setText(null);
                     }
@@ -654,8 +654,8 @@ public class ClipMessageFragment extends Fragment implements View.OnClickListene
                 public void onSuccess(Object response) {
                     CommentBean comment = JsonUtils.fromJsonObject((JSONObject) (response), CommentBean.class);
                     comments.add(comment);
-                    adapter.a(comments);
-                    recyclerView.g(adapter.a() - 1);
+                    adapter.setNewData(comments);
+                    recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
                     if (isTextComment) {
                         messageInput.setText(null);
                     }

@@ -82,7 +82,7 @@ public class ClipOtherInfoFragment extends Fragment {
         View view = new View(context);
         // A 20dp blank header view gives spacing above the two-column grid.
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(20.0F)));
-        adapter.e(view);
+        adapter.addHeaderView(view);
         recyclerView.setAdapter(adapter);
         items = new ArrayList<>();
         // Runs after the view is inflated and the list is created; updateItems does nothing while
@@ -91,10 +91,10 @@ public class ClipOtherInfoFragment extends Fragment {
     }
 
     private void setupItemClick() {
-        adapter.a(new BaseQuickAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void b(BaseQuickAdapter adapter, View view, int position) {
-                String item = (String) adapter.n(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                String item = (String) adapter.getItem(position);
                 // These case strings must match the labels added in updateItems exactly, or a
                 // tapped item does nothing.
                 switch (item) {
@@ -235,7 +235,7 @@ public class ClipOtherInfoFragment extends Fragment {
             if (!TextUtils.isEmpty(clip.getHtml())) {
                 items.add("邀请函");
             }
-            adapter.a(items);
+            adapter.setNewData(items);
         }
     }
 }

@@ -204,7 +204,7 @@ public class ColleagueListFragment extends Fragment implements SwipeRefreshLayou
 
     //sideBar touched letter change
     @Override
-    public void scrollToLetter(String s) {
+    public void onTouchingLetterChanged(String s) {
         int position = 0;
         if (adapter != null) {
             // Looks up only the first character of the touched letter; a result of -1 means no

@@ -242,9 +242,9 @@ public class CompanyDetailFragment extends Fragment implements View.OnClickListe
         // logo
         RequestOptions requestOptions= RequestOptions
                 .bitmapTransform(new RoundedCorners(5))
-                .f(R.mipmap.ic_default_company)
-                .h(R.mipmap.ic_default_company)
-                .m();
+                .placeholder(R.mipmap.ic_default_company)
+                .error(R.mipmap.ic_default_company)
+                .autoClone();
         // The logo field holds a path relative to the base URL, and it is concatenated as is.
         Glide.with(context).load(ApiUrls.baseUrl + companyBean.getLogo()).apply(requestOptions).into(logoView);
         // 企业名称

@@ -237,12 +237,12 @@ public class ContactTabFragment extends Fragment {
                     case "扫描客户":
                         DialogUtils.showPhotoSourceDialog(context, new PermissionDialog.CameraPermissionListener() {
                             @Override
-                            public void onCameraAccess() {
+                            public void onTakePicture() {
                                 // Requests CAMERA and WRITE_EXTERNAL_STORAGE together, and the
                                 // result is handled as a single Boolean. The camera opens only
                                 // when both are granted.
                                 new RxPermissions(getActivity())
-                                        .c(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                        .request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                         .subscribe(new Consumer() {
                                             @Override
                                             public void accept(Object o) throws Exception {
@@ -274,9 +274,9 @@ public class ContactTabFragment extends Fragment {
                             }
 
                             @Override
-                            public void onStorageAccess() {
+                            public void onSelectImage() {
 
-                                new RxPermissions(getActivity()).c(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                new RxPermissions(getActivity()).request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                         .subscribe(new Consumer() {
                                             @Override
                                             public void accept(Object o) throws Exception {
@@ -362,7 +362,7 @@ public class ContactTabFragment extends Fragment {
      * open the app settings page.
      */
     private void requestContactAccess(final boolean isImport) {
-        new RxPermissions(getActivity()).c(isImport ? Manifest.permission.READ_CONTACTS : Manifest.permission.WRITE_CONTACTS)
+        new RxPermissions(getActivity()).request(isImport ? Manifest.permission.READ_CONTACTS : Manifest.permission.WRITE_CONTACTS)
                 .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {

@@ -29,7 +29,7 @@ import com.jaldevia.swan.entity.FriendPermissionBean;
 import com.jaldevia.swan.network.ErrorHandler;
 import com.jaldevia.swan.utils.JsonUtils;
 import com.jaldevia.swan.utils.LoadingDialogUtil;
-import com.jaldevia.swan.widget.JsonListRequest;
+import com.jaldevia.swan.widget.JsonArrayRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,11 +57,11 @@ public class FriendPermissionFragment2 extends Fragment {
   }
 
   @Override
-  public void onCreate(@ag Bundle savedInstanceState) {
+  public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
   }
 
-  @ag
+  @Nullable
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     activity = getActivity();
@@ -91,9 +91,9 @@ public class FriendPermissionFragment2 extends Fragment {
 
   private void loadFriends() {
     //请求
-    JsonListRequest request = new JsonListRequest(0, ApiUrls.friendPermissionsUrl, new com.android.volley.Response.Listener<JSONArray>() {
+    JsonArrayRequest request = new JsonArrayRequest(0, ApiUrls.friendPermissionsUrl, new com.android.volley.Response.Listener<JSONArray>() {
       @Override
-      public void a(JSONArray jsonArray) {
+      public void onResponse(JSONArray jsonArray) {
         Log.d("TAG", "response -> " + jsonArray.toString());
         List<FriendPermissionBean> list = JsonUtils.fromJsonArrayToObjects(jsonArray, FriendPermissionBean.class);
         // A new list is built on every success, so a list taken earlier from getFriendList is not
@@ -120,7 +120,7 @@ public class FriendPermissionFragment2 extends Fragment {
       }
     }, new com.android.volley.Response.ErrorListener() {
       @Override
-      public void a(VolleyError error) {
+      public void onErrorResponse(VolleyError error) {
         ErrorHandler.handleError(activity, error, new ErrorHandler.ErrorCallback() {
           @Override
           public void onTokenRefreshed() {

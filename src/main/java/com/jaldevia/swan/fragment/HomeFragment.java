@@ -51,7 +51,7 @@ public class HomeFragment extends BaseFragment {
     return fragment;
   }
 
-  @ag
+  @Nullable
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View v = inflater.inflate(R.layout.fragment_home,null);

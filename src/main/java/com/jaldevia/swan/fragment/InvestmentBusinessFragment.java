@@ -163,7 +163,7 @@ public class InvestmentBusinessFragment extends Fragment implements View.OnClick
 
         teamPopup = new EmployeeTreePopupWindow(activity, teamView);
         statusPopup = new FilterPopup(activity, statusView);
-        statusPopup.setData(busList);
+        statusPopup.setItems(busList);
 
         actionMenu = new BusinessMenuPopup(activity);
         customerMenu = new InvestButtonListPopupWindow(activity);
@@ -172,8 +172,8 @@ public class InvestmentBusinessFragment extends Fragment implements View.OnClick
         listView.setAdapter(companyAdapter);
 
         customers = new ArrayList<>();
-        refreshLayout.b(false);
-        refreshLayout.h();
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.autoRefresh();
     }
 
     private void bindEvents(){
@@ -295,7 +295,7 @@ public class InvestmentBusinessFragment extends Fragment implements View.OnClick
                     case "扫描名片":
                         DialogUtils.showImageSourceDialog(context, new PermissionDialog.CameraPermissionListener() {
                             @Override
-                            public void onTakePhoto() {
+                            public void onTakePicture() {
 
                                 new com.tbruyelle.rxpermissions2.RxPermissions(activity)
                                         .request(Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -334,7 +334,7 @@ public class InvestmentBusinessFragment extends Fragment implements View.OnClick
                             }
 
                             @Override
-                            public void onPickPhoto() {
+                            public void onSelectImage() {
 
                                 new com.tbruyelle.rxpermissions2.RxPermissions(activity)
                                         .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -389,9 +389,9 @@ public class InvestmentBusinessFragment extends Fragment implements View.OnClick
             }
         });
 
-        statusPopup.setFilterListener(new FilterPopup.FilterListener() {
+        statusPopup.setSelectionListener(new FilterPopup.FilterListener() {
             @Override
-            public void onFilterSelected(KeyValueBean item) {
+            public void onOptionSelected(KeyValueBean item) {
                 // Choosing the status that is already selected does nothing. Code 0 shows the
                 // default label.
                 if(item.getCode() != statusCode){
@@ -424,7 +424,7 @@ public class InvestmentBusinessFragment extends Fragment implements View.OnClick
                     dbusList.add(new KeyValueBean(i,investTypes[i],i == statusCode ? true : false));
                 }
 
-                statusPopup.show(statusLayout, dbusList);
+                statusPopup.showWithOptions(statusLayout, dbusList);
                 break;
             case R.id.rl_internal_team:
                 // The team popup receives the current status and user so it can show the matching
@@ -567,14 +567,14 @@ public class InvestmentBusinessFragment extends Fragment implements View.OnClick
             public void onSuccess(Object json) {
 
                 LoadingDialogUtil.dismiss();
-                ListOrgCompanyPageBean bean = JsonUtils.parse((JSONObject) json, ListOrgCompanyPageBean.class);
+                ListOrgCompanyPageBean bean = JsonUtils.fromJsonObject((JSONObject) json, ListOrgCompanyPageBean.class);
                 companyId = 0;
                 // page is -1 only before the first successful load, or after a 400 error clears
                 // the list.
                 if(page == -1){
 
                     //首次加载成功后再打开
-                    refreshLayout.b(true);
+                    refreshLayout.setEnableLoadMore(true);
                 }
 
                 page = pageIndex;
@@ -588,19 +588,19 @@ public class InvestmentBusinessFragment extends Fragment implements View.OnClick
                     // Java truncates (-1)/30 to 0, so page 0 counts as the last page. A size of 0
                     // from the server would throw ArithmeticException here.
                     if(pageIndex < ((bean.getTotal() - 1)/bean.getSize())){
-                        refreshLayout.c();
-                        refreshLayout.b();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.resetNoMoreData();
                     }else{
 
-                        refreshLayout.e();
+                        refreshLayout.finishRefreshWithNoMoreData();
                     }
                 }else{
 
                     if(pageIndex < ((bean.getTotal() - 1)/bean.getSize())){
-                        refreshLayout.d();
+                        refreshLayout.finishLoadMore();
                     }else{
 
-                        refreshLayout.f();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 }
                 // customers was cleared above for page 0, so addAll builds a new list for page 0
@@ -614,10 +614,10 @@ public class InvestmentBusinessFragment extends Fragment implements View.OnClick
 
                 LoadingDialogUtil.dismiss();
                 if(pageIndex == 0){
-                    refreshLayout.u(false);
+                    refreshLayout.finishRefresh(false);
                 }else {
 
-                    refreshLayout.v(false);
+                    refreshLayout.finishLoadMore(false);
                 }
                 NetworkResponse response = error.networkResponse;
                 // Only a 400 response whose body holds a JSON "message" shows that text and resets
@@ -633,7 +633,7 @@ public class InvestmentBusinessFragment extends Fragment implements View.OnClick
 
                         // With page back at -1, the next success counts as a first load again.
                         page = -1;
-                        refreshLayout.b(false);
+                        refreshLayout.setEnableLoadMore(false);
                         customers.clear();
                         companyAdapter.setData(customers);
                     } catch (JSONException e) {
@@ -648,12 +648,12 @@ public class InvestmentBusinessFragment extends Fragment implements View.OnClick
     //获取员工列表
     public void loadEmployees(){
 
-        ApiRequests.loadEmployeeTree(activity, new ApiRequests.ResponseCallback() {
+        ApiRequests.getProductCategories(activity, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object json) {
 
-                EmployeeSelectTreeBean employeeTree = JsonUtils.parse((JSONObject) json, EmployeeSelectTreeBean.class);
-                teamPopup.setEmployeeTree(employeeTree);
+                EmployeeSelectTreeBean employeeTree = JsonUtils.fromJsonObject((JSONObject) json, EmployeeSelectTreeBean.class);
+                teamPopup.setRootEmployee(employeeTree);
             }
 
             @Override
@@ -668,8 +668,8 @@ public class InvestmentBusinessFragment extends Fragment implements View.OnClick
         map.put("file", file);
         // The upload URL is formatted with the file size in bytes.
         String url = String.format(ApiUrls.CARD_UPLOAD_URL, file.length());
-        LoadingDialogUtil.show(context);
-        NetworkHelper.uploadFile(activity, url, map, file.getName(), new NetworkHelper.TransferCallback() {
+        LoadingDialogUtil.showLoading(context);
+        NetworkHelper.postMultipart(activity, url, map, file.getName(), new NetworkHelper.TransferCallback() {
             @Override
             public void onProgress(long progress, long total) {
             }

@@ -168,7 +168,7 @@ public class MailFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
                 // Every request carries the session CSRF token and JSON content type.
                 headers.put("X-CSRF-TOKEN", SessionManager.csrfToken);
@@ -200,7 +200,7 @@ public class MailFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -92,9 +92,9 @@ public class ManagedApprovalListFragment extends Fragment {
         approveAdapter = new ApprovalListAdapter(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.addItemDecoration(new DividerDecoration.Builder(context)
-                .setColorResource(R.color.color_f8f8f8)
-                .setDividerHeight(DensityUtils.dpToPx(10.0F))
-                .setShowLastDivider(true).build());
+                .setColor(R.color.color_f8f8f8)
+                .setSize(DensityUtils.dpToPx(10.0F))
+                .setSkipLast(false).build());
         recyclerView.setAdapter(approveAdapter);
 
         refreshLayout.setRefreshFooter(new FalsifyFooter(context));

@@ -135,7 +135,7 @@ public class MemoPageFragment extends Fragment {
                     // adapter.
                     if (clipList != null && clipList.size() > 0) {
                         // The cast relies on Gson returning an ArrayList for a List type.
-                        memoAdapter.setClips((ArrayList<NewClip>) clipList);
+                        memoAdapter.setItems((ArrayList<NewClip>) clipList);
                         emptyView.setVisibility(View.GONE);
                     } else {
                         emptyView.setVisibility(View.VISIBLE);
@@ -152,7 +152,7 @@ public class MemoPageFragment extends Fragment {
                 }
             }) {
                 @Override
-                public Map<String, String> n() {
+                public Map<String, String> getHeaders() {
                     HashMap<String, String> headers = new HashMap<>();
                     headers.put("X-CSRF-TOKEN", SessionManager.csrfToken);
                     headers.put("User-agent", SessionManager.getUserAgent());

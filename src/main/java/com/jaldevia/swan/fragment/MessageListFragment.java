@@ -184,7 +184,7 @@ public class MessageListFragment extends Fragment implements MessageListAdapter.
         }
 
         // Only the first child row of the list header is wired, giving tags 0 to 3. Tags are
-        // passed as the position to onItemClick, so they must match the switch cases there.
+        // passed as the position to onDeleteClick, so they must match the switch cases there.
         for(int k = 0; k < 1; k++) {
             ViewGroup view = (ViewGroup) ((ViewGroup) headerView).getChildAt(k);
             for(int j = 0; j < 4; j++) {
@@ -193,7 +193,7 @@ public class MessageListFragment extends Fragment implements MessageListAdapter.
                 item.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onItemClick((int) v.getTag());
+                        onDeleteClick((int) v.getTag());
 
                     }
                 });
@@ -211,7 +211,7 @@ public class MessageListFragment extends Fragment implements MessageListAdapter.
                 item.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onItemClick((int) v.getTag());
+                        onDeleteClick((int) v.getTag());
                     }
                 });
             }
@@ -230,11 +230,11 @@ public class MessageListFragment extends Fragment implements MessageListAdapter.
         refreshView.setAutoLoadMore(true);
         refreshView.setAutoRefresh(false);
         CustomFooterView footerView = new CustomFooterView(context);
-        adapter.setFooterView(footerView);
+        adapter.setCustomLoadMoreView(footerView);
         // These single-letter calls on the refresh view are left as they stand.
-        refreshView.f(true);
-        refreshView.h(true);
-        refreshView.g(true);
+        refreshView.enableReleaseToLoadMore(true);
+        refreshView.enableRecyclerViewPullUp(true);
+        refreshView.enablePullUpWhenLoadCompleted(true);
 
         CustomHeader header = new CustomHeader(context, 1000);
         refreshView.setCustomHeaderView(header);
@@ -311,7 +311,7 @@ public class MessageListFragment extends Fragment implements MessageListAdapter.
                                 adapter.closeOpenMenu();
                             }
                             adapter.replaceMessages(syncList);
-                            refreshView.g();
+                            refreshView.stopRefresh();
                             // A short page (fewer than pageSize items, including an empty one)
                             // means the server has no more; disabling further load-more here stops
                             // the auto-load from requesting empty pages forever. A full page of 50
@@ -327,7 +327,7 @@ public class MessageListFragment extends Fragment implements MessageListAdapter.
                             if (syncList.size() < pageSize) {
                                 refreshView.setLoadComplete(true);
                             } else {
-                                refreshView.c(true);
+                                refreshView.stopLoadMore(true);
                             }
                         }
 
@@ -366,9 +366,9 @@ public class MessageListFragment extends Fragment implements MessageListAdapter.
                                 // stopped and the loading dialog dismissed, so the list does not
                                 // stay stuck in a loading state.
                                 if (page == 0) {
-                                    refreshView.g();
+                                    refreshView.stopRefresh();
                                 } else {
-                                    refreshView.c(false);
+                                    refreshView.stopLoadMore(false);
                                 }
                                 if (loadingDialog != null)
                                     loadingDialog.dismiss();
@@ -454,7 +454,7 @@ public class MessageListFragment extends Fragment implements MessageListAdapter.
      * Positions are the header tags 0 to 7; unknown positions do nothing.
      */
     @Override
-    public void onItemClick(int position) {
+    public void onDeleteClick(int position) {
         switch (position) {
             case 0:
                 SearchResourceActivity.start(getContext());
@@ -478,8 +478,8 @@ public class MessageListFragment extends Fragment implements MessageListAdapter.
                 // app settings.
                 DialogUtils.showImageSourceDialog(context, new PermissionDialog.CameraPermissionListener() {
                     @Override
-                    public void requestCameraAndStorage() {
-                        new com.tbruyelle.rxpermissions2.RxPermissions(getActivity()).c(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    public void onTakePicture() {
+                        new com.tbruyelle.rxpermissions2.RxPermissions(getActivity()).request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 .subscribe(new Consumer<Boolean>() {
                                     @Override
                                     public void accept(Boolean granted) throws Exception {
@@ -510,8 +510,8 @@ public class MessageListFragment extends Fragment implements MessageListAdapter.
                     }
 
                     @Override
-                    public void requestStorage() {
-                        new com.tbruyelle.rxpermissions2.RxPermissions(getActivity()).c(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    public void onSelectImage() {
+                        new com.tbruyelle.rxpermissions2.RxPermissions(getActivity()).request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 .subscribe(new Consumer<Boolean>() {
                                     @Override
                                     public void accept(Boolean granted) throws Exception {

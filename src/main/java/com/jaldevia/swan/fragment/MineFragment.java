@@ -189,7 +189,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                             if (userPrefs.getMessageCount() != number) {
                                 userPrefs.setMessageCount(number);
                                 Intent messageIntent = new Intent("message_tag_update");
-                                LocalBroadcastManager.getInstance(getContext()).a(messageIntent);
+                                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(messageIntent);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -239,9 +239,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             case R.id.mine_avatar_rl:
                 DialogUtils.showPermissionDialog(getContext(), new PermissionDialog.CameraPermissionListener() {
                     @Override
-                    public void onCameraPermission() {
+                    public void onTakePicture() {
                         new com.tbruyelle.rxpermissions2.RxPermissions(getActivity())
-                                .c(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                .request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 .subscribe(new Consumer<Object>() {
                                     @Override
                                     public void accept(Object o) throws Exception {
@@ -271,9 +271,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onStoragePermission() {
+                    public void onSelectImage() {
                         new com.tbruyelle.rxpermissions2.RxPermissions(getActivity())
-                                .c(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 .subscribe(new Consumer<Object>() {
                                     @Override
                                     public void accept(Object o) throws Exception {
@@ -336,16 +336,16 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
                 UMImage image = new UMImage(getContext(), R.drawable.ic_launcher);
 
-                com.umeng.socialize.media.i web = new com.umeng.socialize.media.i(shareImageUrl1);
-                web.b("让销售业绩翻倍的“洪荒之历”|示例应用");
-                web.a(image);
-                web.a("销售业绩提升第一步：科学经营人脉关系");//描述
+                com.umeng.socialize.media.UMWeb web = new com.umeng.socialize.media.UMWeb(shareImageUrl1);
+                web.setTitle("让销售业绩翻倍的“洪荒之历”|示例应用");
+                web.setThumb(image);
+                web.setDescription("销售业绩提升第一步：科学经营人脉关系");//描述
 
 
                 final ShareDialog2 shareDialog = new ShareDialog2(getContext());
                 shareDialog.setShareListener(new ShareDialog2.ShareDialogListener() {
                     @Override
-                    public void onWeChat() {
+                    public void onWeixin() {
                         new ShareAction(getActivity()).setPlatform(SHARE_MEDIA.WEIXIN)
                                 .withText("【示例应用】，你的日程时间管理助手。我试了非常好用，推荐你也用一下。下载地址：" + shareImageUrl1 + "。 可以搜索我的账号:10000000000,添加我为好友可以互约哦。")
                                 .setCallback(shareListener)
@@ -354,7 +354,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onWeChatCircle() {
+                    public void onPengyouquan() {
                         new ShareAction(getActivity()).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                                 .withText("【示例应用】，你的日程时间管理助手。我试了非常好用，推荐你也用一下。下载地址：" + shareImageUrl1 + "。 可以搜索我的账号:10000000000,添加我为好友可以互约哦。")
                                 .setCallback(shareListener)
@@ -363,7 +363,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onQQ() {
+                    public void onQq() {
                         new ShareAction(getActivity()).setPlatform(SHARE_MEDIA.QQ)
                                 .withText("【示例应用】，你的日程时间管理助手。我试了非常好用，推荐你也用一下。下载地址：" + shareImageUrl1 + "。 可以搜索我的账号:10000000000,添加我为好友可以互约哦。")
                                 .setCallback(shareListener)                                .withMedia(web)

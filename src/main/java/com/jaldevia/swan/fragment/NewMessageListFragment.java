@@ -199,23 +199,23 @@ public class NewMessageListFragment extends Fragment {
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter);
         adapter = new MessageListAdapter2();
 
-        adapter.b(headerView);
-        adapter.a(R.layout.view_no_message, (ViewGroup) refreshLayout.getParent());
-        adapter.j(true);
-        adapter.d(recyclerView);
-        adapter.r(10);
+        adapter.addHeaderView(headerView);
+        adapter.setEmptyView(R.layout.view_no_message, (ViewGroup) refreshLayout.getParent());
+        adapter.setHeaderAndEmpty(true);
+        adapter.disableLoadMoreIfNotFullPage(recyclerView);
+        adapter.setPreLoadNumber(10);
 
         // The divider is half a dp tall, converted to pixels, and is also drawn under the last
         // row.
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.a(new DividerDecoration.Builder(context)
-                .setColorRes(R.color.color_ebebeb)
-                .setHeight(DensityUtils.dp2px(0.5f))
-                .setShowLastLine(true)
+        recyclerView.addItemDecoration(new DividerDecoration.Builder(context)
+                .setColor(R.color.color_ebebeb)
+                .setSize(DensityUtils.dp2px(0.5f))
+                .setSkipLast(false)
                 .build());
         recyclerView.setAdapter(adapter);
-        refreshLayout.a((com.scwang.smartrefresh.layout.api.RefreshFooter) new FalsifyFooter(context));
-        refreshLayout.h();
+        refreshLayout.setRefreshFooter((com.scwang.smartrefresh.layout.api.RefreshFooter) new FalsifyFooter(context));
+        refreshLayout.autoRefresh();
     }
 
     private void bindListeners() {
@@ -243,21 +243,21 @@ public class NewMessageListFragment extends Fragment {
         // Load more asks for the page after the last one that loaded. For example, if currentPage
         // is 2, this requests page 3. Since currentPage changes only on success, a failed page is
         // requested again next time.
-        adapter.a(new BaseQuickAdapter.RequestLoadMoreListener() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void j_() {
+            public void onLoadMoreRequested() {
                 loadMessages(currentPage + 1);
             }
         }, recyclerView);
-        adapter.a(new BaseQuickAdapter.OnItemChildClickListener() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 Logger.d("TAG", "onItemChildClick: position = " + position);
                 switch (view.getId()) {
                     case R.id.ll_item:
                         // Position counts data rows, so the header does not shift it. Row 0 here
                         // is the first message.
-                        MessageBean bean = NewMessageListFragment.this.adapter.n(position);
+                        MessageBean bean = NewMessageListFragment.this.adapter.getItem(position);
                         // The comparisons below unbox type2, so every message except the first
                         // ORGANIZATION row needs a non-null type2.
                         Integer type2 = Objects.requireNonNull(bean).getType2();
@@ -412,7 +412,7 @@ public class NewMessageListFragment extends Fragment {
                         }
                         break;
                     case R.id.tv_delete:
-                        ((SwipeMenuLayout) view.getParent()).e();
+                        ((SwipeMenuLayout) view.getParent()).quickClose();
                         deleteMessage(position);
                         break;
                 }
@@ -432,7 +432,7 @@ public class NewMessageListFragment extends Fragment {
                 Date date = (Date) data.getSerializableExtra(Consts.dateKey);
                 Intent intent = new Intent("to_day_view");
                 intent.putExtra("date", date);
-                LocalBroadcastManager.getInstance(context).a(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
         }
     }
@@ -492,24 +492,24 @@ public class NewMessageListFragment extends Fragment {
                 // over a row whose content has shifted.
                 SwipeMenuLayout viewCache = SwipeMenuLayout.getViewCache();
                 if (viewCache != null) {
-                    viewCache.f();
+                    viewCache.smoothClose();
                 }
                 // currentPage moves only after a successful load, which is what load more builds
                 // on.
                 currentPage = page;
                 if (page == 0) {
-                    adapter.a(datas);
-                    refreshLayout.c();
+                    adapter.setNewData(datas);
+                    refreshLayout.finishRefresh();
                 } else {
-                    adapter.a((Collection<MessageBean>) datas);
+                    adapter.addData((Collection<MessageBean>) datas);
                 }
                 // A page shorter than pageSize ends loading more. With a pageSize of 30, a page of
                 // 29 items is the last one. A page of exactly 30 keeps load more enabled, and the
                 // next request may come back empty.
                 if (datas.size() < pageSize) {
-                    adapter.q();
+                    adapter.loadMoreEnd();
                 } else {
-                    adapter.r();
+                    adapter.loadMoreComplete();
                 }
                 // This closes the dialog opened by markAllAsRead, deleteMessage or openMessage,
                 // which all end in this load or its error path.
@@ -521,9 +521,9 @@ public class NewMessageListFragment extends Fragment {
                 // Only a page 0 load was started by the refresh layout, so only then does the
                 // refresh indicator need finishing.
                 if (page == 0) {
-                    refreshLayout.c();
+                    refreshLayout.finishRefresh();
                 }
-                adapter.s();
+                adapter.loadMoreFail();
                 LoadingDialogUtil.dismissLoading();
             }
         });
@@ -591,13 +591,13 @@ public class NewMessageListFragment extends Fragment {
 
     private void deleteMessage(final int position) {
         LoadingDialogUtil.showLoading(context, "");
-        ApiRequests.getOrDeleteMessage(mainActivity, 3, Objects.requireNonNull(adapter.n(position)).getMessageId(), new ApiRequests.ResponseCallback() {
+        ApiRequests.getOrDeleteMessage(mainActivity, 3, Objects.requireNonNull(adapter.getItem(position)).getMessageId(), new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object data) {
                 JSONObject object = (JSONObject) data;
                 // The row is removed locally first for an immediate response, and then page 0 is
                 // reloaded to resync with the server.
-                adapter.h(position);
+                adapter.notifyItemRemoved(position);
                 loadMessages(0);
             }
 

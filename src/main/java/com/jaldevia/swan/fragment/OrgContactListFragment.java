@@ -196,12 +196,12 @@ public class OrgContactListFragment extends Fragment implements View.OnClickList
         badgeView.setTargetView(newFriendLayout);
         badgeView.setWidth(DensityUtils.dpToPx(20.0F));
         badgeView.setHeight(DensityUtils.dpToPx(20.0F));
-        badgeView.a(100, getResources().getColor(R.color.color_ff6c6c));
+        badgeView.setBackground(100, getResources().getColor(R.color.color_ff6c6c));
         badgeView.setTextSize(12.0F);
         badgeView.setBadgeGravity(Gravity.END | Gravity.CENTER_VERTICAL);
         // The badge is pinned to the new-friend row and draws the locally stored count, so a
         // failed request still shows the last known value.
-        badgeView.a(0, 0, 20, 0);
+        badgeView.setBadgeMargin(0, 0, 20, 0);
 
         // The receiver is registered when the view is first built and unregistered in onDestroy,
         // so it stays active as long as the fragment instance does.
@@ -223,8 +223,8 @@ public class OrgContactListFragment extends Fragment implements View.OnClickList
 
         // Loading more is off until the first page arrives; the next call starts a refresh, which
         // runs loadPage(0) through the refresh listener.
-        refreshLayout.b(false);
-        refreshLayout.h();
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -279,9 +279,9 @@ public class OrgContactListFragment extends Fragment implements View.OnClickList
                         break;
                     case "人脉分享":
                         // 点击了人脉分享
-                        DialogUtils.showShareDialog(context, new ShareDialog.ShareListener() {
+                        DialogUtils.showItemPicker(context, new ShareDialog.ShareTargetListener() {
                             @Override
-                            public void onShareItemClick(View view) {
+                            public void onTargetSelected(View view) {
                                 switch (view.getId()) {
                                     case R.id.tv_share_phone_contact:
                                         // 手机人脉分享
@@ -300,7 +300,7 @@ public class OrgContactListFragment extends Fragment implements View.OnClickList
                     case "扫描名片":
                         DialogUtils.showPermissionDialog(context, new PermissionDialog.CameraPermissionListener() {
                             @Override
-                            public void onCameraGranted() {
+                            public void onTakePicture() {
                                 new com.tbruyelle.rxpermissions2.RxPermissions(activity)
                                         .request(
                                                 Manifest.permission.CAMERA,
@@ -340,7 +340,7 @@ public class OrgContactListFragment extends Fragment implements View.OnClickList
                             }
 
                             @Override
-                            public void onStorageGranted() {
+                            public void onSelectImage() {
                                 new com.tbruyelle.rxpermissions2.RxPermissions(activity)
                                         .request(
                                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -661,7 +661,7 @@ public class OrgContactListFragment extends Fragment implements View.OnClickList
                 countText.setText(MessageFormat.format("共{0}位联系人", pageBean.getTotal()));
                 // 首次加载成功后开启上拉加载
                 if (currentPage == -1)
-                    refreshLayout.b(true);
+                    refreshLayout.setEnableLoadMore(true);
 
                 // currentPage is only advanced after a successful response, so a failed "load
                 // more" retries the same next page instead of skipping it.
@@ -675,17 +675,17 @@ public class OrgContactListFragment extends Fragment implements View.OnClickList
                     // last. A total of 0 gives (0-1)/30 = 0 in integer division, so page 0 counts
                     // as the last page.
                     if (page < (pageBean.getTotal() - 1) / pageBean.getSize()) {
-                        refreshLayout.c();
-                        refreshLayout.b();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.resetNoMoreData();
                     } else {
-                        refreshLayout.e();
+                        refreshLayout.finishRefreshWithNoMoreData();
                     }
                 } else {
                     // Same last-page rule as for page 0: when this page index is below
                     // (total-1)/size, more pages remain; otherwise loading more is marked finished
                     // so no further page is requested.
-                    if (page < (pageBean.getTotal() - 1) / pageBean.getSize()) refreshLayout.d();
-                    else refreshLayout.f();
+                    if (page < (pageBean.getTotal() - 1) / pageBean.getSize()) refreshLayout.finishLoadMore();
+                    else refreshLayout.finishLoadMoreWithNoMoreData();
                 }
 
                 // The server returns contacts grouped by first letter; each item gets its group's
@@ -748,9 +748,9 @@ public class OrgContactListFragment extends Fragment implements View.OnClickList
                 // On failure, only the pull-down or the load-more indicator that matches the page
                 // being loaded is finished, and currentPage is left unchanged.
                 if (page == 0)
-                    refreshLayout.u(false);
+                    refreshLayout.finishRefresh(false);
                 else
-                    refreshLayout.v(false);
+                    refreshLayout.finishLoadMore(false);
             }
         });
     }
@@ -812,7 +812,7 @@ public class OrgContactListFragment extends Fragment implements View.OnClickList
      * 上传名片照片，成功后进入扫描创建联系人页面
      */
     private void uploadImage(final File file) {
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("file", file);
 
         // The file length is formatted into the upload URL.

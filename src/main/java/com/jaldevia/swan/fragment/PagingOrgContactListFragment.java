@@ -175,10 +175,10 @@ public class PagingOrgContactListFragment extends Fragment implements View.OnCli
         badgeView.setTargetView(connectionsLayout);
         badgeView.setWidth(DensityUtils.dp(10.0F));
         badgeView.setHeight(DensityUtils.dp(10.0F));
-        badgeView.a(100, getResources().getColor(R.color.color_ff6c6c));
+        badgeView.setBackground(100, getResources().getColor(R.color.color_ff6c6c));
         badgeView.setTextSize(12f);
         badgeView.setBadgeGravity(Gravity.END | Gravity.CENTER_VERTICAL);
-        badgeView.a(0, 0, 20, 0);
+        badgeView.setBadgeMargin(0, 0, 20, 0);
 
         // The receiver stays registered for the fragment's whole life and is only removed in
         // onDestroy, so broadcasts arriving while the view is hidden still reload the list.
@@ -201,8 +201,8 @@ public class PagingOrgContactListFragment extends Fragment implements View.OnCli
 
         // Load-more starts disabled until the first page arrives; the second call starts an
         // initial refresh, which loads page 0.
-        refreshLayout.b(false);
-        refreshLayout.h();
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.autoRefresh();
     }
 
     private void bindListeners() {
@@ -239,7 +239,7 @@ public class PagingOrgContactListFragment extends Fragment implements View.OnCli
                     case "扫描客户": {
                         DialogUtils.showPermissionDialog(context, new PermissionDialog.CameraPermissionListener() {
                             @Override
-                            public void onCameraConfirmed() {
+                            public void onTakePicture() {
                                 new com.tbruyelle.rxpermissions2.RxPermissions(activity)
                                         .request(Manifest.permission.CAMERA,
                                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -275,7 +275,7 @@ public class PagingOrgContactListFragment extends Fragment implements View.OnCli
                             }
 
                             @Override
-                            public void onStorageConfirmed() {
+                            public void onSelectImage() {
                                 new com.tbruyelle.rxpermissions2.RxPermissions(activity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                         .subscribe(new Consumer() {
                                             @Override
@@ -432,7 +432,7 @@ public class PagingOrgContactListFragment extends Fragment implements View.OnCli
                 // The first successful load re-enables load-more, which initData switched off
                 // until the list has data; currentPage stays -1 until then.
                 if (currentPage == -1) {
-                    refreshLayout.b(true);
+                    refreshLayout.setEnableLoadMore(true);
                 }
                 // currentPage only advances on success, so a failed load-more retries the same
                 // page next time.
@@ -445,16 +445,16 @@ public class PagingOrgContactListFragment extends Fragment implements View.OnCli
                     // gives 2, so pages 0 and 1 leave load-more open and page 2 ends it. A total
                     // of 0 gives -1 / size = 0, so page 0 counts as the last page.
                     if (page < (bean.getTotal() - 1) / bean.getSize()) {
-                        refreshLayout.c();
-                        refreshLayout.b();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.resetNoMoreData();
                     } else {
-                        refreshLayout.e();
+                        refreshLayout.finishRefreshWithNoMoreData();
                     }
                 } else {
                     if (page < (bean.getTotal() - 1) / bean.getSize()) {
-                        refreshLayout.d();
+                        refreshLayout.finishLoadMore();
                     } else {
-                        refreshLayout.f();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 }
                 // The server groups contacts by first letter; each row is stamped with its group's
@@ -504,9 +504,9 @@ public class PagingOrgContactListFragment extends Fragment implements View.OnCli
             public void onError(VolleyError error) {
                 LoadingDialogUtil.dismissLoading();
                 if (page == 0) {
-                    refreshLayout.u(false);
+                    refreshLayout.finishRefresh(false);
                 } else {
-                    refreshLayout.v(false);
+                    refreshLayout.finishLoadMore(false);
                 }
             }
         });
@@ -707,7 +707,7 @@ public class PagingOrgContactListFragment extends Fragment implements View.OnCli
                     if (settings.getContactTag() != count) {
                         settings.setContactTag(count);
                         Intent intent = new Intent("contact_tag_update");
-                        LocalBroadcastManager.getInstance(context).a(intent);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

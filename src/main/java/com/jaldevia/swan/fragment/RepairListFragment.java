@@ -85,9 +85,9 @@ public class RepairListFragment extends Fragment {
         repairAdapter = new RepairAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.addItemDecoration(new DividerDecoration.Builder(context)
-                .setColorResource(R.color.color_f8f8f8)
-                .setDividerHeight(DensityUtils.dpToPx(10.0F))
-                .setShowLastDivider(true).build());
+                .setColor(R.color.color_f8f8f8)
+                .setSize(DensityUtils.dpToPx(10.0F))
+                .setSkipLast(false).build());
         recyclerView.setAdapter(repairAdapter);
 
         refreshLayout.setRefreshFooter(new FalsifyFooter(context));

@@ -4,7 +4,7 @@
  * page 0, and the adapter's load-more listener asks for currentPage + 1. Both requests go through
  * loadPage, which sends the query and passes the results to the adapter. currentPage is shared
  * state that loadPage updates only after a successful response. Tapping a row opens
- * RepairDetailActivity, and an OK result from it calls refreshLayout.h() again.
+ * RepairDetailActivity, and an OK result from it calls refreshLayout.autoRefresh() again.
  */
 package com.jaldevia.swan.fragment;
 
@@ -66,9 +66,9 @@ public class RepairListFragment2 extends Fragment {
         return fragment;
     }
 
-    @ag
+    @Nullable
     @Override
-    public View onCreateView(@af LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated view is kept and reused. When the view is created again, the listeners are
         // not bound twice and no reload starts.
         if (rootView == null) {
@@ -91,24 +91,24 @@ public class RepairListFragment2 extends Fragment {
     private void setupList() {
         adapter = new RepairListAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.a(new DividerDecoration.Builder(context)
-                .setColorRes(R.color.color_ebebeb)
-                .setHeight(DensityUtils.dp2px(0.5f))
-                .setShowLastDivider(true)
+        recyclerView.addItemDecoration(new DividerDecoration.Builder(context)
+                .setColor(R.color.color_ebebeb)
+                .setSize(DensityUtils.dp2px(0.5f))
+                .setSkipLast(false)
                 .build());
         recyclerView.setAdapter(adapter);
-        refreshLayout.a(new FalsifyFooter(context));
-        refreshLayout.h();
+        refreshLayout.setRefreshFooter(new FalsifyFooter(context));
+        refreshLayout.autoRefresh();
     }
 
     private void bindListeners() {
-        adapter.a(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void b(com.chad.library.adapter.base.BaseQuickAdapter baseQuickAdapter, View view, int position) {
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 Intent intent = new Intent(context, RepairDetailActivity.class);
                 // requireNonNull throws if the adapter has no item at the tapped position, instead
                 // of passing a null id on.
-                intent.putExtra(Consts.idKey, Objects.requireNonNull(adapter.n(position)).getId());
+                intent.putExtra(Consts.idKey, Objects.requireNonNull(adapter.getItem(position)).getId());
                 // Request code 1152 is the one onActivityResult checks for.
                 startActivityForResult(intent, 1152);
             }
@@ -119,9 +119,9 @@ public class RepairListFragment2 extends Fragment {
                 loadPage(0);
             }
         });
-        adapter.a(new com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener() {
+        adapter.setOnLoadMoreListener(new com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void j_() {
+            public void onLoadMoreRequested() {
                 loadPage(currentPage+1);
             }
         }, recyclerView);
@@ -134,14 +134,14 @@ public class RepairListFragment2 extends Fragment {
         if(resultCode == -1) {
             switch (requestCode) {
                 case 1152:
-                    refreshLayout.h();
+                    refreshLayout.autoRefresh();
                     break;
             }
         }
     }
 
     public void refresh(){
-        refreshLayout.h();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -163,27 +163,27 @@ public class RepairListFragment2 extends Fragment {
                 // and the next attempt asks for the same page again.
                 currentPage = page;
                 // Page 0 is what the refresh listener asks for, so only that path makes the
-                // refreshLayout.c() call. The two adapter calls are different overloads: one takes
+                // refreshLayout.finishRefresh() call. The two adapter calls are different overloads: one takes
                 // the list directly, the other takes it as a Collection.
                 if (page==0) {
-                    adapter.a(pageableData.getData());
-                    refreshLayout.c();
+                    adapter.setNewData(pageableData.getData());
+                    refreshLayout.finishRefresh();
                 } else {
-                    adapter.a((Collection) pageableData.getData());
+                    adapter.addData((Collection) pageableData.getData());
                 }
                 // A short page means the data has run out. With pageSize 30, a reply of 12 rows
                 // takes the q() branch, and a full reply of 30 takes r().
                 if (pageableData.getData().size() < pageSize)
-                    adapter.q();
-                else adapter.r();
+                    adapter.loadMoreEnd();
+                else adapter.loadMoreComplete();
             }
 
             @Override
             public void onError(VolleyError error) {
                 // On failure, only a page-0 request makes the refresh-layout call. Every failure
                 // makes the adapter's s() call.
-                if (page == 0) refreshLayout.c();
-                adapter.s();
+                if (page == 0) refreshLayout.finishRefresh();
+                adapter.loadMoreFail();
             }
         });
     }

@@ -221,7 +221,7 @@ public class ResourceFragment extends Fragment implements BannerViewPager.ImageI
             myCustomerOldLayout.setVisibility(View.VISIBLE);
         }
 
-        LogUtils.log("ResourceFragment businessType: " + SessionManager.businessType);
+        LogUtils.debug("ResourceFragment businessType: " + SessionManager.businessType);
         // For businessType 0, both customer blocks and the business block are hidden, whichever
         // one the API-level check above showed. Values other than 0, 1 and 2 keep the API-level
         // choice and get none of the type-specific changes.

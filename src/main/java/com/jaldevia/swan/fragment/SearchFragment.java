@@ -216,7 +216,7 @@ public class SearchFragment extends BaseMvpFragment implements SwipeRefreshLayou
             @Override
             public int getSpanSize(GridLayoutManager manager, int position) {
                 // Icon items take one column, every other row spans the whole grid
-                return searchAdapter.b(position) == 0 ? 1 : 4;
+                return searchAdapter.getItemViewType(position) == 0 ? 1 : 4;
             }
         });
         loadingDialog = new ContactPopupWindow2(getActivity());
@@ -303,7 +303,7 @@ public class SearchFragment extends BaseMvpFragment implements SwipeRefreshLayou
                             // Offers a choice between taking a photo and picking one. Each choice
                             // requests its permissions before launching its intent, with request
                             // codes 2002 and 2001 that onActivityResult tells apart.
-                            DialogUtils.showItemPicker(activity, new PermissionDialog.CameraPermissionListener() {
+                            DialogUtils.showPermissionDialog(activity, new PermissionDialog.CameraPermissionListener() {
                                 @Override
                                 public void onTakePicture() {
                                     // The camera path requests camera and storage access together;
@@ -539,7 +539,7 @@ public class SearchFragment extends BaseMvpFragment implements SwipeRefreshLayou
         }
 
 
-        searchAdapter.g();
+        searchAdapter.notifyDataSetChanged();
         // Stops the refresh spinner whether the load came from a gesture, a broadcast or an
         // activity result.
         mSflLayout.setRefreshing(false);
@@ -564,7 +564,7 @@ public class SearchFragment extends BaseMvpFragment implements SwipeRefreshLayou
      */
     @Override
     public void showOrganizations(final List<OrganizationWithTypeBean> organizations) {
-        com.andview.refreshview.d.a_2.c("list " + organizations.size());
+        com.andview.refreshview.utils.LogUtils.d("list " + organizations.size());
         if (organizations.size() > 1) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 

@@ -39,7 +39,7 @@ import com.jaldevia.swan.consts.ApiUrls;
 import com.jaldevia.swan.consts.Consts;
 import com.jaldevia.swan.data.GlobalData;
 import com.jaldevia.swan.config.IntentNavigator;
-import com.jaldevia.swan.net.FileUploader;
+import com.jaldevia.swan.network.NetworkHelper;
 import com.jaldevia.swan.utils.BitmapUtils2;
 import com.jaldevia.swan.utils.DialogUtils;
 import com.jaldevia.swan.utils.FileUtils;
@@ -160,7 +160,7 @@ public class ServiceFragment extends Fragment {
             public void onClick(View v) {
                 DialogUtils.showPhotoSourceDialog(context, new PermissionDialog.CameraPermissionListener() {
                     @Override
-                    public void onTakePhoto() {
+                    public void onTakePicture() {
                         new RxPermissions(activity)
                                 .request("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
                                 .subscribe(new Consumer<Boolean>() {
@@ -198,7 +198,7 @@ public class ServiceFragment extends Fragment {
                     }
 
                     @Override
-                    public void onPickPhoto() {
+                    public void onSelectImage() {
                         new RxPermissions(activity).request("android.permission.WRITE_EXTERNAL_STORAGE").subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean aBoolean) throws Exception {
@@ -555,11 +555,11 @@ public class ServiceFragment extends Fragment {
         // fully written here.
         String api = String.format(ApiUrls.bcrCardOcrUrl, file.length());
 
-        // The loading dialog is dismissed in both onSuccess and onFailure, so every upload path
+        // The loading dialog is dismissed in both onSuccess and onError, so every upload path
         // closes it.
         LoadingDialogUtil.showLoading(context, "");
 
-        FileUploader.upload(activity, api, params, file.getName(), new FileUploader.TransferCallback() {
+        NetworkHelper.postMultipart(activity, api, params, file.getName(), new NetworkHelper.TransferCallback() {
             @Override
             public void onSuccess(String data) {
                 Logger.d("data : " + data);
@@ -587,7 +587,7 @@ public class ServiceFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(String error) {
+            public void onError(String error) {
                 LoadingDialogUtil.dismissLoading();
 
                 ToastUtil.showToast(activity, "图片上传失败");

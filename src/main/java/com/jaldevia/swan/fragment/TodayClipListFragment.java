@@ -218,45 +218,45 @@ public class TodayClipListFragment extends Fragment implements SwipeRefreshLayou
             public void create(SwipeMenu menu) {
                 // menu items at indexes 0, 2, 4, 6 are the actions; the ones between are 1px separators
                 SwipeMenuItem item1 = new SwipeMenuItem(context);
-                item1.b(new ColorDrawable(getResources().getColor(R.color.color_3c8be6)));
-                item1.g(getResources().getDimensionPixelSize(R.dimen.swipe_menu_item));
+                item1.setBackground(new ColorDrawable(getResources().getColor(R.color.color_3c8be6)));
+                item1.setWidth(getResources().getDimensionPixelSize(R.dimen.swipe_menu_item));
                 item1.setTitle("今天");
-                item1.b(16);
-                item1.c(getResources().getColor(R.color.white));
-                menu.a(item1);
+                item1.setBackground(16);
+                item1.setTitleColor(getResources().getColor(R.color.white));
+                menu.addMenuItem(item1);
                 SwipeMenuItem item2 = new SwipeMenuItem(context);
-                item2.b(new ColorDrawable(getResources().getColor(R.color.color_3275c2)));
-                item2.g(1);
-                menu.a(item2);
+                item2.setBackground(new ColorDrawable(getResources().getColor(R.color.color_3275c2)));
+                item2.setWidth(1);
+                menu.addMenuItem(item2);
                 SwipeMenuItem item3 = new SwipeMenuItem(context);
-                item3.b(new ColorDrawable(getResources().getColor(R.color.color_3c8be6)));
-                item3.g(getResources().getDimensionPixelSize(R.dimen.swipe_menu_item));
+                item3.setBackground(new ColorDrawable(getResources().getColor(R.color.color_3c8be6)));
+                item3.setWidth(getResources().getDimensionPixelSize(R.dimen.swipe_menu_item));
                 item3.setTitle("明天");
-                item3.b(16);
-                item3.c(getResources().getColor(R.color.white));
-                menu.a(item3);
+                item3.setBackground(16);
+                item3.setTitleColor(getResources().getColor(R.color.white));
+                menu.addMenuItem(item3);
                 SwipeMenuItem item4 = new SwipeMenuItem(context);
-                item4.b(new ColorDrawable(getResources().getColor(R.color.color_3275c2)));
-                item4.g(1);
-                menu.a(item4);
+                item4.setBackground(new ColorDrawable(getResources().getColor(R.color.color_3275c2)));
+                item4.setWidth(1);
+                menu.addMenuItem(item4);
                 SwipeMenuItem item5 = new SwipeMenuItem(context);
-                item5.b(new ColorDrawable(getResources().getColor(R.color.color_3c8be6)));
-                item5.g(getResources().getDimensionPixelSize(R.dimen.swipe_menu_item));
+                item5.setBackground(new ColorDrawable(getResources().getColor(R.color.color_3c8be6)));
+                item5.setWidth(getResources().getDimensionPixelSize(R.dimen.swipe_menu_item));
                 item5.setTitle("下周");
-                item5.b(16);
-                item5.c(getResources().getColor(R.color.white));
-                menu.a(item5);
+                item5.setBackground(16);
+                item5.setTitleColor(getResources().getColor(R.color.white));
+                menu.addMenuItem(item5);
                 SwipeMenuItem item6 = new SwipeMenuItem(context);
-                item6.b(new ColorDrawable(getResources().getColor(R.color.color_3275c2)));
-                item6.g(1);
-                menu.a(item6);
+                item6.setBackground(new ColorDrawable(getResources().getColor(R.color.color_3275c2)));
+                item6.setWidth(1);
+                menu.addMenuItem(item6);
                 SwipeMenuItem item7 = new SwipeMenuItem(context);
-                item7.b(new ColorDrawable(getResources().getColor(R.color.color_3c8be6)));
-                item7.g(getResources().getDimensionPixelSize(R.dimen.swipe_menu_item));
+                item7.setBackground(new ColorDrawable(getResources().getColor(R.color.color_3c8be6)));
+                item7.setWidth(getResources().getDimensionPixelSize(R.dimen.swipe_menu_item));
                 item7.setTitle("下月");
-                item7.b(16);
-                item7.c(getResources().getColor(R.color.white));
-                menu.a(item7);
+                item7.setBackground(16);
+                item7.setTitleColor(getResources().getColor(R.color.white));
+                menu.addMenuItem(item7);
             }
         };
         listView.setMenuCreator(creator);
@@ -440,7 +440,7 @@ public class TodayClipListFragment extends Fragment implements SwipeRefreshLayou
         Calendar calendar = Calendar.getInstance();
         switch (index) {
             case 0:
-                listView.a();
+                listView.smoothCloseMenu();
                 // Level 0 clips carry start and end times, and level 1 clips carry start and end
                 // dates; any other level makes no change.
                 if (selectedClip.getLevel() == 0) {
@@ -481,7 +481,7 @@ public class TodayClipListFragment extends Fragment implements SwipeRefreshLayou
                 }
                 break;
             case 2:
-                listView.a();
+                listView.smoothCloseMenu();
                 if (selectedClip.getLevel() == 0) {
                     try {
                         startTime = ISO8601Utils.parse(selectedClip.getStartTime(), new ParsePosition(0));
@@ -517,7 +517,7 @@ public class TodayClipListFragment extends Fragment implements SwipeRefreshLayou
                 }
                 break;
             case 4:
-                listView.a();
+                listView.smoothCloseMenu();
                 if (selectedClip.getLevel() == 0) {
                     try {
                         startTime = ISO8601Utils.parse(selectedClip.getStartTime(), new ParsePosition(0));
@@ -557,7 +557,7 @@ public class TodayClipListFragment extends Fragment implements SwipeRefreshLayou
                 }
                 break;
             case 6:
-                listView.a();
+                listView.smoothCloseMenu();
                 if (selectedClip.getLevel() == 0) {
                     try {
                         startTime = ISO8601Utils.parse(selectedClip.getStartTime(), new ParsePosition(0));

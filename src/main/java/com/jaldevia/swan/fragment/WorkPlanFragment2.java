@@ -35,7 +35,7 @@ public class WorkPlanFragment2 extends Fragment {
         return fragment;
     }
 
-    @ag
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Because rootView is cached, the pager and its child fragments are created once per

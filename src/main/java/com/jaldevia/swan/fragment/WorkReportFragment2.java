@@ -36,7 +36,7 @@ public class WorkReportFragment2 extends Fragment {
         return fragment;
     }
 
-    @ag
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The cached rootView keeps the pager, adapter and child fragments from being rebuilt when

@@ -1,14 +1,16 @@
 package com.jaldevia.swan.json;
 
+import com.jaldevia.swan.entity.b2b.OrganizationBean;
+
 public class ClientMember {
-    private String organization;
+    private OrganizationBean organization;
     private String type;
 
-    public String getOrganization() {
+    public OrganizationBean getOrganization() {
         return organization;
     }
 
-    public void setOrganization(String organization) {
+    public void setOrganization(OrganizationBean organization) {
         this.organization = organization;
     }
 

@@ -1,13 +1,16 @@
 package com.jaldevia.swan.json;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 import java.io.Serializable;
 
-public class ClipCommentBean implements Serializable {
+public class ClipCommentBean implements MultiItemEntity, Serializable {
     private Long activityId;
     private String activityType;
     private String content;
     private String createdDate;
     private int id;
+    private int itemType;
     private String photoUrl;
     private String userFirstName;
     private Integer userId;
@@ -74,5 +77,9 @@ public class ClipCommentBean implements Serializable {
 
     public void setUserId(Integer userId) {
         this.userId = userId;
+    }
+
+    public int getItemType() {
+        return itemType;
     }
 }

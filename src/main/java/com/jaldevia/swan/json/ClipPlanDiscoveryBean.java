@@ -1,5 +1,7 @@
 package com.jaldevia.swan.json;
 
-public class ClipPlanDiscoveryBean {
+import java.io.Serializable;
+
+public class ClipPlanDiscoveryBean implements Serializable {
 
 }

@@ -1,11 +1,13 @@
 package com.jaldevia.swan.json;
 
-public class CommentBean {
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
+public class CommentBean implements MultiItemEntity {
     private Long activityId;
     private String activityType;
     private String content;
     private String createdDate;
-    private Integer itemType;
+    private int itemType;
     private String photoUrl;
     private String pictureThumbnailUrl;
     private String pictureUrl;
@@ -44,11 +46,11 @@ public class CommentBean {
         this.createdDate = createdDate;
     }
 
-    public Integer getItemType() {
+    public int getItemType() {
         return itemType;
     }
 
-    public void setItemType(Integer itemType) {
+    public void setItemType(int itemType) {
         this.itemType = itemType;
     }
 

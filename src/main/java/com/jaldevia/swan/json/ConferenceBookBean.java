@@ -4,11 +4,11 @@ import java.io.Serializable;
 
 public class ConferenceBookBean implements Serializable {
     private String companyName;
-    private String conferenceRoom;
-    private String displayPrice;
+    private CampusResourceTypeBean conferenceRoom;
+    private double displayPrice;
     private String displayPriceString;
     private String endTime;
-    private String id;
+    private long id;
     private String startTime;
     private Integer status;
     private String userCompany;
@@ -23,19 +23,19 @@ public class ConferenceBookBean implements Serializable {
         this.companyName = companyName;
     }
 
-    public String getConferenceRoom() {
+    public CampusResourceTypeBean getConferenceRoom() {
         return conferenceRoom;
     }
 
-    public void setConferenceRoom(String conferenceRoom) {
+    public void setConferenceRoom(CampusResourceTypeBean conferenceRoom) {
         this.conferenceRoom = conferenceRoom;
     }
 
-    public String getDisplayPrice() {
+    public double getDisplayPrice() {
         return displayPrice;
     }
 
-    public void setDisplayPrice(String displayPrice) {
+    public void setDisplayPrice(double displayPrice) {
         this.displayPrice = displayPrice;
     }
 
@@ -55,11 +55,11 @@ public class ConferenceBookBean implements Serializable {
         this.endTime = endTime;
     }
 
-    public String getId() {
+    public long getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(long id) {
         this.id = id;
     }
 

@@ -1,22 +1,24 @@
 package com.jaldevia.swan.json;
 
-public class EOwner {
-    private String orgCompany;
-    private String user;
+import com.jaldevia.swan.json.company.OrgCompanyBean;
 
-    public String getOrgCompany() {
+public class EOwner {
+    private OrgCompanyBean orgCompany = new OrgCompanyBean();
+    private UserBean user = new UserBean();
+
+    public OrgCompanyBean getOrgCompany() {
         return orgCompany;
     }
 
-    public void setOrgCompany(String orgCompany) {
+    public void setOrgCompany(OrgCompanyBean orgCompany) {
         this.orgCompany = orgCompany;
     }
 
-    public String getUser() {
+    public UserBean getUser() {
         return user;
     }
 
-    public void setUser(String user) {
+    public void setUser(UserBean user) {
         this.user = user;
     }
 }

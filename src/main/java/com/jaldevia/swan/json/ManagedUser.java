@@ -3,18 +3,18 @@ package com.jaldevia.swan.json;
 import java.io.Serializable;
 
 public class ManagedUser implements Serializable {
-    private String businessSet;
+    private BusinessSet businessSet;
     private String email;
     private String lastName;
     private String login;
     private String mobile;
     private String password;
 
-    public String getBusinessSet() {
+    public BusinessSet getBusinessSet() {
         return businessSet;
     }
 
-    public void setBusinessSet(String businessSet) {
+    public void setBusinessSet(BusinessSet businessSet) {
         this.businessSet = businessSet;
     }
 

@@ -1,5 +1,7 @@
 package com.jaldevia.swan.json;
 
-public class NumberBean {
+import java.io.Serializable;
+
+public class NumberBean implements Serializable {
 
 }

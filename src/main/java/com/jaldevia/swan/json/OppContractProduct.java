@@ -1,5 +1,7 @@
 package com.jaldevia.swan.json;
 
-public class OppContractProduct {
+import java.io.Serializable;
+
+public class OppContractProduct implements Serializable {
 
 }

@@ -1,5 +1,7 @@
 package com.jaldevia.swan.json;
 
-public class OppContractTemplate {
+import java.io.Serializable;
+
+public class OppContractTemplate implements Serializable {
 
 }

@@ -1,5 +1,7 @@
 package com.jaldevia.swan.json;
 
-public class OppPayment {
+import java.io.Serializable;
+
+public class OppPayment implements Serializable {
 
 }

@@ -1,29 +1,31 @@
 package com.jaldevia.swan.json;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 public class OrgContactQueryParameterBean implements Serializable {
-    private String businessConnectionList;
+    private List<String> businessConnectionList = new ArrayList<>();
     private String city;
     private String district;
-    private String friendshipList;
-    private String genderList;
+    private List<Integer> friendshipList = new ArrayList<>();
+    private List<Integer> genderList = new ArrayList<>();
     private int id;
-    private String importanceList;
-    private String levelList;
-    private String pageable;
-    private String professonsTypeList;
+    private List<Integer> importanceList = new ArrayList<>();
+    private List<Integer> levelList = new ArrayList<>();
+    private Pageable pageable = new Pageable();
+    private List<Integer> professonsTypeList = new ArrayList<>();
     private String province;
-    private String setList;
+    private List<SetBean> setList = new ArrayList<>();
     private String street;
-    private String tagList;
-    private String userTypeList;
+    private List<Integer> tagList = new ArrayList<>();
+    private List<String> userTypeList = new ArrayList<>();
 
-    public String getBusinessConnectionList() {
+    public List<String> getBusinessConnectionList() {
         return businessConnectionList;
     }
 
-    public void setBusinessConnectionList(String businessConnectionList) {
+    public void setBusinessConnectionList(List<String> businessConnectionList) {
         this.businessConnectionList = businessConnectionList;
     }
 
@@ -43,19 +45,19 @@ public class OrgContactQueryParameterBean implements Serializable {
         this.district = district;
     }
 
-    public String getFriendshipList() {
+    public List<Integer> getFriendshipList() {
         return friendshipList;
     }
 
-    public void setFriendshipList(String friendshipList) {
+    public void setFriendshipList(List<Integer> friendshipList) {
         this.friendshipList = friendshipList;
     }
 
-    public String getGenderList() {
+    public List<Integer> getGenderList() {
         return genderList;
     }
 
-    public void setGenderList(String genderList) {
+    public void setGenderList(List<Integer> genderList) {
         this.genderList = genderList;
     }
 
@@ -67,35 +69,35 @@ public class OrgContactQueryParameterBean implements Serializable {
         this.id = id;
     }
 
-    public String getImportanceList() {
+    public List<Integer> getImportanceList() {
         return importanceList;
     }
 
-    public void setImportanceList(String importanceList) {
+    public void setImportanceList(List<Integer> importanceList) {
         this.importanceList = importanceList;
     }
 
-    public String getLevelList() {
+    public List<Integer> getLevelList() {
         return levelList;
     }
 
-    public void setLevelList(String levelList) {
+    public void setLevelList(List<Integer> levelList) {
         this.levelList = levelList;
     }
 
-    public String getPageable() {
+    public Pageable getPageable() {
         return pageable;
     }
 
-    public void setPageable(String pageable) {
+    public void setPageable(Pageable pageable) {
         this.pageable = pageable;
     }
 
-    public String getProfessonsTypeList() {
+    public List<Integer> getProfessonsTypeList() {
         return professonsTypeList;
     }
 
-    public void setProfessonsTypeList(String professonsTypeList) {
+    public void setProfessonsTypeList(List<Integer> professonsTypeList) {
         this.professonsTypeList = professonsTypeList;
     }
 
@@ -107,11 +109,11 @@ public class OrgContactQueryParameterBean implements Serializable {
         this.province = province;
     }
 
-    public String getSetList() {
+    public List<SetBean> getSetList() {
         return setList;
     }
 
-    public void setSetList(String setList) {
+    public void setSetList(List<SetBean> setList) {
         this.setList = setList;
     }
 
@@ -123,19 +125,19 @@ public class OrgContactQueryParameterBean implements Serializable {
         this.street = street;
     }
 
-    public String getTagList() {
+    public List<Integer> getTagList() {
         return tagList;
     }
 
-    public void setTagList(String tagList) {
+    public void setTagList(List<Integer> tagList) {
         this.tagList = tagList;
     }
 
-    public String getUserTypeList() {
+    public List<String> getUserTypeList() {
         return userTypeList;
     }
 
-    public void setUserTypeList(String userTypeList) {
+    public void setUserTypeList(List<String> userTypeList) {
         this.userTypeList = userTypeList;
     }
 }

@@ -1,12 +1,13 @@
 package com.jaldevia.swan.json;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class QueryBean {
     private Boolean approve;
     private long id;
-    private List<Long> idList;
-    private String pageable;
+    private List<Long> idList = new ArrayList<>();
+    private Pageable pageable = new Pageable();
     private String searchName;
     private Integer status;
 
@@ -34,11 +35,11 @@ public class QueryBean {
         this.idList = idList;
     }
 
-    public String getPageable() {
+    public Pageable getPageable() {
         return pageable;
     }
 
-    public void setPageable(String pageable) {
+    public void setPageable(Pageable pageable) {
         this.pageable = pageable;
     }
 

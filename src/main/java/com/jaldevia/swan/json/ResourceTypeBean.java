@@ -1,6 +1,8 @@
 package com.jaldevia.swan.json;
 
-public class ResourceTypeBean {
+import java.io.Serializable;
+
+public class ResourceTypeBean implements Serializable {
     private String id;
     private String name;
     private Integer type;

@@ -1,6 +1,8 @@
 package com.jaldevia.swan.json;
 
-public class SetBean {
+import java.io.Serializable;
+
+public class SetBean implements Serializable {
     private long id;
     private int value;
 

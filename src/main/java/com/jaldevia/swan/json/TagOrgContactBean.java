@@ -1,22 +1,25 @@
 package com.jaldevia.swan.json;
 
-public class TagOrgContactBean {
-    private String orgContacts;
-    private String tags;
+import java.util.ArrayList;
+import java.util.List;
 
-    public String getOrgContacts() {
+public class TagOrgContactBean {
+    private List<Long> orgContacts = new ArrayList<>();
+    private List<Integer> tags = new ArrayList<>();
+
+    public List<Long> getOrgContacts() {
         return orgContacts;
     }
 
-    public void setOrgContacts(String orgContacts) {
+    public void setOrgContacts(List<Long> orgContacts) {
         this.orgContacts = orgContacts;
     }
 
-    public String getTags() {
+    public List<Integer> getTags() {
         return tags;
     }
 
-    public void setTags(String tags) {
+    public void setTags(List<Integer> tags) {
         this.tags = tags;
     }
 }

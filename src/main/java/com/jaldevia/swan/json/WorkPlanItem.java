@@ -7,7 +7,7 @@ import java.util.List;
 
 public class WorkPlanItem implements Serializable {
     private Date date;
-    private List<WorkPlanItem.PersonWorkPlanItem> personItems;
+    private List<WorkPlanItem.PersonWorkPlanItem> personItems = new ArrayList<>();
 
     public Date getDate() {
         return date;
@@ -81,7 +81,7 @@ public class WorkPlanItem implements Serializable {
     public static class WorkPlanGroup implements Serializable {
         private Integer customerId;
         private String customerName;
-        private String workPlans;
+        private List<WorkPlanItem.WorkPlan> workPlans = new ArrayList<>();
 
         public Integer getCustomerId() {
             return customerId;
@@ -99,11 +99,11 @@ public class WorkPlanItem implements Serializable {
             this.customerName = customerName;
         }
 
-        public String getWorkPlans() {
+        public List<WorkPlanItem.WorkPlan> getWorkPlans() {
             return workPlans;
         }
 
-        public void setWorkPlans(String workPlans) {
+        public void setWorkPlans(List<WorkPlanItem.WorkPlan> workPlans) {
             this.workPlans = workPlans;
         }
 

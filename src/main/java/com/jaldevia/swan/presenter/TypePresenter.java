@@ -17,7 +17,7 @@ public class TypePresenter extends BasePresenter implements OrganizationContract
     }
 
     @Override
-    public void loadOrganizations(Context context, final int type) {
+    public void loadClips(Context context, final int type) {
         RemoteApi.queryTodayClipFromServer(context, type, new ValueCallback2() {
             @Override
             public void onStart() {
@@ -46,7 +46,7 @@ public class TypePresenter extends BasePresenter implements OrganizationContract
     }
 
     @Override
-    public void loadOrganizationClips(Context context, long personId) {
+    public void loadOrganizations(Context context, long personId) {
         RemoteApi.queryMemberCardFromServer(context, personId, new ValueCallback2() {
             @Override
             public void onStart() {

@@ -64,7 +64,7 @@ public class AlarmScheduler {
                         PendingIntent.getBroadcast(context,
                                 alarmBean.getClipId(),
                                 intent,
-                                PendingIntent.FLAG_UPDATE_CURRENT);
+                                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 // Exact timing depends on API level: from M it also fires in doze, from KitKat it
                 // is exact, and below that the plain set call is used.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -83,7 +83,7 @@ public class AlarmScheduler {
         Intent intent = new Intent("CLIP_ALARM");
         // The action and request code must match scheduleAlarm for the lookup to find the same
         // PendingIntent; FLAG_NO_CREATE returns null when none is pending.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, clip.getId(), intent, PendingIntent.FLAG_NO_CREATE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, clip.getId(), intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
         if (pendingIntent != null) {
             getAlarmManager(context).cancel(pendingIntent);
         }

@@ -482,7 +482,7 @@ public class AppUtils {
         // The request code comes from the current time, which makes each PendingIntent distinct,
         // so an earlier notification's extras are not reused.
         PendingIntent pendingIntent = PendingIntent.getActivities(context, (int) System.currentTimeMillis(),
-                intents, 0);
+                intents, PendingIntent.FLAG_IMMUTABLE);
 
         // This requires i to carry a "clipBean" extra of type NewClip, otherwise the cast fails;
         // the value is not used afterwards.

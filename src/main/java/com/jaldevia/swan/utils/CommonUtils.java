@@ -41,6 +41,7 @@ import com.jaldevia.swan.activity.clip.ClipCreateDetailActivity;
 import com.jaldevia.swan.activity.clip.ClipGroupDetailActivity;
 import com.jaldevia.swan.consts.Consts;
 import com.jaldevia.swan.entity.FriendPermissionBean;
+import com.jaldevia.swan.entity.b2b.B2bBaseBean;
 import com.jaldevia.swan.entity.b2b.KeyValueBean;
 import com.jaldevia.swan.entity.contact.ContactTagBean;
 import com.jaldevia.swan.entity.contact.FullUserContactBean;
@@ -54,6 +55,7 @@ import com.jaldevia.swan.placedialog.model.Street;
 import com.jaldevia.swan.receiver.B2bUpdateReceiver;
 import com.jaldevia.swan.view.KeyValueListPopup;
 import com.jaldevia.swan.view.PlaceListPopup;
+import com.jaldevia.swan.view.ServiceListPopup;
 
 import java.io.InputStreamReader;
 import java.math.BigDecimal;
@@ -746,7 +748,7 @@ public class CommonUtils {
 
     /** Vertical list with the given left and right spacing in dp. */
     public static void setupRecyclerWithSpacing(Context context, RecyclerView recyclerView, RecyclerView.Adapter adapter,
-                                                int leftDp, int rightDp) {
+                                                float leftDp, float rightDp) {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setPadding(DensityUtils.dp2px(leftDp), recyclerView.getPaddingTop(),
                 DensityUtils.dp2px(rightDp), recyclerView.getPaddingBottom());
@@ -871,6 +873,15 @@ public class CommonUtils {
         AppUtils.hideKeyboard(activity);
         PlaceListPopup popup = new PlaceListPopup(activity);
         popup.setPlaces(places);
+        popup.setSelectListener(listener);
+        popup.showAtBottom(anchor);
+    }
+
+    public static void showB2bListPopup(Activity activity, List<? extends B2bBaseBean> items, View anchor,
+                                        ServiceListPopup.ItemSelectListener listener) {
+        AppUtils.hideKeyboard(activity);
+        ServiceListPopup popup = new ServiceListPopup(activity);
+        popup.setItems(items);
         popup.setSelectListener(listener);
         popup.showAtBottom(anchor);
     }

@@ -99,7 +99,7 @@ public class NotificationUtils {
         PendingIntent resultPendingIntent = PendingIntent.getActivities(context,
                 (int) System.currentTimeMillis(),
                 new Intent[]{mIntent, intent},
-                0);
+                PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder notificationBuilder = buildNotification(context, title, messageBody, resultPendingIntent, NotificationUtils.MESSAGE_CHANNEL_ID, NotificationUtils.MESSAGE_CHANNEL_NAME);
 
         Notification notification = notificationBuilder.build();
@@ -124,7 +124,7 @@ public class NotificationUtils {
                 context,
                 notificationId,
                 new Intent[]{intent1, intent2},
-                0
+                PendingIntent.FLAG_IMMUTABLE
         );
         NotificationCompat.Builder notification = buildNotification(context, alarmTime, content, contentIntent, ALARM_CHANNEL_ID, ALARM_CHANNEL_NAME);
         getNotificationManager(context).notify(notificationId, notification.build());

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.andview.refreshview.XRefreshView;
 import com.jaldevia.swan.R;
 
-public class ClipAllCustomFooterView extends LinearLayout implements com.andview.refreshview.a.a_2 {
+public class ClipAllCustomFooterView extends LinearLayout implements com.andview.refreshview.callback.IFooterCallBack {
 	private View contentView, progressView;
 	private TextView hintView, clickView;
 	private boolean contentVisible = true;
@@ -32,21 +32,21 @@ public class ClipAllCustomFooterView extends LinearLayout implements com.andview
 
 	/**
 	 * Looks only at the second child of xRefreshView. When that child is a RecyclerView, the
-	 * result of b_2.a decides whether b shows or collapses the content. The click text then calls
-	 * e on xRefreshView.
+	 * result of isRecyclerViewFullscreen decides whether show shows or collapses the content. The
+	 * click text then calls notifyLoadMore on xRefreshView.
 	 */
 	@Override
-	public void a(final XRefreshView xRefreshView) {
+	public void callWhenNotAutoLoadMore(final XRefreshView xRefreshView) {
 		View contentView = xRefreshView.getChildAt(1);
 		if (contentView != null && contentView instanceof RecyclerView) {
-			b(com.andview.refreshview.d.b_2.a((RecyclerView) contentView));
-			xRefreshView.f(com.andview.refreshview.d.b_2.a((RecyclerView) contentView));
+			show(com.andview.refreshview.utils.Utils.isRecyclerViewFullscreen((RecyclerView) contentView));
+			xRefreshView.enableReleaseToLoadMore(com.andview.refreshview.utils.Utils.isRecyclerViewFullscreen((RecyclerView) contentView));
 		}
 		clickView.setText(R.string.xrefreshview_footer_hint_click);
 		clickView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				xRefreshView.e();
+				xRefreshView.notifyLoadMore();
 			}
 		});
 	}
@@ -55,7 +55,7 @@ public class ClipAllCustomFooterView extends LinearLayout implements com.andview
 	 * Shows only the click text, with the click hint.
 	 */
 	@Override
-	public void a() {
+	public void onStateReady() {
 		hintView.setVisibility(GONE);
 		progressView.setVisibility(GONE);
 		clickView.setText(R.string.xrefreshview_footer_hint_click);
@@ -66,18 +66,18 @@ public class ClipAllCustomFooterView extends LinearLayout implements com.andview
 	 * Shows only the progress view and forces the content back to full height.
 	 */
 	@Override
-	public void b() {
+	public void onStateRefreshing() {
 		hintView.setVisibility(GONE);
 		progressView.setVisibility(VISIBLE);
 		clickView.setVisibility(GONE);
-		b(true);
+		show(true);
 	}
 
 	/**
 	 * Shows only the click text, now with the release hint.
 	 */
 	@Override
-	public void c() {
+	public void onReleaseToLoadMore() {
 		hintView.setVisibility(GONE);
 		progressView.setVisibility(GONE);
 		clickView.setText(R.string.xrefreshview_footer_hint_release);
@@ -88,7 +88,7 @@ public class ClipAllCustomFooterView extends LinearLayout implements com.andview
 	 * Shows only the hint text, chosen by success.
 	 */
 	@Override
-	public void a(boolean success) {
+	public void onStateFinish(boolean success) {
 		if (success) {
 			hintView.setText(R.string.xrefreshview_footer_hint_normal);
 		} else {
@@ -103,7 +103,7 @@ public class ClipAllCustomFooterView extends LinearLayout implements com.andview
 	 * The 17sp size and grey colour set here are never reset by the other states.
 	 */
 	@Override
-	public void d() {
+	public void onStateComplete() {
 		hintView.setText("到底啦，没事啦");
 		hintView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 		hintView.setTextColor(context.getResources().getColor(R.color.color_999999));
@@ -117,7 +117,7 @@ public class ClipAllCustomFooterView extends LinearLayout implements com.andview
 	 * the tree, and WRAP_CONTENT restores it.
 	 */
 	@Override
-	public void b(boolean show) {
+	public void show(boolean show) {
 		if (show != contentVisible) {
 			contentVisible = show;
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) contentView.getLayoutParams();
@@ -130,7 +130,7 @@ public class ClipAllCustomFooterView extends LinearLayout implements com.andview
 	 * Starts true, matching the content as inflated.
 	 */
 	@Override
-	public boolean e() {
+	public boolean isShowing() {
 		return contentVisible;
 	}
 

@@ -42,9 +42,9 @@ public class ContactChoicedPopupWindow extends PopupWindow {
         adapter = new ContactChoiceAdapter(activity);
         CommonUtils.setupGridRecycler(activity, recyclerView, adapter, true);
         ImageView upIcon = (ImageView) contentView.findViewById(R.id.iv_contactArrowUp);
-        adapter.a(new BaseQuickAdapter.d() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void b(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 List<ContactTagBean.UserContactsBean> adapterData = adapter.getData();
                 ContactTagBean.UserContactsBean contact = adapterData.get(position);
                 // The contact is marked unselected before the callback, so the listener sees the

@@ -44,9 +44,9 @@ public class ContactTagPopupWindow extends PopupWindow {
         RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.rcv_contact);
         adapter = new ContactTagAdapter();
         CommonUtils.setupRecyclerWithDivider(activity, recyclerView, adapter, true);
-        adapter.a(new BaseQuickAdapter.d() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void b(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (listener != null) {
                     listener.onTagSelected(tagList.get(position).getTagName(), tagList.get(position).getUserContacts());
                 }

@@ -10,15 +10,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.andview.refreshview.XRefreshView;
-import com.andview.refreshview.a.a_2;
-import com.andview.refreshview.d.b_2;
+import com.andview.refreshview.callback.IFooterCallBack;
+import com.andview.refreshview.utils.Utils;
 import com.jaldevia.swan.R;
 
 /**
  * Footer for XRefreshView: shows a hint text, a progress bar or a clickable text, one group at a
  * time, and hides its content by collapsing it to zero height.
  */
-public class CustomFooterView extends LinearLayout implements a_2 {
+public class CustomFooterView extends LinearLayout implements IFooterCallBack {
 
     private Context context;
 
@@ -40,27 +40,27 @@ public class CustomFooterView extends LinearLayout implements a_2 {
     }
 
     @Override
-    public void a(final XRefreshView refreshView) {
+    public void callWhenNotAutoLoadMore(final XRefreshView refreshView) {
         // Only the second child of the refresh view is checked; the footer is shown or hidden from
-        // what b_2.a reports for that RecyclerView, and the same value goes to refreshView.f.
+        // whether that RecyclerView fills the screen, and the same value goes to enableReleaseToLoadMore.
         View target = refreshView.getChildAt(1);
         if (target != null && target instanceof RecyclerView) {
-            b(b_2.a((RecyclerView)target));
-            refreshView.f(b_2.a((RecyclerView)target));
+            show(Utils.isRecyclerViewFullscreen((RecyclerView)target));
+            refreshView.enableReleaseToLoadMore(Utils.isRecyclerViewFullscreen((RecyclerView)target));
         }
 
         clickTextView.setText(R.string.xrefreshview_footer_hint_click);
         clickTextView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Tapping the click text calls e() on the refresh view.
-                refreshView.e();
+                // Tapping the click text starts loading more.
+                refreshView.notifyLoadMore();
             }
         });
     }
 
     @Override
-    public void a() {
+    public void onStateReady() {
         hintTextView.setVisibility(GONE);
         progressBar.setVisibility(GONE);
         clickTextView.setText(R.string.xrefreshview_footer_hint_click);
@@ -68,18 +68,18 @@ public class CustomFooterView extends LinearLayout implements a_2 {
     }
 
     @Override
-    public void b() {
+    public void onStateRefreshing() {
         hintTextView.setVisibility(GONE);
         progressBar.setVisibility(VISIBLE);
         clickTextView.setVisibility(GONE);
 
         // Entering this state always makes the footer shown again, even if it was collapsed
         // before.
-        b(true);
+        show(true);
     }
 
     @Override
-    public void c() {
+    public void onReleaseToLoadMore() {
         hintTextView.setVisibility(GONE);
         progressBar.setVisibility(GONE);
         clickTextView.setText(R.string.xrefreshview_footer_hint_release);
@@ -87,7 +87,7 @@ public class CustomFooterView extends LinearLayout implements a_2 {
     }
 
     @Override
-    public void a(boolean success) {
+    public void onStateFinish(boolean success) {
         if (success) {
             // The text depends on success; the visibility changes below are the same for both
             // outcomes.
@@ -102,7 +102,7 @@ public class CustomFooterView extends LinearLayout implements a_2 {
     }
 
     @Override
-    public void d() {
+    public void onStateComplete() {
         hintTextView.setText(R.string.xrefreshview_footer_hint_complete);
 
         hintTextView.setVisibility(VISIBLE);
@@ -123,7 +123,7 @@ public class CustomFooterView extends LinearLayout implements a_2 {
      * 显示或隐藏 View 底部
      */
     @Override
-    public void b(boolean show) {
+    public void show(boolean show) {
         // Layout params change only when the visibility really changes, which avoids extra
         // relayouts.
         if (show != footerVisible) {
@@ -137,7 +137,7 @@ public class CustomFooterView extends LinearLayout implements a_2 {
     }
 
     @Override
-    public boolean e() {
+    public boolean isShowing() {
         return footerVisible;
     }
 

@@ -31,7 +31,7 @@ public class CustomerMenu extends PopupWindow {
     private SimpleCustomerBean customer;
 
     /**
-     * Labels built from SessionManager.companyLabel are set once here. Call refreshTexts() after
+     * Labels built from SessionManager.appCompanyName are set once here. Call refreshTexts() after
      * that label changes.
      */
     public CustomerMenu(final Activity activity) {
@@ -39,23 +39,23 @@ public class CustomerMenu extends PopupWindow {
         this.activity = activity;
         View view = View.inflate(activity, R.layout.view_b2b_button_list_popup_window, null);
         infoView = (TextView) view.findViewById(R.id.tv_info);
-        infoView.setText(String.format("%s信息", SessionManager.companyLabel));
+        infoView.setText(String.format("%s信息", SessionManager.appCompanyName));
         personView = (TextView) view.findViewById(R.id.tv_person);
         progressView = (TextView) view.findViewById(R.id.tv_progress);
-        progressView.setText(String.format("%s跟进历程", SessionManager.companyLabel));
+        progressView.setText(String.format("%s跟进历程", SessionManager.appCompanyName));
         newOpportunityView = (TextView) view.findViewById(R.id.new_opportunity);
         targetCustomerView = (TextView) view.findViewById(R.id.tv_target_customer);
         relatedInfoView = (TextView) view.findViewById(R.id.tv_related_info);
-        relatedInfoView.setText(String.format("%s相关资料", SessionManager.companyLabel));
+        relatedInfoView.setText(String.format("%s相关资料", SessionManager.appCompanyName));
         followCustomerView = (TextView) view.findViewById(R.id.tv_follow_customer);
-        followCustomerView.setText(String.format("跟进该%s", SessionManager.companyLabel));
+        followCustomerView.setText(String.format("跟进该%s", SessionManager.appCompanyName));
         cancelView = (TextView) view.findViewById(R.id.tv_cancel);
         // None of these handlers checks the listener for null, so setActionListener must be called
         // before the popup is shown.
         infoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The reported string is fixed and does not follow companyLabel, even though the
+                // The reported string is fixed and does not follow appCompanyName, even though the
                 // displayed label does.
                 listener.onOptionSelected("企业信息");
                 CustomerMenu.this.dismiss();
@@ -155,7 +155,7 @@ public class CustomerMenu extends PopupWindow {
             followCustomerView.setVisibility(View.VISIBLE);
         } else {
             followCustomerView.setVisibility(View.GONE);
-            switch (SessionManager.userRole) {
+            switch (SessionManager.userType) {
                 case 1:
                     if (SessionManager.oppDisplay) {
                         newOpportunityView.setVisibility(View.VISIBLE);
@@ -211,12 +211,12 @@ public class CustomerMenu extends PopupWindow {
      * 重新设置文字
      */
     public void refreshTexts() {
-        // Only these four labels depend on companyLabel. The other labels and all callback strings
+        // Only these four labels depend on appCompanyName. The other labels and all callback strings
         // stay as they are.
-        infoView.setText(String.format("%s信息", SessionManager.companyLabel));
-        progressView.setText(String.format("%s跟进历程", SessionManager.companyLabel));
-        relatedInfoView.setText(String.format("%s相关资料", SessionManager.companyLabel));
-        followCustomerView.setText(String.format("跟进该%s", SessionManager.companyLabel));
+        infoView.setText(String.format("%s信息", SessionManager.appCompanyName));
+        progressView.setText(String.format("%s跟进历程", SessionManager.appCompanyName));
+        relatedInfoView.setText(String.format("%s相关资料", SessionManager.appCompanyName));
+        followCustomerView.setText(String.format("跟进该%s", SessionManager.appCompanyName));
     }
 
     public interface CustomerMenuListener {

@@ -29,7 +29,7 @@ public class DateTimePickers {
         if (isStart) {
             if (dateOnly) {
                 pickerView = new TimePickerView(context, TimePickerView.Type.YEAR_MONTH_DAY);
-                pickerView.a("开始日期");
+                pickerView.setTitle("开始日期");
                 try {
                     if (dateView.getText().length() > 0) {
                         // Only the date text is read here; timeView is ignored in date-only mode.
@@ -40,7 +40,7 @@ public class DateTimePickers {
                 }
             } else {
                 pickerView = new TimePickerView(context, TimePickerView.Type.ALL);
-                pickerView.a("开始时间");
+                pickerView.setTitle("开始时间");
                 try {
                     if (dateView.getText().length() > 0) {
                         // The date and the time come from separate fields and are merged into one
@@ -61,7 +61,7 @@ public class DateTimePickers {
         } else {
             if (dateOnly) {
                 pickerView = new TimePickerView(context, TimePickerView.Type.YEAR_MONTH_DAY);
-                pickerView.a("结束日期");
+                pickerView.setTitle("结束日期");
                 try {
                     if (dateView.getText().length() > 0) {
                         currentDate = DateFormats.dateFormat.parse(dateView.getText().toString());
@@ -71,7 +71,7 @@ public class DateTimePickers {
                 }
             } else {
                 pickerView = new TimePickerView(context, TimePickerView.Type.ALL);
-                pickerView.a("结束时间");
+                pickerView.setTitle("结束时间");
                 try {
                     if (dateView.getText().length() > 0) {
                         currentDate = DateFormats.dateFormat.parse(dateView.getText().toString());
@@ -88,13 +88,13 @@ public class DateTimePickers {
         Calendar calendar = Calendar.getInstance();
         // The year wheel spans 100 years either side of the current year, for example 1925 to 2125
         // when run in 2025.
-        pickerView.a(calendar.get(Calendar.YEAR) - 100, calendar.get(Calendar.YEAR) + 100);
-        pickerView.a(currentDate);
-        pickerView.a(true);
-        pickerView.b(true);
-        pickerView.a(new TimePickerView.a_2() {
+        pickerView.setRange(calendar.get(Calendar.YEAR) - 100, calendar.get(Calendar.YEAR) + 100);
+        pickerView.setTime(currentDate);
+        pickerView.setCyclic(true);
+        pickerView.setCancelable(true);
+        pickerView.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date) {
+            public void onTimeSelect(Date date) {
                 // The result is split back into date and time strings using the same formats that
                 // parsed the seed, so the text written back can be read again next time.
                 if (dateOnly) {
@@ -109,7 +109,7 @@ public class DateTimePickers {
             }
         });
 
-        pickerView.c();
+        pickerView.show();
     }
 
     /**
@@ -123,7 +123,7 @@ public class DateTimePickers {
         if (isStart) {
             if (dateOnly) {
                 pickerView = new TimePickerView(context, TimePickerView.Type.YEAR_MONTH_DAY);
-                pickerView.a("开始日期");
+                pickerView.setTitle("开始日期");
                 try {
                     if (dateView.getText().length() > 0) {
                         currentDate = DateFormats.DateFormatter.parse(dateView.getText().toString());
@@ -133,7 +133,7 @@ public class DateTimePickers {
                 }
             } else {
                 pickerView = new TimePickerView(context, TimePickerView.Type.ALL);
-                pickerView.a("开始时间");
+                pickerView.setTitle("开始时间");
                 try {
                     if (dateView.getText().length() > 0) {
                         currentDate = DateFormats.DateFormatter.parse(dateView.getText().toString());
@@ -149,7 +149,7 @@ public class DateTimePickers {
         } else {
             if (dateOnly) {
                 pickerView = new TimePickerView(context, TimePickerView.Type.YEAR_MONTH_DAY);
-                pickerView.a("结束日期");
+                pickerView.setTitle("结束日期");
                 try {
                     if (dateView.getText().length() > 0) {
                         currentDate = DateFormats.DateFormatter.parse(dateView.getText().toString());
@@ -159,7 +159,7 @@ public class DateTimePickers {
                 }
             } else {
                 pickerView = new TimePickerView(context, TimePickerView.Type.ALL);
-                pickerView.a("结束时间");
+                pickerView.setTitle("结束时间");
                 try {
                     if (dateView.getText().length() > 0) {
                         currentDate = DateFormats.DateFormatter.parse(dateView.getText().toString());
@@ -174,13 +174,13 @@ public class DateTimePickers {
             }
         }
         Calendar calendar = Calendar.getInstance();
-        pickerView.a(calendar.get(Calendar.YEAR) - 100, calendar.get(Calendar.YEAR) + 100);
-        pickerView.a(currentDate);
-        pickerView.a(true);
-        pickerView.b(true);
-        pickerView.a(new TimePickerView.a_2() {
+        pickerView.setRange(calendar.get(Calendar.YEAR) - 100, calendar.get(Calendar.YEAR) + 100);
+        pickerView.setTime(currentDate);
+        pickerView.setCyclic(true);
+        pickerView.setCancelable(true);
+        pickerView.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date) {
+            public void onTimeSelect(Date date) {
                 if (dateOnly) {
                     if (listener != null) {
                         listener.onDateSelected(DateFormats.DateFormatter.format(date), isStart);
@@ -193,7 +193,7 @@ public class DateTimePickers {
             }
         });
 
-        pickerView.c();
+        pickerView.show();
     }
 
     /**

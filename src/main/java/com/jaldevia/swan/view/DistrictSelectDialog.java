@@ -136,12 +136,11 @@ public class DistrictSelectDialog implements WheelChangeListener {
         districtWheel = view.findViewById(R.id.dialog_district);
         bindWheels();
         setupWheels();
-        // The builder methods have short names here, so this comment relies only on the lambdas:
-        // cancel does nothing beyond closing the dialog, and confirm calls notifySelected.
-        alertDialog = new AlertDialog.Builder(context).b(view).a("选择地点")
-                .b("取消", (DialogInterface dialog, int which) -> {
-                }).a("确认", (DialogInterface dialog, int which) -> notifySelected())
-                .c();
+        // Cancel does nothing beyond closing the dialog, and confirm calls notifySelected.
+        alertDialog = new AlertDialog.Builder(context).setView(view).setTitle("选择地点")
+                .setNegativeButton("取消", (DialogInterface dialog, int which) -> {
+                }).setPositiveButton("确认", (DialogInterface dialog, int which) -> notifySelected())
+                .show();
 
     }
 

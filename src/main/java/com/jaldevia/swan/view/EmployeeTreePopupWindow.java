@@ -88,7 +88,7 @@ public class EmployeeTreePopupWindow extends PopupWindow {
                 final EmployeeSelectTreeBean item = (EmployeeSelectTreeBean) adapter.getItem(position);
                 // A null subordinate list is swapped for an empty one, so the list stays valid and
                 // the empty view appears instead of failing.
-                adapter.setEmployees(item.getSubEmployee() != null ? item.getSubEmployee() : new ArrayList<EmployeeSelectTreeBean>());
+                adapter.setItems(item.getSubEmployee() != null ? item.getSubEmployee() : new ArrayList<EmployeeSelectTreeBean>());
                 // 灰白上报关系，高亮新增关系
                 TextView lastView = (TextView) reportingChainLayout.getChildAt(reportingChainLayout.getChildCount() - 1);
                 lastView.setTextColor(activity.getResources().getColor(R.color.black));
@@ -113,7 +113,7 @@ public class EmployeeTreePopupWindow extends PopupWindow {
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        adapter.setEmployees(item.getSubEmployee() != null ? item.getSubEmployee() : new ArrayList<EmployeeSelectTreeBean>());
+                        adapter.setItems(item.getSubEmployee() != null ? item.getSubEmployee() : new ArrayList<EmployeeSelectTreeBean>());
                         // Tapping an earlier chain entry trims every entry after it. For example,
                         // with 4 children and index 1, this removes 2 views starting at index 2.
                         int index = reportingChainLayout.indexOfChild(textView);
@@ -134,7 +134,7 @@ public class EmployeeTreePopupWindow extends PopupWindow {
         ownTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adapter.setEmployees(rootEmployee.getSubEmployee() != null ? rootEmployee.getSubEmployee() : new ArrayList<EmployeeSelectTreeBean>());
+                adapter.setItems(rootEmployee.getSubEmployee() != null ? rootEmployee.getSubEmployee() : new ArrayList<EmployeeSelectTreeBean>());
                 // Child 0 is the root entry, so everything from index 1 onward is removed. This
                 // returns the chain to the root only.
                 if (1 < reportingChainLayout.getChildCount()) {
@@ -150,7 +150,7 @@ public class EmployeeTreePopupWindow extends PopupWindow {
         resetTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adapter.setEmployees(rootEmployee.getSubEmployee() != null ? rootEmployee.getSubEmployee() : new ArrayList<EmployeeSelectTreeBean>());
+                adapter.setItems(rootEmployee.getSubEmployee() != null ? rootEmployee.getSubEmployee() : new ArrayList<EmployeeSelectTreeBean>());
                 if (1 < reportingChainLayout.getChildCount()) {
                     reportingChainLayout.removeViews(1, reportingChainLayout.getChildCount() - 1);
                 }
@@ -232,7 +232,7 @@ public class EmployeeTreePopupWindow extends PopupWindow {
                     dividerView.setVisibility(View.VISIBLE);
                     buttonLayout.setVisibility(View.VISIBLE);
                     // 填充数据
-                    adapter.setEmployees(rootEmployee.getSubEmployee() != null ? rootEmployee.getSubEmployee() : new ArrayList<EmployeeSelectTreeBean>());
+                    adapter.setItems(rootEmployee.getSubEmployee() != null ? rootEmployee.getSubEmployee() : new ArrayList<EmployeeSelectTreeBean>());
                     if (1 < reportingChainLayout.getChildCount()) {
                         reportingChainLayout.removeViews(1, reportingChainLayout.getChildCount() - 1);
                     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.c.a.j;
+import com.orhanobut.logger.Logger;
 import com.tencent.smtt.sdk.TbsReaderView;
 
 import java.io.File;
@@ -63,7 +63,7 @@ public class FileReaderView extends FrameLayout
 
         // A null file or an empty path is logged and ignored, and the earlier reader is kept.
         if (this.file == null || TextUtils.isEmpty(this.file.getPath())) {
-            j.b("文件路径无效！");
+            Logger.e("文件路径无效！");
             return;
         }
 
@@ -86,7 +86,7 @@ public class FileReaderView extends FrameLayout
         // The extension decides whether the file can be opened; if preOpen returns false, openFile
         // is skipped and the new reader stays empty.
         boolean result = readerView.preOpen(getFileExtension(this.file.getPath()), false);
-        j.a((Object) ("show: " + this.file.getPath() + ":::" + getFileExtension(this.file.getPath()) + ":::" + result));
+        Logger.d((Object) ("show: " + this.file.getPath() + ":::" + getFileExtension(this.file.getPath()) + ":::" + result));
 
         if (result) {
             readerView.openFile(bundle);

@@ -382,7 +382,7 @@ public class FilterPopupWindow extends PopupWindow implements View.OnClickListen
             customRelationTab.setVisibility(View.GONE);
         }
         // 初始化标签
-        labelAdapter.setSelectedTag(tag);
+        labelAdapter.setSelected2(tag);
         labelAdapter.setItems(tagSets);
         labelList.setVisibility(View.GONE);
         labelTab.setSelected(false);
@@ -537,7 +537,7 @@ public class FilterPopupWindow extends PopupWindow implements View.OnClickListen
                 customRelationAdapter.notifyDataSetChanged();
                 // The label default is the first tag of the first tag set, so an empty tag-set
                 // list or an empty first set throws here.
-                labelAdapter.setSelectedTag((TagBean) ((TagSetBean) labelAdapter.getItem(0)).getTagList().get(0));
+                labelAdapter.setSelected2((TagBean) ((TagSetBean) labelAdapter.getItem(0)).getTagList().get(0));
                 labelAdapter.notifyDataSetChanged();
                 fieldAdapter.setSelected(fieldAdapter.getItem(0));
                 fieldAdapter.notifyDataSetChanged();

@@ -54,11 +54,11 @@ public class ImportOrgResultDialog extends Dialog {
             }
         });
         // 点击分组头时展开或收起该分组
-        adapter.a(new com.donkingliang.groupedadapter.a.a_2.d() {
+        adapter.setOnHeaderClickListener(new com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter.OnHeaderClickListener() {
             @Override
-            public void a(com.donkingliang.groupedadapter.a.a_2 adapter, com.donkingliang.groupedadapter.b.a_2 holder, int groupPosition) {
+            public void onHeaderClick(com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter adapter, com.donkingliang.groupedadapter.holder.BaseViewHolder holder, int groupPosition) {
                 OrgContactAdapter2 adapter2 = ((OrgContactAdapter2) adapter);
-                if (adapter2.isExpand(groupPosition)) {
+                if (adapter2.isGroupExpanded(groupPosition)) {
                     adapter2.collapseGroup(groupPosition);
                 } else {
                     adapter2.expandGroup(groupPosition);
@@ -72,6 +72,6 @@ public class ImportOrgResultDialog extends Dialog {
         // because the list is never cleared.
         adapter.getGroups().add(new ExpandableGroupEntity("导入成功", null, false, success));
         adapter.getGroups().add(new ExpandableGroupEntity("导入失败", null, false, failed));
-        adapter.c();
+        adapter.notifyDataChanged();
     }
 }

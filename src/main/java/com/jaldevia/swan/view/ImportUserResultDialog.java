@@ -15,7 +15,7 @@ public class ImportUserResultDialog extends Dialog {
     private ImageView closeBtn;
     private FloatingGroupExpandableListView list;
     private UserContactAdapter adapter;
-    private com.diegocarloslima.fgelv.lib.d expandableAdapter;
+    private com.diegocarloslima.fgelv.lib.WrapperExpandableListAdapter expandableAdapter;
 
     public ImportUserResultDialog(Context context) {
         super(context, R.style.PromptDialog);
@@ -34,7 +34,7 @@ public class ImportUserResultDialog extends Dialog {
         adapter = new UserContactAdapter(getContext());
         // The list must be given the wrapping adapter; the raw UserContactAdapter is kept for
         // changing the data.
-        expandableAdapter = new com.diegocarloslima.fgelv.lib.d(adapter);
+        expandableAdapter = new com.diegocarloslima.fgelv.lib.WrapperExpandableListAdapter(adapter);
         list.setAdapter(expandableAdapter);
     }
 
@@ -50,10 +50,10 @@ public class ImportUserResultDialog extends Dialog {
     public void showResults(List<String> success, List<String> failed) {
         // Groups and children are two parallel lists, so each group name must be added together
         // with its child list. Repeated calls add more groups.
-        adapter.getGroups().add("导入成功");
-        adapter.getChildren().add(success);
-        adapter.getGroups().add("导入失败");
-        adapter.getChildren().add(failed);
+        adapter.getGroupNames().add("导入成功");
+        adapter.getChildNames().add(success);
+        adapter.getGroupNames().add("导入失败");
+        adapter.getChildNames().add(failed);
         adapter.notifyDataSetChanged();
     }
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter2.CompanyIndustryAdapter;
 import com.jaldevia.swan.json.CompanyIndustryBean;
@@ -40,9 +40,9 @@ public class IndustryListPopup extends PopupWindow {
 
         // Relies on industries being the same list given to the adapter by setIndustries; a click
         // before that would fail on the null list.
-        adapter.a(new c_2.d() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void b(c_2 baseAdapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
                 if (listener != null) {
                     listener.onIndustrySelected(industries.get(position));
                 }

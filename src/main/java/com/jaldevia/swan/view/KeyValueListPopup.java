@@ -41,7 +41,7 @@ public class KeyValueListPopup extends PopupWindow {
      */
     public void setItems(List<KeyValueBean> items) {
         this.items = items;
-        adapter.b(this.items);
+        adapter.setNewData(this.items);
     }
 
     public KeyValueListPopup(final Activity activity, int offsetDp) {
@@ -54,9 +54,9 @@ public class KeyValueListPopup extends PopupWindow {
 
         CommonUtils.setupRecyclerWithDivider(activity, rcvData, adapter, true);
 
-        adapter.a(new BaseQuickAdapter.d() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void b(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (listener != null) {
                     // The popup closes after the tap even without a listener.
                     listener.onItemSelected(items.get(position));

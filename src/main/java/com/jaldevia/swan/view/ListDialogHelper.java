@@ -34,7 +34,7 @@ public class ListDialogHelper {
         View contentView = View.inflate(context, R.layout.view_list_dialog, null);
         listView = (ListView) contentView.findViewById(R.id.list_dialog_lv);
 
-        adapter.setItems(items);
+        adapter.setData(items);
         listView.setAdapter(adapter);
 
         // The Builder's show() already displays the dialog. The call that follows then acts on a
@@ -49,7 +49,7 @@ public class ListDialogHelper {
         View contentView = View.inflate(context, R.layout.view_list_dialog, null);
         listView = (ListView) contentView.findViewById(R.id.list_dialog_lv);
 
-        adapter.setItems(items);
+        adapter.setData(items);
         listView.setAdapter(adapter);
 
         dialog = new AlertDialog.Builder(context).setView(contentView).setTitle(titleResId).show();

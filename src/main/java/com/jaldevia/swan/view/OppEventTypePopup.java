@@ -39,7 +39,7 @@ public class OppEventTypePopup extends PopupWindow {
      */
     public void setTypes(List<OppEventTypeBean> types) {
         this.types = types;
-        this.adapter.b(this.types);
+        this.adapter.setNewData(this.types);
     }
 
     public OppEventTypePopup(final Activity activity, int offsetDp) {
@@ -52,9 +52,9 @@ public class OppEventTypePopup extends PopupWindow {
 
         CommonUtils.setupRecyclerWithDivider(activity, rcvData, adapter, true);
 
-        adapter.a(new BaseQuickAdapter.d() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void b(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (listener != null) {
                     // types must have been set with setTypes first. The popup closes after a tap
                     // even when no listener is set.

@@ -793,8 +793,8 @@ public class OppFilterPopupWindow extends PopupWindow implements View.OnClickLis
                 // year. For example, 2000 gives 1900 to 2100.
                 picker.setRange(calendar.get(Calendar.YEAR) - 100, calendar.get(Calendar.YEAR) + 100);
                 picker.setTime(date);
-                picker.a(true);
-                picker.b(true);
+                picker.setCyclic(true);
+                picker.setCancelable(true);
                 picker.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date) {
@@ -809,7 +809,7 @@ public class OppFilterPopupWindow extends PopupWindow implements View.OnClickLis
                         triggerView.setSelected(true);
                     }
                 });
-                picker.c();
+                picker.show();
                 break;
             case R.id.tv_clear:
                 // Clear resets every filter to the adapter's first item and empties all custom

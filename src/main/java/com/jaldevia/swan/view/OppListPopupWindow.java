@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.OppPopupAdapter;
 import com.jaldevia.swan.entity.b2b.OppBean;
@@ -49,9 +49,9 @@ public class OppListPopupWindow extends PopupWindow {
         RecyclerView rcvData = (RecyclerView) contentView.findViewById(R.id.rcv_data);
         adapter = new OppPopupAdapter();
         CommonUtils.setupRecyclerWithDivider(activity, rcvData, adapter, true);
-        adapter.a(new c_2.d() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void b(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if(listener != null) {
                     // The position indexes oppList, so this list and the adapter contents have to
                     // stay the same list.

@@ -43,7 +43,7 @@ public class PlaceListPopup extends PopupWindow {
      */
     public void setPlaces(List<? extends PlaceItem> places) {
         this.places = places;
-        this.adapter.b(this.places);
+        this.adapter.setNewData(new java.util.ArrayList<PlaceItem>(this.places));
     }
 
     public PlaceListPopup(final Activity activity) {
@@ -56,9 +56,9 @@ public class PlaceListPopup extends PopupWindow {
 
         CommonUtils.setupRecyclerWithDivider(activity, rcvData, adapter, true);
 
-        adapter.a(new BaseQuickAdapter.d() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void b(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (listener != null) {
                     listener.onPlaceSelected(places.get(position));
                 }

@@ -55,9 +55,9 @@ public class ServiceListPopup extends PopupWindow {
         RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.rcv_data);
         adapter = new B2bSelectAdapter();
         CommonUtils.setupRecyclerWithDivider(activity, recyclerView, adapter, true);
-        adapter.a(new BaseQuickAdapter.d() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void b(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The position comes from the adapter and indexes the list given to setItems. The
                 // popup closes on every tap, whether or not a listener is set.
                 if (listener != null)

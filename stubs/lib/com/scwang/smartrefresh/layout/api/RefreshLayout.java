@@ -1,8 +1,6 @@
 // Stand-in for SmartRefreshLayout 1.1 (not served): only what the app calls.
 package com.scwang.smartrefresh.layout.api;
 
-import android.view.ViewGroup;
-
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -13,13 +11,7 @@ public interface RefreshLayout {
 
     RefreshLayout setFooterHeight(float dp);
 
-    RefreshLayout setDragRate(float rate);
-
     RefreshLayout setHeaderMaxDragRate(float rate);
-
-    RefreshLayout setFooterMaxDragRate(float rate);
-
-    RefreshLayout setReboundDuration(int duration);
 
     RefreshLayout setEnableRefresh(boolean enabled);
 
@@ -28,8 +20,6 @@ public interface RefreshLayout {
     RefreshLayout setEnableAutoLoadMore(boolean enabled);
 
     RefreshLayout setEnableOverScrollBounce(boolean enabled);
-
-    RefreshLayout setEnableOverScrollDrag(boolean enabled);
 
     RefreshLayout setEnableLoadMoreWhenContentNotFull(boolean enabled);
 
@@ -45,15 +35,7 @@ public interface RefreshLayout {
 
     RefreshLayout setEnablePureScrollMode(boolean enabled);
 
-    RefreshLayout setEnableNestedScroll(boolean enabled);
-
-    RefreshLayout setDisableContentWhenRefresh(boolean disable);
-
-    RefreshLayout setDisableContentWhenLoading(boolean disable);
-
     RefreshLayout setPrimaryColorsId(int... primaryColorId);
-
-    RefreshLayout setPrimaryColors(int... primaryColors);
 
     RefreshLayout setRefreshHeader(RefreshHeader header);
 
@@ -86,8 +68,6 @@ public interface RefreshLayout {
     boolean autoRefresh();
 
     boolean autoLoadMore();
-
-    ViewGroup getLayout();
 
     RefreshState getState();
 }

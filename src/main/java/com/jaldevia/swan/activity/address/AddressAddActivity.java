@@ -127,8 +127,8 @@ public class AddressAddActivity extends BaseMvpActivity implements View.OnClickL
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void initEvents() {
+        super.initEvents();
 
         mEtDoor.addTextChangedListener(new ClearTextWatcher(mEtDoor, mIvDelDoor));
     }

@@ -567,8 +567,8 @@ public class AddressCompleteActivity extends BaseMvpActivity implements  View.On
 
     private void updateLocationControls(boolean isAccurate) {
         Logger.logDebug("showLocationControlView isAccurate: " + isAccurate);
-        setVisible(mIvLocationAccurate, isAccurate);
-        setVisible(mIvLocationOffset, !isAccurate);
+        setViewVisible(mIvLocationAccurate, isAccurate);
+        setViewVisible(mIvLocationOffset, !isAccurate);
     }
 
     /**

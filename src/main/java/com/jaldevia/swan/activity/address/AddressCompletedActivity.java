@@ -106,8 +106,8 @@ public class AddressCompletedActivity extends BaseMvpActivity implements View.On
 
 
     @Override
-    protected void readIntentParams() {
-        super.readIntentParams();
+    protected void initViews() {
+        super.initViews();
         if (getIntent() != null) {
             // Every later step reads clip, so the "params" extra must carry a NewClip.
             clip = (NewClip) getIntent().getSerializableExtra("params");

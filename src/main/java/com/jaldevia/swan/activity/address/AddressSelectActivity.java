@@ -298,21 +298,21 @@ public class AddressSelectActivity extends BaseMvpActivity implements View.OnCli
     private void updateViewVisibility() {
         switch (viewState) {
             case 0:
-                setVisible(mIncludeMapview, true);
-                setVisible(mIncludeCityList, false);
-                setVisible(mIncludeSearchResult, false);
+                setViewVisible(mIncludeMapview, true);
+                setViewVisible(mIncludeCityList, false);
+                setViewVisible(mIncludeSearchResult, false);
                 break;
 
             case 1:
-                setVisible(mIncludeMapview, false);
-                setVisible(mIncludeCityList, true);
-                setVisible(mIncludeSearchResult, false);
+                setViewVisible(mIncludeMapview, false);
+                setViewVisible(mIncludeCityList, true);
+                setViewVisible(mIncludeSearchResult, false);
                 break;
 
             case 2:
-                setVisible(mIncludeMapview, false);
-                setVisible(mIncludeCityList, false);
-                setVisible(mIncludeSearchResult, true);
+                setViewVisible(mIncludeMapview, false);
+                setViewVisible(mIncludeCityList, false);
+                setViewVisible(mIncludeSearchResult, true);
                 break;
         }
     }
@@ -720,13 +720,13 @@ public class AddressSelectActivity extends BaseMvpActivity implements View.OnCli
         // true shows the "accurate" icon. false shows the offset (re-centre) button and the centre
         // tag.
         if (z) {
-            setVisible(mIvLocationAccurate, true);
-            setVisible(mIvLocationOffset, false);
-            setVisible(mIvCenterTag, false);
+            setViewVisible(mIvLocationAccurate, true);
+            setViewVisible(mIvLocationOffset, false);
+            setViewVisible(mIvCenterTag, false);
         } else {
-            setVisible(mIvLocationAccurate, false);
-            setVisible(mIvLocationOffset, true);
-            setVisible(mIvCenterTag, true);
+            setViewVisible(mIvLocationAccurate, false);
+            setViewVisible(mIvLocationOffset, true);
+            setViewVisible(mIvCenterTag, true);
         }
     }
 

@@ -67,10 +67,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         setContentView(getLayoutId());
         unbinder = ButterKnife.bind(this);
         ViewInjector.inject(this, getWindow().getDecorView());
-        int toolbarId = getResources().getIdentifier("toolbar", "id", getPackageName());
-        if (toolbarId != 0) {
-            toolbar = findViewById(toolbarId);
-        }
+        toolbar = findViewById(R.id.toolbar);
         initViews();
         initData();
         initEvents();

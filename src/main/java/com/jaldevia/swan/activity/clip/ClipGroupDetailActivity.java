@@ -145,7 +145,7 @@ public class ClipGroupDetailActivity extends BaseMvpActivity implements View.OnC
             setTextOrEmpty(mTvTitleName, SessionManager.appClipName + "详情");
         }
         if (clipBean.isDraft()) {
-            setVisible(mIvTitleRightDot, false);
+            setViewVisible(mIvTitleRightDot, false);
         }
        badgeFirst = new BadgeView(currentActivity);
        badgeSecond = new BadgeView(currentActivity);
@@ -162,9 +162,9 @@ public class ClipGroupDetailActivity extends BaseMvpActivity implements View.OnC
 
     public void initTabs() {
         if (clipBean.isFriendSee() || clipBean.getClipCommentNumber() <= 0) {
-            setVisible(mViewMessage, false);
+            setViewVisible(mViewMessage, false);
         } else {
-            setVisible(mViewMessage, false);
+            setViewVisible(mViewMessage, false);
         }
 
         fragmentListener = new ClipGroupDetailFragment.ClipActionListener() {
@@ -416,7 +416,7 @@ public class ClipGroupDetailActivity extends BaseMvpActivity implements View.OnC
                     setTextOrEmpty(mTvTitleName, SessionManager.appClipName + "详情");
                 }
                 if (!clipBean.isDraft()) {
-                    setVisible(mIvTitleRightDot, true);
+                    setViewVisible(mIvTitleRightDot, true);
                 }
 
                 break;
@@ -1094,7 +1094,7 @@ public class ClipGroupDetailActivity extends BaseMvpActivity implements View.OnC
     public void onBackPressed() {
         //沟通页的图片查看器显示时不关闭页面
         if (pagerAdapter.getCount() == 3) {
-            ClipGroupCommunicationFragment fragment = (ClipGroupCommunicationFragment) pagerAdapter.getItem(2);
+            ClipGroupCommunicationFragment fragment = (ClipGroupCommunicationFragment) pagerAdapter.getExitFragment(2);
             if (fragment != null) {
                 if (!fragment.isImageWatcherShowing()) {
                     CommonUtils.finishWithClipResult(currentActivity, clipBean, dataChanged, CommonUtils.normalizeDateToMinute(clipBean.getStartDate()));

@@ -64,8 +64,8 @@ public class ClipListSearchSecondActivity extends BaseMvpActivity implements Cli
     }
 
     @Override
-    protected void initIntentData() {
-        super.initIntentData();
+    protected void initViews() {
+        super.initViews();
         Intent intent = getIntent();
         keyword = intent.getStringExtra(Consts.searchContentKey);
 
@@ -118,8 +118,8 @@ public class ClipListSearchSecondActivity extends BaseMvpActivity implements Cli
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void initEvents() {
+        super.initEvents();
         mXrvContent.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
             public void onRefresh(boolean isPullDown) {

@@ -95,8 +95,8 @@ public class ClipMeActivity extends BaseMvpActivity implements View.OnClickListe
     }
 
     @Override
-    protected void initIntentData() {
-        super.initIntentData();
+    protected void initViews() {
+        super.initViews();
 //        获取intent
         Intent intent = getIntent();
         params = intent.getStringExtra("params");

@@ -98,8 +98,8 @@ public class ClipMeNoTimeActivity extends BaseMvpActivity
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void initEvents() {
+        super.initEvents();
         mSflScheduleMe.setOnRefreshListener(this);
         // clipAdapter is created in initData2 and must already exist when the listeners are
         // attached here.
@@ -159,7 +159,7 @@ public class ClipMeNoTimeActivity extends BaseMvpActivity
                 clipAdapter.setEmptyView(CommonUtils.getEmptyDataView(activity, 0));
             } else {
                 clipAdapter.setEnableLoadMore(false);
-                showToast(R.string.common_data_load_over);
+                showErrorRes(R.string.common_data_load_over);
             }
         }
     }

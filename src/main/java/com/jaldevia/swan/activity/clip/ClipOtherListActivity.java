@@ -106,8 +106,8 @@ public class ClipOtherListActivity extends BaseMvpActivity implements View.OnCli
     private int pageTag;
 
     @Override
-    protected void initIntentData() {
-        super.initIntentData();
+    protected void initViews() {
+        super.initViews();
         employeeBean = (ListEmployeeBean) getIntent().getSerializableExtra("employeeBean");
         friendBean = (FriendPermissionBean) getIntent().getSerializableExtra("friendBean");
         // Only a non-null friendBean picks friend mode; with both beans null, later calls on
@@ -166,8 +166,8 @@ public class ClipOtherListActivity extends BaseMvpActivity implements View.OnCli
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void initEvents() {
+        super.initEvents();
         mVpMonthDialog.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override

@@ -54,19 +54,19 @@ public class ClipResultJoinerActivity
   private List<ClipResultJoinerBean> selectedJoiners = new ArrayList<>();
   private List<OrgContactSelectBean> contacts = new ArrayList<>();
   private ClipJoinerAdapter adapter;
-  private Integer clipId;
+  private Long clipId;
 
   @Override protected BasePresenter createPresenter() {
     return newPresenter();
   }
 
   @SuppressWarnings("unchecked")
-  @Override protected void readIntentData() {
-    super.readIntentData();
+  @Override protected void initViews() {
+    super.initViews();
     // The caller passes the current joiners. They drive the pre-check in showOrgContacts and are
     // replaced on save.
     selectedJoiners = (List<ClipResultJoinerBean>) getIntent().getSerializableExtra("clipResultJoiner");
-    clipId = (Integer) getIntent().getSerializableExtra(Consts.oppIdKey);
+    clipId = (Long) getIntent().getSerializableExtra(Consts.oppIdKey);
   }
 
   @Override protected int getLayoutId() {
@@ -87,7 +87,7 @@ public class ClipResultJoinerActivity
   }
 
   /**
-   * Creates the adapter. initListeners dereferences it, so this must run first.
+   * Creates the adapter. initEvents dereferences it, so this must run first.
    */
   @Override protected void initData2() {
     adapter = new ClipJoinerAdapter(activity);
@@ -95,7 +95,7 @@ public class ClipResultJoinerActivity
     ((DetailPresenter) presenter).loadOrgContacts(activity, clipId);
   }
 
-  @Override protected void initListeners() {
+  @Override protected void initEvents() {
     adapter.setOnItemChildClickListener(this);
     mSearchInput.addTextChangedListener(new TextWatcher() {
       @Override

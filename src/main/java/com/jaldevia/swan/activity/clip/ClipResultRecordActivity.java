@@ -157,7 +157,7 @@ public class ClipResultRecordActivity extends BaseMvpActivity implements View.On
     @Override
     protected void initView() {
         setTextOrEmpty(mTvTitleName, "结果记录");
-        setVisible(mTvTitleSave2, true);
+        setViewVisible(mTvTitleSave2, true);
     }
 
     @Override
@@ -1151,7 +1151,7 @@ public class ClipResultRecordActivity extends BaseMvpActivity implements View.On
                 for (int i = 2; i < mLlJoiner.getChildCount(); i++) {
                     mLlJoiner.getChildAt(i).setVisibility(View.VISIBLE);
                 }
-                setVisible(mLlMoreJoiner, false);
+                setViewVisible(mLlMoreJoiner, false);
                 break;
 
             case R.id.ll_opportunity:
@@ -1442,7 +1442,7 @@ public class ClipResultRecordActivity extends BaseMvpActivity implements View.On
         mLlJoiner.removeAllViews();
         joiners = clipResult.getJoinerList();
         if (!CommonUtils.isNotEmpty(joiners)) {
-            setVisible(mLlMoreJoiner, false);
+            setViewVisible(mLlMoreJoiner, false);
         } else {
             for (ClipResultJoinerBean joiner : joiners) {
                 View item = View.inflate(this, R.layout.view_clip_result_jonier_item, null);
@@ -1521,9 +1521,9 @@ public class ClipResultRecordActivity extends BaseMvpActivity implements View.On
                     mLlJoiner.getChildAt(i).setVisibility(View.GONE);
                 }
 
-                setVisible(mLlMoreJoiner, true);
+                setViewVisible(mLlMoreJoiner, true);
             } else {
-                setVisible(mLlMoreJoiner, false);
+                setViewVisible(mLlMoreJoiner, false);
             }
         }
     }
@@ -1596,9 +1596,9 @@ public class ClipResultRecordActivity extends BaseMvpActivity implements View.On
         mLlJoiner.addView(item);
 
         if (mLlJoiner.getChildCount() <= 2) {
-            setVisible(mLlMoreJoiner, true);
+            setViewVisible(mLlMoreJoiner, true);
         } else {
-            setVisible(mLlMoreJoiner, false);
+            setViewVisible(mLlMoreJoiner, false);
         }
     }
 
@@ -1626,7 +1626,7 @@ public class ClipResultRecordActivity extends BaseMvpActivity implements View.On
                 mLlAchievement.getChildAt(i).setEnabled(false);
             }
 
-            setVisible(mTvTitleSave2, false);
+            setViewVisible(mTvTitleSave2, false);
         }
     }
 

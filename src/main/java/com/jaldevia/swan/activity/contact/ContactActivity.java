@@ -160,10 +160,10 @@ public class ContactActivity extends BaseMvpActivity implements
     @Override
     protected void initView() {
         mTvTitleName.setText ("邀请他人同行");
-        setVisible (mTvTitleRightContact, true);
-        setVisible (mTvTitleSave, false);
-        setVisible (mIvTitleRightDot, false);
-        setVisible (mIvTitleRightAdd, false);
+        setViewVisible (mTvTitleRightContact, true);
+        setViewVisible (mTvTitleSave, false);
+        setViewVisible (mIvTitleRightDot, false);
+        setViewVisible (mIvTitleRightAdd, false);
         mTvTitleRightContact.setText (String.format (getString (R.string.title_right_contact_confirm),
                 "" + selectedCount));
     }
@@ -234,7 +234,7 @@ public class ContactActivity extends BaseMvpActivity implements
                 // 说明取消选中本人, 需要取消已被选中的按钮
                 if (mBean.getId () == -1L) {
                     mLlContactMe.setSelected (false);
-                    setVisible (mIvContactMeClose, true);
+                    setViewVisible (mIvContactMeClose, true);
                 }
                 removeContactFromList (null, mBean);
                 contactListPopup.setContacts (selectedContacts);
@@ -437,12 +437,12 @@ public class ContactActivity extends BaseMvpActivity implements
     // 更新contact me的按钮状态
     private void updateContactMeView() {
         if (mLlContactMe.isSelected ()) {
-            setVisible (mIvContactMeClose, false);
+            setViewVisible (mIvContactMeClose, false);
 
             Logger.logDebug ("已选择本人参与");
 
         } else {
-            setVisible (mIvContactMeClose, true);
+            setViewVisible (mIvContactMeClose, true);
             Logger.logDebug ("本人不参与");
         }
     }
@@ -666,47 +666,47 @@ public class ContactActivity extends BaseMvpActivity implements
         // 最多取四个显示
         switch (selectedCount) {
             case 0:
-                setVisible (mTvContact1, false);
-                setVisible (mTvContact2, false);
-                setVisible (mTvContact3, false);
-                setVisible (mTvContact4, false);
+                setViewVisible (mTvContact1, false);
+                setViewVisible (mTvContact2, false);
+                setViewVisible (mTvContact3, false);
+                setViewVisible (mTvContact4, false);
 
-                setVisible (mIvContact1, false);
-                setVisible (mIvContact2, false);
-                setVisible (mIvContact3, false);
-                setVisible (mIvContact4, false);
+                setViewVisible (mIvContact1, false);
+                setViewVisible (mIvContact2, false);
+                setViewVisible (mIvContact3, false);
+                setViewVisible (mIvContact4, false);
                 break;
             case 1:
                 // With no photo URL, the short name is shown as text in place of the avatar image.
                 if (selectedContacts.get(0).getHeadPhotoUrl () == null) {
-                    setVisible (mTvContact1, true);
-                    setVisible (mIvContact1, false);
+                    setViewVisible (mTvContact1, true);
+                    setViewVisible (mIvContact1, false);
 
                     mTvContact1.setText (selectedContacts.get(0).getShortName ());
                 } else {
-                    setVisible (mTvContact1, false);
-                    setVisible (mIvContact1, true);
+                    setViewVisible (mTvContact1, false);
+                    setViewVisible (mIvContact1, true);
 
                     CommonUtils.loadHeadImage (activity, mIvContact1, selectedContacts.get(0).getHeadPhotoUrl ());
                 }
 
-                setVisible (mTvContact2, false);
-                setVisible (mTvContact3, false);
-                setVisible (mTvContact4, false);
+                setViewVisible (mTvContact2, false);
+                setViewVisible (mTvContact3, false);
+                setViewVisible (mTvContact4, false);
 
-                setVisible (mIvContact2, false);
-                setVisible (mIvContact3, false);
-                setVisible (mIvContact4, false);
+                setViewVisible (mIvContact2, false);
+                setViewVisible (mIvContact3, false);
+                setViewVisible (mIvContact4, false);
                 break;
             case 2:
                 if (selectedContacts.get(0).getHeadPhotoUrl () == null) {
-                    setVisible (mTvContact1, true);
-                    setVisible (mIvContact1, false);
+                    setViewVisible (mTvContact1, true);
+                    setViewVisible (mIvContact1, false);
 
                     mTvContact1.setText (selectedContacts.get(0).getShortName ());
                 } else {
-                    setVisible (mTvContact1, false);
-                    setVisible (mIvContact1, true);
+                    setViewVisible (mTvContact1, false);
+                    setViewVisible (mIvContact1, true);
 
                     CommonUtils.loadHeadImage (activity, mIvContact1, selectedContacts.get(0).getHeadPhotoUrl ());
                 }
@@ -714,104 +714,104 @@ public class ContactActivity extends BaseMvpActivity implements
 
                 // contact2
                 if (selectedContacts.get(1).getHeadPhotoUrl () == null) {
-                    setVisible (mTvContact2, true);
-                    setVisible (mIvContact2, false);
+                    setViewVisible (mTvContact2, true);
+                    setViewVisible (mIvContact2, false);
 
                     mTvContact2.setText (selectedContacts.get(1).getShortName ());
                 } else {
-                    setVisible (mTvContact2, false);
-                    setVisible (mIvContact2, true);
+                    setViewVisible (mTvContact2, false);
+                    setViewVisible (mIvContact2, true);
 
                     CommonUtils.loadHeadImage (activity, mIvContact2, selectedContacts.get(1).getHeadPhotoUrl ());
                 }
 
-                setVisible (mTvContact3, false);
-                setVisible (mTvContact4, false);
+                setViewVisible (mTvContact3, false);
+                setViewVisible (mTvContact4, false);
 
-                setVisible (mIvContact3, false);
-                setVisible (mIvContact4, false);
+                setViewVisible (mIvContact3, false);
+                setViewVisible (mIvContact4, false);
                 break;
             case 3:
                 // contact1
                 if (selectedContacts.get(0).getHeadPhotoUrl () == null) {
-                    setVisible (mTvContact1, true);
-                    setVisible (mIvContact1, false);
+                    setViewVisible (mTvContact1, true);
+                    setViewVisible (mIvContact1, false);
 
                     mTvContact1.setText (selectedContacts.get(0).getShortName ());
                 } else {
-                    setVisible (mTvContact1, false);
-                    setVisible (mIvContact1, true);
+                    setViewVisible (mTvContact1, false);
+                    setViewVisible (mIvContact1, true);
 
                     CommonUtils.loadHeadImage (activity, mIvContact1, selectedContacts.get(0).getHeadPhotoUrl ());
                 }
 
                 // contact2
                 if (selectedContacts.get(1).getHeadPhotoUrl () == null) {
-                    setVisible (mTvContact2, true);
-                    setVisible (mIvContact2, false);
+                    setViewVisible (mTvContact2, true);
+                    setViewVisible (mIvContact2, false);
 
                     mTvContact2.setText (selectedContacts.get(1).getShortName ());
                 } else {
-                    setVisible (mTvContact2, false);
-                    setVisible (mIvContact2, true);
+                    setViewVisible (mTvContact2, false);
+                    setViewVisible (mIvContact2, true);
 
                     CommonUtils.loadHeadImage (activity, mIvContact2, selectedContacts.get(1).getHeadPhotoUrl ());
                 }
 
                 // contact3
                 if (selectedContacts.get(2).getHeadPhotoUrl () == null) {
-                    setVisible (mTvContact3, true);
-                    setVisible (mIvContact3, false);
+                    setViewVisible (mTvContact3, true);
+                    setViewVisible (mIvContact3, false);
 
                     mTvContact3.setText (selectedContacts.get(2).getShortName ());
                 } else {
-                    setVisible (mTvContact3, false);
-                    setVisible (mIvContact3, true);
+                    setViewVisible (mTvContact3, false);
+                    setViewVisible (mIvContact3, true);
 
                     CommonUtils.loadHeadImage (activity, mIvContact3, selectedContacts.get(2).getHeadPhotoUrl ());
                 }
 
-                setVisible (mTvContact4, false);
+                setViewVisible (mTvContact4, false);
 
-                setVisible (mIvContact4, false);
+                setViewVisible (mIvContact4, false);
                 break;
 
             default:
                 // contact1
                 if (selectedContacts.get(0).getHeadPhotoUrl () == null) {
-                    setVisible (mTvContact1, true);
-                    setVisible (mIvContact1, false);
+                    setViewVisible (mTvContact1, true);
+                    setViewVisible (mIvContact1, false);
 
                     mTvContact1.setText (selectedContacts.get(0).getShortName ());
                 } else {
-                    setVisible (mTvContact1, false);
-                    setVisible (mIvContact1, true);
+                    setViewVisible (mTvContact1, false);
+                    setViewVisible (mIvContact1, true);
 
                     CommonUtils.loadHeadImage (activity, mIvContact1, selectedContacts.get(0).getHeadPhotoUrl ());
                 }
 
                 // contact2
                 if (selectedContacts.get(1).getHeadPhotoUrl () == null) {
-                    setVisible (mTvContact2, true);
-                    setVisible (mIvContact2, false);
+                    setViewVisible (mTvContact2, true);
+                    setViewVisible (mIvContact2, false);
 
                     mTvContact2.setText (selectedContacts.get(1).getShortName ());
                 } else {
-                    setVisible (mTvContact2, false);
-                    setVisible (mIvContact2, true);
+                    setViewVisible (mTvContact2, false);
+                    setViewVisible (mIvContact2, true);
 
                     CommonUtils.loadHeadImage (activity, mIvContact2, selectedContacts.get(1).getHeadPhotoUrl ());
                 }
 
                 // contact3
                 if (selectedContacts.get(2).getHeadPhotoUrl () == null) {
-                    setVisible (mTvContact3, true);
-                    setVisible (mIvContact3, false);
+                    setViewVisible (mTvContact3, true);
+                    setViewVisible (mIvContact3, false);
 
                     mTvContact3.setText (selectedContacts.get(2).getShortName ());
                 } else {
-                    setVisible (mTvContact3, false);
-                    setVisible (mIvContact3, true);
+                    setViewVisible (mTvContact3, false);
+                    setViewVisible (mIvContact3, true);
 
                     CommonUtils.loadHeadImage (activity, mIvContact3, selectedContacts.get(2).getHeadPhotoUrl ());
                 }
@@ -819,13 +819,13 @@ public class ContactActivity extends BaseMvpActivity implements
 
                 // contact4
                 if (selectedContacts.get(3).getHeadPhotoUrl () == null) {
-                    setVisible (mTvContact4, true);
-                    setVisible (mIvContact4, false);
+                    setViewVisible (mTvContact4, true);
+                    setViewVisible (mIvContact4, false);
 
                     mTvContact4.setText (selectedContacts.get(3).getShortName ());
                 } else {
-                    setVisible (mTvContact4, false);
-                    setVisible (mIvContact4, true);
+                    setViewVisible (mTvContact4, false);
+                    setViewVisible (mIvContact4, true);
 
                     CommonUtils.loadHeadImage (activity, mIvContact4, selectedContacts.get(3).getHeadPhotoUrl ());
                 }

@@ -20,7 +20,7 @@ import com.jaldevia.swan.R;
 import com.jaldevia.swan.base.BaseMvpActivity;
 import com.jaldevia.swan.config.IntentNavigator;
 import com.jaldevia.swan.config.SessionManager;
-import com.jaldevia.swan.contact.export.ContactExportAdapter;
+import com.jaldevia.swan.contact.export.ContactsExportAdapter;
 import com.jaldevia.swan.contract.ContactExportContract;
 import com.jaldevia.swan.entity.b2b.KeyValueBean;
 import com.jaldevia.swan.entity.contact.ContactExportListBean;
@@ -32,7 +32,7 @@ import com.jaldevia.swan.utils.CommonUtils;
 import com.jaldevia.swan.utils.DialogUtils;
 import com.jaldevia.swan.utils.JsonUtils;
 import com.jaldevia.swan.utils.Logger;
-import com.jaldevia.swan.utils.contact.ContactQueryUtils;
+import com.jaldevia.swan.utils.contacts.ContactQueryUtils;
 import com.jaldevia.swan.view.KeyValueListPopup;
 import com.jaldevia.swan.widget.CustomEditText;
 import com.jaldevia.swan.widget.SideBar;
@@ -53,7 +53,7 @@ public class ContactExportActivity extends BaseMvpActivity implements ContactExp
 
     /**
      * Message codes for the handler; the same handler is handed to
-     * ContactQueryUtils.exportToSystem and used by the loader thread.
+     * ContactQueryUtils.exportContacts and used by the loader thread.
      */
     public static final int STATUS_EXPORTING = 1;
     public static final int STATUS_EXPORT_DONE = 2;
@@ -117,7 +117,7 @@ public class ContactExportActivity extends BaseMvpActivity implements ContactExp
         }
     };
 
-    private ContactExportAdapter contactAdapter;
+    private ContactsExportAdapter contactAdapter;
 
     /**
      * Static so other screens and the export utilities can read the lists; they outlive this
@@ -161,7 +161,7 @@ public class ContactExportActivity extends BaseMvpActivity implements ContactExp
         mSideBarView.setTextView(mTvSideBarHint);
 
 
-        contactAdapter = new ContactExportAdapter(activity);
+        contactAdapter = new ContactsExportAdapter(activity);
 
         CommonUtils.setupSwipeRefresh(mSwipeRefresh, false);
         CommonUtils.setupRecyclerWithSpacing(activity, mRcvData, contactAdapter, 52f, 0f);
@@ -264,7 +264,7 @@ public class ContactExportActivity extends BaseMvpActivity implements ContactExp
                     ((ContactExportPresenter) presenter).exportContacts(activity, param);
                 } else {
                     //导出到系统
-                    ContactQueryUtils.exportToSystem(activity, selectedContacts, handler);
+                    ContactQueryUtils.exportContacts(activity, selectedContacts, handler);
                 }
                 break;
 

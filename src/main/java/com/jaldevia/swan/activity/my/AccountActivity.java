@@ -301,7 +301,7 @@ public class AccountActivity extends Activity {
      * @param file avatar file
      */
     private void uploadAvatar(final File file) {
-        final Map<String, Object> map = new HashMap<>();
+        final HashMap<String, Object> map = new HashMap<>();
         map.put("file", file);
         LoadingDialogUtil.showLoading(activity);
         NetworkHelper.postMultipart(activity, ApiUrls.uploadFileUrl, map, file.getName(), new NetworkHelper.TransferCallback() {

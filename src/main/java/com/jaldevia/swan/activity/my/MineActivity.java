@@ -309,7 +309,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
                 IntentNavigator.openMyMessages(context);
                 break;
             case R.id.rl_comments_and_feedback:     //评论与反馈
-                IntentNavigator.openComments(context);
+                IntentNavigator.openIdea(context);
                 break;
             case R.id.mine_help_rl:     //帮助
                 IntentNavigator.openHelp(context);
@@ -481,7 +481,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
      * chain has to dismiss it.
      */
     private void uploadAvatar(final File file) {
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("file", file);
 
         LoadingDialogUtil.showLoading(context);

@@ -131,7 +131,7 @@ public class OrgMessageListActivity extends Activity {
                     public void onResponse(JSONArray response) {
                         Log.d("TAG", "onResponse: " + response.toString());
                         organizations = JsonUtils.fromJsonArray(response.toString(), AppOrganizationBean[].class);
-                        adapter.setOrganizations(organizations);
+                        adapter.setItems(organizations);
                         // A null or empty parse result shows the empty-state text. The adapter
                         // still receives the value as it is.
                         if (organizations == null || organizations.size() == 0) {

@@ -31,15 +31,15 @@ public class CityListAdapter extends BaseQuickAdapter<CityBean, BaseViewHolder>
   @Override
   protected void convert(BaseViewHolder helper, CityBean city) {
     if (city != null) {
-      helper.a(R.id.tv_cityName, city.getCityName())
-          .a(R.id.tv_cityName);
+      helper.setText(R.id.tv_cityName, city.getCityName())
+          .addOnClickListener(R.id.tv_cityName);
 
 
-      int position = helper.e();
+      int position = helper.getLayoutPosition();
       //  当前位置的首字母
       if (position == 0) {
-        helper.b(R.id.tv_letter, true)
-            .a(R.id.tv_letter, city.getFirstChar());
+        helper.setGone(R.id.tv_letter, true)
+            .setText(R.id.tv_letter, city.getFirstChar());
       } else {
         // Reads the previous item from this adapter's own list, so that list has to match the rows
         // on screen index for index.
@@ -49,10 +49,10 @@ public class CityListAdapter extends BaseQuickAdapter<CityBean, BaseViewHolder>
 
         // Compares whole first-letter strings. getFirstChar must not be null here.
         if (!city.getFirstChar().equals(preLetter)) {
-          helper.b(R.id.tv_letter, true)
-              .a(R.id.tv_letter, city.getFirstChar());
+          helper.setGone(R.id.tv_letter, true)
+              .setText(R.id.tv_letter, city.getFirstChar());
         } else {
-          helper.b(R.id.tv_letter, false);
+          helper.setGone(R.id.tv_letter, false);
         }
       }
 
@@ -62,8 +62,8 @@ public class CityListAdapter extends BaseQuickAdapter<CityBean, BaseViewHolder>
 
   public void setData(List<CityBean> cities) {
     this.cities = cities;
-    a(this.cities);
-    g();
+    setNewData(this.cities);
+    notifyDataSetChanged();
   }
 
   public void clearData() {

@@ -26,17 +26,17 @@ public class PoiAppendAdapter extends BaseQuickAdapter<PoiItem, BaseViewHolder> 
   @Override
   protected void convert(BaseViewHolder view, PoiItem item) {
     if (item != null) {
-      view.a(R.id.tv_poiSearchResultLocationName, item.getTitle())
-          .a(R.id.tv_poiSearchResultLocationStreet, item.getSnippet())
-          .a(R.id.ll_poiSearchResult);
+      view.setText(R.id.tv_poiSearchResultLocationName, item.getTitle())
+          .setText(R.id.tv_poiSearchResultLocationStreet, item.getSnippet())
+          .addOnClickListener(R.id.ll_poiSearchResult);
     }
   }
 
   public void appendData(List<PoiItem> items) {
     // The batch is added to the existing list, so each call grows it. A null batch throws here.
     this.items.addAll(items);
-    a(this.items);
-    g();
+    setNewData(this.items);
+    notifyDataSetChanged();
   }
 
 

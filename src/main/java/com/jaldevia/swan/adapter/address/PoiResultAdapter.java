@@ -26,9 +26,9 @@ public class PoiResultAdapter extends BaseQuickAdapter<PoiItem, BaseViewHolder> 
   @Override
   protected void convert(BaseViewHolder view, PoiItem item) {
     if (item != null) {
-      view.a(R.id.tv_poiSearchResultLocationName, item.getTitle())
-          .a(R.id.tv_poiSearchResultLocationStreet, item.getSnippet())
-          .a(R.id.ll_poiSearchResult);
+      view.setText(R.id.tv_poiSearchResultLocationName, item.getTitle())
+          .setText(R.id.tv_poiSearchResultLocationStreet, item.getSnippet())
+          .addOnClickListener(R.id.ll_poiSearchResult);
     }
   }
 
@@ -37,8 +37,8 @@ public class PoiResultAdapter extends BaseQuickAdapter<PoiItem, BaseViewHolder> 
    */
   public void setData(List<PoiItem> items) {
     this.items = items;
-    a(this.items);
-    g();
+    setNewData(this.items);
+    notifyDataSetChanged();
   }
 
   public void clearData() {

@@ -21,8 +21,8 @@ public class CampusContractApproveAdapter extends BaseQuickAdapter<CampusContrac
     protected void convert(com.chad.library.adapter.base.BaseViewHolder helper, CampusContractsBean item) {
         // Items must be non-null with a company and its base info, since nothing here checks for
         // null.
-        helper.a(R.id.tv_company, item.getOrgCompany().getCompanyBaseInfo().getName());
-        helper.a(R.id.tv_user, item.getSubmitName());
+        helper.setText(R.id.tv_company, item.getOrgCompany().getCompanyBaseInfo().getName());
+        helper.setText(R.id.tv_user, item.getSubmitName());
     }
 
     /**
@@ -30,8 +30,8 @@ public class CampusContractApproveAdapter extends BaseQuickAdapter<CampusContrac
      */
     public void addContracts(List<CampusContractsBean> contracts) {
         this.contracts.addAll(contracts);
-        a(contracts);
-        g();
+        setNewData(contracts);
+        notifyDataSetChanged();
     }
 
     /**
@@ -42,10 +42,10 @@ public class CampusContractApproveAdapter extends BaseQuickAdapter<CampusContrac
         int size = this.contracts.size();
         if (size > 0) {
             this.contracts.clear();
-            d(0, size);
+            notifyItemRangeRemoved(0, size);
         }
         this.contracts.addAll(contracts);
-        a(0, contracts.size());
+        notifyItemRangeInserted(0, contracts.size());
     }
 
     public void clearContracts() {
@@ -53,7 +53,7 @@ public class CampusContractApproveAdapter extends BaseQuickAdapter<CampusContrac
             int size = contracts.size();
             if (size > 0) {
                 contracts.clear();
-                d(0, size);
+                notifyItemRangeRemoved(0, size);
             }
         }
     }

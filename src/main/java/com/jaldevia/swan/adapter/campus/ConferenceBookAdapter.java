@@ -22,23 +22,23 @@ public class ConferenceBookAdapter extends BaseQuickAdapter<ConferenceBookBean, 
      */
     @Override
     protected void convert(com.chad.library.adapter.base.BaseViewHolder helper, ConferenceBookBean item) {
-        helper.a(R.id.tv_company, item.getConferenceRoom().getName());
+        helper.setText(R.id.tv_company, item.getConferenceRoom().getName());
         if (showStatus) {
             // Only statuses 1 to 3 set text; any other value leaves the label as last bound on a
             // recycled row.
             switch (item.getStatus()) {
                 case 1:
-                    helper.a(R.id.tv_user, "待定");
+                    helper.setText(R.id.tv_user, "待定");
                     break;
                 case 2:
-                    helper.a(R.id.tv_user, "已通过");
+                    helper.setText(R.id.tv_user, "已通过");
                     break;
                 case 3:
-                    helper.a(R.id.tv_user, "已拒绝");
+                    helper.setText(R.id.tv_user, "已拒绝");
                     break;
             }
         } else {
-            helper.a(R.id.tv_user, item.getUserName());
+            helper.setText(R.id.tv_user, item.getUserName());
         }
     }
 
@@ -48,8 +48,8 @@ public class ConferenceBookAdapter extends BaseQuickAdapter<ConferenceBookBean, 
      */
     public void addBookings(List<ConferenceBookBean> bookings) {
         this.bookings.addAll(bookings);
-        a(this.bookings);
-        g();
+        setNewData(this.bookings);
+        notifyDataSetChanged();
     }
 
     /**
@@ -60,10 +60,10 @@ public class ConferenceBookAdapter extends BaseQuickAdapter<ConferenceBookBean, 
         int size = this.bookings.size();
         if (size > 0) {
             this.bookings.clear();
-            d(0, size);
+            notifyItemRangeRemoved(0, size);
         }
         this.bookings.addAll(bookings);
-        a(0, bookings.size());
+        notifyItemRangeInserted(0, bookings.size());
     }
 
     public void clearBookings() {
@@ -71,7 +71,7 @@ public class ConferenceBookAdapter extends BaseQuickAdapter<ConferenceBookBean, 
             int size = bookings.size();
             if (size > 0) {
                 bookings.clear();
-                d(0, size);
+                notifyItemRangeRemoved(0, size);
             }
         }
     }

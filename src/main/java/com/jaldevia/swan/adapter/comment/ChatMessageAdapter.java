@@ -31,8 +31,8 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ClipCommentBea
             this.messages = new ArrayList<>();
         }
         // 0: 本人消息布局, 1: 他人消息布局
-        e(0, R.layout.view_me_content_message_item);
-        e(1, R.layout.view_other_content_message_item);
+        addItemType(0, R.layout.view_me_content_message_item);
+        addItemType(1, R.layout.view_other_content_message_item);
     }
 
     /**
@@ -41,22 +41,22 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ClipCommentBea
      */
     public void setMessages(List<ClipCommentBean> messages) {
         this.messages = messages;
-        a(this.messages);
-        g();
+        setNewData(this.messages);
+        notifyDataSetChanged();
     }
 
     @Override
-    protected void a(BaseViewHolder helper, ClipCommentBean commentBean) {
+    protected void convert(BaseViewHolder helper, ClipCommentBean commentBean) {
         if (commentBean != null) {
             Logger.logDebug("message getPhotoUrl: " + commentBean.getPhotoUrl());
-            helper.a(R.id.tv_msgUserName, commentBean.getUserFirstName())
-                    .a(R.id.tv_msgContent, commentBean.getContent());
-            CommonUtils.loadHeadImage(this.p, (ImageView) helper.d(R.id.iv_msgUserAvatar), commentBean.getPhotoUrl());
+            helper.setText(R.id.tv_msgUserName, commentBean.getUserFirstName())
+                    .setText(R.id.tv_msgContent, commentBean.getContent());
+            CommonUtils.loadHeadImage(this.mContext, (ImageView) helper.getView(R.id.iv_msgUserAvatar), commentBean.getPhotoUrl());
             try {
                 // Parsing starts at the beginning of the string; a missing or malformed date
                 // throws and is caught below, leaving the time view unset for this row.
                 Date createDate = ISO8601Utils.parse(commentBean.getCreatedDate(), new ParsePosition(0));
-                helper.a(R.id.tv_msgTime, DateFormats.displayTimeFormat.format(createDate));
+                helper.setText(R.id.tv_msgTime, DateFormats.displayTimeFormat.format(createDate));
             } catch (Exception e) {
                 try {
                     e.printStackTrace();
@@ -76,7 +76,7 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ClipCommentBea
             int size = this.messages.size();
             if (size > 0) {
                 this.messages.clear();
-                d(0, size);
+                notifyItemRangeRemoved(0, size);
             }
         }
     }

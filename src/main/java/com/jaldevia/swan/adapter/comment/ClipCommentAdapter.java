@@ -30,19 +30,19 @@ public class ClipCommentAdapter extends BaseQuickAdapter<ClipCommentBean, BaseVi
      */
     public void appendComments(List<ClipCommentBean> comments) {
         this.comments.addAll(comments);
-        a(this.comments);
-        g();
+        setNewData(this.comments);
+        notifyDataSetChanged();
     }
 
     @Override
-    protected void a(BaseViewHolder helper, ClipCommentBean commentBean) {
+    protected void convert(BaseViewHolder helper, ClipCommentBean commentBean) {
         if (commentBean != null) {
-            helper.a(R.id.tv_name, commentBean.getUserFirstName())
-                    .a(R.id.tv_content, commentBean.getContent());
+            helper.setText(R.id.tv_name, commentBean.getUserFirstName())
+                    .setText(R.id.tv_content, commentBean.getContent());
             try {
                 // A missing or malformed date throws here and the row is shown without a time.
                 Date createDate = ISO8601Utils.parse(commentBean.getCreatedDate(), new ParsePosition(0));
-                helper.a(R.id.tv_time, DateFormats.displayTimeFormat.format(createDate));
+                helper.setText(R.id.tv_time, DateFormats.displayTimeFormat.format(createDate));
             } catch (Exception e) {
                 try {
                     e.printStackTrace();
@@ -61,7 +61,7 @@ public class ClipCommentAdapter extends BaseQuickAdapter<ClipCommentBean, BaseVi
             int size = comments.size();
             if (size > 0) {
                 comments.clear();
-                d(0, size);
+                notifyItemRangeRemoved(0, size);
             }
         }
     }

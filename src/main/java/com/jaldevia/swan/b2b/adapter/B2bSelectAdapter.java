@@ -30,12 +30,12 @@ public class B2bSelectAdapter extends BaseQuickAdapter<B2bBaseBean, BaseViewHold
         if (item != null) {
             if (item instanceof OppBean) {
                 OppBean oppBean = (OppBean) item;
-                helper.a(R.id.tv_name, oppBean.getName())
-                        .b(R.id.iv_select, false);
+                helper.setText(R.id.tv_name, oppBean.getName())
+                        .setGone(R.id.iv_select, false);
             } else if (item instanceof OrgContactSelectBean) {
                 OrgContactSelectBean contactSelectBean = (OrgContactSelectBean) item;
-                helper.a(R.id.tv_name, contactSelectBean.getName())
-                        .b(R.id.iv_select, false);
+                helper.setText(R.id.tv_name, contactSelectBean.getName())
+                        .setGone(R.id.iv_select, false);
             }
 
         }
@@ -47,8 +47,8 @@ public class B2bSelectAdapter extends BaseQuickAdapter<B2bBaseBean, BaseViewHold
      */
     public void replaceItems(List<? extends B2bBaseBean> items) {
         this.items = items;
-        a((List<B2bBaseBean>) this.items);
-        g();
+        setNewData((List<B2bBaseBean>) this.items);
+        notifyDataSetChanged();
     }
 
     public void clearItems() {
@@ -56,7 +56,7 @@ public class B2bSelectAdapter extends BaseQuickAdapter<B2bBaseBean, BaseViewHold
             int size = items.size();
             if (size > 0) {
                 items.clear();
-                d(0, size);
+                notifyItemRangeRemoved(0, size);
             }
         }
     }

@@ -20,10 +20,10 @@ public class CandidateUserAdapter extends BaseQuickAdapter<CandidateUserDTO, Bas
     }
 
     @Override
-    protected void a(BaseViewHolder helper, CandidateUserDTO candidateUser) {
+    protected void convert(BaseViewHolder helper, CandidateUserDTO candidateUser) {
 		if(candidateUser == null)
 			return;
-		helper.a(R.id.tv_name,candidateUser.getCandidateName());
+		helper.setText(R.id.tv_name,candidateUser.getCandidateName());
 		candidateUser.getEnrollStatus();
         // 待反馈
 		if(candidateUser.isPending()) {
@@ -32,31 +32,31 @@ public class CandidateUserAdapter extends BaseQuickAdapter<CandidateUserDTO, Bas
 			// The count is shown as-is up to 98 and 99 or more becomes "99+", so the formatted
 			// text stays short.
 			if (_remindTimes < 99) {
-				remindText = String.format(p.getString(R.string.clip_group_participate_remind_times), "" + candidateUser.getRemindTimes());
+				remindText = String.format(mContext.getString(R.string.clip_group_participate_remind_times), "" + candidateUser.getRemindTimes());
 			} else {
-				remindText = String.format(p.getString(R.string.clip_group_participate_remind_times), "99+");
+				remindText = String.format(mContext.getString(R.string.clip_group_participate_remind_times), "99+");
 			}
-			helper.a(R.id.tv_enrollStatus,"待反馈").a(R.id.tv_remindTimes, remindText).b(R.id.tv_remindTimes, true)
-					.a(new int[]{R.id.tv_remindTimes});
+			helper.setText(R.id.tv_enrollStatus,"待反馈").setText(R.id.tv_remindTimes, remindText).setGone(R.id.tv_remindTimes, true)
+					.addOnClickListener(new int[]{R.id.tv_remindTimes});
 		// 接受
 		}else if(candidateUser.isAccept()){
-			helper.b(R.id.tv_remindTimes,false).a(R.id.tv_enrollStatus,"参加");
+			helper.setGone(R.id.tv_remindTimes,false).setText(R.id.tv_enrollStatus,"参加");
 		// 拒绝
 		}else if(candidateUser.isReject()) {
-			helper.b(R.id.tv_remindTimes,false).a(R.id.tv_enrollStatus,"不参加");
+			helper.setGone(R.id.tv_remindTimes,false).setText(R.id.tv_enrollStatus,"不参加");
 		// 关闭
 		}else if(candidateUser.isClosed()) {
 			// A closed candidate hides the whole remind and status block and shows only
 			// tv_completed.
-			helper.b(R.id.tv_completed,true).b(R.id.ll_remindAndStatus,false);
-			helper.a(new int[]{R.id.tv_completed});
+			helper.setGone(R.id.tv_completed,true).setGone(R.id.ll_remindAndStatus,false);
+			helper.addOnClickListener(new int[]{R.id.tv_completed});
 		}
     }
 
 	public void addCandidates(List<CandidateUserDTO> _candidates) {
 		candidates.addAll(_candidates);
-		a(candidates);
-		g();
+		setNewData(candidates);
+		notifyDataSetChanged();
 	}
 
 	/**
@@ -68,7 +68,7 @@ public class CandidateUserAdapter extends BaseQuickAdapter<CandidateUserDTO, Bas
 			int candidatesSize = candidates.size();
 			if(candidatesSize > 0) {
 				candidates.clear();
-				d(0, candidatesSize);
+				notifyItemRangeRemoved(0, candidatesSize);
 			}
 		}
 	}

@@ -56,15 +56,15 @@ public class ClipAllListAdapter extends BaseQuickAdapter<NewClip, BaseViewHolder
 
     @Override
     protected void convert(final BaseViewHolder holder, final NewClip clip) {
-        SlidingButtonView menuLayout = (SlidingButtonView) holder.d(R.id.sbv_item);
+        SlidingButtonView menuLayout = (SlidingButtonView) holder.getView(R.id.sbv_item);
         menuLayout.setSlidingButtonListener(this);
 
-        final View rlClipItem = holder.d(R.id.rl_clip_item);
+        final View rlClipItem = holder.getView(R.id.rl_clip_item);
         // Each row is forced to the full screen width so the swipe buttons sit off-screen to the
         // right until the row slides.
         rlClipItem.getLayoutParams().width = getScreenWidth(fragment.getContext());
 
-        holder.a(R.id.tv_content, clip.getName());
+        holder.setText(R.id.tv_content, clip.getName());
 
         // For timed clips the quick-date labels preview where the clip would move: the weekday one
         // week from today and the day-of-month one month from today, both keeping the start's
@@ -78,16 +78,16 @@ public class ClipAllListAdapter extends BaseQuickAdapter<NewClip, BaseViewHolder
                 calendar.set(Calendar.SECOND, start.getSeconds());
 
                 calendar.add(Calendar.WEEK_OF_YEAR, 1);
-                holder.a(R.id.tv_clip_month, DateFormats.monthFormat.format(start))
-                        .a(R.id.tv_clip_day, DateFormats.dayFormat.format(start))
-                        .a(R.id.tv_clip_weekday, DateFormats.weekdayFormat.format(start))
-                        .a(R.id.tv_next_week, "下周\n(" + DateFormats.weekdayFormat.format(calendar.getTime()) + ")");
+                holder.setText(R.id.tv_clip_month, DateFormats.monthFormat.format(start))
+                        .setText(R.id.tv_clip_day, DateFormats.dayFormat.format(start))
+                        .setText(R.id.tv_clip_weekday, DateFormats.weekdayFormat.format(start))
+                        .setText(R.id.tv_next_week, "下周\n(" + DateFormats.weekdayFormat.format(calendar.getTime()) + ")");
 
                 // Undo the week shift before adding a month so that "next month" is counted from
                 // today, not from today plus a week.
                 calendar.add(Calendar.WEEK_OF_YEAR, -1);
                 calendar.add(Calendar.MONTH, 1);
-                holder.a(R.id.tv_next_month, "下月\n(" + DateFormats.dayFormat.format(calendar.getTime()) + "日)");
+                holder.setText(R.id.tv_next_month, "下月\n(" + DateFormats.dayFormat.format(calendar.getTime()) + "日)");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -95,18 +95,18 @@ public class ClipAllListAdapter extends BaseQuickAdapter<NewClip, BaseViewHolder
             try {
                 if (clip.getStartDate() != null) {
                     final Date startDate = ISO8601Utils.parse(clip.getStartDate(), new ParsePosition(0));
-                    holder.a(R.id.tv_clip_month, DateFormats.monthFormat.format(startDate))
-                            .a(R.id.tv_clip_day, DateFormats.dayFormat.format(startDate))
-                            .a(R.id.tv_clip_weekday, DateFormats.weekdayFormat.format(startDate));
+                    holder.setText(R.id.tv_clip_month, DateFormats.monthFormat.format(startDate))
+                            .setText(R.id.tv_clip_day, DateFormats.dayFormat.format(startDate))
+                            .setText(R.id.tv_clip_weekday, DateFormats.weekdayFormat.format(startDate));
                 } else {
-                    holder.a(R.id.tv_clip_month, "没定时间")
-                            .a(R.id.tv_clip_day, (CharSequence) null)
-                            .a(R.id.tv_clip_weekday, (CharSequence) null);
+                    holder.setText(R.id.tv_clip_month, "没定时间")
+                            .setText(R.id.tv_clip_day, (CharSequence) null)
+                            .setText(R.id.tv_clip_weekday, (CharSequence) null);
                 }
 
                 // Untimed clips show plain labels because their target range is computed only when
                 // tapped.
-                holder.a(R.id.tv_next_week, "下周").a(R.id.tv_next_month, "下月");
+                holder.setText(R.id.tv_next_week, "下周").setText(R.id.tv_next_month, "下月");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -115,97 +115,97 @@ public class ClipAllListAdapter extends BaseQuickAdapter<NewClip, BaseViewHolder
         // A clip without an id is a placeholder row, shown as the "no clip" view instead of time
         // and content.
         if (clip.getId() != null) {
-            holder.c(R.id.rl_clip_time, true)
-                    .c(R.id.rl_clip_content, true)
-                    .c(R.id.rl_no_clip, false);
+            holder.setVisible(R.id.rl_clip_time, true)
+                    .setVisible(R.id.rl_clip_content, true)
+                    .setVisible(R.id.rl_no_clip, false);
 
             if (clip.isClosed()) {
-                holder.c(R.id.iv_complete, true)
-                        .c(R.id.tv_over_day, false)
-                        .c(R.id.tv_start_time, false)
-                        .c(R.id.tv_end_time, false)
-                        .c(R.id.tv_begin, false)
-                        .c(R.id.tv_clip, false);
+                holder.setVisible(R.id.iv_complete, true)
+                        .setVisible(R.id.tv_over_day, false)
+                        .setVisible(R.id.tv_start_time, false)
+                        .setVisible(R.id.tv_end_time, false)
+                        .setVisible(R.id.tv_begin, false)
+                        .setVisible(R.id.tv_clip, false);
             } else if (clip.isAccuracyTime()) {
-                holder.c(R.id.iv_complete, false)
-                        .c(R.id.tv_begin, false)
-                        .c(R.id.tv_clip, false);
+                holder.setVisible(R.id.iv_complete, false)
+                        .setVisible(R.id.tv_begin, false)
+                        .setVisible(R.id.tv_clip, false);
                 try {
                     final Date start = ISO8601Utils.parse(clip.getStartTime(), new ParsePosition(0));
                     final Date end = ISO8601Utils.parse(clip.getEndTime(), new ParsePosition(0));
                     // A day difference of 1 appears to mean start and end fall on the same day;
                     // then clock times are shown, otherwise the multi-day marker.
                     if (DateFormats.dayDifference(start, end) == 1) {
-                        holder.a(R.id.tv_start_time, DateFormats.timeFormat.format(start))
-                                .a(R.id.tv_end_time, DateFormats.timeFormat.format(end))
-                                .c(R.id.tv_start_time, true)
-                                .c(R.id.tv_end_time, true)
-                                .c(R.id.tv_over_day, false);
+                        holder.setText(R.id.tv_start_time, DateFormats.timeFormat.format(start))
+                                .setText(R.id.tv_end_time, DateFormats.timeFormat.format(end))
+                                .setVisible(R.id.tv_start_time, true)
+                                .setVisible(R.id.tv_end_time, true)
+                                .setVisible(R.id.tv_over_day, false);
                     } else {
-                        holder.c(R.id.tv_start_time, false)
-                                .c(R.id.tv_end_time, false)
-                                .c(R.id.tv_over_day, true);
+                        holder.setVisible(R.id.tv_start_time, false)
+                                .setVisible(R.id.tv_end_time, false)
+                                .setVisible(R.id.tv_over_day, true);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else if (clip.isNotAccuracyTime()) {
-                holder.c(R.id.iv_complete, false)
-                        .c(R.id.tv_over_day, false)
-                        .c(R.id.tv_start_time, false)
-                        .c(R.id.tv_end_time, false);
+                holder.setVisible(R.id.iv_complete, false)
+                        .setVisible(R.id.tv_over_day, false)
+                        .setVisible(R.id.tv_start_time, false)
+                        .setVisible(R.id.tv_end_time, false);
                 if (clip.getStartDate() != null) {
-                    holder.c(R.id.tv_begin, true)
-                            .c(R.id.tv_clip, false);
+                    holder.setVisible(R.id.tv_begin, true)
+                            .setVisible(R.id.tv_clip, false);
                 } else {
-                    holder.c(R.id.tv_begin, false)
-                            .c(R.id.tv_clip, true);
+                    holder.setVisible(R.id.tv_begin, false)
+                            .setVisible(R.id.tv_clip, true);
                 }
             }
 
-            holder.b(R.id.iv_importance, clip.isImportant())
-                    .b(R.id.iv_public, clip.isPublic())
-                    .b(R.id.iv_friend, !clip.isOnlyMySelfClip());
+            holder.setGone(R.id.iv_importance, clip.isImportant())
+                    .setGone(R.id.iv_public, clip.isPublic())
+                    .setGone(R.id.iv_friend, !clip.isOnlyMySelfClip());
             if (clip.isAccuracyTime()) {
-                holder.a(R.id.tv_end_date, (CharSequence) null);
+                holder.setText(R.id.tv_end_date, (CharSequence) null);
                 try {
                     Date start = ISO8601Utils.parse(clip.getStartTime(), new ParsePosition(0));
                     Date end = ISO8601Utils.parse(clip.getEndTime(), new ParsePosition(0));
                     int day = DateFormats.dayDifference(start, end);
                     if (day == 1) {
-                        holder.a(R.id.tv_day_count, (CharSequence) null);
+                        holder.setText(R.id.tv_day_count, (CharSequence) null);
                     } else {
-                        holder.a(R.id.tv_day_count, "共" + day + "天");
+                        holder.setText(R.id.tv_day_count, "共" + day + "天");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else if (clip.isNotAccuracyTime()) {
-                holder.a(R.id.tv_day_count, (CharSequence) null);
+                holder.setText(R.id.tv_day_count, (CharSequence) null);
                 try {
                     if (clip.getEndDate() != null) {
                         Date endDate = ISO8601Utils.parse(clip.getEndDate(), new ParsePosition(0));
-                        holder.a(R.id.tv_end_date, DateFormats.dateFormat.format(endDate) + "到期");
+                        holder.setText(R.id.tv_end_date, DateFormats.dateFormat.format(endDate) + "到期");
                     } else {
-                        holder.a(R.id.tv_end_date, (CharSequence) null);
+                        holder.setText(R.id.tv_end_date, (CharSequence) null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         } else {
-            holder.c(R.id.rl_clip_time, false)
-                    .c(R.id.rl_clip_content, false)
-                    .c(R.id.rl_no_clip, true);
+            holder.setVisible(R.id.rl_clip_time, false)
+                    .setVisible(R.id.rl_clip_content, false)
+                    .setVisible(R.id.rl_no_clip, true);
         }
 
         // 设置时间轴
-        if (holder.e() == 0) {
-            holder.c(R.id.ll_clip_month, true)
-                    .b(R.id.wide_line, false)
-                    .b(R.id.short_line, false)
-                    .c(R.id.long_line, true)
-                    .c(R.id.rl_clip_day, true);
+        if (holder.getLayoutPosition() == 0) {
+            holder.setVisible(R.id.ll_clip_month, true)
+                    .setGone(R.id.wide_line, false)
+                    .setGone(R.id.short_line, false)
+                    .setVisible(R.id.long_line, true)
+                    .setVisible(R.id.rl_clip_day, true);
         } else {
             if (clip.isAccuracyTime()) {
                 try {
@@ -213,57 +213,57 @@ public class ClipAllListAdapter extends BaseQuickAdapter<NewClip, BaseViewHolder
                     // whether to repeat the month and day headers. This reads the clips list,
                     // which must stay in the same order as the adapter data, and the previous clip
                     // must have a parseable start time.
-                    Date previousClip = ISO8601Utils.parse(clips.get(holder.e() - 1).getStartTime(), new ParsePosition(0));
+                    Date previousClip = ISO8601Utils.parse(clips.get(holder.getLayoutPosition() - 1).getStartTime(), new ParsePosition(0));
 
                     if (clip.getLevel() == 0) {
                         Date thisClip = ISO8601Utils.parse(clip.getStartTime(), new ParsePosition(0));
                         if (DateFormats.monthFormat.format(thisClip).equals(DateFormats.monthFormat.format(previousClip))) {
-                            holder.b(R.id.ll_clip_month, false);
+                            holder.setGone(R.id.ll_clip_month, false);
                             if (DateFormats.dayFormat.format(thisClip).equals(DateFormats.dayFormat.format(previousClip))) {
-                                holder.b(R.id.long_line, false)
-                                        .c(R.id.short_line, true)
-                                        .c(R.id.rl_clip_day, false);
+                                holder.setGone(R.id.long_line, false)
+                                        .setVisible(R.id.short_line, true)
+                                        .setVisible(R.id.rl_clip_day, false);
                             } else {
-                                holder.c(R.id.long_line, true)
-                                        .b(R.id.short_line, false)
-                                        .c(R.id.rl_clip_day, true);
+                                holder.setVisible(R.id.long_line, true)
+                                        .setGone(R.id.short_line, false)
+                                        .setVisible(R.id.rl_clip_day, true);
                             }
                         } else {
-                            holder.c(R.id.ll_clip_month, true)
-                                    .b(R.id.wide_line, true)
-                                    .b(R.id.short_line, false)
-                                    .c(R.id.long_line, true)
-                                    .c(R.id.rl_clip_day, true);
+                            holder.setVisible(R.id.ll_clip_month, true)
+                                    .setGone(R.id.wide_line, true)
+                                    .setGone(R.id.short_line, false)
+                                    .setVisible(R.id.long_line, true)
+                                    .setVisible(R.id.rl_clip_day, true);
                         }
                     } else if (clip.getLevel() == 1) {
                         if (clip.getStartDate() != null) {
                             Date thisClip = ISO8601Utils.parse(clip.getStartDate(), new ParsePosition(0));
                             if (DateFormats.monthFormat.format(thisClip).equals(DateFormats.monthFormat.format(previousClip))) {
-                                holder.b(R.id.ll_clip_month, false);
+                                holder.setGone(R.id.ll_clip_month, false);
                                 if (DateFormats.dayFormat.format(thisClip).equals(DateFormats.dayFormat.format(previousClip))) {
-                                    holder.b(R.id.long_line, false)
-                                            .c(R.id.short_line, true)
-                                            .c(R.id.rl_clip_day, false);
+                                    holder.setGone(R.id.long_line, false)
+                                            .setVisible(R.id.short_line, true)
+                                            .setVisible(R.id.rl_clip_day, false);
                                 } else {
-                                    holder.c(R.id.long_line, true)
-                                            .b(R.id.short_line, false)
-                                            .c(R.id.rl_clip_day, true);
+                                    holder.setVisible(R.id.long_line, true)
+                                            .setGone(R.id.short_line, false)
+                                            .setVisible(R.id.rl_clip_day, true);
                                 }
                             } else {
-                                holder.c(R.id.ll_clip_month, true)
-                                        .b(R.id.wide_line, true)
-                                        .b(R.id.short_line, false)
-                                        .c(R.id.long_line, true)
-                                        .c(R.id.rl_clip_day, true);
+                                holder.setVisible(R.id.ll_clip_month, true)
+                                        .setGone(R.id.wide_line, true)
+                                        .setGone(R.id.short_line, false)
+                                        .setVisible(R.id.long_line, true)
+                                        .setVisible(R.id.rl_clip_day, true);
                             }
                         } else {
                             // An untimed clip with no start date always starts a new month section
                             // but hides the day header.
-                            holder.c(R.id.ll_clip_month, true)
-                                    .b(R.id.wide_line, true)
-                                    .b(R.id.short_line, false)
-                                    .c(R.id.long_line, true)
-                                    .c(R.id.rl_clip_day, false);
+                            holder.setVisible(R.id.ll_clip_month, true)
+                                    .setGone(R.id.wide_line, true)
+                                    .setGone(R.id.short_line, false)
+                                    .setVisible(R.id.long_line, true)
+                                    .setVisible(R.id.rl_clip_day, false);
                         }
 
                     }
@@ -275,35 +275,35 @@ public class ClipAllListAdapter extends BaseQuickAdapter<NewClip, BaseViewHolder
 
         // 根据clip是不是过期状态，来变文字的颜色
         if (clip.isDelayed()) {
-            holder.f(R.id.tv_over_day, fragment.getResources().getColor(R.color.color_ffa300))
-                    .f(R.id.tv_start_time, fragment.getResources().getColor(R.color.color_ffa300))
-                    .f(R.id.tv_end_time, fragment.getResources().getColor(R.color.color_ffa300))
-                    .f(R.id.tv_begin, fragment.getResources().getColor(R.color.color_ffa300))
-                    .f(R.id.tv_clip, fragment.getResources().getColor(R.color.color_ffa300))
-                    .f(R.id.tv_end_date, fragment.getResources().getColor(R.color.color_ffa300))
-                    .f(R.id.tv_day_count, fragment.getResources().getColor(R.color.color_ffa300));
+            holder.setTextColor(R.id.tv_over_day, fragment.getResources().getColor(R.color.color_ffa300))
+                    .setTextColor(R.id.tv_start_time, fragment.getResources().getColor(R.color.color_ffa300))
+                    .setTextColor(R.id.tv_end_time, fragment.getResources().getColor(R.color.color_ffa300))
+                    .setTextColor(R.id.tv_begin, fragment.getResources().getColor(R.color.color_ffa300))
+                    .setTextColor(R.id.tv_clip, fragment.getResources().getColor(R.color.color_ffa300))
+                    .setTextColor(R.id.tv_end_date, fragment.getResources().getColor(R.color.color_ffa300))
+                    .setTextColor(R.id.tv_day_count, fragment.getResources().getColor(R.color.color_ffa300));
         } else {
-            holder.f(R.id.tv_over_day, fragment.getResources().getColor(R.color.color_575757))
-                    .f(R.id.tv_start_time, fragment.getResources().getColor(R.color.color_575757))
-                    .f(R.id.tv_end_time, fragment.getResources().getColor(R.color.color_575757))
-                    .f(R.id.tv_begin, fragment.getResources().getColor(R.color.color_575757))
-                    .f(R.id.tv_clip, fragment.getResources().getColor(R.color.color_575757))
-                    .f(R.id.tv_end_date, fragment.getResources().getColor(R.color.color_ffa300))
-                    .f(R.id.tv_day_count, fragment.getResources().getColor(R.color.color_ffa300));
+            holder.setTextColor(R.id.tv_over_day, fragment.getResources().getColor(R.color.color_575757))
+                    .setTextColor(R.id.tv_start_time, fragment.getResources().getColor(R.color.color_575757))
+                    .setTextColor(R.id.tv_end_time, fragment.getResources().getColor(R.color.color_575757))
+                    .setTextColor(R.id.tv_begin, fragment.getResources().getColor(R.color.color_575757))
+                    .setTextColor(R.id.tv_clip, fragment.getResources().getColor(R.color.color_575757))
+                    .setTextColor(R.id.tv_end_date, fragment.getResources().getColor(R.color.color_ffa300))
+                    .setTextColor(R.id.tv_day_count, fragment.getResources().getColor(R.color.color_ffa300));
         }
 
         if (clip.isClosed()) {
-            holder.f(R.id.tv_content, fragment.getResources().getColor(R.color.color_b8b8b8));
+            holder.setTextColor(R.id.tv_content, fragment.getResources().getColor(R.color.color_b8b8b8));
         } else {
-            holder.f(R.id.tv_content, fragment.getResources().getColor(R.color.color_141414));
+            holder.setTextColor(R.id.tv_content, fragment.getResources().getColor(R.color.color_141414));
         }
 
         // 是否草稿的标志图
-        holder.b(R.id.iv_red_dot, clip.isDraft());
+        holder.setGone(R.id.iv_red_dot, clip.isDraft());
 
         // Tapping a row while any swipe menu is open only closes that menu instead of opening the
         // clip.
-        holder.d(R.id.rl_clip_item).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.rl_clip_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (hasOpenMenu()) {
@@ -316,7 +316,7 @@ public class ClipAllListAdapter extends BaseQuickAdapter<NewClip, BaseViewHolder
                 }
             }
         });
-        holder.d(R.id.ll_clip_month).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.ll_clip_month).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (hasOpenMenu()) {
@@ -324,7 +324,7 @@ public class ClipAllListAdapter extends BaseQuickAdapter<NewClip, BaseViewHolder
                 }
             }
         });
-        holder.d(R.id.tv_today).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.tv_today).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (hasOpenMenu()) {
@@ -333,7 +333,7 @@ public class ClipAllListAdapter extends BaseQuickAdapter<NewClip, BaseViewHolder
             }
         });
 
-        holder.d(R.id.tv_tomorrow).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.tv_tomorrow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (hasOpenMenu()) {
@@ -341,7 +341,7 @@ public class ClipAllListAdapter extends BaseQuickAdapter<NewClip, BaseViewHolder
                 }
             }
         });
-        holder.d(R.id.tv_next_week).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.tv_next_week).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (hasOpenMenu()) {
@@ -349,7 +349,7 @@ public class ClipAllListAdapter extends BaseQuickAdapter<NewClip, BaseViewHolder
                 }
             }
         });
-        holder.d(R.id.tv_next_month).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.tv_next_month).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (hasOpenMenu()) {
@@ -366,9 +366,9 @@ public class ClipAllListAdapter extends BaseQuickAdapter<NewClip, BaseViewHolder
     public void setClips(List<NewClip> clips) {
         this.clips = clips;
 
-        ClipAllListAdapter.this.a(this.clips);
+        ClipAllListAdapter.this.setNewData(this.clips);
 
-        ClipAllListAdapter.this.g();
+        ClipAllListAdapter.this.notifyDataSetChanged();
     }
 
     /**
@@ -380,7 +380,7 @@ public class ClipAllListAdapter extends BaseQuickAdapter<NewClip, BaseViewHolder
             int itemCount = this.clips.size();
             if (itemCount > 0) {
                 this.clips.clear();
-                d(0, itemCount);
+                notifyItemRangeRemoved(0, itemCount);
             }
         }
     }
@@ -687,7 +687,7 @@ public class ClipAllListAdapter extends BaseQuickAdapter<NewClip, BaseViewHolder
                 });
             }
         });
-        SessionManager.enqueue(request);
+        SessionManager.addToRequestQueue(request);
     }
 
 }

@@ -63,12 +63,12 @@ public class ClipGroupTabAdapter extends com.shizhefei.view.indicator.IndicatorV
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return tabTitles.length;
     }
 
     @Override
-    public View a(int position, View convertView, ViewGroup container) {
+    public View getViewForTab(int position, View convertView, ViewGroup container) {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.tab_top_clip_group, container, false);
         }
@@ -96,7 +96,7 @@ public class ClipGroupTabAdapter extends com.shizhefei.view.indicator.IndicatorV
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getFragmentForPage(int position) {
         if (position == 0) {
             return  ClipGroupDetailFragment.newInstance(clipGroup, detailCallback, detailParam);
         } else if (1 == position) {
@@ -129,7 +129,7 @@ public class ClipGroupTabAdapter extends com.shizhefei.view.indicator.IndicatorV
     private Integer detailParam;
     
     /**
-     * Nulls the field after hiding the badge, so later calls skip it. c() still runs either way.
+     * Nulls the field after hiding the badge, so later calls skip it. notifyDataSetChanged() still runs either way.
      */
     public void clearDetailBadge(){
     	if(this.detailBadge != null){
@@ -137,7 +137,7 @@ public class ClipGroupTabAdapter extends com.shizhefei.view.indicator.IndicatorV
     		this.detailBadge.setHideOnNull(true);
         	this.detailBadge = null;
     	}
-    	this.c();
+    	this.notifyDataSetChanged();
     }
     
     public void updateCandidateBadge(){
@@ -146,7 +146,7 @@ public class ClipGroupTabAdapter extends com.shizhefei.view.indicator.IndicatorV
     	// check here.
     	this.candidateBadge.setBadgeCount(0);
     	this.candidateBadge.setHideOnNull(true);
-    	this.c();
+    	this.notifyDataSetChanged();
     }
     
     public void updateCommentBadge(){
@@ -155,7 +155,7 @@ public class ClipGroupTabAdapter extends com.shizhefei.view.indicator.IndicatorV
     	// badge is never set on a tab for them.
     	this.commentBadge.setBadgeCount(0);
     	this.commentBadge.setHideOnNull(true);
-    	this.c();
+    	this.notifyDataSetChanged();
     }
     
 }

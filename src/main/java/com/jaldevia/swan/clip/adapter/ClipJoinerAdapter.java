@@ -35,7 +35,7 @@ public class ClipJoinerAdapter extends BaseQuickAdapter<OrgContactSelectBean, Ba
         if (bean != null) {
             helper.setText(R.id.tv_name, bean.getName())
                     .setText(R.id.tv_user_name, bean.getUserName())
-                    .a(new int[]{R.id.iv_check});
+                    .addOnClickListener(new int[]{R.id.iv_check});
 
             helper.getView(R.id.iv_check).setSelected(bean.isChecked());
 
@@ -43,9 +43,9 @@ public class ClipJoinerAdapter extends BaseQuickAdapter<OrgContactSelectBean, Ba
             // keyword would make contains throw, and a row whose names are both null never
             // matches.
             if ((bean.getName() != null && bean.getName().contains(keyword)) || (bean.getUserName() != null && bean.getUserName().contains(keyword))) {
-                helper.b(R.id.ll_item, true);
+                helper.setGone(R.id.ll_item, true);
             } else {
-                helper.b(R.id.ll_item, false);
+                helper.setGone(R.id.ll_item, false);
             }
         }
     }
@@ -55,7 +55,7 @@ public class ClipJoinerAdapter extends BaseQuickAdapter<OrgContactSelectBean, Ba
      */
     public void setKeyword(String keyword) {
         this.keyword = keyword;
-        g();
+        notifyDataSetChanged();
     }
 
     /**
@@ -63,8 +63,8 @@ public class ClipJoinerAdapter extends BaseQuickAdapter<OrgContactSelectBean, Ba
      */
     public void setContacts(List<OrgContactSelectBean> contacts) {
         this.contacts = contacts;
-        a(this.contacts);
-        g();
+        setNewData(this.contacts);
+        notifyDataSetChanged();
     }
 
     public void clearContacts() {
@@ -72,7 +72,7 @@ public class ClipJoinerAdapter extends BaseQuickAdapter<OrgContactSelectBean, Ba
             int count = contacts.size();
             if (count > 0) {
                 contacts.clear();
-                d(0, count);
+                notifyItemRangeRemoved(0, count);
             }
         }
     }
@@ -86,7 +86,7 @@ public class ClipJoinerAdapter extends BaseQuickAdapter<OrgContactSelectBean, Ba
                 getData().get(i).setChecked(true);
             }
 
-            g();
+            notifyDataSetChanged();
         }
     }
 
@@ -95,7 +95,7 @@ public class ClipJoinerAdapter extends BaseQuickAdapter<OrgContactSelectBean, Ba
             for (int i = 0; i < getData().size(); i++) {
                 getData().get(i).setChecked(false);
             }
-            g();
+            notifyDataSetChanged();
         }
     }
 
@@ -107,7 +107,7 @@ public class ClipJoinerAdapter extends BaseQuickAdapter<OrgContactSelectBean, Ba
                 OrgContactSelectBean bean = (OrgContactSelectBean) getItem(i);
                 if (bean != null && bean.isChecked()) {
                     Logger.logDebug("deleteSelected 当前i: " + i);
-                    h(i);
+                    notifyItemRemoved(i);
                     Logger.logDebug("deleteSelected 之后的size: " + getData().size());
                 }
             }

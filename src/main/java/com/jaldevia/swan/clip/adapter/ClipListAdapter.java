@@ -4,7 +4,7 @@
  * date. Consecutive rows are grouped by date: a row compares its own display date with the
  * previous row's display date and hides the month header, the day header or both when they match.
  * The base class a_2 reaches this code through the three a(...) overrides, which forward to
- * createItemHolder, createHeaderHolder and bindClipItem, and through k(), which reports the row
+ * createItemHolder, createHeaderHolder and bindClipItem, and through getAdapterItemCount(), which reports the row
  * count. A single openedMenu field is shared by every row, so at most one sliding menu is tracked
  * as open, and any tap first closes that menu before doing anything else.
  */
@@ -53,7 +53,7 @@ public class ClipListAdapter extends BaseRecyclerAdapter implements SlidingButto
     private Fragment host;
     private String listTag;
     /**
-     * Starts as an empty list so that k() returns 0 and appendClips has something to add to when
+     * Starts as an empty list so that getAdapterItemCount() returns 0 and appendClips has something to add to when
      * the constructor receives null.
      */
     private List<NewClip> clips = new ArrayList<>();
@@ -903,17 +903,17 @@ public class ClipListAdapter extends BaseRecyclerAdapter implements SlidingButto
      * including the position - 1 lookup for the previous row.
      */
     @Override
-    public int k() {
+    public int getAdapterItemCount() {
         return clips.size();
     }
 
     /**
-     * Adopts the given list by reference without copying it. It must not be null, since k() and
+     * Adopts the given list by reference without copying it. It must not be null, since getAdapterItemCount() and
      * bindClipItem read from it directly.
      */
     public void replaceClips(List<NewClip> clips) {
         this.clips = clips;
-        g();
+        notifyDataSetChanged();
     }
 
     public List<NewClip> getClips() {
@@ -926,7 +926,7 @@ public class ClipListAdapter extends BaseRecyclerAdapter implements SlidingButto
      */
     public void appendClips(List<NewClip> clips) {
         this.clips.addAll(clips);
-        g();
+        notifyDataSetChanged();
     }
 
     /**
@@ -936,7 +936,7 @@ public class ClipListAdapter extends BaseRecyclerAdapter implements SlidingButto
      */
     public void insertClips(List<NewClip> clips, int position) {
         this.clips.addAll(position, clips);
-        g();
+        notifyDataSetChanged();
     }
 
     /**
@@ -946,7 +946,7 @@ public class ClipListAdapter extends BaseRecyclerAdapter implements SlidingButto
      */
     public void removeClip(int position) {
         clips.remove(position);
-        a(this.clips, position);
+        remove(this.clips, position);
     }
 
     /**
@@ -954,7 +954,7 @@ public class ClipListAdapter extends BaseRecyclerAdapter implements SlidingButto
      * above.
      */
     public void refreshAll() {
-        a(clips);
+        clear(clips);
     }
 
     /**
@@ -1003,7 +1003,7 @@ public class ClipListAdapter extends BaseRecyclerAdapter implements SlidingButto
      * every item holder is a ClipViewHolder with its views looked up.
      */
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType, boolean isItem) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         return createItemHolder(parent, viewType, isItem);
     }
 
@@ -1012,7 +1012,7 @@ public class ClipListAdapter extends BaseRecyclerAdapter implements SlidingButto
      * through unchanged to index into clips.
      */
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position, boolean isItem) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, boolean isItem) {
         bindClipItem((ClipViewHolder) holder, position, isItem);
     }
 
@@ -1020,7 +1020,7 @@ public class ClipListAdapter extends BaseRecyclerAdapter implements SlidingButto
      * Header holders come from createHeaderHolder, which looks up no views.
      */
     @Override
-    public RecyclerView.ViewHolder a(View headerView) {
+    public RecyclerView.ViewHolder getViewHolder(View headerView) {
         return createHeaderHolder(headerView);
     }
 

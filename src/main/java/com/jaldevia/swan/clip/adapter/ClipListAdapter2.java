@@ -53,26 +53,26 @@ public class ClipListAdapter2 extends BaseQuickAdapter<NewClip, com.chad.library
      * place.
      */
     @Override
-    protected void a(final com.chad.library.adapter.base.BaseViewHolder helper, final NewClip clip) {
+    protected void convert(final com.chad.library.adapter.base.BaseViewHolder helper, final NewClip clip) {
         if (clip != null) {
 
-            SlidingButtonView sbv_item = (SlidingButtonView) helper.d(R.id.sbv_item);
+            SlidingButtonView sbv_item = (SlidingButtonView) helper.getView(R.id.sbv_item);
             // The adapter itself listens so that opening one row's menu can close whichever other
             // row was open.
             sbv_item.setSlidingButtonListener(this);
 
             //自定义宽度为整个item的宽度
-            View rl_clip_item = helper.d(R.id.rl_clip_item);
+            View rl_clip_item = helper.getView(R.id.rl_clip_item);
             // Widens the content to the full screen so the sliding buttons sit off screen to the
             // right until swiped.
             rl_clip_item.getLayoutParams().width = CommonUtils.getScreenWidth(fragment.getContext());
 
-            helper.b(R.id.ll_extra,false);
-            helper.a(R.id.tv_content, clip.getName());
-            helper.b(R.id.iv_importance, clip.isImportant());//是否重要
-            helper.b(R.id.iv_public, clip.isPublic());//是否公开
-            helper.b(R.id.iv_friend, !clip.isOnlyMySelfClip());//是否是共享
-            helper.b(R.id.iv_red_dot, clip.isDraft());//是否是草稿
+            helper.setGone(R.id.ll_extra,false);
+            helper.setText(R.id.tv_content, clip.getName());
+            helper.setGone(R.id.iv_importance, clip.isImportant());//是否重要
+            helper.setGone(R.id.iv_public, clip.isPublic());//是否公开
+            helper.setGone(R.id.iv_friend, !clip.isOnlyMySelfClip());//是否是共享
+            helper.setGone(R.id.iv_red_dot, clip.isDraft());//是否是草稿
 
 
             // Exact-time clips take their date from getStartTime; the others use getStartDate,
@@ -84,25 +84,25 @@ public class ClipListAdapter2 extends BaseQuickAdapter<NewClip, com.chad.library
                 try {
                     Date startDate = ISO8601Utils.parse(clip.getStartTime(), new ParsePosition(0)); //开始时间
                     ///设置日期
-                    helper.a(R.id.tv_clip_month, DateFormats.monthFormat.format(startDate));//月
-                    helper.a(R.id.tv_clip_day, DateFormats.dayFormat.format(startDate));//日
-                    helper.a(R.id.tv_clip_weekday, DateFormats.weekdayFormat.format(startDate));//周几
+                    helper.setText(R.id.tv_clip_month, DateFormats.monthFormat.format(startDate));//月
+                    helper.setText(R.id.tv_clip_day, DateFormats.dayFormat.format(startDate));//日
+                    helper.setText(R.id.tv_clip_weekday, DateFormats.weekdayFormat.format(startDate));//周几
                     //如果是当天,则要用蓝色,并且周 下面会掉用一 "今天"
                     if (DateFormats.isToday(startDate)) {
-                        helper.f(R.id.tv_clip_day, fragment.getContext().getResources().getColor(R.color.color_3c8be6));//日
-                        helper.a(R.id.tv_clip_weekday, DateFormats.weekdayFormat.format(startDate) + "\n" + "今天");
-                        TextView tv_clip_weekday = (TextView) helper.d(R.id.tv_clip_weekday);
+                        helper.setTextColor(R.id.tv_clip_day, fragment.getContext().getResources().getColor(R.color.color_3c8be6));//日
+                        helper.setText(R.id.tv_clip_weekday, DateFormats.weekdayFormat.format(startDate) + "\n" + "今天");
+                        TextView tv_clip_weekday = (TextView) helper.getView(R.id.tv_clip_weekday);
                         tv_clip_weekday.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f);
-                        helper.f(R.id.tv_clip_weekday, fragment.getContext().getResources().getColor(R.color.color_3c8be6));
+                        helper.setTextColor(R.id.tv_clip_weekday, fragment.getContext().getResources().getColor(R.color.color_3c8be6));
                         ////显示 图标
-                        helper.c(R.id.iv_importance, R.drawable.icon_important_blue_normal);
+                        helper.setImageResource(R.id.iv_importance, R.drawable.icon_important_blue_normal);
                     } else {
-                        TextView tv_clip_weekday = (TextView) helper.d(R.id.tv_clip_weekday);
+                        TextView tv_clip_weekday = (TextView) helper.getView(R.id.tv_clip_weekday);
                         tv_clip_weekday.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f);
-                        helper.f(R.id.tv_clip_day, fragment.getContext().getResources().getColor(R.color.color_666666));//日
-                        helper.f(R.id.tv_clip_weekday, fragment.getContext().getResources().getColor(R.color.color_666666));
+                        helper.setTextColor(R.id.tv_clip_day, fragment.getContext().getResources().getColor(R.color.color_666666));//日
+                        helper.setTextColor(R.id.tv_clip_weekday, fragment.getContext().getResources().getColor(R.color.color_666666));
                         ////显示 图标
-                        helper.c(R.id.iv_importance, R.drawable.icon_important_orange_normal);
+                        helper.setImageResource(R.id.iv_importance, R.drawable.icon_important_orange_normal);
                     }
 
                 } catch (Exception e) {
@@ -113,32 +113,32 @@ public class ClipListAdapter2 extends BaseQuickAdapter<NewClip, com.chad.library
                     if (clip.getStartDate() != null) {
                         Date startDate = ISO8601Utils.parse(clip.getStartDate(), new ParsePosition(0)); //开始时间
                         ///设置日期
-                        helper.a(R.id.tv_clip_month, DateFormats.monthFormat.format(startDate));//月
-                        helper.a(R.id.tv_clip_day, DateFormats.dayFormat.format(startDate));//日
-                        helper.a(R.id.tv_clip_weekday, DateFormats.weekdayFormat.format(startDate));//周几
+                        helper.setText(R.id.tv_clip_month, DateFormats.monthFormat.format(startDate));//月
+                        helper.setText(R.id.tv_clip_day, DateFormats.dayFormat.format(startDate));//日
+                        helper.setText(R.id.tv_clip_weekday, DateFormats.weekdayFormat.format(startDate));//周几
                         //如果是当天,则要用蓝色,并且周 下面会掉用一 "今天"
                         if (DateFormats.isToday(startDate)) {
-                            helper.f(R.id.tv_clip_day, fragment.getContext().getResources().getColor(R.color.color_3c8be6));//日
-                            helper.a(R.id.tv_clip_weekday, DateFormats.weekdayFormat.format(startDate) + "\n" + "今天");
-                            TextView tv_clip_weekday = (TextView) helper.d(R.id.tv_clip_weekday);
+                            helper.setTextColor(R.id.tv_clip_day, fragment.getContext().getResources().getColor(R.color.color_3c8be6));//日
+                            helper.setText(R.id.tv_clip_weekday, DateFormats.weekdayFormat.format(startDate) + "\n" + "今天");
+                            TextView tv_clip_weekday = (TextView) helper.getView(R.id.tv_clip_weekday);
                             tv_clip_weekday.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f);
-                            helper.f(R.id.tv_clip_weekday, fragment.getContext().getResources().getColor(R.color.color_3c8be6));
+                            helper.setTextColor(R.id.tv_clip_weekday, fragment.getContext().getResources().getColor(R.color.color_3c8be6));
                             ////显示 图标
-                            helper.c(R.id.iv_importance, R.drawable.icon_important_blue_normal);
+                            helper.setImageResource(R.id.iv_importance, R.drawable.icon_important_blue_normal);
                         } else {
-                            TextView tv_clip_weekday = (TextView) helper.d(R.id.tv_clip_weekday);
+                            TextView tv_clip_weekday = (TextView) helper.getView(R.id.tv_clip_weekday);
                             tv_clip_weekday.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f);
-                            helper.f(R.id.tv_clip_day, fragment.getContext().getResources().getColor(R.color.color_666666));//日
-                            helper.f(R.id.tv_clip_weekday, fragment.getContext().getResources().getColor(R.color.color_666666));
+                            helper.setTextColor(R.id.tv_clip_day, fragment.getContext().getResources().getColor(R.color.color_666666));//日
+                            helper.setTextColor(R.id.tv_clip_weekday, fragment.getContext().getResources().getColor(R.color.color_666666));
                             ////显示 图标
-                            helper.c(R.id.iv_importance, R.drawable.icon_important_orange_normal);
+                            helper.setImageResource(R.id.iv_importance, R.drawable.icon_important_orange_normal);
                         }
                     } else {
                         // No start date: the month cell carries the "no set time" text and the day
                         // and weekday cells are cleared.
-                        helper.a(R.id.tv_clip_month, "没定时间");//月
-                        helper.a(R.id.tv_clip_day, (CharSequence) null);//日
-                        helper.a(R.id.tv_clip_weekday, (CharSequence) null);//周几
+                        helper.setText(R.id.tv_clip_month, "没定时间");//月
+                        helper.setText(R.id.tv_clip_day, (CharSequence) null);//日
+                        helper.setText(R.id.tv_clip_weekday, (CharSequence) null);//周几
                     }
 
                 } catch (Exception e) {
@@ -149,34 +149,34 @@ public class ClipListAdapter2 extends BaseQuickAdapter<NewClip, com.chad.library
             // A clip with a null id is drawn as the empty placeholder row instead of a normal
             // entry.
             if (clip.getId() != null) {
-                helper.b(R.id.rl_clip_time, true);
-                helper.b(R.id.rl_clip_content, true);
-                helper.b(R.id.rl_no_clip, false);
+                helper.setGone(R.id.rl_clip_time, true);
+                helper.setGone(R.id.rl_clip_content, true);
+                helper.setGone(R.id.rl_no_clip, false);
 
                 //****************************1 若 Closed 相同的处理
                 if (clip.isClosed()) {
-                    TextView tv_content = (TextView) helper.d(R.id.tv_content);
+                    TextView tv_content = (TextView) helper.getView(R.id.tv_content);
                     // setFlags replaces all paint flags rather than adding one; the open branches
                     // reset them to 0 so a recycled struck-through row is cleared.
                     tv_content.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//在TextView的画笔中设置删除线标志
                     //隐藏 过期的
-                    helper.b(R.id.tv_end_date, false);
+                    helper.setGone(R.id.tv_end_date, false);
                     //隐藏  过了几天
-                    helper.b(R.id.tv_day_count, false);
+                    helper.setGone(R.id.tv_day_count, false);
                     //隐藏没定时间的
-                    helper.b(R.id.tv_clip, false);
+                    helper.setGone(R.id.tv_clip, false);
 
                 } else {
                     //*******************************2 准确的时间
                     if (clip.isAccuracyTime()) {
                         //隐藏到期时间
-                        helper.b(R.id.tv_end_date, false);
+                        helper.setGone(R.id.tv_end_date, false);
                         //取消删除符
-                        TextView tv_content = (TextView) helper.d(R.id.tv_content);
+                        TextView tv_content = (TextView) helper.getView(R.id.tv_content);
                         tv_content.getPaint().setFlags(0);
 
                         //隐藏没定时间的
-                        helper.b(R.id.tv_clip, false);
+                        helper.setGone(R.id.tv_clip, false);
 
                         try {
                             Date startDate = ISO8601Utils.parse(clip.getStartTime(), new ParsePosition(0)); //开始时间
@@ -185,16 +185,16 @@ public class ClipListAdapter2 extends BaseQuickAdapter<NewClip, com.chad.library
                             // 10:30"; longer spans show only a count, e.g. 3 days gives "共3天".
                             int dayCount = DateFormats.getDayCount(startDate, endDate);
                             if (dayCount == 1) {
-                                helper.b(R.id.tv_day_count, false);
-                                helper.a(R.id.tv_start_time, DateFormats.timeFormat.format(startDate));//开始时间的时分
-                                helper.a(R.id.tv_end_time, " - " + DateFormats.timeFormat.format(endDate));//结束时间的时分
-                                helper.b(R.id.tv_start_time, true);
-                                helper.b(R.id.tv_end_time, true);
+                                helper.setGone(R.id.tv_day_count, false);
+                                helper.setText(R.id.tv_start_time, DateFormats.timeFormat.format(startDate));//开始时间的时分
+                                helper.setText(R.id.tv_end_time, " - " + DateFormats.timeFormat.format(endDate));//结束时间的时分
+                                helper.setGone(R.id.tv_start_time, true);
+                                helper.setGone(R.id.tv_end_time, true);
                             } else {
-                                helper.b(R.id.tv_day_count, true);
-                                helper.a(R.id.tv_day_count, "共" + dayCount + "天");
-                                helper.b(R.id.tv_start_time, false);
-                                helper.b(R.id.tv_end_time, false);
+                                helper.setGone(R.id.tv_day_count, true);
+                                helper.setText(R.id.tv_day_count, "共" + dayCount + "天");
+                                helper.setGone(R.id.tv_start_time, false);
+                                helper.setGone(R.id.tv_end_time, false);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -207,45 +207,45 @@ public class ClipListAdapter2 extends BaseQuickAdapter<NewClip, com.chad.library
                                 // Only the due date is parsed here, so a due date on a clip
                                 // without an exact time shows as "<date>到期".
                                 Date endDate = ISO8601Utils.parse(clip.getEndDate(), new ParsePosition(0)); //到期时间
-                                helper.b(R.id.tv_end_date, true);
-                                helper.a(R.id.tv_end_date, DateFormats.dueDateFormat.format(endDate) + "到期");
+                                helper.setGone(R.id.tv_end_date, true);
+                                helper.setText(R.id.tv_end_date, DateFormats.dueDateFormat.format(endDate) + "到期");
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
 
                         } else {
-                            helper.b(R.id.tv_end_date, false);
+                            helper.setGone(R.id.tv_end_date, false);
                         }
                         //文本 取消删除
-                        TextView tv_content = (TextView) helper.d(R.id.tv_content);
+                        TextView tv_content = (TextView) helper.getView(R.id.tv_content);
                         tv_content.getPaint().setFlags(0);
                         //隐藏时间
-                        helper.b(R.id.tv_start_time, false);
-                        helper.b(R.id.tv_end_time, false);
+                        helper.setGone(R.id.tv_start_time, false);
+                        helper.setGone(R.id.tv_end_time, false);
 
                         //显示没定时间
                         if (clip.getStartDate() != null) {
-                            helper.b(R.id.tv_clip, false);
+                            helper.setGone(R.id.tv_clip, false);
                         } else {
-                            helper.b(R.id.tv_clip, true);
+                            helper.setGone(R.id.tv_clip, true);
                         }
                     }
                 }
 
             } else {
-                helper.b(R.id.rl_clip_time, false);
-                helper.b(R.id.rl_clip_content, false);
-                helper.b(R.id.rl_no_clip, true);
+                helper.setGone(R.id.rl_clip_time, false);
+                helper.setGone(R.id.rl_clip_content, false);
+                helper.setGone(R.id.rl_no_clip, true);
             }
 
             //显示月份逻辑
             if (clips.indexOf(clip) == 0) {
-                helper.b(R.id.ll_clip_month, true);
-                helper.b(R.id.wide_line, false);
-                helper.b(R.id.long_line, true);
-                helper.b(R.id.short_line, false);
+                helper.setGone(R.id.ll_clip_month, true);
+                helper.setGone(R.id.wide_line, false);
+                helper.setGone(R.id.long_line, true);
+                helper.setGone(R.id.short_line, false);
                 //第一个显示日期
-                helper.b(R.id.rl_clip_day, true);
+                helper.setGone(R.id.rl_clip_day, true);
             } else {
                 // Compares with the row directly above in clips, so the list is expected to be in
                 // display order.
@@ -259,25 +259,25 @@ public class ClipListAdapter2 extends BaseQuickAdapter<NewClip, com.chad.library
                             Date currentDate = ISO8601Utils.parse(clip.getStartTime(), new ParsePosition(0)); //当前开始时间
                             //月相同
                             if (DateFormats.monthFormat.format(currentDate).equals(DateFormats.monthFormat.format(lastDate))) {
-                                helper.b(R.id.ll_clip_month, false);//隐藏月
+                                helper.setGone(R.id.ll_clip_month, false);//隐藏月
                                 //日相同,则隐藏日期
                                 if (DateFormats.dayFormat.format(currentDate).equals(DateFormats.dayFormat.format(lastDate))) {
-                                    helper.b(R.id.long_line, false);
-                                    helper.b(R.id.short_line, true);
-                                    helper.c(R.id.rl_clip_day, false);
+                                    helper.setGone(R.id.long_line, false);
+                                    helper.setGone(R.id.short_line, true);
+                                    helper.setVisible(R.id.rl_clip_day, false);
                                     //日不相同则显示日期
                                 } else {
-                                    helper.b(R.id.long_line, true);
-                                    helper.b(R.id.short_line, false);
-                                    helper.c(R.id.rl_clip_day, true);
+                                    helper.setGone(R.id.long_line, true);
+                                    helper.setGone(R.id.short_line, false);
+                                    helper.setVisible(R.id.rl_clip_day, true);
                                 }
                                 //月不相同则月也要显示
                             } else {
-                                helper.b(R.id.ll_clip_month, true);
-                                helper.b(R.id.wide_line, true);
-                                helper.b(R.id.long_line, true);
-                                helper.b(R.id.short_line, false);
-                                helper.b(R.id.rl_clip_day, true);
+                                helper.setGone(R.id.ll_clip_month, true);
+                                helper.setGone(R.id.wide_line, true);
+                                helper.setGone(R.id.long_line, true);
+                                helper.setGone(R.id.short_line, false);
+                                helper.setGone(R.id.rl_clip_day, true);
                             }
                             //当前是没准确时间
                         } else if (clip.isNotAccuracyTime()) {
@@ -285,34 +285,34 @@ public class ClipListAdapter2 extends BaseQuickAdapter<NewClip, com.chad.library
                                 Date currentDate = ISO8601Utils.parse(clip.getStartDate(), new ParsePosition(0)); //当前开始时间
                                 //月相同
                                 if (DateFormats.monthFormat.format(currentDate).equals(DateFormats.monthFormat.format(lastDate))) {
-                                    helper.b(R.id.ll_clip_month, false);//隐藏月
+                                    helper.setGone(R.id.ll_clip_month, false);//隐藏月
                                     //日相同,则隐藏日期
                                     if (DateFormats.dayFormat.format(currentDate).equals(DateFormats.dayFormat.format(lastDate))) {
-                                        helper.b(R.id.long_line, false);
-                                        helper.b(R.id.short_line, true);
-                                        helper.c(R.id.rl_clip_day, false);
+                                        helper.setGone(R.id.long_line, false);
+                                        helper.setGone(R.id.short_line, true);
+                                        helper.setVisible(R.id.rl_clip_day, false);
                                         //日不相同则显示日期
                                     } else {
-                                        helper.b(R.id.long_line, true);
-                                        helper.b(R.id.short_line, false);
-                                        helper.c(R.id.rl_clip_day, true);
+                                        helper.setGone(R.id.long_line, true);
+                                        helper.setGone(R.id.short_line, false);
+                                        helper.setVisible(R.id.rl_clip_day, true);
                                     }
                                     //月不相同则月也要显示
                                 } else {
-                                    helper.b(R.id.ll_clip_month, true);
-                                    helper.b(R.id.wide_line, true);
-                                    helper.b(R.id.long_line, true);
-                                    helper.b(R.id.short_line, false);
-                                    helper.b(R.id.rl_clip_day, true);
+                                    helper.setGone(R.id.ll_clip_month, true);
+                                    helper.setGone(R.id.wide_line, true);
+                                    helper.setGone(R.id.long_line, true);
+                                    helper.setGone(R.id.short_line, false);
+                                    helper.setGone(R.id.rl_clip_day, true);
                                 }
                             } else {
                                 // Current clip has no start date: month header shown, day cell
                                 // hidden.
-                                helper.b(R.id.ll_clip_month, true);
-                                helper.b(R.id.wide_line, true);
-                                helper.b(R.id.long_line, true);
-                                helper.b(R.id.short_line, false);
-                                helper.c(R.id.rl_clip_day, false);
+                                helper.setGone(R.id.ll_clip_month, true);
+                                helper.setGone(R.id.wide_line, true);
+                                helper.setGone(R.id.long_line, true);
+                                helper.setGone(R.id.short_line, false);
+                                helper.setVisible(R.id.rl_clip_day, false);
                             }
 
                         }
@@ -331,25 +331,25 @@ public class ClipListAdapter2 extends BaseQuickAdapter<NewClip, com.chad.library
                                 Date currentDate = ISO8601Utils.parse(clip.getStartTime(), new ParsePosition(0)); //当前开始时间
                                 //月相同
                                 if (DateFormats.monthFormat.format(currentDate).equals(DateFormats.monthFormat.format(lastDate))) {
-                                    helper.b(R.id.ll_clip_month, false);//隐藏月
+                                    helper.setGone(R.id.ll_clip_month, false);//隐藏月
                                     //日相同,则隐藏日期
                                     if (DateFormats.dayFormat.format(currentDate).equals(DateFormats.dayFormat.format(lastDate))) {
-                                        helper.b(R.id.long_line, false);
-                                        helper.b(R.id.short_line, true);
-                                        helper.c(R.id.rl_clip_day, false);
+                                        helper.setGone(R.id.long_line, false);
+                                        helper.setGone(R.id.short_line, true);
+                                        helper.setVisible(R.id.rl_clip_day, false);
                                         //日不相同则显示日期
                                     } else {
-                                        helper.b(R.id.long_line, true);
-                                        helper.b(R.id.short_line, false);
-                                        helper.c(R.id.rl_clip_day, true);
+                                        helper.setGone(R.id.long_line, true);
+                                        helper.setGone(R.id.short_line, false);
+                                        helper.setVisible(R.id.rl_clip_day, true);
                                     }
                                     //月不相同则月也要显示
                                 } else {
-                                    helper.b(R.id.ll_clip_month, true);
-                                    helper.b(R.id.wide_line, true);
-                                    helper.b(R.id.long_line, true);
-                                    helper.b(R.id.short_line, false);
-                                    helper.c(R.id.rl_clip_day, true);
+                                    helper.setGone(R.id.ll_clip_month, true);
+                                    helper.setGone(R.id.wide_line, true);
+                                    helper.setGone(R.id.long_line, true);
+                                    helper.setGone(R.id.short_line, false);
+                                    helper.setVisible(R.id.rl_clip_day, true);
                                 }
                                 //当前是没准确时间
                             } else if (clip.isNotAccuracyTime()) {
@@ -358,32 +358,32 @@ public class ClipListAdapter2 extends BaseQuickAdapter<NewClip, com.chad.library
 
                                     //月相同
                                     if (DateFormats.monthFormat.format(currentDate).equals(DateFormats.monthFormat.format(lastDate))) {
-                                        helper.b(R.id.ll_clip_month, false);//隐藏月
+                                        helper.setGone(R.id.ll_clip_month, false);//隐藏月
                                         //日相同,则隐藏日期
                                         if (DateFormats.dayFormat.format(currentDate).equals(DateFormats.dayFormat.format(lastDate))) {
-                                            helper.b(R.id.long_line, false);
-                                            helper.b(R.id.short_line, true);
-                                            helper.c(R.id.rl_clip_day, false);
+                                            helper.setGone(R.id.long_line, false);
+                                            helper.setGone(R.id.short_line, true);
+                                            helper.setVisible(R.id.rl_clip_day, false);
                                             //日不相同则显示日期
                                         } else {
-                                            helper.b(R.id.long_line, true);
-                                            helper.b(R.id.short_line, false);
-                                            helper.c(R.id.rl_clip_day, true);
+                                            helper.setGone(R.id.long_line, true);
+                                            helper.setGone(R.id.short_line, false);
+                                            helper.setVisible(R.id.rl_clip_day, true);
                                         }
                                         //月不相同则月也要显示
                                     } else {
-                                        helper.b(R.id.ll_clip_month, true);
-                                        helper.b(R.id.wide_line, true);
-                                        helper.b(R.id.long_line, true);
-                                        helper.b(R.id.short_line, false);
-                                        helper.c(R.id.rl_clip_day, true);
+                                        helper.setGone(R.id.ll_clip_month, true);
+                                        helper.setGone(R.id.wide_line, true);
+                                        helper.setGone(R.id.long_line, true);
+                                        helper.setGone(R.id.short_line, false);
+                                        helper.setVisible(R.id.rl_clip_day, true);
                                     }
                                 } else {
-                                    helper.b(R.id.ll_clip_month, true);
-                                    helper.b(R.id.wide_line, true);
-                                    helper.b(R.id.long_line, true);
-                                    helper.b(R.id.short_line, false);
-                                    helper.c(R.id.rl_clip_day, false);
+                                    helper.setGone(R.id.ll_clip_month, true);
+                                    helper.setGone(R.id.wide_line, true);
+                                    helper.setGone(R.id.long_line, true);
+                                    helper.setGone(R.id.short_line, false);
+                                    helper.setVisible(R.id.rl_clip_day, false);
                                 }
 
                             }
@@ -395,10 +395,10 @@ public class ClipListAdapter2 extends BaseQuickAdapter<NewClip, com.chad.library
                     } else {
                         // Previous clip has no start date: this row gets no month header and no
                         // day cell, whatever its own date is.
-                        helper.b(R.id.ll_clip_month, false);
-                        helper.b(R.id.long_line, false);
-                        helper.b(R.id.short_line, true);
-                        helper.c(R.id.rl_clip_day, false);
+                        helper.setGone(R.id.ll_clip_month, false);
+                        helper.setGone(R.id.long_line, false);
+                        helper.setGone(R.id.short_line, true);
+                        helper.setVisible(R.id.rl_clip_day, false);
                     }
 
 
@@ -409,52 +409,52 @@ public class ClipListAdapter2 extends BaseQuickAdapter<NewClip, com.chad.library
             //文字变成灰色
             if (clip.isClosed()) {
                 //标题
-                helper.f(R.id.tv_content, fragment.getContext().getResources().getColor(R.color.color_CCCCCC));
+                helper.setTextColor(R.id.tv_content, fragment.getContext().getResources().getColor(R.color.color_CCCCCC));
                 //开始时间
-                helper.f(R.id.tv_start_time, fragment.getContext().getResources().getColor(R.color.color_CCCCCC));
+                helper.setTextColor(R.id.tv_start_time, fragment.getContext().getResources().getColor(R.color.color_CCCCCC));
                 //结束时分
-                helper.f(R.id.tv_end_time, fragment.getContext().getResources().getColor(R.color.color_CCCCCC));
+                helper.setTextColor(R.id.tv_end_time, fragment.getContext().getResources().getColor(R.color.color_CCCCCC));
                 //到期
-                helper.f(R.id.tv_end_date, fragment.getContext().getResources().getColor(R.color.color_CCCCCC));
+                helper.setTextColor(R.id.tv_end_date, fragment.getContext().getResources().getColor(R.color.color_CCCCCC));
                 //共多少天
-                helper.f(R.id.tv_day_count, fragment.getContext().getResources().getColor(R.color.color_CCCCCC));
+                helper.setTextColor(R.id.tv_day_count, fragment.getContext().getResources().getColor(R.color.color_CCCCCC));
             } else {
 
                 // Closed takes priority over delayed for colouring: closed rows are grey, delayed
                 // ones use the highlight colour for their times.
                 if (clip.isDelayed()) {
                     //标题
-                    helper.f(R.id.tv_content, fragment.getContext().getResources().getColor(R.color.color_333333));//333333
+                    helper.setTextColor(R.id.tv_content, fragment.getContext().getResources().getColor(R.color.color_333333));//333333
                     //开始时间
-                    helper.f(R.id.tv_start_time, fragment.getContext().getResources().getColor(R.color.color_ffb142));
+                    helper.setTextColor(R.id.tv_start_time, fragment.getContext().getResources().getColor(R.color.color_ffb142));
                     //结束时分
-                    helper.f(R.id.tv_end_time, fragment.getContext().getResources().getColor(R.color.color_ffb142));
+                    helper.setTextColor(R.id.tv_end_time, fragment.getContext().getResources().getColor(R.color.color_ffb142));
                     //到期
-                    helper.f(R.id.tv_end_date, fragment.getContext().getResources().getColor(R.color.color_ffb142));
+                    helper.setTextColor(R.id.tv_end_date, fragment.getContext().getResources().getColor(R.color.color_ffb142));
                     //共多少天
-                    helper.f(R.id.tv_day_count, fragment.getContext().getResources().getColor(R.color.color_ffb142));
+                    helper.setTextColor(R.id.tv_day_count, fragment.getContext().getResources().getColor(R.color.color_ffb142));
                 } else {
                     // Undated clips get a darker title and a coloured "no set time" label.
                     if (clip.isNotAccuracyTime() && clip.getStartDate() == null) {
-                        helper.f(R.id.tv_clip, fragment.getContext().getResources().getColor(R.color.color_575757));
-                        helper.f(R.id.tv_content, fragment.getContext().getResources().getColor(R.color.color_141414));
+                        helper.setTextColor(R.id.tv_clip, fragment.getContext().getResources().getColor(R.color.color_575757));
+                        helper.setTextColor(R.id.tv_content, fragment.getContext().getResources().getColor(R.color.color_141414));
                     } else {
-                        helper.f(R.id.tv_content, fragment.getContext().getResources().getColor(R.color.color_333333));
+                        helper.setTextColor(R.id.tv_content, fragment.getContext().getResources().getColor(R.color.color_333333));
                     }
                     //开始时间
-                    helper.f(R.id.tv_start_time, fragment.getContext().getResources().getColor(R.color.color_666666));
+                    helper.setTextColor(R.id.tv_start_time, fragment.getContext().getResources().getColor(R.color.color_666666));
                     //结束时分
-                    helper.f(R.id.tv_end_time, fragment.getContext().getResources().getColor(R.color.color_666666));
+                    helper.setTextColor(R.id.tv_end_time, fragment.getContext().getResources().getColor(R.color.color_666666));
                     //到期
-                    helper.f(R.id.tv_end_date, fragment.getContext().getResources().getColor(R.color.color_666666));
+                    helper.setTextColor(R.id.tv_end_date, fragment.getContext().getResources().getColor(R.color.color_666666));
                     //共多少天
-                    helper.f(R.id.tv_day_count, fragment.getContext().getResources().getColor(R.color.color_666666));
+                    helper.setTextColor(R.id.tv_day_count, fragment.getContext().getResources().getColor(R.color.color_666666));
                 }
             }
 
 
             //跳转到事情详情页
-            helper.a(R.id.rl_clip_item, new View.OnClickListener() {
+            helper.setOnClickListener(R.id.rl_clip_item, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -472,7 +472,7 @@ public class ClipListAdapter2 extends BaseQuickAdapter<NewClip, com.chad.library
             });
 
             //点击月份区域
-            helper.a(R.id.ll_clip_month, new View.OnClickListener() {
+            helper.setOnClickListener(R.id.ll_clip_month, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     //如果有打开的菜单,则关闭
@@ -492,8 +492,8 @@ public class ClipListAdapter2 extends BaseQuickAdapter<NewClip, com.chad.library
      */
     public void addClips(List<NewClip> clips) {
         this.clips.addAll(clips);
-        a(this.clips);//重新添加数据
-        g();
+        setNewData(this.clips);//重新添加数据
+        notifyDataSetChanged();
     }
 
     /**
@@ -504,10 +504,10 @@ public class ClipListAdapter2 extends BaseQuickAdapter<NewClip, com.chad.library
         int oldCount = this.clips.size();
         if (oldCount > 0) {
             this.clips.clear();
-            d(0, oldCount);
+            notifyItemRangeRemoved(0, oldCount);
         }
         this.clips.addAll(clips);
-        a(0, clips.size());
+        notifyItemRangeInserted(0, clips.size());
     }
 
     public void clearClips() {
@@ -515,7 +515,7 @@ public class ClipListAdapter2 extends BaseQuickAdapter<NewClip, com.chad.library
             int oldCount = clips.size();
             if (oldCount > 0) {
                 clips.clear();
-                d(0, oldCount);
+                notifyItemRangeRemoved(0, oldCount);
             }
         }
     }

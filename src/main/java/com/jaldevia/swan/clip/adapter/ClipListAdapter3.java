@@ -67,13 +67,13 @@ public class ClipListAdapter3 extends BaseQuickAdapter<NewClip, BaseViewHolder> 
             // Forces the content part to the full screen width, so the sliding buttons start off
             // screen and are only shown by swiping.
             helper.getView(R.id.rl_clip_item).getLayoutParams().width = CommonUtils.getScreenWidth(fragment.getContext());
-            helper.b(R.id.ll_extra, false);
+            helper.setGone(R.id.ll_extra, false);
 
             helper.setText(R.id.tv_content, clip.getName());
-            helper.b(R.id.iv_importance, clip.isImportant());
-            helper.b(R.id.iv_public, clip.isPublic());
-            helper.b(R.id.iv_friend, !clip.isOnlyMySelfClip());
-            helper.b(R.id.iv_red_dot, clip.isDraft());
+            helper.setGone(R.id.iv_importance, clip.isImportant());
+            helper.setGone(R.id.iv_public, clip.isPublic());
+            helper.setGone(R.id.iv_friend, !clip.isOnlyMySelfClip());
+            helper.setGone(R.id.iv_red_dot, clip.isDraft());
 
             // A clip with an exact time is dated by its start time; otherwise by its start date,
             // which may be null.
@@ -86,19 +86,19 @@ public class ClipListAdapter3 extends BaseQuickAdapter<NewClip, BaseViewHolder> 
                     helper.setText(R.id.tv_clip_day, dayFormat.format(date));
                     helper.setText(R.id.tv_clip_weekday, weekdayFormat.format(date));
                     if (DateFormats.isToday(date)) {
-                        helper.f(R.id.tv_clip_day, fragment.getContext().getResources().getColor(R.color.color_3c8be6));
+                        helper.setTextColor(R.id.tv_clip_day, fragment.getContext().getResources().getColor(R.color.color_3c8be6));
                         // On today's date, a second line reading "today" is added under the
                         // weekday, so the font is shrunk from 12sp to 10sp to fit both lines.
                         helper.setText(R.id.tv_clip_weekday, weekdayFormat.format(date) + "\n今天");
                         ((TextView) helper.getView(R.id.tv_clip_weekday)).setTextSize(COMPLEX_UNIT_SP, 10f);
-                        helper.f(R.id.tv_clip_weekday, fragment.getContext().getResources().getColor(R.color.color_3c8be6));
-                        helper.c(R.id.iv_importance, R.drawable.icon_important_blue_normal);
+                        helper.setTextColor(R.id.tv_clip_weekday, fragment.getContext().getResources().getColor(R.color.color_3c8be6));
+                        helper.setImageResource(R.id.iv_importance, R.drawable.icon_important_blue_normal);
 
                     } else {
                         ((TextView) helper.getView(R.id.tv_clip_weekday)).setTextSize(COMPLEX_UNIT_SP, 12f);
-                        helper.f(R.id.tv_clip_day, fragment.getContext().getResources().getColor(R.color.color_666666));
-                        helper.f(R.id.tv_clip_weekday, fragment.getContext().getResources().getColor(R.color.color_666666));
-                        helper.c(R.id.iv_importance, R.drawable.icon_important_orange_normal);
+                        helper.setTextColor(R.id.tv_clip_day, fragment.getContext().getResources().getColor(R.color.color_666666));
+                        helper.setTextColor(R.id.tv_clip_weekday, fragment.getContext().getResources().getColor(R.color.color_666666));
+                        helper.setImageResource(R.id.iv_importance, R.drawable.icon_important_orange_normal);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -113,16 +113,16 @@ public class ClipListAdapter3 extends BaseQuickAdapter<NewClip, BaseViewHolder> 
                         helper.setText(R.id.tv_clip_weekday, weekdayFormat.format(date));
 
                         if (DateFormats.isToday(date)) {
-                            helper.f(R.id.tv_clip_day, fragment.getContext().getResources().getColor(R.color.color_3c8be6));
+                            helper.setTextColor(R.id.tv_clip_day, fragment.getContext().getResources().getColor(R.color.color_3c8be6));
                             helper.setText(R.id.tv_clip_weekday, weekdayFormat.format(date) + "\n今天");
                             ((TextView) helper.getView(R.id.tv_clip_weekday)).setTextSize(COMPLEX_UNIT_SP, 10f);
-                            helper.f(R.id.tv_clip_weekday, fragment.getContext().getResources().getColor(R.color.color_3c8be6));
-                            helper.c(R.id.iv_importance, R.drawable.icon_important_blue_normal);
+                            helper.setTextColor(R.id.tv_clip_weekday, fragment.getContext().getResources().getColor(R.color.color_3c8be6));
+                            helper.setImageResource(R.id.iv_importance, R.drawable.icon_important_blue_normal);
                         } else {
                             ((TextView) helper.getView(R.id.tv_clip_weekday)).setTextSize(COMPLEX_UNIT_SP, 12f);
-                            helper.f(R.id.tv_clip_day, fragment.getContext().getResources().getColor(R.color.color_666666));
-                            helper.f(R.id.tv_clip_weekday, fragment.getContext().getResources().getColor(R.color.color_666666));
-                            helper.c(R.id.iv_importance, R.drawable.icon_important_orange_normal);
+                            helper.setTextColor(R.id.tv_clip_day, fragment.getContext().getResources().getColor(R.color.color_666666));
+                            helper.setTextColor(R.id.tv_clip_weekday, fragment.getContext().getResources().getColor(R.color.color_666666));
+                            helper.setImageResource(R.id.iv_importance, R.drawable.icon_important_orange_normal);
                         }
                     } else {
                         // A clip with no start date shows "no time set" in the month slot and
@@ -140,19 +140,19 @@ public class ClipListAdapter3 extends BaseQuickAdapter<NewClip, BaseViewHolder> 
             // A clip with a null id is treated as a placeholder row: the time and content blocks
             // give way to the "no clip" block.
             if (clip.getId() != null) {
-                helper.b(R.id.rl_clip_time, true);
-                helper.b(R.id.rl_clip_content, true);
-                helper.b(R.id.rl_no_clip, false);
+                helper.setGone(R.id.rl_clip_time, true);
+                helper.setGone(R.id.rl_clip_content, true);
+                helper.setGone(R.id.rl_no_clip, false);
 
                 if (clip.isClosed()) {
                     ((TextView) helper.getView(R.id.tv_content)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                    helper.b(R.id.tv_end_date, false);
-                    helper.b(R.id.tv_day_count, false);
-                    helper.b(R.id.tv_clip, false);
+                    helper.setGone(R.id.tv_end_date, false);
+                    helper.setGone(R.id.tv_day_count, false);
+                    helper.setGone(R.id.tv_clip, false);
                 } else if (clip.isAccuracyTime()) {
-                    helper.b(R.id.tv_end_date, false);
+                    helper.setGone(R.id.tv_end_date, false);
                     ((TextView) helper.getView(R.id.tv_content)).getPaint().setFlags(0);
-                    helper.b(R.id.tv_clip, false);
+                    helper.setGone(R.id.tv_clip, false);
                     try {
                         Date date = ISO8601Utils.parse(clip.getStartTime(), new ParsePosition(0));
                         Date date1 = ISO8601Utils.parse(clip.getEndTime(), new ParsePosition(0));
@@ -161,16 +161,16 @@ public class ClipListAdapter3 extends BaseQuickAdapter<NewClip, BaseViewHolder> 
                         // times.
                         int dayCount = DateFormats.daysBetween(date, date1);
                         if (dayCount == 1) {
-                            helper.b(R.id.tv_day_count, false);
+                            helper.setGone(R.id.tv_day_count, false);
                             helper.setText(R.id.tv_start_time, timeFormat.format(date));
                             helper.setText(R.id.tv_end_time, " - " + timeFormat.format(date1));
-                            helper.b(R.id.tv_start_time, true);
-                            helper.b(R.id.tv_end_time, true);
+                            helper.setGone(R.id.tv_start_time, true);
+                            helper.setGone(R.id.tv_end_time, true);
                         } else {
-                            helper.b(R.id.tv_day_count, true);
+                            helper.setGone(R.id.tv_day_count, true);
                             helper.setText(R.id.tv_day_count, "共" + dayCount + "天");
-                            helper.b(R.id.tv_start_time, false);
-                            helper.b(R.id.tv_end_time, false);
+                            helper.setGone(R.id.tv_start_time, false);
+                            helper.setGone(R.id.tv_end_time, false);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -181,31 +181,31 @@ public class ClipListAdapter3 extends BaseQuickAdapter<NewClip, BaseViewHolder> 
                         try {
                             // A malformed end date leaves the due-date view in its previous state.
                             Date date = ISO8601Utils.parse(clip.getEndDate(), new ParsePosition(0));
-                            helper.b(R.id.tv_end_date, true);
+                            helper.setGone(R.id.tv_end_date, true);
                             // Shows the formatted end date followed by "due".
                             helper.setText(R.id.tv_end_date, dueDateFormat.format(date) + "到期");
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
                     } else {
-                        helper.b(R.id.tv_end_date, false);
+                        helper.setGone(R.id.tv_end_date, false);
                     }
 
                     ((TextView) helper.getView(R.id.tv_content)).getPaint().setFlags(0);
-                    helper.b(R.id.tv_start_time, false);
-                    helper.b(R.id.tv_end_time, false);
+                    helper.setGone(R.id.tv_start_time, false);
+                    helper.setGone(R.id.tv_end_time, false);
                     // The tv_clip view is used only for clips with neither an exact time nor a
                     // start date.
                     if (clip.getStartDate() != null) {
-                        helper.b(R.id.tv_clip, false);
+                        helper.setGone(R.id.tv_clip, false);
                     } else {
-                        helper.b(R.id.tv_clip, true);
+                        helper.setGone(R.id.tv_clip, true);
                     }
                 }
             } else {
-                helper.b(R.id.rl_clip_time, false);
-                helper.b(R.id.rl_clip_content, false);
-                helper.b(R.id.rl_no_clip, true);
+                helper.setGone(R.id.rl_clip_time, false);
+                helper.setGone(R.id.rl_clip_content, false);
+                helper.setGone(R.id.rl_no_clip, true);
             }
 
             // indexOf uses equals and returns the first match, so equal clips all resolve to the
@@ -213,11 +213,11 @@ public class ClipListAdapter3 extends BaseQuickAdapter<NewClip, BaseViewHolder> 
             // throw.
             if (clips.indexOf(clip) == 0) {
                 // The first row always opens a month header with no separator above it.
-                helper.b(R.id.ll_clip_month, true);
-                helper.b(R.id.wide_line, false);
-                helper.b(R.id.long_line, true);
-                helper.b(R.id.short_line, false);
-                helper.b(R.id.rl_clip_day, true);
+                helper.setGone(R.id.ll_clip_month, true);
+                helper.setGone(R.id.wide_line, false);
+                helper.setGone(R.id.long_line, true);
+                helper.setGone(R.id.short_line, false);
+                helper.setGone(R.id.rl_clip_day, true);
             } else {
                 // The previous row decides whether this row starts a new month, a new day, or
                 // continues the same day.
@@ -231,56 +231,56 @@ public class ClipListAdapter3 extends BaseQuickAdapter<NewClip, BaseViewHolder> 
                             // Months are compared by formatted text, so months with the same label
                             // in different years count as the same month.
                             if (monthFormat.format(date).equals(monthFormat.format(prevDate))) { // 同一个月的任务
-                                helper.b(R.id.ll_clip_month, false);
+                                helper.setGone(R.id.ll_clip_month, false);
                                 // The day is only compared once the month label matches, so equal
                                 // day numbers in different months never merge.
                                 if (dayFormat.format(date).equals(dayFormat.format(prevDate))) { // 同一天的任务
-                                    helper.b(R.id.long_line, false);
-                                    helper.b(R.id.short_line, true);
-                                    helper.c(R.id.rl_clip_day, false);
+                                    helper.setGone(R.id.long_line, false);
+                                    helper.setGone(R.id.short_line, true);
+                                    helper.setVisible(R.id.rl_clip_day, false);
                                 } else {
-                                    helper.b(R.id.long_line, true);
-                                    helper.b(R.id.short_line, false);
-                                    helper.c(R.id.rl_clip_day, true);
+                                    helper.setGone(R.id.long_line, true);
+                                    helper.setGone(R.id.short_line, false);
+                                    helper.setVisible(R.id.rl_clip_day, true);
                                 }
 
                             } else {
-                                helper.b(R.id.ll_clip_month, true);
-                                helper.b(R.id.wide_line, true);
-                                helper.b(R.id.long_line, true);
-                                helper.b(R.id.short_line, false);
-                                helper.b(R.id.rl_clip_day, true);
+                                helper.setGone(R.id.ll_clip_month, true);
+                                helper.setGone(R.id.wide_line, true);
+                                helper.setGone(R.id.long_line, true);
+                                helper.setGone(R.id.short_line, false);
+                                helper.setGone(R.id.rl_clip_day, true);
                             }
                         } else if (clip.isNotAccuracyTime()) {
                             if (clip.getStartDate() != null) {
                                 Date date = ISO8601Utils.parse(clip.getStartDate(), new ParsePosition(0));
                                 if (monthFormat.format(date).equals(monthFormat.format(prevDate))) { // 同一个月的任务
-                                    helper.b(R.id.ll_clip_month, false);
+                                    helper.setGone(R.id.ll_clip_month, false);
                                     if (dayFormat.format(date).equals(dayFormat.format(prevDate))) { // 同一天的任务
-                                        helper.b(R.id.long_line, false);
-                                        helper.b(R.id.short_line, true);
-                                        helper.c(R.id.rl_clip_day, false);
+                                        helper.setGone(R.id.long_line, false);
+                                        helper.setGone(R.id.short_line, true);
+                                        helper.setVisible(R.id.rl_clip_day, false);
                                     } else {
-                                        helper.b(R.id.long_line, true);
-                                        helper.b(R.id.short_line, false);
-                                        helper.c(R.id.rl_clip_day, true);
+                                        helper.setGone(R.id.long_line, true);
+                                        helper.setGone(R.id.short_line, false);
+                                        helper.setVisible(R.id.rl_clip_day, true);
                                     }
 
                                 } else {
-                                    helper.b(R.id.ll_clip_month, true);
-                                    helper.b(R.id.wide_line, true);
-                                    helper.b(R.id.long_line, true);
-                                    helper.b(R.id.short_line, false);
-                                    helper.b(R.id.rl_clip_day, true);
+                                    helper.setGone(R.id.ll_clip_month, true);
+                                    helper.setGone(R.id.wide_line, true);
+                                    helper.setGone(R.id.long_line, true);
+                                    helper.setGone(R.id.short_line, false);
+                                    helper.setGone(R.id.rl_clip_day, true);
                                 }
                             } else {
                                 // An undated clip after a dated one starts its own header group
                                 // with no day block.
-                                helper.b(R.id.ll_clip_month, true);
-                                helper.b(R.id.wide_line, true);
-                                helper.b(R.id.long_line, true);
-                                helper.b(R.id.short_line, false);
-                                helper.c(R.id.rl_clip_day, false);
+                                helper.setGone(R.id.ll_clip_month, true);
+                                helper.setGone(R.id.wide_line, true);
+                                helper.setGone(R.id.long_line, true);
+                                helper.setGone(R.id.short_line, false);
+                                helper.setVisible(R.id.rl_clip_day, false);
                             }
                         }
                     } catch (ParseException pe) {
@@ -294,52 +294,52 @@ public class ClipListAdapter3 extends BaseQuickAdapter<NewClip, BaseViewHolder> 
                                 Date date = ISO8601Utils.parse(clip.getStartTime(), new ParsePosition(0));
 
                                 if (monthFormat.format(date).equals(monthFormat.format(prevDate))) { // 同一个月的任务
-                                    helper.b(R.id.ll_clip_month, false);
+                                    helper.setGone(R.id.ll_clip_month, false);
                                     if (dayFormat.format(date).equals(dayFormat.format(prevDate))) { // 同一天的任务
-                                        helper.b(R.id.long_line, false);
-                                        helper.b(R.id.short_line, true);
-                                        helper.c(R.id.rl_clip_day, false);
+                                        helper.setGone(R.id.long_line, false);
+                                        helper.setGone(R.id.short_line, true);
+                                        helper.setVisible(R.id.rl_clip_day, false);
                                     } else {
-                                        helper.b(R.id.long_line, true);
-                                        helper.b(R.id.short_line, false);
-                                        helper.c(R.id.rl_clip_day, true);
+                                        helper.setGone(R.id.long_line, true);
+                                        helper.setGone(R.id.short_line, false);
+                                        helper.setVisible(R.id.rl_clip_day, true);
                                     }
 
                                 } else {
-                                    helper.b(R.id.ll_clip_month, true);
-                                    helper.b(R.id.wide_line, true);
-                                    helper.b(R.id.long_line, true);
-                                    helper.b(R.id.short_line, false);
-                                    helper.c(R.id.rl_clip_day, true);
+                                    helper.setGone(R.id.ll_clip_month, true);
+                                    helper.setGone(R.id.wide_line, true);
+                                    helper.setGone(R.id.long_line, true);
+                                    helper.setGone(R.id.short_line, false);
+                                    helper.setVisible(R.id.rl_clip_day, true);
                                 }
                             } else if (clip.isNotAccuracyTime()) {
                                 if (clip.getStartDate() != null) {
                                     Date date = ISO8601Utils.parse(clip.getStartDate(), new ParsePosition(0));
                                     if (monthFormat.format(date).equals(monthFormat.format(prevDate))) { // 同一个月的任务
-                                        helper.b(R.id.ll_clip_month, false);
+                                        helper.setGone(R.id.ll_clip_month, false);
                                         if (dayFormat.format(date).equals(dayFormat.format(prevDate))) { // 同一天的任务
-                                            helper.b(R.id.long_line, false);
-                                            helper.b(R.id.short_line, true);
-                                            helper.c(R.id.rl_clip_day, false);
+                                            helper.setGone(R.id.long_line, false);
+                                            helper.setGone(R.id.short_line, true);
+                                            helper.setVisible(R.id.rl_clip_day, false);
                                         } else {
-                                            helper.b(R.id.long_line, true);
-                                            helper.b(R.id.short_line, false);
-                                            helper.c(R.id.rl_clip_day, true);
+                                            helper.setGone(R.id.long_line, true);
+                                            helper.setGone(R.id.short_line, false);
+                                            helper.setVisible(R.id.rl_clip_day, true);
                                         }
                                     } else {
-                                        helper.b(R.id.ll_clip_month, true);
-                                        helper.b(R.id.wide_line, true);
-                                        helper.b(R.id.long_line, true);
-                                        helper.b(R.id.short_line, false);
-                                        helper.c(R.id.rl_clip_day, true);
+                                        helper.setGone(R.id.ll_clip_month, true);
+                                        helper.setGone(R.id.wide_line, true);
+                                        helper.setGone(R.id.long_line, true);
+                                        helper.setGone(R.id.short_line, false);
+                                        helper.setVisible(R.id.rl_clip_day, true);
                                     }
 
                                 } else {
-                                    helper.b(R.id.ll_clip_month, true);
-                                    helper.b(R.id.wide_line, true);
-                                    helper.b(R.id.long_line, true);
-                                    helper.b(R.id.short_line, false);
-                                    helper.c(R.id.rl_clip_day, false);
+                                    helper.setGone(R.id.ll_clip_month, true);
+                                    helper.setGone(R.id.wide_line, true);
+                                    helper.setGone(R.id.long_line, true);
+                                    helper.setGone(R.id.short_line, false);
+                                    helper.setVisible(R.id.rl_clip_day, false);
                                 }
                             }
                         } catch (ParseException e) {
@@ -348,10 +348,10 @@ public class ClipListAdapter3 extends BaseQuickAdapter<NewClip, BaseViewHolder> 
                     } else {
                         // After an undated clip, the following row continues the same group
                         // without month or day headers.
-                        helper.b(R.id.ll_clip_month, false);
-                        helper.b(R.id.long_line, false);
-                        helper.b(R.id.short_line, true);
-                        helper.c(R.id.rl_clip_day, false);
+                        helper.setGone(R.id.ll_clip_month, false);
+                        helper.setGone(R.id.long_line, false);
+                        helper.setGone(R.id.short_line, true);
+                        helper.setVisible(R.id.rl_clip_day, false);
                     }
                 }
             }
@@ -359,29 +359,29 @@ public class ClipListAdapter3 extends BaseQuickAdapter<NewClip, BaseViewHolder> 
             // Closed clips are greyed out entirely. Delayed ones keep normal content text but show
             // their times and dates in the warning color.
             if (clip.isClosed()) {
-                helper.f(R.id.tv_content, fragment.getContext().getResources().getColor(R.color.color_CCCCCC));
-                helper.f(R.id.tv_start_time, fragment.getContext().getResources().getColor(R.color.color_CCCCCC));
-                helper.f(R.id.tv_end_time, fragment.getContext().getResources().getColor(R.color.color_CCCCCC));
-                helper.f(R.id.tv_end_date, fragment.getContext().getResources().getColor(R.color.color_CCCCCC));
-                helper.f(R.id.tv_day_count, fragment.getContext().getResources().getColor(R.color.color_CCCCCC));
+                helper.setTextColor(R.id.tv_content, fragment.getContext().getResources().getColor(R.color.color_CCCCCC));
+                helper.setTextColor(R.id.tv_start_time, fragment.getContext().getResources().getColor(R.color.color_CCCCCC));
+                helper.setTextColor(R.id.tv_end_time, fragment.getContext().getResources().getColor(R.color.color_CCCCCC));
+                helper.setTextColor(R.id.tv_end_date, fragment.getContext().getResources().getColor(R.color.color_CCCCCC));
+                helper.setTextColor(R.id.tv_day_count, fragment.getContext().getResources().getColor(R.color.color_CCCCCC));
             } else if (clip.isDelayed()) {
-                helper.f(R.id.tv_content, fragment.getContext().getResources().getColor(R.color.color_333333));
-                helper.f(R.id.tv_start_time, fragment.getContext().getResources().getColor(R.color.color_ffb142));
-                helper.f(R.id.tv_end_time, fragment.getContext().getResources().getColor(R.color.color_ffb142));
-                helper.f(R.id.tv_end_date, fragment.getContext().getResources().getColor(R.color.color_ffb142));
-                helper.f(R.id.tv_day_count, fragment.getContext().getResources().getColor(R.color.color_ffb142));
+                helper.setTextColor(R.id.tv_content, fragment.getContext().getResources().getColor(R.color.color_333333));
+                helper.setTextColor(R.id.tv_start_time, fragment.getContext().getResources().getColor(R.color.color_ffb142));
+                helper.setTextColor(R.id.tv_end_time, fragment.getContext().getResources().getColor(R.color.color_ffb142));
+                helper.setTextColor(R.id.tv_end_date, fragment.getContext().getResources().getColor(R.color.color_ffb142));
+                helper.setTextColor(R.id.tv_day_count, fragment.getContext().getResources().getColor(R.color.color_ffb142));
             } else {
                 // Undated clips use darker content text and color the tv_clip view.
                 if (clip.isNotAccuracyTime() && clip.getStartDate() == null) {
-                    helper.f(R.id.tv_clip, fragment.getContext().getResources().getColor(R.color.color_575757));
-                    helper.f(R.id.tv_content, fragment.getContext().getResources().getColor(R.color.color_141414));
+                    helper.setTextColor(R.id.tv_clip, fragment.getContext().getResources().getColor(R.color.color_575757));
+                    helper.setTextColor(R.id.tv_content, fragment.getContext().getResources().getColor(R.color.color_141414));
                 } else {
-                    helper.f(R.id.tv_content, fragment.getContext().getResources().getColor(R.color.color_333333));
+                    helper.setTextColor(R.id.tv_content, fragment.getContext().getResources().getColor(R.color.color_333333));
                 }
-                helper.f(R.id.tv_start_time, fragment.getContext().getResources().getColor(R.color.color_666666));
-                helper.f(R.id.tv_end_time, fragment.getContext().getResources().getColor(R.color.color_666666));
-                helper.f(R.id.tv_end_date, fragment.getContext().getResources().getColor(R.color.color_666666));
-                helper.f(R.id.tv_day_count, fragment.getContext().getResources().getColor(R.color.color_666666));
+                helper.setTextColor(R.id.tv_start_time, fragment.getContext().getResources().getColor(R.color.color_666666));
+                helper.setTextColor(R.id.tv_end_time, fragment.getContext().getResources().getColor(R.color.color_666666));
+                helper.setTextColor(R.id.tv_end_date, fragment.getContext().getResources().getColor(R.color.color_666666));
+                helper.setTextColor(R.id.tv_day_count, fragment.getContext().getResources().getColor(R.color.color_666666));
             }
 
             helper.setOnClickListener(R.id.rl_clip_item, new View.OnClickListener() {
@@ -417,8 +417,8 @@ public class ClipListAdapter3 extends BaseQuickAdapter<NewClip, BaseViewHolder> 
      */
     public void appendClips(List<NewClip> clipList) {
         clips.addAll(clipList);
-        a(clips);
-        g();
+        setNewData(clips);
+        notifyDataSetChanged();
     }
 
     /**
@@ -429,10 +429,10 @@ public class ClipListAdapter3 extends BaseQuickAdapter<NewClip, BaseViewHolder> 
         int count = clips.size();
         if (count > 0) {
             clips.clear();
-            d(0, count);
+            notifyItemRangeRemoved(0, count);
         }
         clips.addAll(clipList);
-        a(0, clipList.size());
+        notifyItemRangeInserted(0, clipList.size());
     }
 
     public void clearClips() {
@@ -440,7 +440,7 @@ public class ClipListAdapter3 extends BaseQuickAdapter<NewClip, BaseViewHolder> 
             int count = clips.size();
             if (count > 0) {
                 clips.clear();
-                d(0, count);
+                notifyItemRangeRemoved(0, count);
             }
         }
     }

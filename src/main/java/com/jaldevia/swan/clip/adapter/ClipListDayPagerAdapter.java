@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.util.Log;
 
 import com.jaldevia.swan.entity.FriendPermissionBean;
-import com.jaldevia.swan.fragment.clip.list.ClipListCallback;
+import com.jaldevia.swan.fragment.clip.list.ClipListDayFragment;
 import com.jaldevia.swan.fragment.clip.list.ClipListDayViewFragment;
 import com.jaldevia.swan.json.contact.ListEmployeeBean;
 import com.jaldevia.swan.view.weekpager.adapter.WeekPagerAdapter;
@@ -18,7 +18,7 @@ public class ClipListDayPagerAdapter extends WeekPagerAdapter {
 
     private Fragment fragment;
 
-    private ClipListCallback clipListAgent;
+    private ClipListDayFragment clipListAgent;
     private Long groupId;
     private String title;
     private ListEmployeeBean employee;
@@ -34,7 +34,7 @@ public class ClipListDayPagerAdapter extends WeekPagerAdapter {
         this.fragment = fragment;
     }
 
-    public ClipListDayPagerAdapter(ClipListCallback fragment, FragmentManager supportFragmentManager, Long group_id, String title, ListEmployeeBean employee, FriendPermissionBean friend_permission) {
+    public ClipListDayPagerAdapter(ClipListDayFragment fragment, FragmentManager supportFragmentManager, Long group_id, String title, ListEmployeeBean employee, FriendPermissionBean friend_permission) {
         super(supportFragmentManager);
         this.clipListAgent = fragment;
         this.groupId = group_id;

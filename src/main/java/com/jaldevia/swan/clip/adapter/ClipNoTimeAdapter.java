@@ -21,22 +21,22 @@ public class ClipNoTimeAdapter extends BaseQuickAdapter<NewClip, BaseViewHolder>
     @Override
     protected void convert(BaseViewHolder helper, NewClip item) {
         if (item!= null) {
-            helper.b(R.id.iv_complete, item.isClosed())
-                    .b(R.id.tv_clip, !item.isClosed())
-                    .b(R.id.iv_importance, item.isImportant())
-                    .b(R.id.iv_public, item.getIsSecret()==2)
-                    .b(R.id.iv_friend, "INVITED".equals(item.getOrigin()))
-                    .b(R.id.iv_red_dot, item.isDraft())
-                    .a(R.id.tv_content,item.getName());
+            helper.setGone(R.id.iv_complete, item.isClosed())
+                    .setGone(R.id.tv_clip, !item.isClosed())
+                    .setGone(R.id.iv_importance, item.isImportant())
+                    .setGone(R.id.iv_public, item.getIsSecret()==2)
+                    .setGone(R.id.iv_friend, "INVITED".equals(item.getOrigin()))
+                    .setGone(R.id.iv_red_dot, item.isDraft())
+                    .setText(R.id.tv_content,item.getName());
             // A null or CONFIRM status always uses dark text. For other statuses only closed clips
             // are greyed.
             if (item.getStatus()==null || item.getStatus().equals("CONFIRM")) {
-                helper.f(R.id.tv_content, mContext.getResources().getColor(R.color.color_141414));
+                helper.setTextColor(R.id.tv_content, mContext.getResources().getColor(R.color.color_141414));
             } else {
                 if(item.isClosed()){
-                    helper.f(R.id.tv_content, mContext.getResources().getColor(R.color.color_b8b8b8));
+                    helper.setTextColor(R.id.tv_content, mContext.getResources().getColor(R.color.color_b8b8b8));
                 }else {
-                    helper.f(R.id.tv_content, mContext.getResources().getColor(R.color.color_141414));
+                    helper.setTextColor(R.id.tv_content, mContext.getResources().getColor(R.color.color_141414));
                 }
 
             }
@@ -48,7 +48,7 @@ public class ClipNoTimeAdapter extends BaseQuickAdapter<NewClip, BaseViewHolder>
         // row is redrawn.
         int sectionPosition = this.clips.size();
         this.clips.addAll(clips);
-        a(this.clips);
+        setNewData(this.clips);
         notifyDataSetChanged();
     }
 
@@ -59,10 +59,10 @@ public class ClipNoTimeAdapter extends BaseQuickAdapter<NewClip, BaseViewHolder>
         int size = this.clips.size();
         if (size > 0) {
             this.clips.clear();
-            d(0, size);
+            notifyItemRangeRemoved(0, size);
         }
         this.clips.addAll(clips);
-        a(0, this.clips.size());
+        notifyItemRangeInserted(0, this.clips.size());
     }
 
     public void clearClips() {
@@ -70,7 +70,7 @@ public class ClipNoTimeAdapter extends BaseQuickAdapter<NewClip, BaseViewHolder>
             int size = this.clips.size();
             if (size > 0) {
                 this.clips.clear();
-                d(0, size);
+                notifyItemRangeRemoved(0, size);
             }
         }
     }

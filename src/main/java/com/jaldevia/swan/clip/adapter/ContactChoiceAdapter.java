@@ -51,28 +51,28 @@ public class ContactChoiceAdapter extends BaseQuickAdapter<ContactTagBean.UserCo
     @Override
     protected void convert(BaseViewHolder helper, ContactTagBean.UserContactsBean item) {
         if (item != null) {
-            helper.a(R.id.tv_topContact, item.getShortName())
-                    .a(R.id.tv_contactName, item.getName());
+            helper.setText(R.id.tv_topContact, item.getShortName())
+                    .setText(R.id.tv_contactName, item.getName());
             // An id of -1 marks the current user, whose avatar comes from the stored preferences
             // instead of the item.
             if (item.getId() == -1) {
-                helper.b(R.id.tv_topContact, false)
-                        .b(R.id.iv_topContact, true);
-                CommonUtils.loadHeadImage(context, (ImageView) helper.d(R.id.iv_topContact), SpUtil.getInstance(context).getUserAvatar());
+                helper.setGone(R.id.tv_topContact, false)
+                        .setGone(R.id.iv_topContact, true);
+                CommonUtils.loadHeadImage(context, (ImageView) helper.getView(R.id.iv_topContact), SpUtil.getInstance(context).getUserAvatar());
             } else {
                 // A null photo URL falls back to the colored short-name badge. An empty string
                 // still goes the photo route.
                 if (item.getHeadPhotoUrl() != null) {
-                    helper.b(R.id.tv_topContact, false)
-                            .b(R.id.iv_topContact, true);
-                    CommonUtils.loadHeadImage(context, (ImageView) helper.d(R.id.iv_topContact), item.getHeadPhotoUrl());
+                    helper.setGone(R.id.tv_topContact, false)
+                            .setGone(R.id.iv_topContact, true);
+                    CommonUtils.loadHeadImage(context, (ImageView) helper.getView(R.id.iv_topContact), item.getHeadPhotoUrl());
                 } else {
-                    helper.b(R.id.tv_topContact, true)
-                            .b(R.id.iv_topContact, false);
+                    helper.setGone(R.id.tv_topContact, true)
+                            .setGone(R.id.iv_topContact, false);
                     // The cast assumes the badge background in the layout is a GradientDrawable;
                     // any other drawable type throws here.
-                    GradientDrawable myGrad = (GradientDrawable) helper.d(R.id.tv_topContact).getBackground();
-                    int position = helper.e();
+                    GradientDrawable myGrad = (GradientDrawable) helper.getView(R.id.tv_topContact).getBackground();
+                    int position = helper.getLayoutPosition();
                     int colorId = colorFor(position);
                     myGrad.setColor(context.getResources().getColor(colorId));
                 }
@@ -82,8 +82,8 @@ public class ContactChoiceAdapter extends BaseQuickAdapter<ContactTagBean.UserCo
 
     public void replaceContacts(List<ContactTagBean.UserContactsBean> contacts) {
         this.contacts = contacts;
-        a(this.contacts);
-        g();
+        setNewData(this.contacts);
+        notifyDataSetChanged();
     }
 
     public void clearContacts() {
@@ -91,7 +91,7 @@ public class ContactChoiceAdapter extends BaseQuickAdapter<ContactTagBean.UserCo
             int size = contacts.size();
             if (size > 0) {
                 contacts.clear();
-                d(0, size);
+                notifyItemRangeRemoved(0, size);
             }
         }
     }

@@ -53,45 +53,45 @@ public class ContactListAdapter extends BaseQuickAdapter<ContactTagBean.UserCont
     @Override
     protected void convert(BaseViewHolder helper, ContactTagBean.UserContactsBean item) {
         if (item != null) {
-            helper.a(R.id.tv_contactName, item.getName())
-                    .a(R.id.tv_orgName, item.getUserCompanyName())
-                    .a(R.id.tv_shortName, item.getShortName())
-                    .a(new int[]{R.id.rl_item});
+            helper.setText(R.id.tv_contactName, item.getName())
+                    .setText(R.id.tv_orgName, item.getUserCompanyName())
+                    .setText(R.id.tv_shortName, item.getShortName())
+                    .addOnClickListener(new int[]{R.id.rl_item});
 
             if (item.isSelected()) {
-                helper.d(R.id.iv_select).setSelected(true);
+                helper.getView(R.id.iv_select).setSelected(true);
             } else {
-                helper.d(R.id.iv_select).setSelected(false);
+                helper.getView(R.id.iv_select).setSelected(false);
             }
 
             // The position is read once here. It drives both the badge color and the comparison
             // with the previous row.
-            int position = helper.e();
+            int position = helper.getLayoutPosition();
             if (item.getHeadPhotoUrl() != null) {
-                helper.b(R.id.tv_shortName, false)
-                        .b(R.id.iv_shortName, true);
-                CommonUtils.loadHeadImage(context, (ImageView) helper.d(R.id.iv_shortName), item.getHeadPhotoUrl());
+                helper.setGone(R.id.tv_shortName, false)
+                        .setGone(R.id.iv_shortName, true);
+                CommonUtils.loadHeadImage(context, (ImageView) helper.getView(R.id.iv_shortName), item.getHeadPhotoUrl());
             } else {
-                helper.b(R.id.tv_shortName, true)
-                        .b(R.id.iv_shortName, false);
-                GradientDrawable myGrad = (GradientDrawable) helper.d(R.id.tv_shortName).getBackground();
+                helper.setGone(R.id.tv_shortName, true)
+                        .setGone(R.id.iv_shortName, false);
+                GradientDrawable myGrad = (GradientDrawable) helper.getView(R.id.tv_shortName).getBackground();
                 int colorId = colorFor(position);
                 myGrad.setColor(context.getResources().getColor(colorId));
             }
             // The letter header is shown only where the first letter changes
             if (position == 0) {
-                helper.b(R.id.tv_letter, true)
-                        .a(R.id.tv_letter, item.getFirstChar());
+                helper.setGone(R.id.tv_letter, true)
+                        .setText(R.id.tv_letter, item.getFirstChar());
             } else {
                 // The previous contact comes from the field list, so the header appears only when
                 // the first character differs from the row above. This needs getFirstChar to be
                 // non-null on every item.
                 ContactTagBean.UserContactsBean temp = contacts.get(position - 1);
                 if (!item.getFirstChar().equals(temp.getFirstChar())) {
-                    helper.b(R.id.tv_letter, true)
-                            .a(R.id.tv_letter, item.getFirstChar());
+                    helper.setGone(R.id.tv_letter, true)
+                            .setText(R.id.tv_letter, item.getFirstChar());
                 } else {
-                    helper.b(R.id.tv_letter, false);
+                    helper.setGone(R.id.tv_letter, false);
                 }
             }
         }
@@ -99,8 +99,8 @@ public class ContactListAdapter extends BaseQuickAdapter<ContactTagBean.UserCont
 
     public void replaceContacts(List<ContactTagBean.UserContactsBean> contacts) {
         this.contacts = contacts;
-        a(this.contacts);
-        g();
+        setNewData(this.contacts);
+        notifyDataSetChanged();
     }
 
     public void clearContacts() {
@@ -108,7 +108,7 @@ public class ContactListAdapter extends BaseQuickAdapter<ContactTagBean.UserCont
             int size = contacts.size();
             if (size > 0) {
                 contacts.clear();
-                d(0, size);
+                notifyItemRangeRemoved(0, size);
             }
         }
     }
@@ -165,23 +165,23 @@ public class ContactListAdapter extends BaseQuickAdapter<ContactTagBean.UserCont
     }
 
     public void selectAll() {
-        if (u() != null && u().size() > 0) {
-            for (int i = 0; i < u().size(); i++) {
-                ContactTagBean.UserContactsBean temp = u().get(i);
+        if (getData() != null && getData().size() > 0) {
+            for (int i = 0; i < getData().size(); i++) {
+                ContactTagBean.UserContactsBean temp = getData().get(i);
                 temp.setSelected(true);
             }
-            g();
+            notifyDataSetChanged();
         }
     }
 
     public void deselectAll() {
-        if (u() != null && u().size() > 0) {
-            for (int i = 0; i < u().size(); i++) {
-                ContactTagBean.UserContactsBean temp = u().get(i);
+        if (getData() != null && getData().size() > 0) {
+            for (int i = 0; i < getData().size(); i++) {
+                ContactTagBean.UserContactsBean temp = getData().get(i);
                 temp.setSelected(false);
 
             }
-            g();
+            notifyDataSetChanged();
         }
     }
 
@@ -190,13 +190,13 @@ public class ContactListAdapter extends BaseQuickAdapter<ContactTagBean.UserCont
      * visited. Null entries are skipped.
      */
     public void deleteSelected() {
-        if (u() != null && u().size() > 0) {
-            for (int i = u().size(); i >= 0; i--) {
-                ContactTagBean.UserContactsBean temp = n(i);
+        if (getData() != null && getData().size() > 0) {
+            for (int i = getData().size(); i >= 0; i--) {
+                ContactTagBean.UserContactsBean temp = getItem(i);
                 if (temp != null && temp.isSelected()) {
                     Logger.logDebug("deleteSelected 当前i: " + i);
-                    h(i);
-                    Logger.logDebug("deleteSelected 之后的size: " + u().size());
+                    notifyItemRemoved(i);
+                    Logger.logDebug("deleteSelected 之后的size: " + getData().size());
                 }
 
             }
@@ -209,8 +209,8 @@ public class ContactListAdapter extends BaseQuickAdapter<ContactTagBean.UserCont
      */
     public boolean isAllSelected() {
         boolean isSelectedAll = true;
-        if (u() != null && u().size() != 0) {
-            for (ContactTagBean.UserContactsBean temp : u()) {
+        if (getData() != null && getData().size() != 0) {
+            for (ContactTagBean.UserContactsBean temp : getData()) {
                 if (!temp.isSelected()) {
                     isSelectedAll = false;
                     Logger.logDebug("isSelectedAll temp !isSelected: " + temp.getName());

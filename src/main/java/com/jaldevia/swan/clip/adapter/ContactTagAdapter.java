@@ -25,7 +25,7 @@ public class ContactTagAdapter extends BaseQuickAdapter<ContactTagBean, BaseView
     @Override
     protected void convert(BaseViewHolder helper, ContactTagBean item) {
         if (item != null) {
-            helper.a(R.id.tv_contactTag, item.getTagName());
+            helper.setText(R.id.tv_contactTag, item.getTagName());
         }
     }
 
@@ -34,8 +34,8 @@ public class ContactTagAdapter extends BaseQuickAdapter<ContactTagBean, BaseView
      */
     public void replaceTags(List<ContactTagBean> tags) {
         this.tags = tags;
-        a(this.tags);
-        g();
+        setNewData(this.tags);
+        notifyDataSetChanged();
     }
 
     public void clearTags() {
@@ -43,7 +43,7 @@ public class ContactTagAdapter extends BaseQuickAdapter<ContactTagBean, BaseView
             int size = tags.size();
             if (size > 0) {
                 tags.clear();
-                d(0, size);
+                notifyItemRangeRemoved(0, size);
             }
         }
     }

@@ -24,10 +24,10 @@ public class UserTypeAdapter extends BaseQuickAdapter<UserTypeBean, com.chad.lib
     @Override
     protected void convert(com.chad.library.adapter.base.BaseViewHolder helper, UserTypeBean item) {
         if (item != null) {
-            helper.a(R.id.tv_contactTag, item.getName())
-                    .c(R.id.iv_contactTagSelect, true);
+            helper.setText(R.id.tv_contactTag, item.getName())
+                    .setVisible(R.id.iv_contactTagSelect, true);
             // Selection is set on every bind so recycled rows never keep another item's state.
-            helper.d(R.id.iv_contactTagSelect).setSelected(item.isSelected());
+            helper.getView(R.id.iv_contactTagSelect).setSelected(item.isSelected());
         }
     }
 
@@ -36,8 +36,8 @@ public class UserTypeAdapter extends BaseQuickAdapter<UserTypeBean, com.chad.lib
      */
     public void setTypes(List<UserTypeBean> types) {
         this.types = types;
-        a(this.types);
-        g();
+        setNewData(this.types);
+        notifyDataSetChanged();
     }
 
     public void clearTypes() {
@@ -45,7 +45,7 @@ public class UserTypeAdapter extends BaseQuickAdapter<UserTypeBean, com.chad.lib
             int size = types.size();
             if (size > 0) {
                 types.clear();
-                d(0, size);
+                notifyItemRangeRemoved(0, size);
             }
         }
     }

@@ -35,36 +35,36 @@ public class ContactsExportAdapter extends BaseQuickAdapter<FullUserContactBean,
     @Override
     protected void convert(BaseViewHolder helper, FullUserContactBean item) {
         if (item != null) {
-            helper.a(R.id.tv_contactName, item.getContactName())
-                    .a(R.id.tv_orgName, item.getUserCompanyName())
-                    .b(R.id.tv_orgName, !TextUtils.isEmpty(item.getUserCompanyName()))
-                    .a(new int[]{R.id.iv_select});
+            helper.setText(R.id.tv_contactName, item.getContactName())
+                    .setText(R.id.tv_orgName, item.getUserCompanyName())
+                    .setGone(R.id.tv_orgName, !TextUtils.isEmpty(item.getUserCompanyName()))
+                    .addOnClickListener(new int[]{R.id.iv_select});
             // Without base info, the name and friend icon keep whatever a recycled row last
             // showed.
             if (item.getBaseInfo() != null) {
-                helper.a(R.id.tv_Name, item.getBaseInfo().getName())
-                        .b(R.id.iv_friendIcon, item.getBaseInfo().getStatus() == 0);
+                helper.setText(R.id.tv_Name, item.getBaseInfo().getName())
+                        .setGone(R.id.iv_friendIcon, item.getBaseInfo().getStatus() == 0);
             }
             if (item.isSelected()) {
-                helper.d(R.id.iv_select).setSelected(true);
+                helper.getView(R.id.iv_select).setSelected(true);
             } else {
-                helper.d(R.id.iv_select).setSelected(false);
+                helper.getView(R.id.iv_select).setSelected(false);
             }
 
-            int position = helper.e();
+            int position = helper.getLayoutPosition();
             // The letter header is shown only where the first letter changes
             if (position == 0) {
-                helper.b(R.id.tv_letter, true)
-                        .a(R.id.tv_letter, item.getFirstChar());
+                helper.setGone(R.id.tv_letter, true)
+                        .setText(R.id.tv_letter, item.getFirstChar());
             } else {
                 // A header is shown only when the first character differs from the previous row in
                 // the field list. The first row always gets one.
                 FullUserContactBean temp = contacts.get(position - 1);
                 if (!item.getFirstChar().equals(temp.getFirstChar())) {
-                    helper.b(R.id.tv_letter, true)
-                            .a(R.id.tv_letter, item.getFirstChar());
+                    helper.setGone(R.id.tv_letter, true)
+                            .setText(R.id.tv_letter, item.getFirstChar());
                 } else {
-                    helper.b(R.id.tv_letter, false);
+                    helper.setGone(R.id.tv_letter, false);
                 }
             }
         }
@@ -72,8 +72,8 @@ public class ContactsExportAdapter extends BaseQuickAdapter<FullUserContactBean,
 
     public void replaceContacts(List<FullUserContactBean> contacts) {
         this.contacts = contacts;
-        a(this.contacts);
-        g();
+        setNewData(this.contacts);
+        notifyDataSetChanged();
     }
 
     public void clearContacts() {
@@ -81,7 +81,7 @@ public class ContactsExportAdapter extends BaseQuickAdapter<FullUserContactBean,
             int size = contacts.size();
             if (size > 0) {
                 contacts.clear();
-                d(0, size);
+                notifyItemRangeRemoved(0, size);
             }
         }
     }
@@ -128,23 +128,23 @@ public class ContactsExportAdapter extends BaseQuickAdapter<FullUserContactBean,
     }
 
     public void selectAll() {
-        if (u() != null && u().size() > 0) {
-            for (int i = 0; i < u().size(); i++) {
-                FullUserContactBean temp = u().get(i);
+        if (getData() != null && getData().size() > 0) {
+            for (int i = 0; i < getData().size(); i++) {
+                FullUserContactBean temp = getData().get(i);
                 temp.setSelected(true);
             }
-            g();
+            notifyDataSetChanged();
         }
     }
 
     public void deselectAll() {
-        if (u() != null && u().size() > 0) {
-            for (int i = 0; i < u().size(); i++) {
-                FullUserContactBean temp = u().get(i);
+        if (getData() != null && getData().size() > 0) {
+            for (int i = 0; i < getData().size(); i++) {
+                FullUserContactBean temp = getData().get(i);
                 temp.setSelected(false);
 
             }
-            g();
+            notifyDataSetChanged();
         }
     }
 
@@ -153,13 +153,13 @@ public class ContactsExportAdapter extends BaseQuickAdapter<FullUserContactBean,
      * entries are skipped.
      */
     public void deleteSelected() {
-        if (u() != null && u().size() > 0) {
-            for (int i = u().size(); i >= 0; i--) {
-                FullUserContactBean temp = n(i);
+        if (getData() != null && getData().size() > 0) {
+            for (int i = getData().size(); i >= 0; i--) {
+                FullUserContactBean temp = getItem(i);
                 if (temp != null && temp.isSelected()) {
                     Logger.logDebug("deleteSelected 当前i: " + i);
-                    h(i);
-                    Logger.logDebug("deleteSelected 之后的size: " + u().size());
+                    notifyItemRemoved(i);
+                    Logger.logDebug("deleteSelected 之后的size: " + getData().size());
                 }
 
             }
@@ -171,8 +171,8 @@ public class ContactsExportAdapter extends BaseQuickAdapter<FullUserContactBean,
      */
     public boolean isAllSelected() {
         boolean isSelectedAll = true;
-        if (u() != null && u().size() != 0) {
-            for (FullUserContactBean temp : u()) {
+        if (getData() != null && getData().size() != 0) {
+            for (FullUserContactBean temp : getData()) {
                 if (!temp.isSelected()) {
                     isSelectedAll = false;
                 }

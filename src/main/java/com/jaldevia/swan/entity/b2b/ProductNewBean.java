@@ -1,10 +1,12 @@
 package com.jaldevia.swan.entity.b2b;
 
-import java.io.Serializable;
 import com.jaldevia.swan.json.BusinessSet;
+import com.treeview.list.node.Node;
+
+import java.io.Serializable;
 import java.util.List;
 
-public class ProductNewBean implements Cloneable, Serializable {
+public class ProductNewBean extends Node implements Cloneable, Serializable {
     private BusinessSet businessSet;
     private Integer category;
     private List<ProductNewBean> children;
@@ -31,6 +33,7 @@ public class ProductNewBean implements Cloneable, Serializable {
         this.category = category;
     }
 
+    @Override
     public List<ProductNewBean> getChildren() {
         return children;
     }

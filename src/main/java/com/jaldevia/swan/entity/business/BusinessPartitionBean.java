@@ -1,9 +1,10 @@
 package com.jaldevia.swan.entity.business;
 
 import com.jaldevia.swan.json.ResourceTypeBean;
+import java.io.Serializable;
 import java.util.List;
 
-public class BusinessPartitionBean {
+public class BusinessPartitionBean implements Serializable {
     private List<ResourceTypeBean> campusResourceTypeList;
     private String id;
     private String name;

@@ -558,7 +558,7 @@ public class BusinessNewFragment extends BaseMvpFragment implements View.OnClick
     }
 
     @Override
-    public void onBannerItemClick(int position) {
+    public void onImageItemClick(int position) {
 
     }
 

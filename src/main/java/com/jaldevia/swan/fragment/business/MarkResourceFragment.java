@@ -86,20 +86,20 @@ public class MarkResourceFragment extends BaseMvpFragment implements
         adapter = new ConferenceBookAdapter(approved);
         // The adapter is tied to the RecyclerView here, before setupRecyclerWithDivider gets them
         // both.
-        adapter.c(mRcvData);
+        adapter.bindToRecyclerView(mRcvData);
         CommonUtils.setupRecyclerWithDivider(getActivity(), mRcvData, adapter, false);
     }
     @Override
     protected void afterInitData() {
         super.afterInitData();
         mSflLayout.setOnRefreshListener(this);
-        adapter.e(false);
-        adapter.a(new BaseQuickAdapter.OnItemClickListener() {
+        adapter.setEnableLoadMore(false);
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void b(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The clicked position is passed along so the detail screen can send it back in
                 // onActivityResult for removal.
-                BusinessMarkResourceDetailActivity.startForResult(MarkResourceFragment.this, (ConferenceBookBean) MarkResourceFragment.this.adapter.n(position), position);
+                BusinessMarkResourceDetailActivity.start(MarkResourceFragment.this, (ConferenceBookBean) MarkResourceFragment.this.adapter.getItem(position), position);
             }
         });
     }
@@ -119,7 +119,7 @@ public class MarkResourceFragment extends BaseMvpFragment implements
         // text depends on the approved flag.
         if (bookBeanList != null && bookBeanList.size() > 0) {
             adapter.addBookings(bookBeanList);
-            adapter.g();
+            adapter.notifyDataSetChanged();
             adapter.replaceBookings(bookBeanList);
         } else {
             mRcvData.removeAllViews();
@@ -129,7 +129,7 @@ public class MarkResourceFragment extends BaseMvpFragment implements
             } else {
                 ((TextView)view.findViewById(R.id.tv_content)).setText("待审核的资源");
             }
-            adapter.h(view);
+            adapter.setEmptyView(view);
         }
     }
 
@@ -148,9 +148,9 @@ public class MarkResourceFragment extends BaseMvpFragment implements
         super.onActivityResult(requestCode, resultCode, data);
         // Only a removed result changes the list. It deletes the row at the position returned by
         // the detail screen, and uses 0 if the extra is missing.
-        if (requestCode == BusinessMarkResourceDetailActivity.REQUEST_DETAIL && resultCode == BusinessMarkResourceDetailActivity.RESULT_REMOVED) {
-            adapter.u().remove(data.getIntExtra("position", 0));
-            adapter.g();
+        if (requestCode == BusinessMarkResourceDetailActivity.requestCode && resultCode == BusinessMarkResourceDetailActivity.resultCode) {
+            adapter.getData().remove(data.getIntExtra("position", 0));
+            adapter.notifyDataSetChanged();
         }
     }
 }

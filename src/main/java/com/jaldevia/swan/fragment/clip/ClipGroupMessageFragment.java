@@ -117,9 +117,9 @@ public class ClipGroupMessageFragment extends BaseMvpFragment implements SwipeRe
     protected void afterInitData() {
         super.afterInitData();
         mSrlMessageGroup.setOnRefreshListener(this);
-        adapter.a(new BaseQuickAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void b(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The long-pressed comment is remembered so the menu's delete action knows which
                 // comment to act on.
                 selectedComment = (ClipCommentBean) adapter.getData().get(position);
@@ -143,7 +143,7 @@ public class ClipGroupMessageFragment extends BaseMvpFragment implements SwipeRe
                     @Override
                     public void run() {
                         // With an empty adapter this scrolls to position -1.
-                        mRcvMessageGroup.g(adapter.getItemCount() - 1);
+                        mRcvMessageGroup.smoothScrollToPosition(adapter.getItemCount() - 1);
                     }
                 }, 100);
 
@@ -158,7 +158,7 @@ public class ClipGroupMessageFragment extends BaseMvpFragment implements SwipeRe
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            mRcvMessageGroup.g(adapter.getItemCount() - 1);
+                            mRcvMessageGroup.smoothScrollToPosition(adapter.getItemCount() - 1);
                         }
                     }, 100);
                 }
@@ -227,12 +227,12 @@ public class ClipGroupMessageFragment extends BaseMvpFragment implements SwipeRe
             Logger.logDebug("getMessageListSuccess mList == null || mList.size() == 0");
             adapter.clearMessages();
             if (mRcvMessageGroup != null) mRcvMessageGroup.removeAllViews();
-            adapter.h(CommonUtils.getEmptyDataView(getActivity(), 2));
+            adapter.setEmptyView(CommonUtils.getEmptyDataView(getActivity(), 2));
         } else {
             adapter.setMessages(commentList);
             // A new list scrolls to the last comment unless it came from a swipe refresh; the flag
             // is then reset for the next load.
-            if (!refreshing) mRcvMessageGroup.g(adapter.getItemCount() - 1);
+            if (!refreshing) mRcvMessageGroup.smoothScrollToPosition(adapter.getItemCount() - 1);
             refreshing = false;
         }
     }
@@ -255,14 +255,14 @@ public class ClipGroupMessageFragment extends BaseMvpFragment implements SwipeRe
     }
 
     @Override
-    public void j_() {
+    public void onLoadMoreRequested() {
 
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcastManager.getInstance(context).unregisterReceiver(messageReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(messageReceiver);
     }
 
     public class MessageRefreshReceiver extends BroadcastReceiver {

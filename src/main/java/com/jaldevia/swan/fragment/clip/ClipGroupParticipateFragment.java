@@ -71,7 +71,7 @@ public class ClipGroupParticipateFragment extends BaseMvpFragment implements Bas
         } else {
             // No candidates: clear any stale rows before the empty view is shown.
             mRcvClipGroupParticipate.removeAllViews();
-            adapter.addEmptyView(CommonUtils.getEmptyDataView(getActivity(), 3));
+            adapter.setEmptyView(CommonUtils.getEmptyDataView(getActivity(), 3));
         }
     }
 
@@ -138,11 +138,11 @@ public class ClipGroupParticipateFragment extends BaseMvpFragment implements Bas
                 case R.id.tv_remindTimes:   // 提醒
                     // The row object comes from the adapter's own list at the clicked position,
                     // not from candidateUsers.
-                    CandidateUserDTO remindUser = (CandidateUserDTO) adapter.u().get(position);
+                    CandidateUserDTO remindUser = (CandidateUserDTO) adapter.getData().get(position);
                     ((CandidatePresenter) presenter).inviteCandidate(this.getActivity(), remindUser.getId());
                     break;
                 case R.id.tv_completed: // 获取参与人的日程结果
-                    CandidateUserDTO result = (CandidateUserDTO) adapter.u().get(position);
+                    CandidateUserDTO result = (CandidateUserDTO) adapter.getData().get(position);
                     // An empty name leaves the earlier closeUserName in place, so the completed
                     // page can show a previous candidate's name.
                     if (!TextUtils.isEmpty(result.getCandidateName())) {

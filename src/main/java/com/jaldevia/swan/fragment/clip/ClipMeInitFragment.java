@@ -107,7 +107,7 @@ public class ClipMeInitFragment extends BaseMvpFragment implements SwipeRefreshL
             if (1 == page) {
                 adapter.clearClips();
                 mRcvScheduleMe.removeAllViews();
-                adapter.addEmptyView(CommonUtils.getEmptyDataView(getActivity(), 1));
+                adapter.setEmptyView(CommonUtils.getEmptyDataView(getActivity(), 1));
                 // 超过1页的, 展示加载结束
             } else {
                 adapter.loadMoreEnd(false);

@@ -103,7 +103,7 @@ public class ClipMeParticipateFragment extends BaseMvpFragment implements SwipeR
             if (1 == page) {
                 adapter.clearClips();
                 mRcvScheduleMe.removeAllViews();
-                adapter.addEmptyView(CommonUtils.getEmptyDataView(getActivity(), 1));
+                adapter.setEmptyView(CommonUtils.getEmptyDataView(getActivity(), 1));
                 // 超过1页的, 展示加载结束
             } else {
                 adapter.loadMoreEnd(false);
@@ -115,7 +115,7 @@ public class ClipMeParticipateFragment extends BaseMvpFragment implements SwipeR
                 this.isRefreshing = false;
                 adapter.replaceClips(clips);
             } else {    // 加载更多数据
-                adapter.addClips(clips);
+                adapter.appendClips(clips);
             }
             adapter.loadMoreComplete();
             adapter.setEnableLoadMore(true);

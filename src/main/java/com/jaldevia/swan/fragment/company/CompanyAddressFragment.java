@@ -268,9 +268,9 @@ public class CompanyAddressFragment extends Fragment {
             CompanyPhoneItemView phoneItemView = new CompanyPhoneItemView(context);
             phoneItemView.setDatas(lineNumber);
             phoneLayout.addView(phoneItemView);
-            phoneItemView.setOnAddressPhoneListener(new CompanyPhoneItemView.OnAddressPhoneListener() {
+            phoneItemView.setOnAddressPhoneListener(new CompanyPhoneItemView.AddressPhoneListener() {
                 @Override
-                public void onRemoveClick() {
+                public void onRemove() {
                     ConfirmDialog dialog = new ConfirmDialog(context);
                     dialog.setTitle("删除");
                     dialog.setMessage("确定要删除联系电话？");
@@ -298,7 +298,7 @@ public class CompanyAddressFragment extends Fragment {
                 }
 
                 @Override
-                public void onEditClick(View view) {
+                public void onEdit(View view) {
                     phoneDialog = new PhoneEditPopupWindow(context, 2);
                     phoneDialog.showEdit(view, lineNumber);
                     phoneDialog.setListener(new PhoneEditPopupWindow.OnPhoneSaveListener() {
@@ -319,7 +319,7 @@ public class CompanyAddressFragment extends Fragment {
                 }
 
                 @Override
-                public void onClickExtra() {
+                public void onDetails() {
 
                 }
             });

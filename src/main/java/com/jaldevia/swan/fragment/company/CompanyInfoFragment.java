@@ -235,19 +235,19 @@ public class CompanyInfoFragment extends Fragment {
                 Calendar calendar = Calendar.getInstance();
                 // The date picker covers from 100 years before the current year up to the current
                 // year, starting on today's date.
-                p.a(calendar.get(Calendar.YEAR) - 100,
+                p.setRange(calendar.get(Calendar.YEAR) - 100,
                         calendar.get(Calendar.YEAR));
-                p.a(new Date());
-                p.a(false);
-                p.b(true);
-                p.a(new TimePickerView.a_2() {
+                p.setTime(new Date());
+                p.setCyclic(false);
+                p.setCancelable(true);
+                p.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
                     @Override
-                    public void a(Date date) {
+                    public void onTimeSelect(Date date) {
                         foundDateView.setText(DateFormats.DateFormatHolder
                                 .format(date));
                     }
                 });
-                p.c();
+                p.show();
             }
         });
         saveView.setOnClickListener(new View.OnClickListener() {
@@ -293,8 +293,7 @@ public class CompanyInfoFragment extends Fragment {
             public void onClick(View v) {
 
                 if (companyRowId == 0) {//新建公司
-                    showCompanyPicker((ArrayList<FullUserCompanyBean>) findParentCandidates(
-                            FullUserCompanyBean.getByUserId()));
+                    showCompanyPicker((ArrayList<FullUserCompanyBean>) findParentCandidates(0));
                 } else {
                     showCompanyPicker((ArrayList<FullUserCompanyBean>) findParentCandidates(company.getServerId()));
                 }

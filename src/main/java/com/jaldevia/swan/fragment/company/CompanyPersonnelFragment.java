@@ -233,7 +233,7 @@ public class CompanyPersonnelFragment extends Fragment {
                 placeSelector.show();
             }
         });
-        placeSelector.setOnDistrictSelectedListener(new DistrictSelectDialog.OnDistrictSelectedListener() {
+        placeSelector.setListener(new DistrictSelectDialog.OnDistrictSelectedListener() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onSelected(String province, String city, String area) {

@@ -145,7 +145,7 @@ public class EventCandidateFragment extends Fragment implements View.OnClickList
       }
     }) {
       @Override
-      public Map<String, String> n() {
+      public Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("X-CSRF-TOKEN", SessionManager.csrfToken);
         headers.put("User-agent", "Android-Swan");
@@ -154,7 +154,7 @@ public class EventCandidateFragment extends Fragment implements View.OnClickList
       }
     };
 
-    SessionManager.getInstance().getRequestQueue().a(request);
+    SessionManager.getInstance().getRequestQueue().add(request);
   }
 
   private void saveCandidates(JSONArray response) {

@@ -191,7 +191,7 @@ public class EventCommentFragment extends Fragment implements SwipeRefreshLayout
       }
     }) {
       @Override
-      public Map<String, String> n() {
+      public Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("X-CSRF-TOKEN", SessionManager.csrfToken);
         headers.put("User-agent", "Android-Swan");
@@ -200,7 +200,7 @@ public class EventCommentFragment extends Fragment implements SwipeRefreshLayout
       }
     };
 
-    SessionManager.getInstance().getRequestQueue().a(request);
+    SessionManager.getInstance().getRequestQueue().add(request);
   }
 
   public void saveComments(JSONArray response) {

@@ -297,41 +297,41 @@ public class EventDetailFragment2 extends Fragment implements View.OnClickListen
         // request at once.
         switch (v.getId()) {
             case R.id.tv_cancel_event:
-                dialog = new me.drakeet.materialdialog.MaterialDialog(activity).b("删除该活动")
-                        .a("确认", new View.OnClickListener() {
+                dialog = new me.drakeet.materialdialog.MaterialDialog(activity).setMessage("删除该活动")
+                        .setPositiveButton("确认", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 cancelEvent();
                             }
                         })
-                        .b("取消", new View.OnClickListener() {
+                        .setNegativeButton("取消", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // The dialog field is shared by both confirmations, so this
                                 // dismisses whichever one was built last.
-                                dialog.b();
+                                dialog.dismiss();
                             }
                         });
-                dialog.a();
+                dialog.show();
                 break;
             case R.id.tv_accept_event:
                 respondInvitation(true);
                 break;
             case R.id.tv_delete_event:
-                dialog = new me.drakeet.materialdialog.MaterialDialog(activity).b("删除该活动")
-                        .a("确认", new View.OnClickListener() {
+                dialog = new me.drakeet.materialdialog.MaterialDialog(activity).setMessage("删除该活动")
+                        .setPositiveButton("确认", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 deleteEvent();
                             }
                         })
-                        .b("取消", new View.OnClickListener() {
+                        .setNegativeButton("取消", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                dialog.b();
+                                dialog.dismiss();
                             }
                         });
-                dialog.a();
+                dialog.show();
                 break;
             case R.id.tv_reject_event:
                 respondInvitation(false);
@@ -356,7 +356,7 @@ public class EventDetailFragment2 extends Fragment implements View.OnClickListen
                 Log.d("TAG", "response -> " + response.toString());
                 // On success the dialog is dismissed and the host activity finishes with RESULT_OK
                 // so the list that opened it reloads.
-                dialog.b();
+                dialog.dismiss();
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();
             }
@@ -374,7 +374,7 @@ public class EventDetailFragment2 extends Fragment implements View.OnClickListen
 
                     @Override
                     public void onFinished() {
-                        dialog.b();
+                        dialog.dismiss();
                     }
                 });
             }
@@ -398,7 +398,7 @@ public class EventDetailFragment2 extends Fragment implements View.OnClickListen
                     // The "clip_update" local broadcast is sent for any accept response, even when
                     // the status is not "10001".
                     Intent intent = new Intent("clip_update");
-                    LocalBroadcastManager.getInstance(activity).a(intent);
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                     try {
                         // Only status "10001" replaces candidateUser with the returned body. Any
                         // other status shows the server message and keeps the old state.
@@ -449,7 +449,7 @@ public class EventDetailFragment2 extends Fragment implements View.OnClickListen
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("TAG", "response -> " + response.toString());
-                dialog.b();
+                dialog.dismiss();
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();
             }
@@ -502,7 +502,7 @@ public class EventDetailFragment2 extends Fragment implements View.OnClickListen
         };
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, successListener, errorListener) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("X-CSRF-TOKEN", SessionManager.csrfToken);
                 headers.put("User-agent", "Android-Swan");

@@ -70,7 +70,7 @@ public class EventFragment extends Fragment implements View.OnClickListener {
         unendedFragment = EventListFragment2.newInstance(false);
         // The adapter uses the activity's fragment manager rather than the child one, so the page
         // fragments are attached to the activity.
-        adapter = new TabFragmentAdapter(getActivity().h());
+        adapter = new TabFragmentAdapter(getActivity().getSupportFragmentManager());
         adapter.addFragment(unendedFragment, "未结束");
         adapter.addFragment(endedFragment, "已结束");
         viewPager.setAdapter(adapter);

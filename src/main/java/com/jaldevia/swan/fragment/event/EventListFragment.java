@@ -642,20 +642,20 @@ public class EventListFragment extends Fragment implements SwipeRefreshLayout.On
         // Index 0 is the only item the menu creator adds, which is delete.
         switch (index) {
             case 0:
-                dialog = new MaterialDialog(getContext()).b("删除该活动").a("确认", new View.OnClickListener() {
+                dialog = new MaterialDialog(getContext()).setMessage("删除该活动").setPositiveButton("确认", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Deletion starts only after it is confirmed in the dialog. The cancel
                         // button just dismisses the dialog.
                         deleteEvent(position);
                     }
-                }).b("取消", new View.OnClickListener() {
+                }).setNegativeButton("取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog.b();
+                        dialog.dismiss();
                     }
                 });
-                dialog.a();
+                dialog.show();
                 break;
         }
         return true;
@@ -677,7 +677,7 @@ public class EventListFragment extends Fragment implements SwipeRefreshLayout.On
                 // nothing changes and the dialog stays open.
                 CandidateUserBean.deleteAll(CandidateUserBean.class, "CANDIDATE_USER_ID = ?", String.valueOf(item.getCandidateUserId()));
                 adapter.removeItem(position);
-                dialog.b();
+                dialog.dismiss();
             }
         }, new Response.ErrorListener() {
             @Override

@@ -36,7 +36,7 @@ import org.json.JSONArray;
  * One page list of invitations, either ended or not ended. Pull to refresh loads page 1, and
  * load-more asks for currentPage + 1.
  */
-public class EventListFragment2 extends Fragment implements PullLoadMoreRecyclerView.a {
+public class EventListFragment2 extends Fragment implements PullLoadMoreRecyclerView.PullLoadMoreListener {
 
     private Activity activity;
     private EventListAdapter2 adapter;
@@ -97,7 +97,7 @@ public class EventListFragment2 extends Fragment implements PullLoadMoreRecycler
         recyclerView.setVerticalScrollBarEnabled(true);
         listView.setRefreshing(true);
         listView.setFooterViewText("loading");
-        listView.a();
+        listView.setLinearLayout();
         // The adapter is kept across view re-creation, so data survives while loadPage(1) clears
         // and refills it.
         if (adapter == null) {
@@ -113,13 +113,13 @@ public class EventListFragment2 extends Fragment implements PullLoadMoreRecycler
 
 
     @Override
-    public void a() {
+    public void onRefresh() {
         Log.d("TAG", "onRefresh: ");
         loadPage(1);
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
         Log.d("TAG", "onLoadMore: " + currentPage);
         loadPage(currentPage + 1);
     }
@@ -141,10 +141,10 @@ public class EventListFragment2 extends Fragment implements PullLoadMoreRecycler
                 List<CandidateUserBean> eventList = JsonUtils.fromJsonArrayToObjects(response, CandidateUserBean.class);
                 // The first page replaces the list, later pages are appended
                 if (page == 1) {
-                    adapter.clear();
+                    adapter.clearCandidates();
                 }
-                adapter.addData(eventList);
-                listView.e();
+                adapter.addCandidates(eventList);
+                listView.setPullLoadMoreCompleted();
                 // An empty later page leaves currentPage unchanged. For example, if page 3 comes
                 // back empty, currentPage stays 2 and the next load-more asks for 3 again.
                 if (page == 1 || eventList.size() > 0) {
@@ -165,7 +165,7 @@ public class EventListFragment2 extends Fragment implements PullLoadMoreRecycler
 
                     @Override
                     public void onFinished() {
-                        listView.e();
+                        listView.setPullLoadMoreCompleted();
                     }
                 });
             }
@@ -173,7 +173,7 @@ public class EventListFragment2 extends Fragment implements PullLoadMoreRecycler
 
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, successListener, errorListener) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("X-CSRF-TOKEN", SessionManager.csrfToken);
                 headers.put("User-agent", "Android-Swan");

@@ -421,7 +421,7 @@ public class FriendFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 FriendPermissionBean updatedFriendPermission = JsonUtils.fromJsonObject(response, FriendPermissionBean.class);
                 // The row is replaced with the server's version of the permission, not the locally
                 // edited bean.
-                adapter.setItemAt(position, updatedFriendPermission);
+                adapter.updateItem(updatedFriendPermission, position);
                 dialog.dismiss();
             }
         }, new Response.ErrorListener() {

@@ -134,7 +134,7 @@ public class LookUpFragment extends Fragment implements WeekDayViewPager.DayScro
                 ApiUrls.friendPermissionsWhoAuthorizeMeUrl, new com.android.volley.Response.Listener<JSONArray>() {
 
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 Log.d(LOG_TAG, "response -> " + response.toString());
                 List<FriendPermissionBean> originItems = JsonUtils.fromJsonArrayToObjects(response, FriendPermissionBean.class);
                 for(FriendPermissionBean friendPermissionBean : originItems){
@@ -147,7 +147,7 @@ public class LookUpFragment extends Fragment implements WeekDayViewPager.DayScro
             }
         }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.e(LOG_TAG, error.getMessage(), error);
                 NetworkResponse networkResponse = error.networkResponse;
                 if(networkResponse != null && networkResponse.data != null){
@@ -157,7 +157,7 @@ public class LookUpFragment extends Fragment implements WeekDayViewPager.DayScro
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("X-CSRF-TOKEN", SessionManager.csrfToken);
                 headers.put("User-agent", "Android-Swan");
@@ -168,7 +168,7 @@ public class LookUpFragment extends Fragment implements WeekDayViewPager.DayScro
 
         // Queued directly on the shared queue with a fixed user agent, unlike fetchClips, which
         // goes through addToRequestQueue and SessionManager.getUserAgent().
-        SessionManager.getInstance().getRequestQueue().a(request);
+        SessionManager.getInstance().getRequestQueue().add(request);
     }
 
     private void showFriendDialog() {
@@ -198,18 +198,18 @@ public class LookUpFragment extends Fragment implements WeekDayViewPager.DayScro
         TimePickerView timePickerView = new TimePickerView(context, TimePickerView.Type.YEAR_MONTH_DAY);
 
         //time range
-        timePickerView.a(calendar.get(Calendar.YEAR) - 100, calendar.get(Calendar.YEAR));
+        timePickerView.setRange(calendar.get(Calendar.YEAR) - 100, calendar.get(Calendar.YEAR));
         //current time
-        timePickerView.a(new Date());
-        timePickerView.a(false);
-        timePickerView.b(true);
-        timePickerView.a(new TimePickerView.a_2() {
+        timePickerView.setTime(new Date());
+        timePickerView.setCyclic(false);
+        timePickerView.setCancelable(true);
+        timePickerView.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date) {
+            public void onTimeSelect(Date date) {
                 scrollToDate(date);
             }
         });
-        timePickerView.c();
+        timePickerView.show();
     }
 
     private void setupWeekPager() {
@@ -281,8 +281,8 @@ public class LookUpFragment extends Fragment implements WeekDayViewPager.DayScro
         } else {
             loadingDialog = new me.drakeet.materialdialog.MaterialDialog(context);
             View view = LayoutInflater.from(context).inflate(R.layout.view_dialog_progressbar, null);
-            loadingDialog.a(false);
-            loadingDialog.a(view).a();
+            loadingDialog.setCanceledOnTouchOutside(false);
+            loadingDialog.setView(view).show();
             timer = new Timer();
             timerTask = new TimerTask() {
                 @Override
@@ -291,7 +291,7 @@ public class LookUpFragment extends Fragment implements WeekDayViewPager.DayScro
                         // The TimerTask runs on the Timer's own thread, which has no Looper. Each
                         // requestSync builds a new Timer, so prepare runs once per thread.
                         Looper.prepare();
-                        loadingDialog.b();
+                        loadingDialog.dismiss();
                     }
                 }
             };
@@ -312,13 +312,13 @@ public class LookUpFragment extends Fragment implements WeekDayViewPager.DayScro
                 defaultUrl, new com.android.volley.Response.Listener<JSONArray>() {
 
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         Log.d(LOG_TAG, "response -> " + response.toString());
                         onClipsLoaded(response);
                     }
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.e(LOG_TAG, error.getMessage(), error);
                 NetworkResponse networkResponse = error.networkResponse;
                 if(networkResponse != null && networkResponse.data != null){
@@ -328,13 +328,13 @@ public class LookUpFragment extends Fragment implements WeekDayViewPager.DayScro
                 // A 403 reply, and any error with no network response at all, skips the toast and
                 // the call below, leaving the fallback timer to act.
                 if(networkResponse != null && networkResponse.statusCode != 403){
-                    loadingDialog.b();
+                    loadingDialog.dismiss();
                     Toast.makeText(context, "同步失败1", Toast.LENGTH_SHORT).show();
                 }
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("X-CSRF-TOKEN", SessionManager.csrfToken);
                 headers.put("User-agent", SessionManager.getUserAgent());
@@ -401,7 +401,7 @@ public class LookUpFragment extends Fragment implements WeekDayViewPager.DayScro
                 // doInBackground only returns true, so this branch runs whenever the task
                 // completes without throwing.
                 if (result) {
-                    loadingDialog.b();
+                    loadingDialog.dismiss();
                     // Redraws the day pages after the local clips have changed.
                     refreshAdapter();
                 }

@@ -113,12 +113,12 @@ public class ShortMessageFragment extends Fragment implements SwipeRefreshLayout
                 // create the delete item
                 SwipeMenuItem openItem = new SwipeMenuItem(
                         getContext());
-                openItem.b(new ColorDrawable(Color.RED));
-                openItem.g(200);
+                openItem.setBackground(new ColorDrawable(Color.RED));
+                openItem.setWidth(200);
                 // set item icon
-                openItem.e(R.drawable.ic_delete_white);
+                openItem.setIcon(R.drawable.ic_delete_white);
                 // add to menu
-                menu.a(openItem);
+                menu.addMenuItem(openItem);
 
             }
 
@@ -139,7 +139,7 @@ public class ShortMessageFragment extends Fragment implements SwipeRefreshLayout
         if (mAdapter2 == null) {
             mAdapter2 = new MessageAdapter2(getContext());
         }
-        mMessages = MessageBean.find(MessageBean.class, "TO_ID = ?", String.valueOf(SessionManager.currentUserId));
+        mMessages = MessageBean.find(MessageBean.class, "TO_ID = ?", String.valueOf(SessionManager.userId));
         // The list is ordered by the natural ordering of MessageBean.
         Collections.sort(mMessages);
 
@@ -162,21 +162,21 @@ public class ShortMessageFragment extends Fragment implements SwipeRefreshLayout
                     // Index 0 is the only menu item, the delete button added by the menu creator.
                     case 0:
                         dialog = new me.drakeet.materialdialog.MaterialDialog(getContext())
-                                .b("删除该短信")
-                                .a("确认", new View.OnClickListener() {
+                                .setMessage("删除该短信")
+                                .setPositiveButton("确认", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         //删除该短信
                                         deleteMessage(message);
                                     }
                                 })
-                                .b("取消", new View.OnClickListener() {
+                                .setNegativeButton("取消", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        dialog.b();
+                                        dialog.dismiss();
                                     }
                                 });
-                        dialog.a();
+                        dialog.show();
                         break;
                 }
                 // Returning false lets the list close the swipe menu after the click.
@@ -208,7 +208,7 @@ public class ShortMessageFragment extends Fragment implements SwipeRefreshLayout
      * updates the list, and a failure ends the refresh spinner and only logs.
      */
     public void fetchMessages() {
-        final m request = new m(0, ApiUrls.notificationsUrl, new Response.Listener<JSONArray>() {
+        final JsonArrayRequest request = new JsonArrayRequest(0, ApiUrls.notificationsUrl, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray JSONArray) {
                 Log.d("TAG", "response -> " + JSONArray.toString());
@@ -231,7 +231,7 @@ public class ShortMessageFragment extends Fragment implements SwipeRefreshLayout
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("X-CSRF-TOKEN", SessionManager.csrfToken);
                 headers.put("User-agent", "Android-Swan");
@@ -239,7 +239,7 @@ public class ShortMessageFragment extends Fragment implements SwipeRefreshLayout
                 return headers;
             }
         };
-        SessionManager.getInstance().getRequestQueue().a(request);
+        SessionManager.getInstance().getRequestQueue().add(request);
     }
 
     /**
@@ -247,8 +247,8 @@ public class ShortMessageFragment extends Fragment implements SwipeRefreshLayout
      * server no longer returns are removed locally.
      */
     public void saveMessages(JSONArray jsonArray) {
-        MessageBean.deleteAll(MessageBean.class, "TO_ID = ?", String.valueOf(SessionManager.currentUserId));
-        List<MessageBean> messages = JsonUtils.parseList(jsonArray, MessageBean.class);
+        MessageBean.deleteAll(MessageBean.class, "TO_ID = ?", String.valueOf(SessionManager.userId));
+        List<MessageBean> messages = JsonUtils.fromJsonArrayToObjects(jsonArray, MessageBean.class);
         for (MessageBean message : messages) {
             // Reusing the local id of a row with the same MESSAGE_ID makes save() update that row
             // rather than insert a duplicate.
@@ -281,10 +281,10 @@ public class ShortMessageFragment extends Fragment implements SwipeRefreshLayout
                         // The list is reloaded from storage only if the local delete succeeded.
                         if (message.delete()) {
                             //刷新数据
-                            mMessages = MessageBean.find(MessageBean.class, "TO_ID = ?", String.valueOf(SessionManager.currentUserId));
+                            mMessages = MessageBean.find(MessageBean.class, "TO_ID = ?", String.valueOf(SessionManager.userId));
                             Collections.sort(mMessages);
                             mAdapter2.setItems((ArrayList<MessageBean>) mMessages);
-                            dialog.b();
+                            dialog.dismiss();
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -124,7 +124,7 @@ public class CalendarMonthFragment extends Fragment {
             Toast.makeText(this.context, R.string.data_error_three, Toast.LENGTH_SHORT).show();
         } else {
             Log.d("TAG", "getClipFromServer: " + clipsUrl);
-                m request = new m(0, clipsUrl, new Response.Listener<JSONArray>() {
+                JsonArrayRequest request = new JsonArrayRequest(0, clipsUrl, new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray jArray) {
                         Log.d("TAG", "onResponse: " + jArray.length());
@@ -158,7 +158,7 @@ public class CalendarMonthFragment extends Fragment {
                             }
 
                             @Override
-                            public void onCancel() {
+                            public void onGiveUp() {
                                 // When the user cancels after an error, the grid is built with no
                                 // clips so the days still show.
                                 if (adapter != null) {
@@ -169,7 +169,7 @@ public class CalendarMonthFragment extends Fragment {
                     }
                 }) {
                     @Override
-                    public Map<String, String> n() {
+                    public Map<String, String> getHeaders() {
 
                         Map<String, String> headers = new HashMap<>();
                     headers.put("X-CSRF-TOKEN", SessionManager.csrfToken);

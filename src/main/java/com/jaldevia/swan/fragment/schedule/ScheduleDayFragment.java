@@ -168,7 +168,7 @@ public class ScheduleDayFragment extends BaseFragment implements DayView.EmptyVi
     }
 
     public void saveClips(JSONArray jsonArray) {
-        this.clips = JsonUtils.parseList(jsonArray, Clip.class);
+        this.clips = JsonUtils.fromJsonArrayToObjects(jsonArray, Clip.class);
         syncClipsToDatabase();
     }
 
@@ -192,7 +192,7 @@ public class ScheduleDayFragment extends BaseFragment implements DayView.EmptyVi
             @Override
             protected void onPostExecute(Boolean result) {
                 if (result) {
-                    dialog.b();
+                    dialog.dismiss();
                     dayView.invalidate();
                     dayView.notifyDatasetChanged();
                 }
@@ -202,21 +202,21 @@ public class ScheduleDayFragment extends BaseFragment implements DayView.EmptyVi
 
     public void loadClipsWithProgress() {
         // With no network the request is skipped and the stored clips stay on screen.
-        if (!SessionManager.isNetworkAvailable()) {
+        if (!SessionManager.isNetworkConnected()) {
             Toast.makeText(this.context, "请检查网络连接", Toast.LENGTH_SHORT).show();
         } else {
             dialog = new me.drakeet.materialdialog.MaterialDialog(context);
             View view = LayoutInflater.from(context).inflate(R.layout.view_dialog_progressbar, null);
             // The progress dialog cannot be cancelled, so it stays until the sync finishes or an
             // error closes it.
-            dialog.a(false);
-            dialog.a(view).a();
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.setView(view).show();
             fetchClips();
         }
     }
 
     public void fetchClips() {
-        final m request = new m(
+        final JsonArrayRequest request = new JsonArrayRequest(
                 0,
                 ApiUrls.clipsRootUrl, new Response.Listener<JSONArray>() {
             @Override
@@ -237,13 +237,13 @@ public class ScheduleDayFragment extends BaseFragment implements DayView.EmptyVi
                 // The dialog is closed and a failure shown only for responses with a status other
                 // than 403; on a 403 or when no response arrives, the dialog stays open.
                 if (response != null && response.statusCode != 403) {
-                    dialog.b();
+                    dialog.dismiss();
                     Toast.makeText(context, "同步失败", Toast.LENGTH_SHORT).show();
                 }
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("X-CSRF-TOKEN", SessionManager.csrfToken);
                 headers.put("User-agent", "Android-Swan");
@@ -268,13 +268,13 @@ public class ScheduleDayFragment extends BaseFragment implements DayView.EmptyVi
             statusNames.add(statusLanel);
         }
         pickerView = new com.bigkoo.pickerview.OptionsPickerView(getActivity());
-        pickerView.a(statusNames);
-        pickerView.b("修改状态");
-        pickerView.a(false);
-        pickerView.a(
+        pickerView.setPicker(statusNames);
+        pickerView.setTitle("修改状态");
+        pickerView.setCyclic(false);
+        pickerView.setOnoptionsSelectListener(
                 new com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int option2, int options3) {
+                    public void onOptionsSelect(int options1, int option2, int options3) {
                         Clip clip = Clip.findById(Clip.class, event.getId());
                         // The chosen label is mapped back to its status code; the new status is
                         // saved locally only.
@@ -284,7 +284,7 @@ public class ScheduleDayFragment extends BaseFragment implements DayView.EmptyVi
                     }
                 }
         );
-        pickerView.c();
+        pickerView.show();
     }
 
     @Override

@@ -327,7 +327,7 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
     /**
      * Pages are kept in insertion order; titles[i] is the tab label for fragments[i].
      */
-    static class TabPagerAdapter extends r {
+    static class TabPagerAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();

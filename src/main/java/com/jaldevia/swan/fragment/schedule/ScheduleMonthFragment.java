@@ -123,7 +123,7 @@ public class ScheduleMonthFragment extends Fragment {
         }, 24);
     }
 
-    private class MonthPagerAdapter extends s {
+    private class MonthPagerAdapter extends FragmentStatePagerAdapter {
         public MonthPagerAdapter(FragmentManager fm) {
             super(fm);
         }

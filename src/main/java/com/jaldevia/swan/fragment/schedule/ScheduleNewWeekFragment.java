@@ -218,7 +218,7 @@ public class ScheduleNewWeekFragment extends Fragment {
     }
 
 
-    private class WeekPagerAdapter extends s {
+    private class WeekPagerAdapter extends FragmentStatePagerAdapter {
 
         public WeekPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -1,13 +1,25 @@
 package com.jaldevia.swan.json.businesscard;
 
 public class Label {
-    private String item;
+    private Item item;
 
-    public String getItem() {
+    public Item getItem() {
         return item;
     }
 
-    public void setItem(String item) {
+    public void setItem(Item item) {
         this.item = item;
+    }
+
+    public static class Item {
+        private String address;
+
+        public String getAddress() {
+            return address;
+        }
+
+        public void setAddress(String address) {
+            this.address = address;
+        }
     }
 }

@@ -1,13 +1,34 @@
 package com.jaldevia.swan.json.businesscard;
 
 public class Telephone {
-    private String item;
+    private Item item;
 
-    public String getItem() {
+    public Item getItem() {
         return item;
     }
 
-    public void setItem(String item) {
+    public void setItem(Item item) {
         this.item = item;
+    }
+
+    public static class Item {
+        private String number;
+        private String type;
+
+        public String getNumber() {
+            return number;
+        }
+
+        public void setNumber(String number) {
+            this.number = number;
+        }
+
+        public String getType() {
+            return type;
+        }
+
+        public void setType(String type) {
+            this.type = type;
+        }
     }
 }

@@ -1,6 +1,8 @@
 package com.jaldevia.swan.json.contact;
 
-public class ContactWay {
+import java.io.Serializable;
+
+public class ContactWay implements Serializable {
     private String name;
     private String number;
     private Integer type;

@@ -3,7 +3,7 @@ package com.jaldevia.swan.json.contact;
 import java.io.Serializable;
 import java.util.List;
 
-public class ListEmployeeBean implements Comparable<ListEmployeeBean>, Serializable {
+public class ListEmployeeBean implements Comparable<ListEmployeeBean>, Cloneable, Serializable {
     private String activitiRoleId;
     private boolean authorized;
     private Boolean business;
@@ -238,5 +238,14 @@ public class ListEmployeeBean implements Comparable<ListEmployeeBean>, Serializa
         String pa = pinyin == null ? "" : pinyin;
         String pb = other.pinyin == null ? "" : other.pinyin;
         return pa.compareTo(pb);
+    }
+
+    @Override
+    public ListEmployeeBean clone() {
+        try {
+            return (ListEmployeeBean) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -5,8 +5,11 @@ package com.jaldevia.swan.placedialog.model;
  */
 public class PlaceItem {
 
-    private CharSequence name;
-    private CharSequence label;
+    protected CharSequence name;
+    protected CharSequence label;
+
+    protected PlaceItem() {
+    }
 
     public PlaceItem(CharSequence name, CharSequence label) {
         this.name = name;

@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.m;
+import com.android.volley.toolbox.JsonArrayRequest;
 import com.google.gson.Gson;
 import com.google.gson.internal.bind.util.ISO8601Utils;
 import com.google.gson.reflect.TypeToken;
@@ -812,7 +812,7 @@ public class FriendsDayView extends View {
                 "" + date.get(Calendar.YEAR), "" + (date.get(Calendar.MONTH) + 1), "" + date.get(Calendar.DAY_OF_MONTH), "0");
 
         if (url != null) {
-            m volleyRequest = new m(0, url,
+            JsonArrayRequest volleyRequest = new JsonArrayRequest(0, url,
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
@@ -864,7 +864,7 @@ public class FriendsDayView extends View {
                     }
             ) {
                 @Override
-                public Map<String, String> n() {
+                public Map<String, String> getHeaders() {
                     Map<String, String> headers = new HashMap<>();
                     headers.put("X-CSRF-TOKEN", SessionManager.csrfToken);
                     headers.put("User-agent", SessionManager.getUserAgent());

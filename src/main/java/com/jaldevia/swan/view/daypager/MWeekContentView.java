@@ -32,7 +32,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.m;
+import com.android.volley.toolbox.JsonArrayRequest;
 import com.google.gson.Gson;
 import com.google.gson.internal.bind.util.ISO8601Utils;
 import com.google.gson.reflect.TypeToken;
@@ -775,7 +775,7 @@ public class MWeekContentView extends View {
         if (eventUrl == null) {
             Toast.makeText(context, R.string.data_error_a, Toast.LENGTH_SHORT).show();
         } else {
-            m clipRequest = new m(0, eventUrl,
+            JsonArrayRequest clipRequest = new JsonArrayRequest(0, eventUrl,
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
@@ -809,7 +809,7 @@ public class MWeekContentView extends View {
                         }
                     }) {
                 @Override
-                public Map<String, String> n() {
+                public Map<String, String> getHeaders() {
                     HashMap<String, String> params = new HashMap<String, String>();
                     params.put("X-CSRF-TOKEN", SessionManager.csrfToken);
                     params.put("User-agent", SessionManager.getUserAgent());

@@ -228,7 +228,7 @@ public class WeekContentView extends View {
 						(int) scrollOffset.y, 0, (int) velocityY, 0, 0,
 						-(int) (contentHeight - getHeight()), 0);
 			}
-			android.support.v4.view.ab.f(WeekContentView.this);
+			android.support.v4.view.ViewCompat.postInvalidateOnAnimation(WeekContentView.this);
 			return true;
 		}
 

@@ -161,7 +161,7 @@ public class B2bCompanyDetailEditActivity extends BaseMvpActivity implements Com
     @Override
     protected void initView()
     {
-        setVisible(mTvTitleSave2, true);
+        setViewVisible(mTvTitleSave2, true);
     }
 
     @Override
@@ -403,12 +403,12 @@ public class B2bCompanyDetailEditActivity extends BaseMvpActivity implements Com
 
             case R.id.iv_openAddressLayout:
                 mIvOpenAddressLayout.setSelected(!mIvOpenAddressLayout.isSelected());
-                setVisible(mLlAddAddress, mIvOpenAddressLayout.isSelected());
+                setViewVisible(mLlAddAddress, mIvOpenAddressLayout.isSelected());
                 break;
 
             case R.id.iv_openMobileLayout:
                 mIvOpenMobileLayout.setSelected(!mIvOpenMobileLayout.isSelected());
-                setVisible(mLlAddMobile, mIvOpenMobileLayout.isSelected());
+                setViewVisible(mLlAddMobile, mIvOpenMobileLayout.isSelected());
                 break;
 
             case R.id.tv_addAddress:
@@ -680,7 +680,7 @@ public class B2bCompanyDetailEditActivity extends BaseMvpActivity implements Com
                             clearText(tvArea);
                             clearText(tvStreet);
                         }
-                        setTextOrEmpty(tvProvince, placeItem.getName());
+                        setTextOrEmpty(tvProvince, placeItem.getName().toString());
                         mHasEdits = true;
                     }
                 });
@@ -713,7 +713,7 @@ public class B2bCompanyDetailEditActivity extends BaseMvpActivity implements Com
                                     clearText(tvArea);
                                     clearText(tvStreet);
                                 }
-                                setTextOrEmpty(tvCity, placeItem.getName());
+                                setTextOrEmpty(tvCity, placeItem.getName().toString());
                                 mHasEdits = true;
                             }
                         });
@@ -749,7 +749,7 @@ public class B2bCompanyDetailEditActivity extends BaseMvpActivity implements Com
                                 if(!placeItem.getName().equals(getText2(tvArea))) {
                                     clearText(tvStreet);
                                 }
-                                setTextOrEmpty(tvArea, placeItem.getName());
+                                setTextOrEmpty(tvArea, placeItem.getName().toString());
                                 mHasEdits = true;
                             }
                         });
@@ -781,7 +781,7 @@ public class B2bCompanyDetailEditActivity extends BaseMvpActivity implements Com
                             @Override
                             public void onPlaceSelected(PlaceItem placeItem)
                             {
-                                setTextOrEmpty(tvStreet, placeItem.getName());
+                                setTextOrEmpty(tvStreet, placeItem.getName().toString());
                                 mHasEdits = true;
                             }
                         });
@@ -822,7 +822,7 @@ public class B2bCompanyDetailEditActivity extends BaseMvpActivity implements Com
         if (!mIvOpenAddressLayout.isSelected())
         {
             mIvOpenAddressLayout.setSelected(true);
-            setVisible(mLlAddAddress, mIvOpenAddressLayout.isSelected());
+            setViewVisible(mLlAddAddress, mIvOpenAddressLayout.isSelected());
         }
     }
 
@@ -905,7 +905,7 @@ public class B2bCompanyDetailEditActivity extends BaseMvpActivity implements Com
         if (!mIvOpenMobileLayout.isSelected())
         {
             mIvOpenMobileLayout.setSelected(true);
-            setVisible(mLlAddMobile, mIvOpenMobileLayout.isSelected());
+            setViewVisible(mLlAddMobile, mIvOpenMobileLayout.isSelected());
         }
     }
 

@@ -227,7 +227,7 @@ public class B2bCompanyDetailViewActivity extends BaseMvpActivity implements B2b
     @Override
     protected void initView() {
         setTextOrEmpty(mTvTitleName, companyBean != null ? companyBean.getName() : "");
-        setVisible(mIvTitleRightEdit, true);
+        setViewVisible(mIvTitleRightEdit, true);
     }
 
     /**
@@ -236,7 +236,7 @@ public class B2bCompanyDetailViewActivity extends BaseMvpActivity implements B2b
      * yields null and hides it.
      */
     private void updateDemandVisibility() {
-        setVisible(mIvOpenAddressLayout, false);
+        setViewVisible(mIvOpenAddressLayout, false);
         mIvOpenAddressLayout.setEnabled(false);
         if (showDemand != null && showDemand) {
             mLlInvestDemand.setVisibility(View.VISIBLE);
@@ -304,20 +304,20 @@ public class B2bCompanyDetailViewActivity extends BaseMvpActivity implements B2b
             // "null", and the default/error image covers a failed load.
             mNivLogo.setImageUrl(ApiUrls.baseUrl + companyBean.getLogo(), imageLoader);
         }
-        setVisible(mRlEnterpriseType, companyBean.getCampusProgress() != null);//企业类型
-        setVisible(mRlIndustry, companyBean.getCampusType() != null);//行业
-        setVisible(mRlSuperEnterprise, companyBean.getCompanyIndustry() != null);//领域
+        setViewVisible(mRlEnterpriseType, companyBean.getCampusProgress() != null);//企业类型
+        setViewVisible(mRlIndustry, companyBean.getCampusType() != null);//行业
+        setViewVisible(mRlSuperEnterprise, companyBean.getCompanyIndustry() != null);//领域
         // Both this line and the one above set mRlSuperEnterprise, so only the parent-name check
         // takes effect. The field row is driven separately by companyIndustry below.
-        setVisible(mRlSuperEnterprise, !TextUtils.isEmpty(companyBean.getParentName()));//上级企业
+        setViewVisible(mRlSuperEnterprise, !TextUtils.isEmpty(companyBean.getParentName()));//上级企业
         CompanyBaseInfoBean companyBaseInfo = companyBean.getCompanyBaseInfo();
         if (companyBaseInfo != null) {
             setTextOrEmpty(mTvTitleName, companyBaseInfo.getName());
-            setVisible(mRlB2bEnglishName, !TextUtils.isEmpty(companyBaseInfo.getEnglishName()));
-            setVisible(mRlB2bWebsite, !TextUtils.isEmpty(companyBaseInfo.getWebSite()));
-            setVisible(mRlB2bRegisterTime, !TextUtils.isEmpty(companyBaseInfo.getCreatedDate()));
-            setVisible(mRlRegisterAmount, !TextUtils.isEmpty(companyBaseInfo.getRegisterCapital()));
-            setVisible(mRlEnterpriseIntroduction, !TextUtils.isEmpty(companyBaseInfo.getOverview()));
+            setViewVisible(mRlB2bEnglishName, !TextUtils.isEmpty(companyBaseInfo.getEnglishName()));
+            setViewVisible(mRlB2bWebsite, !TextUtils.isEmpty(companyBaseInfo.getWebSite()));
+            setViewVisible(mRlB2bRegisterTime, !TextUtils.isEmpty(companyBaseInfo.getCreatedDate()));
+            setViewVisible(mRlRegisterAmount, !TextUtils.isEmpty(companyBaseInfo.getRegisterCapital()));
+            setViewVisible(mRlEnterpriseIntroduction, !TextUtils.isEmpty(companyBaseInfo.getOverview()));
             setTextOrEmpty(mTvB2bEnglishName, companyBaseInfo.getEnglishName());
             setTextOrEmpty(mTvB2bWebsite, companyBaseInfo.getWebSite());
             setTextOrEmpty(mTvB2bRegisterTime, companyBaseInfo.getCreatedDate() != null ? CommonUtils.formatDateShort(companyBaseInfo.getCreatedDate()) : "");
@@ -333,39 +333,39 @@ public class B2bCompanyDetailViewActivity extends BaseMvpActivity implements B2b
             setTextOrEmpty(mTvEnterpriseIntroduction, companyBaseInfo.getOverview());
         } else {
             setTextOrEmpty(mTvTitleName, "企业详情");
-            setVisible(mRlB2bEnglishName, false);
-            setVisible(mRlB2bWebsite, false);
-            setVisible(mRlB2bRegisterTime, false);
-            setVisible(mRlRegisterAmount, false);
-            setVisible(mRlEnterpriseIntroduction, false);
+            setViewVisible(mRlB2bEnglishName, false);
+            setViewVisible(mRlB2bWebsite, false);
+            setViewVisible(mRlB2bRegisterTime, false);
+            setViewVisible(mRlRegisterAmount, false);
+            setViewVisible(mRlEnterpriseIntroduction, false);
         }
         setTextOrEmpty(mTvEnterpriseType, companyBean.getCampusProgress());//企业类型
         setTextOrEmpty(mTvIndustry, companyBean.getCampusType());//行业
         CompanyIndustryBean companyIndustry = companyBean.getCompanyIndustry();
         if (companyIndustry != null) {
-            setVisible(mRlField, true);
+            setViewVisible(mRlField, true);
             setTextOrEmpty(mTvField, companyIndustry.getName());//领域
             companyIndustry.setSelect(true);
         } else {
-            setVisible(mRlField, false);
+            setViewVisible(mRlField, false);
             setTextOrEmpty(mTvField, "");
         }
         setTextOrEmpty(mTvSuperEnterprise, companyBean.getParentName());//上级企业
         List addresss = companyBean.getAddresss();//获取地址列表
         if (CommonUtils.isNotEmpty(addresss)) {
             Logger.logDebug("企业详情,地址总数: " + addresss.size());
-            setVisible(mLlB2bAddress, true);
+            setViewVisible(mLlB2bAddress, true);
             addressAdapter.setData(addresss);
         } else {
-            setVisible(mLlB2bAddress, false);
+            setViewVisible(mLlB2bAddress, false);
         }
         List lineNumbers = companyBean.getLineNumbers();//获取电话号码列表
         if (CommonUtils.isNotEmpty(lineNumbers)) {
             Logger.logDebug("电话总数: " + lineNumbers.size());
-            setVisible(mLlB2bPhone, true);
+            setViewVisible(mLlB2bPhone, true);
             phoneAdapter.setData(lineNumbers);
         } else {
-            setVisible(mLlB2bPhone, false);
+            setViewVisible(mLlB2bPhone, false);
         }
         // The type/source cards are filled only when the caller did not pass params 999. With 999
         // they keep whatever text they had before.
@@ -531,7 +531,7 @@ public class B2bCompanyDetailViewActivity extends BaseMvpActivity implements B2b
                 break;
             case R.id.iv_openAddressLayout:
                 mIvOpenAddressLayout.setSelected(!mIvOpenAddressLayout.isSelected());
-                setVisible(mRcvDataAddress, mIvOpenAddressLayout.isSelected());
+                setViewVisible(mRcvDataAddress, mIvOpenAddressLayout.isSelected());
                 break;
             case R.id.tv_internal_team:
                 needRefresh = true;
@@ -710,7 +710,7 @@ public class B2bCompanyDetailViewActivity extends BaseMvpActivity implements B2b
         JSONObject jsonObject = JsonUtils.toJsonObject(companyBean, B2bCompanyBean.class);
         Log.d("TAG", "saveUserContact: " + jsonObject.toString());
 
-        SessionManager.addToRequestQueue(new ApiRequest<>(
+        SessionManager.addToRequestQueue(new ApiRequest(
                 Request.Method.POST,
                 ApiUrls.saveCompanyV2Url,
                 jsonObject,

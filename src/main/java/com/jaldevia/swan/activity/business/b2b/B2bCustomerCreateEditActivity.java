@@ -203,7 +203,7 @@ public class B2bCustomerCreateEditActivity extends BaseMvpActivity implements Vi
     protected void initView() {
         // The title is built from the app's configured company name at runtime.
         setTextOrEmpty(mTvTitleName, "新建" + SessionManager.appCompanyName);
-        setVisible(mTvTitleSave2, true);
+        setViewVisible(mTvTitleSave2, true);
     }
 
     @Override
@@ -301,7 +301,7 @@ public class B2bCustomerCreateEditActivity extends BaseMvpActivity implements Vi
                     }
                 } else {
                     setTextOrEmpty(mTvCompanyType, mIvSelectOpportunity.isSelected() ? "跟进中" : "目标客户");
-                    setVisible(mLlOpportunity, mIvSelectOpportunity.isSelected());
+                    setViewVisible(mLlOpportunity, mIvSelectOpportunity.isSelected());
                     refreshContactChecks();
                     if (mIvSelectOpportunity.isSelected()) {
                         // The default name is rewritten every time the box is ticked again, which
@@ -522,10 +522,10 @@ public class B2bCustomerCreateEditActivity extends BaseMvpActivity implements Vi
         if (custom) {
             // Every branch returns the same bean; only the first one also copies the lead name
             // from the visible opportunity row into the bean before returning it.
-            if (B2bUtils.isOpportunityType(userType) && setVisibleCheck(mLlOpportunity)) {
+            if (B2bUtils.isEndeavourType(userType) && setVisibleCheck(mLlOpportunity)) {
                 companyBean.setLeadName(getText2(mEtOpportunityName));
                 returnResult(companyBean);
-            } else if (B2bUtils.isCustomerType(userType) && !setVisibleCheck(mLlOpportunity)) {
+            } else if (B2bUtils.isTargetType(userType) && !setVisibleCheck(mLlOpportunity)) {
                 returnResult(companyBean);
             } else {
                 returnResult(companyBean);
@@ -751,7 +751,7 @@ public class B2bCustomerCreateEditActivity extends BaseMvpActivity implements Vi
 
         // The key-contact check is only shown while follow-up is ticked. refreshContactChecks
         // updates existing rows when that box changes.
-        setVisible(llContactCheck, mIvSelectOpportunity.isSelected());
+        setViewVisible(llContactCheck, mIvSelectOpportunity.isSelected());
         bindExclusiveCheck(ivOhterContactMan, ivOtherContactWomen);
 
         ivOhterContactCheck.setOnClickListener(new View.OnClickListener() {
@@ -776,7 +776,7 @@ public class B2bCustomerCreateEditActivity extends BaseMvpActivity implements Vi
         for (int i = 0; i < mLlB2bContact.getChildCount(); i++) {
             View inflatedView = mLlB2bContact.getChildAt(i);
             LinearLayout llContactCheck = inflatedView.findViewById(R.id.ll_contactCheck);
-            setVisible(llContactCheck, mIvSelectOpportunity.isSelected());
+            setViewVisible(llContactCheck, mIvSelectOpportunity.isSelected());
         }
     }
 

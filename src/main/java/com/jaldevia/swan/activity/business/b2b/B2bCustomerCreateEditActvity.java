@@ -110,7 +110,7 @@ public class B2bCustomerCreateEditActvity extends BaseMvpActivity implements Vie
 	@Override
 	protected void initView() {
 		setText(mTvTitleName, "新建客户");
-		setVisible(mTvTitleSave2, true);
+		setViewVisible(mTvTitleSave2, true);
 	}
 
 	@Override
@@ -170,7 +170,7 @@ public class B2bCustomerCreateEditActvity extends BaseMvpActivity implements Vie
 				break;
 			case R.id.ll_selectOpportunity:
 				mIvSelectOpportunity.setSelected(!mIvSelectOpportunity.isSelected());
-				setVisible(mLlOpportunity, mIvSelectOpportunity.isSelected() ? true : false);
+				setViewVisible(mLlOpportunity, mIvSelectOpportunity.isSelected() ? true : false);
 				// Contact rows added before the toggle must have their "in lead" check row shown
 				// or hidden to match the new state.
 				refreshContactChecks();
@@ -493,7 +493,7 @@ public class B2bCustomerCreateEditActvity extends BaseMvpActivity implements Vie
 		final ImageView ivOhterContactCheck = (ImageView) view.findViewById(R.id.iv_ohterContactCheck);
 		// The new row shows its lead check only when the lead option is on; refreshContactChecks
 		// keeps it in sync afterwards.
-		setVisible(llContactCheck, mIvSelectOpportunity.isSelected() ? true : false);
+		setViewVisible(llContactCheck, mIvSelectOpportunity.isSelected() ? true : false);
 
 		bindGenderToggle(ivOhterContactMan, ivOtherContactWomen);
 
@@ -523,7 +523,7 @@ public class B2bCustomerCreateEditActvity extends BaseMvpActivity implements Vie
 		for (int j = 0; j < mLlB2bContact.getChildCount(); j++) {
 			View lv = mLlB2bContact.getChildAt(j);
 			LinearLayout llContactCheck = (LinearLayout) lv.findViewById(R.id.ll_contactCheck);
-			setVisible(llContactCheck, mIvSelectOpportunity.isSelected() ? true : false);
+			setViewVisible(llContactCheck, mIvSelectOpportunity.isSelected() ? true : false);
 		}
 	}
 

@@ -134,8 +134,8 @@ public class B2bCustomerListActivity extends BaseMvpActivity implements
         } else {
             setTextOrEmpty(mTvTitleName, SettingsStore.getInstance().getCustomerTypeName("b2bCustomerTypeAll"));
         }
-        setVisible(mIvTitleRightDot, true);
-        setVisible(mIvTitleRightAdd2, B2bUtils.isActiveStatus(customerType));
+        setViewVisible(mIvTitleRightDot, true);
+        setViewVisible(mIvTitleRightAdd2, B2bUtils.isActiveStatus(customerType));
     }
 
     @Override

@@ -77,7 +77,7 @@ public class B2bOpportunityCollaboratorActivity extends BaseMvpActivity {
 
   @Override
   protected void initView() {
-    setVisible(mTvTitleSave2, true);
+    setViewVisible(mTvTitleSave2, true);
     setTextOrEmpty(mTvTitleSave2, "编辑");
   }
 

@@ -60,7 +60,7 @@ public class B2bOpportunityCollaboratorAddActivity extends BaseMvpActivity imple
   @Override
   protected void initView() {
     setTextOrEmpty(mTvTitleName, "新建公司");
-    setVisible(mTvTitleSave2, true);
+    setViewVisible(mTvTitleSave2, true);
     setTextOrEmpty(mTvTitleSave2, "完成");
   }
 

@@ -84,7 +84,7 @@ public class B2bOpportunityCollaboratorListActivity extends BaseMvpActivity impl
     @Override
     protected void initView() {
         setTextOrEmpty(mTvTitleName, isParentCompany ? "父公司" : "添加合作公司");
-        setVisible(mIvTitleRightAdd, true);
+        setViewVisible(mIvTitleRightAdd, true);
     }
 
     @Override

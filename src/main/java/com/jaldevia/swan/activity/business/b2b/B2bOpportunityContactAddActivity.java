@@ -79,7 +79,7 @@ public class B2bOpportunityContactAddActivity extends BaseMvpActivity implements
     @Override
     protected void initView() {
         setTextOrEmpty(mTvTitleName, "添加项目联系人");
-        setVisible(mTvTitleSave2, true);
+        setViewVisible(mTvTitleSave2, true);
         setTextOrEmpty(mTvTitleSave2, "完成");
     }
 

@@ -76,7 +76,7 @@ public class B2bOpportunityContactListActivity extends BaseMvpActivity implement
     @Override
     protected void initView() {
         setTextOrEmpty(mTvTitleName, "添加项目联系人");
-        setVisible(mIvTitleRightAdd, true);
+        setViewVisible(mIvTitleRightAdd, true);
     }
 
     @Override

@@ -280,15 +280,15 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 				break;
 			case R.id.iv_openProductLayout:
 				mIvOpenProductLayout.setSelected(!mIvOpenProductLayout.isSelected());
-				setVisible(mRclDataProduct, mIvOpenProductLayout.isSelected());
+				setViewVisible(mRclDataProduct, mIvOpenProductLayout.isSelected());
 				break;
 			case R.id.iv_openContact:
 				mIvOpenContact.setSelected(!mIvOpenContact.isSelected());
-				setVisible(mRclDataContact, mIvOpenContact.isSelected());
+				setViewVisible(mRclDataContact, mIvOpenContact.isSelected());
 				break;
 			case R.id.iv_openCollaboratorLayout:
 				mIvOpenCollaboratorLayout.setSelected(!mIvOpenCollaboratorLayout.isSelected());
-				setVisible(mRclDataCollaborator, mIvOpenCollaboratorLayout.isSelected());
+				setViewVisible(mRclDataCollaborator, mIvOpenCollaboratorLayout.isSelected());
 				break;
 			case R.id.tv_addProduct:
 				AppUtils.hideKeyboard(activity);
@@ -794,14 +794,14 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 		setTextOrEmpty(mTvTitleSave2, "保存");
 		if (oppBean == null) {//创建情况下
 			creating = true;
-			setVisible(mTvTitleSave2, true);
-			setVisible(mTvTitleSave, false);
-			setVisible(mIvTitleRightDot, false); //创建情况下，右上角点不出来
+			setViewVisible(mTvTitleSave2, true);
+			setViewVisible(mTvTitleSave, false);
+			setViewVisible(mIvTitleRightDot, false); //创建情况下，右上角点不出来
 		} else {                          //编辑情况下
 			creating = false;
-			setVisible(mTvTitleSave2, false);
-			setVisible(mTvTitleSave, true);
-			setVisible(mIvTitleRightDot, true); //编辑情况下，右上角点一直出来
+			setViewVisible(mTvTitleSave2, false);
+			setViewVisible(mTvTitleSave, true);
+			setViewVisible(mIvTitleRightDot, true); //编辑情况下，右上角点一直出来
 		}
 	}
 
@@ -837,7 +837,7 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 		mRclDataContact.setHasFixedSize(true);
 
 		//加载用户信息，完成后填充页面数据
-		((OppDetailPresenter) presenter).loadUserInfo();
+		((OppDetailPresenter) presenter).loadOpp();
 	}
 
 	@Override
@@ -926,9 +926,9 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 			enableExtend = false;    //创建机会默认不使用扩展信息
 			setTextOrEmpty(mTvProgressState, "线索");
 			mTvProgressState.setEnabled(false);
-			setVisible(mLineReceiveState, false);
-			setVisible(mLlReceiveState, false);
-			setVisible(mLlOppWinTime, false);
+			setViewVisible(mLineReceiveState, false);
+			setViewVisible(mLlReceiveState, false);
+			setViewVisible(mLlOppWinTime, false);
 			// Added before any later status change in create mode, so ProgressWatcher drives which
 			// sections show.
 			mTvProgressState.addTextChangedListener(progressWatcher);
@@ -972,23 +972,23 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 			setTextOrEmpty(mTvProgressState, B2bUtils.getTagName(activity, statusKey, 9));
 			//3.显示赢得时间
 			if (oppBean.isIntention() || oppBean.isForecast() || oppBean.isWon() || oppBean.isClose()) {
-				setVisible(mLlOppWinTime, true);
+				setViewVisible(mLlOppWinTime, true);
 				if (oppBean.isWon() || oppBean.isClose()) {
 					mTvOppWinTime.setEnabled(false);
 				} else {
 					mTvOppWinTime.setEnabled(true);
 				}
 			} else {
-				setVisible(mLlOppWinTime, false);
+				setViewVisible(mLlOppWinTime, false);
 			}
 			//4.收款情况---可编辑
 			if (oppBean.isWon() || oppBean.isClose() || oppBean.isEnd()) {
-				setVisible(mLineReceiveState, true);
-				setVisible(mLlReceiveState, true);
+				setViewVisible(mLineReceiveState, true);
+				setViewVisible(mLlReceiveState, true);
 				setTextOrEmpty(mTvReceiveState, B2bUtils.getTagName(activity, oppBean.getGatherProgress(), 10));
 			} else {
-				setVisible(mLineReceiveState, false);
-				setVisible(mLlReceiveState, false);
+				setViewVisible(mLineReceiveState, false);
+				setViewVisible(mLlReceiveState, false);
 			}
 
 			// A won opportunity cannot change status. Its watcher is removed so setting the text
@@ -1122,7 +1122,7 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 			// The editable branch turns win time, status and receive state back on even when they
 			// were disabled above.
 			if (haveEo) { //是否可编辑
-				setVisible(mTvTitleSave, true);
+				setViewVisible(mTvTitleSave, true);
 				int size = AppUtils.dpToPx(this, 22);
 				Drawable drawable = getResources().getDrawable(R.drawable.icon_enterprise_add_normal);
 				drawable.setBounds(0, 0, size, size);
@@ -1156,7 +1156,7 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 				mTvProgressState.setHint("项目进展情况");
 				mIvAddress.setVisibility(View.VISIBLE);
 			} else { //不可编辑的情况下，按钮状态都不可点击
-				setVisible(mTvTitleSave, false);
+				setViewVisible(mTvTitleSave, false);
 
 				mTvAddProduct.setCompoundDrawables(null, null, null, null);
 				mTvAddProduct.setEnabled(false);
@@ -1383,15 +1383,15 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 			Logger.logDebug("getUserInfoSuccess managedUser: " + managedUser.toString());
 			if (managedUser.getBusinessSet() != null && managedUser.getBusinessSet().getEnableExtendedInformation()) {
 				if (oppBean != null) {
-					setVisible(mIvTitleRightDot, true);
+					setViewVisible(mIvTitleRightDot, true);
 				} else {
-					setVisible(mIvTitleRightDot, false);
+					setViewVisible(mIvTitleRightDot, false);
 				}
 			} else {
-				setVisible(mIvTitleRightDot, false);
+				setViewVisible(mIvTitleRightDot, false);
 			}
 		} else {
-			setVisible(mIvTitleRightDot, false);
+			setViewVisible(mIvTitleRightDot, false);
 		}
 		bindPageData();
 	}
@@ -1797,19 +1797,19 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 			case 1:
 				if (CommonUtils.isNotEmpty(oppProducts) && !mIvOpenProductLayout.isSelected()) {
 					mIvOpenProductLayout.setSelected(true);
-					setVisible(mRclDataProduct, mIvOpenProductLayout.isSelected());
+					setViewVisible(mRclDataProduct, mIvOpenProductLayout.isSelected());
 				}
 				break;
 			case 2:
 				if (CommonUtils.isNotEmpty(oppContacts) && !mIvOpenContact.isSelected()) {
 					mIvOpenContact.setSelected(true);
-					setVisible(mRclDataContact, mIvOpenContact.isSelected());
+					setViewVisible(mRclDataContact, mIvOpenContact.isSelected());
 				}
 				break;
 			case 3:
 				if (CommonUtils.isNotEmpty(partners) && !mIvOpenCollaboratorLayout.isSelected()) {
 					mIvOpenCollaboratorLayout.setSelected(true);
-					setVisible(mRclDataCollaborator, mIvOpenCollaboratorLayout.isSelected());
+					setViewVisible(mRclDataCollaborator, mIvOpenCollaboratorLayout.isSelected());
 				}
 				break;
 		}
@@ -1835,36 +1835,36 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			if (s.length() > 0) {
 				if ("赢得".equals(getTextValue(mTvProgressState))) {
-					setVisible(mLlOppWinTime, true);
+					setViewVisible(mLlOppWinTime, true);
 					mTvOppWinTime.setEnabled(false);
 					setTextOrEmpty(mTvOppWinTime, CommonUtils.formatDateValue(new Date()));
-					setVisible(mLineReceiveState, true);
-					setVisible(mLlReceiveState, true);
+					setViewVisible(mLineReceiveState, true);
+					setViewVisible(mLlReceiveState, true);
 				} else if ("交付结束".equals(getTextValue(mTvProgressState)) || "使用结束".equals(getTextValue(mTvProgressState))) {
 					if ("交付结束".equals(getTextValue(mTvProgressState))) {
-						setVisible(mLlOppWinTime, true);
+						setViewVisible(mLlOppWinTime, true);
 						mTvOppWinTime.setEnabled(false);
 					} else {
-						setVisible(mLlOppWinTime, false);
+						setViewVisible(mLlOppWinTime, false);
 						mTvOppWinTime.setEnabled(false);
 					}
-					setVisible(mLineReceiveState, true);
-					setVisible(mLlReceiveState, true);
+					setViewVisible(mLineReceiveState, true);
+					setViewVisible(mLlReceiveState, true);
 				} else if ("意向".equals(getTextValue(mTvProgressState)) || "快赢啦".equals(getTextValue(mTvProgressState))) {
-					setVisible(mLlOppWinTime, true);
-					setVisible(mLineReceiveState, false);
-					setVisible(mLlReceiveState, false);
+					setViewVisible(mLlOppWinTime, true);
+					setViewVisible(mLineReceiveState, false);
+					setViewVisible(mLlReceiveState, false);
 					mTvOppWinTime.setEnabled(true);
 				} else {
-					setVisible(mLlOppWinTime, false);
-					setVisible(mLineReceiveState, false);
-					setVisible(mLlReceiveState, false);
+					setViewVisible(mLlOppWinTime, false);
+					setViewVisible(mLineReceiveState, false);
+					setViewVisible(mLlReceiveState, false);
 					mTvOppWinTime.setEnabled(true);
 				}
 			} else {
-				setVisible(mLlOppWinTime, false);
-				setVisible(mLineReceiveState, false);
-				setVisible(mLlReceiveState, false);
+				setViewVisible(mLlOppWinTime, false);
+				setViewVisible(mLineReceiveState, false);
+				setViewVisible(mLlReceiveState, false);
 				mTvOppWinTime.setEnabled(false);
 			}
 		}
@@ -1883,7 +1883,7 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 			stringList.add(s);
 		}
 		StringListAdapter adapter = new StringListAdapter(this);
-		adapter.setItems(stringList);
+		adapter.setData(stringList);
 		ListView listView = new ListView(this);
 		listView.setAdapter(adapter);
 		// The dialog is created before the click listener is set so the listener can dismiss it.

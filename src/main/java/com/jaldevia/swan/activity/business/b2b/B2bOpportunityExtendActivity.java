@@ -193,7 +193,7 @@ public class B2bOpportunityExtendActivity extends BaseMvpActivity {
      * caller stays open.
      */
     private void openClipDetail(int clipId) {
-        ApiRequests.getB2bOpenClipDetail(this, clipId, new ApiRequests.ResponseCallback() {
+        ApiRequests.getClipById(this, clipId, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object data) {
                 NewClip mNewClip = JsonUtils.fromJsonObject((JSONObject) data, NewClip.class);
@@ -249,7 +249,7 @@ public class B2bOpportunityExtendActivity extends BaseMvpActivity {
         ApiRequests.getOppEoList(this, id, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object data) {
-                OppBean[] mOppBean = JsonUtils.fromJsonArray(((JSONArray) data).toString(), OppBean[].class);
+                java.util.List<OppBean> mOppBean = JsonUtils.fromJsonArray(((JSONArray) data).toString(), OppBean[].class);
                 for (OppBean mBean:mOppBean){
                     // equals on Long compares values, so ids above the Long cache range still
                     // match.

@@ -224,7 +224,7 @@ public class B2bOpportunityProductEditActivity extends BaseMvpActivity {
     @Override
     protected void initView() {
         setTextOrEmpty(mTvTitleName, "编辑产品");
-        setVisible(mTvTitleSave2, true);
+        setViewVisible(mTvTitleSave2, true);
         setTextOrEmpty(mTvTitleSave2, "完成");
     }
 
@@ -379,10 +379,10 @@ public class B2bOpportunityProductEditActivity extends BaseMvpActivity {
         // A null productBean means an outsourced product, one typed in by hand. Otherwise it is a
         // system product whose price and unit come from the catalogue.
         if (productBean == null) {// 外购产品
-            setVisible(mLlOutLayout, true);
+            setViewVisible(mLlOutLayout, true);
             initOutPageData();
         } else {
-            setVisible(mLlSysLayout, true);
+            setViewVisible(mLlSysLayout, true);
             initSysPageData();
         }
 
@@ -466,23 +466,23 @@ public class B2bOpportunityProductEditActivity extends BaseMvpActivity {
      */
     private void initOutPageData() {
         if (oppProductBean == null) {
-            setVisible(mTvOutDelProduct, false);
+            setViewVisible(mTvOutDelProduct, false);
         } else {
             // Outside an open, not-won opportunity, a won one keeps save and lets only the service
             // dates change. Any other state is fully read-only with save hidden.
             if (!B2bUtils.isOpenOppNotWon(oppBean)) {
                 if (oppBean.isWon()) {
                     setTextOrEmpty(mTvTitleName, "外购产品");
-                    setVisible(mTvTitleSave2, true);
+                    setViewVisible(mTvTitleSave2, true);
                     mTvOutStartDate.setEnabled(true);
                     mTvOutEndDate.setEnabled(true);
                 } else {
                     setTextOrEmpty(mTvTitleName, "外购产品");
-                    setVisible(mTvTitleSave2, false);
+                    setViewVisible(mTvTitleSave2, false);
                     mTvOutStartDate.setEnabled(false);
                     mTvOutEndDate.setEnabled(false);
                 }
-                setVisible(mTvOutDelProduct, false);
+                setViewVisible(mTvOutDelProduct, false);
                 mTvOutDelProduct.setEnabled(false);
                 mEtOutName.setEnabled(false);
                 mEtOutDiscount.setEnabled(false);
@@ -497,7 +497,7 @@ public class B2bOpportunityProductEditActivity extends BaseMvpActivity {
                 mIvOutDelTotal.setEnabled(false);
 
             } else {
-                setVisible(mTvOutDelProduct, true);
+                setViewVisible(mTvOutDelProduct, true);
             }
             Logger.logDebug("initOutPageData mOppProductNewBean: " + oppProductBean.toString());
             setTextOrEmpty(mEtOutName, oppProductBean.getName());
@@ -574,16 +574,16 @@ public class B2bOpportunityProductEditActivity extends BaseMvpActivity {
             if (!B2bUtils.isOpenOppNotWon(oppBean)) {
                 if (oppBean.isWon()) {
                     setTextOrEmpty(mTvTitleName, "系统产品");
-                    setVisible(mTvTitleSave2, true);
+                    setViewVisible(mTvTitleSave2, true);
                     mTvSysStartDate.setEnabled(true);
                     mTvSysEndDate.setEnabled(true);
                 } else {
                     setTextOrEmpty(mTvTitleName, "系统产品");
-                    setVisible(mTvTitleSave2, false);
+                    setViewVisible(mTvTitleSave2, false);
                     mTvSysStartDate.setEnabled(false);
                     mTvSysEndDate.setEnabled(false);
                 }
-                setVisible(mTvSysDelProduct, false);
+                setViewVisible(mTvSysDelProduct, false);
                 mTvSysDelProduct.setEnabled(false);
                 mEtSysDiscount.setEnabled(false);
                 mEtSysTotal.setEnabled(false);
@@ -605,12 +605,12 @@ public class B2bOpportunityProductEditActivity extends BaseMvpActivity {
                 mIvSysDelMeasurementUnit.setVisibility(View.GONE);
 
             } else {
-                setVisible(mTvSysDelProduct, true);
+                setViewVisible(mTvSysDelProduct, true);
             }
 
 
         } else {
-            setVisible(mTvSysDelProduct, false);
+            setViewVisible(mTvSysDelProduct, false);
         }
     }
 

@@ -82,7 +82,7 @@ public class B2bOpportunityProductListActivity extends BaseMvpActivity implement
         ((ClientListPresenter) this.presenter).loadProducts(activity);
 
         // Adapter is created after loadProducts is requested; showProducts must not arrive
-        // synchronously before this line, or setProducts would hit a null adapter.
+        // synchronously before this line, or setData would hit a null adapter.
         adapter = new ProductTreeAdapter(this, true, false, 0);
         mLvData.setAdapter(adapter);
     }
@@ -93,7 +93,7 @@ public class B2bOpportunityProductListActivity extends BaseMvpActivity implement
         // Listener is set after super.initEvents(), relying on the adapter already built in
         // initData.
         mLvData.setOnItemClickListener(adapter);
-        adapter.setOnProductClickListener(new com.treeview.list.adapter.TreeListViewAdapter.OnTreeNodeClickListener() {
+        adapter.setItemClickListener(new com.treeview.list.adapter.TreeListViewAdapter.OnTreeNodeClickListener() {
             @Override
             public void onClick(AdapterView<?> adapterView, View view, int position, long id, com.treeview.list.node.Node node, com.treeview.list.node.Node otherNode) {
                 ProductNewBean productNewBean = (ProductNewBean) adapter.getItem(position);
@@ -136,7 +136,7 @@ public class B2bOpportunityProductListActivity extends BaseMvpActivity implement
         if (productList != null && productList.size() > 0) {
             buildTree();
         } else {
-            adapter.setProducts(productList);
+            adapter.setData(productList);
         }
     }
 
@@ -188,7 +188,7 @@ public class B2bOpportunityProductListActivity extends BaseMvpActivity implement
                 }
             }
         }
-        adapter.setProducts(productList);
+        adapter.setData(productList);
     }
 
 

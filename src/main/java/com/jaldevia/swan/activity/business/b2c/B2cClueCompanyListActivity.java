@@ -82,8 +82,8 @@ public class B2cClueCompanyListActivity extends BaseMvpActivity implements BaseQ
     }
 
     @Override
-    protected void registerListeners() {
-        super.registerListeners();
+    protected void initEvents() {
+        super.initEvents();
         // The adapter is created in initData2, so this needs initData2 to have run before
         // registerListeners.
         adapter.setOnItemClickListener(this);

@@ -90,8 +90,8 @@ public class B2cClueCompanySearchActivity extends BaseMvpActivity implements Tex
     }
 
     @Override
-    protected void registerListeners() {
-        super.registerListeners();
+    protected void initEvents() {
+        super.initEvents();
         mSearchInput.setOnEditorActionListener(this);
         adapter.setOnItemClickListener(this);
 

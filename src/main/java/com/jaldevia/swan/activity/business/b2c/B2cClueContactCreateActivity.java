@@ -67,7 +67,7 @@ public class B2cClueContactCreateActivity extends BaseMvpActivity {
         // The title string is escaped Unicode and shown as given; empty is allowed by
         // setTextOrEmpty.
         setTextOrEmpty(mTvTitleName, "\u6dfb\u52a0\u9879\u76ee\u8054\u7cfb\u4eba");
-        setVisible(mTvTitleSave2, true);
+        setViewVisible(mTvTitleSave2, true);
     }
 
     /**

@@ -66,7 +66,7 @@ public class B2cClueContactListActivity extends BaseMvpActivity implements
 
     @Override protected void initView() {
         setTextOrEmpty(mTvTitleName, "\u6dfb\u52a0\u9879\u76ee\u8054\u7cfb\u4eba");
-        setVisible(mIvTitleRightAdd, true);
+        setViewVisible(mIvTitleRightAdd, true);
     }
 
     @Override protected void initData2() {

@@ -37,7 +37,7 @@ import com.jaldevia.swan.json.contact.PartnerBean;
 import com.jaldevia.swan.utils.AppUtils;
 import com.jaldevia.swan.utils.CommonUtils;
 import com.jaldevia.swan.utils.business.B2bUtils;
-import com.jaldevia.swan.view.KeyValuePopup;
+import com.jaldevia.swan.view.KeyValueListPopup;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -134,7 +134,7 @@ public class B2cClueCreateEditActivity extends BaseMvpActivity implements OppApp
         } else {
             setTextOrEmpty(mTvTitleName, "新线索");
         }
-        setVisible(mTvTitleSave2, true);
+        setViewVisible(mTvTitleSave2, true);
 
     }
 
@@ -330,7 +330,7 @@ public class B2cClueCreateEditActivity extends BaseMvpActivity implements OppApp
                 // here; the code is resolved when the form is saved.
                 CommonUtils.showSingleChoicePopup(activity, 10,
                         getText2(mTvReceivables), mTitleLayout,
-                        new KeyValuePopup.KeyValueSelectListener() {
+                        new KeyValueListPopup.KeyValueSelectListener() {
                             @Override
                             public void onItemSelected(KeyValueBean item) {
                                 setTextOrEmpty(mTvReceivables, item.getName());
@@ -340,13 +340,13 @@ public class B2cClueCreateEditActivity extends BaseMvpActivity implements OppApp
             }
             case R.id.tv_trade_progress: {
                 AppUtils.hideKeyboard(activity);
-                KeyValuePopup oppStatusPopWindow = new KeyValuePopup(activity, 0);
+                KeyValueListPopup oppStatusPopWindow = new KeyValueListPopup(activity, 0);
                 // The choices depend on the stored tradeStatus and on the label now shown, not
                 // only on the current text.
                 List<KeyValueBean> oppStatusList = CommonUtils.getOppStatusListByStage(activity, tradeStatus, getText2(mTvTradeProgress));
                 oppStatusPopWindow.setItems(oppStatusList);
                 //set key value select listener
-                oppStatusPopWindow.setSelectListener(new KeyValuePopup.KeyValueSelectListener() {
+                oppStatusPopWindow.setSelectListener(new KeyValueListPopup.KeyValueSelectListener() {
                     @Override
                     public void onItemSelected(KeyValueBean item) {
                         setTextOrEmpty(mTvTradeProgress, item.getName());
@@ -361,7 +361,7 @@ public class B2cClueCreateEditActivity extends BaseMvpActivity implements OppApp
                 // the arrow is selected. All three arrows start selected in initData2, so the
                 // lists open expanded.
                 mIvOpenProductLayout.setSelected(mIvOpenProductLayout.isSelected() ? false : true);
-                setVisible(mRclDataProduct, mIvOpenProductLayout.isSelected());
+                setViewVisible(mRclDataProduct, mIvOpenProductLayout.isSelected());
                 break;
             }
             case R.id.tv_addProduct: {  //跳转到添加产品
@@ -371,7 +371,7 @@ public class B2cClueCreateEditActivity extends BaseMvpActivity implements OppApp
             }
             case R.id.iv_openContact: {
                 mIvOpenContact.setSelected(mIvOpenContact.isSelected() ? false : true);
-                setVisible(mRclDataContact, mIvOpenContact.isSelected());
+                setViewVisible(mRclDataContact, mIvOpenContact.isSelected());
                 break;
             }
             case R.id.tv_addContact: {
@@ -381,7 +381,7 @@ public class B2cClueCreateEditActivity extends BaseMvpActivity implements OppApp
             }
             case R.id.iv_openCollaboratorLayout: {
                 mIvOpenCollaboratorLayout.setSelected(mIvOpenCollaboratorLayout.isSelected() ? false : true);
-                setVisible(mRclDataCollaborator, mIvOpenCollaboratorLayout.isSelected());
+                setViewVisible(mRclDataCollaborator, mIvOpenCollaboratorLayout.isSelected());
                 break;
             }
             case R.id.tv_addCollaborator: {

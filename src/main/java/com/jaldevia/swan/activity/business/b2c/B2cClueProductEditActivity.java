@@ -138,7 +138,7 @@ public class B2cClueProductEditActivity extends BaseMvpActivity {
 
   @Override
   protected void initView() {
-    setVisible(mTvTitleSave2, true);
+    setViewVisible(mTvTitleSave2, true);
     setTextOrEmpty(mTvTitleName, "编辑产品");
     setTextOrEmpty(mTvTitleSave2, "完成");
   }
@@ -149,10 +149,10 @@ public class B2cClueProductEditActivity extends BaseMvpActivity {
     // A null productNew marks an item bought from outside. Its fields are typed in freely.
     // Otherwise the item is a catalogue product whose name, price and unit come from productNew.
     if (mOppProductNewBean.getProductNew() == null) { // 外购
-      setVisible(mLlOutLayout, true);
+      setViewVisible(mLlOutLayout, true);
       initOutPageData();
     } else { // 正常商品
-      setVisible(mLlSysLayout, true);
+      setViewVisible(mLlSysLayout, true);
       initSysPageData();
     }
   }

@@ -154,7 +154,7 @@ public class B2cCooperativeEnterpriseCreateEditActivity extends BaseMvpActivity 
 
     @Override
     protected void initView() {
-        setVisible(mTvTitleSave2, true);
+        setViewVisible(mTvTitleSave2, true);
     }
 
     /**
@@ -518,7 +518,7 @@ public class B2cCooperativeEnterpriseCreateEditActivity extends BaseMvpActivity 
         // seen.
         if (!mIvOpenAddressLayout.isSelected()) {
             mIvOpenAddressLayout.setSelected(true);
-            setVisible(mLlAddAddress, mIvOpenAddressLayout.isSelected());
+            setViewVisible(mLlAddAddress, mIvOpenAddressLayout.isSelected());
         }
     }
 
@@ -570,7 +570,7 @@ public class B2cCooperativeEnterpriseCreateEditActivity extends BaseMvpActivity 
         // Adding a phone row expands the phone section if it was collapsed.
         if (!mIvOpenMobileLayout.isSelected()) {
             mIvOpenMobileLayout.setSelected(true);
-            setVisible(mLlAddMobile, mIvOpenMobileLayout.isSelected());
+            setViewVisible(mLlAddMobile, mIvOpenMobileLayout.isSelected());
         }
     }
 
@@ -684,7 +684,7 @@ public class B2cCooperativeEnterpriseCreateEditActivity extends BaseMvpActivity 
             //地址栏
             case R.id.iv_openAddressLayout:
                 mIvOpenAddressLayout.setSelected(!mIvOpenAddressLayout.isSelected());
-                setVisible(mLlAddAddress, mIvOpenAddressLayout.isSelected());
+                setViewVisible(mLlAddAddress, mIvOpenAddressLayout.isSelected());
                 break;
             // Appends a -1 slot to each index list before adding the row, which keeps the lists
             // aligned with the new row's position.
@@ -699,7 +699,7 @@ public class B2cCooperativeEnterpriseCreateEditActivity extends BaseMvpActivity 
             //电话
             case R.id.iv_openMobileLayout:
                 mIvOpenMobileLayout.setSelected(!mIvOpenMobileLayout.isSelected());
-                setVisible(mLlAddMobile, mIvOpenMobileLayout.isSelected());
+                setViewVisible(mLlAddMobile, mIvOpenMobileLayout.isSelected());
                 break;
             case R.id.tv_addMobile:
                 addPhoneItem(null, false);

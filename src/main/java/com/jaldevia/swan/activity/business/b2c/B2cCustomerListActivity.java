@@ -73,7 +73,7 @@ public class B2cCustomerListActivity
     // Types 2 and 3 are view-only, so the create button is hidden and its click cannot be reached.
     if (customerType == 2 || customerType == 3) {
       // 只查看,不可创建
-      setVisible(mIvTitleRight, false);
+      setViewVisible(mIvTitleRight, false);
     }
   }
 

@@ -654,7 +654,7 @@ public class OrgCompanyCreateEditActivity extends Activity implements View.OnCli
             items.add(option);
         }
         StringListAdapter adapter = new StringListAdapter(this);
-        adapter.setItems(items);
+        adapter.setData(items);
         ListView listView = new ListView(this);
         listView.setAdapter(adapter);
         final AlertDialog alertDialog = new AlertDialog.Builder(this).setView(listView).show();

@@ -686,7 +686,7 @@ public class UserCompanyCreateEditActivity extends Activity implements OnClickLi
         }
 
         StringListAdapter adapter = new StringListAdapter(this);
-        adapter.setItems(itemList);
+        adapter.setData(itemList);
 
         ListView listView = new ListView(this);
         listView.setAdapter(adapter);

@@ -157,7 +157,7 @@ public class UserCompanySearchActivity extends Activity implements
                 // Defaults to 0 when the detail screen sends no position.
                 int position = data.getIntExtra(Consts.EXTRA_POSITION, 0);
                 searchResults.set(position, c);
-                searchAdapter.setCompanies(searchResults);
+                searchAdapter.setItems(searchResults);
                 // Matched by getId() so the shared list holds the edited copy at the same index.
                 for (int i = 0; i < companyList.size(); i++) {
                     if (companyList.get(i).getId().equals(c.getId())) {
@@ -174,7 +174,7 @@ public class UserCompanySearchActivity extends Activity implements
         public void handleMessage(Message msg) {
             // Sent by the search thread once searchResults is complete.
             if (msg.what == 291) {
-                searchAdapter.setCompanies(searchResults);
+                searchAdapter.setItems(searchResults);
                 loadingDialog.dismiss();
             }
         }

@@ -87,7 +87,7 @@ public class ChooseOrgContactCategoryActivity extends Activity implements
                         // overwrites the earlier result.
                         categories = JsonUtils.fromJsonArray(
                                 response.toString(), CategoryBean[].class);
-                        categoryAdapter.setCategories(categories);
+                        categoryAdapter.setItems(categories);
                     }
                 },
                 new Response.ErrorListener() {
@@ -119,7 +119,7 @@ public class ChooseOrgContactCategoryActivity extends Activity implements
                 return headers;
             }
         };
-        SessionManager.enqueueWithCsrf(jsonArrayRequest);
+        SessionManager.addToRequestQueue(jsonArrayRequest);
     }
 
     private void bindListeners() {
@@ -137,7 +137,7 @@ public class ChooseOrgContactCategoryActivity extends Activity implements
                 break;
             case R.id.tv_title_right:
                 Intent intent = new Intent(context, OrgContactCreateEditActivity.class);
-                intent.putExtra(Consts.EXTRA_CATEGORY, selectedCategory);
+                intent.putExtra(Consts.orgContactCategoryKey, (java.io.Serializable) selectedCategory);
                 // Request code 1036 must match the check in onActivityResult, or the created
                 // contact is not relayed back.
                 startActivityForResult(intent, 1036);
@@ -154,7 +154,7 @@ public class ChooseOrgContactCategoryActivity extends Activity implements
         categories.get(position).setChecked(true);
         selectedCategory = categories.get(position);
         // Re-setting the same list makes the adapter redraw the new checked state.
-        categoryAdapter.setCategories(categories);
+        categoryAdapter.setItems(categories);
         rightButton.setEnabled(true);
     }
 

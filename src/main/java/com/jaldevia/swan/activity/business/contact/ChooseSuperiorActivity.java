@@ -29,7 +29,7 @@ import com.jaldevia.swan.utils.LoadingDialogUtil;
 import com.jaldevia.swan.utils.PinyinUtils;
 import com.jaldevia.swan.utils.JsonUtils;
 import com.jaldevia.swan.widget.CustomEditText;
-import com.jaldevia.swan.widget.CustomJsonArrayRequest;
+import com.jaldevia.swan.widget.JsonArrayRequest;
 import com.jaldevia.swan.widget.SideBar;
 import com.jaldevia.swan.widget.VerticalSwipeRefreshLayout;
 
@@ -199,7 +199,7 @@ public class ChooseSuperiorActivity extends Activity implements SwipeRefreshLayo
 
     private void loadContacts() {
         String url = String.format(ApiUrls.orgContactsOfCompanyUrl, selectedId);
-        CustomJsonArrayRequest jsonArrayRequest = new CustomJsonArrayRequest(Request.Method.GET, url,
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(final JSONArray response) {
@@ -238,6 +238,6 @@ public class ChooseSuperiorActivity extends Activity implements SwipeRefreshLayo
                 });
             }
         });
-        SessionManager.enqueueWithCsrf(jsonArrayRequest);
+        SessionManager.addToRequestQueue(jsonArrayRequest);
     }
 }

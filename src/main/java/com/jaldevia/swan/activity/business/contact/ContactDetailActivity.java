@@ -404,7 +404,7 @@ public class ContactDetailActivity extends BaseActivity {
                 break;
             case R.id.tv_sex:
                 sexPicker = new com.bigkoo.pickerview.OptionsPickerView<String>(this);
-                sexOptions = StringArrayUtils.getStringList(StringArrayUtils.KeyType.SEX);
+                sexOptions = StringArrayUtils.getList(StringArrayUtils.KeyType.SEX);
                 sexPicker.setPicker(sexOptions);
                 sexPicker.setTitle("选择性别");
                 sexPicker.setCyclic(false);
@@ -413,7 +413,7 @@ public class ContactDetailActivity extends BaseActivity {
                     public void onOptionsSelect(int options1, int option2, int options3) {
                         // The stored gender is the picker index, so the order of the SEX string
                         // list defines the gender codes. updateViews maps the code back with
-                        // StringArrayUtils.getString.
+                        // StringArrayUtils.valueAt.
                         userContact.getBaseInfo().setGender(options1);
                         sexText.setText(sexOptions.get(options1));
                     }
@@ -632,7 +632,7 @@ public class ContactDetailActivity extends BaseActivity {
             // The adapter exists only if the contact had at least one contact way when updateViews
             // last ran. Otherwise the contact ways already in baseInfo are left as they are.
             if (contactWaysAdapter != null) {
-                baseInfo.setContactWays(contactWaysAdapter.getItems());
+                baseInfo.setContactWays(contactWaysAdapter.getContactWays());
             }
             userContact.setBaseInfo(baseInfo);
 
@@ -692,7 +692,7 @@ public class ContactDetailActivity extends BaseActivity {
                 userContact.setLinkedOrgContactId(null);
             }
             if (null != worksAdapter) {
-                userContact.setWorkHistorys(worksAdapter.getItems());
+                userContact.setWorkHistorys(worksAdapter.getWorkHistories());
             }
             if (null != educationsAdapter) {
                 userContact.setEducationHistorys(educationsAdapter.getItems());
@@ -859,7 +859,7 @@ public class ContactDetailActivity extends BaseActivity {
                 }
                 qqEdit.setText(baseInfo.getQq());
                 timingEdit.setText(baseInfo.getTiming());
-                sexText.setText(StringArrayUtils.getString(StringArrayUtils.KeyType.SEX, baseInfo.getGender()));
+                sexText.setText(StringArrayUtils.valueAt(StringArrayUtils.KeyType.SEX, baseInfo.getGender()));
                 birthText.setText(baseInfo.getBirthDate());
                 // Height and weight are nullable. When they are null the field keeps its previous
                 // text rather than being cleared.

@@ -273,7 +273,7 @@ public class ContactListActivity extends BaseActivity implements
 
 
 		if (adapter != null){
-			adapter.updateListView(tmpData);
+			adapter.setItems(tmpData);
 		}
 
 		countView.setText(tmpData.size() + "位联系人");
@@ -382,7 +382,7 @@ public class ContactListActivity extends BaseActivity implements
 
 		if (adapter != null) {
 
-			adapter.updateListView(tmpData);
+			adapter.setItems(tmpData);
 		}
 
 		countView.setText(tmpData.size()+"位联系人");
@@ -497,7 +497,7 @@ public class ContactListActivity extends BaseActivity implements
 
 	public void saveSyncedContacts(JSONArray array){
 
-		contacts = new ArrayList<ListUserContactBean>(JsonUtils.parseList(array, ListUserContactBean.class));
+		contacts = new ArrayList<ListUserContactBean>(JsonUtils.fromJsonArrayToObjects(array, ListUserContactBean.class));
 
 
 		Iterator<ListUserContactBean> it = contacts.iterator();

@@ -76,7 +76,7 @@ public class NewContactFilterResultActivity extends Activity implements View.OnC
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 291:
-                    resultAdapter.setResults((ArrayList) results);
+                    resultAdapter.setItems((ArrayList) results);
                     // An empty array hides the list and shows the no-result layout; a non-empty
                     // one leaves the initial visibility unchanged.
                     if(results.size()==0) {
@@ -215,7 +215,7 @@ public class NewContactFilterResultActivity extends Activity implements View.OnC
             // row.
             if (contact != null) {
                 results.get(data.getIntExtra(Consts.listContactIdKey, -1)).setName(contact.getBaseInfo().getName());
-                resultAdapter.setResults((ArrayList)results);
+                resultAdapter.setItems((ArrayList)results);
             } else {
                 resultAdapter.removeItem(data.getIntExtra(Consts.listContactIdKey, -1));
                 // The int argument selects List.remove(int index), so this removes by position,

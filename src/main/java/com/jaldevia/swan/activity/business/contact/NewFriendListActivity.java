@@ -272,7 +272,7 @@ public class NewFriendListActivity extends Activity implements View.OnClickListe
         if (requestCode == 1 && resultCode == Activity.RESULT_CANCELED && data != null) {
             int itemIndex = data.getIntExtra(Consts.aO, -1);
             AddRelationMessageBean item = (AddRelationMessageBean) data.getSerializableExtra(Consts.aP);
-            adapter.setItemAt(itemIndex, item);
+            adapter.updateItem(item, itemIndex);
         } else if (requestCode == 1025 && resultCode == Activity.RESULT_OK && data != null) {
             setResult(Activity.RESULT_OK, data);
             finish();

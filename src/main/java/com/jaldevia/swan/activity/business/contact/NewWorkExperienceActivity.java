@@ -201,7 +201,7 @@ public class NewWorkExperienceActivity extends Activity implements View.OnClickL
         }
 
         StringListAdapter adapter = new StringListAdapter(this);
-        adapter.setItems(list);
+        adapter.setData(list);
 
         ListView listView = new ListView(this);
         listView.setAdapter(adapter);

@@ -2733,7 +2733,7 @@ public class OrgContactCreateEditActivity extends Activity implements View.OnCli
      */
     private void showOptionDialog(final String[] itemArray, final TextView itemText) {
         StringListAdapter adapter = new StringListAdapter(activity);
-        adapter.setItems(Arrays.asList(itemArray));
+        adapter.setData(Arrays.asList(itemArray));
         ListView miscellaneousLv = new ListView(activity);
         miscellaneousLv.setAdapter(adapter);
         final AlertDialog dialog = new AlertDialog.Builder(activity).setView(miscellaneousLv).show();

@@ -72,7 +72,7 @@ public class OrgContactListActivity extends Activity implements SwipeRefreshLayo
             // Runs on the main thread after the worker has parsed and sorted contacts; it ends
             // both the pull-to-refresh spinner and the first-load dialog.
             if (msg.what == 291) {
-                adapter.setData(contacts);
+                adapter.setItems(contacts);
                 refreshLayout.setRefreshing(false);
                 if (loadingDialog != null) loadingDialog.dismiss();
             }
@@ -284,7 +284,7 @@ public class OrgContactListActivity extends Activity implements SwipeRefreshLayo
                     pos = contacts.size() - 1;
                 }
                 selectPos = pos;
-                adapter.setData(contacts);
+                adapter.setItems(contacts);
                 listView.setSelection(selectPos);
             }
         } else if (requestCode == 1038 && resultCode == Activity.RESULT_OK) {
@@ -303,14 +303,14 @@ public class OrgContactListActivity extends Activity implements SwipeRefreshLayo
                     }
                 }
                 if (shouldAdd) contacts.add(newContact);
-                adapter.setData(contacts);
+                adapter.setItems(contacts);
             }
         } else if (requestCode == 1037 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 FullOrgContactBean c = (FullOrgContactBean) data.getSerializableExtra(Consts.orgContactKey);
                 // The list is redrawn first; if the search returned a contact, it is passed up to
                 // this screen's caller as the chosen one.
-                adapter.setData(contacts);
+                adapter.setItems(contacts);
 
                 if (c != null) {
                     Intent intent = getIntent();

@@ -2637,7 +2637,7 @@ public class UserContactCreateEditActivity extends Activity implements OnClickLi
 				// and the screen stays open for another try.
 				if (json.optString("status").equals("10001")) {
 					JSONObject bodyJSON = json.optJSONObject("body");
-					UserContactBean contactBean = JsonUtils.fromJson(bodyJSON, UserContactBean.class);
+					UserContactBean contactBean = JsonUtils.fromJsonObject(bodyJSON, UserContactBean.class);
 					contact.setRevision(contactBean.getRevision());
 					contact.setContactId(contactBean.getId());
 					contact.setFriendId(contactBean.getFriendId());

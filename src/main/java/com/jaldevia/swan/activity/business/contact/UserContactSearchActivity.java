@@ -93,7 +93,7 @@ public class UserContactSearchActivity extends Activity implements View.OnClickL
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == MSG_SHOW_SEARCH_RESULTS) {
-                    adapter.setContacts(filteredContacts);
+                    adapter.setItems(filteredContacts);
                     loadingDialog.dismiss();
                 }
             }
@@ -190,7 +190,7 @@ public class UserContactSearchActivity extends Activity implements View.OnClickL
                     if (contact != null) {
                         // 更新成功
                         filteredContacts.set(data.getIntExtra(Consts.listContactIdKey, 0), contact);
-                        adapter.setContacts(filteredContacts);
+                        adapter.setItems(filteredContacts);
 
                         // The change is mirrored into allContacts by id, so later searches see it.
                         // Only the first matching id is changed.
@@ -203,7 +203,7 @@ public class UserContactSearchActivity extends Activity implements View.OnClickL
                     } else {
                         // 删除成功
                         FullUserContactBean removed = filteredContacts.remove(data.getIntExtra(Consts.listContactIdKey, 0));
-                        adapter.setContacts(filteredContacts);
+                        adapter.setItems(filteredContacts);
 
                         for (int i = 0; i < allContacts.size(); i++) {
                             if (allContacts.get(i).getId().equals(removed.getId())) {

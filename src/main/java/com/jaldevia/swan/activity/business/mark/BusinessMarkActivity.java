@@ -26,8 +26,8 @@ public class BusinessMarkActivity extends BaseMvpActivity implements View.OnClic
     LinearLayout mLlMarkContract;
 
     @Override
-    protected void onPrepare() {
-        super.onPrepare();
+    protected void initViews() {
+        super.initViews();
     }
 
     @Override

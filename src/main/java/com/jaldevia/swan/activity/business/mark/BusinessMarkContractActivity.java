@@ -54,8 +54,8 @@ public class BusinessMarkContractActivity extends BaseMvpActivity implements Swi
     }
 
     @Override
-    protected void onPrepare() {
-        super.onPrepare();
+    protected void initViews() {
+        super.initViews();
     }
 
     @Override

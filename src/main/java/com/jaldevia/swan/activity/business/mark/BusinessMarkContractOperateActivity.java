@@ -76,8 +76,8 @@ public class BusinessMarkContractOperateActivity extends BaseMvpActivity impleme
     }
 
     @Override
-    protected void onPrepare() {
-        super.onPrepare();
+    protected void initViews() {
+        super.initViews();
     }
 
     @Override
@@ -113,10 +113,10 @@ public class BusinessMarkContractOperateActivity extends BaseMvpActivity impleme
                 finish();
                 break;
             case R.id.btn_accept:
-                ((SelectionPresenter) presenter).acceptCampusContract(this, getIntent().getIntExtra(EXTRA_APPROVE_ID, 0));
+                ((SelectionPresenter) presenter).loadCampusContracts(this, getIntent().getIntExtra(EXTRA_APPROVE_ID, 0));
                 break;
             case R.id.btn_reject:
-                ((SelectionPresenter) presenter).rejectCampusContract(this, getIntent().getIntExtra(EXTRA_APPROVE_ID, 0));
+                ((SelectionPresenter) presenter).openCampusContract(this, getIntent().getIntExtra(EXTRA_APPROVE_ID, 0));
                 break;
         }
     }

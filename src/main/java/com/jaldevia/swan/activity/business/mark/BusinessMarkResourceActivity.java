@@ -65,8 +65,8 @@ public class BusinessMarkResourceActivity extends BaseMvpActivity implements Vie
 
 
     @Override
-    protected void initParams() {
-        super.initParams();
+    protected void initViews() {
+        super.initViews();
         // This is null when the starting intent carries no "params" extra.
         params = getIntent().getStringExtra("params");
 

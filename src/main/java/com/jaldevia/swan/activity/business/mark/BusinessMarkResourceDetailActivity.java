@@ -155,8 +155,8 @@ public class BusinessMarkResourceDetailActivity extends BaseMvpActivity implemen
 
                     @Override
                     public void onConfirm(String content) {
-                        ((GroupContactPresenter) presenter).reviewBooking(BusinessMarkResourceDetailActivity.this, booking.getId(), 2,
-                                SessionManager.userId, SessionManager.firstName,content);
+                        ((GroupContactPresenter) presenter).bookConference(BusinessMarkResourceDetailActivity.this, SessionManager.userId, 2,
+                                booking.getId(), SessionManager.firstName,content);
                     }
                 });
                 break;
@@ -173,8 +173,8 @@ public class BusinessMarkResourceDetailActivity extends BaseMvpActivity implemen
 
                     @Override
                     public void onConfirm(String content) {
-                        ((GroupContactPresenter) presenter).reviewBooking(BusinessMarkResourceDetailActivity.this, booking.getId(), 1,
-                                SessionManager.userId, SessionManager.firstName,content);
+                        ((GroupContactPresenter) presenter).bookConference(BusinessMarkResourceDetailActivity.this, SessionManager.userId, 1,
+                                booking.getId(), SessionManager.firstName,content);
                     }
                 });
                 break;

@@ -512,7 +512,7 @@ public class NewOpportunityCreateEditActivity extends Activity implements View.O
             list.add(s);
         }
         StringListAdapter listAdapter = new StringListAdapter(this);
-        listAdapter.setItems(list);
+        listAdapter.setData(list);
         ListView listView = new ListView(this);
         listView.setAdapter(listAdapter);
 

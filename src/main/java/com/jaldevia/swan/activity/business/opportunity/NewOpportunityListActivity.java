@@ -368,14 +368,14 @@ public class NewOpportunityListActivity extends Activity implements SwipeRefresh
     }
 
     @Override
-    public void onCreateOpportunity() {
+    public void onFirstClick() {
         Intent intent = new Intent(this, NewOpportunityCreateEditActivity.class);
         startActivityForResult(intent, 1);
         actionSheet.dismiss();
     }
 
     @Override
-    public void onFilterOpportunity() {
+    public void onSecondClick() {
         Intent intent = new Intent(this, NewOpportunityFilterActivity.class);
         intent.putExtra(Consts.opportunityFilterKey, filter);
         startActivityForResult(intent, 1);
@@ -383,11 +383,14 @@ public class NewOpportunityListActivity extends Activity implements SwipeRefresh
     }
 
     @Override
-    public void onSheetCancel() {
-        // Left blank
+    public void onThirdClick() {
     }
 
     @Override
+    public void onCancelClick() {
+        // Left blank
+    }
+
     public void onSheetDismiss() {
         // Left blank
     }

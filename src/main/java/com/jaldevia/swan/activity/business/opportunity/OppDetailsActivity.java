@@ -264,7 +264,7 @@ public class OppDetailsActivity extends Activity implements View.OnClickListener
         if ( oppBeanId != null ) {
             Log.d("TAG", "oppBeanId = "+ oppBeanId );
             oppBean = OpportunityBean.findById(OpportunityBean.class, oppBeanId);
-            baseOppBean = JsonUtils.fromJsonString(oppBean.getBaseOppBeanStr(), BaseOpportunityBean.class);
+            baseOppBean = JsonUtils.fromJson2(oppBean.getBaseOppBeanStr(), BaseOpportunityBean.class);
             oppTradesList = JsonUtils.fromJsonArray(oppBean.getOppTradesListStr(), OpportunityTradesBean[].class);
             oppDatesList = JsonUtils.fromJsonArray(oppBean.getOppDatesListStr(), OpportunityDatesBean[].class);
             // init is given the freshly parsed parts, so oppBean and the activity fields refer to
@@ -448,7 +448,7 @@ public class OppDetailsActivity extends Activity implements View.OnClickListener
             clipItems.add(clip.getName());
         }
         StringListAdapter itemAdapter = new StringListAdapter(this);
-        itemAdapter.setItems(clipItems);
+        itemAdapter.setData(clipItems);
 
         View v = View.inflate(this, R.layout.view_list_dialog, null);
         ListView lv = (ListView) v.findViewById(R.id.list_dialog_lv);
@@ -492,7 +492,7 @@ public class OppDetailsActivity extends Activity implements View.OnClickListener
             taskItems.add(task.getName());
         }
         StringListAdapter taskAdapter = new StringListAdapter(this);
-        taskAdapter.setItems(taskItems);
+        taskAdapter.setData(taskItems);
 
         View v = View.inflate(this, R.layout.view_list_dialog, null);
         ListView lv = (ListView) v.findViewById(R.id.list_dialog_lv);
@@ -677,7 +677,7 @@ public class OppDetailsActivity extends Activity implements View.OnClickListener
             // value that is then dereferenced.
             if(id != -1) {
                 FullUserCompanyBean company = FullUserCompanyBean.findById(FullUserCompanyBean.class,id);
-                CompanyBaseInfoBean companyBaseInfoBean = JsonUtils.fromJsonString(company.getCompanyBaseInfoStr(), CompanyBaseInfoBean.class);
+                CompanyBaseInfoBean companyBaseInfoBean = JsonUtils.fromJson2(company.getCompanyBaseInfoStr(), CompanyBaseInfoBean.class);
                 switch (index) {
                     case 0:
                         customerTv.setText(companyBaseInfoBean.getName());
@@ -1058,7 +1058,7 @@ public class OppDetailsActivity extends Activity implements View.OnClickListener
     //弹出其他属性设置
     private void showFilterPicker(final ArrayList<String> itemList, final TextView target) {
         StringListAdapter itemAdapter = new StringListAdapter(this);
-        itemAdapter.setItems(itemList);
+        itemAdapter.setData(itemList);
 
         View v = View.inflate(this, R.layout.view_list_dialog, null);
         ListView lv = (ListView) v.findViewById(R.id.list_dialog_lv);

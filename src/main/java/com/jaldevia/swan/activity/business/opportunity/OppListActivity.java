@@ -1930,7 +1930,7 @@ public class OppListActivity extends Activity {
                 // Tasks are counted only for the logged-in user name, while clips are matched for
                 // any user.
                 List<BigTaskBean> tasks = BigTaskBean.find(BigTaskBean.class, "RELATED_OPP = ? and user_name=?",
-                        bean.getOppId() + ":" + bean.getOppName(), SessionManager.userName);
+                        bean.getOppId() + ":" + bean.getOppName(), SessionManager.login);
                 // With both boxes checked, an opportunity must have a related clip or task and
                 // also have the controller type "我自己".
                 if ((clips.size() > 0 || tasks.size() > 0) && "我自己".equals(bean.getControllerType())) {
@@ -1944,7 +1944,7 @@ public class OppListActivity extends Activity {
                 List<Clip> clips = Clip.find(Clip.class, "RELATED_OPP = ?",
                         bean.getOppId() + ":" + bean.getOppName());
                 List<BigTaskBean> tasks = BigTaskBean.find(BigTaskBean.class, "RELATED_OPP = ? and user_name=?",
-                        bean.getOppId() + ":" + bean.getOppName(), SessionManager.userName);
+                        bean.getOppId() + ":" + bean.getOppName(), SessionManager.login);
                 if (clips.size() > 0 || tasks.size() > 0) {
                     filtered.add(bean);
                 }

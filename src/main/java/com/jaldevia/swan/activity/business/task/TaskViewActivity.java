@@ -124,8 +124,8 @@ public class TaskViewActivity extends Activity {
 		titleLayout.setTitleText(bigTask.getName());
 		// Server times of the form "yyyy-MM-ddTHH:mm:ssZ" become "yyyy-MM-dd HH:mm:ss" before
 		// formatting.
-		String start = AppUtils.formatDateTime(bigTask.getStartTime().replace("T", " ").replace("Z", ""));
-		String end = AppUtils.formatDateTime(bigTask.getEndTime().replace("T", " ").replace("Z", ""));
+		String start = AppUtils.toDateString(bigTask.getStartTime().replace("T", " ").replace("Z", ""));
+		String end = AppUtils.toDateString(bigTask.getEndTime().replace("T", " ").replace("Z", ""));
 		dateText.setText(start + " - " + end);
 		
 		String oppName = bigTask.getRelatedOpp();

@@ -52,13 +52,13 @@ import java.util.List;
 
 public class ClipAllListFragment extends BaseMvpFragment implements ClipSearchContract.View2{
 
-    @BindView(a = R.id.rv_data)
+    @BindView(R.id.rv_data)
     RecyclerView mRvData;
 
-    @BindView(a = R.id.xrv_data)
+    @BindView(R.id.xrv_data)
     public XRefreshView mXrvData;
 
-    @BindView(a = R.id.rl_no_clip)
+    @BindView(R.id.rl_no_clip)
     RelativeLayout mRlNoClip;
 
     /**
@@ -156,12 +156,12 @@ public class ClipAllListFragment extends BaseMvpFragment implements ClipSearchCo
      * stay paired on clipUpdateReceiver; it listens for the "clip_update" action.
      */
     @Override
-    public void onCreate(@ag Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         clipUpdateReceiver = new ClipUpdateReceiver();
         IntentFilter intentFilter = new IntentFilter("clip_update");
-        g.a(activity).a(clipUpdateReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(activity).registerReceiver(clipUpdateReceiver, intentFilter);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class ClipAllListFragment extends BaseMvpFragment implements ClipSearchCo
 
     /**
      * The adapter must exist before afterInitData installs its listeners, since both read
-     * clipAdapter; setup ends with the same mXrvData.f() call that ClipUpdateReceiver makes after
+     * clipAdapter; setup ends with the same mXrvData.startRefresh() call that ClipUpdateReceiver makes after
      * changing the anchor day.
      */
     private void setupRefreshView() {
@@ -197,16 +197,16 @@ public class ClipAllListFragment extends BaseMvpFragment implements ClipSearchCo
         mXrvData.setAutoLoadMore(true);
         mXrvData.setAutoRefresh(false);
         // The footer view is attached to the adapter, not to the refresh view.
-        clipAdapter.b(new ClipAllCustomFooterView(activity));
-        mXrvData.f(true);
-        mXrvData.h(true);
-        mXrvData.g(true);
+        clipAdapter.setCustomLoadMoreView(new ClipAllCustomFooterView(activity));
+        mXrvData.enableReleaseToLoadMore(true);
+        mXrvData.enableRecyclerViewPullUp(true);
+        mXrvData.enablePullUpWhenLoadCompleted(true);
         mXrvData.setCustomHeaderView(new CustomHeader(activity, 1000));
         mXrvData.setPreLoadCount(3);
 
 
 
-        mXrvData.f();
+        mXrvData.startRefresh();
 
     }
 
@@ -218,9 +218,9 @@ public class ClipAllListFragment extends BaseMvpFragment implements ClipSearchCo
         // rows loaded, a true flag asks for load type 1 anchored on the first row; with an empty
         // list, or a false flag, it does a full refresh anchored on calendar and targetClipId. The
         // second callback always appends, anchored on the last row.
-        mXrvData.setXRefreshViewListener(new XRefreshView.a_2() {
+        mXrvData.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(boolean isPullDown) {
+            public void onRefresh(boolean isPullDown) {
 
                 if (isPullDown) {
                     if (clipAdapter.getClips().size() > 0) {
@@ -234,17 +234,17 @@ public class ClipAllListFragment extends BaseMvpFragment implements ClipSearchCo
             }
 
             @Override
-            public void b(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
                 loadClips(2, null, null, false);
             }
         });
 
         // Two jobs: on state changes it closes any opened item menu and finishes a deferred jump;
         // on scroll deltas it keeps the CalendarFragment header in step with the top row.
-        mRvData.a(new RecyclerView.m() {
+        mRvData.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
 
 
 
@@ -252,8 +252,8 @@ public class ClipAllListFragment extends BaseMvpFragment implements ClipSearchCo
                         "; newState = " + newState +
                         "; mToPosition = " + toPosition);
 
-                Log.d("TAG", "smoothMoveToPosition: findFirstVisibleItemPosition = " + layoutManager.t());
-                Log.d("TAG", "smoothMoveToPosition: findLastVisibleItemPosition = " + layoutManager.v());
+                Log.d("TAG", "smoothMoveToPosition: findFirstVisibleItemPosition = " + layoutManager.findFirstVisibleItemPosition());
+                Log.d("TAG", "smoothMoveToPosition: findLastVisibleItemPosition = " + layoutManager.findLastVisibleItemPosition());
 
 
                 if(clipAdapter.hasOpenedMenu()){
@@ -272,8 +272,8 @@ public class ClipAllListFragment extends BaseMvpFragment implements ClipSearchCo
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // Falls back to the current time when the top row has no usable date; for example,
                 // a level-1 top row with a null start date makes getFirstVisibleDate return null
                 // and the header shows today.
@@ -308,7 +308,7 @@ public class ClipAllListFragment extends BaseMvpFragment implements ClipSearchCo
      */
     public Date getFirstVisibleDate() {
         // 第一个可见item的位置
-        int firstVisibleItemPosition = layoutManager.t();
+        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
         Date date = null;
 
         if (firstVisibleItemPosition >= 0 && clipAdapter.getClips().size() != 0) {
@@ -388,7 +388,7 @@ public class ClipAllListFragment extends BaseMvpFragment implements ClipSearchCo
         // beforeCount 10, below 15, so loading more is marked complete; 20 would keep it open.
         if (isRefresh) {
             clipAdapter.refresh();
-            mXrvData.g();
+            mXrvData.stopRefresh();
 
             int beforeCount = 0;
             int afterCount = 0;
@@ -429,13 +429,13 @@ public class ClipAllListFragment extends BaseMvpFragment implements ClipSearchCo
             // Type 1 rows go in front of the existing ones, type 2 rows after them; an appended
             // page of fewer than 30, e.g. 12, marks loading more as complete.
             if (loadType == 1) {
-                mXrvData.g();
+                mXrvData.stopRefresh();
                 clipAdapter.insertClips(list, 0);
             } else if (loadType == 2) {
                 if (list.size() < 30) {
                     mXrvData.setLoadComplete(true);
                 } else {
-                    mXrvData.c(true);
+                    mXrvData.stopLoadMore(true);
                 }
                 clipAdapter.addClips(list);
             }
@@ -571,11 +571,11 @@ public class ClipAllListFragment extends BaseMvpFragment implements ClipSearchCo
 
                 // Inserts when the first row starts after the day on an empty type-1 result, or
                 // when the first row is before the day and the last is undated, after the day, or
-                // before it with mXrvData.j() true. Example: rows on the days before and after the
+                // before it with mXrvData.hasLoadCompleted() true. Example: rows on the days before and after the
                 // selected day, none on it, meet the second case.
                 if(firstClipDate != null && monthEnd != null && ((firstClipDate.getTime() > monthEnd.getTimeInMillis() &&
                         loadType == 1 && list.size() == 0) || (firstClipDate.getTime() < monthStart.getTimeInMillis() &&
-                        (lastClipDate == null || (lastClipDate.getTime() > monthEnd.getTimeInMillis() || (lastClipDate.getTime() < monthStart.getTimeInMillis() && mXrvData.j())))))) {
+                        (lastClipDate == null || (lastClipDate.getTime() > monthEnd.getTimeInMillis() || (lastClipDate.getTime() < monthStart.getTimeInMillis() && mXrvData.hasLoadCompleted())))))) {
                     // Inserts before the first row dated after the day's end or the first level-1
                     // row with no start date, else after the last row. Example: rows dated day-1,
                     // day-1, day+2 put the placeholder at index 2.
@@ -678,13 +678,13 @@ public class ClipAllListFragment extends BaseMvpFragment implements ClipSearchCo
     @Override
     public void showSearchState(String sortColumn, int loadType, boolean isRefresh) {
         if (loadType == 1) {
-            mXrvData.g();
+            mXrvData.stopRefresh();
             if (isRefresh) {
                 mXrvData.setLoadComplete(true);
             }
         } else if (loadType == 2) {
 
-            mXrvData.c(false);
+            mXrvData.stopLoadMore(false);
         }
     }
 
@@ -737,7 +737,7 @@ public class ClipAllListFragment extends BaseMvpFragment implements ClipSearchCo
     public void onDestroy() {
         super.onDestroy();
         // Unregisters the same receiver object that onCreate registered.
-        g.a(activity).a(clipUpdateReceiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(clipUpdateReceiver);
     }
 
     /**
@@ -763,7 +763,7 @@ public class ClipAllListFragment extends BaseMvpFragment implements ClipSearchCo
                     calendar.set(Calendar.SECOND, 0);
                     calendar.set(Calendar.MILLISECOND, 0);
                 }
-                mXrvData.f();
+                mXrvData.startRefresh();
             }
         }
     }
@@ -775,18 +775,18 @@ public class ClipAllListFragment extends BaseMvpFragment implements ClipSearchCo
 
     private void smoothMoveToPosition() {
         // 第一个可见位置
-        int firstItem = mRvData.h(mRvData.getChildAt(0));
+        int firstItem = mRvData.getChildAdapterPosition(mRvData.getChildAt(0));
         // 最后一个可见位置
-        int lastItem = mRvData.h(mRvData.getChildAt(mRvData.getChildCount() - 1));
+        int lastItem = mRvData.getChildAdapterPosition(mRvData.getChildAt(mRvData.getChildCount() - 1));
 
         Log.d("TAG", "smoothMoveToPosition: firstItem = " + firstItem + "; lastItem = " + lastItem + "; mToPosition = " + toPosition);
-        Log.d("TAG", "smoothMoveToPosition: firstItem = " + layoutManager.t() + "; lastItem = " + layoutManager.v() + "; mToPosition = " + toPosition);
+        Log.d("TAG", "smoothMoveToPosition: firstItem = " + layoutManager.findFirstVisibleItemPosition() + "; lastItem = " + layoutManager.findLastVisibleItemPosition() + "; mToPosition = " + toPosition);
         // Three cases compare toPosition with the first and last visible positions. Example: first
         // 5, last 12, target 8 gives child index 3, whose top offset is passed with 0 to b; target
         // 20 also sets shouldScroll, so the idle callback calls this method again.
         if (toPosition < firstItem) {
             // 第一种可能:跳转位置在第一个可见位置之前
-            mRvData.g(toPosition);
+            mRvData.smoothScrollToPosition(toPosition);
         } else if (toPosition <= lastItem) {
             // 第二种可能:跳转位置在第一个可见位置之后
             int movePosition = toPosition - firstItem;
@@ -794,11 +794,11 @@ public class ClipAllListFragment extends BaseMvpFragment implements ClipSearchCo
             // that range nothing moves.
             if (movePosition >= 0 && movePosition < mRvData.getChildCount()) {
                 int top = mRvData.getChildAt(movePosition).getTop();
-                mRvData.b(0, top);
+                mRvData.smoothScrollBy(0, top);
             }
         } else {
             // 第三种可能:跳转位置在最后可见项之后
-            mRvData.g(toPosition);
+            mRvData.smoothScrollToPosition(toPosition);
             // 滚动停止后在onScrollStateChanged中再次定位
             shouldScroll = true;
         }

@@ -23,13 +23,13 @@ public class ClipAllListFragment_ViewBinding implements Unbinder {
      * Each lookup names its field in the message string, and the class argument fixes the type
      * assigned to mRvData, mXrvData and mRlNoClip.
      */
-    @at
+    @UiThread
     public ClipAllListFragment_ViewBinding(ClipAllListFragment target, View source) {
         this.target = target;
 
-        target.mRvData = d.b(source, R.id.rv_data, "field 'mRvData'", RecyclerView.class);
-        target.mXrvData = d.b(source, R.id.xrv_data, "field 'mXrvData'", XRefreshView.class);
-        target.mRlNoClip = d.b(source, R.id.rl_no_clip, "field 'mRlNoClip'", RelativeLayout.class);
+        target.mRvData = Utils.findRequiredViewAsType(source, R.id.rv_data, "field 'mRvData'", RecyclerView.class);
+        target.mXrvData = Utils.findRequiredViewAsType(source, R.id.xrv_data, "field 'mXrvData'", XRefreshView.class);
+        target.mRlNoClip = Utils.findRequiredViewAsType(source, R.id.rl_no_clip, "field 'mRlNoClip'", RelativeLayout.class);
     }
 
     /**
@@ -37,8 +37,8 @@ public class ClipAllListFragment_ViewBinding implements Unbinder {
      * throws IllegalStateException because target is already null.
      */
     @Override
-    @i
-    public void a() {
+    @CallSuper
+    public void unbind() {
         ClipAllListFragment target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

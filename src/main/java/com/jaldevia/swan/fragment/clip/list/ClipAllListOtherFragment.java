@@ -142,10 +142,10 @@ public class ClipAllListOtherFragment extends BaseMvpFragment implements ClipSea
         mXrvData.setPullLoadEnable(true);
         mXrvData.setAutoLoadMore(true);
         mXrvData.setAutoRefresh(false);
-        adapter.addFooterView(new CustomFooterView(this.activity));
-        mXrvData.f(true);
-        mXrvData.h(true);
-        mXrvData.g(true);
+        adapter.setCustomLoadMoreView(new CustomFooterView(this.activity));
+        mXrvData.enableReleaseToLoadMore(true);
+        mXrvData.enableRecyclerViewPullUp(true);
+        mXrvData.enablePullUpWhenLoadCompleted(true);
         mXrvData.setCustomHeaderView(new CustomHeader(activity, 1000));
         // The first request is type 1 and carries selectedId, so it can ask for that clip.
         loadClips(1, null, selectedId);
@@ -157,19 +157,19 @@ public class ClipAllListOtherFragment extends BaseMvpFragment implements ClipSea
         super.afterInitData();
         // The first callback reloads with type 1 and the second asks for more with type 2; neither
         // passes a target id.
-        mXrvData.setXRefreshViewListener(new XRefreshView.a_2() {
+        mXrvData.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(boolean isPullDown) {
+            public void onRefresh(boolean isPullDown) {
                 loadClips(1, null, null);
             }
 
             @Override
-            public void b(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
                 loadClips(2, null, null);
             }
         });
 
-        mRvData.a(new RecyclerView.OnScrollListener() {
+        mRvData.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(final RecyclerView recyclerView, final int newState) {
@@ -243,7 +243,7 @@ public class ClipAllListOtherFragment extends BaseMvpFragment implements ClipSea
      * failed parse, also returns null.
      */
     public Date getTopVisibleDate() {
-        int position = layoutManager.t();
+        int position = layoutManager.findFirstVisibleItemPosition();
         Date date = null;
         if (position < 0 || adapter.getClips().size() == 0) {
             return null;
@@ -276,7 +276,7 @@ public class ClipAllListOtherFragment extends BaseMvpFragment implements ClipSea
         boolean isFirstTime = isFirstLoad;
         mXrvData.setPullLoadEnable(true);
         if (isFirstLoad) {
-            mXrvData.g();
+            mXrvData.stopRefresh();
             // Counts the returned clips whose sort column is at or after the requested sort key.
             // For example, 40 clips with 12 at or after the key give afterTodayNum 12, which is
             // under 15, so loading is marked complete.
@@ -311,7 +311,7 @@ public class ClipAllListOtherFragment extends BaseMvpFragment implements ClipSea
             }
             adapter.replaceClips(list);
         } else if (type == 1) {
-            mXrvData.g();
+            mXrvData.stopRefresh();
             // After the first load, type 1 results are put in front of the existing clips.
             adapter.insertClips(list, 0);
 
@@ -320,7 +320,7 @@ public class ClipAllListOtherFragment extends BaseMvpFragment implements ClipSea
             if (list.size() < 30) {
                 mXrvData.setLoadComplete(true);
             } else {
-                mXrvData.c(true);
+                mXrvData.stopLoadMore(true);
             }
             adapter.appendClips(list);
         }
@@ -377,12 +377,12 @@ public class ClipAllListOtherFragment extends BaseMvpFragment implements ClipSea
     public void showSearchStatus(String message, int type) {
         // For type 1, if nothing has loaded yet, loading is marked complete.
         if (type == 1) {
-            mXrvData.g();
+            mXrvData.stopRefresh();
             if (isFirstLoad) {
                 mXrvData.setLoadComplete(true);
             }
         } else if (type == 2) {
-            mXrvData.c(false);
+            mXrvData.stopLoadMore(false);
         }
     }
 
@@ -413,20 +413,20 @@ public class ClipAllListOtherFragment extends BaseMvpFragment implements ClipSea
      * lastItemPosition, the positions of the first and last attached children.
      */
     private void scrollToTarget() {
-        int firstItemPosition = mRvData.h(mRvData.getChildAt(0));
-        int lastItemPosition = mRvData.h(mRvData.getChildAt(mRvData.getChildCount() - 1));
+        int firstItemPosition = mRvData.getChildAdapterPosition(mRvData.getChildAt(0));
+        int lastItemPosition = mRvData.getChildAdapterPosition(mRvData.getChildAt(mRvData.getChildCount() - 1));
         if (scrollPosition < firstItemPosition) {
-            mRvData.g(scrollPosition);
+            mRvData.smoothScrollToPosition(scrollPosition);
         } else if (scrollPosition <= lastItemPosition) {
             //从可见的项中查找
             int top = scrollPosition - firstItemPosition;
             if (top >= 0 && top < mRvData.getChildCount()) {
                 int pos = mRvData.getChildAt(top).getTop();
-                mRvData.b(0, pos);
+                mRvData.smoothScrollBy(0, pos);
             }
         } else {
             //跳到该项，并且记录一下需要继续滑动
-            mRvData.g(scrollPosition);
+            mRvData.smoothScrollToPosition(scrollPosition);
             scrollPending = true;
         }
     }

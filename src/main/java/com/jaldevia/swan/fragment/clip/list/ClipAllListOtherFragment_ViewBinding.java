@@ -24,9 +24,9 @@ public class ClipAllListOtherFragment_ViewBinding implements Unbinder {
   public ClipAllListOtherFragment_ViewBinding(ClipAllListOtherFragment target, View source) {
     this.target = target;
 
-    target.mRvData = Utils.b(source, R.id.rv_data, "field 'mRvData'", RecyclerView.class);
-    target.mXrvData = Utils.b(source, R.id.xrv_data, "field 'mXrvData'", XRefreshView.class);
-    target.mRlNoClip = Utils.b(source, R.id.rl_no_clip, "field 'mRlNoClip'", RelativeLayout.class);
+    target.mRvData = Utils.findRequiredViewAsType(source, R.id.rv_data, "field 'mRvData'", RecyclerView.class);
+    target.mXrvData = Utils.findRequiredViewAsType(source, R.id.xrv_data, "field 'mXrvData'", XRefreshView.class);
+    target.mRlNoClip = Utils.findRequiredViewAsType(source, R.id.rl_no_clip, "field 'mRlNoClip'", RelativeLayout.class);
   }
 
   @Override

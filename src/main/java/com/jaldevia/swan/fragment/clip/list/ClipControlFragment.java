@@ -264,7 +264,7 @@ public class ClipControlFragment extends BaseMvpFragment implements View.OnClick
                             }
                         }
                     });
-                    builder.c();
+                    builder.show();
                 } else {
                     Intent intent = new Intent(getContext(), NewFriendListActivity.class);
                     startActivity(intent);
@@ -319,7 +319,7 @@ public class ClipControlFragment extends BaseMvpFragment implements View.OnClick
             case R.id.tv_titleDateToday:
                 // Passing true for isChanged makes each child use its "changed" navigation method
                 // rather than the first-show one.
-                setViewText(mTvTitleDateToday,DateFormats.dayFormat.format(new Date()));
+                setTextOrEmpty(mTvTitleDateToday,DateFormats.dayFormat.format(new Date()));
                 SwanApplication.getInstance().setCurrentChoicedDate(new Date());
                 showCalendarMode(calendarMode, new Date(), null, true);
                 break;
@@ -385,13 +385,13 @@ public class ClipControlFragment extends BaseMvpFragment implements View.OnClick
      * redraws.
      */
     private void showCalendarMode(int type, Date date, Integer clipId, boolean isChanged) {
-        FragmentTransaction transaction = getChildFragmentManager().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         switch (type) {
             case 1:
                 if (monthCalendarFragment == null) {
                     monthCalendarFragment = new ClipListDayFragment();
                 }
-                transaction.b(R.id.fl_calendar, monthCalendarFragment).j();
+                transaction.replace(R.id.fl_calendar, monthCalendarFragment).commitAllowingStateLoss();
                 setViewVisible(mIvTitleExtendCalendar, true);
                 calendarMode = 1;
                 // Shows the last cached label first; the child's callback replaces it once it
@@ -422,7 +422,7 @@ public class ClipControlFragment extends BaseMvpFragment implements View.OnClick
                 if (weekCalendarFragment == null) {
                     weekCalendarFragment = new ClipListWeekFragment();
                 }
-                transaction.b(R.id.fl_calendar, weekCalendarFragment).j();
+                transaction.replace(R.id.fl_calendar, weekCalendarFragment).commitAllowingStateLoss();
                 setViewVisible(mIvTitleExtendCalendar, true);
                 calendarMode = 2;
                 mTvTitleDateChoiced.setText(weekDateText);
@@ -450,7 +450,7 @@ public class ClipControlFragment extends BaseMvpFragment implements View.OnClick
             case 3:
                 if (monthListFragment == null)
                     monthListFragment = new ClipListMonthFragment();
-                transaction.b(R.id.fl_calendar, monthListFragment).j();
+                transaction.replace(R.id.fl_calendar, monthListFragment).commitAllowingStateLoss();
                 // Month mode is the only mode that hides the expand arrow, matching the title-tap
                 // rule in onClick.
                 setViewVisible(mIvTitleExtendCalendar, false);
@@ -482,16 +482,16 @@ public class ClipControlFragment extends BaseMvpFragment implements View.OnClick
                 // calls ignore both and refresh the existing list through its mXrvData.
                 if (allListFragment == null) {
                     allListFragment = ClipAllListFragment.newInstance(date, clipId, null);
-                    transaction.b(R.id.fl_calendar, allListFragment).j();
+                    transaction.replace(R.id.fl_calendar, allListFragment).commitAllowingStateLoss();
                     setViewVisible(mIvTitleExtendCalendar, true);
                     calendarMode = 4;
                 } else {
-                    transaction.b(R.id.fl_calendar, allListFragment).j();
+                    transaction.replace(R.id.fl_calendar, allListFragment).commitAllowingStateLoss();
                     setViewVisible(mIvTitleExtendCalendar, true);
                     calendarMode = 4;
                     // The title label is not updated in list mode, so it keeps whatever the
                     // previous mode showed.
-                    allListFragment.mXrvData.f();
+                    allListFragment.mXrvData.startRefresh();
                 }
                 break;
         }
@@ -620,7 +620,7 @@ public class ClipControlFragment extends BaseMvpFragment implements View.OnClick
         // Runs on every resume, so the draft icon and today's label follow changes made on other
         // screens or across midnight.
         loadDraftCount();
-        setViewText(mTvTitleDateToday,DateFormats.dayFormat.format(new Date()));
+        setTextOrEmpty(mTvTitleDateToday,DateFormats.dayFormat.format(new Date()));
         super.onResume();
     }
 

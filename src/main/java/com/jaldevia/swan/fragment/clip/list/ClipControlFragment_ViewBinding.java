@@ -57,8 +57,8 @@ public class ClipControlFragment_ViewBinding implements Unbinder {
     View view;
     // The descriptive text names the field and method, so a lookup failure can report which
     // binding it belongs to.
-    view = Utils.a(source, R.id.iv_titleMenuLeft, "field 'mIvTitleMenuLeft' and method 'onClick'");
-    target.mIvTitleMenuLeft = Utils.c(view, R.id.iv_titleMenuLeft, "field 'mIvTitleMenuLeft'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_titleMenuLeft, "field 'mIvTitleMenuLeft' and method 'onClick'");
+    target.mIvTitleMenuLeft = Utils.castView(view, R.id.iv_titleMenuLeft, "field 'mIvTitleMenuLeft'", ImageView.class);
     titleMenuLeftView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -66,8 +66,8 @@ public class ClipControlFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.tv_titleDateChoiced, "field 'mTvTitleDateChoiced' and method 'onClick'");
-    target.mTvTitleDateChoiced = Utils.c(view, R.id.tv_titleDateChoiced, "field 'mTvTitleDateChoiced'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_titleDateChoiced, "field 'mTvTitleDateChoiced' and method 'onClick'");
+    target.mTvTitleDateChoiced = Utils.castView(view, R.id.tv_titleDateChoiced, "field 'mTvTitleDateChoiced'", TextView.class);
     titleDateChoicedView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -75,8 +75,8 @@ public class ClipControlFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.iv_titleExtendCalendar, "field 'mIvTitleExtendCalendar' and method 'onClick'");
-    target.mIvTitleExtendCalendar = Utils.c(view, R.id.iv_titleExtendCalendar, "field 'mIvTitleExtendCalendar'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_titleExtendCalendar, "field 'mIvTitleExtendCalendar' and method 'onClick'");
+    target.mIvTitleExtendCalendar = Utils.castView(view, R.id.iv_titleExtendCalendar, "field 'mIvTitleExtendCalendar'", ImageView.class);
     titleExtendCalendarView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -84,8 +84,8 @@ public class ClipControlFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.tv_titleDateToday, "field 'mTvTitleDateToday' and method 'onClick'");
-    target.mTvTitleDateToday = Utils.c(view, R.id.tv_titleDateToday, "field 'mTvTitleDateToday'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_titleDateToday, "field 'mTvTitleDateToday' and method 'onClick'");
+    target.mTvTitleDateToday = Utils.castView(view, R.id.tv_titleDateToday, "field 'mTvTitleDateToday'", TextView.class);
     titleDateTodayView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -93,8 +93,8 @@ public class ClipControlFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.iv_titleMenuRight, "field 'mIvTitleMenuRight' and method 'onClick'");
-    target.mIvTitleMenuRight = Utils.c(view, R.id.iv_titleMenuRight, "field 'mIvTitleMenuRight'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_titleMenuRight, "field 'mIvTitleMenuRight' and method 'onClick'");
+    target.mIvTitleMenuRight = Utils.castView(view, R.id.iv_titleMenuRight, "field 'mIvTitleMenuRight'", ImageView.class);
     titleMenuRightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -104,12 +104,12 @@ public class ClipControlFragment_ViewBinding implements Unbinder {
     });
     // These four views take no clicks, so the fragment keeps only the field and no listener
     // reference is stored.
-    target.mRlTitleClipList = Utils.b(source, R.id.rl_titleClipList, "field 'mRlTitleClipList'", RelativeLayout.class);
-    target.mFlCalendar = Utils.b(source, R.id.fl_calendar, "field 'mFlCalendar'", FrameLayout.class);
-    target.mVpMonth = Utils.b(source, R.id.vp_month, "field 'mVpMonth'", ViewPager.class);
-    target.mCardView = Utils.b(source, R.id.card_view, "field 'mCardView'", CardView.class);
-    view = Utils.a(source, R.id.ll_month, "field 'mLlMonth' and method 'onClick'");
-    target.mLlMonth = Utils.c(view, R.id.ll_month, "field 'mLlMonth'", LinearLayout.class);
+    target.mRlTitleClipList = Utils.findRequiredViewAsType(source, R.id.rl_titleClipList, "field 'mRlTitleClipList'", RelativeLayout.class);
+    target.mFlCalendar = Utils.findRequiredViewAsType(source, R.id.fl_calendar, "field 'mFlCalendar'", FrameLayout.class);
+    target.mVpMonth = Utils.findRequiredViewAsType(source, R.id.vp_month, "field 'mVpMonth'", ViewPager.class);
+    target.mCardView = Utils.findRequiredViewAsType(source, R.id.card_view, "field 'mCardView'", CardView.class);
+    view = Utils.findRequiredView(source, R.id.ll_month, "field 'mLlMonth' and method 'onClick'");
+    target.mLlMonth = Utils.castView(view, R.id.ll_month, "field 'mLlMonth'", LinearLayout.class);
     monthLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -117,8 +117,8 @@ public class ClipControlFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.iv_addClip, "field 'mIvAddClip' and method 'onClick'");
-    target.mIvAddClip = Utils.c(view, R.id.iv_addClip, "field 'mIvAddClip'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_addClip, "field 'mIvAddClip' and method 'onClick'");
+    target.mIvAddClip = Utils.castView(view, R.id.iv_addClip, "field 'mIvAddClip'", ImageView.class);
     addClipView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -128,7 +128,7 @@ public class ClipControlFragment_ViewBinding implements Unbinder {
     });
     // The draft icon is bound without a listener here; the fragment attaches its own click handler
     // in afterInitData.
-    target.mCountDraft = Utils.b(source, R.id.iv_count_draft, "field 'mCountDraft'", ImageView.class);
+    target.mCountDraft = Utils.findRequiredViewAsType(source, R.id.iv_count_draft, "field 'mCountDraft'", ImageView.class);
   }
 
   @Override

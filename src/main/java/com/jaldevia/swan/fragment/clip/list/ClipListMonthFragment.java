@@ -77,7 +77,7 @@ public class ClipListMonthFragment extends BaseMvpFragment {
 
     @Override
     protected void afterInitData() {
-        mVpData.setOnPageChangeListener(new ViewPager.e() {
+        mVpData.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

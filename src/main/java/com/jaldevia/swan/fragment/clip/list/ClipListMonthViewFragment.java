@@ -164,11 +164,11 @@ public class ClipListMonthViewFragment extends BaseMvpFragment implements Calend
 
     @Override
     public void showSchedule(HashMap<String, String> map, int year) {
-        com.andview.refreshview.d.a_2.c("year = " + year);
+        com.andview.refreshview.utils.LogUtils.d("year = " + year);
         // Stored before refreshing so the adapter sees the new year; adapter must already exist
         // from initData.
         dataCache.put(year + "", map);
-        adapter.refreshData();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

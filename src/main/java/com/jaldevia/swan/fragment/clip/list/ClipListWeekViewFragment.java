@@ -121,7 +121,7 @@ public class ClipListWeekViewFragment extends BaseMvpFragment {
         });
         listAdapter.setWeekOffset(pageNumber);
         rvWeekList.setAdapter(listAdapter);
-        rvWeekList.a(new DividerItemDecoration(context, 1));
+        rvWeekList.addItemDecoration(new DividerItemDecoration(context, 1));
         if (listMode) {
             llWeekList.setVisibility(View.VISIBLE);
             llWeekGrid.setVisibility(View.GONE);
@@ -210,7 +210,7 @@ public class ClipListWeekViewFragment extends BaseMvpFragment {
         if (listMode) {
             if (listAdapter != null) {
                 listAdapter.refreshDays();
-                listAdapter.notifyDataChanged();
+                listAdapter.notifyDataSetChanged();
             }
         } else {
             if (weekContentView != null) {

@@ -2,7 +2,7 @@ package com.jaldevia.swan.view.weekpager.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.jaldevia.swan.view.weekpager.model.CalendarDate;
 import com.jaldevia.swan.view.weekpager.utils.DateRangeUtils;
@@ -10,7 +10,7 @@ import com.jaldevia.swan.view.weekpager.utils.DateRangeUtils;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-public abstract class WeekPagerAdapter extends r {
+public abstract class WeekPagerAdapter extends FragmentPagerAdapter {
 
     public CalendarDate startDate;
     public CalendarDate endDate;
@@ -60,5 +60,17 @@ public abstract class WeekPagerAdapter extends r {
 
     public ArrayList<CalendarDate> getDays() {
         return dayList;
+    }
+
+    public ArrayList<CalendarDate> getItems() {
+        return dayList;
+    }
+
+    public ArrayList<CalendarDate> getDates() {
+        return dayList;
+    }
+
+    public void setDateRange(CalendarDate start, CalendarDate end) {
+        setRange(start, end);
     }
 }

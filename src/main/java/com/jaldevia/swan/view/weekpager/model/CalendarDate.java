@@ -117,6 +117,10 @@ public class CalendarDate {
     }
 
 
+    public String getDayString() {
+        return format2();
+    }
+
 //调用的format2输出的格式为：2013-08-04
     public String format2() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);

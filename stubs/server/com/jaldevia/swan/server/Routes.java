@@ -1,0 +1,778 @@
+// Stands in for the app's backend: the route table of generic store operations (collections named by entity, so
+// different paths see the same data) and the list, page, count and state-change endpoints of messages, contacts,
+// colleagues, companies, opportunities, friends, comments and approvals.
+package com.jaldevia.swan.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.function.Predicate;
+import java.util.regex.Pattern;
+
+final class Routes {
+    private Routes() {
+    }
+
+    /** Collections whose documents belong to one user (field userId); the others belong to an organisation. */
+    private static final Pattern PERSONAL = Pattern.compile(
+            "userContacts|userCompanys|userOpportunitys|individualTasks|actions|friendPermissions|workPlans|workReports"
+                    + "|feedBacks|addRelationMessages|messages|candidateUsers|contactShareRecords|userProfiles");
+
+    static void routes(SwanServer s) {
+        // ---- messages and counters ----
+        s.on("GET", "/api/messages/v150", r -> page(s.store.find("messages", toMe(r)), r, 0));
+        s.on("GET", "/api/notifications", r -> sorted(s.store.find("messages", toMe(r))));
+        s.on("GET", "/api/messages", r -> sorted(s.store.find("messages", toMe(r))));
+        s.on("GET", "/api/messages/v2/{}/organization", r -> page(s.store.find("messages",
+                m -> "ORGANIZATION".equals(Store.str(m, "toType")) && Store.num(m, "toId") == r.id(0)), r, 0));
+        s.on("GET", "/api/message/setTrue/{}", r -> mark(s.store.get("messages", r.id(0)), "read", true));
+        s.on("GET", "/api/message-counts/get-message", r -> number(s.store.find("messages", unread(r)).size()));
+        s.on("GET", "/api/message-counts/get-message/v150", r -> number(s.store.find("messages", unread(r)).size()));
+        s.on("GET", "/api/message-count/reset-notice/v150", r -> {
+            for (JsonObject m : s.store.find("messages", toMe(r))) m.addProperty("read", true);
+            return number(0);
+        });
+        s.on("POST", "/api/notifications/{}/reply", r -> {
+            JsonObject m = s.store.get("messages", r.id(0));
+            if (m == null) return SwanServer.error(400, "消息不存在");
+            Store.merge(m, r.obj(), r.user);
+            m.addProperty("resolved", true);
+            m.addProperty("read", true);
+            return m;
+        });
+        s.on("GET", "/api/message-count/minus-users/by-organization", r -> new JsonObject());
+        s.on("GET", "/api/message-counts/get-add-friend", r -> number(s.store.find("addRelationMessages",
+                m -> Store.num(m, "toId") == r.uid() && !Store.has(m, "reply")).size()));
+        s.on("GET", "/api/message-counts/get-business", r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("invitation_num", s.store.find("clips", c -> Store.num(c, "ownerId") == r.uid()
+                    && "PENDING".equals(Store.str(c, "status"))).size());
+            o.addProperty("charge_num", s.store.find("clips", c -> Store.num(c, "responseId") == r.uid()
+                    && Store.num(c, "chargeStatus") == 1).size());
+            return o;
+        });
+        s.on("GET", "/api/add-relation-messages", r -> sorted(s.store.find("addRelationMessages", m -> Store.num(m, "toId") == r.uid())));
+        s.on("POST", "/api/add-relation-messages", r -> {
+            JsonObject m = r.obj();
+            m.addProperty("fromId", r.uid());
+            m.addProperty("fromName", r.name());
+            m.addProperty("fromPhoto", Store.str(r.user, "photoUrl"));
+            if (!Store.has(m, "toId") && Store.has(m, "mobile")) m.addProperty("toId", Store.num(Auth.userByMobile(s, Store.str(m, "mobile")), "id"));
+            return s.store.insert("addRelationMessages", m, r.user);
+        });
+        s.on("PUT", "/api/add-relation-message/{}/reply", r -> {
+            JsonObject m = s.store.get("addRelationMessages", r.id(0));
+            if (m == null) return SwanServer.error(400, "消息不存在");
+            String reply = String.valueOf(Store.str(r.obj(), "reply"));
+            m.addProperty("reply", reply);
+            m.addProperty("status", reply.equals("ok") ? 1 : 2);
+            JsonObject o = new JsonObject();
+            if (reply.equals("ok")) {
+                JsonObject from = s.store.get("users", Store.num(m, "fromId"));
+                JsonObject mine = friendContact(s, r.user, from);
+                friendContact(s, from, r.user);
+                o.addProperty("userContactId", Store.num(mine, "id"));
+            }
+            return o;
+        });
+
+        // ---- personal contacts and friends ----
+        s.on("GET", "/api/user_contacts2", r -> sorted(s.store.find("userContacts", mineP(r))));
+        s.on("GET", "/api/user_contact_mobile", r -> sorted(s.store.find("userContacts", mineP(r))));
+        s.on("POST", "/api/v2/userContacts/filter", r -> sorted(s.store.find("userContacts",
+                c -> mineP(r).test(c) && Store.mentions(c, Store.str(r.obj(), "search")))));
+        s.on("POST", "/api/user_contacts/v236", r -> letters(s.store.find("userContacts",
+                c -> mineP(r).test(c) && Store.mentions(c, Store.str(r.obj(), "search"))), r.obj(), "userContactlist"));
+        s.on("POST", "/api/user_contacts/v245", r -> both(create(s, r, "userContacts", r.obj())));
+        s.on("POST", "/api/user_contacts", r -> both(save(s, r, "userContacts", r.obj())));
+        s.on("PUT", "/api/user_contacts", r -> both(save(s, r, "userContacts", r.obj())));
+        s.on("GET", "/api/userContacts/get-friend", r -> sorted(s.store.find("userContacts", c -> mineP(r).test(c) && Store.num(c, "friendId") != 0)));
+        s.on("POST", "/api/userContacts/saveMobileContactList", r -> {
+            JsonArray ok = new JsonArray();
+            JsonArray fail = new JsonArray();
+            JsonElement in = r.json();
+            JsonArray list = in.isJsonArray() ? in.getAsJsonArray() : r.obj().has("list") ? r.obj().getAsJsonArray("list") : new JsonArray();
+            for (JsonElement e : list) {
+                if (!e.isJsonObject()) continue;
+                String name = contactName(e.getAsJsonObject());
+                if (name == null || name.isEmpty()) fail.add(String.valueOf(name));
+                else ok.add(contactName(create(s, r, "userContacts", e.getAsJsonObject())));
+            }
+            JsonObject o = new JsonObject();
+            o.add("successList", ok);
+            o.add("failList", fail);
+            return o;
+        });
+        s.on("GET", "/api/userContacts/getAllTagsWithUserContacts", r -> {
+            Map<String, JsonArray> byTag = new TreeMap<>();
+            for (JsonObject c : s.store.find("userContacts", mineP(r))) {
+                JsonElement t = c.get("tag");
+                if (t == null || t.isJsonNull()) continue;
+                for (JsonElement tag : t.isJsonArray() ? t.getAsJsonArray() : single(t)) {
+                    byTag.computeIfAbsent(tag.isJsonObject() ? Store.str(tag.getAsJsonObject(), "name") : tag.getAsString(), k -> new JsonArray()).add(c);
+                }
+            }
+            JsonArray a = new JsonArray();
+            for (Map.Entry<String, JsonArray> e : byTag.entrySet()) {
+                JsonObject o = new JsonObject();
+                o.addProperty("tag", e.getKey());
+                o.add("userContactList", e.getValue());
+                a.add(o);
+            }
+            return a;
+        });
+        s.on("GET", "/api/friendPermissionWhoGiveMeViewPermission", r -> grantedToMe(s, r, true));
+        s.on("GET", "/api/friendPermissionsWhoAuthorizeMe", r -> grantedToMe(s, r, false));
+
+        // ---- organisation contacts, colleagues ----
+        s.on("POST", "/api/org_contacts/v235/create", r -> both(orgContact(s, r, r.obj())));
+        s.on("POST", "/api/org_contacts", r -> orgContact(s, r, r.obj()));
+        s.on("PUT", "/api/org_contacts", r -> orgContact(s, r, r.obj()));
+        s.on("POST", "/api/orgContacts/findByEO/b2b/v236", r -> letters(flatList(s, s.store.find("orgContacts", c -> inOrg(r, c)
+                && !Store.num1(c, "isEmployee") && (team(r) || Store.listHas(c, "eolist", r.uid()))
+                && Store.mentions(c, Store.str(r.obj(), "search")))), r.obj(), "orgContactlist"));
+        s.on("GET", "/api/orgContacts/findByEO/{}", r -> sorted(s.store.find("orgContacts", c -> Store.listHas(c, "eolist", r.id(0)))));
+        s.on("GET", "/api/orgContacts/find-by-eo/for-select/{}", r -> names(s.store.find("orgContacts", c -> Store.listHas(c, "eolist", r.id(0)))));
+        s.on("POST", "/api/org_contacts/v230/filter-eo-contact", r -> {
+            JsonObject o = new JsonObject();
+            o.add("list", names(s.store.find("orgContacts", c -> inOrg(r, c) && Store.listHas(c, "eolist", r.uid())
+                    && Store.mentions(c, Store.str(r.obj(), "search")))));
+            return o;
+        });
+        s.on("GET", "/api/org_contacts/b2c/findAllByEOAndType/V200", r -> sorted(s.store.find("orgContacts",
+                c -> Store.listHas(c, "eolist", r.ql("userId", r.uid())) && (r.ql("type", 0) == 0 || Store.num(c, "type") == r.ql("type", 0)))));
+        s.on("GET", "/api/orgCompanys/{}/orgContacts", r -> sorted(s.store.find("orgContacts", c -> Store.num(c, "orgCompanyId") == r.id(0))));
+        s.on("GET", "/api/orgCompanys/{}/orgContacts-list-pc", r -> flat(s, s.store.find("orgContacts", c -> Store.num(c, "orgCompanyId") == r.id(0))));
+        SwanServer.Handler employees = r -> flat(s, s.store.find("orgContacts", c -> inOrg(r, c) && Store.num1(c, "isEmployee")));
+        s.on("GET", "/api/org_contacts/employee", employees);
+        s.on("GET", "/api/org_contacts/employee/active", employees);
+        s.on("GET", "/api/org_contacts/employee-clip", employees);
+        s.on("GET", "/api/departments/my-list", employees);
+        s.on("GET", "/api/propertyRepairs/get-join-campus-list/{}", employees);
+        s.on("GET", "/api/org_contacts/employee/tree-select", r -> tree(s, Auth.employee(s, r.uid())));
+        s.on("GET", "/api/org_contacts/employee/{}", r -> flat(s, s.store.find("orgContacts",
+                c -> Store.num1(c, "isEmployee") && Store.num(c, "organizationId") == (r.id(0) == 0 ? r.org() : r.id(0)))));
+        s.on("POST", "/api/org_contacts/employee/v236", r -> letters(flatList(s, s.store.find("orgContacts", c -> inOrg(r, c)
+                && Store.num1(c, "isEmployee") && Store.mentions(c, Store.str(r.obj(), "search")))), r.obj(), "employeelist"));
+        s.on("GET", "/api/orgContacts/get-all-lower-for-select/{}", r -> {
+            JsonArray a = new JsonArray();
+            JsonObject emp = Auth.employee(s, r.id(0));
+            if (emp != null) a.add(tree(s, emp));
+            return a;
+        });
+
+        // ---- companies and opportunities ----
+        s.on("POST", "/api/org-company/save-company/v2", r -> {
+            JsonObject b = r.obj();
+            String name = companyName(b);
+            if (name != null && s.store.first("orgCompanys", c -> inOrg(r, c) && Store.num(c, "id") != Store.num(b, "id")
+                    && name.equals(companyName(c))) != null) return SwanServer.error(400, "该企业已存在");
+            return both(company(s, r, b));
+        });
+        s.on("POST", "/api/orgCompanys", r -> company(s, r, r.obj()));
+        s.on("PUT", "/api/orgCompanys", r -> company(s, r, r.obj()));
+        s.on("POST", "/api/orgCompanys/v236/get-company", r -> {
+            JsonObject q = r.obj();
+            long user = Store.num(q, "userId") != 0 ? Store.num(q, "userId") : r.uid();
+            boolean all = Store.num1(q, "team") || Store.num1(q, "open");
+            List<JsonObject> l = s.store.find("orgCompanys", c -> inOrg(r, c) && (all || Store.listHas(c, "eoList", user))
+                    && Store.mentions(c, Store.str(q, "search")) && eq(c, q, "status") && eq(c, q, "businessOriginId")
+                    && (Store.num(q, "tagId") == 0 || Store.listHas(c, "tagList", Store.num(q, "tagId"))));
+            l.sort(Store.newestFirst());
+            JsonObject p = Store.page(l, q);
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : p.getAsJsonArray("list")) rows.add(companyRow(s, e.getAsJsonObject()));
+            p.add("list", rows);
+            return p;
+        });
+        s.on("GET", "/api/orgCompanys/findByEO/{}", r -> sorted(s.store.find("orgCompanys", c -> Store.listHas(c, "eoList", r.id(0)))));
+        s.on("GET", "/api/org-companys/get-eo-number/{}", r -> number(s.store.find("orgCompanys", c -> Store.listHas(c, "eoList", r.id(0))).size()));
+        s.on("GET", "/api/orgCompanys/v200/for-personal-select/{}", r -> names(s.store.find("orgCompanys", c -> Store.listHas(c, "eoList", r.id(0)))));
+        s.on("POST", "/api/orgCompanys/v236/for-personal-select/page", r -> names(Store.slice(s.store.find("orgCompanys",
+                c -> inOrg(r, c) && Store.mentions(c, Store.str(r.obj(), "search"))), Store.num(r.obj(), "page"), Store.num(r.obj(), "size"), 0)));
+        s.on("GET", "/api/orgCompanys/{}/changeSetType", r -> {
+            JsonObject c = s.store.get("orgCompanys", r.id(0));
+            if (c != null) {
+                c.addProperty("setId", r.ql("setId", 0));
+                c.addProperty("type", r.ql("type", 0));
+            }
+            return new JsonObject();
+        });
+        s.on("POST", "/api/opps/save-simple-opp", r -> {
+            JsonObject o = save(s, r, "opps", r.obj());
+            if (!Store.has(o, "ownerId")) o.addProperty("ownerId", r.uid());
+            if (!Store.has(o, "ownerName")) o.addProperty("ownerName", r.name());
+            return o;
+        });
+        s.on("GET", "/api/opps/get-sample-opp/{}", r -> found(s.store.get("opps", r.id(0))));
+        s.on("POST", "/api/opps/v2-3-11/get-opp", r -> {
+            JsonObject q = r.obj();
+            long user = Store.num(q, "userId") != 0 ? Store.num(q, "userId") : r.uid();
+            List<JsonObject> l = s.store.find("opps", o -> inOrg(r, o) && (Store.num1(q, "team") || Store.num(o, "ownerId") == user)
+                    && Store.mentions(o, Store.str(q, "search")) && eq(o, q, "status") && eq(o, q, "setId"));
+            l.sort(Store.newestFirst());
+            return Store.page(l, q);
+        });
+        s.on("GET", "/api/opps/v2-3-11/{}/give-up", r -> mark(s.store.get("opps", r.id(0)), "status", "GIVE_UP"));
+        s.on("GET", "/api/opps/get-eo-number/{}", r -> number(s.store.find("opps", myOpp(r)).size()));
+        s.on("GET", "/api/opps/get-eo-clip-select/{}", r -> sorted(s.store.find("opps", myOpp(r))));
+        s.on("GET", "/api/opps/for-organization-select", r -> names(s.store.find("opps", o -> inOrg(r, o))));
+        s.on("GET", "/api/opps/for-personal-select", r -> names(s.store.find("opps", o -> Store.num(o, "ownerId") == r.uid())));
+        s.on("GET", "/api/opps/for_clip_result_select/{}", r -> {
+            JsonObject opp = s.store.get("opps", r.id(0));
+            return names(s.store.find("orgContacts", c -> opp != null && Store.num(c, "orgCompanyId") == Store.num(opp, "orgCustomerId")));
+        });
+
+        // ---- comments ----
+        s.on("POST", "/api/comments", r -> {
+            JsonObject b = r.obj();
+            return comment(s, r, b, Store.num(b, "activityId"), String.valueOf(Store.str(b, "activityType")));
+        });
+        s.on("GET", "/api/comments/by-event/{}", r -> comments(s, r.id(0), "event"));
+        s.on("GET", "/api/comments/by-individualEvent/{}", r -> comments(s, r.id(0), "individualEvent"));
+        s.on("GET", "/api/comments2", r -> comments(s, r.ql("_id", 0), String.valueOf(r.q("_activityType"))));
+        s.on("GET", "/api/comments/report-get/{}", r -> comments(s, r.id(0), "report" + r.ql("type", 0)));
+        s.on("POST", "/api/comments/report-save", r -> {
+            JsonObject b = r.obj();
+            String type = "report" + Store.num(b, "type");
+            comment(s, r, b, Store.num(b, "activityId") != 0 ? Store.num(b, "activityId") : Store.num(b, "reportId"), type);
+            return comments(s, Store.num(b, "activityId") != 0 ? Store.num(b, "activityId") : Store.num(b, "reportId"), type);
+        });
+
+        // ---- sharing contacts, linking a personal contact to an org contact, work plans, events ----
+        s.on("GET", "/api/contact-share-records/byUserIdAndSourceContactId", r -> sorted(s.store.find("contactShareRecords",
+                d -> Store.num(d, "userId") == r.uid() && Store.num(d, "sourceContactId") == r.ql("sourceContactId", 0))));
+        s.on("GET", "/api/contact-share-records/{}/bySourceUserId", r -> sorted(s.store.find("contactShareRecords",
+                d -> Store.num(d, "userId") == r.uid() && Store.num(d, "sourceUserId") == r.id(0))));
+        s.on("GET", "/api/contact-share-records/by-messageId/{}", r -> sorted(s.store.find("contactShareRecords",
+                d -> Store.num(d, "messageId") == r.id(0))));
+        s.on("POST", "/api/contact-share-records/filter-contact/{}", r -> sorted(s.store.find("contactShareRecords",
+                d -> Store.num(d, "userId") == r.uid() && Store.num(d, "sourceUserId") == r.id(0) && Store.mentions(d, Store.str(r.obj(), "search")))));
+        s.on("POST", "/api/user_contacts/{}/link_up", r -> {
+            String name = contactName(s.store.get("userContacts", r.id(0)));
+            return sorted(s.store.find("orgContacts", c -> inOrg(r, c) && name != null && name.equals(contactName(c))));
+        });
+        s.on("POST", "/api/user_contacts/{}/link_up_confirm", r -> {
+            JsonObject c = s.store.get("userContacts", r.id(0));
+            if (c == null) return SwanServer.error(400, "联系人不存在");
+            c.addProperty("linkedOrgContactId", Long.parseLong(r.form().getOrDefault("orgContactId", "0")));
+            return "true";
+        });
+        s.on("POST", "/api/user_contacts/{}/break_link", r -> {
+            JsonObject c = s.store.get("userContacts", r.id(0));
+            if (c != null) c.remove("linkedOrgContactId");
+            return new JsonObject();
+        });
+        s.on("POST", "/api/users/juhe/company", r -> {
+            String word = r.obj().entrySet().isEmpty() ? "" : r.obj().entrySet().iterator().next().getValue().getAsString();
+            JsonArray a = new JsonArray();
+            for (JsonElement n : names(s.store.find("orgCompanys", c -> Store.mentions(c, word)))) a.add(n.getAsJsonObject().get("name"));
+            return a;
+        });
+        s.on("POST", "/api/work-plans/report", r -> save(s, r, "workReports", r.obj()));
+        s.on("GET", "/api/work-plans/{}/get-my-plan", r -> sorted(s.store.find("workPlans", mineOfType(r))));
+        s.on("GET", "/api/work-plans/{}/get-my-report", r -> sorted(s.store.find("workReports", mineOfType(r))));
+        s.on("GET", "/api/work-plans/{}/get-my-time-plan", r -> found(first(sorted(s.store.find("workPlans", mineOfType(r))))));
+        s.on("GET", "/api/work-plans/{}/get-my-time-report", r -> found(first(sorted(s.store.find("workReports", mineOfType(r))))));
+        s.on("GET", "/api/work-plans/{}/get-my-team-plan", r -> team(s, r, "workPlans"));
+        s.on("GET", "/api/work-plans/{}/get-my-team-report", r -> team(s, r, "workReports"));
+        s.on("GET", "/api/invitations", r -> sorted(s.store.find("candidateUsers", d -> Store.num(d, "userId") == r.uid())));
+        s.on("PUT", "/api/invitations/{}/(confirm|cancel|read|CourseConfirm)", r -> {
+            JsonObject d = s.store.get("candidateUsers", r.id(0));
+            if (d == null) return SwanServer.error(400, "邀请不存在");
+            String act = r.var(1);
+            if (act.equals("read")) d.addProperty("hasUpdate", false);
+            else d.addProperty("enrollStatus", act.equals("cancel") ? "CANCEL" : "CONFIRM");
+            d.addProperty("read", true);
+            return d;
+        });
+        s.on("GET", "/api/(events|individualEvents|smallEvents|sessions)/{}/candidateUsers", r -> sorted(s.store.find("candidateUsers",
+                d -> Store.num(d, "activityId") == r.id(1))));
+        s.on("GET", "/api/events/{}/sessions", r -> sorted(s.store.find("sessions", d -> Store.num(d, "eventId") == r.id(0))));
+        s.on("GET", "/api/individualEvents/by-message/{}", r -> byMessage(s, r, "candidateUsers"));
+        s.on("GET", "/api/events/by-message/{}", r -> byMessage(s, r, "candidateUsers"));
+
+        // ---- approvals (single-step workflow over stored definitions and models) ----
+        Approvals.routes(s);
+
+        // ---- generic store operations ----
+        crud(s, "/api/user_contacts", "userContacts");
+        crud(s, "/api/org_contacts", "orgContacts");
+        crud(s, "/api/orgCompanys", "orgCompanys");
+        crud(s, "/api/opps", "opps");
+        crud(s, "/api/userCompanys", "userCompanys");
+        crud(s, "/api/userOpportunitys", "userOpportunitys");
+        crud(s, "/api/individualTasks", "individualTasks");
+        crud(s, "/api/actions", "actions");
+        crud(s, "/api/friendPermissions", "friendPermissions");
+        crud(s, "/api/employee-permissions", "employeePermissions");
+        crud(s, "/api/messages", "messages");
+        crud(s, "/api/comments", "comments");
+        crud(s, "/api/events", "events");
+        crud(s, "/api/individualEvents", "individualEvents");
+        crud(s, "/api/smallEvents", "events");
+        crud(s, "/api/candidateUsers", "candidateUsers");
+        crud(s, "/api/add-relation-messages", "addRelationMessages");
+        crud(s, "/api/propertyRepairs", "propertyRepairs");
+        crud(s, "/api/feed-backs", "feedBacks");
+        crud(s, "/api/experience-records", "experienceRecords");
+        crud(s, "/api/work-plans", "workPlans");
+        crud(s, "/api/user-profiles", "userProfiles");
+        crud(s, "/api/contact-share-records", "contactShareRecords");
+        crud(s, "/api/opp-votes", "oppVotes");
+        crud(s, "/api/opp-contracts", "oppContracts");
+        crud(s, "/api/invest-pays", "investPays");
+        crud(s, "/api/organizations", "organizations");
+        crud(s, "/api/charge-types", "chargeTypes");
+        crud(s, "/api/general-approve-records", "generalApproveRecords");
+        crud(s, "/api/categories", "categories");
+        // dictionaries an organisation keeps (imported): /api/<path>/{orgId}/<suffix>?type=
+        byOrg(s, "/api/tag-sets/{}/organization", "tagSets");
+        byOrg(s, "/api/pre-field-defines/{}/by-organization", "preFieldDefines");
+        byOrg(s, "/api/opp-types/{}/by-organizationId", "oppTypes");
+        byOrg(s, "/api/custom-fields/{}/by-organization-id-and-type", "customFields");
+        byOrg(s, "/api/company-industries/{}/by-organization", "companyIndustries");
+        byOrg(s, "/api/company-industries/{}/by-organization/for-contact", "companyIndustries");
+        byOrg(s, "/api/opp-event-type/client-get/{}", "oppEventTypes");
+        byOrg(s, "/api/business-origins/{}/for-create-company-opp", "businessOrigins");
+        byOrg(s, "/api/opp-partner-types/{}/by-organization", "oppPartnerTypes");
+        byOrg(s, "/api/stage-event-templates/{}/by-organization-id", "stageEventTemplates");
+        byOrg(s, "/api/campus-resource-types/sort-by-organization/{}/by-user", "campusResourceTypes");
+        s.on("GET", "/api/business-origin-contents/{}/by-business-origin", r -> sorted(s.store.find("businessOriginContents",
+                c -> Store.num(c, "businessOriginId") == r.id(0))));
+        s.on("GET", "/api/organization-predefines/{}/by-organization", r -> found(s.store.first("organizationPredefines",
+                c -> Store.num(c, "organizationId") == r.id(0))));
+        s.on("GET", "/api/organization-personal-contents/start-page/{}/by-user", r -> {
+            JsonObject u = s.store.get("users", r.id(0));
+            JsonObject c = s.store.first("startPages", p -> Store.num(p, "organizationId") == Store.num(u, "organizationId"));
+            return c != null ? c : new JsonObject();
+        });
+        s.on("GET", "/api/organizations/currentUserJoined", r -> sorted(s.store.find("organizations", o -> Store.num(o, "id") == r.org()
+                || Store.listHas(o, "memberIds", r.uid()))));
+        s.on("GET", "/api/myorgs", r -> {
+            JsonArray a = new JsonArray();
+            for (JsonObject o : s.store.find("organizations", o -> Store.num(o, "id") == r.org() || Store.listHas(o, "memberIds", r.uid()))) {
+                JsonObject m = new JsonObject();
+                m.addProperty("id", Store.num(o, "id"));
+                m.add("organization", o);
+                m.addProperty("type", Store.num(o, "type"));
+                a.add(m);
+            }
+            return a;
+        });
+        s.on("GET", "/api/organization/searchname", r -> sorted(s.store.find("organizations", o -> Store.mentions(o.get("name"), r.q("name")))));
+        s.on("GET", "/api/product-news/get-product-category-tree-app/{}", r -> found(s.store.first("productCategories",
+                c -> inOrg(r, c) && (!Store.has(c, "businessSetId") || Store.num(c, "businessSetId") == r.id(0)))));
+        s.on("GET", "/api/user-profiles/my", r -> found(s.store.first("userProfiles", p -> Store.num(p, "userId") == r.uid())));
+        s.on("PUT", "/api/user-profiles", r -> {
+            JsonObject p = s.store.first("userProfiles", x -> Store.num(x, "userId") == r.uid());
+            JsonObject b = r.obj();
+            if (p == null) create(s, r, "userProfiles", b);
+            else Store.merge(p, b, r.user);
+            return Auth.status("10001", "保存成功");
+        });
+        s.on("GET", "/api/user-profiles/{}", r -> found(s.store.first("userProfiles", p -> Store.num(p, "userId") == r.id(0))));
+    }
+
+    // ---- generic operations -----------------------------------------------------------------------------------
+
+    /** list / create / upsert / get / merge / delete of one collection under one base path. */
+    static void crud(SwanServer s, String base, String c) {
+        s.on("GET", base, r -> sorted(s.store.find(c, mine(r, c))));
+        s.on("GET", base + "/(all|list)", r -> sorted(s.store.find(c, mine(r, c))));
+        s.on("POST", base, r -> r.json().isJsonArray() ? bulk(s, r, c) : save(s, r, c, r.obj()));
+        s.on("PUT", base, r -> save(s, r, c, r.obj()));
+        s.on("GET", base + "/(\\d+)", r -> found(s.store.get(c, r.id(0))));
+        s.on("PUT", base + "/(\\d+)", r -> {
+            JsonObject d = s.store.get(c, r.id(0));
+            return d == null ? SwanServer.error(400, "记录不存在") : Store.merge(d, r.obj(), r.user);
+        });
+        s.on("DELETE", base + "/(\\d+)", r -> {
+            s.store.delete(c, r.id(0));
+            return new JsonObject();
+        });
+    }
+
+    /** GET path/{orgId}... listing the organisation's documents (some callers pass their user id: then the user's
+     *  organisation's), filtered by the query's type when given. */
+    private static void byOrg(SwanServer s, String path, String c) {
+        s.on("GET", path, r -> sorted(s.store.find(c, d -> (!Store.has(d, "organizationId") || Store.num(d, "organizationId") == r.id(0)
+                || Store.num(d, "organizationId") == r.org())
+                && (r.q("type") == null || !Store.has(d, "type") || String.valueOf(Store.str(d, "type")).equals(r.q("type"))))));
+    }
+
+    static JsonObject create(SwanServer s, SwanServer.Req r, String c, JsonObject doc) {
+        doc.remove("id");
+        if (PERSONAL.matcher(c).matches()) {
+            if (!Store.has(doc, "userId")) doc.addProperty("userId", r.uid());
+        } else if (!Store.has(doc, "organizationId") && r.org() != 0) {
+            doc.addProperty("organizationId", r.org());
+        }
+        JsonObject d = s.store.insert(c, doc, r.user);
+        if (c.equals("userContacts")) d.addProperty("contactId", Store.num(d, "id"));
+        return d;
+    }
+
+    /** Update by the posted id when it names a stored document, otherwise create. */
+    static JsonObject save(SwanServer s, SwanServer.Req r, String c, JsonObject doc) {
+        if (!Store.has(doc, "id") && Store.has(doc, "contactId")) doc.add("id", doc.get("contactId"));
+        JsonObject d = Store.has(doc, "id") ? s.store.get(c, Store.num(doc, "id")) : null;
+        return d != null ? Store.merge(d, doc, r.user) : create(s, r, c, doc);
+    }
+
+    private static JsonArray bulk(SwanServer s, SwanServer.Req r, String c) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : r.json().getAsJsonArray()) if (e.isJsonObject()) out.add(save(s, r, c, e.getAsJsonObject()));
+        return out;
+    }
+
+    private static Predicate<JsonObject> mine(SwanServer.Req r, String c) {
+        return PERSONAL.matcher(c).matches() ? d -> Store.num(d, "userId") == r.uid() || Store.num(d, "toId") == r.uid()
+                : d -> inOrg(r, d);
+    }
+
+    private static Predicate<JsonObject> mineP(SwanServer.Req r) {
+        return d -> Store.num(d, "userId") == r.uid();
+    }
+
+    static boolean inOrg(SwanServer.Req r, JsonObject d) {
+        return !Store.has(d, "organizationId") || Store.num(d, "organizationId") == r.org();
+    }
+
+    private static boolean team(SwanServer.Req r) {
+        return Store.num1(r.obj(), "team");
+    }
+
+    private static boolean eq(JsonObject d, JsonObject q, String k) {
+        return Store.num(q, k) == 0 || Store.num(d, k) == Store.num(q, k);
+    }
+
+    private static Predicate<JsonObject> myOpp(SwanServer.Req r) {
+        long company = r.ql("companyId", 0);
+        return o -> Store.num(o, "ownerId") == r.id(0) && (company == 0 || Store.num(o, "orgCustomerId") == company);
+    }
+
+    private static Predicate<JsonObject> toMe(SwanServer.Req r) {
+        return m -> Store.num(m, "toId") == r.uid() && !"ORGANIZATION".equals(Store.str(m, "toType"));
+    }
+
+    private static Predicate<JsonObject> unread(SwanServer.Req r) {
+        return m -> toMe(r).test(m) && Store.num(m, "read") == 0;
+    }
+
+    private static Predicate<JsonObject> mineOfType(SwanServer.Req r) {
+        return d -> Store.num(d, "userId") == r.id(0) && (r.q("type") == null || Store.num(d, "type") == r.ql("type", 0));
+    }
+
+    private static JsonObject first(JsonArray a) {
+        return a.size() == 0 ? null : a.get(0).getAsJsonObject();
+    }
+
+    /** The plans/reports of the user's subordinates, grouped by date ({date, plans}). */
+    private static JsonArray team(SwanServer s, SwanServer.Req r, String c) {
+        JsonObject me = Auth.employee(s, r.id(0));
+        long myId = me == null ? -1 : Store.num(me, "id");
+        Map<String, JsonArray> byDate = new TreeMap<>(java.util.Collections.reverseOrder());
+        for (JsonObject d : s.store.find(c, d -> (r.q("type") == null || Store.num(d, "type") == r.ql("type", 0)))) {
+            JsonObject emp = Auth.employee(s, Store.num(d, "userId"));
+            if (emp == null || Store.num(emp, "superiorId") != myId) continue;
+            byDate.computeIfAbsent(String.valueOf(Store.str(d, "date")), k -> new JsonArray()).add(d);
+        }
+        JsonArray a = new JsonArray();
+        for (Map.Entry<String, JsonArray> e : byDate.entrySet()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("date", e.getKey());
+            o.add("plans", e.getValue());
+            a.add(o);
+        }
+        return a;
+    }
+
+    /** The document a message points at (its linkId). */
+    private static JsonObject byMessage(SwanServer s, SwanServer.Req r, String c) {
+        JsonObject m = s.store.get("messages", r.id(0));
+        return found(m == null ? null : s.store.get(c, Store.num(m, "linkId")));
+    }
+
+    static JsonObject found(JsonObject d) {
+        return d == null ? new JsonObject() : d;
+    }
+
+    static JsonArray sorted(List<JsonObject> l) {
+        l.sort(Store.newestFirst());
+        return Store.array(l);
+    }
+
+    private static JsonArray page(List<JsonObject> l, SwanServer.Req r, int base) {
+        l.sort(Store.newestFirst());
+        return Store.array(Store.slice(l, r.ql("page", base), r.ql("size", 0), base));
+    }
+
+    private static JsonObject mark(JsonObject d, String k, Object v) {
+        if (d == null) return new JsonObject();
+        if (v instanceof Boolean) d.addProperty(k, (Boolean) v);
+        else d.addProperty(k, String.valueOf(v));
+        return d;
+    }
+
+    static JsonObject number(long n) {
+        JsonObject o = new JsonObject();
+        o.addProperty("number", n);
+        return o;
+    }
+
+    /** The document itself plus the {status, msg, body} envelope, for paths read both ways. */
+    static JsonObject both(JsonObject doc) {
+        JsonObject o = Store.copy(doc);
+        JsonObject st = Auth.status("10001", "保存成功");
+        for (Map.Entry<String, JsonElement> e : st.entrySet()) o.add(e.getKey(), e.getValue());
+        o.add("body", doc);
+        return o;
+    }
+
+    private static List<JsonElement> single(JsonElement e) {
+        List<JsonElement> l = new ArrayList<>();
+        for (String t : e.getAsString().split(",")) if (!t.trim().isEmpty()) l.add(new com.google.gson.JsonPrimitive(t.trim()));
+        return l;
+    }
+
+    // ---- messages, comments, contacts ---------------------------------------------------------------------------
+
+    /** Stores a message to a user that points (linkId) at the clip, opp, ... it is about. */
+    static JsonObject message(SwanServer s, long to, SwanServer.Req r, int type2, String title, String content, long linkId) {
+        JsonObject m = new JsonObject();
+        m.addProperty("toId", to);
+        m.addProperty("toType", "USER");
+        m.addProperty("fromId", r.uid());
+        m.addProperty("fromType", "USER");
+        m.addProperty("userName", r.name());
+        m.addProperty("photo", Store.str(r.user, "photoUrl"));
+        m.addProperty("type", type2 == 42 ? "APPROVE" : "CLIP");
+        m.addProperty("type2", type2);
+        m.addProperty("title", title);
+        m.addProperty("content", content);
+        m.addProperty("linkId", linkId);
+        m.addProperty("read", false);
+        JsonObject saved = s.store.insert("messages", m, r.user);
+        saved.addProperty("messageId", Store.num(saved, "id"));
+        return saved;
+    }
+
+    static JsonArray comments(SwanServer s, long activityId, String type) {
+        List<JsonObject> l = s.store.find("comments", c -> Store.num(c, "activityId") == activityId && type.equals(Store.str(c, "activityType")));
+        l.sort((a, b) -> Long.compare(Store.num(a, "id"), Store.num(b, "id")));
+        return Store.array(l);
+    }
+
+    static JsonObject comment(SwanServer s, SwanServer.Req r, JsonObject b, long activityId, String type) {
+        b.remove("id");
+        b.addProperty("activityId", activityId);
+        b.addProperty("activityType", type);
+        b.addProperty("userId", r.uid());
+        b.addProperty("userFirstName", r.name());
+        b.addProperty("photoUrl", Store.str(r.user, "photoUrl"));
+        return s.store.insert("comments", b, r.user);
+    }
+
+    static String contactName(JsonObject c) {
+        if (c == null) return null;
+        if (Store.has(c, "name")) return Store.str(c, "name");
+        JsonElement b = c.get("baseInfo");
+        return b != null && b.isJsonObject() ? Store.str(b.getAsJsonObject(), "name") : Store.str(c, "orgContactName");
+    }
+
+    private static JsonObject orgContact(SwanServer s, SwanServer.Req r, JsonObject b) {
+        boolean isNew = !Store.has(b, "id") || s.store.get("orgContacts", Store.num(b, "id")) == null;
+        JsonObject c = save(s, r, "orgContacts", b);
+        if (isNew && !Store.has(c, "eolist")) {
+            JsonArray eo = new JsonArray();
+            JsonObject me = new JsonObject();
+            me.addProperty("userId", r.uid());
+            me.addProperty("orgContactName", r.name());
+            eo.add(me);
+            c.add("eolist", eo);
+        }
+        return c;
+    }
+
+    private static JsonObject company(SwanServer s, SwanServer.Req r, JsonObject b) {
+        boolean isNew = !Store.has(b, "id") || s.store.get("orgCompanys", Store.num(b, "id")) == null;
+        JsonObject c = save(s, r, "orgCompanys", b);
+        if (isNew && !Store.has(c, "eoList")) {
+            JsonArray eo = new JsonArray();
+            JsonObject me = new JsonObject();
+            me.addProperty("userId", r.uid());
+            me.addProperty("orgContactName", r.name());
+            eo.add(me);
+            c.add("eoList", eo);
+        }
+        return c;
+    }
+
+    private static String companyName(JsonObject c) {
+        if (Store.has(c, "name")) return Store.str(c, "name");
+        JsonElement b = c.get("companyBaseInfo");
+        return b != null && b.isJsonObject() ? Store.str(b.getAsJsonObject(), "name") : null;
+    }
+
+    /** A company list row: id, name, logo, address, type and the owners' user ids. */
+    private static JsonObject companyRow(SwanServer s, JsonObject c) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", Store.num(c, "id"));
+        JsonObject base = c.has("companyBaseInfo") && c.get("companyBaseInfo").isJsonObject() ? c.getAsJsonObject("companyBaseInfo") : c;
+        o.addProperty("name", companyName(c));
+        o.addProperty("logo", Store.str(c, "logo"));
+        o.addProperty("address", Store.has(c, "address") ? Store.str(c, "address") : Store.str(base, "address"));
+        o.addProperty("type", Store.num(c, "type"));
+        JsonArray eo = new JsonArray();
+        if (c.has("eoList") && c.get("eoList").isJsonArray()) {
+            for (JsonElement e : c.getAsJsonArray("eoList")) eo.add(e.isJsonObject() ? Store.num(e.getAsJsonObject(), "userId") : e.getAsLong());
+        }
+        o.add("eoList", eo);
+        long id = Store.num(c, "id");
+        o.addProperty("followNumber", s.store.find("clips", x -> Store.num(x, "relatedCompanyId") == id).size());
+        return o;
+    }
+
+    /** {id, name} picks of the documents. */
+    private static JsonArray names(List<JsonObject> l) {
+        JsonArray a = new JsonArray();
+        for (JsonObject d : l) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", Store.num(d, "id"));
+            o.addProperty("name", contactName(d) != null ? contactName(d) : companyName(d));
+            a.add(o);
+        }
+        return a;
+    }
+
+    /** Contacts with the fields of baseInfo/employeeInfo on top, and the department's name, as list rows read them. */
+    private static List<JsonObject> flatList(SwanServer s, List<JsonObject> l) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : l) {
+            JsonObject o = Store.copy(c);
+            for (String sub : new String[]{"baseInfo", "employeeInfo"}) {
+                if (!c.has(sub) || !c.get(sub).isJsonObject()) continue;
+                for (Map.Entry<String, JsonElement> e : c.getAsJsonObject(sub).entrySet()) {
+                    if (!o.has(e.getKey()) && !e.getValue().isJsonObject()) o.add(e.getKey(), e.getValue());
+                }
+            }
+            JsonObject dep = Store.has(c, "departmentId") ? s.store.get("departments", Store.num(c, "departmentId")) : null;
+            if (dep != null) o.addProperty("department", Store.str(dep, "name"));
+            out.add(o);
+        }
+        return out;
+    }
+
+    private static JsonArray flat(SwanServer s, List<JsonObject> l) {
+        return Store.array(flatList(s, l));
+    }
+
+    /** A page of contacts grouped by first letter ({letter, <listKey>:[...]}), counted per contact. */
+    private static JsonObject letters(List<JsonObject> l, JsonObject q, String listKey) {
+        l.sort((a, b) -> letterOf(a).concat(String.valueOf(contactName(a))).compareTo(letterOf(b).concat(String.valueOf(contactName(b)))));
+        List<JsonObject> p = Store.slice(l, Store.num(q, "page"), Store.num(q, "size"), 0);
+        Map<String, JsonArray> groups = new TreeMap<>();
+        for (JsonObject c : p) groups.computeIfAbsent(letterOf(c), k -> new JsonArray()).add(c);
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, JsonArray> e : groups.entrySet()) {
+            JsonObject g = new JsonObject();
+            g.addProperty("letter", e.getKey());
+            g.add(listKey, e.getValue());
+            list.add(g);
+        }
+        JsonObject o = new JsonObject();
+        o.add("list", list);
+        o.addProperty("size", p.size());
+        o.addProperty("total", l.size());
+        return o;
+    }
+
+    /** The stored pinyin/firstChar's first letter, or the name's when it is a Latin letter, else "#". */
+    private static String letterOf(JsonObject c) {
+        String p = Store.has(c, "firstChar") ? Store.str(c, "firstChar") : Store.has(c, "pinyin") ? Store.str(c, "pinyin") : contactName(c);
+        char ch = p == null || p.isEmpty() ? '#' : Character.toUpperCase(p.charAt(0));
+        return ch >= 'A' && ch <= 'Z' ? String.valueOf(ch) : "#";
+    }
+
+    /** The employee and, below him, those whose superiorId points at him (EmployeeSelectTreeBean). */
+    private static JsonObject tree(SwanServer s, JsonObject emp) {
+        JsonObject o = new JsonObject();
+        if (emp == null) return o;
+        o.addProperty("id", Store.num(emp, "id"));
+        o.addProperty("userId", Store.num(emp, "userId"));
+        o.addProperty("name", contactName(emp));
+        o.addProperty("authorizeFlag", true);
+        JsonArray subs = new JsonArray();
+        long id = Store.num(emp, "id");
+        for (JsonObject c : s.store.find("orgContacts", c -> Store.num(c, "superiorId") == id && id != 0)) subs.add(tree(s, c));
+        o.add("subEmployee", subs);
+        return o;
+    }
+
+    /** My user-contact card of another user (created once), as a friend request's acceptance makes. */
+    private static JsonObject friendContact(SwanServer s, JsonObject owner, JsonObject friend) {
+        if (owner == null || friend == null) return new JsonObject();
+        JsonObject c = s.store.first("userContacts", x -> Store.num(x, "userId") == Store.num(owner, "id") && Store.num(x, "friendId") == Store.num(friend, "id"));
+        if (c != null) return c;
+        JsonObject d = new JsonObject();
+        d.addProperty("userId", Store.num(owner, "id"));
+        d.addProperty("friendId", Store.num(friend, "id"));
+        JsonObject base = new JsonObject();
+        base.addProperty("name", Store.str(friend, "firstName"));
+        base.addProperty("mobile", Store.str(friend, "mobile"));
+        base.addProperty("photoUrl", Store.str(friend, "photoUrl"));
+        d.add("baseInfo", base);
+        return s.store.insert("userContacts", d, owner);
+    }
+
+    /** Friend permissions granted to me: the granter's user-contact card of me has friendId = me. */
+    private static JsonArray grantedToMe(SwanServer s, SwanServer.Req r, boolean viewOnly) {
+        JsonArray a = new JsonArray();
+        for (JsonObject p : s.store.find("friendPermissions", p -> !viewOnly || Store.num1(p, "viewPermission"))) {
+            JsonObject card = s.store.get("userContacts", Store.num(p, "userContactId"));
+            if (card == null || Store.num(card, "friendId") != r.uid()) continue;
+            JsonObject granter = s.store.get("users", Store.num(p, "userId"));
+            JsonObject o = Store.copy(p);
+            o.addProperty("userRealName", Store.str(granter, "firstName"));
+            o.addProperty("userTiming", Store.str(granter, "login"));
+            o.addProperty("userPhoto", Store.str(granter, "photoUrl"));
+            a.add(o);
+        }
+        return a;
+    }
+
+    // ---- anything else --------------------------------------------------------------------------------------
+
+    /**
+     * Paths without a route: writes are kept under the path in "_misc" and answered with the stored document;
+     * reads answer what was last written there, else [] for list-like paths and {} for the rest.
+     */
+    static Object fallback(SwanServer s, SwanServer.Req r) {
+        String key = r.path;
+        JsonObject kept = s.store.first("_misc", d -> key.equals(Store.str(d, "path")));
+        if (!r.method.equals("GET")) {
+            if (r.method.equals("DELETE")) {
+                if (kept != null) s.store.delete("_misc", Store.num(kept, "id"));
+                return new JsonObject();
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("path", key);
+            d.add("value", r.json());
+            if (kept != null) s.store.delete("_misc", Store.num(kept, "id"));
+            s.store.insert("_misc", d, r.user);
+            return r.json().isJsonNull() ? new JsonObject() : r.json();
+        }
+        if (kept != null && !kept.get("value").isJsonNull()) return kept.get("value");
+        return LISTS.matcher(key).find() ? new JsonArray() : new JsonObject();
+    }
+
+    /** Read paths whose callers parse an array (from the endpoint table). */
+    private static final Pattern LISTS = Pattern.compile("(s|list|List|candidateUsers|sessions|select|tree|invitations"
+            + "|referenceToCurrentUser/\\d+|by-user|by=oppId|employee/\\d+|/by-[a-zA-Z]+(/\\d+)?|/get-my-[a-z-]+)$|/activity/");
+}
