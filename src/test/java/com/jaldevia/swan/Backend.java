@@ -18,7 +18,14 @@ public final class Backend implements AutoCloseable {
     public static Backend start() throws Exception {
         System.setProperty("swan.baseUrl", URL);
         System.setProperty("swan.bcrUrl", URL + "/bcr");
-        return new Backend(SwanServer.start(8686));
+        // The port is fixed (screens branch on it): wait while another run on this machine holds it.
+        for (long end = System.currentTimeMillis() + 180000; ; Thread.sleep(500)) {
+            try {
+                return new Backend(SwanServer.start(8686));
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) throw e;
+            }
+        }
     }
 
     /** Runs the main looper for about ms milliseconds, so that answers from the network threads are delivered. */

@@ -27,9 +27,9 @@ public class ApiUrls {
     public static String clipsUrl = baseUrl + "/api/clips"; // 获取日度安排
     public static String clipsRootUrl = baseUrl + "/api/clips"; // 根据ID获取日结果安排
     public static String userClipsByNameUrl = baseUrl + "/api/users/%s/clips"; // 根据username取用户人日结果安排
-    public static String clipsByDayUrl = baseUrl + "/api/clips/byDay?year=%d&month=%d&day=%d&level=%d";
-    public static String clipsByWeekUrl = baseUrl + "/api/clips/byWeek?year=%d&month=%d&day=%d&level=%d";
-    public static String clipsByMonthUrl = baseUrl + "/api/clips/byMonth?year=%d&month=%d&level=%d";
+    public static String clipsByDayUrl = baseUrl + "/api/clips/byDay?year=%s&month=%s&day=%s&level=%s";
+    public static String clipsByWeekUrl = baseUrl + "/api/clips/byWeek?year=%s&month=%s&day=%s&level=%s";
+    public static String clipsByMonthUrl = baseUrl + "/api/clips/byMonth?year=%s&month=%s&level=%s";
 
     public static String clipsByDayForUserUrl = baseUrl + "/api/clips/byDay/%d?year=%d&month=%d&day=%d&level=%d"; // 获取个人日月日程
     public static String clipsByWeekForUserUrl = baseUrl + "/api/clips/byWeek/%d?year=%d&month=%d&day=%d&level=%d"; // 获取个人周日程

@@ -17,6 +17,7 @@ public class BigTaskBean extends SugarRecord implements Serializable {
         return list.isEmpty() ? null : list.get(0);
     }
 
+    @com.orm.dsl.Column(name = "IS_CREATE")
     private boolean create;
     private String createdBy;
     private String createdDate;

@@ -3,12 +3,12 @@ package com.jaldevia.swan.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.tencent.smtt.sdk.WebSettings;
-import com.tencent.smtt.sdk.WebView;
-import com.tencent.smtt.sdk.WebViewClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 /**
- * The in-app web page view (Tencent TBS WebView): scripts on, pages fitted to the width, and
+ * The in-app web page view (the platform WebView; the TBS core is not available here): scripts on, pages fitted to the width, and
  * links opened in place.
  */
 public class X5WebView extends WebView {
