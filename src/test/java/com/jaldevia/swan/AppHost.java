@@ -27,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
  * Starts the app under Robolectric as a launcher would: the backend stand-in in-process, the manifest's
  * MAIN/LAUNCHER activity, then the steps of -Dapp.script ("type <id> <text>; click <id>; back; shot; wait <ms>"),
  * following started activities, printing each screen's texts and saving screenshots under target/screenshots/.
+ * -Dapp.data=FILE imports a JSON object {collection: [documents]} into the stand-in first.
  * Not a test (surefire's patterns don't match it):  mvn -q test -Dtest=AppHost -Dapp.script="shot"
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +40,12 @@ public class AppHost {
     @Test
     public void run() throws Exception {
         try (Backend backend = Backend.start()) {
+            String data = System.getProperty("app.data");
+            if (data != null) {
+                com.google.gson.JsonObject input = new com.google.gson.JsonParser().parse(
+                        new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(data)), "UTF-8")).getAsJsonObject();
+                for (String collection : input.keySet()) backend.put(collection, input.get(collection).toString());
+            }
             Context app = RuntimeEnvironment.getApplication();
             show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
             for (String step : System.getProperty("app.script", "shot").split(";")) {

@@ -47,6 +47,34 @@ public final class Backend implements AutoCloseable {
         if (c.getResponseCode() != 200) throw new IllegalStateException("import failed: " + c.getResponseCode());
     }
 
+    /**
+     * Imports the user (a JSON object with id, login, mobile, password, firstName ...) and logs in with the app's own
+     * password login (ApiRequests.loginWithPassword, then SessionManager.handleLoginResponse, as NewLoginActivity does).
+     */
+    public void signIn(String userJson) throws Exception {
+        put("users", "[" + userJson + "]");
+        com.google.gson.JsonObject user = new com.google.gson.JsonParser().parse(userJson).getAsJsonObject();
+        final String[] answer = new String[1];
+        com.jaldevia.swan.network.ApiRequests.loginWithPassword(org.robolectric.RuntimeEnvironment.getApplication(),
+                user.get("login").getAsString(), user.get("password").getAsString(),
+                new com.jaldevia.swan.network.ApiRequests.ResponseCallback() {
+                    @Override
+                    public void onSuccess(Object response) {
+                        answer[0] = (String) response;
+                    }
+
+                    @Override
+                    public void onError(com.android.volley.VolleyError error) {
+                        answer[0] = "";
+                    }
+                });
+        for (long end = System.currentTimeMillis() + 10000; answer[0] == null && System.currentTimeMillis() < end; ) idleFor(50);
+        if (answer[0] == null || answer[0].isEmpty()) throw new IllegalStateException("login failed");
+        com.jaldevia.swan.config.SessionManager.handleLoginResponse(answer[0], false);
+        idleFor(500);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     /** Waits up to ms for the activity to start another one, and returns that intent (null if none). */
     public static android.content.Intent nextStarted(android.app.Activity activity, long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;

@@ -371,8 +371,8 @@ public class B2bBusinessActivity extends Activity implements View.OnClickListene
                     case "企业信息":
                         // 企业详情
                         Intent infoIntent = new Intent(context, B2bCompanyDetailActivity.class);
-                        infoIntent.putExtra(Consts.COMPANY_ID, customer.getId());
-                        infoIntent.putExtra(Consts.COMPANY_UNOWNED,
+                        infoIntent.putExtra(Consts.companyIdKey, customer.getId());
+                        infoIntent.putExtra(Consts.statusKey,
                                 customer.getEoList().size() == 0 && (customer.getFollowNumber() ==
                                         null || customer.getFollowNumber() == 0));
                         startActivityForResult(infoIntent, 3);

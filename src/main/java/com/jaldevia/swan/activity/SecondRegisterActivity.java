@@ -51,7 +51,7 @@ public class SecondRegisterActivity extends Activity implements TextWatcher, OnC
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_second_register);
 		context = this;
-		mobile = getIntent().getStringExtra(Consts.KEY_MOBILE);
+		mobile = getIntent().getStringExtra(Consts.mobileNumber);
 		verifyCode = getIntent().getStringExtra(Consts.KEY_VERIFY_CODE);
 		initViews();
 		initData();

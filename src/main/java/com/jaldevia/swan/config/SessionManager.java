@@ -317,7 +317,7 @@ public class SessionManager {
         savedUserName = mPrefs.getString(Consts.KEY_SAVED_USER_NAME, "");
         savedAccountStatus = mPrefs.getInt(Consts.KEY_SAVED_ACCOUNT_STATUS, 0);
         // rememberLogin defaults to true when it was never saved.
-        rememberLogin = mPrefs.getBoolean(Consts.KEY_REMEMBER_LOGIN, true);
+        rememberLogin = mPrefs.getBoolean(Consts.isFirstOpenKey, true);
 
         loggedIn = mPrefs.getBoolean(Consts.KEY_LOGGED_IN, false);
         // Every user field below is restored only when the last session was logged in. Otherwise

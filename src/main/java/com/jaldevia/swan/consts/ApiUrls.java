@@ -217,7 +217,7 @@ public class ApiUrls {
     public static String clipByMessageUrl = baseUrl + "/api/clips/by-message/%d"; // 获取信息clip详情
     public static String getMessageV150Url = baseUrl + "/api/message-counts/get-message/v150"; // 获取信息数量
     public static String resetNoticeV150Url = baseUrl + "/api/message-count/reset-notice/v150"; // 清除消息数量
-    public static String setMessageTrueUrl = baseUrl + "/api/message/setTrue/%d"; // 设定是真实信息
+    public static String setMessageTrueUrl = baseUrl + "/api/message/setTrue/%s"; // 设定是真实信息
     public static String contactShareByMessageUrl = baseUrl + "/api/contact-share-records/by-messageId/%d"; // 拿单个分享信息
     public static String startPagePersonalContentsUrl = baseUrl + "/api/organization-personal-contents/start-page/%d/by-user"; // 拿起首页个人推广内容
     public static String oppTypesByOrgUrl = baseUrl + "/api/opp-types/%d/by-organizationId"; // 拿机会类型 列表

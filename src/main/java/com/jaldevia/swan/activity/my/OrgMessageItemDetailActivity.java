@@ -61,7 +61,7 @@ public class OrgMessageItemDetailActivity extends Activity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_org_message_item_detail);
         context = this;
-        messageBean = (MessageBean) getIntent().getSerializableExtra(Consts.BEAN);
+        messageBean = (MessageBean) getIntent().getSerializableExtra(Consts.messageKey);
         // The bitmap extra is read here, but this screen's code does not use it.
         icon = getIntent().getParcelableExtra("bitmap");
         initViews();
