@@ -233,7 +233,7 @@ public class XRefreshView extends LinearLayout {
         startRefresh(false);
     }
 
-    private void startRefresh(boolean pulledDown) {
+    private void startRefresh(final boolean pulledDown) {
         if (mRefreshing || mHeaderView == null) {
             return;
         }
@@ -242,9 +242,16 @@ public class XRefreshView extends LinearLayout {
         if (header() != null) {
             header().onStateRefreshing();
         }
-        if (mListener != null) {
-            mListener.onRefresh(pulledDown);
-        }
+        // The header shows first and the listener hears of it on the next frame, so a page may start a
+        // refresh before it sets its listener.
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (mListener != null && mRefreshing) {
+                    mListener.onRefresh(pulledDown);
+                }
+            }
+        });
     }
 
     public void stopRefresh() {

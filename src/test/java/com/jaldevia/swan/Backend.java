@@ -16,6 +16,10 @@ public final class Backend implements AutoCloseable {
     }
 
     public static Backend start() throws Exception {
+        // Screens left open by an earlier test must not get this test's in-app broadcasts.
+        java.lang.reflect.Field local = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        local.setAccessible(true);
+        local.set(null, null);
         System.setProperty("swan.baseUrl", URL);
         System.setProperty("swan.bcrUrl", URL + "/bcr");
         // The port is fixed (screens branch on it): wait while another run on this machine holds it.

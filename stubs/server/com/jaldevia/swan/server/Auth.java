@@ -52,7 +52,7 @@ final class Auth {
             if (u == null || !String.valueOf(f.get("j_password")).equals(Store.str(u, "password"))) {
                 return SwanServer.error(401, "用户名或密码错误");
             }
-            return login(s, u);
+            return login(s, u, "true".equals(f.get("remember-me")));
         });
         s.on("POST", "/api/sms/login", r -> {
             Map<String, String> f = r.form();
@@ -60,7 +60,7 @@ final class Auth {
             if (u == null) return s.toOut(codeMsg("10007", "该手机号未注册"));
             if (!codeOk(s, f.get("mobile"), f.get("smsCode"))) return s.toOut(codeMsg("10005", "验证码错误"));
             s.smsCodes.remove(f.get("mobile"));
-            return login(s, u);
+            return login(s, u, false);
         });
         s.on("POST", "/api/logout", r -> {
             s.sessions.remove(r.session.id);
@@ -94,6 +94,7 @@ final class Auth {
                 return status("10002", "原密码错误");
             }
             r.user.addProperty("password", Store.str(b, "newPassword"));
+            r.user.remove("weakPassword");
             return status("10001", "密码修改成功");
         });
         s.on("POST", "/api/account/change_mobile", r -> {
@@ -127,14 +128,19 @@ final class Auth {
     }
 
     /** The login answer: the user object as text, with a fresh session and CSRF token. */
-    private static SwanServer.Out login(SwanServer s, JsonObject u) {
+    private static SwanServer.Out login(SwanServer s, JsonObject u, boolean remember) {
         JsonObject o = new JsonObject();
         for (String k : new String[]{"id", "login", "firstName", "photoUrl", "gender", "mobile"}) {
             JsonElement e = u.get(k);
             o.add(k, e == null ? com.google.gson.JsonNull.INSTANCE : e);
         }
         SwanServer.Out out = SwanServer.text(o.toString());
-        s.newSession(out, Store.num(u, "id"));
+        SwanServer.Session session = s.newSession(out, Store.num(u, "id"));
+        if (remember) {
+            session.remember = true;
+            out.cookies.clear();
+            SwanServer.setCookies(out, session);
+        }
         return out;
     }
 

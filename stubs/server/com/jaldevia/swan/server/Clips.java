@@ -64,7 +64,7 @@ final class Clips {
             List<JsonObject> l = s.store.find("clips", c -> Store.num(c, "ownerId") == r.id(0) && "DRAFT".equals(Store.str(c, "status")));
             JsonObject o = new JsonObject();
             o.addProperty("number", l.size());
-            o.addProperty("text", l.isEmpty() ? "" : Store.str(l.get(l.size() - 1), "name"));
+            o.addProperty("text", l.isEmpty() ? "" : Store.str(l.get(l.size() - 1), "sortColumn"));
             return o;
         });
         s.on("GET", "/api/clips/by-message/{}", r -> {
@@ -243,7 +243,7 @@ final class Clips {
                         copy.addProperty("ownerId", uid);
                         copy.addProperty("launchClipId", Store.num(c, "id"));
                         copy.addProperty("linkCandidateUserId", Store.num(cand, "id"));
-                        copy.addProperty("status", "PENDING");
+                        copy.addProperty("status", "DRAFT");
                         copy.remove("id");
                         s.store.insert("clips", copy, r.user);
                         Routes.message(s, uid, r, 0, "日程邀请", r.name() + "邀请您参加：" + Store.str(c, "name"), Store.num(copy, "id"));
@@ -277,10 +277,10 @@ final class Clips {
         return Store.num(c, "ownerId") == r.uid();
     }
 
-    /** Shown in lists: no drafts, no cancelled or rejected ones; closed ones too unless isHide is 1. */
+    /** Shown in lists: not cancelled or rejected ones; closed ones too unless isHide is 1 (DRAFT = invitation not yet answered). */
     private static boolean visible(JsonObject c, long isHide) {
         String st = String.valueOf(Store.str(c, "status"));
-        if (st.equals("DRAFT") || st.equals("CANCEL") || st.equals("REJECT")) return false;
+        if (st.equals("CANCEL") || st.equals("REJECT")) return false;
         return isHide != 1 || !st.equals("CLOSED");
     }
 

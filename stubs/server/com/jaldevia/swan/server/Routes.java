@@ -51,7 +51,7 @@ final class Routes {
         s.on("GET", "/api/message-counts/get-business", r -> {
             JsonObject o = new JsonObject();
             o.addProperty("invitation_num", s.store.find("clips", c -> Store.num(c, "ownerId") == r.uid()
-                    && "PENDING".equals(Store.str(c, "status"))).size());
+                    && "DRAFT".equals(Store.str(c, "status"))).size());
             o.addProperty("charge_num", s.store.find("clips", c -> Store.num(c, "responseId") == r.uid()
                     && Store.num(c, "chargeStatus") == 1).size());
             return o;
@@ -72,7 +72,13 @@ final class Routes {
             m.addProperty("reply", reply);
             m.addProperty("status", reply.equals("ok") ? 1 : 2);
             JsonObject o = new JsonObject();
-            if (reply.equals("ok")) {
+            if (reply.equals("ok") && "ORGANIZATION".equals(Store.str(m, "fromType"))) {
+                JsonObject org = s.store.get("organizations", Store.num(m.getAsJsonObject("appOrganizationDTO"), "id"));
+                if (org != null && !Store.listHas(org, "memberIds", r.uid())) {
+                    if (!(org.get("memberIds") instanceof JsonArray)) org.add("memberIds", new JsonArray());
+                    org.getAsJsonArray("memberIds").add(r.uid());
+                }
+            } else if (reply.equals("ok")) {
                 JsonObject from = s.store.get("users", Store.num(m, "fromId"));
                 JsonObject mine = friendContact(s, r.user, from);
                 friendContact(s, from, r.user);
@@ -91,7 +97,15 @@ final class Routes {
         s.on("POST", "/api/user_contacts/v245", r -> both(create(s, r, "userContacts", r.obj())));
         s.on("POST", "/api/user_contacts", r -> both(save(s, r, "userContacts", r.obj())));
         s.on("PUT", "/api/user_contacts", r -> both(save(s, r, "userContacts", r.obj())));
-        s.on("GET", "/api/userContacts/get-friend", r -> sorted(s.store.find("userContacts", c -> mineP(r).test(c) && Store.num(c, "friendId") != 0)));
+        s.on("GET", "/api/userContacts/get-friend", r -> {
+            JsonArray a = new JsonArray();
+            for (JsonElement c : sorted(s.store.find("userContacts", c -> mineP(r).test(c) && Store.num(c, "friendId") != 0))) {
+                JsonObject o = Store.copy(c.getAsJsonObject());
+                o.addProperty("name", contactName(o));
+                a.add(o);
+            }
+            return a;
+        });
         s.on("POST", "/api/userContacts/saveMobileContactList", r -> {
             JsonArray ok = new JsonArray();
             JsonArray fail = new JsonArray();
@@ -120,11 +134,31 @@ final class Routes {
             JsonArray a = new JsonArray();
             for (Map.Entry<String, JsonArray> e : byTag.entrySet()) {
                 JsonObject o = new JsonObject();
-                o.addProperty("tag", e.getKey());
-                o.add("userContactList", e.getValue());
+                o.addProperty("tagName", e.getKey());
+                JsonArray members = new JsonArray();
+                for (JsonElement c : e.getValue()) {
+                    JsonObject m = new JsonObject();
+                    m.addProperty("id", Store.num(c.getAsJsonObject(), "id"));
+                    m.addProperty("name", contactName(c.getAsJsonObject()));
+                    m.addProperty("userCompanyName", Store.str(c.getAsJsonObject(), "userCompanyName"));
+                    members.add(m);
+                }
+                o.add("userContacts", members);
                 a.add(o);
             }
             return a;
+        });
+        // {tagName, userContacts:[{id}]}: the tag (in the contacts' comma-separated "tag") is on exactly these contacts
+        s.on("PUT", "/api/userContacts/setTagsForUserContacts", r -> {
+            String name = Store.str(r.obj(), "tagName");
+            for (JsonObject c : s.store.find("userContacts", mineP(r))) {
+                List<String> tags = new ArrayList<>();
+                JsonElement t = c.get("tag");
+                if (t != null && !t.isJsonNull()) for (JsonElement x : single(t)) if (!name.equals(x.getAsString())) tags.add(x.getAsString());
+                if (Store.listHas(r.obj(), "userContacts", Store.num(c, "id"))) tags.add(name);
+                c.addProperty("tag", String.join(",", tags));
+            }
+            return Auth.status("10001", "保存成功");
         });
         s.on("GET", "/api/friendPermissionWhoGiveMeViewPermission", r -> grantedToMe(s, r, true));
         s.on("GET", "/api/friendPermissionsWhoAuthorizeMe", r -> grantedToMe(s, r, false));
@@ -136,6 +170,21 @@ final class Routes {
         s.on("POST", "/api/orgContacts/findByEO/b2b/v236", r -> letters(flatList(s, s.store.find("orgContacts", c -> inOrg(r, c)
                 && !Store.num1(c, "isEmployee") && (team(r) || Store.listHas(c, "eolist", r.uid()))
                 && Store.mentions(c, Store.str(r.obj(), "search")))), r.obj(), "orgContactlist"));
+        s.on("POST", "/api/orgContacts/updateTag", r -> {
+            // the contacts' tags become the chosen ones, as the organisation's tag sets hold them
+            JsonArray chosen = new JsonArray();
+            for (JsonObject set : s.store.find("tagSets", t -> inOrg(r, t))) {
+                if (!set.has("tagList") || !set.get("tagList").isJsonArray()) continue;
+                for (JsonElement tag : set.getAsJsonArray("tagList")) {
+                    if (tag.isJsonObject() && Store.listHas(r.obj(), "tags", Store.num(tag.getAsJsonObject(), "id"))) chosen.add(tag);
+                }
+            }
+            for (JsonElement id : r.obj().getAsJsonArray("orgContacts")) {
+                JsonObject c = s.store.get("orgContacts", id.getAsLong());
+                if (c != null) c.add("tags", chosen.deepCopy());
+            }
+            return Auth.status("10001", "保存成功");
+        });
         s.on("GET", "/api/orgContacts/findByEO/{}", r -> sorted(s.store.find("orgContacts", c -> Store.listHas(c, "eolist", r.id(0)))));
         s.on("GET", "/api/orgContacts/find-by-eo/for-select/{}", r -> names(s.store.find("orgContacts", c -> Store.listHas(c, "eolist", r.id(0)))));
         s.on("POST", "/api/org_contacts/v230/filter-eo-contact", r -> {
@@ -181,7 +230,7 @@ final class Routes {
             long user = Store.num(q, "userId") != 0 ? Store.num(q, "userId") : r.uid();
             boolean all = Store.num1(q, "team") || Store.num1(q, "open");
             List<JsonObject> l = s.store.find("orgCompanys", c -> inOrg(r, c) && (all || Store.listHas(c, "eoList", user))
-                    && Store.mentions(c, Store.str(q, "search")) && eq(c, q, "status") && eq(c, q, "businessOriginId")
+                    && Store.mentions(c, Store.str(q, "search")) && (Store.num(q, "status") == 1 || eq(c, q, "status")) && eq(c, q, "businessOriginId")
                     && (Store.num(q, "tagId") == 0 || Store.listHas(c, "tagList", Store.num(q, "tagId"))));
             l.sort(Store.newestFirst());
             JsonObject p = Store.page(l, q);
@@ -207,6 +256,17 @@ final class Routes {
             JsonObject o = save(s, r, "opps", r.obj());
             if (!Store.has(o, "ownerId")) o.addProperty("ownerId", r.uid());
             if (!Store.has(o, "ownerName")) o.addProperty("ownerName", r.name());
+            // a new opportunity gets its number and starts as a lead at its creation time
+            if (!Store.has(o, "code")) o.addProperty("code", String.format("%06d", Store.num(o, "id")));
+            if (!Store.has(o, "leadTime")) o.addProperty("leadTime", Store.str(o, "createdDate"));
+            // the amount is the sum of the products' totals
+            double amount = 0;
+            if (o.get("oppProductNewList") instanceof JsonArray) {
+                for (JsonElement p : o.getAsJsonArray("oppProductNewList")) {
+                    if (p.isJsonObject() && Store.has(p.getAsJsonObject(), "total")) amount += p.getAsJsonObject().get("total").getAsDouble();
+                }
+            }
+            o.addProperty("amount", amount);
             return o;
         });
         s.on("GET", "/api/opps/get-sample-opp/{}", r -> found(s.store.get("opps", r.id(0))));
@@ -214,11 +274,18 @@ final class Routes {
             JsonObject q = r.obj();
             long user = Store.num(q, "userId") != 0 ? Store.num(q, "userId") : r.uid();
             List<JsonObject> l = s.store.find("opps", o -> inOrg(r, o) && (Store.num1(q, "team") || Store.num(o, "ownerId") == user)
-                    && Store.mentions(o, Store.str(q, "search")) && eq(o, q, "status") && eq(o, q, "setId"));
+                    && Store.mentions(o, Store.str(q, "search")) && (Store.num(q, "status") == -10 || eq(o, q, "status")) && (!Store.has(o, "setId") || eq(o, q, "setId")));
             l.sort(Store.newestFirst());
             return Store.page(l, q);
         });
-        s.on("GET", "/api/opps/v2-3-11/{}/give-up", r -> mark(s.store.get("opps", r.id(0)), "status", "GIVE_UP"));
+        s.on("GET", "/api/opps/v2-3-11/{}/give-up", r -> {
+            // given up: the lost stage (status 8) from now on
+            JsonObject o = s.store.get("opps", r.id(0));
+            if (o == null) return new JsonObject();
+            o.addProperty("status", 8);
+            o.addProperty("loseTime", Store.now());
+            return o;
+        });
         s.on("GET", "/api/opps/get-eo-number/{}", r -> number(s.store.find("opps", myOpp(r)).size()));
         s.on("GET", "/api/opps/get-eo-clip-select/{}", r -> sorted(s.store.find("opps", myOpp(r))));
         s.on("GET", "/api/opps/for-organization-select", r -> names(s.store.find("opps", o -> inOrg(r, o))));
@@ -247,8 +314,50 @@ final class Routes {
         // ---- sharing contacts, linking a personal contact to an org contact, work plans, events ----
         s.on("GET", "/api/contact-share-records/byUserIdAndSourceContactId", r -> sorted(s.store.find("contactShareRecords",
                 d -> Store.num(d, "userId") == r.uid() && Store.num(d, "sourceContactId") == r.ql("sourceContactId", 0))));
-        s.on("GET", "/api/contact-share-records/{}/bySourceUserId", r -> sorted(s.store.find("contactShareRecords",
-                d -> Store.num(d, "userId") == r.uid() && Store.num(d, "sourceUserId") == r.id(0))));
+        s.on("GET", "/api/contact-share-records/{}/bySourceUserId", r -> {
+            // the user's shares, one group per share action: {date, shareToUserName, list}
+            Map<String, JsonObject> groups = new TreeMap<>(java.util.Collections.reverseOrder());
+            for (JsonObject d : s.store.find("contactShareRecords", d -> Store.num(d, "sourceUserId") == r.id(0))) {
+                JsonObject g = groups.computeIfAbsent(Store.str(d, "sourceDate") + "/" + Store.num(d, "userId"), k -> {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("date", Store.str(d, "sourceDate"));
+                    o.addProperty("shareToUserName", Store.str(s.store.get("users", Store.num(d, "userId")), "firstName"));
+                    o.add("list", new JsonArray());
+                    return o;
+                });
+                g.getAsJsonArray("list").add(d);
+            }
+            return Store.array(new ArrayList<>(groups.values()));
+        });
+        s.on("POST", "/api/contact-share-records", r -> {
+            // {shareContactIdList, shareToUserId}: each contact is copied to the friend's contacts unless he has one of
+            // that name already (status 1 done, 2 failed); one record per contact
+            long to = Store.num(r.obj(), "shareToUserId");
+            String now = Store.now();
+            JsonArray out = new JsonArray();
+            for (JsonElement id : r.obj().getAsJsonArray("shareContactIdList")) {
+                JsonObject c = s.store.get("userContacts", id.getAsLong());
+                if (c == null || Store.num(c, "userId") != r.uid()) continue;
+                String name = contactName(c);
+                JsonObject rec = new JsonObject();
+                rec.addProperty("userId", to);
+                rec.addProperty("sourceUserId", r.uid());
+                rec.addProperty("sourceContactId", Store.num(c, "id"));
+                rec.addProperty("contactName", name);
+                rec.addProperty("contactMobile", firstMobile(c));
+                rec.addProperty("sourceDate", now);
+                boolean known = s.store.first("userContacts", x -> Store.num(x, "userId") == to && name != null && name.equals(contactName(x))) != null;
+                if (!known) {
+                    JsonObject copy = Store.copy(c);
+                    copy.remove("friendId");
+                    copy.addProperty("userId", to);
+                    rec.addProperty("contactId", Store.num(s.store.insert("userContacts", copy, r.user), "id"));
+                }
+                rec.addProperty("status", known ? 2 : 1);
+                out.add(s.store.insert("contactShareRecords", rec, r.user));
+            }
+            return out;
+        });
         s.on("GET", "/api/contact-share-records/by-messageId/{}", r -> sorted(s.store.find("contactShareRecords",
                 d -> Store.num(d, "messageId") == r.id(0))));
         s.on("POST", "/api/contact-share-records/filter-contact/{}", r -> sorted(s.store.find("contactShareRecords",
@@ -322,11 +431,19 @@ final class Routes {
         crud(s, "/api/feed-backs", "feedBacks");
         crud(s, "/api/experience-records", "experienceRecords");
         crud(s, "/api/work-plans", "workPlans");
-        crud(s, "/api/user-profiles", "userProfiles");
         crud(s, "/api/contact-share-records", "contactShareRecords");
         crud(s, "/api/opp-votes", "oppVotes");
         crud(s, "/api/opp-contracts", "oppContracts");
         crud(s, "/api/invest-pays", "investPays");
+        // paged queries: {list, size, total}; the repair lists carry the page under "data"
+        s.on("POST", "/api/invest-pays/v400", r -> Store.page(s.store.find("investPays", d -> inOrg(r, d)), r.obj()));
+        s.on("POST", "/api/propertyRepairs/get-(manage|my)-list", r -> {
+            JsonObject p = Store.page(s.store.find("propertyRepairs", d -> inOrg(r, d)
+                    && (r.vars[0].equals("manage") || Store.num(d, "userId") == r.uid())
+                    && (!Store.has(r.obj(), "status") || String.valueOf(Store.str(r.obj(), "status")).equals(Store.str(d, "status")))), r.obj());
+            p.add("data", p.remove("list"));
+            return p;
+        });
         crud(s, "/api/organizations", "organizations");
         crud(s, "/api/charge-types", "chargeTypes");
         crud(s, "/api/general-approve-records", "generalApproveRecords");
@@ -342,18 +459,52 @@ final class Routes {
         byOrg(s, "/api/business-origins/{}/for-create-company-opp", "businessOrigins");
         byOrg(s, "/api/opp-partner-types/{}/by-organization", "oppPartnerTypes");
         byOrg(s, "/api/stage-event-templates/{}/by-organization-id", "stageEventTemplates");
+        s.on("GET", "/api/stage-event-templates/check-opp/{}", r -> {
+            JsonObject seeded = s.store.first("oppChecks", d -> Store.num(d, "oppId") == r.id(0));
+            if (seeded != null) return seeded;
+            JsonObject o = new JsonObject();
+            for (String k : new String[]{"completeList", "errorList", "todoList"}) o.add(k, new JsonArray());
+            return o;
+        });
         byOrg(s, "/api/campus-resource-types/sort-by-organization/{}/by-user", "campusResourceTypes");
         s.on("GET", "/api/business-origin-contents/{}/by-business-origin", r -> sorted(s.store.find("businessOriginContents",
                 c -> Store.num(c, "businessOriginId") == r.id(0))));
         s.on("GET", "/api/organization-predefines/{}/by-organization", r -> found(s.store.first("organizationPredefines",
                 c -> Store.num(c, "organizationId") == r.id(0))));
+        s.on("GET", "/api/organization-personal-contents/share-page/{}/by-user", r -> sorted(s.store.find("sharePages",
+                p -> Store.num(p, "organizationId") == r.id(0))));
+        s.on("GET", "/api/app-android-version", r -> {
+            // The latest published version; with none published, one that asks for no update.
+            JsonArray all = s.store.all("appVersions");
+            if (all.size() > 0) return all.get(all.size() - 1);
+            JsonObject none = new JsonObject();
+            none.addProperty("versionCode", 0);
+            none.addProperty("needToCheck", 0);
+            return none;
+        });
         s.on("GET", "/api/organization-personal-contents/start-page/{}/by-user", r -> {
             JsonObject u = s.store.get("users", r.id(0));
             JsonObject c = s.store.first("startPages", p -> Store.num(p, "organizationId") == Store.num(u, "organizationId"));
             return c != null ? c : new JsonObject();
         });
-        s.on("GET", "/api/organizations/currentUserJoined", r -> sorted(s.store.find("organizations", o -> Store.num(o, "id") == r.org()
-                || Store.listHas(o, "memberIds", r.uid()))));
+        s.on("GET", "/api/organizations/currentUserJoined", r -> {
+            JsonArray a = new JsonArray();
+            for (JsonElement o : sorted(s.store.find("organizations", o -> Store.num(o, "id") == r.org()
+                    || Store.listHas(o, "memberIds", r.uid())))) {
+                JsonObject c = Store.copy(o.getAsJsonObject());
+                c.addProperty("main", Store.num(c, "id") == r.org());
+                a.add(c);
+            }
+            return a;
+        });
+        s.on("GET", "/api/message/quitOrganization/{}", r -> {
+            JsonObject o = s.store.get("organizations", r.id(0));
+            if (o != null && o.get("memberIds") instanceof JsonArray) {
+                JsonArray ids = o.getAsJsonArray("memberIds");
+                for (int i = ids.size() - 1; i >= 0; i--) if (ids.get(i).isJsonPrimitive() && ids.get(i).getAsLong() == r.uid()) ids.remove(i);
+            }
+            return new JsonObject();
+        });
         s.on("GET", "/api/myorgs", r -> {
             JsonArray a = new JsonArray();
             for (JsonObject o : s.store.find("organizations", o -> Store.num(o, "id") == r.org() || Store.listHas(o, "memberIds", r.uid()))) {
@@ -365,7 +516,15 @@ final class Routes {
             }
             return a;
         });
-        s.on("GET", "/api/organization/searchname", r -> sorted(s.store.find("organizations", o -> Store.mentions(o.get("name"), r.q("name")))));
+        s.on("GET", "/api/organization/searchname", r -> {
+            JsonArray a = new JsonArray();
+            for (JsonElement o : sorted(s.store.find("organizations", o -> Store.mentions(o.get("name"), r.q("name"))))) {
+                JsonObject c = Store.copy(o.getAsJsonObject());
+                c.addProperty("joined", Store.num(c, "id") == r.org() || Store.listHas(c, "memberIds", r.uid()));
+                a.add(c);
+            }
+            return a;
+        });
         s.on("GET", "/api/product-news/get-product-category-tree-app/{}", r -> found(s.store.first("productCategories",
                 c -> inOrg(r, c) && (!Store.has(c, "businessSetId") || Store.num(c, "businessSetId") == r.id(0)))));
         s.on("GET", "/api/user-profiles/my", r -> found(s.store.first("userProfiles", p -> Store.num(p, "userId") == r.uid())));
@@ -414,8 +573,26 @@ final class Routes {
             doc.addProperty("organizationId", r.org());
         }
         JsonObject d = s.store.insert(c, doc, r.user);
-        if (c.equals("userContacts")) d.addProperty("contactId", Store.num(d, "id"));
+        if (c.equals("userContacts")) {
+            d.addProperty("contactId", Store.num(d, "id"));
+            if (!Store.has(d, "status")) contactStatus(s, d);
+        }
         return d;
+    }
+
+    /** A personal contact's status, on the card and in its baseInfo: 0 a friend, 1 a user of the app, 2 neither. */
+    private static void contactStatus(SwanServer s, JsonObject d) {
+        int status = 2;
+        JsonObject base = d.has("baseInfo") && d.get("baseInfo").isJsonObject() ? d.getAsJsonObject("baseInfo") : null;
+        JsonElement mobiles = base == null ? null : base.get("mobileNumberList");
+        if (mobiles != null && mobiles.isJsonArray()) {
+            for (JsonElement m : mobiles.getAsJsonArray()) {
+                if (m.isJsonObject() && Auth.userByMobile(s, Store.str(m.getAsJsonObject(), "value")) != null) status = 1;
+            }
+        }
+        if (Store.num(d, "friendId") != 0) status = 0;
+        d.addProperty("status", status);
+        if (base != null) base.addProperty("status", status);
     }
 
     /** Update by the posted id when it names a stored document, otherwise create. */
@@ -586,6 +763,15 @@ final class Routes {
         return b != null && b.isJsonObject() ? Store.str(b.getAsJsonObject(), "name") : Store.str(c, "orgContactName");
     }
 
+    /** The contact's first mobile number (baseInfo.mobileNumberList or baseInfo.mobile), or null. */
+    private static String firstMobile(JsonObject c) {
+        JsonElement b = c.get("baseInfo");
+        if (b == null || !b.isJsonObject()) return null;
+        JsonElement l = b.getAsJsonObject().get("mobileNumberList");
+        if (l != null && l.isJsonArray() && l.getAsJsonArray().size() > 0) return Store.str(l.getAsJsonArray().get(0).getAsJsonObject(), "value");
+        return Store.str(b.getAsJsonObject(), "mobile");
+    }
+
     private static JsonObject orgContact(SwanServer s, SwanServer.Req r, JsonObject b) {
         boolean isNew = !Store.has(b, "id") || s.store.get("orgContacts", Store.num(b, "id")) == null;
         JsonObject c = save(s, r, "orgContacts", b);
@@ -673,7 +859,7 @@ final class Routes {
         return Store.array(flatList(s, l));
     }
 
-    /** A page of contacts grouped by first letter ({letter, <listKey>:[...]}), counted per contact. */
+    /** A page of contacts grouped by first letter ({letter, <listKey>:[...]}), counted per contact; size is the page size asked. */
     private static JsonObject letters(List<JsonObject> l, JsonObject q, String listKey) {
         l.sort((a, b) -> letterOf(a).concat(String.valueOf(contactName(a))).compareTo(letterOf(b).concat(String.valueOf(contactName(b)))));
         List<JsonObject> p = Store.slice(l, Store.num(q, "page"), Store.num(q, "size"), 0);
@@ -688,7 +874,7 @@ final class Routes {
         }
         JsonObject o = new JsonObject();
         o.add("list", list);
-        o.addProperty("size", p.size());
+        o.addProperty("size", Store.num(q, "size") > 0 ? Store.num(q, "size") : p.size());
         o.addProperty("total", l.size());
         return o;
     }

@@ -160,7 +160,7 @@ final class Store {
         List<JsonObject> p = slice(l, num(query, "page"), size, 0);
         JsonObject o = new JsonObject();
         o.add("list", array(p));
-        o.addProperty("size", p.size());
+        o.addProperty("size", size > 0 ? size : p.size());
         o.addProperty("total", l.size());
         return o;
     }

@@ -41,7 +41,7 @@ public final class SwanServer implements AutoCloseable {
     /** Paths that need neither a session nor the CSRF header. */
     private static final Pattern OPEN = Pattern.compile(
             "/api/(authentication|sms/login|send_verify_code|check_verify_code|register|account/reset_password/.*"
-                    + "|account/forget_password|experience-records)|/bcr.*|/_stub/.*");
+                    + "|account/forget_password|experience-records|app-android-version)|/bcr.*|/_stub/.*");
 
     private SwanServer(HttpServer http) {
         this.http = http;
@@ -115,6 +115,8 @@ public final class SwanServer implements AutoCloseable {
         final String id = UUID.randomUUID().toString();
         String csrf = UUID.randomUUID().toString();
         long userId;
+        /** Logged in with "remember-me": its cookies outlive the app process. */
+        boolean remember;
     }
 
     /** One request: its path variables, query, body and the session's user. */
@@ -241,6 +243,12 @@ public final class SwanServer implements AutoCloseable {
         if (r.session != null && r.session.userId != 0) {
             r.user = store.get("users", r.session.userId);
         }
+        // An account blocked by the operator: every call answers 402 with the operator's message.
+        if (r.user != null && Store.has(r.user, "blockedMessage")) return error(402, Store.str(r.user, "blockedMessage"));
+        // A password the operator marked weak: every call but the password change answers 444.
+        if (r.user != null && Store.has(r.user, "weakPassword") && !path.equals("/api/account/change_password")) {
+            return error(444, "密码过于简单");
+        }
         boolean open = OPEN.matcher(path).matches();
         if (csrfChecked && !open && !"GET".equals(r.method)) {
             String sent = r.ex.getRequestHeaders().getFirst("X-CSRF-TOKEN");
@@ -295,8 +303,9 @@ public final class SwanServer implements AutoCloseable {
     }
 
     static void setCookies(Out out, Session s) {
-        out.cookies.add("SESSION=" + s.id + "; Path=/; HttpOnly");
-        out.cookies.add("CSRF-TOKEN=" + s.csrf + "; Path=/");
+        String age = s.remember ? "; Max-Age=2592000" : "";
+        out.cookies.add("SESSION=" + s.id + age + "; Path=/; HttpOnly");
+        out.cookies.add("CSRF-TOKEN=" + s.csrf + age + "; Path=/");
     }
 
     static Map<String, String> parseForm(String s) {

@@ -1,6 +1,6 @@
 /*
  * Sets up a form screen for an opportunity record. onCreate reads an OppBean from the "b2bOppBean"
- * extra and a company name from the Consts.Y extra, then calls initViews, initForm and
+ * extra and a company name from the Consts.companyNameKey extra, then calls initViews, initForm and
  * initListeners in that order. initViews binds the header views and inflates each form row (name,
  * status, company, product, contact, requirement, address, promise time, delivery date, source)
  * from its own layout, keeping a reference to every child it uses. A Handler reacts to message 291
@@ -253,8 +253,8 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
         setContentView(com.jaldevia.swan.R.layout.activity_b2b_opp_create_edit);
         activity = this;
         oppBean = (OppBean) getIntent().getParcelableExtra("b2bOppBean");
-        // Null when the intent has no value under the Consts.Y key.
-        companyName = getIntent().getStringExtra(Consts.Y);
+        // Null when the intent has no value under the Consts.companyNameKey key.
+        companyName = getIntent().getStringExtra(Consts.companyNameKey);
         initViews();
         // Runs after initViews so every view field is already bound; initListeners comes last.
         initForm();

@@ -194,7 +194,7 @@ public class PagingColleagueListActivity extends Activity implements View.OnClic
         // Positions at or beyond the adapter count belong to the footer and are ignored.
         if (position < adapter.getCount()) {
             Intent intent = new Intent(context, ColleagueDetailActivity.class);
-            intent.putExtra(Consts.colleagueKey, adapter.getItem(position));
+            intent.putExtra(Consts.EXTRA_EMPLOYEE, adapter.getItem(position));
             startActivity(intent);
         }
     }

@@ -152,7 +152,7 @@ public class PagingOrgContactSearchActivity extends Activity {
                 switch (v.getId()) {
                     case R.id.tv_person: // 查看个人信息
                         Intent intent = new Intent(context, OrgContactDetailActivity.class);
-                        intent.putExtra(Consts.EXTRA_ORG_CONTACT_ID, contactBean.getId());
+                        intent.putExtra(Consts.contactIdKey, contactBean.getId());
                         // Request code 1038 is matched in onActivityResult; an OK result there is
                         // passed back to this screen's caller.
                         startActivityForResult(intent, 1038);

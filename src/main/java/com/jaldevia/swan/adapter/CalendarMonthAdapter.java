@@ -298,7 +298,7 @@ public class CalendarMonthAdapter extends RecyclerView.Adapter<CalendarMonthAdap
         // Day of month from the deprecated Date accessor, in the default time zone.
         int day = dayState.getDate().getDate();
         holder.dayText.setText(String.valueOf(day));
-        holder.lunarText.setText(CalendarUtils2.getLunarDay(dayState.getDate()));
+        holder.lunarText.setText(CalendarUtils2.getLunarDayText(dayState.getDate()));
         if(isSameDay(dayState.getDate(),today.getTime())){
             holder.dayBackground.setBackgroundResource(R.drawable.month_today_bg);
             holder.dayText.setTextColor(context.getResources().getColor(R.color.white));

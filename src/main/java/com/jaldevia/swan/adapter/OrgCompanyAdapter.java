@@ -105,6 +105,6 @@ public class OrgCompanyAdapter extends AbsListAdapter<FullOrgCompanyBean> implem
      */
     public void setItems(List<FullOrgCompanyBean> items) {
         this.items = items;
-        setItems(items);
+        super.setItems(items);
     }
 }

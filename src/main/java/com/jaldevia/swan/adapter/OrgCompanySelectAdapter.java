@@ -100,6 +100,6 @@ public class OrgCompanySelectAdapter extends AbsListAdapter<OrgCompanySelectBean
      */
     public void setItems(List<OrgCompanySelectBean> items) {
         this.items = items;
-        setItems(items);
+        super.setItems(items);
     }
 }

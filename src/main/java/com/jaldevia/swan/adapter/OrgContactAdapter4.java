@@ -102,6 +102,6 @@ public class OrgContactAdapter4 extends AbsListAdapter<FullOrgContactBean> imple
      */
     public void setItems(List<FullOrgContactBean> items) {
         this.items = items;
-        setItems(items);
+        super.setItems(items);
     }
 }

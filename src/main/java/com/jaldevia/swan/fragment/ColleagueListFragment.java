@@ -176,7 +176,7 @@ public class ColleagueListFragment extends Fragment implements SwipeRefreshLayou
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         Intent intent = new Intent(context, ColleagueDetailActivity.class);
-        intent.putExtra(Consts.colleagueKey, adapter.getItem(i));
+        intent.putExtra(Consts.EXTRA_EMPLOYEE, adapter.getItem(i));
         startActivity(intent);
     }
 

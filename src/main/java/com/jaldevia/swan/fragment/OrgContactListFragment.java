@@ -403,7 +403,7 @@ public class OrgContactListFragment extends Fragment implements View.OnClickList
                         break;
                     case R.id.tv_contribution:
                         Intent contributionIntent = new Intent(context, UserContactContributionActivity.class);
-                        contributionIntent.putExtra(Consts.userContactKey, contact);
+                        contributionIntent.putExtra(Consts.EXTRA_CONTACT, contact);
                         startActivityForResult(contributionIntent, 1128);
                         break;
                     case R.id.tv_info:

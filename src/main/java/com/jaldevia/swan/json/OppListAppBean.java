@@ -3,7 +3,7 @@ package com.jaldevia.swan.json;
 public class OppListAppBean {
     private Double amount;
     private Integer conflictStatus;
-    private Integer id;
+    private Long id;
     private String name;
     private String orgCustomerName;
     private String statusName;
@@ -24,11 +24,11 @@ public class OppListAppBean {
         this.conflictStatus = conflictStatus;
     }
 
-    public Integer getId() {
+    public Long getId() {
         return id;
     }
 
-    public void setId(Integer id) {
+    public void setId(Long id) {
         this.id = id;
     }
 

@@ -3,14 +3,14 @@ package com.jaldevia.swan.json;
 import java.io.Serializable;
 
 public class UserIdAndName implements Serializable {
-    private Boolean orgContactName;
+    private String orgContactName;
     private Integer userId;
 
-    public Boolean getOrgContactName() {
+    public String getOrgContactName() {
         return orgContactName;
     }
 
-    public void setOrgContactName(Boolean orgContactName) {
+    public void setOrgContactName(String orgContactName) {
         this.orgContactName = orgContactName;
     }
 

@@ -277,8 +277,12 @@ public class RemoteApi {
     }
 
     /** The clips of the day of the calendar, of the user with the id (0: the signed-in user). */
+    /** The clips of day's whole month (the month grid's marks); a userId > 0 asks for that user's. */
     public static void getClipFromServer(Context context, Long userId, Calendar day, ValueCallback2 callback) {
-        getClipByDayOrWeek(context, day, userId, false, callback);
+        int year = day.get(Calendar.YEAR);
+        int month = day.get(Calendar.MONTH) + 1;
+        get(context, userId == null || userId <= 0 ? String.format(ApiUrls.clipsByMonthUrl, year, month, 0)
+                : String.format(ApiUrls.clipsByMonthForUserUrl, userId, year, month, 0), list(NewClip.class), callback);
     }
 
     public static void queryTodayClipFromServer(Context context, int hide, ValueCallback2 callback) {
@@ -297,14 +301,16 @@ public class RemoteApi {
         get(context, url, list(NewClip.class), callback);
     }
 
-    public static void queryAllClipFromServer(Context context, int type, boolean hide, String time, int page, ValueCallback2 callback) {
-        get(context, String.format(ApiUrls.allListSecondUrl, enc(time), type, hide ? 1 : 0), list(NewClip.class), callback);
+    /** A first load (around time) or a page before (type 1) / after (type 2) it; hide is the 隐藏已完成 choice. */
+    public static void queryAllClipFromServer(Context context, int type, boolean firstLoad, String time, int hide, ValueCallback2 callback) {
+        get(context, firstLoad ? String.format(ApiUrls.allListFirstUrl, enc(time), hide)
+                : String.format(ApiUrls.allListSecondUrl, enc(time), type, hide), list(NewClip.class), callback);
     }
 
-    public static void queryAllClipOtherFromServer(Context context, int type, boolean hide, String time, Long userId, int page,
+    public static void queryAllClipOtherFromServer(Context context, int type, boolean firstLoad, String time, Long userId, int hide,
                                                    ValueCallback2 callback) {
-        get(context, String.format(ApiUrls.allListSecondByUserUrl, userId, enc(time), type, hide ? 1 : 0),
-                list(NewClip.class), callback);
+        get(context, firstLoad ? String.format(ApiUrls.allListFirstByUserUrl, userId, enc(time), hide)
+                : String.format(ApiUrls.allListSecondByUserUrl, userId, enc(time), type, hide), list(NewClip.class), callback);
     }
 
     public static void getNumberAndTime(ValueCallback2 callback) {

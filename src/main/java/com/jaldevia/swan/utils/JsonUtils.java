@@ -1,8 +1,11 @@
 package com.jaldevia.swan.utils;
 
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
+import com.orm.SugarRecord;
 
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -17,12 +20,32 @@ import org.json.JSONObject;
  */
 public class JsonUtils {
     /**
+     * Skips the local row id that Sugar records declare: beans that extend them name their own server
+     * id "id" too, which Gson would refuse as a duplicate.
+     */
+    private static final ExclusionStrategy SUGAR_ROW_ID = new ExclusionStrategy() {
+        @Override
+        public boolean shouldSkipField(FieldAttributes f) {
+            return f.getDeclaringClass() == SugarRecord.class;
+        }
+
+        @Override
+        public boolean shouldSkipClass(Class<?> clazz) {
+            return false;
+        }
+    };
+
+    private static Gson gson() {
+        return new GsonBuilder().setExclusionStrategies(SUGAR_ROW_ID).create();
+    }
+
+    /**
      * Parse failures are swallowed and give null, so callers must check.
      */
     public static <T> T fromJsonType(String json, TypeToken<T> typeToken) {
         T obj = null;
         try {
-            obj = new Gson().fromJson(json, typeToken.getType());
+            obj = gson().fromJson(json, typeToken.getType());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -33,7 +56,7 @@ public class JsonUtils {
     public static <T> T fromJson2(String json, Class<T> cls) {
         T obj = null;
         try {
-            obj = new Gson().fromJson(json, cls);
+            obj = gson().fromJson(json, cls);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -44,7 +67,7 @@ public class JsonUtils {
         T obj = null;
         if (jsonObject != null) {
             try {
-                obj = new Gson().fromJson(jsonObject.toString(), cls);
+                obj = gson().fromJson(jsonObject.toString(), cls);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -55,7 +78,7 @@ public class JsonUtils {
     public static <T> List<T> fromJsonList(String json, Class<T> cls) {
         List<T> list = null;
         try {
-            Gson gson = new Gson();
+            Gson gson = gson();
             // T is erased here, so elements come back as Gson's generic maps and not as cls.
             list = gson.fromJson(json, new TypeToken<List<T>>() {
             }.getType());
@@ -67,7 +90,7 @@ public class JsonUtils {
     }
 
     public static <T> List<T> fromJsonArray(String jsonArray, Class<T[]> cls) {
-        Gson gson = new Gson();
+        Gson gson = gson();
         // Unlike the other parsers this lets parse errors propagate; JSON null yields a
         // NullPointerException.
         T[] array = gson.fromJson(jsonArray, cls);
@@ -77,7 +100,7 @@ public class JsonUtils {
     public static <T> List<T> fromJsonArrayToList(JSONArray array, Class<T> cls) {
         List<T> objs = null;
         try {
-            Gson gson = new Gson();
+            Gson gson = gson();
             // Same erasure as fromJsonList: cls does not shape the elements.
             objs = gson.fromJson(array.toString(), new TypeToken<List<T>>() {}.getType());
         } catch (Exception e) {
@@ -104,7 +127,7 @@ public class JsonUtils {
         String json = null;
         if (object != null) {
             try {
-                json = new Gson().toJson(object, cls);
+                json = gson().toJson(object, cls);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -116,7 +139,7 @@ public class JsonUtils {
         String json = null;
         if (objects != null) {
             try {
-                Gson gson = new Gson();
+                Gson gson = gson();
                 json = gson.toJson(objects, new TypeToken<List<T>>() {
                 }.getType());
             } catch (Exception e) {
@@ -134,6 +157,7 @@ public class JsonUtils {
             // Public and protected fields are left out, so only private and package fields are
             // serialized.
             gsonBuilder.excludeFieldsWithModifiers(Modifier.PROTECTED, Modifier.PUBLIC);
+            gsonBuilder.setExclusionStrategies(SUGAR_ROW_ID);
             String json = gsonBuilder.create().toJson(object, cls);
             jsonObject = new JSONObject(json);
         } catch (Exception e) {

@@ -109,7 +109,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     public void showToast(String message) {
-        showMessage(message);
+        if (!TextUtils.isEmpty(message)) {
+            ToastUtil.showToast(this, message);
+        }
     }
 
     public void showTip(String message) {

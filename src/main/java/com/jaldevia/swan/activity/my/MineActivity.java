@@ -378,7 +378,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
                 case 2000:     //裁剪
                     // The cropped output is read from the file IntentUtils holds, not from the
                     // returned intent.
-                    File file = IntentUtils.photoFile;
+                    File file = IntentUtils.croppedPhoto;
                     if (file != null) {
                         uploadAvatar(file);
                     }

@@ -19,8 +19,8 @@ import com.jaldevia.swan.inject.ViewInjector;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Base for app fragments; the MessageView methods assume the host activity is a BaseActivity, and
- * the cast fails with any other host.
+ * Base for app fragments; showMessage and hideLoading work in any host, the other MessageView methods
+ * assume the host activity is a BaseActivity, and the cast fails with any other host.
  */
 public abstract class BaseFragment extends Fragment implements MessageView {
 
@@ -80,7 +80,10 @@ public abstract class BaseFragment extends Fragment implements MessageView {
 
     @Override
     public void showMessage(String message) {
-        ((BaseActivity) getActivity()).showMessage(message);
+        // The 日历 tab's pages live in MainActivity, which is no BaseActivity: the toast is shown here.
+        if (!TextUtils.isEmpty(message)) {
+            com.jaldevia.swan.utils.ToastUtil.showToast(getActivity(), message);
+        }
     }
 
     @Override
@@ -88,7 +91,7 @@ public abstract class BaseFragment extends Fragment implements MessageView {
         // Only this method checks for a detached fragment; the other message methods would throw
         // if getActivity() returned null.
         if (getActivity() != null)
-            ((BaseActivity) getActivity()).hideLoading();
+            com.jaldevia.swan.utils.LoadingDialogUtil.dismissLoading();
     }
 
     @Override

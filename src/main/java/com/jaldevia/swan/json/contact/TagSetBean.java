@@ -5,7 +5,7 @@ import java.util.List;
 public class TagSetBean {
     private Integer id;
     private String name;
-    private List<TagBean> tagList;
+    private List<TagBean> tagList = new java.util.ArrayList<TagBean>();
 
     public Integer getId() {
         return id;

@@ -40,7 +40,7 @@ public class OrgContactTagEditActivity extends Activity {
         setContentView(R.layout.activity_org_contact_tag_edit);
         this.activity = this;
         // The contact must be present; its id and current tags are read without a null check.
-        this.contact = (FullOrgContactBean) getIntent().getSerializableExtra(Consts.Q);
+        this.contact = (FullOrgContactBean) getIntent().getSerializableExtra(Consts.orgContactKey);
         initViews();
         initData();
         bindListeners();

@@ -66,7 +66,7 @@ public class TagCreateEditActivity extends Activity implements View.OnClickListe
 		setContentView(R.layout.activity_tag_create_edit);
 
 		// A null extra means a new tag; loadTag then makes an empty bean.
-		tagBean = (TagUserContactBean) getIntent().getSerializableExtra(Consts.bc);
+		tagBean = (TagUserContactBean) getIntent().getSerializableExtra(Consts.tagKey);
 		context = this;
 		initViews();
 		loadTag();
@@ -203,7 +203,7 @@ public class TagCreateEditActivity extends Activity implements View.OnClickListe
 
 						Log.d("TAG", "response -> " + response.toString());
 						Intent data = getIntent();
-						data.putExtra(Consts.bc, tagBean);
+						data.putExtra(Consts.tagKey, tagBean);
 						setResult(Activity.RESULT_OK, data);
 						finish();
 
