@@ -734,7 +734,7 @@ public class Consts {
     public static final String KEY_VOTE_LIST = "data";
     public static final String L = "extra_l";
     public static final String MARKED_READ = "marked_read";
-    public static final String MESSAGE_BEAN = "message_bean";
+    public static final String MESSAGE_BEAN = "message";
     public static final String MESSAGE_TYPE = "message_type";
     public static final String OPP_CONFLICT = "opp_conflict";
     public static final String OPP_ID = "opp_id";

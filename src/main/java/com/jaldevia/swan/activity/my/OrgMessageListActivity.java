@@ -65,7 +65,7 @@ public class OrgMessageListActivity extends Activity {
         setContentView(R.layout.activity_org_message_list);
         super.onCreate(savedInstanceState);
         // The bean is optional. When it is missing, the back button returns a null bean.
-        messageBean = (MessageBean) getIntent().getSerializableExtra(Consts.BEAN);
+        messageBean = (MessageBean) getIntent().getSerializableExtra(Consts.messageKey);
         initViews();
         initList();
         setListeners();
