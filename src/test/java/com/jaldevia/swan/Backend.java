@@ -79,6 +79,20 @@ public final class Backend implements AutoCloseable {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** Starts the screen the intent names, checking it is of the type, and returns it after its first network answers. */
+    public static <T extends android.app.Activity> T open(android.content.Intent intent, Class<T> type) throws InterruptedException {
+        org.junit.Assert.assertNotNull("no screen started", intent);
+        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = org.robolectric.Robolectric.buildActivity(type, intent).setup().get();
+        idleFor(300);
+        return activity;
+    }
+
+    /** The text of the TextView with this id. */
+    public static String text(android.app.Activity a, int id) {
+        return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+    }
+
     /** Waits up to ms for the activity to start another one, and returns that intent (null if none). */
     public static android.content.Intent nextStarted(android.app.Activity activity, long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;

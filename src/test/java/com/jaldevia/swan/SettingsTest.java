@@ -1,5 +1,8 @@
 package com.jaldevia.swan;
 
+import static com.jaldevia.swan.Backend.open;
+import static com.jaldevia.swan.Backend.text;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -75,19 +78,6 @@ public class SettingsTest {
         backend.close();
     }
 
-    /** Starts the screen the intent names and returns it (after its first network answers). */
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T open(Intent intent, Class<T> type) throws InterruptedException {
-        assertNotNull("no screen started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        Backend.idleFor(300);
-        return activity;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private JsonObject user() {
         return backend.server.collection("users").get(0).getAsJsonObject();

@@ -480,10 +480,7 @@ public class SessionManager {
 
             // These four requests are asynchronous. They only start here, and loggedIn and the
             // preferences below are written before any of them answers.
-            refreshUserInfo();
-            refreshOppSettings();
-            refreshApproveSettings();
-            fetchHtmlExtension();
+            onLoginFinished();
 
             // 登录状态
             loggedIn = true;
