@@ -132,6 +132,31 @@ public class AccountTest {
     }
 
     @Test
+    public void splashDownloadsTheOrganizationsStartPageOnceAndShowsIt() throws Exception {
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        backend.server.putFile("/upload/3/start.png", png.toByteArray());
+        backend.put("startPages", "[{\"id\":1,\"organizationId\":5,\"url\":\"/upload/3/start.png\"}]");
+        backend.signIn("{\"id\":8,\"login\":\"13800000008\",\"mobile\":\"13800000008\",\"password\":\"pw123456\",\"firstName\":\"白露\",\"organizationId\":5}");
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), Backend.nextStarted(splash, 5000).getComponent().getClassName());
+        Backend.idleFor(1000);
+        java.io.File saved = new java.io.File(splash.getExternalCacheDir(), "upload/3/start.png");
+        assertEquals(png.size(), saved.length());
+        assertEquals("/upload/3/start.png", cookies().getString("startPageUrl", null));
+        assertNotNull(((android.widget.ImageView) splash.findViewById(R.id.iv_splash)).getDrawable());
+
+        // The next start shows the kept file without fetching it again.
+        backend.server.putFile("/upload/3/start.png", new byte[0]);
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Backend.idleFor(1500);
+        assertNotNull(((android.widget.ImageView) splash.findViewById(R.id.iv_splash)).getDrawable());
+        assertEquals(png.size(), saved.length());
+    }
+
+    @Test
     public void smsCodeLoginOpensTheMainScreen() throws Exception {
         NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
         login.findViewById(R.id.tv_verify_code_login).performClick();

@@ -6,9 +6,9 @@ import android.os.Looper;
 
 import com.jaldevia.swan.server.SwanServer;
 
-/** The backend stand-in (stubs/server) in-process on 127.0.0.1:8686, with the app pointed at it. */
+/** The backend stand-in (stubs/server) in-process on 127.0.0.1:8686 (swan.host may name another loopback address), with the app pointed at it. */
 public final class Backend implements AutoCloseable {
-    public static final String URL = "http://127.0.0.1:8686";
+    public static final String URL = "http://" + System.getProperty("swan.host", "127.0.0.1") + ":8686";
     public final SwanServer server;
 
     private Backend(SwanServer server) {

@@ -196,6 +196,55 @@ public class MainScreenTest {
     }
 
     @Test
+    public void organizationAnnouncementsOpenFromThePinnedRowAndAreMarkedRead() throws Exception {
+        backend.put("organizations", "[{\"id\":1,\"name\":\"星河集团\",\"memberIds\":[7]}]");
+        backend.put("messages", "[{\"id\":20,\"toId\":7,\"toType\":\"USER\",\"type\":\"ORGANIZATION\",\"parameter\":\"1:星河集团\","
+                + "\"title\":\"组织公告\",\"read\":true,\"createdDate\":\"2026-12-09T09:30:00+08:00\"},"
+                + "{\"id\":21,\"messageId\":21,\"toId\":1,\"toType\":\"ORGANIZATION\",\"type\":\"ORGANIZATION\",\"type2\":5,\"title\":\"年会安排\",\"read\":false,"
+                + "\"createdDate\":\"2026-12-08T09:30:00+08:00\",\"messageContent\":{\"title\":\"年会安排\",\"url\":\"/notice/21.html\","
+                + "\"organization\":{\"id\":1,\"name\":\"星河集团\"}}}]");
+        backend.signIn(USER);
+        MainActivity screen = openMain();
+        assertEquals("组织公告", title(row(screen, 0)));
+        row(screen, 0).findViewById(R.id.ll_item).performClick();
+        Intent open = Backend.nextStarted(screen, 5000);
+        assertEquals(com.jaldevia.swan.activity.my.OrgMessageDetailActivity.class.getName(), open.getComponent().getClassName());
+
+        ActivityController<com.jaldevia.swan.activity.my.OrgMessageDetailActivity> detail = Robolectric.buildActivity(
+                com.jaldevia.swan.activity.my.OrgMessageDetailActivity.class, open).setup();
+        Backend.idleFor(1500);
+        assertEquals("星河集团", ((TextView) detail.get().findViewById(R.id.title_layout).findViewById(R.id.tv_title_mid)).getText().toString());
+        RecyclerView list = (RecyclerView) detail.get().findViewById(R.id.recycler_view_test_rv);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1200);
+        View card = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("年会安排", ((TextView) card.findViewById(R.id.tv_title)).getText().toString());
+
+        card.findViewById(R.id.card_view).performClick();
+        Intent item = Backend.nextStarted(detail.get(), 2000);
+        assertEquals(com.jaldevia.swan.activity.my.OrgMessageItemDetailActivity.class.getName(), item.getComponent().getClassName());
+        com.jaldevia.swan.activity.my.OrgMessageItemDetailActivity page = Robolectric.buildActivity(
+                com.jaldevia.swan.activity.my.OrgMessageItemDetailActivity.class, item).setup().get();
+        Backend.idleFor(1000);
+        assertEquals("星河集团", ((TextView) page.findViewById(R.id.tv_title_mid)).getText().toString());
+        assertEquals(Backend.URL + "/notice/21.html", shadowOf((android.webkit.WebView) page.findViewById(R.id.wv_detail)).getLastLoadedUrl());
+        assertTrue(stored("messages", 21).get("read").getAsBoolean());
+        detail.pause().stop().destroy();
+    }
+
+    @Test
+    public void huaweiPushRefreshesTheMessageList() throws Exception {
+        backend.put("messages", "[" + message(11, 3, "周会通知", false) + "]");
+        backend.signIn(USER);
+        MainActivity screen = openMain();
+        assertEquals(1, rowCount(screen));
+        backend.put("messages", "[" + message(12, 23, "报销已批准", false) + "]");
+        new com.jaldevia.swan.receiver.HWPushReceiver().onPushMsg(screen, "{}".getBytes(), new android.os.Bundle());
+        Backend.idleFor(1500);
+        assertEquals(2, rowCount(screen));
+    }
+
+    @Test
     public void swipeDeleteRemovesTheMessage() throws Exception {
         backend.put("messages", "[" + message(11, 3, "周会通知", false) + "," + message(12, 23, "报销已批准", true) + "]");
         backend.signIn(USER);

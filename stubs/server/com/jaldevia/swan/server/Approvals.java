@@ -14,9 +14,18 @@ final class Approvals {
     }
 
     static void routes(SwanServer s) {
-        s.on("GET", "/api/activiti-service/definition/get-by-category/{}", r -> Routes.sorted(s.store.find("processDefinitions",
-                d -> (!Store.has(d, "organizationId") || Store.num(d, "organizationId") == r.id(0))
-                        && (r.q("key") == null || r.q("key").isEmpty() || r.q("key").equals(Store.str(d, "key"))))));
+        s.on("GET", "/api/activiti-service/definition/get-by-category/{}", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement d : Routes.sorted(s.store.find("processDefinitions",
+                    d -> (!Store.has(d, "organizationId") || Store.num(d, "organizationId") == r.id(0))
+                            && (r.q("key") == null || r.q("key").isEmpty() || r.q("key").equals(Store.str(d, "key"))
+                            || r.q("key").equals(Store.str(d, "modelKey")))))) {
+                JsonObject v = new JsonObject();
+                v.add("map", d);
+                out.add(v);
+            }
+            return out;
+        });
         s.on("GET", "/api/activiti-service/model/properties/{s}", r -> {
             JsonObject m = model(s, r.var(0));
             return m != null && m.has("properties") ? m.get("properties") : Routes.found(m);
@@ -33,8 +42,29 @@ final class Approvals {
         s.on("POST", "/api/general-approve-records/get-list", r -> list(s, r, r.obj()));
         s.on("POST", "/api/general-approve-records/get-all-approved", r -> {
             JsonObject q = r.obj();
-            q.addProperty("copy", true);
+            q.addProperty("approved", true);
             return list(s, r, q);
+        });
+        s.on("GET", "/api/general-approve-records/remind/{}", r -> {
+            JsonObject rec = s.store.get("generalApproveRecords", r.id(0));
+            for (JsonObject t : openTasks(s, rec)) {
+                JsonObject emp = s.store.get("orgContacts", parse(Store.str(t, "assignee")));
+                if (emp != null && Store.num(emp, "userId") != 0) {
+                    Routes.message(s, Store.num(emp, "userId"), r, 42, "审批", r.name() + "催办了审批", r.id(0));
+                }
+            }
+            return new JsonObject();
+        });
+        s.on("GET", "/api/general-approve_records/withdraw/{}", r -> {
+            JsonObject rec = s.store.get("generalApproveRecords", r.id(0));
+            if (rec == null || Store.num(rec, "userId") != r.uid()) return SwanServer.error(400, "审批不存在");
+            for (JsonObject t : openTasks(s, rec)) s.store.delete("processTasks", Store.num(t, "id"));
+            JsonObject inst = s.store.get("processInstances", parse(Store.str(rec, "instanceId")));
+            if (inst != null) inst.addProperty("ended", true);
+            rec.addProperty("status", 1);
+            rec.remove("instanceId");
+            rec.remove("approveName");
+            return rec;
         });
         s.on("POST", "/api/activiti-service/process-definition/start-by-id/{s}", r -> {
             JsonObject var = r.obj();
@@ -50,18 +80,17 @@ final class Approvals {
             }
             s.store.insert("processInstances", inst, r.user);
             String instanceId = String.valueOf(Store.num(inst, "id"));
-            String assignee = Store.num(vars, "approve_owner_id") != 0 ? String.valueOf(Store.num(vars, "approve_owner_id"))
-                    : Store.has(def, "assignee") ? Store.str(def, "assignee") : superior(s, r.uid());
-            task(s, r, inst, def != null && Store.has(def, "taskName") ? Store.str(def, "taskName") : "审批", assignee);
+            JsonObject owner = s.store.get("orgContacts", Store.num(vars, "approve_owner_id"));
+            String assignee = Store.has(def, "assignee") ? Store.str(def, "assignee")
+                    : owner != null ? superior(s, Store.num(owner, "userId")) : superior(s, r.uid());
             JsonObject rec = s.store.get("generalApproveRecords", Store.num(var, "generalApproveRecordId"));
             if (rec != null) {
                 rec.addProperty("instanceId", instanceId);
                 rec.addProperty("definitionId", r.var(0));
                 if (def != null) rec.addProperty("definitionName", Store.str(def, "name"));
-                rec.addProperty("status", 1);
-                JsonObject emp = s.store.get("orgContacts", parse(assignee));
-                if (emp != null) rec.addProperty("approveName", Routes.contactName(emp));
+                rec.addProperty("status", 2);
             }
+            task(s, r, inst, def != null && Store.has(def, "taskName") ? Store.str(def, "taskName") : "审批", assignee);
             var.addProperty("instanceId", instanceId);
             return var;
         });
@@ -73,7 +102,19 @@ final class Approvals {
             JsonObject m = inst == null ? null : modelOfDefinition(s, Store.str(inst, "definitionId"));
             JsonObject props = m != null && m.has("properties") ? m.getAsJsonObject("properties") : new JsonObject();
             JsonObject map = new JsonObject();
-            map.add("formProperties", props.has("taskForm") ? props.get("taskForm") : new JsonArray());
+            JsonArray fields = new JsonArray();
+            if (props.has("taskForm")) {
+                for (JsonElement e : props.getAsJsonArray("taskForm")) {
+                    JsonObject f = e.getAsJsonObject().deepCopy(); // a task's form property names its type as {name}
+                    if (f.has("type") && f.get("type").isJsonPrimitive()) {
+                        JsonObject type = new JsonObject();
+                        type.add("name", f.get("type"));
+                        f.add("type", type);
+                    }
+                    fields.add(f);
+                }
+            }
+            map.add("formProperties", fields);
             JsonObject o = new JsonObject();
             o.add("map", map);
             return o;
@@ -111,6 +152,7 @@ final class Approvals {
             JsonObject rec = s.store.get("generalApproveRecords", Store.num(inst, "generalApproveRecordId"));
             if (rec != null) {
                 rec.addProperty("status", status);
+                if (status != 2) rec.remove("approveName");
                 if (b.has("fileList")) rec.add("fileList", b.get("fileList"));
             }
             return new JsonObject();
@@ -136,14 +178,15 @@ final class Approvals {
         long myEmp = me == null ? -1 : Store.num(me, "id");
         boolean approve = Store.num1(q, "approve");
         boolean copy = Store.num1(q, "copy");
+        boolean done = Store.num1(q, "approved");
         List<JsonObject> l = s.store.find("generalApproveRecords", rec -> {
             if (Store.num(q, "status") != 0 && Store.num(rec, "status") != Store.num(q, "status")) return false;
             if (Store.has(q, "definitionId") && !String.valueOf(Store.str(q, "definitionId")).equals(Store.str(rec, "definitionId"))) return false;
-            if (copy) return Store.num(rec, "copyToId") == myEmp || Store.num(rec, "copyToId2") == myEmp;
-            if (approve) {
+            if (copy) return Store.num(rec, "copyToId") == r.uid() || Store.num(rec, "copyToId2") == r.uid();
+            if (approve || done) {
                 String inst = Store.str(rec, "instanceId");
                 return inst != null && !s.store.find("processTasks", t -> inst.equals(Store.str(t, "instanceId"))
-                        && String.valueOf(myEmp).equals(Store.str(t, "assignee"))).isEmpty();
+                        && Store.num1(t, "finished") == done && String.valueOf(myEmp).equals(Store.str(t, "assignee"))).isEmpty();
             }
             return Store.num(rec, "userId") == r.uid();
         });
@@ -151,6 +194,11 @@ final class Approvals {
         JsonObject p = Store.page(l, q);
         p.remove("size");
         return p;
+    }
+
+    private static List<JsonObject> openTasks(SwanServer s, JsonObject rec) {
+        String inst = Store.str(rec, "instanceId");
+        return s.store.find("processTasks", t -> inst != null && inst.equals(Store.str(t, "instanceId")) && !Store.num1(t, "finished"));
     }
 
     private static void task(SwanServer s, SwanServer.Req r, JsonObject inst, String name, String assignee) {
@@ -161,6 +209,8 @@ final class Approvals {
         t.addProperty("startTime", Store.now());
         s.store.insert("processTasks", t, r.user);
         JsonObject emp = s.store.get("orgContacts", parse(assignee));
+        JsonObject rec = s.store.get("generalApproveRecords", Store.num(inst, "generalApproveRecordId"));
+        if (rec != null && emp != null) rec.addProperty("approveName", Routes.contactName(emp));
         if (emp != null && Store.num(emp, "userId") != 0) {
             Routes.message(s, Store.num(emp, "userId"), r, 42, "审批", r.name() + "提交了审批", Store.num(inst, "generalApproveRecordId"));
         }
@@ -187,7 +237,8 @@ final class Approvals {
 
     private static JsonObject modelOfDefinition(SwanServer s, String definitionId) {
         JsonObject d = s.store.first("processDefinitions", x -> String.valueOf(definitionId).equals(Store.str(x, "id")));
-        return d == null ? null : model(s, String.valueOf(Store.str(d, "modelKey")));
+        JsonObject m = model(s, String.valueOf(definitionId));
+        return m != null || d == null ? m : model(s, String.valueOf(Store.str(d, "modelKey")));
     }
 
     /** The employee id (as the workflow names assignees) of the user's superior, or null. */

@@ -60,6 +60,17 @@ final class Clips {
             l.sort(bySort().reversed());
             return Store.array(Store.slice(l, r.ql("page", 1), r.ql("size", 30), 1));
         });
+        // clips I created (send-by-me) or was invited to (received-by-me), closed ones (close=1) or the others, newest first
+        SwanServer.Handler byMe = r -> {
+            boolean received = r.path.endsWith("received-by-me");
+            boolean closed = r.ql("close", 0) == 1;
+            List<JsonObject> l = s.store.find("clips", c -> mine(r, c) && (Store.num(c, "launchClipId") != 0) == received
+                    && visible(c, 0) && "CLOSED".equals(Store.str(c, "status")) == closed);
+            l.sort(bySort().reversed());
+            return Store.array(Store.slice(l, r.ql("page", 1), r.ql("size", 20), 1));
+        };
+        s.on("GET", "/api/clips/send-by-me", byMe);
+        s.on("GET", "/api/clips/received-by-me", byMe);
         s.on("GET", "/api/clips/count-draft/{}", r -> {
             List<JsonObject> l = s.store.find("clips", c -> Store.num(c, "ownerId") == r.id(0) && "DRAFT".equals(Store.str(c, "status")));
             JsonObject o = new JsonObject();
@@ -92,6 +103,26 @@ final class Clips {
             for (JsonObject x : withCopies(s, r.id(0))) x.addProperty("status", "CANCEL");
             return c;
         });
+        // a collaborator's entry (candidateUserDTOList id): his own copy of the clip, and a reminder sent to him
+        s.on("GET", "/api/clips/{}/by-candidate-user-id", r -> {
+            List<JsonObject> l = s.store.find("clips", c -> Store.num(c, "linkCandidateUserId") == r.id(0));
+            return l.isEmpty() ? SwanServer.error(400, "该日程已不存在") : l.get(0);
+        });
+        s.on("GET", "/api/clips/{}/remind-by-candidate-user-id", r -> {
+            for (JsonObject c : s.store.find("clips", c -> Store.num(c, "ownerId") == r.uid() && c.has("candidateUserDTOList"))) {
+                for (JsonElement e : c.getAsJsonArray("candidateUserDTOList")) {
+                    JsonObject cand = e.getAsJsonObject();
+                    if (Store.num(cand, "id") != r.id(0)) continue;
+                    if (!"PENDING".equals(Store.str(cand, "enrollStatus"))) return SwanServer.error(400, "对方已反馈");
+                    cand.addProperty("remindTimes", Store.num(cand, "remindTimes") + 1);
+                    List<JsonObject> copy = s.store.find("clips", x -> Store.num(x, "linkCandidateUserId") == r.id(0));
+                    if (Store.num(cand, "userId") != 0) Routes.message(s, Store.num(cand, "userId"), r, 0, "日程提醒",
+                            r.name() + "提醒您反馈：" + Store.str(c, "name"), copy.isEmpty() ? 0 : Store.num(copy.get(0), "id"));
+                    return cand;
+                }
+            }
+            return SwanServer.error(400, "协同人员不存在");
+        });
         s.on("GET", "/api/clips/{}/close", r -> close(s, r, true));
         s.on("GET", "/api/clips/{}/undo-close", r -> close(s, r, false));
         s.on("GET", "/api/clips/read-clip/{}", r -> set(s, r.id(0), "read", true));
@@ -107,20 +138,26 @@ final class Clips {
                 m.addProperty("bookerName", Store.str(c, "bookerFirstName"));
                 m.addProperty("content", Store.str(c, "name"));
                 m.addProperty("time", Store.str(c, "createdDate"));
+                m.addProperty("clipId", Store.num(c, "id"));
+                m.addProperty("read", Store.num(c, "read") != 0);
                 a.add(m);
             }
             return a;
         });
 
         // comments on a clip hang on the launcher's clip, so every participant sees one thread
-        s.on("GET", "/api/clips/{}/clip-comments", r -> Routes.comments(s, root(s, r.id(0)), "clip"));
+        s.on("GET", "/api/clips/{}/clip-comments", r -> {
+            JsonArray a = new JsonArray();
+            for (JsonElement e : Routes.comments(s, root(s, r.id(0)), "clip")) a.add(asSeenBy(e.getAsJsonObject(), r.uid()));
+            return a;
+        });
         s.on("POST", "/api/clips/{}/save-comments", r -> {
             long root = root(s, r.id(0));
             JsonObject c = Routes.comment(s, r, r.obj(), root, "clip");
             for (JsonObject x : copiesAndLauncher(s, root)) {
                 if (Store.num(x, "ownerId") != r.uid()) x.addProperty("clipCommentNumber", Store.num(x, "clipCommentNumber") + 1);
             }
-            return c;
+            return asSeenBy(c, r.uid());
         });
         s.on("POST", "/api/clips/comments/{}", r -> {
             s.store.delete("comments", r.id(0));
@@ -233,6 +270,7 @@ final class Clips {
                     long uid = contact == null ? 0 : kind[1].equals("orgContacts") ? Store.num(contact, "userId") : Store.num(contact, "friendId");
                     if (uid != 0) cand.addProperty("userId", uid);
                     cand.addProperty("pending", true);
+                    cand.addProperty("enrollStatus", "PENDING");
                     cand.addProperty("accept", false);
                     cand.addProperty("reject", false);
                     cand.addProperty("closed", false);
@@ -368,6 +406,7 @@ final class Clips {
             cand.addProperty("pending", false);
             cand.addProperty("accept", flag.equals("accept"));
             cand.addProperty("reject", flag.equals("reject"));
+            cand.addProperty("enrollStatus", status);
         });
         return c;
     }
@@ -383,7 +422,10 @@ final class Clips {
             c.remove("closeTime");
             c.remove("closeUserName");
         }
-        candidate(s, c, cand -> cand.addProperty("closed", closed));
+        candidate(s, c, cand -> {
+            cand.addProperty("closed", closed);
+            cand.addProperty("enrollStatus", closed ? "CLOSED" : "CONFIRM");
+        });
         return c;
     }
 
@@ -394,6 +436,13 @@ final class Clips {
         for (JsonElement e : launcher.getAsJsonArray("candidateUserDTOList")) {
             if (Store.num(e.getAsJsonObject(), "id") == Store.num(copy, "linkCandidateUserId")) change.accept(e.getAsJsonObject());
         }
+    }
+
+    /** A comment as the reader's chat shows it: itemType 0/1 own/other text, 2/3 own/other picture. */
+    private static JsonObject asSeenBy(JsonObject comment, long reader) {
+        JsonObject c = comment.deepCopy();
+        c.addProperty("itemType", (Store.has(c, "pictureUrl") ? 2 : 0) + (Store.num(c, "userId") == reader ? 0 : 1));
+        return c;
     }
 
     private static JsonObject set(SwanServer s, long id, String field, Object v) {

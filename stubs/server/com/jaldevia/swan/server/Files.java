@@ -30,7 +30,13 @@ final class Files {
 
     static void routes(SwanServer s) {
         s.on("POST", "/api/uploadFile", r -> {
+            Map<String, Part> parts = parts(r);
             Part f = file(r);
+            // with an entity (id, type) the file goes to that entity's folder, where its viewers read it
+            if (parts.containsKey("id") && parts.containsKey("type")) {
+                return new com.google.gson.JsonPrimitive(keep(s, folder(Integer.parseInt(parts.get("type").text()),
+                        Long.parseLong(parts.get("id").text()), null) + f.filename, f, r));
+            }
             return new com.google.gson.JsonPrimitive(keep(s, "/upload/" + s.store.nextId("uploads") + "/" + f.filename, f, r));
         });
         s.on("POST", "/api/upload-image-with-thumbnail", r -> {

@@ -63,6 +63,16 @@ final class Routes {
             m.addProperty("fromName", r.name());
             m.addProperty("fromPhoto", Store.str(r.user, "photoUrl"));
             if (!Store.has(m, "toId") && Store.has(m, "mobile")) m.addProperty("toId", Store.num(Auth.userByMobile(s, Store.str(m, "mobile")), "id"));
+            if (!Store.has(m, "toId") && Store.has(m, "parameter")) {
+                // a friend request names the friend's mobile in its parameter: {"friendMobile":"..."}
+                JsonObject to = Auth.userByMobile(s, Store.str(new com.google.gson.JsonParser().parse(Store.str(m, "parameter")).getAsJsonObject(), "friendMobile"));
+                if (to == null) return SwanServer.error(400, "该用户尚未注册");
+                if (Store.num(to, "id") == r.uid()) return SwanServer.error(400, "不能添加自己为好友");
+                m.addProperty("toId", Store.num(to, "id"));
+                m.addProperty("title", r.name());
+                m.addProperty("fromType", "USER");
+                m.addProperty("status", "0");
+            }
             return s.store.insert("addRelationMessages", m, r.user);
         });
         s.on("PUT", "/api/add-relation-message/{}/reply", r -> {
@@ -199,13 +209,16 @@ final class Routes {
         s.on("GET", "/api/orgCompanys/{}/orgContacts-list-pc", r -> flat(s, s.store.find("orgContacts", c -> Store.num(c, "orgCompanyId") == r.id(0))));
         SwanServer.Handler employees = r -> flat(s, s.store.find("orgContacts", c -> inOrg(r, c) && Store.num1(c, "isEmployee")));
         s.on("GET", "/api/org_contacts/employee", employees);
-        s.on("GET", "/api/org_contacts/employee/active", employees);
-        s.on("GET", "/api/org_contacts/employee-clip", employees);
+        s.on("GET", "/api/org_contacts/employee/active", r -> permitted(s, r, false));
+        s.on("GET", "/api/org_contacts/employee-clip", r -> permitted(s, r, true));
         s.on("GET", "/api/departments/my-list", employees);
         s.on("GET", "/api/propertyRepairs/get-join-campus-list/{}", employees);
         s.on("GET", "/api/org_contacts/employee/tree-select", r -> tree(s, Auth.employee(s, r.uid())));
-        s.on("GET", "/api/org_contacts/employee/{}", r -> flat(s, s.store.find("orgContacts",
-                c -> Store.num1(c, "isEmployee") && Store.num(c, "organizationId") == (r.id(0) == 0 ? r.org() : r.id(0)))));
+        s.on("GET", "/api/org_contacts/employee/{}", r -> {
+            JsonObject u = s.store.get("users", r.id(0)); // the colleagues of user %d's organisation
+            long org = u != null ? Store.num(u, "organizationId") : r.org();
+            return flat(s, s.store.find("orgContacts", c -> Store.num1(c, "isEmployee") && Store.num(c, "organizationId") == org));
+        });
         s.on("POST", "/api/org_contacts/employee/v236", r -> letters(flatList(s, s.store.find("orgContacts", c -> inOrg(r, c)
                 && Store.num1(c, "isEmployee") && Store.mentions(c, Store.str(r.obj(), "search")))), r.obj(), "employeelist"));
         s.on("GET", "/api/orgContacts/get-all-lower-for-select/{}", r -> {
@@ -229,8 +242,11 @@ final class Routes {
             JsonObject q = r.obj();
             long user = Store.num(q, "userId") != 0 ? Store.num(q, "userId") : r.uid();
             boolean all = Store.num1(q, "team") || Store.num1(q, "open");
-            List<JsonObject> l = s.store.find("orgCompanys", c -> inOrg(r, c) && (all || Store.listHas(c, "eoList", user))
-                    && Store.mentions(c, Store.str(q, "search")) && (Store.num(q, "status") == 1 || eq(c, q, "status")) && eq(c, q, "businessOriginId")
+            // status 7 is the public pool: the organisation's companies that nobody follows
+            boolean pool = Store.num(q, "status") == 7;
+            List<JsonObject> l = s.store.find("orgCompanys", c -> inOrg(r, c) && (pool ? !(c.get("eoList") instanceof JsonArray)
+                    || c.getAsJsonArray("eoList").size() == 0 : all || Store.listHas(c, "eoList", user))
+                    && Store.mentions(c, Store.str(q, "search")) && (pool || Store.num(q, "status") == 1 || eq(c, q, "status")) && eq(c, q, "businessOriginId")
                     && (Store.num(q, "tagId") == 0 || Store.listHas(c, "tagList", Store.num(q, "tagId"))));
             l.sort(Store.newestFirst());
             JsonObject p = Store.page(l, q);
@@ -238,6 +254,20 @@ final class Routes {
             for (JsonElement e : p.getAsJsonArray("list")) rows.add(companyRow(s, e.getAsJsonObject()));
             p.add("list", rows);
             return p;
+        });
+        s.on("POST", "/api/e-owners", r -> {
+            // {orgCompany:{id}, user:{id}}: the user becomes one of the company's followers
+            JsonObject c = s.store.get("orgCompanys", Store.num(r.obj().getAsJsonObject("orgCompany"), "id"));
+            long user = Store.num(r.obj().getAsJsonObject("user"), "id");
+            if (c == null) return SwanServer.error(400, "企业不存在");
+            if (!(c.get("eoList") instanceof JsonArray)) c.add("eoList", new JsonArray());
+            if (!Store.listHas(c, "eoList", user)) {
+                JsonObject eo = new JsonObject();
+                eo.addProperty("userId", user);
+                eo.addProperty("orgContactName", Store.str(s.store.get("users", user), "firstName"));
+                c.getAsJsonArray("eoList").add(eo);
+            }
+            return new JsonObject();
         });
         s.on("GET", "/api/orgCompanys/findByEO/{}", r -> sorted(s.store.find("orgCompanys", c -> Store.listHas(c, "eoList", r.id(0)))));
         s.on("GET", "/api/org-companys/get-eo-number/{}", r -> number(s.store.find("orgCompanys", c -> Store.listHas(c, "eoList", r.id(0))).size()));
@@ -251,6 +281,17 @@ final class Routes {
                 c.addProperty("type", r.ql("type", 0));
             }
             return new JsonObject();
+        });
+        // an investment opportunity of the company whose id the body carries; the company is then followed (status 3)
+        s.on("POST", "/api/orgCompanys/v233/create-invest-opp", r -> {
+            JsonObject b = r.obj();
+            JsonObject c = s.store.get("orgCompanys", Store.num(b, "id"));
+            if (c == null) return SwanServer.error(400, "企业不存在");
+            b.addProperty("orgCompanyId", Store.num(b, "id"));
+            b.addProperty("ownerId", r.uid());
+            b.addProperty("status", 1);
+            c.addProperty("status", 3);
+            return create(s, r, "investOpps", b);
         });
         s.on("POST", "/api/opps/save-simple-opp", r -> {
             JsonObject o = save(s, r, "opps", r.obj());
@@ -432,11 +473,49 @@ final class Routes {
         crud(s, "/api/experience-records", "experienceRecords");
         crud(s, "/api/work-plans", "workPlans");
         crud(s, "/api/contact-share-records", "contactShareRecords");
+        // an opportunity's stage vote: one ballot per chosen colleague; the opportunity then votes on that template
+        s.on("POST", "/api/opp-votes", r -> {
+            JsonObject b = r.obj();
+            JsonObject opp = s.store.get("opps", Store.num(b, "oppId"));
+            if (opp == null || !(b.get("orgContactIdList") instanceof JsonArray)) return SwanServer.error(400, "参数错误");
+            JsonArray out = new JsonArray();
+            for (JsonElement id : b.getAsJsonArray("orgContactIdList")) {
+                JsonObject v = new JsonObject();
+                v.addProperty("oppId", Store.num(b, "oppId"));
+                v.addProperty("creatorId", Store.num(b, "creatorId"));
+                v.addProperty("stageEventTemplateId", Store.num(b, "stageEventTemplateId"));
+                v.addProperty("orgContactId", id.getAsLong());
+                JsonObject saved = s.store.insert("oppVotes", v, r.user);
+                saved.addProperty("createdTime", Store.str(saved, "createdDate"));
+                out.add(saved);
+            }
+            opp.addProperty("voteTemplateId", Store.num(b, "stageEventTemplateId"));
+            return out;
+        });
+        s.on("GET", "/api/opp-votes/by-opp-id-and-template-id", r -> {
+            List<JsonObject> l = s.store.find("oppVotes", v -> Store.num(v, "oppId") == r.ql("oppId", 0)
+                    && Store.num(v, "stageEventTemplateId") == r.ql("templateId", 0));
+            l.sort((a, b) -> Long.compare(Store.num(a, "id"), Store.num(b, "id")));
+            return Store.array(l);
+        });
+        s.on("POST", "/api/opp-votes/vote", r -> {
+            // a ballot is cast once, by its voter
+            JsonObject v = s.store.get("oppVotes", Store.num(r.obj(), "id"));
+            JsonObject me = Auth.employee(s, r.uid());
+            if (v == null || me == null || Store.num(v, "orgContactId") != Store.num(me, "id")) return SwanServer.error(400, "投票不存在");
+            if (Store.has(v, "result")) return SwanServer.error(400, "已经投过票了");
+            v.add("result", r.obj().get("result"));
+            if (Store.has(r.obj(), "remark")) v.add("remark", r.obj().get("remark"));
+            return v;
+        });
         crud(s, "/api/opp-votes", "oppVotes");
+        s.on("GET", "/api/required-file-lists/{}/by=oppId", r -> sorted(s.store.find("requiredFileLists", f -> Store.num(f, "oppId") == r.id(0))));
+        crud(s, "/api/required-file-lists", "requiredFileLists");
         crud(s, "/api/opp-contracts", "oppContracts");
         crud(s, "/api/invest-pays", "investPays");
         // paged queries: {list, size, total}; the repair lists carry the page under "data"
-        s.on("POST", "/api/invest-pays/v400", r -> Store.page(s.store.find("investPays", d -> inOrg(r, d)), r.obj()));
+        s.on("POST", "/api/invest-pays/v400", r -> records(s, r, "investPays"));
+        s.on("POST", "/api/opp-contracts/invest/v400", r -> records(s, r, "oppContracts"));
         s.on("POST", "/api/propertyRepairs/get-(manage|my)-list", r -> {
             JsonObject p = Store.page(s.store.find("propertyRepairs", d -> inOrg(r, d)
                     && (r.vars[0].equals("manage") || Store.num(d, "userId") == r.uid())
@@ -615,6 +694,25 @@ final class Routes {
 
     private static Predicate<JsonObject> mineP(SwanServer.Req r) {
         return d -> Store.num(d, "userId") == r.uid();
+    }
+
+    /** A page of contracts or payments (QueryBean): those awaiting my approval (approve) or those of the users in idList,
+     *  with the status (0 = any) and a word of the name. */
+    private static JsonObject records(SwanServer s, SwanServer.Req r, String c) {
+        JsonObject q = r.obj();
+        JsonObject me = Auth.employee(s, r.uid());
+        String myEmp = me == null ? "" : String.valueOf(Store.num(me, "id"));
+        boolean approve = Store.num1(q, "approve");
+        boolean byUser = q.has("idList") && q.get("idList").isJsonArray() && q.getAsJsonArray("idList").size() > 0;
+        String word = Store.str(q, "searchName");
+        List<JsonObject> l = s.store.find(c, d -> inOrg(r, d)
+                && (approve ? !s.store.find("processTasks", t -> !Store.num1(t, "finished") && myEmp.equals(Store.str(t, "assignee"))
+                        && String.valueOf(Store.str(t, "instanceId")).equals(Store.str(d, "processInstanceId"))).isEmpty()
+                        : !byUser || Store.listHas(q, "idList", Store.num(d, "userId")))
+                && (Store.num(q, "status") == 0 || Store.num(d, "status") == Store.num(q, "status"))
+                && (word == null || word.isEmpty() || Store.mentions(d, word)));
+        l.sort(Store.newestFirst());
+        return Store.page(l, q);
     }
 
     static boolean inOrg(SwanServer.Req r, JsonObject d) {
@@ -822,6 +920,11 @@ final class Routes {
         o.add("eoList", eo);
         long id = Store.num(c, "id");
         o.addProperty("followNumber", s.store.find("clips", x -> Store.num(x, "relatedCompanyId") == id).size());
+        // investment opportunities: all of them, those followed (status 1) and those in service (status 2)
+        List<JsonObject> invest = s.store.find("investOpps", x -> Store.num(x, "orgCompanyId") == id);
+        o.addProperty("allNumber", invest.size());
+        o.addProperty("allFollowNumber", invest.stream().filter(x -> Store.num(x, "status") == 1).count());
+        o.addProperty("allServiceNumber", invest.stream().filter(x -> Store.num(x, "status") == 2).count());
         return o;
     }
 
@@ -914,7 +1017,38 @@ final class Routes {
         base.addProperty("mobile", Store.str(friend, "mobile"));
         base.addProperty("photoUrl", Store.str(friend, "photoUrl"));
         d.add("baseInfo", base);
-        return s.store.insert("userContacts", d, owner);
+        d = s.store.insert("userContacts", d, owner);
+        // the new friend is listed among the owner's friend permissions, not yet authorized
+        JsonObject p = new JsonObject();
+        p.addProperty("userId", Store.num(owner, "id"));
+        p.addProperty("userContactId", Store.num(d, "id"));
+        p.addProperty("userContactrName", Store.str(friend, "firstName"));
+        p.addProperty("viewPermission", false);
+        p.addProperty("editPermission", false);
+        s.store.insert("friendPermissions", p, owner);
+        return d;
+    }
+
+    /**
+     * My colleagues (employees of my organisation but me) with the permission I gave each (employeePermissions aid=me,
+     * bid=them); or, for calendars, those who gave me clip view permission, with its edit flag.
+     */
+    private static JsonArray permitted(SwanServer s, SwanServer.Req r, boolean toMe) {
+        JsonArray a = new JsonArray();
+        for (JsonObject c : flatList(s, s.store.find("orgContacts", c -> inOrg(r, c) && Store.num1(c, "isEmployee") && Store.num(c, "userId") != r.uid()))) {
+            long them = Store.num(c, "userId");
+            JsonObject p = null;
+            for (JsonObject x : s.store.find("employeePermissions", x -> toMe ? Store.num(x, "aid") == them && Store.num(x, "bid") == r.uid()
+                    : Store.num(x, "aid") == r.uid() && Store.num(x, "bid") == them)) p = x;
+            if (toMe && !Store.num1(p, "clipView")) continue;
+            if (p != null) {
+                for (String k : new String[]{"business", "clipView", "clipEdit", "startDate", "endDate"}) if (p.has(k)) c.add(k, p.get(k));
+                c.addProperty("permissionId", Store.num(p, "id"));
+                c.addProperty("editPermission", Store.num1(p, "clipEdit"));
+            }
+            a.add(c);
+        }
+        return a;
     }
 
     /** Friend permissions granted to me: the granter's user-contact card of me has friendId = me. */
@@ -925,6 +1059,9 @@ final class Routes {
             if (card == null || Store.num(card, "friendId") != r.uid()) continue;
             JsonObject granter = s.store.get("users", Store.num(p, "userId"));
             JsonObject o = Store.copy(p);
+            // the row names the granter: as my card of the granter names them, else by their own name
+            JsonObject mine = s.store.first("userContacts", c -> Store.num(c, "userId") == r.uid() && Store.num(c, "friendId") == Store.num(p, "userId"));
+            o.addProperty("userContactrName", mine != null ? contactName(mine) : Store.str(granter, "firstName"));
             o.addProperty("userRealName", Store.str(granter, "firstName"));
             o.addProperty("userTiming", Store.str(granter, "login"));
             o.addProperty("userPhoto", Store.str(granter, "photoUrl"));

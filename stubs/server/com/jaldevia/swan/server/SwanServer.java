@@ -52,7 +52,7 @@ public final class SwanServer implements AutoCloseable {
     }
 
     public static SwanServer start(int port) throws IOException {
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress(System.getProperty("swan.host", "127.0.0.1"), port), 0);
         SwanServer server = new SwanServer(http);
         http.createContext("/", server::handle);
         http.start();
@@ -73,6 +73,11 @@ public final class SwanServer implements AutoCloseable {
     /** The last code the SMS stand-in "sent" to this mobile, or null. */
     public String lastSmsCode(String mobile) {
         return smsCodes.get(mobile);
+    }
+
+    /** Keeps a file as an earlier upload would, served back at its path (e.g. "/upload/1/start.png"). */
+    public void putFile(String path, byte[] content) {
+        blobs.put(path, content);
     }
 
     /** Empties the store, the sessions, the codes and the uploaded files. */

@@ -183,7 +183,7 @@ public class ClipSearchFirstActivity extends Activity
                 refreshTagViews();
 
                 Intent intent = new Intent(context, ClipListSearchSecondActivity.class);
-                intent.putExtra(Consts.SEARCH_KEYWORD, toSaveTag);
+                intent.putExtra(Consts.searchContentKey, toSaveTag);
                 startActivityForResult(intent, 1055);
                 break;
         }
@@ -224,7 +224,7 @@ public class ClipSearchFirstActivity extends Activity
             refreshTagViews();
 
             Intent intent = new Intent(context, ClipListSearchSecondActivity.class);
-            intent.putExtra(Consts.SEARCH_KEYWORD, toSaveTag);
+            intent.putExtra(Consts.searchContentKey, toSaveTag);
             startActivityForResult(intent, 1055);
         }
         // False is returned for every other action and also after a completed search.
@@ -238,7 +238,7 @@ public class ClipSearchFirstActivity extends Activity
         // one leaves an earlier true in place.
         if (requestCode == 1055 && resultCode == RESULT_OK) {
             NewClip updated = (NewClip) data.getSerializableExtra("clipBean");
-            boolean resultChanged = data.getBooleanExtra(Consts.CLIP_CHANGED, false);
+            boolean resultChanged = data.getBooleanExtra(Consts.isChangedKey, false);
             if (resultChanged) {
                 this.resultChanged = resultChanged;
             }

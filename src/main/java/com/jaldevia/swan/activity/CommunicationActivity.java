@@ -913,7 +913,7 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
     public void markClipCommentsRead() {
         // Clears the local clip counter and sets changed only on success. Failures are ignored,
         // and the count shown stays as it was.
-        ApiRequests.clipGroupMessageOrg(activity, clip.getId().longValue(), new ApiRequests.ResponseCallback() {
+        ApiRequests.clipResetMessagePersonal(activity, clip.getId(), new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object result) {
                 clip.setClipCommentNumber(0);

@@ -77,7 +77,7 @@ public class ExecuteApprovalActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_execute_approval);
-        approvalId = getIntent().getStringExtra(Consts.EXTRA_APPROVAL_ID);
+        approvalId = getIntent().getStringExtra(Consts.idKey);
         generalApproveRecordId = (Long) getIntent().getSerializableExtra(Consts.EXTRA_RECORD_ID);
 
         activity = this;
@@ -396,7 +396,7 @@ public class ExecuteApprovalActivity extends Activity {
                 case 1156: {
                     // The handwriting screen returns the uploaded signature URL. That URL is
                     // submitted as the "_url" field and previewed in place of the write button.
-                    handwritingUrl = data.getStringExtra(Consts.EXTRA_FILE_PATH);
+                    handwritingUrl = data.getStringExtra(Consts.AUTOGRAPH_PATH);
 
                     // Either view may be null if the form has no opinion field or no signature
                     // field.

@@ -49,7 +49,7 @@ public class ExecuteVoteActivity extends Activity {
         setContentView(R.layout.activity_execute_vote);
 
         // Passed unchanged into the submitted vote, including null when the extra is absent.
-        voteId = (Integer) getIntent().getSerializableExtra(Consts.d);
+        voteId = (Integer) getIntent().getSerializableExtra(Consts.KEY_ID);
 
         activity = this;
 

@@ -189,7 +189,7 @@ public class InvestmentBusinessActivity extends Activity implements View.OnClick
                     // character for character. A tag that matches no case is ignored.
                     case "企业信息":
                         Intent intent = new Intent(context, B2bCompanyDetailActivity.class);
-                        intent.putExtra(Consts.EXTRA_COMPANY_ID, operationPopup.getCustomer().getId());
+                        intent.putExtra(Consts.companyIdKey, operationPopup.getCustomer().getId());
                         startActivity(intent);
                         break;
                     case "人员信息":
@@ -245,7 +245,7 @@ public class InvestmentBusinessActivity extends Activity implements View.OnClick
                         break;
                     case "添加新的招商机会":
                        Intent intent7 = new Intent(activity, CreateInvestOppActivity.class);
-                        intent7.putExtra(Consts.EXTRA_COMPANY_ID, operationPopup.getCustomer().getId());
+                        intent7.putExtra(Consts.companyIdKey, operationPopup.getCustomer().getId().intValue());
                         intent7.putExtra("number", operationPopup.getCustomer().getAllNumber());
                         // The result comes back in onActivityResult under request code 1078, which
                         // switches the filter to 跟进中.
@@ -404,7 +404,7 @@ public class InvestmentBusinessActivity extends Activity implements View.OnClick
                 break;
             case R.id.iv_customer_search:
                 Intent searchIntent = new Intent(activity, InvestmentCompanySearchActivity.class);
-                searchIntent.putExtra(Consts.EXTRA_CUSTOMER_STATUS, selectedStatus);
+                searchIntent.putExtra(Consts.statusKey, selectedStatus);
                 searchIntent.putExtra(Consts.EXTRA_USER_ID, selectedUserId);
                 startActivityForResult(searchIntent, 1095);
                 break;
@@ -475,7 +475,7 @@ public class InvestmentBusinessActivity extends Activity implements View.OnClick
                 case 1078:
                     // This request code expects the company id as an Integer serializable extra,
                     // not a long extra as in 1083/1094.
-                    updateCompanyId = (Integer) data.getSerializableExtra(Consts.EXTRA_COMPANY_ID);
+                    updateCompanyId = (Integer) data.getSerializableExtra(Consts.companyIdKey);
                     selectedUserId = (int) SessionManager.userId;
                     internalTeamView.setText("内部团队");
                     customerStatusView.setText("跟进中");
@@ -485,7 +485,7 @@ public class InvestmentBusinessActivity extends Activity implements View.OnClick
                 case 1095:
                     // Returning from search resets both filters to their defaults, status 0 and
                     // the own team, and asks the server to include the chosen company.
-                    updateCompanyId = (Integer) data.getSerializableExtra(Consts.EXTRA_COMPANY_ID);
+                    updateCompanyId = (Integer) data.getSerializableExtra(Consts.companyIdKey);
                     selectedUserId = (int) SessionManager.userId;
                     internalTeamView.setText("内部团队");
                     customerStatusView.setText("客户状态");

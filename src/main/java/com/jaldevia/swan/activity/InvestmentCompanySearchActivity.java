@@ -161,7 +161,7 @@ public class InvestmentCompanySearchActivity extends Activity {
                         break;
                     case "添加新的招商机会":
                         intent = new Intent(activity, CreateInvestOppActivity.class);
-                        intent.putExtra(Consts.companyIdKey, actionPopup.getCustomer().getId());
+                        intent.putExtra(Consts.companyIdKey, actionPopup.getCustomer().getId().intValue());
                         intent.putExtra("number", actionPopup.getCustomer().getAllNumber().intValue());
                         // Request code 1078 is handled in onActivityResult, which passes the
                         // result back to this screen's caller.

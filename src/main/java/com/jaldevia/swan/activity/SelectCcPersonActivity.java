@@ -49,8 +49,8 @@ public class SelectCcPersonActivity extends Activity {
 
         // The edit flag only changes the title. The confirm prompt's wording depends on whether a
         // current selection was passed in.
-        isEditMode = getIntent().getBooleanExtra(Consts.ab, false);
-        confirmBeforeSelect = getIntent().getBooleanExtra(Consts.ai, false);
+        isEditMode = getIntent().getBooleanExtra(Consts.isEditKey, false);
+        confirmBeforeSelect = getIntent().getBooleanExtra(Consts.EXTRA_RETURN_RESULT, false);
         // The current selection may be absent, in which case no row is checked.
         selectedUserId = (Long) getIntent().getSerializableExtra("selected");
         context = this;
@@ -97,7 +97,7 @@ public class SelectCcPersonActivity extends Activity {
                             // The starting intent is reused as the result, so the caller's extras
                             // come back together with the chosen id and name.
                             Intent data = getIntent();
-                            data.putExtra(Consts.d, ((ListEmployeeBean) adapter.getItem(position)).getUserId());
+                            data.putExtra(Consts.idKey, ((ListEmployeeBean) adapter.getItem(position)).getUserId());
                             data.putExtra(Consts.bt, ((ListEmployeeBean) adapter.getItem(position)).getName());
                             setResult(RESULT_OK, data);
                             finish();
@@ -105,7 +105,7 @@ public class SelectCcPersonActivity extends Activity {
                     });
                 } else {
                     Intent data = getIntent();
-                    data.putExtra(Consts.d, ((ListEmployeeBean) adapter.getItem(position)).getUserId());
+                    data.putExtra(Consts.idKey, ((ListEmployeeBean) adapter.getItem(position)).getUserId());
                     data.putExtra(Consts.bt, ((ListEmployeeBean) adapter.getItem(position)).getName());
                     setResult(RESULT_OK, data);
                     finish();

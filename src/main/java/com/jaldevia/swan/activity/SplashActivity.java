@@ -240,6 +240,7 @@ public class SplashActivity extends Activity {
         if (!isInCacheDir(file)) {
             return;
         }
+        file.getParentFile().mkdirs();
         String fileUrl = ApiUrls.baseUrl + pageUrl;
         Logger.d("downloadFile: fileUrl = " + fileUrl);
         NetworkHelper.downloadFile(activity, fileUrl, file, new NetworkHelper.TransferCallback() {

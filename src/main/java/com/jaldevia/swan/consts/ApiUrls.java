@@ -568,7 +568,7 @@ public class ApiUrls {
 
     // names the screens use for the addresses above
     public static String SERVER_URL = baseUrl;
-    public static String CURRENT_SERVER = baseUrl;
+    public static String CURRENT_SERVER = "http://" + currentHost + ":8686"; // the server the app is set to (by host, as the host checks above)
     public static String RELEASE_SERVER = "http://" + primaryHost + ":8686";
     public static String PHOTO_BASE_URL = baseUrl;
     public static String secondaryHost = hnServerHost;

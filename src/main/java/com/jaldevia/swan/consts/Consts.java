@@ -758,7 +758,6 @@ public class Consts {
     public static final String SCAN_IMAGE_PATH = "scan_image_path";
     public static final String SCAN_IMAGE_URI = "scan_image_uri";
     public static final String SCAN_RESULT = "scan_result";
-    public static final String SEARCH_KEYWORD = "search_keyword";
     public static final String SELECTED_BEAN = "selected_bean";
     public static final String SELECTED_CONTACT = "selected_contact";
     public static final String SELECTED_OPP = "selected_opp";

@@ -21,8 +21,9 @@ public class FriendPermissionBean implements Comparable<FriendPermissionBean>, C
     private String userTiming;
     private Boolean viewPermission;
 
+    /** Authorized when either permission is granted (so an edited copy knows its group). */
     public boolean isAuthorized() {
-        return authorized;
+        return Boolean.TRUE.equals(viewPermission) || Boolean.TRUE.equals(editPermission);
     }
 
     public void setAuthorized(boolean authorized) {

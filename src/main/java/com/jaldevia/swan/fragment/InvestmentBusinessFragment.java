@@ -199,7 +199,7 @@ public class InvestmentBusinessFragment extends Fragment implements View.OnClick
                 switch (item){
                     case "添加新的招商机会":
                         Intent intentEdit = new Intent(activity, CreateInvestOppActivity.class);
-                        intentEdit.putExtra(Consts.KEY_COMPANY_ID, customerMenu.getCustomer().getId());
+                        intentEdit.putExtra(Consts.companyIdKey, customerMenu.getCustomer().getId().intValue());
                         intentEdit.putExtra("number", customerMenu.getCustomer().getAllNumber());
                         startActivityForResult(intentEdit, 1078);
                         break;
@@ -250,7 +250,7 @@ public class InvestmentBusinessFragment extends Fragment implements View.OnClick
                         break;
                     case "企业信息":
                         Intent intent2 = new Intent(context, B2bCompanyDetailActivity.class);
-                        intent2.putExtra(Consts.KEY_COMPANY_ID, customerMenu.getCustomer().getId());
+                        intent2.putExtra(Consts.companyIdKey, customerMenu.getCustomer().getId());
                         startActivity(intent2);
                         break;
                     case "人员信息":
@@ -453,7 +453,7 @@ public class InvestmentBusinessFragment extends Fragment implements View.OnClick
                 // After a new opportunity, the filters switch to the logged-in user and status 2,
                 // then reload page 0 so the updated company is included.
                 case 1078:
-                    companyId = (Integer) data.getSerializableExtra(Consts.KEY_COMPANY_ID);
+                    companyId = (Integer) data.getSerializableExtra(Consts.companyIdKey);
                     userId = (int) SessionManager.userId;
                     teamView.setText("内部团队");
                     statusView.setText("跟进中");
@@ -504,7 +504,7 @@ public class InvestmentBusinessFragment extends Fragment implements View.OnClick
                 // Returning from search clears the status filter to 0 (all) and reloads page 0,
                 // passing the chosen company id.
                 case 1095:
-                    companyId = (Integer) data.getSerializableExtra(Consts.KEY_COMPANY_ID);
+                    companyId = (Integer) data.getSerializableExtra(Consts.companyIdKey);
                     userId = (int) SessionManager.userId;
                     teamView.setText("内部团队");
                     statusView.setText("客户状态");

@@ -282,7 +282,7 @@ public class NewMessageListFragment extends Fragment {
                                 intent = new Intent(context, OrgMessageDetailActivity.class);
                                 String[] data = bean.getParameter().split(":");
                                 intent.putExtra(Consts.idKey, Long.parseLong(data[0]));
-                                intent.putExtra(Consts.nameKey, data[1]);
+                                intent.putExtra(Consts.TITLE, data[1]);
 
                             }
                             startActivityForResult(intent, 1);

@@ -2,7 +2,7 @@ package com.jaldevia.swan.json;
 
 public class ApprovalTask {
     private String assignee;
-    private Integer id;
+    private String id;
     private String name;
 
     public String getAssignee() {
@@ -13,11 +13,11 @@ public class ApprovalTask {
         this.assignee = assignee;
     }
 
-    public Integer getId() {
+    public String getId() {
         return id;
     }
 
-    public void setId(Integer id) {
+    public void setId(String id) {
         this.id = id;
     }
 

@@ -14,7 +14,7 @@ public class InvestPayBean {
     private String contractNumber;
     private List<RequiredFileList> fileList;
     private String number;
-    private Integer oppContractId;
+    private Long oppContractId;
     private String payCondition;
     private String payPosition;
     private Integer processDefinitionId;
@@ -102,11 +102,11 @@ public class InvestPayBean {
         this.number = number;
     }
 
-    public Integer getOppContractId() {
+    public Long getOppContractId() {
         return oppContractId;
     }
 
-    public void setOppContractId(Integer oppContractId) {
+    public void setOppContractId(Long oppContractId) {
         this.oppContractId = oppContractId;
     }
 
@@ -158,9 +158,9 @@ public class InvestPayBean {
         this.userName = userName;
     }
 
-    private String id;
+    private Long id;
 
-    public String getId() {
+    public Long getId() {
         return id;
     }
 }

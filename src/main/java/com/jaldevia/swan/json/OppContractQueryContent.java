@@ -47,9 +47,9 @@ public class OppContractQueryContent {
         this.userName = userName;
     }
 
-    private String id;
+    private Long id;
 
-    public String getId() {
+    public Long getId() {
         return id;
     }
 }

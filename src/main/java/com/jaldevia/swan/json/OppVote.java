@@ -8,7 +8,7 @@ public class OppVote implements Serializable {
     private Long creatorId;
     private Integer id;
     private Long oppId;
-    private Integer orgContactId;
+    private Long orgContactId;
     private List<Long> orgContactIdList;
     private String personName;
     private String remark;
@@ -48,11 +48,11 @@ public class OppVote implements Serializable {
         this.oppId = oppId;
     }
 
-    public Integer getOrgContactId() {
+    public Long getOrgContactId() {
         return orgContactId;
     }
 
-    public void setOrgContactId(Integer orgContactId) {
+    public void setOrgContactId(Long orgContactId) {
         this.orgContactId = orgContactId;
     }
 

@@ -6307,7 +6307,7 @@ public class ApiRequests {
         JSONObject jsonObject = JsonUtils.toJsonObject(queryBean, QueryBean.class);
         Logger.json(jsonObject.toString());
 
-        ApiRequest request = new ApiRequest(ApiRequest.Method.POST, ApiUrls.investPaysV400Url,
+        ApiRequest request = new ApiRequest(ApiRequest.Method.POST, ApiUrls.investContractsV400Url,
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -234,8 +234,46 @@ public class RemoteApi {
         call(context, Request.Method.DELETE, String.format(ApiUrls.clipUrl, clip.getId()), null, TEXT, callback);
     }
 
-    public static void saveClip(Context context, NewClip clip, ValueCallback2 callback) {
-        post(context, ApiUrls.saveClipV16Url, clip, bean(NewClip.class), callback);
+    /** The answer is {success, msg, body}: onData gets the saved clip (body), onSuccess the whole answer as a JSONObject. */
+    public static void saveClip(Context context, NewClip clip, final ValueCallback2 callback) {
+        post(context, ApiUrls.saveClipV16Url, clip, TEXT, new ValueCallback2() {
+            @Override
+            public void onStart() {
+                callback.onStart();
+            }
+
+            @Override
+            public void onData(Object text) {
+                JSONObject answer;
+                try {
+                    answer = new JSONObject((String) text);
+                } catch (org.json.JSONException e) {
+                    callback.onError("数据解析失败");
+                    return;
+                }
+                if (!answer.optBoolean("success", true)) {
+                    callback.onWarning(answer.optString("msg"));
+                    return;
+                }
+                JSONObject body = answer.optJSONObject("body");
+                callback.onData(GSON.fromJson((body != null ? body : answer).toString(), NewClip.class));
+                callback.onSuccess(answer);
+            }
+
+            @Override
+            public void onSuccess(Object text) {
+            }
+
+            @Override
+            public void onError(String msg) {
+                callback.onError(msg);
+            }
+
+            @Override
+            public void onWarning(String msg) {
+                callback.onWarning(msg);
+            }
+        });
     }
 
     public static void getClipByCandidateUserId(Context context, int clipId, ValueCallback2 callback) {
@@ -295,9 +333,9 @@ public class RemoteApi {
         get(context, String.format(ApiUrls.searchClipInfoUrl, enc(keyword), page, size), list(NewClip.class), callback);
     }
 
-    /** Clips I sent (excluding true: the ones I received), filtered by the keyword. */
-    public static void queryClipOfMeList(Context context, boolean received, int close, String keyword, ValueCallback2 callback) {
-        String url = String.format(received ? ApiUrls.receivedByMeUrl : ApiUrls.sendByMeUrl, 0, 100, close);
+    /** A page (from 1) of the clips I created (list "clipMeInit") or joined ("clipmeParticipateIn"), closed ones or the others. */
+    public static void queryClipOfMeList(Context context, boolean closed, int page, String list, ValueCallback2 callback) {
+        String url = String.format("clipmeParticipateIn".equals(list) ? ApiUrls.receivedByMeUrl : ApiUrls.sendByMeUrl, page, 20, closed ? 1 : 0);
         get(context, url, list(NewClip.class), callback);
     }
 

@@ -3,6 +3,7 @@ package com.jaldevia.swan.receiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.os.Environment;
 
 import com.huawei.hms.support.api.push.PushReceiver;
@@ -21,7 +22,7 @@ public class HWPushReceiver extends PushReceiver {
     public boolean onPushMsg(Context context, byte[] msg, Bundle bundle) {
         // Every push message, whichever overload delivers it, triggers the same broadcast so
         // listeners refresh tags.
-        context.sendBroadcast(new Intent("message_tag_update"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("message_tag_update"));
         // new String(msg) decodes with the platform default charset; a null msg would throw here.
         logEvent("onPushMsg"+ new String(msg)+" Bundle "+bundle,context);
         return super.onPushMsg(context, msg, bundle);
@@ -29,7 +30,7 @@ public class HWPushReceiver extends PushReceiver {
 
     @Override
     public void onPushMsg(Context context, byte[] msg, String s) {
-        context.sendBroadcast(new Intent("message_tag_update"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("message_tag_update"));
         logEvent("onPushMsg"+ new String(msg)+" arg2 "+s,context);
         super.onPushMsg(context, msg, s);
     }

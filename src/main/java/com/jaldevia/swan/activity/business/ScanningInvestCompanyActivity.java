@@ -1353,7 +1353,7 @@ public class ScanningInvestCompanyActivity extends Activity implements View.OnCl
                                 saveToPhoneContacts();
                             }
                             Intent intent = getIntent();
-                            intent.putExtra(Consts.companyIdKey, newCompany.getId());
+                            intent.putExtra(Consts.COMPANY_ID, newCompany.getId());
                             intent.putExtra("b2bCompanyBean", newCompany);
                             setResult(RESULT_OK, intent);
                             finish();

@@ -13,7 +13,7 @@ public class Telephone {
 
     public static class Item {
         private String number;
-        private String type;
+        private java.util.List<String> type;
 
         public String getNumber() {
             return number;
@@ -23,11 +23,11 @@ public class Telephone {
             this.number = number;
         }
 
-        public String getType() {
+        public java.util.List<String> getType() {
             return type;
         }
 
-        public void setType(String type) {
+        public void setType(java.util.List<String> type) {
             this.type = type;
         }
     }

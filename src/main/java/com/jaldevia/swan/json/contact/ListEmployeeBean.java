@@ -37,8 +37,9 @@ public class ListEmployeeBean implements Comparable<ListEmployeeBean>, Cloneable
         this.activitiRoleId = activitiRoleId;
     }
 
+    /** Authorized when either calendar permission is granted (so an edited copy knows its group). */
     public boolean isAuthorized() {
-        return authorized;
+        return Boolean.TRUE.equals(clipView) || Boolean.TRUE.equals(clipEdit);
     }
 
     public void setAuthorized(boolean authorized) {
@@ -54,7 +55,7 @@ public class ListEmployeeBean implements Comparable<ListEmployeeBean>, Cloneable
     }
 
     public boolean isBusinessAuthorized() {
-        return businessAuthorized;
+        return Boolean.TRUE.equals(business);
     }
 
     public void setBusinessAuthorized(boolean businessAuthorized) {
@@ -145,8 +146,8 @@ public class ListEmployeeBean implements Comparable<ListEmployeeBean>, Cloneable
         return leaderFlag;
     }
 
-    public Boolean isLeaderFlag() {
-        return leaderFlag;
+    public boolean isLeaderFlag() {
+        return Boolean.TRUE.equals(leaderFlag);
     }
 
     public void setLeaderFlag(Boolean leaderFlag) {

@@ -51,9 +51,8 @@ public abstract class WeekPagerAdapter extends FragmentPagerAdapter {
         // list lines up with week pages.
         temp.setTimeInMillis(DateRangeUtils.getWeekStart(startDate).toMillis());
         for (int i = 0; i < dayCount; i++) {
-            // The constructor keeps the passed Calendar, so a fresh copy would be needed here;
-            // every entry shares temp, which keeps moving.
-            dayList.add(new CalendarDate(temp));
+            // The constructor keeps the passed Calendar: each day gets its own copy of temp.
+            dayList.add(new CalendarDate((Calendar) temp.clone()));
             temp.add(Calendar.DAY_OF_YEAR, 1);
         }
     }
