@@ -301,6 +301,72 @@ public class CalendarTest {
     }
 
     @Test
+    public void aClipLongPressedAndDraggedInTheDayViewMovesToTheDroppedQuarterHour() throws Exception {
+        backend.put("clips", "[" + clip(1, 7, "晨会", 0, 9, "CONFIRM").replace("{", "{\"origin\":\"NORMAL\",") + "]");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment calendar = calendarTab(main);
+        calendar.getView().findViewById(R.id.iv_menu).performClick();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.ll_calendar_day).performClick();
+        Backend.idleFor(2000);
+        android.view.ViewGroup container = calendar.getView().findViewById(R.id.rl_day_view);
+        com.jaldevia.swan.view.daypager.DayView day = todaysDayView(container);
+        assertNotNull("no day view for today", day);
+        // A frame of the screen: the day view places its blocks while drawing.
+        day.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(day.getWidth(), day.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+
+        int[] at = new int[2];
+        day.getLocationOnScreen(at);
+        float x = at[0] + day.getmTimeColumnWidth() + 20;
+        float y = at[1] + day.getmPaddingTop() + day.getRowHeight() * 9.5f + day.getmCurrentOrigin().y;
+        long t = android.os.SystemClock.uptimeMillis();
+        touch(container, t, android.view.MotionEvent.ACTION_DOWN, x, y);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getLongPressTimeout() + 100,
+                java.util.concurrent.TimeUnit.MILLISECONDS);
+        // Two and a quarter rows down: 9:00 becomes 11:15.
+        float down = day.getRowHeight() * 2.25f;
+        for (int step = 1; step <= 3; step++) {
+            touch(container, t, android.view.MotionEvent.ACTION_MOVE, x, y + down * step / 3);
+            Backend.idleFor(50); // a frame: the dragged block is laid out at its new place
+        }
+        touch(container, t, android.view.MotionEvent.ACTION_UP, x, y + down);
+        Backend.idleFor(2000);
+
+        JsonObject stored = backend.server.collection("clips").get(0).getAsJsonObject();
+        java.time.ZonedDateTime start = java.time.ZonedDateTime.parse(stored.get("startTime").getAsString(),
+                java.time.format.DateTimeFormatter.ISO_OFFSET_DATE_TIME);
+        assertEquals(java.time.LocalDate.now().atTime(11, 15), start.withZoneSameInstant(java.time.ZoneId.systemDefault()).toLocalDateTime());
+        java.time.ZonedDateTime end = java.time.ZonedDateTime.parse(stored.get("endTime").getAsString(),
+                java.time.format.DateTimeFormatter.ISO_OFFSET_DATE_TIME);
+        assertEquals("the clip keeps its length", 3600, java.time.Duration.between(start, end).getSeconds());
+    }
+
+    /** A touch at screen point (x, y), handed to the view in its own coordinates as the window would. */
+    private static void touch(android.view.View v, long downTime, int action, float x, float y) {
+        int[] box = new int[2];
+        v.getLocationOnScreen(box);
+        android.view.MotionEvent e = android.view.MotionEvent.obtain(downTime, android.os.SystemClock.uptimeMillis(), action, x, y, 0);
+        e.offsetLocation(-box[0], -box[1]);
+        v.dispatchTouchEvent(e);
+    }
+
+    private static com.jaldevia.swan.view.daypager.DayView todaysDayView(android.view.View v) {
+        if (v instanceof com.jaldevia.swan.view.daypager.DayView && v.isShown()) {
+            com.jaldevia.swan.view.daypager.DayView d = (com.jaldevia.swan.view.daypager.DayView) v;
+            java.util.Calendar now = java.util.Calendar.getInstance();
+            if (d.getmDate() != null && d.getmDate().get(java.util.Calendar.DAY_OF_YEAR) == now.get(java.util.Calendar.DAY_OF_YEAR)) return d;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                com.jaldevia.swan.view.daypager.DayView d = todaysDayView(((android.view.ViewGroup) v).getChildAt(i));
+                if (d != null) return d;
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void aClipWithoutANameIsNotSent() throws Exception {
         NewClipCreateEditActivity edit = newClipForm();
         edit.findViewById(R.id.tv_title_right).performClick();

@@ -14,6 +14,7 @@ final class Approvals {
     }
 
     static void routes(SwanServer s) {
+        bookingRoutes(s);
         s.on("GET", "/api/activiti-service/definition/get-by-category/{}", r -> {
             JsonArray out = new JsonArray();
             for (JsonElement d : Routes.sorted(s.store.find("processDefinitions",
@@ -140,15 +141,38 @@ final class Approvals {
                 inst.getAsJsonObject("variables").add(e.getKey(), e.getValue());
             }
             activity(inst, t);
+            // Y: on to the chosen next approver, back to the approver who returned it, or done; N: refused;
+            // B: back to the step before; S/A: back to the initiator, then to this approver (S) or the first one (A).
             long next = Store.num(vars, "next_approve_user_id");
-            int status;
-            if ("Y".equals(result) && next != 0) {
-                task(s, r, inst, Store.str(t, "name"), String.valueOf(next));
-                status = 2;
+            JsonArray acts = inst.getAsJsonArray("activityList");
+            JsonObject starter = Auth.employee(s, Store.num(inst, "startUserId"));
+            String initiator = starter == null ? null : String.valueOf(Store.num(starter, "id"));
+            int status = 2;
+            if ("Y".equals(result) || result == null) {
+                if (next != 0) {
+                    task(s, r, inst, Store.str(t, "name"), String.valueOf(next));
+                } else if (Store.has(inst, "returnTo")) {
+                    String back = Store.str(inst, "returnTo");
+                    inst.remove("returnTo");
+                    task(s, r, inst, stepName(acts, back), back);
+                } else {
+                    status = 3;
+                }
+            } else if ("B".equals(result)) {
+                String prev = initiator;
+                for (JsonElement e : acts) {
+                    String who = Store.str(e.getAsJsonObject(), "assignee");
+                    if (who != null && !who.equals(Store.str(t, "assignee")) && !who.equals(initiator)) prev = who;
+                }
+                task(s, r, inst, prev != null && prev.equals(initiator) ? "发起人修改" : stepName(acts, prev), prev);
+            } else if ("S".equals(result) || "A".equals(result)) {
+                inst.addProperty("returnTo", "S".equals(result) ? Store.str(t, "assignee")
+                        : Store.str(acts.get(0).getAsJsonObject(), "assignee"));
+                task(s, r, inst, "发起人修改", initiator);
             } else {
-                status = "Y".equals(result) || result == null ? 3 : 4;
-                inst.addProperty("ended", true);
+                status = 4;
             }
+            if (status != 2) inst.addProperty("ended", true);
             JsonObject rec = s.store.get("generalApproveRecords", Store.num(inst, "generalApproveRecordId"));
             if (rec != null) {
                 rec.addProperty("status", status);
@@ -173,6 +197,34 @@ final class Approvals {
         });
     }
 
+    /** Resource (conference) bookings and campus contracts: each names the users who approve it. */
+    static void bookingRoutes(SwanServer s) {
+        s.on("GET", "/api/conference-books/{}/by-user-approve", r -> Routes.sorted(s.store.find("conferenceBooks",
+                b -> r.ql("type", 1) == 1 ? Store.num(b, "status") == 1 && Store.listHas(b, "approverIds", r.id(0))
+                        : Store.num(b, "status") != 1 && Store.num(b, "approveId") == r.id(0))));
+        s.on("GET", "/api/conference-books/{}/confirm", r -> {
+            JsonObject b = s.store.get("conferenceBooks", r.id(0));
+            if (b == null || Store.num(b, "status") != 1) return SwanServer.error(400, "该预约已处理");
+            b.addProperty("status", r.ql("type", 1) == 1 ? 2 : 3);
+            b.addProperty("approveId", r.ql("approveId", r.uid()));
+            b.addProperty("approveName", r.q("approveName"));
+            b.addProperty("opinion", r.q("opinion"));
+            return b;
+        });
+        s.on("GET", "/api/campus-contracts/{}/by-user-approve", r -> Routes.sorted(s.store.find("campusContracts",
+                c -> Store.num(c, "approveId") == r.id(0) && Store.num(c, "status") == r.ql("type", 1))));
+        for (String verb : new String[]{"confirm", "reject"}) {
+            s.on("GET", "/api/campus-contracts/{}/" + verb, r -> {
+                JsonObject c = s.store.get("campusContracts", r.id(0));
+                if (c == null || Store.num(c, "status") != 1 || Store.num(c, "approveId") != r.uid()) {
+                    return SwanServer.error(400, "该合同已处理");
+                }
+                c.addProperty("status", verb.equals("confirm") ? 2 : 3);
+                return c;
+            });
+        }
+    }
+
     private static JsonObject list(SwanServer s, SwanServer.Req r, JsonObject q) {
         JsonObject me = Auth.employee(s, r.uid());
         long myEmp = me == null ? -1 : Store.num(me, "id");
@@ -194,6 +246,15 @@ final class Approvals {
         JsonObject p = Store.page(l, q);
         p.remove("size");
         return p;
+    }
+
+    /** The name of the latest step the assignee had (a step sent back keeps its name). */
+    private static String stepName(JsonArray acts, String assignee) {
+        String name = "审批";
+        for (JsonElement e : acts) {
+            if (String.valueOf(assignee).equals(Store.str(e.getAsJsonObject(), "assignee"))) name = Store.str(e.getAsJsonObject(), "activityName");
+        }
+        return name;
     }
 
     private static List<JsonObject> openTasks(SwanServer s, JsonObject rec) {

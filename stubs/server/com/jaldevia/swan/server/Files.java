@@ -1,5 +1,6 @@
 // Stands in for the app's backend: multipart uploads kept in memory, downloads of what was uploaded, the entity
-// file folders, and the business-card reader (the card file carries its fields as "key:value" text lines).
+// file folders, and the business-card reader (the card carries its fields as "key:value" text lines, as a text
+// file or as a card image: see cardText).
 package com.jaldevia.swan.server;
 
 import com.google.gson.JsonArray;
@@ -88,7 +89,7 @@ final class Files {
         });
         s.on("*", "/bcr.*", r -> {
             Part f = file(r);
-            return card(new String(f.data, StandardCharsets.UTF_8));
+            return card(cardText(f.data));
         });
         s.on("GET", "/(upload|file|contract)/.*", r -> blob(s, r.path));
         s.on("GET", "/api/activiti-service/getProcessImg/.*", r -> blob(s, r.path));
@@ -146,6 +147,27 @@ final class Files {
     }
 
     // ---- business-card reader -----------------------------------------------------------------------------------
+
+    /**
+     * The card's text. A card image holds it as 8x8-pixel cells (dark = 1) left to right, top to bottom, 8 cells a
+     * UTF-8 byte, most significant bit first, up to a zero byte; a file that is no image is the text itself.
+     */
+    static String cardText(byte[] data) throws IOException {
+        java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(data));
+        if (img == null) return new String(data, StandardCharsets.UTF_8);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        int cols = img.getWidth() / 8, cells = cols * (img.getHeight() / 8), bits = 0, b = 0;
+        for (int k = 0; k < cells; k++) {
+            int rgb = img.getRGB(k % cols * 8 + 4, k / cols * 8 + 4);
+            b = b << 1 | (((rgb >> 16 & 255) * 299 + (rgb >> 8 & 255) * 587 + (rgb & 255) * 114) / 1000 < 128 ? 1 : 0);
+            if (++bits < 8) continue;
+            if (b == 0) break;
+            out.write(b);
+            bits = 0;
+            b = 0;
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
 
     /** The reader's answer for a card whose text lines are name/company/title/mobile/phone/email/url/address:value. */
     private static JsonObject card(String text) {

@@ -195,6 +195,9 @@ final class Routes {
             }
             return Auth.status("10001", "保存成功");
         });
+        // the customer contacts the user follows ({id, name}), as the opportunity contact picker lists them
+        s.on("GET", "/api/orgContacts/findByUser/{}", r -> names(s.store.find("orgContacts", c -> !Store.num1(c, "isEmployee")
+                && Store.listHas(c, "eolist", r.id(0)))));
         s.on("GET", "/api/orgContacts/findByEO/{}", r -> sorted(s.store.find("orgContacts", c -> Store.listHas(c, "eolist", r.id(0)))));
         s.on("GET", "/api/orgContacts/find-by-eo/for-select/{}", r -> names(s.store.find("orgContacts", c -> Store.listHas(c, "eolist", r.id(0)))));
         s.on("POST", "/api/org_contacts/v230/filter-eo-contact", r -> {
@@ -212,7 +215,11 @@ final class Routes {
         s.on("GET", "/api/org_contacts/employee/active", r -> permitted(s, r, false));
         s.on("GET", "/api/org_contacts/employee-clip", r -> permitted(s, r, true));
         s.on("GET", "/api/departments/my-list", employees);
-        s.on("GET", "/api/propertyRepairs/get-join-campus-list/{}", employees);
+        // the organisations (campuses) user %d belongs to, as {id, name}
+        s.on("GET", "/api/propertyRepairs/get-join-campus-list/{}", r -> sorted(s.store.find("organizations", o -> {
+            JsonObject u = s.store.get("users", r.id(0));
+            return u != null && Store.num(u, "organizationId") == Store.num(o, "id");
+        })));
         s.on("GET", "/api/org_contacts/employee/tree-select", r -> tree(s, Auth.employee(s, r.uid())));
         s.on("GET", "/api/org_contacts/employee/{}", r -> {
             JsonObject u = s.store.get("users", r.id(0)); // the colleagues of user %d's organisation
@@ -222,9 +229,18 @@ final class Routes {
         s.on("POST", "/api/org_contacts/employee/v236", r -> letters(flatList(s, s.store.find("orgContacts", c -> inOrg(r, c)
                 && Store.num1(c, "isEmployee") && Store.mentions(c, Store.str(r.obj(), "search")))), r.obj(), "employeelist"));
         s.on("GET", "/api/orgContacts/get-all-lower-for-select/{}", r -> {
+            // everyone below the user, at any depth, one entry each
             JsonArray a = new JsonArray();
             JsonObject emp = Auth.employee(s, r.id(0));
-            if (emp != null) a.add(tree(s, emp));
+            List<JsonObject> todo = new ArrayList<>();
+            if (emp != null) todo.add(emp);
+            while (!todo.isEmpty()) {
+                long id = Store.num(todo.remove(0), "id");
+                for (JsonObject c : s.store.find("orgContacts", c -> id != 0 && Store.num(c, "superiorId") == id)) {
+                    a.add(tree(s, c));
+                    todo.add(c);
+                }
+            }
             return a;
         });
 
@@ -329,6 +345,7 @@ final class Routes {
         });
         s.on("GET", "/api/opps/get-eo-number/{}", r -> number(s.store.find("opps", myOpp(r)).size()));
         s.on("GET", "/api/opps/get-eo-clip-select/{}", r -> sorted(s.store.find("opps", myOpp(r))));
+        s.on("GET", "/api/opps/findMyTeam/{}", r -> sorted(s.store.find("opps", myOpp(r))));
         s.on("GET", "/api/opps/for-organization-select", r -> names(s.store.find("opps", o -> inOrg(r, o))));
         s.on("GET", "/api/opps/for-personal-select", r -> names(s.store.find("opps", o -> Store.num(o, "ownerId") == r.uid())));
         s.on("GET", "/api/opps/for_clip_result_select/{}", r -> {
@@ -347,14 +364,15 @@ final class Routes {
         s.on("GET", "/api/comments/report-get/{}", r -> comments(s, r.id(0), "report" + r.ql("type", 0)));
         s.on("POST", "/api/comments/report-save", r -> {
             JsonObject b = r.obj();
-            String type = "report" + Store.num(b, "type");
+            // the chat's type as report-get asks for it: posted, or named by the activity type (company 2, opportunity 3)
+            String type = "report" + (Store.has(b, "type") ? Store.num(b, "type")
+                    : "ORGCOMPANY".equals(Store.str(b, "activityType")) ? 2 : "OPP".equals(Store.str(b, "activityType")) ? 3 : 0);
             comment(s, r, b, Store.num(b, "activityId") != 0 ? Store.num(b, "activityId") : Store.num(b, "reportId"), type);
             return comments(s, Store.num(b, "activityId") != 0 ? Store.num(b, "activityId") : Store.num(b, "reportId"), type);
         });
 
         // ---- sharing contacts, linking a personal contact to an org contact, work plans, events ----
-        s.on("GET", "/api/contact-share-records/byUserIdAndSourceContactId", r -> sorted(s.store.find("contactShareRecords",
-                d -> Store.num(d, "userId") == r.uid() && Store.num(d, "sourceContactId") == r.ql("sourceContactId", 0))));
+        s.on("GET", "/api/contact-share-records/byUserIdAndSourceContactId", r -> contributed(s, r, r.ql("sourceContactId", 0), null));
         s.on("GET", "/api/contact-share-records/{}/bySourceUserId", r -> {
             // the user's shares, one group per share action: {date, shareToUserName, list}
             Map<String, JsonObject> groups = new TreeMap<>(java.util.Collections.reverseOrder());
@@ -371,14 +389,20 @@ final class Routes {
             return Store.array(new ArrayList<>(groups.values()));
         });
         s.on("POST", "/api/contact-share-records", r -> {
-            // {shareContactIdList, shareToUserId}: each contact is copied to the friend's contacts unless he has one of
+            // {shareContactIdList, userContactList (phone contacts), shareToUserId}: each contact is copied to the friend's contacts unless he has one of
             // that name already (status 1 done, 2 failed); one record per contact
             long to = Store.num(r.obj(), "shareToUserId");
             String now = Store.now();
             JsonArray out = new JsonArray();
+            List<JsonObject> shared = new ArrayList<>();
             for (JsonElement id : r.obj().getAsJsonArray("shareContactIdList")) {
                 JsonObject c = s.store.get("userContacts", id.getAsLong());
-                if (c == null || Store.num(c, "userId") != r.uid()) continue;
+                if (c != null && Store.num(c, "userId") == r.uid()) shared.add(c);
+            }
+            if (r.obj().has("userContactList")) { // phone contacts come whole
+                for (JsonElement e : r.obj().getAsJsonArray("userContactList")) shared.add(e.getAsJsonObject());
+            }
+            for (JsonObject c : shared) {
                 String name = contactName(c);
                 JsonObject rec = new JsonObject();
                 rec.addProperty("userId", to);
@@ -401,8 +425,7 @@ final class Routes {
         });
         s.on("GET", "/api/contact-share-records/by-messageId/{}", r -> sorted(s.store.find("contactShareRecords",
                 d -> Store.num(d, "messageId") == r.id(0))));
-        s.on("POST", "/api/contact-share-records/filter-contact/{}", r -> sorted(s.store.find("contactShareRecords",
-                d -> Store.num(d, "userId") == r.uid() && Store.num(d, "sourceUserId") == r.id(0) && Store.mentions(d, Store.str(r.obj(), "search")))));
+        s.on("POST", "/api/contact-share-records/filter-contact/{}", r -> contributed(s, r, r.id(0), Store.str(r.obj(), "search")));
         s.on("POST", "/api/user_contacts/{}/link_up", r -> {
             String name = contactName(s.store.get("userContacts", r.id(0)));
             return sorted(s.store.find("orgContacts", c -> inOrg(r, c) && name != null && name.equals(contactName(c))));
@@ -468,6 +491,31 @@ final class Routes {
         crud(s, "/api/smallEvents", "events");
         crud(s, "/api/candidateUsers", "candidateUsers");
         crud(s, "/api/add-relation-messages", "addRelationMessages");
+        // a repair: reported (1), assigned (2), completed (3), cancelled (4); urging only stamps remindTime
+        s.on("POST", "/api/propertyRepairs", r -> {
+            JsonObject d = create(s, r, "propertyRepairs", r.obj());
+            d.addProperty("status", 1);
+            d.addProperty("time", Store.now());
+            d.addProperty("remindTime", Store.now());
+            return d;
+        });
+        s.on("POST", "/api/propertyRepairs/handle", r -> {
+            JsonObject b = r.obj(), d = s.store.get("propertyRepairs", Store.num(b, "id"));
+            if (d == null) return SwanServer.error(400, "记录不存在");
+            JsonObject me = Auth.employee(s, r.uid());
+            String name = me != null ? Store.str(me, "name") : Store.str(r.user, "firstName"), mobile = Store.str(r.user, "mobile");
+            String[] step = {null, "approve", "close", "fail", "remind"};
+            int type = (int) Store.num(b, "type");
+            if (type < 1 || type > 4) return SwanServer.error(400, "参数错误");
+            if (type < 4) {
+                d.addProperty("status", type == 3 ? 4 : type + 1);
+                d.addProperty(step[type] + "Name", name);
+                d.addProperty(step[type] + "Mobile", mobile);
+                if (type == 3 && Store.has(b, "reason")) d.addProperty("failReason", Store.str(b, "reason"));
+            }
+            d.addProperty(step[type] + "Time", Store.now());
+            return d;
+        });
         crud(s, "/api/propertyRepairs", "propertyRepairs");
         crud(s, "/api/feed-backs", "feedBacks");
         crud(s, "/api/experience-records", "experienceRecords");
@@ -546,6 +594,27 @@ final class Routes {
             return o;
         });
         byOrg(s, "/api/campus-resource-types/sort-by-organization/{}/by-user", "campusResourceTypes");
+        // the organisations of user %d, each with its resource types and its partitions (分会) with theirs
+        s.on("GET", "/api/campus-resource-types/sort-by-organization/{}/by-user-resource", r -> {
+            JsonObject u = s.store.get("users", r.id(0));
+            JsonArray a = new JsonArray();
+            for (JsonObject o : s.store.find("organizations", o -> u != null && Store.num(u, "organizationId") == Store.num(o, "id"))) {
+                JsonObject org = Store.copy(o);
+                long id = Store.num(o, "id");
+                org.add("campusResourceTypeList", Store.array(s.store.find("campusResourceTypes",
+                        t -> Store.num(t, "organizationId") == id && Store.num(t, "partitionId") == 0)));
+                JsonArray parts = new JsonArray();
+                for (JsonObject p : s.store.find("campusPartitions", p -> Store.num(p, "organizationId") == id)) {
+                    JsonObject part = Store.copy(p);
+                    part.add("campusResourceTypeList", Store.array(s.store.find("campusResourceTypes",
+                            t -> Store.num(t, "partitionId") == Store.num(p, "id"))));
+                    parts.add(part);
+                }
+                org.add("partitionList", parts);
+                a.add(org);
+            }
+            return a;
+        });
         s.on("GET", "/api/business-origin-contents/{}/by-business-origin", r -> sorted(s.store.find("businessOriginContents",
                 c -> Store.num(c, "businessOriginId") == r.id(0))));
         s.on("GET", "/api/organization-predefines/{}/by-organization", r -> found(s.store.first("organizationPredefines",
@@ -756,7 +825,11 @@ final class Routes {
         for (JsonObject d : s.store.find(c, d -> (r.q("type") == null || Store.num(d, "type") == r.ql("type", 0)))) {
             JsonObject emp = Auth.employee(s, Store.num(d, "userId"));
             if (emp == null || Store.num(emp, "superiorId") != myId) continue;
-            byDate.computeIfAbsent(String.valueOf(Store.str(d, "date")), k -> new JsonArray()).add(d);
+            JsonObject m = Store.copy(d); // a member's row: who wrote it and which plan/report it is
+            m.addProperty("contactId", Store.num(emp, "id"));
+            m.addProperty("contactName", Store.str(emp, "name"));
+            m.addProperty("reportId", Store.num(d, "id"));
+            byDate.computeIfAbsent(String.valueOf(Store.str(d, "date")), k -> new JsonArray()).add(m);
         }
         JsonArray a = new JsonArray();
         for (Map.Entry<String, JsonArray> e : byDate.entrySet()) {
@@ -854,6 +927,14 @@ final class Routes {
         return s.store.insert("comments", b, r.user);
     }
 
+    /** The share records the person on my contact card (its friendId) sent me; a card of no friend: those of that source contact. */
+    private static JsonElement contributed(SwanServer s, SwanServer.Req r, long cardId, String search) {
+        JsonObject card = s.store.get("userContacts", cardId);
+        long from = card == null ? 0 : Store.num(card, "friendId");
+        return sorted(s.store.find("contactShareRecords", d -> Store.num(d, "userId") == r.uid() && Store.mentions(d, search)
+                && (from != 0 ? Store.num(d, "sourceUserId") == from : Store.num(d, "sourceContactId") == cardId)));
+    }
+
     static String contactName(JsonObject c) {
         if (c == null) return null;
         if (Store.has(c, "name")) return Store.str(c, "name");
@@ -920,6 +1001,8 @@ final class Routes {
         o.add("eoList", eo);
         long id = Store.num(c, "id");
         o.addProperty("followNumber", s.store.find("clips", x -> Store.num(x, "relatedCompanyId") == id).size());
+        // the company's opportunities, listed under its row
+        o.add("oppList", sorted(s.store.find("opps", x -> Store.num(x, "orgCustomerId") == id)));
         // investment opportunities: all of them, those followed (status 1) and those in service (status 2)
         List<JsonObject> invest = s.store.find("investOpps", x -> Store.num(x, "orgCompanyId") == id);
         o.addProperty("allNumber", invest.size());
@@ -953,6 +1036,7 @@ final class Routes {
             }
             JsonObject dep = Store.has(c, "departmentId") ? s.store.get("departments", Store.num(c, "departmentId")) : null;
             if (dep != null) o.addProperty("department", Store.str(dep, "name"));
+            if (!o.has("mobileList") && o.has("mobileNumberList")) o.add("mobileList", o.get("mobileNumberList")); // list rows name it so
             out.add(o);
         }
         return out;

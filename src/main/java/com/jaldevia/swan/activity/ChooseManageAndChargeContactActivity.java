@@ -44,7 +44,7 @@ public class ChooseManageAndChargeContactActivity extends Activity implements Te
     private RecyclerView contentList;
     private LinearLayoutManager layoutManager;
     private OrgContactAdapter3 adapter;
-    private Integer orgId;
+    private Long orgId;
     private CustomEditText searchInput;
 
     private String title;
@@ -59,11 +59,11 @@ public class ChooseManageAndChargeContactActivity extends Activity implements Te
         context = this;
 
         title = getIntent().getStringExtra("title");
-        // Both extras are read as Integer, so they may be null when the caller leaves them out.
+        // The contact id (Integer) and the opportunity id (Long) may be null when the caller leaves them out.
         contactType = (Integer) getIntent().getSerializableExtra(Consts.contactIdKey);
         content = getIntent().getStringExtra("content");
 
-        orgId = (Integer) getIntent().getSerializableExtra(Consts.oppIdKey);
+        orgId = (Long) getIntent().getSerializableExtra(Consts.oppIdKey);
 
         bindViews();
         setupList();

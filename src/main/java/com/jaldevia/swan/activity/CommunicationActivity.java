@@ -136,9 +136,9 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
 
         // Boxed types are cast from serializable extras. A missing activityType with no clip makes
         // the switch in initData and the comparisons in the send paths unbox null.
-        activityId = (Long) getIntent().getSerializableExtra(Consts.ACTIVITY_ID);
-        activityName = getIntent().getStringExtra(Consts.ACTIVITY_NAME);
-        activityType = (Integer) getIntent().getSerializableExtra(Consts.ACTIVITY_TYPE);
+        activityId = (Long) getIntent().getSerializableExtra(Consts.idKey);
+        activityName = getIntent().getStringExtra(Consts.nameKey);
+        activityType = (Integer) getIntent().getSerializableExtra(Consts.typeKey);
 
         clip = (NewClip) getIntent().getSerializableExtra("clipBean");
 

@@ -238,7 +238,7 @@ public class ExportOrgContactActivity extends Activity implements TextWatcher, V
         // One request for page 0 of size 5000, so at most 5000 contacts are loaded.
         queryPara.setSize(5000);
         queryPara.setUserId((int) SessionManager.userId);
-        ApiRequests.queryUserContactsPage(activity, queryPara, new ApiRequests.ResponseCallback() {
+        ApiRequests.queryUserContacts(activity, queryPara, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object result) {
                 LoadingDialogUtil.dismissLoading();

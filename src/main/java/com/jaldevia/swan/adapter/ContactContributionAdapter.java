@@ -67,5 +67,7 @@ public class ContactContributionAdapter extends DataListAdapter<ContactShareReco
         // Click handlers find the row from these tags, so they are reset on every bind.
         holder.setTag(R.id.iv_phone, position);
         holder.setTag(R.id.iv_message, position);
+        holder.setOnItemClickListener(R.id.iv_phone, position);
+        holder.setOnItemClickListener(R.id.iv_message, position);
     }
 }

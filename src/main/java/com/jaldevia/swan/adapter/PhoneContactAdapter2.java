@@ -27,8 +27,8 @@ public class PhoneContactAdapter2 extends HolderAdapter<ListUserContactBean2> {
 		// Name text is highlighted where it matches the current keyword; a new keyword takes
 		// effect on the next bind.
 		holder.setText(R.id.tv_name, AppUtils.highlightMatches(context, item.getName(), keyword));
-		// The add button carries its row position as a tag so its click handler can find the item.
-		holder.setTag(R.id.tv_add, position);
+		// The add button reports its row position to the adapter's item click listener.
+		holder.setOnItemClickListener(R.id.tv_add, position);
 
 		// Show the letter header only where the first character changes
 		if (position == 0) {

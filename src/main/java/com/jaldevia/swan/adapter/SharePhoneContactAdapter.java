@@ -35,6 +35,7 @@ public class SharePhoneContactAdapter extends DataListAdapter<UserContact> {
         // Stores the row position on the name view so the row index can be read back from that
         // view.
         holder.setTag(R.id.tv_name, position);
+        holder.setOnItemClickListener(R.id.tv_name, position);
         // 分类目录
         if (position == 0) {
             holder.setVisible(R.id.tv_letter, true);

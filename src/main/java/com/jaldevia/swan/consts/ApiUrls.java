@@ -594,7 +594,7 @@ public class ApiUrls {
     public static String approveQueryListUrl = investPaysV400Url;
     public static String approveRecordQueryUrl = approveRecordsListUrl;
     public static String fieldListUrl = companyIndustriesUrl;
-    public static String orgOppCompanyUrl = contactFromUserContactsUrl;
+    public static String orgOppCompanyUrl = saveMobileContactListUrl;
 
     public static String getApprovalFormUrl() {
         return getApproveFormUrl();

@@ -614,13 +614,13 @@ public class Consts {
     public static final String EXTRA_FILE_SOURCE_TYPE = "file_source_type";
     public static final String EXTRA_FILE_URL = "file_url";
     public static final String EXTRA_FOLDER_NAME = "folder_name";
-    public static final String EXTRA_FROM_CONTACT = "from_contact";
+    public static final String EXTRA_FROM_CONTACT = "owner";
     public static final String EXTRA_ID = "id";
     public static final String EXTRA_IMAGE_PATH = "path";
     public static final String EXTRA_IMAGE_URI = "imageUri";
     public static final String EXTRA_IS_EO_MEMBER = "is_eo_member";
     public static final String EXTRA_MAIN_FLAG = "main_flag";
-    public static final String EXTRA_MENU_ENABLED = "menu_enabled";
+    public static final String EXTRA_MENU_ENABLED = "owner"; // ownerKey, as the file screens' starters write it
     public static final String EXTRA_MOBILE = "mobile";
     public static final String EXTRA_NAME = "name";
     public static final String EXTRA_NEED_REFRESH = "need_refresh";
@@ -631,9 +631,9 @@ public class Consts {
     public static final String EXTRA_PICK_MODE = "pick_mode";
     public static final String EXTRA_POSITION = "position";
     public static final String EXTRA_RECORD_ID = "record_id";
-    public static final String EXTRA_RELATED_FLAG = "related_flag";
-    public static final String EXTRA_RELATED_ID = "related_id";
-    public static final String EXTRA_RELATED_TYPE = "related_type";
+    public static final String EXTRA_RELATED_FLAG = "owner"; // the owner flag (ownerKey) that opens the file menu
+    public static final String EXTRA_RELATED_ID = "id"; // the related-file screens read EXTRA_ID
+    public static final String EXTRA_RELATED_TYPE = "type"; // and EXTRA_TYPE
     public static final String EXTRA_REPEAT_EDIT_TYPE = "repeat_edit_type";
     public static final String EXTRA_RETURN_RESULT = "return_result";
     public static final String EXTRA_SCAN_RESULT = "data";
@@ -686,7 +686,7 @@ public class Consts {
     public static final String KEY_IMAGE_URI = "image_uri";
     public static final String KEY_IMPORTANCE = "importance";
     public static final String KEY_IS_EO = "is_eo";
-    public static final String KEY_IS_FOLLOWER = "is_follower";
+    public static final String KEY_IS_FOLLOWER = "owner";
     public static final String KEY_LIST_TYPE = "list_type";
     public static final String KEY_LOGGED_IN = "logged_in";
     public static final String KEY_LOGIN = "login";
@@ -704,7 +704,6 @@ public class Consts {
     public static final String KEY_ORG_CONTACT = "org_contact";
     public static final String KEY_ORG_CONTACT_ID = "org_contact_id";
     public static final String KEY_ORG_OPPORTUNITY = "org_opportunity";
-    public static final String KEY_PERSON_ID = "person_id";
     public static final String KEY_PICK_MODE = "pick_mode";
     public static final String KEY_PROMPT_COUNT = "prompt_count";
     public static final String KEY_RELATED_ID = "related_id";

@@ -82,8 +82,11 @@ public class FriendPermissionBean implements Comparable<FriendPermissionBean>, C
         return pinyin;
     }
 
+    /** Also sets the group letter: the pinyin's first letter upper-cased, "#" when it starts with no letter. */
     public void setPinyin(String pinyin) {
         this.pinyin = pinyin;
+        this.firstChar = pinyin != null && pinyin.length() > 0 && pinyin.substring(0, 1).matches("[A-Za-z]")
+                ? pinyin.substring(0, 1).toUpperCase() : "#";
     }
 
     public String getStartDate() {

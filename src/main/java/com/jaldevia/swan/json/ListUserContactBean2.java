@@ -11,7 +11,11 @@ public class ListUserContactBean2 implements Comparable<ListUserContactBean2> {
     private boolean selected;
     private String userCompanyName;
 
+    /** Created empty on first use, as a contact read from the phone fills it. */
     public ContactBaseInfoBean getBaseInfo() {
+        if (baseInfo == null) {
+            baseInfo = new ContactBaseInfoBean();
+        }
         return baseInfo;
     }
 

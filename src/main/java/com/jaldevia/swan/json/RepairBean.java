@@ -193,9 +193,9 @@ public class RepairBean {
         this.userName = userName;
     }
 
-    private String id;
+    private Long id;
 
-    public String getId() {
+    public Long getId() {
         return id;
     }
 }

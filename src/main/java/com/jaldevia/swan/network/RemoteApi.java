@@ -56,7 +56,7 @@ import java.util.Map;
  */
 public class RemoteApi {
 
-    private static final Gson GSON = new Gson();
+    private static final Gson GSON = com.jaldevia.swan.utils.JsonUtils.gson();
 
     /** Turns the answer body into the object handed to onData. */
     private interface Parser {

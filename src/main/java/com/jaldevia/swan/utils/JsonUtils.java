@@ -35,7 +35,7 @@ public class JsonUtils {
         }
     };
 
-    private static Gson gson() {
+    public static Gson gson() {
         return new GsonBuilder().setExclusionStrategies(SUGAR_ROW_ID).create();
     }
 

@@ -1056,7 +1056,7 @@ public class ClipResultRecordActivity extends BaseMvpActivity implements View.On
                     intent.putExtra("title", "结账方");
                     // The current payer id and name are passed so the contact chooser can
                     // preselect them, scoped to the chosen opportunity.
-                    intent.putExtra(Consts.KEY_PERSON_ID, clipResult.getChargeId());
+                    intent.putExtra(Consts.contactIdKey, clipResult.getChargeId());
                     intent.putExtra("content", clipResult.getChargeName());
                     intent.putExtra(Consts.KEY_OPP_ID, clipResult.getOppId());
 
@@ -1071,7 +1071,7 @@ public class ClipResultRecordActivity extends BaseMvpActivity implements View.On
                 } else {
                     intent = new Intent(activity, ChooseManageAndChargeContactActivity.class);
                     intent.putExtra("title", "安排方");
-                    intent.putExtra(Consts.KEY_PERSON_ID, clipResult.getManageId());
+                    intent.putExtra(Consts.contactIdKey, clipResult.getManageId());
                     intent.putExtra("content", clipResult.getManageName());
                     intent.putExtra(Consts.KEY_OPP_ID, clipResult.getOppId());
 
@@ -1199,7 +1199,7 @@ public class ClipResultRecordActivity extends BaseMvpActivity implements View.On
                 } else {
                     intent = new Intent(activity, ClipResultJoinerActivity.class);
                     intent.putExtra("title", "参加者");
-                    intent.putExtra(Consts.KEY_PERSON_ID, currentUserId);
+                    intent.putExtra(Consts.contactIdKey, currentUserId);
 
                     // The editor always receives a list, empty rather than null, so it can add to
                     // it directly.
@@ -1236,7 +1236,7 @@ public class ClipResultRecordActivity extends BaseMvpActivity implements View.On
 
             String title = data.getStringExtra("title");
             String content = data.getStringExtra("content");
-            Integer personId = (Integer) data.getSerializableExtra(Consts.KEY_PERSON_ID);
+            Integer personId = (Integer) data.getSerializableExtra(Consts.contactIdKey);
             // Integer extras are read through getSerializableExtra so that a missing extra comes
             // back as null rather than a default of 0.
             Integer binaryContent=(Integer)data.getSerializableExtra("binaryContent");

@@ -20,10 +20,17 @@ public class ContactBaseInfoBean implements Serializable {
     }
 
     public List<NameValueBean> getFixedNumberList() {
+        if (fixedNumberList == null) {
+            fixedNumberList = new java.util.ArrayList<>();
+        }
         return fixedNumberList;
     }
 
+    /** Created empty on first use, so callers can add numbers to a new contact. */
     public List<NameValueBean> getMobileNumberList() {
+        if (mobileNumberList == null) {
+            mobileNumberList = new java.util.ArrayList<>();
+        }
         return mobileNumberList;
     }
 

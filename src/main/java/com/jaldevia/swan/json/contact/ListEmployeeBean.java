@@ -190,8 +190,11 @@ public class ListEmployeeBean implements Comparable<ListEmployeeBean>, Cloneable
         return pinyin;
     }
 
+    /** Also sets the group letter: the pinyin's first letter upper-cased, "#" when it starts with no letter. */
     public void setPinyin(String pinyin) {
         this.pinyin = pinyin;
+        this.firstChar = pinyin != null && pinyin.length() > 0 && pinyin.substring(0, 1).matches("[A-Za-z]")
+                ? pinyin.substring(0, 1).toUpperCase() : "#";
     }
 
     public String getPosition() {

@@ -212,7 +212,7 @@ public class AddPartnerListActivity extends Activity implements View.OnClickList
 
                 // drop the partner passed in by the caller from the list
                 for (PartnerListBean bean:beans) {
-                    if(bean.getId().equals(excludedPartnerId)){
+                    if(Long.valueOf(bean.getId().longValue()).equals(excludedPartnerId)){
                         beans.remove(bean);
                         break;
                     }

@@ -302,8 +302,8 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 			case R.id.tv_addCollaborator:
 				AppUtils.hideKeyboard(activity);
 				intent = new Intent(activity, AddPartnerListActivity.class);
-				intent.putExtra(Consts.COMPANY_ID, companyId);
-				intent.putExtra(Consts.PARTNER_LIST, (ArrayList<PartnerBean>) partners);
+				intent.putExtra(Consts.companyIdKey, companyId);
+				intent.putExtra(Consts.dataKey, (ArrayList<PartnerBean>) partners);
 				startActivityForResult(intent, 11);
 				break;
 			case R.id.iv_delOppName:
@@ -1664,7 +1664,7 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 				}
 				case 11://新增协作人
 					// Replaces the whole partner list with the selection returned from the picker.
-					partners = (List<PartnerBean>) data.getSerializableExtra(Consts.SELECTED_PARTNERS);
+					partners = (List<PartnerBean>) data.getSerializableExtra(Consts.partnerKey);
 					partnerAdapter.setNewData(partners);
 					mRclDataCollaborator.requestFocus();
 					markSectionOpen(3);
