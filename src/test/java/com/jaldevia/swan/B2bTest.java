@@ -3,6 +3,7 @@ package com.jaldevia.swan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,9 +33,25 @@ import com.jaldevia.swan.activity.B2bOppSearchActivity;
 import com.jaldevia.swan.activity.MainActivity;
 import com.jaldevia.swan.fragment.B2bOppListFragment;
 import com.jaldevia.swan.activity.B2bCompanyDetailActivity;
+import com.jaldevia.swan.activity.B2bCompanyEditActivity;
 import com.jaldevia.swan.activity.CompanyNameEditActivity;
 import com.jaldevia.swan.activity.CreateB2bCompanyActivity;
 import com.jaldevia.swan.activity.DangerActivity;
+import com.jaldevia.swan.activity.ExecuteApprovalActivity;
+import com.jaldevia.swan.activity.ExecuteVoteActivity;
+import com.jaldevia.swan.activity.OppApprovalDetailActivity;
+import com.jaldevia.swan.activity.ScanningB2bCompanyActivity;
+import com.jaldevia.swan.activity.StartVoteActivity;
+import com.jaldevia.swan.activity.CommunicationActivity;
+import com.jaldevia.swan.activity.business.b2b.AddPartnerListActivity;
+import com.jaldevia.swan.activity.business.b2b.B2bOpportunityExtendActivity;
+import com.jaldevia.swan.activity.business.b2b.B2bOpportunityExtendProductEditActivity;
+import com.jaldevia.swan.activity.business.b2b.InvestBridgeWebViewActivity;
+import com.jaldevia.swan.activity.business.opportunity.WebOpportunityListActivity;
+import com.jaldevia.swan.activity.business.b2b.B2bOpportunityContactAddActivity;
+import com.jaldevia.swan.activity.business.b2b.PartnerTypeSelectActivity;
+import com.jaldevia.swan.activity.business.b2b.B2bOpportunityContactListActivity;
+import com.jaldevia.swan.activity.business.b2b.B2bOpportunityCreateEditActivity;
 import com.jaldevia.swan.config.SessionManager;
 import com.jaldevia.swan.data.GlobalData;
 
@@ -44,6 +61,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
@@ -249,9 +267,9 @@ public class B2bTest {
         assertTrue(texts(detail.getWindow().getDecorView()).contains("丢失"));
     }
 
-    /** G11, G13: search the opportunities from the 机会 tab, open the match; its owner may edit it (editor filled in). */
+    /** G11, G13, G12: search the opportunities from the 机会 tab, open the match; its owner edits it and saves. */
     @Test
-    public void searchedOpportunityOpensForItsOwnerToEdit() throws Exception {
+    public void searchedOpportunityOpensAndItsOwnersEditIsSaved() throws Exception {
         backend.put("opps", "[" + opp(31, "办公设备采购") + "," + opp(32, "仓储系统升级") + "]");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Backend.idleFor(500);
@@ -286,6 +304,19 @@ public class B2bTest {
         Backend.idleFor(1000);
         EditText name = editor.findViewById(R.id.et_opp_value);
         assertEquals("仓储系统升级", name.getText().toString());
+        name.setText("仓储系统二期");
+        editor.findViewById(R.id.tv_save).performClick();
+        for (int i = 0; i < 100 && !editor.isFinishing(); i++) Backend.idleFor(50);
+        assertTrue("the edit was not saved", editor.isFinishing());
+        JsonArray opps = backend.server.collection("opps");
+        assertEquals(2, opps.size());
+        for (int i = 0; i < opps.size(); i++) {
+            JsonObject o = opps.get(i).getAsJsonObject();
+            assertEquals(o.get("id").getAsLong() == 32 ? "仓储系统二期" : "办公设备采购", o.get("name").getAsString());
+        }
+        shadowOf(detail).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        Backend.idleFor(1500);
+        assertEquals("仓储系统二期", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
     }
 
     /** G15: an opportunity whose stage check finds risks shows the danger icon, which lists them. */
@@ -333,6 +364,494 @@ public class B2bTest {
         assertFalse(shown.toString().contains("艾达"));
     }
 
+    /** G3: in the 公开 pool (nobody follows the company), 跟进该企业 makes the user its follower; it leaves the pool. */
+    @Test
+    public void followingAPublicCompanyMakesTheUserItsFollower() throws Exception {
+        // The organisation sorts its customers by custom statuses (business set type 2), whose filter offers 公开.
+        JsonObject set = backend.server.collection("organizations").get(0).getAsJsonObject()
+                .getAsJsonObject("memberSettings").getAsJsonObject("businessSet");
+        set.addProperty("type", 2);
+        set.addProperty("customType", "意向-签约");
+        SessionManager.refreshOppSettings();
+        Backend.idleFor(1000);
+        backend.put("orgCompanys", "[" + company(21, "青松贸易") + ",{\"id\":22,\"organizationId\":1,\"type\":0,"
+                + "\"name\":\"远山物流\",\"companyBaseInfo\":{\"name\":\"远山物流\"},\"eoList\":[]}]");
+        B2bBusinessActivity list = Robolectric.buildActivity(B2bBusinessActivity.class).setup().get();
+        Backend.idleFor(1000);
+        assertNull(rowWithText((ViewGroup) list.findViewById(R.id.rv_data), "远山物流"));
+
+        list.findViewById(R.id.rl_filter).performClick();
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View customStatus = filter.findViewById(R.id.tv_custom_status);
+        assertEquals(View.VISIBLE, customStatus.getVisibility());
+        customStatus.performClick();
+        ListView statuses = filter.findViewById(R.id.lv_custom_status);
+        shadowOf(statuses).populateItems();
+        int pool = -1;
+        for (int i = 0; i < statuses.getCount(); i++) if (texts(statuses.getChildAt(i)).contains("公开")) pool = i;
+        shadowOf(statuses).performItemClick(pool);
+        filter.findViewById(R.id.tv_confirm).performClick();
+        Backend.idleFor(1500);
+        ViewGroup rows = list.findViewById(R.id.rv_data);
+        assertNull(rowWithText(rows, "青松贸易"));
+        rowWithText(rows, "远山物流").performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        TextView follow = menu.findViewById(R.id.tv_follow_customer);
+        assertEquals(View.VISIBLE, follow.getVisibility());
+        follow.performClick();
+        Backend.idleFor(1500);
+        JsonObject company = backend.server.collection("orgCompanys").get(1).getAsJsonObject();
+        JsonArray owners = company.getAsJsonArray("eoList");
+        assertEquals(1, owners.size());
+        assertEquals(7, owners.get(0).getAsJsonObject().get("userId").getAsLong());
+        assertNull(rowWithText((ViewGroup) list.findViewById(R.id.rv_data), "远山物流"));
+    }
+
+    /** G21: a stage approval's required file is uploaded into its slot; once the approval runs, its approver is sent to execute it. */
+    @Test
+    @Config(qualifiers = "h1200dp") // the generated screen stacks every view: room for the file list
+    public void stageApprovalTakesRequiredFilesAndLeadsTheApproverToExecute() throws Exception {
+        stageData("{\"id\":15,\"organizationId\":1,\"oppTypeId\":1,\"name\":\"立项审批\",\"displayStatus\":\"1,2\","
+                + "\"processDefinitionId\":\"pd1\",\"fieldCheckRuleList\":[{\"id\":51,\"value\":\"立项报告\"}]}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        OppApprovalDetailActivity approval = openApproval();
+        assertEquals("立项审批", Backend.text(approval, R.id.tv_stage_event_name));
+        assertTrue(texts(approval.findViewById(R.id.ll_content)).contains("正在等待您在网页端发起审批流程"));
+        ViewGroup files = approval.findViewById(R.id.rv_file_list);
+        View slot = rowWithText(files, "立项报告");
+        slot.findViewById(R.id.tv_upload).performClick();
+        Intent chooser = Backend.nextStarted(approval, 2000);
+        assertNotNull(chooser);
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "可行性报告.pdf");
+        java.nio.file.Files.write(file.toPath(), "%PDF-1.4 报告".getBytes("UTF-8"));
+        shadowOf(approval).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+        Backend.idleFor(2500);
+        JsonObject required = backend.server.collection("requiredFileLists").get(0).getAsJsonObject();
+        assertEquals("可行性报告.pdf", required.get("name").getAsString());
+        assertEquals(31, required.get("oppId").getAsLong());
+        assertEquals(51, required.get("preFieldCheckRuleId").getAsLong());
+        assertEquals(7, required.get("ownerId").getAsLong());
+        assertEquals("/file/opp/31/可行性报告.pdf", backend.server.collection("files").get(0).getAsJsonObject().get("path").getAsString());
+        View row = rowWithText((ViewGroup) approval.findViewById(R.id.rv_file_list), "可行性报告.pdf");
+        assertNotNull("the uploaded file is not in its slot", row);
+        assertTrue(texts(row).contains("艾达"));
+
+        // The approval is started (on the web): its task waits for this user's employee card.
+        backend.put("processInstances", "[{\"id\":1,\"definitionId\":\"pd1\",\"oppId\":31,\"variables\":{},\"activityList\":[]}]");
+        backend.put("processTasks", "[{\"id\":1,\"name\":\"审批\",\"assignee\":\"5\",\"instanceId\":\"1\"}]");
+        backend.server.collection("opps").get(0).getAsJsonObject().addProperty("processInstanceId", "1");
+        approval = openApproval();
+        assertTrue(texts(approval.findViewById(R.id.ll_content)).contains("目前在等待您的审批"));
+        row = rowWithText((ViewGroup) approval.findViewById(R.id.rv_file_list), "可行性报告.pdf");
+        assertEquals(View.GONE, row.findViewById(R.id.iv_delete).getVisibility());
+        View execute = approval.findViewById(R.id.tv_execute);
+        assertEquals(View.VISIBLE, execute.getVisibility());
+        execute.performClick();
+        Intent executeIntent = Backend.nextStarted(approval, 2000);
+        assertEquals(ExecuteApprovalActivity.class.getName(), executeIntent.getComponent().getClassName());
+        assertEquals("1", executeIntent.getStringExtra(Consts.idKey));
+    }
+
+    /** G21: a slot holding five files takes no more. */
+    @Test
+    public void requiredFileSlotTakesAtMostFiveFiles() throws Exception {
+        stageData("{\"id\":15,\"organizationId\":1,\"oppTypeId\":1,\"name\":\"立项审批\",\"displayStatus\":\"2\","
+                + "\"processDefinitionId\":\"pd1\",\"fieldCheckRuleList\":[{\"id\":51,\"value\":\"立项报告\"}]}");
+        StringBuilder files = new StringBuilder("[");
+        for (int i = 1; i <= 5; i++) {
+            files.append(i > 1 ? "," : "").append("{\"id\":").append(i).append(",\"oppId\":31,\"preFieldCheckRuleId\":51,\"ownerId\":7,")
+                    .append("\"name\":\"报告").append(i).append(".pdf\"}");
+        }
+        backend.put("requiredFileLists", files.append("]").toString());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        OppApprovalDetailActivity approval = openApproval();
+        rowWithText((ViewGroup) approval.findViewById(R.id.rv_file_list), "立项报告").findViewById(R.id.tv_upload).performClick();
+        assertEquals("最多有5个立项报告文件", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertNull(Backend.nextStarted(approval, 300));
+    }
+
+    /** G22: the owner starts a stage vote (odd, at least three voters), votes once, and sees the tally to come. */
+    @Test
+    public void stageVoteIsStartedAndCastOnce() throws Exception {
+        stageData("{\"id\":16,\"organizationId\":1,\"oppTypeId\":1,\"name\":\"立项投票\",\"displayStatus\":\"2\",\"voteFlag\":true}");
+        backend.put("orgContacts", "[{\"id\":6,\"userId\":8,\"organizationId\":1,\"isEmployee\":true,\"name\":\"周明\"},"
+                + "{\"id\":9,\"userId\":9,\"organizationId\":1,\"isEmployee\":true,\"name\":\"林夏\"},"
+                + "{\"id\":10,\"userId\":10,\"organizationId\":1,\"isEmployee\":true,\"name\":\"吴桐\"}]");
+        OppApprovalDetailActivity approval = openApproval();
+        assertTrue(texts(approval.findViewById(R.id.ll_content)).contains("正在等待您发起投票"));
+        TextView start = approval.findViewById(R.id.tv_start);
+        assertEquals("发起投票", start.getText().toString());
+        start.performClick();
+        Intent startIntent = Backend.nextStarted(approval, 2000);
+        StartVoteActivity starter = Backend.open(startIntent, StartVoteActivity.class);
+        Backend.idleFor(1000);
+        ListView people = starter.findViewById(R.id.lv_content);
+        shadowOf(people).populateItems();
+        assertEquals(4, people.getCount());
+        shadowOf(people).performItemClick(0);
+        shadowOf(people).performItemClick(1);
+        starter.findViewById(R.id.tv_title_right).performClick();
+        assertEquals("请至少选择三个联系人", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        shadowOf(people).performItemClick(2);
+        shadowOf(people).performItemClick(3);
+        starter.findViewById(R.id.tv_title_right).performClick();
+        assertEquals("投票人数不能为偶数", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(0, backend.server.collection("oppVotes").size());
+        shadowOf(people).performItemClick(3);
+        starter.findViewById(R.id.tv_title_right).performClick();
+        for (int i = 0; i < 60 && !starter.isFinishing(); i++) Backend.idleFor(50);
+        assertTrue("the vote was not started", starter.isFinishing());
+        assertEquals(3, backend.server.collection("oppVotes").size());
+        shadowOf(approval).receiveResult(startIntent, Activity.RESULT_OK, null);
+        Backend.idleFor(1500);
+        String shown = texts(approval.findViewById(R.id.ll_content));
+        assertTrue(shown.contains("3票"));
+        assertTrue(shown.contains("目前在等待您的投票"));
+
+        approval.findViewById(R.id.tv_execute).performClick();
+        Intent voteIntent = Backend.nextStarted(approval, 2000);
+        ExecuteVoteActivity ballot = Backend.open(voteIntent, ExecuteVoteActivity.class);
+        ballot.findViewById(R.id.tv_result).performClick();
+        ListView options = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        shadowOf(options).populateItems();
+        assertEquals("赞成", texts(options.getChildAt(0)).trim());
+        shadowOf(options).performItemClick(0);
+        assertEquals("赞成", Backend.text(ballot, R.id.tv_result));
+        ballot.findViewById(R.id.tv_confirm).performClick();
+        for (int i = 0; i < 60 && !ballot.isFinishing(); i++) Backend.idleFor(50);
+        assertTrue("the vote was not cast", ballot.isFinishing());
+        JsonObject mine = null;
+        for (com.google.gson.JsonElement v : backend.server.collection("oppVotes")) {
+            if (v.getAsJsonObject().get("orgContactId").getAsLong() == 5) mine = v.getAsJsonObject();
+        }
+        assertTrue(mine.get("result").getAsBoolean());
+        shadowOf(approval).receiveResult(voteIntent, Activity.RESULT_OK, null);
+        Backend.idleFor(1500);
+        assertTrue(texts(approval.findViewById(R.id.ll_content)).contains("您已经投过票了，目前在等待其他人的投票"));
+        assertEquals(View.GONE, approval.findViewById(R.id.tv_execute).getVisibility());
+    }
+
+    /** G2, G18, G19: a searched customer lists its opportunity; its editor adds a partner company and saves. */
+    @Test
+    public void searchedCustomersOpportunityIsEditedInTheOpportunityEditor() throws Exception {
+        backend.put("orgCompanys", "[" + company(21, "青松贸易") + "," + company(22, "远山物流") + "]");
+        backend.put("opps", "[{\"id\":31,\"name\":\"办公设备采购\",\"status\":1,\"ownerId\":7,\"organizationId\":1,\"amount\":0,"
+                + "\"orgCustomerId\":21,\"orgCustomerName\":\"青松贸易\",\"code\":\"000031\",\"partnerList\":[],\"oppProductNewList\":[],"
+                + "\"oppRelatedOrgContactList\":[]}]");
+        Intent searchIntent = new Intent(RuntimeEnvironment.getApplication(), B2bBusinessSearchActivity.class);
+        searchIntent.putExtra("status", 1);
+        searchIntent.putExtra("userId", 7);
+        B2bBusinessSearchActivity search = Robolectric.buildActivity(B2bBusinessSearchActivity.class, searchIntent).setup().get();
+        TextView box = search.findViewById(R.id.cet_search);
+        box.setText("青松");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Backend.idleFor(1500);
+        View oppRow = rowWithText((ViewGroup) search.findViewById(R.id.rv_data), "办公设备采购");
+        assertNotNull("the customer's opportunity is not listed", oppRow);
+        oppRow.performClick();
+        Intent editIntent = Backend.nextStarted(search, 2000);
+        B2bOpportunityCreateEditActivity editor = Backend.open(editIntent, B2bOpportunityCreateEditActivity.class);
+        Backend.idleFor(1500);
+        EditText name = editor.findViewById(R.id.et_oppName);
+        assertEquals("办公设备采购", name.getText().toString());
+        assertEquals("青松贸易", Backend.text(editor, R.id.tv_titleName));
+        name.setText("办公设备二期");
+
+        // G19: a partner company, with its partner type, is picked from the user's companies.
+        editor.findViewById(R.id.tv_addCollaborator).performClick();
+        Intent partnersIntent = Backend.nextStarted(editor, 2000);
+        AddPartnerListActivity partners = Backend.open(partnersIntent, AddPartnerListActivity.class);
+        Backend.idleFor(1000);
+        ViewGroup companies = partners.findViewById(R.id.rv_content);
+        assertNull("the opportunity's own customer is offered", rowWithText(companies, "青松贸易"));
+        partners.findViewById(R.id.tv_type).performClick();
+        Intent typesIntent = Backend.nextStarted(partners, 2000);
+        PartnerTypeSelectActivity types = Backend.open(typesIntent, PartnerTypeSelectActivity.class);
+        Backend.idleFor(1000);
+        rowWithText((ViewGroup) types.findViewById(R.id.rv_content), "客户").findViewById(R.id.tv_type).performClick();
+        types.findViewById(R.id.tv_title_right).performClick();
+        shadowOf(partners).receiveResult(typesIntent, Activity.RESULT_OK, shadowOf(types).getResultIntent());
+        rowWithText(companies, "远山物流").findViewById(R.id.tv_name).performClick();
+        assertTrue(partners.isFinishing());
+        shadowOf(editor).receiveResult(partnersIntent, Activity.RESULT_OK, shadowOf(partners).getResultIntent());
+        Backend.idleFor(300);
+
+        editor.findViewById(R.id.tv_titleSave).performClick();
+        for (int i = 0; i < 60 && !editor.isFinishing(); i++) Backend.idleFor(50);
+        assertTrue("the opportunity was not saved", editor.isFinishing());
+        JsonObject opp = backend.server.collection("opps").get(0).getAsJsonObject();
+        assertEquals("办公设备二期", opp.get("name").getAsString());
+        assertEquals(21, opp.get("orgCustomerId").getAsLong());
+        JsonObject partner = opp.getAsJsonArray("partnerList").get(0).getAsJsonObject();
+        assertEquals(22, partner.getAsJsonObject("orgCompany").get("id").getAsLong());
+        assertEquals(2, partner.get("type").getAsInt());
+    }
+
+    /** G12, G20: a new opportunity takes a project contact created from the contact picker; both are stored. */
+    @Test
+    public void projectContactCreatedInThePickerIsSavedWithTheOpportunity() throws Exception {
+        backend.put("orgContacts", "[{\"id\":41,\"organizationId\":1,\"name\":\"周明\",\"baseInfo\":{\"name\":\"周明\"},"
+                + "\"eolist\":[{\"userId\":7}]}]");
+        B2bOppCreateEditActivity create = Robolectric.buildActivity(B2bOppCreateEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), B2bOppCreateEditActivity.class)).setup().get();
+        Backend.idleFor(1000);
+        ((EditText) create.findViewById(R.id.et_opp_value)).setText("仓储系统升级");
+        View add = create.findViewById(R.id.tv_add_contact);
+        assertNotNull("the contact section is not shown", add);
+        add.performClick();
+        Intent listIntent = Backend.nextStarted(create, 2000);
+        B2bOpportunityContactListActivity picker = Backend.open(listIntent, B2bOpportunityContactListActivity.class);
+        Backend.idleFor(1000);
+        assertNotNull(rowWithText((ViewGroup) picker.findViewById(R.id.rcv_data), "周明"));
+        picker.findViewById(R.id.iv_titleRightAdd).performClick();
+        Intent addIntent = Backend.nextStarted(picker, 2000);
+        B2bOpportunityContactAddActivity adder = Backend.open(addIntent, B2bOpportunityContactAddActivity.class);
+        ((EditText) adder.findViewById(R.id.et_defContactName)).setText("陈静");
+        ((EditText) adder.findViewById(R.id.et_defContactMobile)).setText("13900000042");
+        adder.findViewById(R.id.tv_titleSave2).performClick();
+        for (int i = 0; i < 60 && !adder.isFinishing(); i++) Backend.idleFor(50);
+        assertTrue("the contact was not created", adder.isFinishing());
+        JsonObject contact = backend.server.collection("orgContacts").get(2).getAsJsonObject();
+        assertEquals("陈静", contact.getAsJsonObject("baseInfo").get("name").getAsString());
+        shadowOf(picker).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(adder).getResultIntent());
+        assertTrue(picker.isFinishing());
+        shadowOf(create).receiveResult(listIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        Backend.idleFor(500);
+        assertTrue(texts(create.findViewById(R.id.rv_contact)).contains("陈静"));
+
+        create.findViewById(R.id.tv_save).performClick();
+        for (int i = 0; i < 100 && !create.isFinishing(); i++) Backend.idleFor(50);
+        assertTrue("the opportunity was not saved", create.isFinishing());
+        JsonObject opp = backend.server.collection("opps").get(0).getAsJsonObject();
+        JsonObject related = opp.getAsJsonArray("oppRelatedOrgContactList").get(0).getAsJsonObject();
+        assertEquals(contact.get("id").getAsLong(), related.getAsJsonObject("orgContact").get("id").getAsLong());
+    }
+
+    /** G16: an opportunity's chat takes a message that is stored and shown; its team and progress pages get the ids. */
+    @Test
+    public void opportunityChatTeamAndProgressPages() throws Exception {
+        backend.put("opps", "[" + opp(31, "办公设备采购") + "]");
+        backend.put("comments", "[{\"id\":1,\"activityId\":31,\"activityType\":\"report3\",\"userId\":8,"
+                + "\"userFirstName\":\"周明\",\"content\":\"报价已发出\"}]");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), B2bOppDetailActivity.class);
+        open.putExtra(Consts.oppIdKey, 31L);
+        B2bOppDetailActivity detail = Robolectric.buildActivity(B2bOppDetailActivity.class, open).setup().get();
+        Backend.idleFor(1500);
+
+        detail.findViewById(R.id.tv_communicate).performClick();
+        Intent chatIntent = Backend.nextStarted(detail, 2000);
+        CommunicationActivity chat = Backend.open(chatIntent, CommunicationActivity.class);
+        Backend.idleFor(1000);
+        assertTrue(texts(chat.findViewById(R.id.rv_message)).contains("报价已发出"));
+        ((EditText) chat.findViewById(R.id.et_msg)).setText("明天上门演示");
+        chat.findViewById(R.id.iv_send_msg).performClick();
+        Backend.idleFor(1500);
+        JsonObject sent = backend.server.collection("comments").get(1).getAsJsonObject();
+        assertEquals("明天上门演示", sent.get("content").getAsString());
+        assertEquals(31, sent.get("activityId").getAsLong());
+        assertEquals("report3", sent.get("activityType").getAsString());
+        assertTrue(texts(chat.findViewById(R.id.rv_message)).contains("明天上门演示"));
+
+        detail.findViewById(R.id.tv_internal_team).performClick();
+        Intent team = Backend.nextStarted(detail, 2000);
+        assertEquals(WebOpportunityListActivity.class.getName(), team.getComponent().getClassName());
+        assertEquals("7,31,3", team.getStringExtra("data"));
+        detail.findViewById(R.id.tv_progress).performClick();
+        Intent progress = Backend.nextStarted(detail, 2000);
+        assertEquals(InvestBridgeWebViewActivity.class.getName(), progress.getComponent().getClassName());
+        assertTrue(progress.getStringExtra("data").startsWith("31,7,"));
+    }
+
+    /** G17: an opportunity open for completing opens its information page; the page's product editing saves the products. */
+    @Test
+    @Config(qualifiers = "h1200dp") // the generated screen stacks every view: room for the list
+    public void opportunityInformationPageEditsProducts() throws Exception {
+        backend.put("orgCompanys", "[" + company(21, "青松贸易") + "]");
+        backend.put("opps", "[{\"id\":31,\"name\":\"办公设备采购\",\"status\":1,\"ownerId\":7,\"organizationId\":1,\"amount\":0,"
+                + "\"orgCustomerId\":21,\"enableInformation\":true,\"code\":\"000031\",\"partnerList\":[],\"oppRelatedOrgContactList\":[],"
+                + "\"oppProductNewList\":[{\"id\":1,\"name\":\"激光打印机\",\"number\":2,\"price\":1500,\"discount\":1,\"total\":3000}]}]");
+        B2bBusinessActivity list = Robolectric.buildActivity(B2bBusinessActivity.class).setup().get();
+        Backend.idleFor(1000);
+        rowWithText((ViewGroup) list.findViewById(R.id.rv_data), "办公设备采购").performClick();
+        Intent extendIntent = Backend.nextStarted(list, 2000);
+        B2bOpportunityExtendActivity page = Backend.open(extendIntent, B2bOpportunityExtendActivity.class);
+        android.webkit.WebView web = webIn(page.getWindow().getDecorView());
+        assertEquals(com.jaldevia.swan.consts.ApiUrls.getOrgOppUrl(), shadowOf(web).getLastLoadedUrl());
+
+        fromPage(web, "editProductFromWeb", "");
+        Intent productsIntent = Backend.nextStarted(page, 2000);
+        B2bOpportunityExtendProductEditActivity products = Backend.open(productsIntent, B2bOpportunityExtendProductEditActivity.class);
+        Backend.idleFor(1000);
+        assertTrue(texts(products.findViewById(R.id.rv_product_data)).contains("激光打印机"));
+        backend.server.collection("opps").get(0).getAsJsonObject().addProperty("amount", 0);
+        products.findViewById(R.id.tv_title_right).performClick();
+        for (int i = 0; i < 60 && !products.isFinishing(); i++) Backend.idleFor(50);
+        assertTrue("the products were not saved", products.isFinishing());
+        assertEquals(3000, backend.server.collection("opps").get(0).getAsJsonObject().get("amount").getAsInt());
+
+        fromPage(web, "closeInformationFromWeb", "");
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+    }
+
+    /** G9: a customer's people page opens its contacts and adds a clip for the company's opportunity; its history page gets the ids. */
+    @Test
+    public void customerPeopleAndHistoryPages() throws Exception {
+        backend.put("orgCompanys", "[" + company(21, "青松贸易") + "]");
+        backend.put("opps", "[" + opp(31, "办公设备采购") + "]");
+        B2bBusinessActivity list = Robolectric.buildActivity(B2bBusinessActivity.class).setup().get();
+        Backend.idleFor(1000);
+        rowWithText((ViewGroup) list.findViewById(R.id.rv_data), "青松贸易").performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_person).performClick();
+        Intent peopleIntent = Backend.nextStarted(list, 2000);
+        assertEquals("21,7", peopleIntent.getStringExtra("data"));
+        InvestBridgeWebViewActivity people = Backend.open(peopleIntent, InvestBridgeWebViewActivity.class);
+        android.webkit.WebView web = webIn(people.getWindow().getDecorView());
+        assertEquals(com.jaldevia.swan.consts.ApiUrls.getInvestPersonUrl(), shadowOf(web).getLastLoadedUrl());
+
+        fromPage(web, "editPersonFromWeb", "41,21");
+        Intent contact = Backend.nextStarted(people, 2000);
+        assertEquals(com.jaldevia.swan.activity.business.contact.OrgContactDetailActivity.class.getName(), contact.getComponent().getClassName());
+        assertEquals(41L, contact.getSerializableExtra(Consts.contactIdKey));
+        fromPage(web, "editPersonFromWeb", "0,21");
+        Intent newContact = Backend.nextStarted(people, 2000);
+        assertEquals(21L, newContact.getSerializableExtra(Consts.companyIdKey));
+        fromPage(web, "addClipFromWeb", "0,21,31");
+        Intent clipIntent = Backend.nextStarted(people, 3000);
+        assertEquals(com.jaldevia.swan.activity.NewClipCreateEditActivity.class.getName(), clipIntent.getComponent().getClassName());
+        com.jaldevia.swan.json.NewClip clip = (com.jaldevia.swan.json.NewClip) clipIntent.getSerializableExtra("clipBean");
+        assertEquals("青松贸易", clip.getRelatedCompanyName());
+        assertEquals("办公设备采购", clip.getRelatedOppName());
+
+        rowWithText((ViewGroup) list.findViewById(R.id.rv_data), "青松贸易").performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_progress).performClick();
+        Intent history = Backend.nextStarted(list, 2000);
+        assertEquals(WebOpportunityListActivity.class.getName(), history.getComponent().getClassName());
+        assertEquals("7,21,2", history.getStringExtra("data"));
+    }
+
+    /** G7, G8: a company's details open its editor; the name is edited on the name screen and the save is stored. */
+    @Test
+    public void companyEditRenamesTheCompany() throws Exception {
+        backend.put("orgCompanys", "[" + company(21, "青松贸易") + "]");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), B2bCompanyDetailActivity.class);
+        open.putExtra(Consts.companyIdKey, 21L);
+        open.putExtra(Consts.statusKey, false);
+        B2bCompanyDetailActivity detail = Robolectric.buildActivity(B2bCompanyDetailActivity.class, open).setup().get();
+        Backend.idleFor(1500);
+        detail.findViewById(R.id.tv_edit_company).performClick();
+        Intent editIntent = Backend.nextStarted(detail, 2000);
+        B2bCompanyEditActivity edit = Backend.open(editIntent, B2bCompanyEditActivity.class);
+        Backend.idleFor(1000);
+        assertEquals("青松贸易", Backend.text(edit, R.id.tv_name));
+        edit.findViewById(R.id.tv_name).performClick();
+        Intent nameIntent = Backend.nextStarted(edit, 2000);
+        CompanyNameEditActivity name = Backend.open(nameIntent, CompanyNameEditActivity.class);
+        ((EditText) name.findViewById(R.id.et_search)).setText("青松国际贸易");
+        name.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(edit).receiveResult(nameIntent, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
+        assertEquals("青松国际贸易", Backend.text(edit, R.id.tv_name));
+        edit.findViewById(R.id.tv_save).performClick();
+        for (int i = 0; i < 60 && !edit.isFinishing(); i++) Backend.idleFor(50);
+        assertTrue("the company was not saved", edit.isFinishing());
+        JsonObject company = backend.server.collection("orgCompanys").get(0).getAsJsonObject();
+        assertEquals("青松国际贸易", company.getAsJsonObject("companyBaseInfo").get("name").getAsString());
+        assertEquals(1, backend.server.collection("orgCompanys").size());
+        shadowOf(detail).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        Backend.idleFor(1500);
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("青松国际贸易"));
+    }
+
+    /** G6: a business card picked from the album is read into a new customer, which is saved and listed. */
+    @Test
+    @Config(qualifiers = "h1200dp") // the generated screen stacks every view: room for the list
+    public void scannedBusinessCardCreatesACustomer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        B2bBusinessActivity list = Robolectric.buildActivity(B2bBusinessActivity.class).setup().get();
+        Backend.idleFor(1000);
+        list.findViewById(R.id.iv_title_menu).performClick();
+        ListView items = listIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        shadowOf(items).populateItems();
+        shadowOf(items).performItemClick(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_image).performClick();
+        Intent pick = Backend.nextStarted(list, 3000);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        java.io.File photo = cardPhoto(new java.io.File(list.getCacheDir(), "album/card.png"),
+                "name:林海\ncompany:海川科技有限公司\ntitle:采购经理\nmobile:13312340000");
+        shadowOf(list).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        Intent scanIntent = Backend.nextStarted(list, 5000);
+        ScanningB2bCompanyActivity scan = Backend.open(scanIntent, ScanningB2bCompanyActivity.class);
+        Backend.idleFor(500);
+        assertEquals("海川科技有限公司", Backend.text(scan, R.id.tv_company_name));
+        assertEquals("林海", ((EditText) scan.findViewById(R.id.et_contact_name)).getText().toString());
+        scan.findViewById(R.id.tv_title_right).performClick();
+        for (int i = 0; i < 60 && !scan.isFinishing(); i++) Backend.idleFor(50);
+        assertTrue("the customer was not saved", scan.isFinishing());
+        JsonObject saved = backend.server.collection("orgCompanys").get(0).getAsJsonObject();
+        assertEquals("海川科技有限公司", saved.getAsJsonObject("companyBaseInfo").get("name").getAsString());
+        shadowOf(list).receiveResult(scanIntent, Activity.RESULT_OK, shadowOf(scan).getResultIntent());
+        Backend.idleFor(1500);
+        assertNotNull(rowWithText((ViewGroup) list.findViewById(R.id.rv_data), "海川科技有限公司"));
+    }
+
+    /**
+     * A photo of a business card as the stand-in's card reader takes it (stubs/server Files.cardText): the card's
+     * "key:value" lines as UTF-8 bits in 8x8 cells, dark = 1, row by row.
+     */
+    private static java.io.File cardPhoto(java.io.File file, String text) throws Exception {
+        byte[] bytes = (text + "\0").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        int cols = 40;
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(cols * 8, (bytes.length * 8 / cols + 1) * 8,
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int k = 0; k < img.getWidth() / 8 * (img.getHeight() / 8); k++) {
+            boolean dark = k / 8 < bytes.length && (bytes[k / 8] >> (7 - k % 8) & 1) == 1;
+            for (int y = 0; y < 8; y++) for (int x = 0; x < 8; x++) img.setRGB(k % cols * 8 + x, k / cols * 8 + y, dark ? 0 : 0xffffff);
+        }
+        file.getParentFile().mkdirs();
+        javax.imageio.ImageIO.write(img, "png", file);
+        return file;
+    }
+
+    /** The page's bridge calls a handler the screen registered (as its script would). */
+    private static void fromPage(android.webkit.WebView web, String handler, String data) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("JsBridgeNative");
+        java.lang.reflect.Method post = bridge.getClass().getMethod("postMessage", String.class);
+        post.setAccessible(true);
+        JsonObject message = new JsonObject();
+        message.addProperty("handlerName", handler);
+        message.addProperty("data", data);
+        post.invoke(bridge, message.toString());
+        Backend.idleFor(300);
+    }
+
+    private static android.webkit.WebView webIn(View v) {
+        if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.webkit.WebView w = webIn(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+
+    /** An opportunity of type 1 at stage 2 owned by the user, and the stage template of the type. */
+    private void stageData(String template) throws Exception {
+        backend.put("oppTypes", "[{\"id\":1,\"name\":\"标准项目\",\"organizationId\":1}]");
+        backend.put("stageEventTemplates", "[" + template + "]");
+        backend.put("opps", "[{\"id\":31,\"name\":\"办公设备采购\",\"status\":2,\"ownerId\":7,\"organizationId\":1,\"oppTypeId\":1,"
+                + "\"amount\":0,\"code\":\"000031\",\"partnerList\":[]}]");
+    }
+
+    /** The stage approval screen of opportunity 31, as its message (type 39) opens it. */
+    private static OppApprovalDetailActivity openApproval() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), OppApprovalDetailActivity.class);
+        open.putExtra(Consts.idKey, 31L);
+        OppApprovalDetailActivity a = Robolectric.buildActivity(OppApprovalDetailActivity.class, open).setup().get();
+        Backend.idleFor(1500);
+        return a;
+    }
+
     private static String opp(long id, String name) {
         return "{\"id\":" + id + ",\"name\":\"" + name + "\",\"status\":1,\"ownerId\":7,\"organizationId\":1,\"amount\":0,"
                 + "\"code\":\"0000" + id + "\",\"leadTime\":\"2026-12-01T08:00:00Z\",\"partnerList\":[],\"oppProductNewList\":[],"
@@ -342,6 +861,17 @@ public class B2bTest {
     private static String company(long id, String name) {
         return "{\"id\":" + id + ",\"organizationId\":1,\"type\":0,\"name\":\"" + name + "\",\"companyBaseInfo\":{\"name\":\"" + name
                 + "\"},\"eoList\":[{\"userId\":7,\"orgContactName\":\"艾达\"}]}";
+    }
+
+    private static ListView listIn(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView l = listIn(((ViewGroup) v).getChildAt(i));
+                if (l != null) return l;
+            }
+        }
+        return null;
     }
 
     private static View rowWithText(ViewGroup parent, String text) {

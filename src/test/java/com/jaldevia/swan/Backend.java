@@ -20,6 +20,10 @@ public final class Backend implements AutoCloseable {
         java.lang.reflect.Field local = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
         local.setAccessible(true);
         local.set(null, null);
+        // ButterKnife's click debouncing keeps a static flag that a test ending right after a bound click leaves off.
+        java.lang.reflect.Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
         System.setProperty("swan.baseUrl", URL);
         System.setProperty("swan.bcrUrl", URL + "/bcr");
         // The port is fixed (screens branch on it): wait while another run on this machine holds it.

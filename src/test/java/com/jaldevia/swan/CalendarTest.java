@@ -3,6 +3,7 @@ package com.jaldevia.swan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -374,5 +375,401 @@ public class CalendarTest {
         assertEquals("请填写" + SessionManager.appClipName + "名称", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
         assertEquals(0, backend.server.collection("clips").size());
+    }
+
+    // ---- C5: editing a clip from its detail ------------------------------------------------------------------
+
+    /** The stored clip with this id. */
+    private JsonObject stored(long id) {
+        for (com.google.gson.JsonElement e : backend.server.collection("clips")) {
+            if (e.getAsJsonObject().get("id").getAsLong() == id) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** Opens the stored clip's detail as a tap in the day view does, then taps 编辑. */
+    private com.jaldevia.swan.activity.ClipDetailActivity detailEditTapped(long id) throws Exception {
+        com.jaldevia.swan.json.NewClip parsed = com.jaldevia.swan.utils.JsonUtils.fromJsonObject(
+                new org.json.JSONObject(stored(id).toString()), com.jaldevia.swan.json.NewClip.class);
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.jaldevia.swan.activity.ClipDetailActivity.class);
+        intent.putExtra("clipBean", parsed);
+        intent.putExtra("friendName", (String) null);
+        com.jaldevia.swan.activity.ClipDetailActivity detail = Backend.open(intent, com.jaldevia.swan.activity.ClipDetailActivity.class);
+        detail.findViewById(R.id.tv_edit).performClick();
+        return detail;
+    }
+
+    /** The editor started for a result from the screen (the login's start of the main screen skipped), or null. */
+    private static org.robolectric.shadows.ShadowActivity.IntentForResult editorStarted(android.app.Activity from) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(from).getNextStartedActivityForResult()) != null
+                && !NewClipCreateEditActivity.class.getName().equals(next.intent.getComponent().getClassName())) { }
+        return next;
+    }
+
+    private static long at(int days, int hour, int minute) {
+        return java.time.LocalDate.now().plusDays(days).atTime(hour, minute).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+
+    @Test
+    public void editingAClipFromItsDetailChangesTheStoredClipAndMovesItsReminder() throws Exception {
+        backend.put("clips", "[" + clip(1, 7, "周会", 1, 10, "CONFIRM").replace("{", "{\"remind\":\"900\",\"remark\":\"旧备注\",") + "]");
+        com.jaldevia.swan.utils.AlarmScheduler.cancelAlarm(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.jaldevia.swan.utils.JsonUtils.fromJsonObject(new org.json.JSONObject(stored(1).toString()), com.jaldevia.swan.json.NewClip.class));
+        com.jaldevia.swan.utils.AlarmScheduler.scheduleAlarm(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.jaldevia.swan.utils.JsonUtils.fromJsonObject(new org.json.JSONObject(stored(1).toString()), com.jaldevia.swan.json.NewClip.class));
+        com.jaldevia.swan.activity.ClipDetailActivity detail = detailEditTapped(1);
+        org.robolectric.shadows.ShadowActivity.IntentForResult open = editorStarted(detail);
+        assertNotNull("the editor did not open", open);
+        NewClipCreateEditActivity edit = Backend.open(open.intent, NewClipCreateEditActivity.class);
+        EditText name = edit.findViewById(R.id.et_name);
+        assertEquals("周会", name.getText().toString());
+        assertEquals("旧备注", ((EditText) edit.findViewById(R.id.et_remark)).getText().toString());
+
+        name.setText("部门周会");
+        ((EditText) edit.findViewById(R.id.et_remark)).setText("带上周报");
+        edit.findViewById(R.id.tv_start_menu_three).performClick(); // 开始 后天, same hours
+        saveAndWait(edit);
+
+        assertEquals("no new clip: the same one changed", 1, backend.server.collection("clips").size());
+        JsonObject c = stored(1);
+        assertEquals("部门周会", c.get("name").getAsString());
+        assertEquals("带上周报", c.get("remark").getAsString());
+        java.time.ZonedDateTime start = java.time.ZonedDateTime.parse(c.get("startTime").getAsString(), java.time.format.DateTimeFormatter.ISO_OFFSET_DATE_TIME);
+        assertEquals(at(2, 10, 0), start.toInstant().toEpochMilli());
+
+        // the reminder 15 minutes before moved with it, under the new name
+        java.util.List<com.jaldevia.swan.entity.AlarmBean> alarms = com.orm.SugarRecord.listAll(com.jaldevia.swan.entity.AlarmBean.class);
+        assertEquals(1, alarms.size());
+        assertEquals("部门周会", alarms.get(0).getTitle());
+        android.app.AlarmManager manager = com.jaldevia.swan.utils.AlarmScheduler.getAlarmManager(edit);
+        java.util.List<Long> times = new java.util.ArrayList<>();
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : shadowOf(manager).getScheduledAlarms()) times.add(a.getTriggerAtMs());
+        assertTrue(times.toString(), times.contains(at(2, 9, 45)));
+        assertFalse(times.toString(), times.contains(at(1, 9, 45)));
+
+        // the detail takes the saved clip back
+        shadowOf(detail).receiveResult(open.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        Backend.idleFor(500);
+        StringBuilder shown = new StringBuilder();
+        texts(detail.getWindow().getDecorView(), shown);
+        assertTrue(shown.toString(), shown.toString().contains("部门周会"));
+    }
+
+    @Test
+    public void editingARepeatingClipAsksWhichOccurrencesAndSendsTheChoice() throws Exception {
+        backend.put("clips", "[" + clip(2, 7, "晨跑", 1, 7, "CONFIRM").replace("{",
+                "{\"repeatIndex\":4,\"clipRepeatRule\":{\"type\":\"DATE\",\"repeatTime\":10},") + "]");
+        com.jaldevia.swan.activity.ClipDetailActivity detail = detailEditTapped(2);
+        assertNull("no editor before the choice", editorStarted(detail));
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(ask instanceof com.jaldevia.swan.view.RepeatActionDialog);
+        assertEquals("修改当前及之后" + SessionManager.appClipName, ((TextView) ask.findViewById(R.id.tv_edit_after)).getText().toString());
+        ask.findViewById(R.id.tv_edit_after).performClick();
+        ask.findViewById(R.id.tv_confirm).performClick();
+
+        org.robolectric.shadows.ShadowActivity.IntentForResult open = editorStarted(detail);
+        NewClipCreateEditActivity edit = Backend.open(open.intent, NewClipCreateEditActivity.class);
+        // from the 4th of 10 onward: 7 occurrences left
+        assertEquals("每天(共7次)", ((TextView) edit.findViewById(R.id.tv_repeat)).getText().toString());
+        ((EditText) edit.findViewById(R.id.et_name)).setText("晨跑五公里");
+        saveAndWait(edit);
+
+        JsonObject c = stored(2);
+        assertEquals("晨跑五公里", c.get("name").getAsString());
+        assertEquals("AFTER", c.get("clipRepeatEditType").getAsString());
+        assertEquals(7, c.getAsJsonObject("clipRepeatRule").get("repeatTime").getAsInt());
+        assertEquals("DATE", c.getAsJsonObject("clipRepeatRule").get("type").getAsString());
+    }
+
+    @Test
+    public void editingOnlyThisOccurrenceTakesItOutOfTheSeries() throws Exception {
+        backend.put("clips", "[" + clip(3, 7, "晨跑", 2, 7, "CONFIRM").replace("{",
+                "{\"repeatIndex\":3,\"clipRepeatRule\":{\"type\":\"DATE\",\"repeatTime\":10},") + "]");
+        com.jaldevia.swan.activity.ClipDetailActivity detail = detailEditTapped(3);
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.tv_edit_this).performClick();
+        ask.findViewById(R.id.tv_confirm).performClick();
+        NewClipCreateEditActivity edit = Backend.open(editorStarted(detail).intent, NewClipCreateEditActivity.class);
+        assertEquals("不重复", ((TextView) edit.findViewById(R.id.tv_repeat)).getText().toString());
+        ((EditText) edit.findViewById(R.id.et_name)).setText("晨跑(改到公园)");
+        saveAndWait(edit);
+
+        JsonObject c = stored(3);
+        assertEquals("晨跑(改到公园)", c.get("name").getAsString());
+        assertEquals("ONE", c.get("clipRepeatEditType").getAsString());
+        assertFalse("still in the series", c.has("clipRepeatRule"));
+    }
+
+    // ---- C9: participants and customer picked from the clip form -----------------------------------------------
+
+    /** The row at position i of a list, laid out. */
+    private static android.support.v7.widget.RecyclerView.ViewHolder row(android.support.v7.widget.RecyclerView list, int i) {
+        list.scrollToPosition(i);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        android.support.v7.widget.RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+        assertNotNull("no row " + i, h);
+        return h;
+    }
+
+    /** Taps the contact row showing this name. */
+    private static void tapContact(android.support.v7.widget.RecyclerView list, String name) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            android.view.View r = row(list, i).itemView;
+            if (name.equals(((TextView) r.findViewById(R.id.tv_contactName)).getText().toString())) {
+                r.findViewById(R.id.rl_item).performClick();
+                return;
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) Backend.idleFor(50);
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    @Test
+    public void participantsPickedFromTheListAndBySearchAreInvitedWithTheSavedClip() throws Exception {
+        com.jaldevia.swan.activity.contact.ContactActivity.selectedContacts.clear();
+        com.jaldevia.swan.activity.contact.ContactActivity.searchContacts.clear();
+        backend.put("users", "[{\"id\":8,\"login\":\"13800000008\",\"firstName\":\"白露\"},{\"id\":9,\"login\":\"13800000009\",\"firstName\":\"陈晨\"},"
+                + "{\"id\":10,\"login\":\"13800000010\",\"firstName\":\"丁一\"}]");
+        backend.put("userContacts", "[{\"id\":61,\"contactId\":61,\"userId\":7,\"friendId\":8,\"baseInfo\":{\"name\":\"白露\"}},"
+                + "{\"id\":62,\"contactId\":62,\"userId\":7,\"friendId\":9,\"baseInfo\":{\"name\":\"陈晨\"}},"
+                + "{\"id\":63,\"contactId\":63,\"userId\":7,\"friendId\":10,\"baseInfo\":{\"name\":\"丁一\"}}]");
+        NewClipCreateEditActivity edit = newClipForm();
+        ((EditText) edit.findViewById(R.id.et_name)).setText("项目启动会");
+
+        edit.findViewById(R.id.ll_contact).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+        com.jaldevia.swan.activity.contact.ContactActivity picker = Backend.open(pick.intent, com.jaldevia.swan.activity.contact.ContactActivity.class);
+        Backend.idleFor(1500);
+        android.support.v7.widget.RecyclerView contacts = picker.findViewById(R.id.rcv_contact);
+        assertEquals(3, contacts.getAdapter().getItemCount());
+        tapContact(contacts, "白露");
+
+        // the second one through the search screen
+        picker.findViewById(R.id.search_input).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult find = shadowOf(picker).getNextStartedActivityForResult();
+        com.jaldevia.swan.activity.contact.ContactSearchActivity search = Backend.open(find.intent, com.jaldevia.swan.activity.contact.ContactSearchActivity.class);
+        EditText key = search.findViewById(R.id.search_input);
+        key.setText("陈");
+        key.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        android.support.v7.widget.RecyclerView found = search.findViewById(R.id.rcv_data);
+        waitFor(() -> found.getAdapter().getItemCount() > 0);
+        assertEquals(1, found.getAdapter().getItemCount());
+        tapContact(found, "陈晨");
+        search.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(search.isFinishing());
+        shadowOf(picker).receiveResult(find.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertEquals("确定(2)", Backend.text(picker, R.id.tv_titleRightContact));
+        Backend.idleFor(100); // the screen's click guard lets the next tap through after a frame
+
+        picker.findViewById(R.id.tv_titleRightContact).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(edit).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("2人", ((TextView) edit.findViewById(R.id.tv_contact_count)).getText().toString());
+        saveAndWait(edit);
+
+        JsonObject c = null;
+        for (com.google.gson.JsonElement e : backend.server.collection("clips")) {
+            if (e.getAsJsonObject().get("ownerId").getAsLong() == 7) c = e.getAsJsonObject();
+        }
+        assertNotNull(c);
+        assertEquals("项目启动会", c.get("name").getAsString());
+        java.util.Set<String> invited = new java.util.TreeSet<>();
+        for (com.google.gson.JsonElement e : c.getAsJsonArray("candidateUserDTOList")) invited.add(e.getAsJsonObject().get("candidateName").getAsString());
+        assertEquals("[白露, 陈晨]", invited.toString());
+        java.util.Set<Long> copies = new java.util.TreeSet<>();
+        for (com.google.gson.JsonElement e : backend.server.collection("clips")) {
+            if (e.getAsJsonObject().has("launchClipId")) copies.add(e.getAsJsonObject().get("ownerId").getAsLong());
+        }
+        assertEquals("[8, 9]", copies.toString());
+    }
+
+    @Test
+    public void aCustomerAndHisCompanyFoundBySearchAreLinkedToThePublicClip() throws Exception {
+        com.jaldevia.swan.activity.contact.ContactActivity.selectedContacts.clear();
+        com.jaldevia.swan.activity.contact.ContactActivity.searchContacts.clear();
+        backend.put("organizations", "[{\"id\":1,\"name\":\"星河科技\",\"memberSettings\":{\"oppDisplay\":true,\"oppCustomerTypeId\":1,"
+                + "\"businessSet\":{\"id\":3,\"businessType\":1,\"businessFunction\":2,\"type\":1}}}]");
+        backend.put("orgContacts", "[{\"id\":5,\"userId\":7,\"organizationId\":1,\"isEmployee\":true,\"name\":\"艾达\","
+                + "\"baseInfo\":{\"name\":\"艾达\",\"mobile\":\"13800000007\"}},"
+                + "{\"id\":41,\"organizationId\":1,\"isEmployee\":false,\"name\":\"周明\",\"baseInfo\":{\"name\":\"周明\"},\"eolist\":[7]},"
+                + "{\"id\":42,\"organizationId\":1,\"isEmployee\":false,\"name\":\"吴刚\",\"baseInfo\":{\"name\":\"吴刚\"},\"eolist\":[8]}]");
+        String eo = ",\"organizationId\":1,\"type\":0,\"eoList\":[{\"userId\":7,\"orgContactName\":\"艾达\"}]}";
+        backend.put("orgCompanys", "[{\"id\":21,\"name\":\"青松贸易\"" + eo + ",{\"id\":22,\"name\":\"远山物流\"" + eo
+                + ",{\"id\":23,\"name\":\"别人的公司\",\"organizationId\":1,\"type\":0,\"eoList\":[{\"userId\":8}]}]");
+        // the user joins the organisation: the app reads it with the account, as its main screen does
+        backend.server.collection("users").forEach(u -> {
+            if (u.getAsJsonObject().get("id").getAsLong() == 7) u.getAsJsonObject().addProperty("organizationId", 1);
+        });
+        SessionManager.refreshUserInfo();
+        SessionManager.refreshOppSettings();
+        Backend.idleFor(1500);
+
+        NewClipCreateEditActivity edit = newClipForm();
+        ((EditText) edit.findViewById(R.id.et_name)).setText("送样品");
+        assertTrue("a new clip in an organisation starts public", edit.findViewById(R.id.iv_public).isSelected());
+        assertEquals(android.view.View.VISIBLE, edit.findViewById(R.id.ll_company).getVisibility());
+
+        // a public clip's participants are picked from my customers
+        edit.findViewById(R.id.ll_contact).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult people = shadowOf(edit).getNextStartedActivityForResult();
+        com.jaldevia.swan.activity.contact.ContactActivity picker = Backend.open(people.intent, com.jaldevia.swan.activity.contact.ContactActivity.class);
+        Backend.idleFor(1500);
+        assertEquals("客户", Backend.text(picker, R.id.tv_contactTag));
+        android.support.v7.widget.RecyclerView contacts = picker.findViewById(R.id.rcv_contact);
+        assertEquals(1, contacts.getAdapter().getItemCount());
+        tapContact(contacts, "周明");
+        Backend.idleFor(100);
+        picker.findViewById(R.id.tv_titleRightContact).performClick();
+        shadowOf(edit).receiveResult(people.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("1人", ((TextView) edit.findViewById(R.id.tv_contact_count)).getText().toString());
+
+        edit.findViewById(R.id.ll_company).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+        com.jaldevia.swan.activity.business.company.OrgCompanySelectListActivity list =
+                Backend.open(pick.intent, com.jaldevia.swan.activity.business.company.OrgCompanySelectListActivity.class);
+        android.widget.ListView companies = list.findViewById(R.id.lv_org_company);
+        waitFor(() -> companies.getAdapter().getCount() == 2);
+
+        list.findViewById(R.id.ll_search).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult find = shadowOf(list).getNextStartedActivityForResult();
+        com.jaldevia.swan.activity.business.company.OrgCompanySelectSearchActivity search =
+                Backend.open(find.intent, com.jaldevia.swan.activity.business.company.OrgCompanySelectSearchActivity.class);
+        EditText key = search.findViewById(R.id.search_input);
+        key.setText("远山");
+        key.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        android.widget.ListView found = search.findViewById(R.id.lv_org_company);
+        waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
+        assertEquals(1, found.getAdapter().getCount());
+        shadowOf(found).performItemClick(0);
+        assertTrue(search.isFinishing());
+        shadowOf(list).receiveResult(find.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertTrue(list.isFinishing());
+        shadowOf(edit).receiveResult(pick.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        Backend.idleFor(500);
+        assertEquals("远山物流", ((TextView) edit.findViewById(R.id.tv_company)).getText().toString());
+        saveAndWait(edit);
+
+        JsonObject c = backend.server.collection("clips").get(0).getAsJsonObject();
+        assertEquals("送样品", c.get("name").getAsString());
+        assertEquals(2, c.get("isSecret").getAsInt());
+        assertEquals(22, c.get("relatedCompanyId").getAsLong());
+        assertEquals("远山物流", c.get("relatedCompanyName").getAsString());
+        JsonObject cand = c.getAsJsonArray("candidateUserDTOList").get(0).getAsJsonObject();
+        assertEquals("ORG_CONTACT", cand.get("candidateType").getAsString());
+        assertEquals(41, cand.get("candidateId").getAsLong());
+        assertEquals("周明", cand.get("candidateName").getAsString());
+    }
+
+    // ---- C8: a place for the clip --------------------------------------------------------------------------
+
+    @Test
+    public void aPlaceFromTheLocationFixOrPickedFromTheSearchIsSavedWithTheClip() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        NewClipCreateEditActivity edit = newClipForm();
+        ((EditText) edit.findViewById(R.id.et_name)).setText("拜访客户");
+        edit.findViewById(R.id.iv_address).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult place = shadowOf(edit).getNextStartedActivityForResult();
+        com.jaldevia.swan.activity.address.AddressAddActivity add = Backend.open(place.intent, com.jaldevia.swan.activity.address.AddressAddActivity.class);
+        // the device's location fix (GCJ-02, as the location service gives it)
+        com.amap.api.location.AMapLocation fix = new com.amap.api.location.AMapLocation("gps");
+        fix.setErrorCode(0);
+        fix.setLatitude(39.9842);
+        fix.setLongitude(116.3074);
+        fix.setPoiName("科技大厦");
+        fix.setAddress("北京市海淀区海淀大街8号");
+        fix.setCity("北京市");
+        add.onLocationChanged(fix);
+        assertEquals("科技大厦", Backend.text(add, R.id.tv_address));
+        assertTrue(add.findViewById(R.id.btn_confirm).isEnabled());
+
+        // another place: the picker opens in the fix's city; the user switches city and searches a keyword
+        add.findViewById(R.id.tv_address).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult select = shadowOf(add).getNextStartedActivityForResult();
+        assertEquals("北京市", select.intent.getStringExtra("params"));
+        com.jaldevia.swan.activity.address.AddressSelectActivity picker =
+                Backend.open(select.intent, com.jaldevia.swan.activity.address.AddressSelectActivity.class);
+        assertEquals("北京市", Backend.text(picker, R.id.tv_currentCity));
+        picker.findViewById(R.id.tv_currentCity).performClick();
+        assertEquals(android.view.View.VISIBLE, picker.findViewById(R.id.include_cityList).getVisibility());
+        android.support.v7.widget.RecyclerView cities = picker.findViewById(R.id.rlv_city);
+        boolean picked = false;
+        for (int i = 0; i < cities.getAdapter().getItemCount() && !picked; i++) {
+            TextView city = row(cities, i).itemView.findViewById(R.id.tv_cityName);
+            if (city.getText().toString().equals("上海市")) {
+                city.performClick();
+                picked = true;
+            }
+        }
+        assertTrue("上海市 not among the cities", picked);
+        assertEquals("上海市", Backend.text(picker, R.id.tv_currentCity));
+        EditText key = picker.findViewById(R.id.search_input);
+        key.setText("大厦");
+        assertEquals(android.view.View.VISIBLE, picker.findViewById(R.id.include_searchResult).getVisibility());
+        key.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        // AMap's search service is not reachable offline: its answer for the query is handed to the screen here
+        com.amap.api.services.poisearch.PoiSearch.Query query = new com.amap.api.services.poisearch.PoiSearch.Query("大厦", "", "上海市");
+        query.setPageSize(10);
+        query.setPageNum(0);
+        query.setCityLimit(true);
+        java.util.ArrayList<com.amap.api.services.core.PoiItem> pois = new java.util.ArrayList<>();
+        pois.add(new com.amap.api.services.core.PoiItem("B001", new com.amap.api.services.core.LatLonPoint(31.2397, 121.4998), "金茂大厦", "上海市浦东新区世纪大道88号"));
+        pois.add(new com.amap.api.services.core.PoiItem("B002", new com.amap.api.services.core.LatLonPoint(31.2335, 121.5055), "环球金融中心", "上海市浦东新区世纪大道100号"));
+        picker.onPoiSearched(com.amap.api.services.poisearch.PoiResult.createPagedResult(query, null, null, null, 10, 1, pois), 1000);
+        Backend.idleFor(200);
+        android.support.v7.widget.RecyclerView results = picker.findViewById(R.id.rlv_searchResult);
+        android.view.View first = row(results, 0).itemView;
+        first.findViewById(R.id.ll_poiSearchResult).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(add).receiveResult(select.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("金茂大厦", Backend.text(add, R.id.tv_address));
+        assertEquals("上海市浦东新区世纪大道88号", Backend.text(add, R.id.tv_detail_address));
+        ((EditText) add.findViewById(R.id.et_door)).setText("52层");
+        add.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(add.isFinishing());
+        shadowOf(edit).receiveResult(place.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        EditText address = edit.findViewById(R.id.et_address);
+        assertEquals("金茂大厦 上海市浦东新区世纪大道88号 52层", address.getText().toString());
+        saveAndWait(edit);
+
+        JsonObject c = backend.server.collection("clips").get(0).getAsJsonObject();
+        assertEquals("金茂大厦", c.get("address").getAsString());
+        assertEquals("上海市浦东新区世纪大道88号", c.get("detailAddress").getAsString());
+        assertEquals("52层", c.get("door").getAsString());
+        // kept in WGS-84: in Shanghai about 0.002° north and 0.0045° west of the map's (GCJ-02) point
+        double lat = c.get("latitude").getAsDouble(), lon = c.get("longitude").getAsDouble();
+        assertEquals(lat + "," + lon, 0.0020, lat - 31.2397, 0.0005);
+        assertEquals(lat + "," + lon, -0.0045, lon - 121.4998, 0.0007);
+    }
+
+    @Test
+    public void withoutALocationFixNoPlaceCanBeConfirmed() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        NewClipCreateEditActivity edit = newClipForm();
+        edit.findViewById(R.id.iv_address).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult place = shadowOf(edit).getNextStartedActivityForResult();
+        com.jaldevia.swan.activity.address.AddressAddActivity add = Backend.open(place.intent, com.jaldevia.swan.activity.address.AddressAddActivity.class);
+        com.amap.api.location.AMapLocation failed = new com.amap.api.location.AMapLocation("gps");
+        failed.setErrorCode(12);
+        add.onLocationChanged(failed);
+        assertFalse(add.findViewById(R.id.btn_confirm).isEnabled());
+        // tapping the address asks for the location permission in the settings, and leaves without a place
+        add.findViewById(R.id.tv_address).performClick();
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertEquals("取消", ((TextView) ask.findViewById(R.id.tv_cancel)).getText().toString());
+        ask.findViewById(R.id.tv_cancel).performClick();
+        assertTrue(add.isFinishing());
+        assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(add).getResultCode());
+        shadowOf(edit).receiveResult(place.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        assertEquals("", ((EditText) edit.findViewById(R.id.et_address)).getText().toString());
+        assertTrue("the address stays free text", edit.findViewById(R.id.et_address).isEnabled());
     }
 }

@@ -503,4 +503,647 @@ public class ContactsTest {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
         return b.toString();
     }
+
+    // ---- phone address book, business cards -----------------------------------------------------------------
+
+    /**
+     * The phone's address book (the host has no contacts provider): raw contacts and their data rows in SQLite, read
+     * through the data, phones and emails views the app queries; a name row names its raw contact.
+     */
+    public static class PhoneBook extends android.content.ContentProvider {
+        private android.database.sqlite.SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = android.database.sqlite.SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE raw_contacts(_id INTEGER PRIMARY KEY, display_name TEXT, account_type TEXT, account_name TEXT)");
+            StringBuilder cols = new StringBuilder();
+            for (int i = 1; i <= 15; i++) cols.append(", data").append(i).append(" TEXT");
+            db.execSQL("CREATE TABLE data(_id INTEGER PRIMARY KEY, raw_contact_id INTEGER, mimetype TEXT" + cols + ")");
+            db.execSQL("CREATE VIEW v AS SELECT data.*, raw_contact_id AS contact_id, display_name FROM data JOIN raw_contacts r ON r._id = raw_contact_id");
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sort) {
+            String path = uri.getPath();
+            String kind = path.endsWith("/phones") ? android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE
+                    : path.endsWith("/emails") ? android.provider.ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE : null;
+            if (kind != null) {
+                selection = "mimetype = ?" + (selection == null ? "" : " AND (" + selection + ")");
+                java.util.List<String> all = new java.util.ArrayList<>(java.util.Collections.singletonList(kind));
+                if (args != null) all.addAll(java.util.Arrays.asList(args));
+                args = all.toArray(new String[0]);
+            }
+            return db.query(path.startsWith("/data") ? "v" : "raw_contacts", projection, selection, args, null, null, sort);
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            boolean raw = uri.getPath().startsWith("/raw_contacts");
+            long id = db.insert(raw ? "raw_contacts" : "data", raw ? "display_name" : "mimetype", values);
+            if (android.provider.ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE.equals(values.getAsString("mimetype"))) {
+                db.execSQL("UPDATE raw_contacts SET display_name = coalesce(?, ?) WHERE _id = ?",
+                        new Object[]{values.getAsString("data1"), values.getAsString("data2"), values.getAsLong("raw_contact_id")});
+            }
+            return android.content.ContentUris.withAppendedId(uri, id);
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        /** Adds a contact as the phone's contacts app does: a raw contact, its name, numbers (mobile) and company. */
+        void add(String name, String company, String... mobiles) {
+            android.content.ContentValues v = new android.content.ContentValues();
+            long raw = db.insert("raw_contacts", "display_name", v);
+            v.put("raw_contact_id", raw);
+            v.put("mimetype", android.provider.ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
+            v.put("data1", name);
+            insert(android.provider.ContactsContract.Data.CONTENT_URI, v);
+            for (String m : mobiles) {
+                v.put("mimetype", android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+                v.put("data1", m);
+                v.put("data2", android.provider.ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
+                insert(android.provider.ContactsContract.Data.CONTENT_URI, v);
+            }
+            if (company != null) {
+                v.remove("data2");
+                v.put("mimetype", android.provider.ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE);
+                v.put("data1", company);
+                insert(android.provider.ContactsContract.Data.CONTENT_URI, v);
+            }
+        }
+
+        /** "name|mimetype|data1" for every data row, in insertion order. */
+        java.util.List<String> rows() {
+            java.util.List<String> out = new java.util.ArrayList<>();
+            try (android.database.Cursor c = db.rawQuery("SELECT display_name, mimetype, data1 FROM v ORDER BY _id", null)) {
+                while (c.moveToNext()) out.add(c.getString(0) + "|" + c.getString(1).replaceAll(".*/", "") + "|" + c.getString(2));
+            }
+            return out;
+        }
+    }
+
+    private static PhoneBook phoneBook() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS,
+                android.Manifest.permission.WRITE_CONTACTS);
+        return Robolectric.buildContentProvider(PhoneBook.class).create(android.provider.ContactsContract.AUTHORITY).get();
+    }
+
+    /**
+     * A photo of a business card as the stand-in's card reader takes it (stubs/server Files.cardText): the card's
+     * "key:value" lines as UTF-8 bits in 8x8 cells, dark = 1, row by row.
+     */
+    private static java.io.File cardPhoto(java.io.File file, String text) throws Exception {
+        byte[] bytes = (text + "\0").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        int cols = 40;
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(cols * 8, (bytes.length * 8 / cols + 1) * 8,
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int k = 0; k < img.getWidth() / 8 * (img.getHeight() / 8); k++) {
+            boolean dark = k / 8 < bytes.length && (bytes[k / 8] >> (7 - k % 8) & 1) == 1;
+            for (int y = 0; y < 8; y++) for (int x = 0; x < 8; x++) img.setRGB(k % cols * 8 + x, k / cols * 8 + y, dark ? 0 : 0xffffff);
+        }
+        file.getParentFile().mkdirs();
+        javax.imageio.ImageIO.write(img, "png", file);
+        return file;
+    }
+
+    /** Taps the contact tab's menu item with this id. */
+    private static void menu(Fragment tab, int item) {
+        tab.getView().findViewById(R.id.iv_title_menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+    }
+
+    // ---- E8 -----------------------------------------------------------------------------------------------------
+
+    @Test
+    public void scanningACardFromTheAlbumCreatesAnOrgContact() throws Exception {
+        signInWithOrganization();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = open(MainActivity.class, null);
+        Fragment tab = contactTab(main);
+        menu(tab, R.id.tv_scanning_customer);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_image).performClick();
+        Intent pick = Backend.nextStarted(main, 3000);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        java.io.File photo = cardPhoto(new java.io.File(main.getCacheDir(), "album/card.png"),
+                "name:孙权\ncompany:东吴贸易有限公司\ntitle:总经理\nmobile:+8613312345678\nphone:010-66668888\nemail:sq@dongwu.cn");
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        Intent next = Backend.nextStarted(main, 5000);
+        assertNotNull("no scan result screen", next);
+        assertEquals(com.jaldevia.swan.activity.ScanningCreateOrgContactActivity.class.getName(), next.getComponent().getClassName());
+
+        com.jaldevia.swan.activity.ScanningCreateOrgContactActivity scan = open(com.jaldevia.swan.activity.ScanningCreateOrgContactActivity.class, next);
+        assertEquals("孙权", ((EditText) scan.findViewById(R.id.et_contact_name)).getText().toString());
+        assertEquals("东吴贸易有限公司", ((TextView) scan.findViewById(R.id.tv_company_name)).getText().toString());
+        assertEquals("13312345678", ((EditText) ((ViewGroup) scan.findViewById(R.id.ll_mobile)).getChildAt(0).findViewById(R.id.et_value)).getText().toString());
+        assertEquals("010-66668888", ((EditText) ((ViewGroup) scan.findViewById(R.id.ll_phone)).getChildAt(0).findViewById(R.id.et_value)).getText().toString());
+        scan.findViewById(R.id.tv_title_right).performClick();
+        waitFinished(scan);
+
+        JsonObject stored = backend.server.collection("orgContacts").get(1).getAsJsonObject();
+        assertEquals("孙权", stored.getAsJsonObject("baseInfo").get("name").getAsString());
+        assertEquals("13312345678", stored.getAsJsonObject("baseInfo").getAsJsonArray("mobileNumberList").get(0).getAsJsonObject().get("value").getAsString());
+        assertEquals("sq@dongwu.cn", stored.getAsJsonObject("baseInfo").getAsJsonArray("emailList").get(0).getAsJsonObject().get("value").getAsString());
+        assertEquals("总经理", stored.getAsJsonObject("employeeInfo").get("position").getAsString());
+
+        shadowOf(main).receiveResult(next, Activity.RESULT_OK, shadowOf(scan).getResultIntent());
+        Backend.idleFor(1500);
+        View header = (View) tab.getView().findViewById(R.id.ll_hot).getParent();
+        assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.ll_hot).getVisibility());
+        assertEquals("孙权", ((TextView) header.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    // ---- E16 ----------------------------------------------------------------------------------------------------
+
+    @Test
+    public void scanningACardWithTheCameraCreatesAPersonalContactAndSavesItToThePhone() throws Exception {
+        backend.signIn(PLAIN_USER);
+        PhoneBook book = phoneBook();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        MainActivity main = open(MainActivity.class, null);
+        Fragment tab = contactTab(main);
+        menu(tab, R.id.tv_scanning_card);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_taking_picture).performClick();
+        Intent shoot = Backend.nextStarted(main, 3000);
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shoot.getAction());
+
+        android.net.Uri out = shoot.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        cardPhoto(new java.io.File(out.getPath()), "name:周瑜\ncompany:江东研究所\nmobile:13355556666\nemail:zy@jd.cn");
+        shadowOf(main).receiveResult(shoot, Activity.RESULT_OK, null);
+        Intent next = Backend.nextStarted(main, 5000);
+        assertNotNull("no scan result screen", next);
+        assertEquals(com.jaldevia.swan.activity.ScanningCreateUserContactActivity.class.getName(), next.getComponent().getClassName());
+
+        com.jaldevia.swan.activity.ScanningCreateUserContactActivity scan = open(com.jaldevia.swan.activity.ScanningCreateUserContactActivity.class, next);
+        assertEquals("周瑜", ((EditText) scan.findViewById(R.id.et_contact_name)).getText().toString());
+        scan.findViewById(R.id.iv_save_to_mail_list).performClick();
+        scan.findViewById(R.id.tv_title_right).performClick();
+        waitFinished(scan);
+
+        JsonObject stored = backend.server.collection("userContacts").get(0).getAsJsonObject();
+        assertEquals(7L, stored.get("userId").getAsLong());
+        assertEquals("周瑜", stored.getAsJsonObject("baseInfo").get("name").getAsString());
+        assertEquals("江东研究所", stored.get("userCompanyName").getAsString());
+        java.util.List<String> rows = book.rows();
+        assertTrue(rows.toString(), rows.contains("周瑜|phone_v2|13355556666") && rows.contains("周瑜|email_v2|zy@jd.cn")
+                && rows.contains("周瑜|organization|江东研究所"));
+
+        shadowOf(main).receiveResult(next, Activity.RESULT_OK, shadowOf(scan).getResultIntent());
+        Backend.idleFor(1500);
+        ListView list = tab.getView().findViewById(R.id.lv_data);
+        assertEquals(1, rows(list));
+        assertEquals("周瑜", rowText(list, 0));
+    }
+
+    /** Waits for a list filled by a worker thread and taps the row named so. */
+    private static void tapRow(ListView list, String name) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Backend.idleFor(50)) {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (name.equals(((TextView) row.findViewById(R.id.tv_name)).getText().toString())) {
+                    list.performItemClick(row, i, 0);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static JsonObject named(com.google.gson.JsonArray all, String name) {
+        for (com.google.gson.JsonElement e : all) {
+            JsonObject c = e.getAsJsonObject();
+            JsonObject base = c.has("baseInfo") ? c.getAsJsonObject("baseInfo") : c;
+            if (base.has("name") && name.equals(base.get("name").getAsString())) return c;
+        }
+        return null;
+    }
+
+    // ---- E9 -----------------------------------------------------------------------------------------------------
+
+    @Test
+    public void importCustomersReadsThePhoneBookAndSendsThePickedOnes() throws Exception {
+        signInWithOrganization();
+        PhoneBook book = phoneBook();
+        book.add("曹操", "魏武集团", "13700000001");
+        book.add("刘表", null, "13700000002");
+        MainActivity main = open(MainActivity.class, null);
+        Fragment tab = contactTab(main);
+        menu(tab, R.id.tv_import_customer);
+        Intent next = Backend.nextStarted(main, 3000);
+        assertEquals(com.jaldevia.swan.activity.ImportOrgContactActivity.class.getName(), next.getComponent().getClassName());
+
+        com.jaldevia.swan.activity.ImportOrgContactActivity screen = open(com.jaldevia.swan.activity.ImportOrgContactActivity.class, next);
+        ListView list = screen.findViewById(R.id.lv_contact);
+        tapRow(list, "曹操");
+        assertEquals(2, list.getAdapter().getCount());
+        TextView confirm = screen.findViewById(R.id.tv_confirm);
+        assertEquals("确认(1)", confirm.getText().toString());
+        confirm.performClick();
+        Backend.idleFor(1500);
+        JsonObject stored = named(backend.server.collection("userContacts"), "曹操");
+        assertNotNull("not imported", stored);
+        assertEquals("魏武集团", stored.get("orgCompanyName").getAsString());
+        assertEquals("13700000001", stored.getAsJsonArray("mobileNumberList").get(0).getAsJsonObject().get("value").getAsString());
+        assertEquals(null, named(backend.server.collection("userContacts"), "刘表"));
+
+        screen.findViewById(R.id.iv_title_left).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    // ---- E10 ----------------------------------------------------------------------------------------------------
+
+    @Test
+    public void exportCustomersWritesThePickedOnesToThePhoneBook() throws Exception {
+        signInWithOrganization();
+        backend.put("orgContacts", "[{\"id\":2,\"organizationId\":1,\"companyName\":\"青云贸易\",\"baseInfo\":{\"name\":\"王强\","
+                + "\"mobileNumberList\":[{\"name\":\"手机\",\"value\":\"13911112222\"}],\"emailList\":[{\"name\":\"邮箱\",\"value\":\"wq@qy.cn\"}]},"
+                + "\"eolist\":[{\"userId\":7}]},{\"id\":3,\"organizationId\":1,\"baseInfo\":{\"name\":\"张伟\"},\"eolist\":[{\"userId\":7}]}]");
+        PhoneBook book = phoneBook();
+        MainActivity main = open(MainActivity.class, null);
+        Fragment tab = contactTab(main);
+        menu(tab, R.id.tv_export_customer);
+        Intent next = Backend.nextStarted(main, 3000);
+        assertEquals(com.jaldevia.swan.activity.ExportOrgContactActivity.class.getName(), next.getComponent().getClassName());
+
+        com.jaldevia.swan.activity.ExportOrgContactActivity screen = open(com.jaldevia.swan.activity.ExportOrgContactActivity.class, next);
+        Backend.idleFor(1000);
+        ListView list = screen.findViewById(R.id.lv_contact);
+        tapRow(list, "王强");
+        assertEquals(2, list.getAdapter().getCount());
+        screen.findViewById(R.id.tv_confirm).performClick();
+        for (long end = System.currentTimeMillis() + 5000; !"导出完毕".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end; ) Backend.idleFor(50);
+        assertEquals("导出完毕", ShadowToast.getTextOfLatestToast());
+        assertEquals(java.util.Arrays.asList("王强|name|王强", "王强|organization|青云贸易", "王强|phone_v2|13911112222", "王强|email_v2|wq@qy.cn"), book.rows());
+    }
+
+    // ---- E17 ----------------------------------------------------------------------------------------------------
+
+    @Test
+    public void importContactsSavesPickedPhoneContactsAsPersonalContacts() throws Exception {
+        backend.signIn(PLAIN_USER);
+        PhoneBook book = phoneBook();
+        book.add("貂蝉", "王府", "13800001111");
+        book.add("吕布", null, "13800002222");
+        MainActivity main = open(MainActivity.class, null);
+        Fragment tab = contactTab(main);
+        menu(tab, R.id.tv_import);
+        Intent next = Backend.nextStarted(main, 3000);
+        assertEquals(com.jaldevia.swan.activity.ImportUserContactActivity.class.getName(), next.getComponent().getClassName());
+
+        com.jaldevia.swan.activity.ImportUserContactActivity screen = open(com.jaldevia.swan.activity.ImportUserContactActivity.class, next);
+        tapRow((ListView) screen.findViewById(R.id.lv_contact), "貂蝉");
+        screen.findViewById(R.id.tv_confirm).performClick();
+        Backend.idleFor(1500);
+        JsonObject stored = named(backend.server.collection("userContacts"), "貂蝉");
+        assertNotNull("not imported", stored);
+        assertEquals(7L, stored.get("userId").getAsLong());
+        assertEquals(1, backend.server.collection("userContacts").size());
+
+        screen.findViewById(R.id.iv_title_left).performClick();
+        shadowOf(main).receiveResult(next, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        Backend.idleFor(1500);
+        ListView list = tab.getView().findViewById(R.id.lv_data);
+        assertEquals(1, rows(list));
+        assertEquals("貂蝉", rowText(list, 0));
+    }
+
+    // ---- E18 ----------------------------------------------------------------------------------------------------
+
+    @Test
+    public void exportContactsWritesPickedPersonalContactsToThePhoneBook() throws Exception {
+        backend.signIn(PLAIN_USER);
+        backend.put("userContacts", "[{\"id\":1,\"userId\":7,\"userCompanyName\":\"蜀汉商行\",\"baseInfo\":{\"name\":\"关羽\",\"status\":2,"
+                + "\"mobileNumberList\":[{\"name\":\"手机\",\"value\":\"13600000001\"}]}},"
+                + "{\"id\":2,\"userId\":7,\"baseInfo\":{\"name\":\"刘备\",\"status\":2}}]");
+        PhoneBook book = phoneBook();
+        MainActivity main = open(MainActivity.class, null);
+        Fragment tab = contactTab(main);
+        menu(tab, R.id.tv_export);
+        Intent next = Backend.nextStarted(main, 3000);
+        assertEquals(com.jaldevia.swan.activity.contact.ContactExportActivity.class.getName(), next.getComponent().getClassName());
+
+        com.jaldevia.swan.activity.contact.ContactExportActivity screen = open(com.jaldevia.swan.activity.contact.ContactExportActivity.class, next);
+        android.support.v7.widget.RecyclerView list = screen.findViewById(R.id.rcv_data);
+        for (long end = System.currentTimeMillis() + 5000; list.getAdapter().getItemCount() < 2 && System.currentTimeMillis() < end; ) Backend.idleFor(50);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(2, list.getAdapter().getItemCount());
+        View guan = null;
+        for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains("关羽")) guan = list.getChildAt(i);
+        assertNotNull("关羽 not listed: " + list.getChildCount() + " " + texts(list), guan);
+        guan.findViewById(R.id.iv_select).performClick();
+        assertEquals("确认（1）", ((TextView) screen.findViewById(R.id.tv_confirm)).getText().toString());
+        screen.findViewById(R.id.tv_confirm).performClick();
+        for (long end = System.currentTimeMillis() + 5000; book.rows().isEmpty() && System.currentTimeMillis() < end; ) Backend.idleFor(50);
+        Backend.idleFor(300);
+        java.util.List<String> rows = book.rows();
+        assertTrue(rows.toString(), rows.contains("关羽|phone_v2|13600000001") && rows.contains("关羽|organization|蜀汉商行"));
+        for (String r : rows) assertTrue(rows.toString(), r.startsWith("关羽|"));
+    }
+
+    // ---- E20 ----------------------------------------------------------------------------------------------------
+
+    @Test
+    public void sharingPhoneContactsWithAFriendCopiesThemToHimAndToMe() throws Exception {
+        backend.put("users", "[{\"id\":9,\"login\":\"13900000009\",\"mobile\":\"13900000009\",\"firstName\":\"张飞\"}]");
+        backend.signIn(PLAIN_USER);
+        backend.put("userContacts", "[{\"id\":1,\"userId\":7,\"friendId\":9,\"baseInfo\":{\"name\":\"张飞\",\"status\":0}}]");
+        PhoneBook book = phoneBook();
+        book.add("黄忠", null, "13500000011");
+        book.add("魏延", null, "13500000012");
+        MainActivity main = open(MainActivity.class, null);
+        Fragment tab = contactTab(main);
+        menu(tab, R.id.tv_contact_share);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_phone_contact).performClick();
+        Intent next = Backend.nextStarted(main, 3000);
+        assertEquals(com.jaldevia.swan.activity.SharePhoneContactActivity.class.getName(), next.getComponent().getClassName());
+
+        com.jaldevia.swan.activity.SharePhoneContactActivity share = open(com.jaldevia.swan.activity.SharePhoneContactActivity.class, next);
+        share.findViewById(R.id.ll_friend).performClick();
+        Intent friendIntent = Backend.nextStarted(share, 3000);
+        SelectFriendActivity friends = open(SelectFriendActivity.class, friendIntent);
+        Backend.idleFor(1500);
+        ((ListView) friends.findViewById(R.id.lv_friend)).performItemClick(null, 0, 0);
+        shadowOf(share).receiveResult(friendIntent, Activity.RESULT_OK, shadowOf(friends).getResultIntent());
+        assertEquals("张飞", ((TextView) share.findViewById(R.id.tv_friend)).getText().toString());
+
+        ListView list = share.findViewById(R.id.lv_contact);
+        for (long end = System.currentTimeMillis() + 5000; list.getAdapter().getCount() < 2 && System.currentTimeMillis() < end; ) Backend.idleFor(50);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView name = row.findViewById(R.id.tv_name);
+            if ("黄忠".equals(name.getText().toString())) name.performClick();
+        }
+        assertEquals("共1人", ((TextView) share.findViewById(R.id.tv_count)).getText().toString());
+        share.findViewById(R.id.tv_share).performClick();
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.tv_check_box).performClick(); // also keep them in my contacts
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        waitFinished(share);
+        assertEquals("人脉分享成功", ShadowToast.getTextOfLatestToast());
+
+        int his = 0, mine = 0;
+        for (com.google.gson.JsonElement e : backend.server.collection("userContacts")) {
+            JsonObject c = e.getAsJsonObject();
+            if (!"黄忠".equals(c.getAsJsonObject("baseInfo").get("name").getAsString())) continue;
+            if (c.get("userId").getAsLong() == 9) his++;
+            if (c.get("userId").getAsLong() == 7) mine++;
+        }
+        assertEquals(1, his);
+        assertEquals(1, mine);
+        JsonObject record = backend.server.collection("contactShareRecords").get(0).getAsJsonObject();
+        assertEquals("黄忠", record.get("contactName").getAsString());
+        assertEquals("13500000011", record.get("contactMobile").getAsString());
+        assertEquals(1, backend.server.collection("contactShareRecords").size());
+    }
+
+    // ---- E22 ----------------------------------------------------------------------------------------------------
+
+    @Test
+    public void contributionOfAFriendListsWhatHeSharedAndDialsOne() throws Exception {
+        backend.put("users", "[{\"id\":9,\"login\":\"13900000009\",\"mobile\":\"13900000009\",\"firstName\":\"张飞\"}]");
+        backend.signIn(PLAIN_USER);
+        backend.put("userContacts", "[{\"id\":1,\"userId\":7,\"friendId\":9,\"baseInfo\":{\"name\":\"张飞\",\"status\":0}},"
+                + "{\"id\":2,\"userId\":7,\"baseInfo\":{\"name\":\"刘备\",\"status\":2}}]");
+        backend.put("contactShareRecords", "[{\"id\":1,\"userId\":7,\"sourceUserId\":9,\"sourceContactId\":30,\"contactId\":2,"
+                + "\"contactName\":\"刘备\",\"contactMobile\":\"13600000001、13600000009\",\"status\":1},"
+                + "{\"id\":2,\"userId\":8,\"sourceUserId\":9,\"sourceContactId\":31,\"contactName\":\"别人的\",\"status\":1}]");
+        MainActivity main = open(MainActivity.class, null);
+        Fragment tab = contactTab(main);
+        ListView people = tab.getView().findViewById(R.id.lv_data);
+        int row = "张飞".equals(rowText(people, 0)) ? 0 : 1;
+        int position = row + people.getHeaderViewsCount();
+        people.performItemClick(people.getAdapter().getView(position, null, people), position, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_contribution).performClick();
+        Intent next = Backend.nextStarted(main, 3000);
+        assertEquals(com.jaldevia.swan.activity.UserContactContributionActivity.class.getName(), next.getComponent().getClassName());
+
+        com.jaldevia.swan.activity.UserContactContributionActivity screen = open(com.jaldevia.swan.activity.UserContactContributionActivity.class, next);
+        Backend.idleFor(1500);
+        assertEquals("张飞", ((TextView) screen.findViewById(R.id.tv_contact)).getText().toString());
+        ListView list = screen.findViewById(R.id.lv_contact);
+        assertEquals(1, list.getAdapter().getCount());
+        View item = list.getAdapter().getView(0, null, list);
+        assertEquals("刘备", ((TextView) item.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("13600000001", ((TextView) item.findViewById(R.id.tv_mobile)).getText().toString());
+        item.findViewById(R.id.iv_phone).performClick();
+        Intent dial = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13600000001", dial.getDataString());
+
+        list.performItemClick(item, 0, 0);
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(UserContactDetailActivity.class.getName(), detail.getComponent().getClassName());
+        UserContactDetailActivity card = open(UserContactDetailActivity.class, detail);
+        Backend.idleFor(1500);
+        assertEquals("刘备", ((TextView) card.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    // ---- E24 (filter) -------------------------------------------------------------------------------------------
+
+    @Test
+    public void personalContactFilterListsTheMatchingContacts() throws Exception {
+        backend.signIn(PLAIN_USER);
+        backend.put("userContacts", "[{\"id\":1,\"userId\":7,\"tag\":\"同学\",\"level\":\"经理\",\"baseInfo\":{\"name\":\"刘备\",\"status\":2,\"gender\":1}},"
+                + "{\"id\":2,\"userId\":7,\"tag\":\"同学\",\"level\":\"主管\",\"baseInfo\":{\"name\":\"关羽\",\"status\":2,\"gender\":1}},"
+                + "{\"id\":3,\"userId\":7,\"level\":\"经理\",\"baseInfo\":{\"name\":\"孙尚香\",\"status\":2,\"gender\":0}},"
+                + "{\"id\":4,\"userId\":9,\"tag\":\"同学\",\"level\":\"经理\",\"baseInfo\":{\"name\":\"别人的\",\"status\":2,\"gender\":1}}]");
+        MainActivity main = open(MainActivity.class, null);
+        menu(contactTab(main), R.id.tv_filter);
+        Intent next = Backend.nextStarted(main, 3000);
+        assertEquals(com.jaldevia.swan.activity.business.contact.UserContactFilterActivity.class.getName(), next.getComponent().getClassName());
+
+        com.jaldevia.swan.activity.business.contact.UserContactFilterActivity filter = open(com.jaldevia.swan.activity.business.contact.UserContactFilterActivity.class, next);
+        android.widget.Spinner level = filter.findViewById(R.id.sp_level);
+        for (int i = 0; i < level.getCount(); i++) if ("经理".equals(level.getItemAtPosition(i))) level.setSelection(i);
+        ((EditText) filter.findViewById(R.id.et_tag)).setText("同学");
+        filter.findViewById(R.id.tv_title_right).performClick();
+        Intent result = Backend.nextStarted(filter, 3000);
+        assertEquals(com.jaldevia.swan.activity.business.contact.NewContactFilterResultActivity.class.getName(), result.getComponent().getClassName());
+
+        com.jaldevia.swan.activity.business.contact.NewContactFilterResultActivity found = open(com.jaldevia.swan.activity.business.contact.NewContactFilterResultActivity.class, result);
+        ListView list = found.findViewById(R.id.lv_contact);
+        for (long end = System.currentTimeMillis() + 5000; list.getAdapter().getCount() == 0 && System.currentTimeMillis() < end; ) Backend.idleFor(50);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("刘备", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_name)).getText().toString());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent detail = shadowOf(found).getNextStartedActivity();
+        assertEquals(UserContactDetailActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    // ---- E4 -----------------------------------------------------------------------------------------------------
+
+    @Test
+    public void customerFilterByGenderAndTagListsTheMatchingCustomers() throws Exception {
+        signInWithOrganization();
+        backend.put("tagSets", "[{\"id\":1,\"organizationId\":1,\"type\":2,\"name\":\"客户等级\",\"tagList\":["
+                + "{\"id\":11,\"name\":\"重要\",\"tagSetId\":\"1\"},{\"id\":12,\"name\":\"一般\",\"tagSetId\":\"1\"}]}]");
+        backend.put("orgContacts", "[{\"id\":2,\"organizationId\":1,\"baseInfo\":{\"name\":\"王强\",\"gender\":1},\"tags\":[{\"id\":11,\"name\":\"重要\"}],\"eolist\":[{\"userId\":7}]},"
+                + "{\"id\":3,\"organizationId\":1,\"baseInfo\":{\"name\":\"张伟\",\"gender\":1},\"eolist\":[{\"userId\":7}]},"
+                + "{\"id\":4,\"organizationId\":1,\"baseInfo\":{\"name\":\"李娜\",\"gender\":0},\"tags\":[{\"id\":11,\"name\":\"重要\"}],\"eolist\":[{\"userId\":7}]},"
+                + "{\"id\":5,\"organizationId\":1,\"baseInfo\":{\"name\":\"赵六\",\"gender\":1},\"tags\":[{\"id\":11,\"name\":\"重要\"}],\"eolist\":[{\"userId\":8}]}]");
+        MainActivity main = open(MainActivity.class, null);
+        menu(contactTab(main), R.id.tv_filter_customer);
+        Intent next = Backend.nextStarted(main, 3000);
+        assertEquals(com.jaldevia.swan.activity.business.contact.OrgContactFilterActivity.class.getName(), next.getComponent().getClassName());
+
+        com.jaldevia.swan.activity.business.contact.OrgContactFilterActivity filter = open(com.jaldevia.swan.activity.business.contact.OrgContactFilterActivity.class, next);
+        Backend.idleFor(1500);
+        filter.findViewById(R.id.tv_sex_male).performClick();
+        ViewGroup group = (ViewGroup) ((ViewGroup) filter.findViewById(R.id.ll_tag)).getChildAt(0);
+        assertEquals("客户等级", ((TextView) group.findViewById(R.id.tv_tag_group_name)).getText().toString());
+        TextView important = (TextView) ((ViewGroup) ((ViewGroup) group.findViewById(R.id.ll_tag_item)).getChildAt(0)).getChildAt(0);
+        assertEquals("重要", important.getText().toString());
+        important.performClick();
+        filter.findViewById(R.id.btn_confirm).performClick();
+        Intent result = Backend.nextStarted(filter, 3000);
+        assertEquals(com.jaldevia.swan.activity.business.contact.OrgContactFilterResultActivity.class.getName(), result.getComponent().getClassName());
+
+        com.jaldevia.swan.activity.business.contact.OrgContactFilterResultActivity found = open(com.jaldevia.swan.activity.business.contact.OrgContactFilterResultActivity.class, result);
+        ListView list = found.findViewById(R.id.lv_contact);
+        for (long end = System.currentTimeMillis() + 5000; list.getAdapter().getCount() == 0 && System.currentTimeMillis() < end; ) Backend.idleFor(50);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("王强", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_name)).getText().toString());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent detail = shadowOf(found).getNextStartedActivity();
+        assertEquals(OrgContactDetailActivity.class.getName(), detail.getComponent().getClassName());
+        OrgContactDetailActivity card = open(OrgContactDetailActivity.class, detail);
+        Backend.idleFor(1500);
+        assertEquals("王强", ((TextView) card.findViewById(R.id.tv_contact_name)).getText().toString());
+    }
+
+    // ---- E2 -----------------------------------------------------------------------------------------------------
+
+    /** A message from the page through the bridge, as the page's script posts it. */
+    private static void fromPage(android.webkit.WebView web, String handler, String data) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("JsBridgeNative");
+        java.lang.reflect.Method post = bridge.getClass().getMethod("postMessage", String.class);
+        post.setAccessible(true);
+        JsonObject message = new JsonObject();
+        message.addProperty("handlerName", handler);
+        message.addProperty("data", data);
+        post.invoke(bridge, message.toString());
+        Backend.idleFor(300);
+    }
+
+    @Test
+    public void customerFollowUpPageAddsAClipAndTheTeamPageDropsMe() throws Exception {
+        signInWithOrganization();
+        backend.put("orgContacts", "[{\"id\":2,\"organizationId\":1,\"orgCompanyName\":\"青云贸易\",\"baseInfo\":{\"name\":\"王强\"},\"eolist\":[{\"userId\":7}]}]");
+        MainActivity main = open(MainActivity.class, null);
+        Fragment tab = contactTab(main);
+        ListView list = tab.getView().findViewById(R.id.lv_data);
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_progress).performClick();
+        Intent progress = Backend.nextStarted(main, 3000);
+        assertEquals(com.jaldevia.swan.activity.business.opportunity.WebOpportunityListActivity.class.getName(), progress.getComponent().getClassName());
+        assertEquals("7,2,1", progress.getStringExtra("data"));
+
+        com.jaldevia.swan.activity.business.opportunity.WebOpportunityListActivity page = open(com.jaldevia.swan.activity.business.opportunity.WebOpportunityListActivity.class, progress);
+        android.webkit.WebView web = (android.webkit.WebView) ((ViewGroup) page.findViewById(R.id.rl_content)).getChildAt(0);
+        assertEquals(com.jaldevia.swan.consts.ApiUrls.getCustomEventUrl(), shadowOf(web).getLastLoadedUrl());
+        fromPage(web, "addClipFromWeb", "0,2,1");
+        Intent create = Backend.nextStarted(page, 3000);
+        assertNotNull("no clip screen", create);
+        assertEquals(com.jaldevia.swan.activity.NewClipCreateEditActivity.class.getName(), create.getComponent().getClassName());
+        com.jaldevia.swan.json.NewClip clip = (com.jaldevia.swan.json.NewClip) create.getSerializableExtra("clipBean");
+        assertEquals(java.util.Collections.singletonList(2L), clip.getOrgContactIdList());
+        assertEquals("王强", SwanApplication.getInstance().getSelectUserContactBeans().get(0).getName());
+
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_internal_team).performClick();
+        Intent team = Backend.nextStarted(main, 3000);
+        assertEquals("7,2,1", team.getStringExtra("data"));
+        com.jaldevia.swan.activity.business.opportunity.WebOpportunityListActivity teamPage = open(com.jaldevia.swan.activity.business.opportunity.WebOpportunityListActivity.class, team);
+        web = (android.webkit.WebView) ((ViewGroup) teamPage.findViewById(R.id.rl_content)).getChildAt(0);
+        assertEquals(com.jaldevia.swan.consts.ApiUrls.getTeamUrl(), shadowOf(web).getLastLoadedUrl());
+        // the team page takes me off the customer's team on the server, then tells the app
+        backend.server.collection("orgContacts").get(1).getAsJsonObject().add("eolist", new com.google.gson.JsonParser().parse("[{\"userId\":8}]"));
+        fromPage(web, "removeMyselfFromWeb", "");
+        assertTrue(teamPage.isFinishing());
+        shadowOf(main).receiveResult(team, shadowOf(teamPage).getResultCode(), shadowOf(teamPage).getResultIntent());
+        Backend.idleFor(1500);
+        assertEquals(0, rows(list));
+    }
+
+    @Test
+    public void exportContactsToTheCompanyMakesThemCustomers() throws Exception {
+        signInWithOrganization();
+        backend.put("userContacts", "[{\"id\":1,\"userId\":7,\"userCompanyName\":\"蜀汉商行\",\"baseInfo\":{\"name\":\"关羽\",\"status\":2,"
+                + "\"mobileNumberList\":[{\"name\":\"手机\",\"value\":\"13600000001\"}]}},"
+                + "{\"id\":2,\"userId\":7,\"baseInfo\":{\"name\":\"刘备\",\"status\":2}}]");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_CONTACTS);
+        MainActivity main = open(MainActivity.class, null);
+        ((View) contactTab(main).getView().findViewById(R.id.ll_connections).getParent()).findViewById(R.id.ll_connections).performClick();
+        PagingUserContactListActivity people = open(PagingUserContactListActivity.class, Backend.nextStarted(main, 3000));
+        Backend.idleFor(1500);
+        people.findViewById(R.id.iv_title_menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_export).performClick();
+        Intent next = Backend.nextStarted(people, 3000);
+        assertEquals(com.jaldevia.swan.activity.contact.ContactExportActivity.class.getName(), next.getComponent().getClassName());
+
+        com.jaldevia.swan.activity.contact.ContactExportActivity screen = open(com.jaldevia.swan.activity.contact.ContactExportActivity.class, next);
+        assertEquals("导出到公司", ((TextView) screen.findViewById(R.id.tv_contactExportType)).getText().toString());
+        android.support.v7.widget.RecyclerView list = screen.findViewById(R.id.rcv_data);
+        for (long end = System.currentTimeMillis() + 5000; list.getAdapter().getItemCount() < 2 && System.currentTimeMillis() < end; ) Backend.idleFor(50);
+        screen.findViewById(R.id.iv_selectAll).performClick();
+        Backend.idleFor(100); // the bound clicks are debounced until the looper runs
+        assertEquals("确认（2）", ((TextView) screen.findViewById(R.id.tv_confirm)).getText().toString());
+        screen.findViewById(R.id.tv_confirm).performClick();
+        Backend.idleFor(1500);
+        assertEquals("导出到企业联系人成功", ShadowToast.getTextOfLatestToast());
+        JsonObject guan = named(backend.server.collection("orgContacts"), "关羽");
+        assertNotNull("not exported", guan);
+        assertEquals(1L, guan.get("organizationId").getAsLong());
+        assertEquals("蜀汉商行", guan.get("companyName").getAsString());
+        assertNotNull("not exported", named(backend.server.collection("orgContacts"), "刘备"));
+
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag("contact");
+        ((com.jaldevia.swan.fragment.PagingOrgContactListFragment) tab).loadContacts(0);
+        Backend.idleFor(1500);
+        assertEquals(2, rows((ListView) tab.getView().findViewById(R.id.lv_data)));
+    }
+
+    @Test
+    public void sharingPhoneContactsNeedsAFriendAndAContact() throws Exception {
+        backend.put("users", "[{\"id\":9,\"login\":\"13900000009\",\"mobile\":\"13900000009\",\"firstName\":\"张飞\"}]");
+        backend.signIn(PLAIN_USER);
+        backend.put("userContacts", "[{\"id\":1,\"userId\":7,\"friendId\":9,\"baseInfo\":{\"name\":\"张飞\",\"status\":0}}]");
+        phoneBook().add("黄忠", null, "13500000011");
+        com.jaldevia.swan.activity.SharePhoneContactActivity share = open(com.jaldevia.swan.activity.SharePhoneContactActivity.class, null);
+        Backend.idleFor(500);
+        share.findViewById(R.id.tv_share).performClick();
+        assertEquals("请选择分享的好友", ShadowToast.getTextOfLatestToast());
+
+        share.findViewById(R.id.ll_friend).performClick();
+        Intent friendIntent = Backend.nextStarted(share, 3000);
+        SelectFriendActivity friends = open(SelectFriendActivity.class, friendIntent);
+        Backend.idleFor(1500);
+        ((ListView) friends.findViewById(R.id.lv_friend)).performItemClick(null, 0, 0);
+        shadowOf(share).receiveResult(friendIntent, Activity.RESULT_OK, shadowOf(friends).getResultIntent());
+        share.findViewById(R.id.tv_share).performClick();
+        assertEquals("请添加分享人员", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, backend.server.collection("contactShareRecords").size());
+    }
 }

@@ -127,7 +127,8 @@ final class Approvals {
             JsonObject vars = b.has("map") && b.get("map").isJsonObject() ? b.getAsJsonObject("map") : new JsonObject();
             JsonObject inst = s.store.get("processInstances", parse(Store.str(t, "instanceId")));
             t.addProperty("finished", true);
-            t.addProperty("endTime", Store.now());
+            String now = Store.now(); // the step ends when its answers are given
+            t.addProperty("endTime", now);
             JsonArray history = inst.getAsJsonArray("variableList2");
             if (history == null) inst.add("variableList2", history = new JsonArray());
             String result = null;
@@ -135,7 +136,7 @@ final class Approvals {
                 JsonObject v = new JsonObject();
                 v.addProperty("name", e.getKey());
                 v.addProperty("value", e.getValue().isJsonNull() ? null : e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
-                v.addProperty("time", Store.now());
+                v.addProperty("time", now);
                 history.add(v);
                 if (e.getKey().endsWith("_result")) result = e.getValue().getAsString();
                 inst.getAsJsonObject("variables").add(e.getKey(), e.getValue());

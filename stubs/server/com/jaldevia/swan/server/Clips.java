@@ -239,6 +239,8 @@ final class Clips {
             if (Store.num(owner, "organizationId") != 0) c.addProperty("organizationId", Store.num(owner, "organizationId"));
             if (!Store.has(c, "status")) c.addProperty("status", "CONFIRM");
         } else {
+            // the app posts the whole clip: one without a repeat rule is (or becomes, edited alone) no series
+            if (!in.has("clipRepeatRule")) c.remove("clipRepeatRule");
             Store.merge(c, in, r.user);
         }
         String sort = Store.has(c, "startTime") ? Store.str(c, "startTime") : Store.has(c, "startDate") ? Store.str(c, "startDate") : Store.str(c, "createdDate");

@@ -11,10 +11,8 @@ import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -72,7 +70,15 @@ final class Files {
         s.on("POST", "/api/organization/upload-file-for-entity-with-path", entityUpload);
         s.on("POST", "/api/organization/get-upload-file-for-entity", r -> {
             JsonObject b = r.obj();
-            return listing(s, (int) Store.num(b, "type"), Store.num(b, "id"), Store.str(b, "secondPath"));
+            String second = Store.str(b, "secondPath");
+            String dir = folder((int) Store.num(b, "type"), Store.num(b, "id"), second);
+            // asking for a folder that holds nothing yet creates it (an empty marker under its path)
+            if (second != null && !second.isEmpty() && s.store.find("files", f -> String.valueOf(Store.str(f, "path")).startsWith(dir)).isEmpty()) {
+                JsonObject marker = new JsonObject();
+                marker.addProperty("path", dir);
+                s.store.insert("files", marker, r.user);
+            }
+            return listing(s, (int) Store.num(b, "type"), Store.num(b, "id"), second);
         });
         s.on("POST", "/api/organization/delete-upload-file-for-entity", r -> {
             JsonObject b = r.obj();
@@ -111,13 +117,18 @@ final class Files {
     private static JsonArray listing(SwanServer s, int type, long id, String second) {
         String prefix = folder(type, id, second);
         JsonArray a = new JsonArray();
-        Set<String> folders = new LinkedHashSet<>();
+        Map<String, JsonObject> folders = new HashMap<>();
         for (JsonObject f : s.store.find("files", f -> String.valueOf(Store.str(f, "path")).startsWith(prefix))) {
             String rest = Store.str(f, "path").substring(prefix.length());
+            if (rest.isEmpty()) continue; // the folder's own marker
             if (rest.contains("/")) {
                 String dir = rest.substring(0, rest.indexOf('/'));
-                if (folders.add(dir)) {
+                JsonObject seen = folders.get(dir);
+                if (seen != null) seen.addProperty("fileSize", Store.num(seen, "fileSize") + Store.num(f, "fileSize"));
+                if (seen == null) {
                     JsonObject o = new JsonObject();
+                    folders.put(dir, o);
+                    o.addProperty("fileSize", Store.num(f, "fileSize")); // a folder's size: what it holds
                     o.addProperty("name", dir);
                     o.addProperty("type", 1);
                     o.addProperty("createDate", Store.str(f, "createdDate"));

@@ -101,7 +101,7 @@ final class Routes {
         s.on("GET", "/api/user_contacts2", r -> sorted(s.store.find("userContacts", mineP(r))));
         s.on("GET", "/api/user_contact_mobile", r -> sorted(s.store.find("userContacts", mineP(r))));
         s.on("POST", "/api/v2/userContacts/filter", r -> sorted(s.store.find("userContacts",
-                c -> mineP(r).test(c) && Store.mentions(c, Store.str(r.obj(), "search")))));
+                c -> mineP(r).test(c) && Store.mentions(c, Store.str(r.obj(), "search")) && matches(c, r.obj()))));
         s.on("POST", "/api/user_contacts/v236", r -> letters(s.store.find("userContacts",
                 c -> mineP(r).test(c) && Store.mentions(c, Store.str(r.obj(), "search"))), r.obj(), "userContactlist"));
         s.on("POST", "/api/user_contacts/v245", r -> both(create(s, r, "userContacts", r.obj())));
@@ -175,6 +175,21 @@ final class Routes {
 
         // ---- organisation contacts, colleagues ----
         s.on("POST", "/api/org_contacts/v235/create", r -> both(orgContact(s, r, r.obj())));
+        s.on("POST", "/api/org_contacts/change_from_user_contact/by_list", r -> {
+            // {list:[personal contact ids]}: each of my personal contacts becomes a customer of my organisation
+            JsonArray out = new JsonArray();
+            for (JsonElement id : r.obj().getAsJsonArray("list")) {
+                JsonObject c = s.store.get("userContacts", id.getAsLong());
+                if (c == null || Store.num(c, "userId") != r.uid()) continue;
+                JsonObject o = new JsonObject();
+                if (c.has("baseInfo")) o.add("baseInfo", c.get("baseInfo").deepCopy());
+                o.addProperty("companyName", Store.str(c, "userCompanyName"));
+                o.addProperty("orgCompanyName", Store.str(c, "userCompanyName"));
+                o.addProperty("organizationId", Store.num(r.user, "organizationId"));
+                out.add(orgContact(s, r, o));
+            }
+            return out;
+        });
         s.on("POST", "/api/org_contacts", r -> orgContact(s, r, r.obj()));
         s.on("PUT", "/api/org_contacts", r -> orgContact(s, r, r.obj()));
         s.on("POST", "/api/orgContacts/findByEO/b2b/v236", r -> letters(flatList(s, s.store.find("orgContacts", c -> inOrg(r, c)
@@ -203,7 +218,7 @@ final class Routes {
         s.on("POST", "/api/org_contacts/v230/filter-eo-contact", r -> {
             JsonObject o = new JsonObject();
             o.add("list", names(s.store.find("orgContacts", c -> inOrg(r, c) && Store.listHas(c, "eolist", r.uid())
-                    && Store.mentions(c, Store.str(r.obj(), "search")))));
+                    && Store.mentions(c, Store.str(r.obj(), "search")) && orgFilter(c, r.obj()))));
             return o;
         });
         s.on("GET", "/api/org_contacts/b2c/findAllByEOAndType/V200", r -> sorted(s.store.find("orgContacts",
@@ -933,6 +948,35 @@ final class Routes {
         long from = card == null ? 0 : Store.num(card, "friendId");
         return sorted(s.store.find("contactShareRecords", d -> Store.num(d, "userId") == r.uid() && Store.mentions(d, search)
                 && (from != 0 ? Store.num(d, "sourceUserId") == from : Store.num(d, "sourceContactId") == cardId)));
+    }
+
+    /** The personal-contact filter: the contact mentions every text set (address parts too); gender 男/女 is baseInfo.gender 1/0. */
+    private static boolean matches(JsonObject c, JsonObject filter) {
+        for (Map.Entry<String, JsonElement> e : filter.entrySet()) {
+            JsonElement v = e.getValue();
+            if (e.getKey().equals("search") || v.isJsonNull()) continue;
+            if (e.getKey().equals("gender")) {
+                JsonElement b = c.get("baseInfo");
+                boolean known = b != null && b.isJsonObject() && Store.has(b.getAsJsonObject(), "gender");
+                if (!known || Store.num(b.getAsJsonObject(), "gender") != ("男".equals(v.getAsString()) ? 1 : 0)) return false;
+            } else if (v.isJsonObject() ? !matches(c, v.getAsJsonObject())
+                    : v.isJsonPrimitive() && v.getAsJsonPrimitive().isString() && !Store.mentions(c, v.getAsString())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The org-contact filter: one of the genders listed (baseInfo.gender), one of the tags listed, the address parts set. */
+    private static boolean orgFilter(JsonObject c, JsonObject q) {
+        JsonObject base = c.has("baseInfo") && c.get("baseInfo").isJsonObject() ? c.getAsJsonObject("baseInfo") : c;
+        JsonArray genders = q.has("genderList") ? q.getAsJsonArray("genderList") : new JsonArray();
+        if (genders.size() > 0 && !(Store.has(base, "gender") && genders.contains(new com.google.gson.JsonPrimitive(Store.num(base, "gender"))))) return false;
+        boolean tagged = !q.has("tagList") || q.getAsJsonArray("tagList").size() == 0;
+        if (!tagged) for (JsonElement t : q.getAsJsonArray("tagList")) tagged |= Store.listHas(c, "tags", t.getAsLong());
+        if (!tagged) return false;
+        for (String k : new String[]{"province", "city", "district", "street"}) if (!Store.mentions(c, Store.str(q, k))) return false;
+        return true;
     }
 
     static String contactName(JsonObject c) {

@@ -419,6 +419,12 @@ public class B2bCompanyEditActivity extends Activity implements View.OnClickList
                     }
                 });
                 break;
+            case R.id.tv_name:
+                // The name is edited on its own screen; result 1084 brings it back.
+                intent = new Intent(activity, CompanyNameEditActivity.class);
+                intent.putExtra(Consts.nameKey, nameText.getText().toString());
+                startActivityForResult(intent, 1084);
+                break;
             case R.id.ll_base_info_title:
                 // Section toggle. A selected arrow means expanded, and the divider is hidden while
                 // the section is open. The same pattern repeats for every section title below.

@@ -65,7 +65,9 @@ public class EventRelatedFileListActivity extends Activity implements View.OnCli
         activity = this;
         context = this;
         Intent intent = getIntent();
-        folderId= (Integer)intent.getSerializableExtra(Consts.d);
+        // the starters pass the clip's linked activity id, a Long
+        Number eventId = (Number) intent.getSerializableExtra(Consts.d);
+        folderId = eventId == null ? null : eventId.intValue();
         initViews();
         initAdapter();
         bindListeners();

@@ -304,7 +304,7 @@ public class NewClipCreateEditActivity extends Activity implements View.OnClickL
         calendar = (Calendar) getIntent().getSerializableExtra("clipTime");//新建日程的时间
         accuracyTime = getIntent().getBooleanExtra("accuracyTime", false);
         refresh = getIntent().getBooleanExtra("refresh", false);
-        editType = getIntent().getStringExtra(Consts.editTypeKey);
+        editType = getIntent().getStringExtra(Consts.REPEAT_EDIT_MODE);
 
         // When initData calls fillClip synchronously, its setText calls run before bindListeners
         // attaches the text watchers, so the watchers see only later edits.

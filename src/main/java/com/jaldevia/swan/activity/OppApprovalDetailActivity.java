@@ -529,8 +529,8 @@ public class OppApprovalDetailActivity extends Activity {
                         selectedRuleId = rule.getId();
                         Intent intent = new Intent(activity, FirstRelatedFileListActivity.class);
                         intent.putExtra(Consts.KEY_ID, oppId);
-                        intent.putExtra(Consts.KEY_EDIT_MODE, false);
-                        intent.putExtra(Consts.KEY_SELECT_MODE, true);
+                        intent.putExtra(Consts.EXTRA_MENU_ENABLED, false);
+                        intent.putExtra(Consts.EXTRA_PICK_MODE, true); // the file screens read their pick mode under EXTRA_PICK_MODE
                         intent.putExtra(Consts.KEY_TYPE, 3);
                         startActivityForResult(intent, 1143);
                         break;

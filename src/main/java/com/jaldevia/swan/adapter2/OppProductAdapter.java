@@ -272,8 +272,8 @@ public class OppProductAdapter extends BaseQuickAdapter<OppProductNewBean, BaseV
             };
             // Watchers are kept at the same index as their bean in items, so a row that is bound
             // again replaces its own slot. A bean not yet seen appends a new one.
-            if (items.indexOf(oppProductNewBean) < numberWatchers.size()) {
-                numberWatchers.set(items.indexOf(oppProductNewBean), numberWatcher);
+            if (getData().indexOf(oppProductNewBean) < numberWatchers.size()) {
+                numberWatchers.set(getData().indexOf(oppProductNewBean), numberWatcher);
             } else {
                 numberWatchers.add(numberWatcher);
             }
@@ -315,8 +315,8 @@ public class OppProductAdapter extends BaseQuickAdapter<OppProductNewBean, BaseV
                     }
                 }
             };
-            if (items.indexOf(oppProductNewBean) < discountWatchers.size()) {
-                discountWatchers.set(items.indexOf(oppProductNewBean), discountWatcher);
+            if (getData().indexOf(oppProductNewBean) < discountWatchers.size()) {
+                discountWatchers.set(getData().indexOf(oppProductNewBean), discountWatcher);
             } else {
                 discountWatchers.add(discountWatcher);
             }
@@ -367,8 +367,8 @@ public class OppProductAdapter extends BaseQuickAdapter<OppProductNewBean, BaseV
                     }
                 }
             };
-            if (items.indexOf(oppProductNewBean) < totalWatchers.size()) {
-                totalWatchers.set(items.indexOf(oppProductNewBean), totalWatcher);
+            if (getData().indexOf(oppProductNewBean) < totalWatchers.size()) {
+                totalWatchers.set(getData().indexOf(oppProductNewBean), totalWatcher);
             } else {
                 totalWatchers.add(totalWatcher);
             }
@@ -394,8 +394,8 @@ public class OppProductAdapter extends BaseQuickAdapter<OppProductNewBean, BaseV
                     oppProductNewBean.setRemark(s.toString());
                 }
             };
-            if (items.indexOf(oppProductNewBean) < remarkWatchers.size()) {
-                remarkWatchers.set(items.indexOf(oppProductNewBean), remarkWatcher);
+            if (getData().indexOf(oppProductNewBean) < remarkWatchers.size()) {
+                remarkWatchers.set(getData().indexOf(oppProductNewBean), remarkWatcher);
             } else {
                 remarkWatchers.add(remarkWatcher);
             }

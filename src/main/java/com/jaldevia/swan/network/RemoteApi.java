@@ -425,22 +425,28 @@ public class RemoteApi {
 
     /** The colleagues as one tag of contacts. */
     public static void queryEmployee(Context context, ValueCallback2 callback) {
-        get(context, ApiUrls.employeeContactsUrl, tag("同事"), callback);
+        get(context, ApiUrls.employeeContactsUrl, tag("同事", false), callback);
     }
 
     /** The organisation's customer contacts as one tag of contacts. */
     public static void queryCustomerList(Context context, ValueCallback2 callback) {
-        get(context, String.format(ApiUrls.orgContactsByEoUrl, SessionManager.organizationId), tag("客户"), callback);
+        get(context, String.format(ApiUrls.orgContactsByEoUrl, SessionManager.userId), tag("客户", true), callback);
     }
 
-    private static Parser tag(final String name) {
+    /** Organisation contacts (colleagues, or customers) as one tag: the picker saves them as org contacts. */
+    private static Parser tag(final String name, final boolean customers) {
         return new Parser() {
             @Override
             public Object parse(String body) {
                 List<ContactTagBean.UserContactsBean> contacts = GSON.fromJson(body,
                         new TypeToken<List<ContactTagBean.UserContactsBean>>() {
                         }.getType());
-                return new ContactTagBean(name, contacts != null ? contacts : new ArrayList<ContactTagBean.UserContactsBean>());
+                if (contacts == null) contacts = new ArrayList<>();
+                for (ContactTagBean.UserContactsBean c : contacts) {
+                    c.setOrg(true);
+                    c.setCustomer(customers);
+                }
+                return new ContactTagBean(name, contacts);
             }
         };
     }

@@ -523,15 +523,9 @@ public class CommonUtils {
         activity.getWindow().setAttributes(params);
     }
 
-    /** Digits only, at most 11 (phone) when limited; free text otherwise. */
+    /** Locked when limited (a place picked on the map, which the save reads by the field being disabled); free text otherwise. */
     public static void setPhoneInputLimit(EditText edit, boolean limit) {
-        if (limit) {
-            edit.setInputType(InputType.TYPE_CLASS_PHONE);
-            edit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
-        } else {
-            edit.setInputType(InputType.TYPE_CLASS_TEXT);
-            edit.setFilters(new InputFilter[0]);
-        }
+        edit.setEnabled(!limit);
     }
 
     /** Puts the drawable at 0 left, 1 right, 2 top, 3 bottom of the text view. */
