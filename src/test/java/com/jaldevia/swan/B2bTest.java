@@ -44,6 +44,11 @@ import com.jaldevia.swan.activity.ScanningB2bCompanyActivity;
 import com.jaldevia.swan.activity.StartVoteActivity;
 import com.jaldevia.swan.activity.CommunicationActivity;
 import com.jaldevia.swan.activity.business.b2b.AddPartnerListActivity;
+import com.jaldevia.swan.activity.business.b2b.B2bOpportunityCollaboratorAddActivity;
+import com.jaldevia.swan.activity.business.b2b.B2bCompanyDetailViewActivity;
+import com.jaldevia.swan.activity.business.b2b.B2bCompanyDetailEditActivity;
+import com.jaldevia.swan.activity.business.b2b.B2bOpportunityCollaboratorListActivity;
+import com.jaldevia.swan.activity.business.b2b.B2bOpportunityCollaboratorSearchActivity;
 import com.jaldevia.swan.activity.business.b2b.B2bOpportunityExtendActivity;
 import com.jaldevia.swan.activity.business.b2b.B2bOpportunityExtendProductEditActivity;
 import com.jaldevia.swan.activity.business.b2b.InvestBridgeWebViewActivity;
@@ -585,6 +590,68 @@ public class B2bTest {
         JsonObject partner = opp.getAsJsonArray("partnerList").get(0).getAsJsonObject();
         assertEquals(22, partner.getAsJsonObject("orgCompany").get("id").getAsLong());
         assertEquals(2, partner.get("type").getAsInt());
+    }
+
+    /** G19: the partner list's "+" creates a company; a customer's detail editor then picks it as parent through the list's search. */
+    @Test
+    public void partnerCompanyIsCreatedAndPickedAsParent() throws Exception {
+        backend.put("orgCompanys", "[" + company(21, "青松贸易") + "]");
+        Intent partnersIntent = new Intent(RuntimeEnvironment.getApplication(), AddPartnerListActivity.class);
+        partnersIntent.putExtra(Consts.companyIdKey, 21L);
+        partnersIntent.putExtra(Consts.dataKey, new java.util.ArrayList<>());
+        AddPartnerListActivity partners = Backend.open(partnersIntent, AddPartnerListActivity.class);
+        Backend.idleFor(1000);
+        partners.findViewById(R.id.iv_title_right).performClick();
+        Intent addIntent = Backend.nextStarted(partners, 2000);
+        B2bOpportunityCollaboratorAddActivity add = Backend.open(addIntent, B2bOpportunityCollaboratorAddActivity.class);
+        ((EditText) add.findViewById(R.id.et_companyName)).setText("海川科技");
+        add.findViewById(R.id.tv_titleSave2).performClick();
+        for (int i = 0; i < 60 && !add.isFinishing(); i++) Backend.idleFor(50);
+        assertTrue("the company was not saved", add.isFinishing());
+        JsonArray companies = backend.server.collection("orgCompanys");
+        assertEquals(2, companies.size());
+        JsonObject saved = companies.get(1).getAsJsonObject();
+        assertEquals("海川科技", saved.getAsJsonObject("companyBaseInfo").get("name").getAsString());
+        assertEquals(1, saved.get("organizationId").getAsLong());
+        shadowOf(partners).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        Backend.idleFor(1500);
+        assertNotNull("the new company is not offered", rowWithText((ViewGroup) partners.findViewById(R.id.rv_content), "海川科技"));
+        long newId = saved.get("id").getAsLong();
+
+        // The customer's details, as the opportunity editor's partner row opens them: its editor picks the new company as parent.
+        Intent viewIntent = new Intent(RuntimeEnvironment.getApplication(), B2bCompanyDetailViewActivity.class);
+        viewIntent.putExtra(Consts.companyIdKey, 21L);
+        viewIntent.putExtra("params", 5);
+        viewIntent.putExtra("haveEO", true);
+        B2bCompanyDetailViewActivity view = Backend.open(viewIntent, B2bCompanyDetailViewActivity.class);
+        Backend.idleFor(1500);
+        view.findViewById(R.id.iv_titleRightEdit).performClick();
+        Intent editIntent = Backend.nextStarted(view, 2000);
+        B2bCompanyDetailEditActivity edit = Backend.open(editIntent, B2bCompanyDetailEditActivity.class);
+        Backend.idleFor(1000);
+        edit.findViewById(R.id.tv_superEnterprise).performClick();
+        Intent listIntent = Backend.nextStarted(edit, 2000);
+        B2bOpportunityCollaboratorListActivity list = Backend.open(listIntent, B2bOpportunityCollaboratorListActivity.class);
+        Backend.idleFor(1500);
+        assertNull("the company is offered as its own parent", rowWithText((ViewGroup) list.findViewById(R.id.rcv_data), "青松贸易"));
+        list.findViewById(R.id.search_input).performClick();
+        Intent searchIntent = Backend.nextStarted(list, 2000);
+        B2bOpportunityCollaboratorSearchActivity search = Backend.open(searchIntent, B2bOpportunityCollaboratorSearchActivity.class);
+        TextView box = search.findViewById(R.id.search_input);
+        box.setText("海川");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Backend.idleFor(1000);
+        rowWithText((ViewGroup) search.findViewById(R.id.rcv_data), "海川科技").performClick();
+        assertTrue(search.isFinishing());
+        shadowOf(list).receiveResult(searchIntent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        assertTrue(list.isFinishing());
+        shadowOf(edit).receiveResult(listIntent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        assertEquals("海川科技", Backend.text(edit, R.id.tv_superEnterprise));
+        edit.findViewById(R.id.tv_titleSave2).performClick();
+        for (int i = 0; i < 60 && !edit.isFinishing(); i++) Backend.idleFor(50);
+        assertTrue("the company was not saved", edit.isFinishing());
+        JsonObject customer = backend.server.collection("orgCompanys").get(0).getAsJsonObject();
+        assertEquals(newId, customer.get("parentCompanyId").getAsLong());
     }
 
     /** G12, G20: a new opportunity takes a project contact created from the contact picker; both are stored. */

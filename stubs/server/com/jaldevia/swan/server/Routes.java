@@ -300,7 +300,15 @@ final class Routes {
             }
             return new JsonObject();
         });
-        s.on("GET", "/api/orgCompanys/findByEO/{}", r -> sorted(s.store.find("orgCompanys", c -> Store.listHas(c, "eoList", r.id(0)))));
+        s.on("GET", "/api/orgCompanys/findByEO/{}", r -> {
+            JsonArray a = new JsonArray(); // the companies the user follows, each with its name on top as the rows read it
+            for (JsonElement e : sorted(s.store.find("orgCompanys", c -> Store.listHas(c, "eoList", r.id(0))))) {
+                JsonObject c = Store.copy(e.getAsJsonObject());
+                c.addProperty("name", companyName(c));
+                a.add(c);
+            }
+            return a;
+        });
         s.on("GET", "/api/org-companys/get-eo-number/{}", r -> number(s.store.find("orgCompanys", c -> Store.listHas(c, "eoList", r.id(0))).size()));
         s.on("GET", "/api/orgCompanys/v200/for-personal-select/{}", r -> names(s.store.find("orgCompanys", c -> Store.listHas(c, "eoList", r.id(0)))));
         s.on("POST", "/api/orgCompanys/v236/for-personal-select/page", r -> names(Store.slice(s.store.find("orgCompanys",

@@ -492,7 +492,7 @@ public class RemoteApi {
     }
 
     public static void getB2bOrgCompanyListAll(Context context, ValueCallback2 callback) {
-        get(context, String.format(ApiUrls.orgCompanysByOrgUrl, SessionManager.organizationId), list(PartnerListBean.class), callback);
+        get(context, String.format(ApiUrls.orgCompanysByOrgUrl, SessionManager.userId), list(PartnerListBean.class), callback);
     }
 
     public static void getB2bOrgCompanyListByIdAndName(Context context, String name, ValueCallback2 callback) {

@@ -571,7 +571,7 @@ public class CommonUtils {
                     deleteIcon.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
                 }
                 if (notify && handler != null) {
-                    handler.sendEmptyMessage(1);
+                    handler.sendEmptyMessage(2);
                 }
             }
         });
@@ -625,7 +625,7 @@ public class CommonUtils {
             public void afterTextChanged(Editable s) {
                 countView.setText(s.length() + "/" + limit);
                 if (notify && handler != null) {
-                    handler.sendEmptyMessage(1);
+                    handler.sendEmptyMessage(2);
                 }
             }
         });

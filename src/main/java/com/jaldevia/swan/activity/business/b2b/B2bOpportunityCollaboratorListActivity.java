@@ -76,7 +76,8 @@ public class B2bOpportunityCollaboratorListActivity extends BaseMvpActivity impl
         super.initViews();
         // Read as Serializable so that a missing extra leaves companyId null rather than
         // defaulting to 0; every comparison below checks for null first.
-        companyId = (Integer) getIntent().getSerializableExtra("b2bCompanyBeanId");
+        Long id = (Long) getIntent().getSerializableExtra("b2bCompanyBeanId");
+        companyId = id == null ? null : id.intValue();
         // When true the screen picks a parent company, and only the title changes.
         isParentCompany = getIntent().getBooleanExtra("params", false);
     }

@@ -892,7 +892,7 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 				switch (view.getId()) {
 					case R.id.ll_company:
 						intent1 = new Intent(activity, B2bCompanyDetailViewActivity.class);
-						intent1.putExtra(Consts.COMPANY_ID, bean.getOrgCompany().getId());
+						intent1.putExtra(Consts.companyIdKey, bean.getOrgCompany().getId());
 						intent1.putExtra("params", 5);
 						intent1.putExtra("haveEO", haveEo);
 						startActivityForResult(intent1, 3);
