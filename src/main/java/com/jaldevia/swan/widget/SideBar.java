@@ -44,6 +44,15 @@ public class SideBar extends View {
         this.listener = listener;
     }
 
+    /** A narrow column: one letter wide, each letter a line high, unless the layout fixes its size. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float line = paint.getFontSpacing();
+        int width = (int) (paint.measureText("W") + line) + getPaddingLeft() + getPaddingRight();
+        int height = (int) (line * LETTERS.length) + getPaddingTop() + getPaddingBottom();
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
