@@ -78,6 +78,31 @@ public class BackgroundTest {
     }
 
     @Test
+    public void anUnsyncedClipIsSavedOnTheServerWhenTheNetworkReturns() throws Exception {
+        try (Backend backend = Backend.start()) {
+            backend.signIn("{\"id\":7,\"login\":\"13800000007\",\"mobile\":\"13800000007\",\"password\":\"pw123456\",\"firstName\":\"艾达\"}");
+            IntentNavigator.startNetStateService(app);
+            ServiceController<ListenNetStateService> service = Robolectric.buildService(ListenNetStateService.class, startedService()).create();
+            Backend.idleFor(500);
+            com.jaldevia.swan.entity.Clip clip = new com.jaldevia.swan.entity.Clip();
+            clip.setName("离线拜访");
+            clip.setStartMoment(new java.util.Date());
+            clip.init();
+            clip.setSyncState(com.jaldevia.swan.entity.Clip.UPDATE_NO_SYNC);
+            clip.save();
+
+            connectivity(false);
+            connectivity(true);
+            for (long end = System.currentTimeMillis() + 10000; !com.jaldevia.swan.entity.Clip.findUnSyncClips().isEmpty()
+                    && System.currentTimeMillis() < end; ) Backend.idleFor(50);
+            assertEquals(0, com.jaldevia.swan.entity.Clip.findUnSyncClips().size());
+            assertEquals(1, backend.server.collection("clips").size());
+            assertEquals("离线拜访", backend.server.collection("clips").get(0).getAsJsonObject().get("name").getAsString());
+            service.destroy();
+        }
+    }
+
+    @Test
     public void remindServiceShowsTheArmedReminderAsANotification() throws Exception {
         IntentNavigator.startRemindService(app);
         Intent started = startedService();
