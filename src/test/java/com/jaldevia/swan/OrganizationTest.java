@@ -137,13 +137,16 @@ public class OrganizationTest {
     @Test
     public void acceptingAnOrganizationInvitationJoinsIt() throws Exception {
         putOrganizations("[]");
-        backend.put("addRelationMessages", "[{\"id\":21,\"toId\":7,\"fromType\":\"ORGANIZATION\",\"title\":\"蓝湾物业\","
+        backend.put("addRelationMessages", "[{\"id\":21,\"toId\":7,\"type\":\"JOIN_INVITE_FROM_ORG\",\"fromType\":\"ORGANIZATION\",\"title\":\"蓝湾物业\","
                 + "\"content\":\"邀请您加入蓝湾物业\",\"appOrganizationDTO\":{\"id\":4,\"name\":\"蓝湾物业\",\"joined\":false}}]");
         NewFriendListActivity requests = Robolectric.buildActivity(NewFriendListActivity.class).setup().get();
         ListView list = (ListView) requests.findViewById(R.id.lv_new_friend);
         for (long end = System.currentTimeMillis() + 10000; (list.getAdapter() == null || list.getCount() == 0)
                 && System.currentTimeMillis() < end; ) Backend.idleFor(50);
         assertEquals(1, list.getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_organization_label).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.tv_main_organization_label).getVisibility());
 
         shadowOf(list).performItemClick(0);
         OrganizationDetailsActivity invitation = open(Backend.nextStarted(requests, 2000), OrganizationDetailsActivity.class);

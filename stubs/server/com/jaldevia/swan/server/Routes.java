@@ -56,7 +56,13 @@ final class Routes {
                     && Store.num(c, "chargeStatus") == 1).size());
             return o;
         });
-        s.on("GET", "/api/add-relation-messages", r -> sorted(s.store.find("addRelationMessages", m -> Store.num(m, "toId") == r.uid())));
+        s.on("GET", "/api/add-relation-messages", r -> {
+            List<JsonObject> mine = s.store.find("addRelationMessages", m -> Store.num(m, "toId") == r.uid());
+            // an organisation's invitation carries its category: 1 from the user's main organisation, 2 from another
+            for (JsonObject m : mine) if ("JOIN_INVITE_FROM_ORG".equals(Store.str(m, "type")) && !Store.has(m, "category"))
+                m.addProperty("category", Store.num(m.getAsJsonObject("appOrganizationDTO"), "id") == Store.num(r.user, "organizationId") ? 1 : 2);
+            return sorted(mine);
+        });
         s.on("POST", "/api/add-relation-messages", r -> {
             JsonObject m = r.obj();
             m.addProperty("fromId", r.uid());
