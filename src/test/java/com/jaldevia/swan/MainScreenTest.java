@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -240,6 +241,31 @@ public class MainScreenTest {
         assertEquals(1, rowCount(screen));
         backend.put("messages", "[" + message(12, 23, "报销已批准", false) + "]");
         new com.jaldevia.swan.receiver.HWPushReceiver().onPushMsg(screen, "{}".getBytes(), new android.os.Bundle());
+        Backend.idleFor(1500);
+        assertEquals(2, rowCount(screen));
+    }
+
+    @Test
+    public void huaweiPushActionsReachTheAppsReceiver() throws Exception {
+        android.content.pm.PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
+        for (String action : new String[]{"com.huawei.android.push.intent.REGISTRATION", "com.huawei.android.push.intent.RECEIVE",
+                "com.huawei.android.push.intent.CLICK", "com.huawei.intent.action.PUSH_STATE"}) {
+            List<android.content.pm.ResolveInfo> found = packages.queryBroadcastReceivers(
+                    new Intent(action).setPackage(RuntimeEnvironment.getApplication().getPackageName()), 0);
+            assertEquals(action, 1, found.size());
+            assertEquals(com.jaldevia.swan.receiver.HWPushReceiver.class.getName(), found.get(0).activityInfo.name);
+        }
+    }
+
+    @Test
+    public void aNewCountSeenOnThePersonalPageRefreshesTheMessageList() throws Exception {
+        backend.put("messages", "[" + message(11, 3, "周会通知", false) + "]");
+        backend.signIn(USER);
+        MainActivity screen = openMain();
+        assertEquals(1, rowCount(screen));
+        backend.put("messages", "[" + message(12, 23, "报销已批准", false) + "]");
+        screen.findViewById(R.id.iv_title_right).performClick();
+        Robolectric.buildActivity(MineActivity.class, Backend.nextStarted(screen, 2000)).setup();
         Backend.idleFor(1500);
         assertEquals(2, rowCount(screen));
     }

@@ -1,5 +1,6 @@
 package com.jaldevia.swan;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -75,6 +76,22 @@ public class SmokeTest {
             + "\"companyName\":\"星河科技\",\"leadTime\":\"2026-12-01T08:00:00Z\",\"amount\":100000.0,\"status\":1,\"partnerList\":[],\"createdDate\":\"2026-12-01T08:00:00Z\"}";
     private static final String EVENT = "{\"id\":4,\"name\":\"年度峰会\",\"status\":\"PUBLISHED\",\"startTime\":\"2026-12-20T09:00:00Z\","
             + "\"endTime\":\"2026-12-20T17:00:00Z\",\"createdDate\":\"2026-12-01T08:00:00Z\",\"activityType\":\"会议\",\"address\":\"上海\"}";
+
+    static {
+        // The stationery pictures' server is read once (until the pom sets swan.stationeryUrl for every test run).
+        if (System.getProperty("swan.stationeryUrl") == null) System.setProperty("swan.stationeryUrl", Backend.URL);
+    }
+
+    @Test
+    public void stationeryPicturesComeFromTheConfiguredServer() throws Exception {
+        try (Backend backend = Backend.start()) {
+            com.jaldevia.swan.activity.SelectStationeryActivity screen = Robolectric.buildActivity(
+                    com.jaldevia.swan.activity.SelectStationeryActivity.class, new Intent()).setup().get();
+            screen.findViewById(R.id.niv_two).performClick();
+            assertEquals(Backend.URL + "/uploads/xin1.jpg",
+                    org.robolectric.Shadows.shadowOf(screen).getResultIntent().getStringExtra(Consts.eventStationeryKey));
+        }
+    }
 
     @Test
     public void everyRegisteredActivityOpens() throws Exception {

@@ -26,6 +26,9 @@ import com.jaldevia.swan.widget.BitmapCache;
  */
 public class SelectStationeryActivity extends Activity implements View.OnClickListener {
 
+    // 信纸图片服务器的地址 (the system property swan.stationeryUrl points it elsewhere)
+    private static final String stationeryHost = System.getProperty("swan.stationeryUrl", "http://203.0.113.10:8686");
+
     /**
      * Each view's id decides in onClick which URL is returned, so views and URLs must stay paired.
      */
@@ -71,11 +74,11 @@ public class SelectStationeryActivity extends Activity implements View.OnClickLi
         // screen.
         ImageLoader imageLoader = new ImageLoader(requestQueue, new BitmapCache());
         // 以下是网络图片地址
-        imageOne.setImageUrl("http://203.0.113.10:8686/uploads/xin0.jpg", imageLoader);
-        imageTwo.setImageUrl("http://203.0.113.10:8686/uploads/xin1.jpg", imageLoader);
-        imageThree.setImageUrl("http://203.0.113.10:8686/uploads/xin2.jpg", imageLoader);
-        imageFour.setImageUrl("http://203.0.113.10:8686/uploads/xin3.jpg", imageLoader);
-        imageFive.setImageUrl("http://203.0.113.10:8686/uploads/xin4.jpg", imageLoader);
+        imageOne.setImageUrl(stationeryHost + "/uploads/xin0.jpg", imageLoader);
+        imageTwo.setImageUrl(stationeryHost + "/uploads/xin1.jpg", imageLoader);
+        imageThree.setImageUrl(stationeryHost + "/uploads/xin2.jpg", imageLoader);
+        imageFour.setImageUrl(stationeryHost + "/uploads/xin3.jpg", imageLoader);
+        imageFive.setImageUrl(stationeryHost + "/uploads/xin4.jpg", imageLoader);
     }
 
     /**
@@ -103,7 +106,7 @@ public class SelectStationeryActivity extends Activity implements View.OnClickLi
                 break;
             case R.id.niv_five:
                 intent = getIntent();
-                intent.putExtra(Consts.eventStationeryKey, "http://203.0.113.10:8686/uploads/xin4.jpg");
+                intent.putExtra(Consts.eventStationeryKey, stationeryHost + "/uploads/xin4.jpg");
                 // 1021 is the result code that marks a chosen image, and the returned URL is the
                 // one niv_five was loaded with.
                 setResult(1021, intent);
@@ -111,28 +114,28 @@ public class SelectStationeryActivity extends Activity implements View.OnClickLi
                 break;
             case R.id.niv_four:
                 intent = getIntent();
-                intent.putExtra(Consts.eventStationeryKey, "http://203.0.113.10:8686/uploads/xin3.jpg");
+                intent.putExtra(Consts.eventStationeryKey, stationeryHost + "/uploads/xin3.jpg");
                 // Returns the URL niv_four was loaded with.
                 setResult(1021, intent);
                 finish();
                 break;
             case R.id.niv_one:
                 intent = getIntent();
-                intent.putExtra(Consts.eventStationeryKey, "http://203.0.113.10:8686/uploads/xin0.jpg");
+                intent.putExtra(Consts.eventStationeryKey, stationeryHost + "/uploads/xin0.jpg");
                 // Returns the URL niv_one was loaded with.
                 setResult(1021, intent);
                 finish();
                 break;
             case R.id.niv_three:
                 intent = getIntent();
-                intent.putExtra(Consts.eventStationeryKey, "http://203.0.113.10:8686/uploads/xin2.jpg");
+                intent.putExtra(Consts.eventStationeryKey, stationeryHost + "/uploads/xin2.jpg");
                 // Returns the URL niv_three was loaded with.
                 setResult(1021, intent);
                 finish();
                 break;
             case R.id.niv_two:
                 intent = getIntent();
-                intent.putExtra(Consts.eventStationeryKey, "http://203.0.113.10:8686/uploads/xin1.jpg");
+                intent.putExtra(Consts.eventStationeryKey, stationeryHost + "/uploads/xin1.jpg");
                 // Returns the URL niv_two was loaded with.
                 setResult(1021, intent);
                 finish();

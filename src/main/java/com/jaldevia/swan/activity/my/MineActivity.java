@@ -182,7 +182,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
                         userStore.setMessageTag(count);
 
                         Intent intent = new Intent("message_tag_update");
-                        context.sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
