@@ -1,6 +1,6 @@
 /*
  * Shows five fixed remote stationery images and returns the URL of the tapped one. Each image view
- * loads one hard-coded URL in loadImages. Tapping it puts that same URL under
+ * loads one fixed picture of the stationery server in loadImages. Tapping it puts that same URL under
  * Consts.eventStationeryKey with result code 1021. The title-bar back button returns RESULT_OK
  * with no data, so the caller must tell a pick from a back by the result code.
  */
