@@ -77,11 +77,6 @@ public class SmokeTest {
     private static final String EVENT = "{\"id\":4,\"name\":\"年度峰会\",\"status\":\"PUBLISHED\",\"startTime\":\"2026-12-20T09:00:00Z\","
             + "\"endTime\":\"2026-12-20T17:00:00Z\",\"createdDate\":\"2026-12-01T08:00:00Z\",\"activityType\":\"会议\",\"address\":\"上海\"}";
 
-    static {
-        // The stationery pictures' server is read once (until the pom sets swan.stationeryUrl for every test run).
-        if (System.getProperty("swan.stationeryUrl") == null) System.setProperty("swan.stationeryUrl", Backend.URL);
-    }
-
     @Test
     public void stationeryPicturesComeFromTheConfiguredServer() throws Exception {
         try (Backend backend = Backend.start()) {
