@@ -515,4 +515,26 @@ public class ClipDetailTest {
         assertFalse(detail.isFinishing());
         assertEquals(0, com.orm.SugarRecord.listAll(com.jaldevia.swan.entity.AlarmBean.class).size());
     }
+    @Test
+    public void acceptingFromAMessageTakesTheCalendarToTheClipsDay() throws Exception {
+        invitation(50, 51, 510, "年度总结会", "");
+        ClipDetailActivity detail = openFromMessage(51);
+        tab(detail, ClipBaseInfoFragment.class).getView().findViewById(R.id.tv_accept).performClick();
+        waitFinished(detail);
+        // the message list gets the detail's result (request 12345) and sends its date on to the calendar
+        org.robolectric.android.controller.ActivityController<com.jaldevia.swan.activity.MainActivity> main =
+                org.robolectric.Robolectric.buildActivity(com.jaldevia.swan.activity.MainActivity.class).setup();
+        try {
+            Backend.idleFor(500);
+            Fragment messages = null;
+            for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+                if (f instanceof com.jaldevia.swan.fragment.NewMessageListFragment) messages = f;
+            }
+            messages.onActivityResult(12345, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+            assertEquals(java.time.LocalDate.now().plusDays(1).toString(), new java.text.SimpleDateFormat("yyyy-MM-dd").format(com.jaldevia.swan.SwanApplication.getInstance().getCurrentChoicedDate()));
+        } finally {
+            main.pause().stop().destroy();
+        }
+    }
 }

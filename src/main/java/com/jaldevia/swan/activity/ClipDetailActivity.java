@@ -258,7 +258,7 @@ public class ClipDetailActivity extends FragmentActivity {
                     // The launching intent is reused, so its original extras go back together with
                     // the parsed sort time and the current clip.
                     Intent intent = getIntent();
-                    intent.putExtra(Consts.CLIP_SORT_COLUMN, CommonUtils
+                    intent.putExtra(Consts.dateKey, CommonUtils
                             .parseIso8601Date(clip.getSortColumn()));
                     intent.putExtra("clipBean", clip);
                     setResult(clipChanged ? RESULT_OK : RESULT_CANCELED, intent);
@@ -417,7 +417,7 @@ public class ClipDetailActivity extends FragmentActivity {
                         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("clip_update"));
                     }
                     Intent intent = getIntent();
-                    intent.putExtra(Consts.CLIP_SORT_COLUMN, CommonUtils
+                    intent.putExtra(Consts.dateKey, CommonUtils
                             .parseIso8601Date(clip.getSortColumn()));
                     intent.putExtra("clipBean", clip);
                     setResult(clipChanged ? RESULT_OK : RESULT_CANCELED, intent);
@@ -449,7 +449,7 @@ public class ClipDetailActivity extends FragmentActivity {
             LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("clip_update"));
         }
         Intent intent = getIntent();
-        intent.putExtra(Consts.CLIP_SORT_COLUMN, CommonUtils.parseIso8601Date(updated.getSortColumn()));
+        intent.putExtra(Consts.dateKey, CommonUtils.parseIso8601Date(updated.getSortColumn()));
         intent.putExtra("clipBean", updated);
         setResult(RESULT_OK, intent);
         finish();
