@@ -343,6 +343,32 @@ public class CalendarTest {
         assertEquals("the clip keeps its length", 3600, java.time.Duration.between(start, end).getSeconds());
     }
 
+    @Test
+    public void aTapOnTheDayViewOpensTheClipAtItsPlaceBeforeAnyFrameIsDrawn() throws Exception {
+        backend.put("clips", "[" + clip(1, 7, "晨会", 0, 9, "CONFIRM").replace("{", "{\"origin\":\"NORMAL\",") + "]");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment calendar = calendarTab(main);
+        calendar.getView().findViewById(R.id.iv_menu).performClick();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.ll_calendar_day).performClick();
+        Backend.idleFor(2000);
+        android.view.ViewGroup container = calendar.getView().findViewById(R.id.rl_day_view);
+        com.jaldevia.swan.view.daypager.DayView day = todaysDayView(container);
+        int[] at = new int[2];
+        day.getLocationOnScreen(at);
+        float x = at[0] + day.getmTimeColumnWidth() + 20;
+        float y = at[1] + day.getmPaddingTop() + day.getRowHeight() * 9.5f + day.getmCurrentOrigin().y;
+        long t = android.os.SystemClock.uptimeMillis();
+        touch(container, t, android.view.MotionEvent.ACTION_DOWN, x, y);
+        touch(container, t, android.view.MotionEvent.ACTION_UP, x, y);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getDoubleTapTimeout() + 100,
+                java.util.concurrent.TimeUnit.MILLISECONDS);
+        Intent next = Backend.nextStarted(main, 2000);
+        assertNotNull("the tap opened nothing", next);
+        assertEquals(com.jaldevia.swan.activity.ClipDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("晨会", ((com.jaldevia.swan.json.NewClip) next.getSerializableExtra("clipBean")).getName());
+    }
+
     /** A touch at screen point (x, y), handed to the view in its own coordinates as the window would. */
     private static void touch(android.view.View v, long downTime, int action, float x, float y) {
         int[] box = new int[2];

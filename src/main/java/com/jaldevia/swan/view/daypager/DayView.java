@@ -280,6 +280,7 @@ public class DayView extends View {
         if (isToday && messageCounter.getClipTag() > 0) {
             paddingTop = defaultPaddingTop + tipHeight;
             messageTipRect = new RectF();
+            placeMessageTip();
         } else {
             paddingTop = defaultPaddingTop;
             messageTipRect = null;
@@ -337,9 +338,7 @@ public class DayView extends View {
         if (messageTipRect == null) {
             return;
         }
-        float width = getWidth() * 0.5f;
-        messageTipRect.set((getWidth() - width) / 2f, defaultPaddingTop / 2f, (getWidth() + width) / 2f,
-                defaultPaddingTop / 2f + tipHeight - textPadding);
+        placeMessageTip();
         canvas.drawRoundRect(messageTipRect, tipHeight / 2f, tipHeight / 2f, tipPaint);
         String text = messageCounter.getClipTag() + "条新消息";
         float textX = messageTipRect.centerX() - tipTextPaint.measureText(text) / 2f;
@@ -372,14 +371,7 @@ public class DayView extends View {
      */
     private void drawEvent(Canvas canvas, ClipLayout layout) {
         RectF rect = layout.rect;
-        if (layout.column == 0) {
-            rect.left = timeColumnWidth;
-            rect.right = layout.widthRatio == 1f ? getWidth() - DensityUtils.dpToPx(15)
-                    : (getWidth() + timeColumnWidth - DensityUtils.dpToPx(17)) / 2f;
-        } else {
-            rect.left = (getWidth() + timeColumnWidth - DensityUtils.dpToPx(13)) / 2f;
-            rect.right = getWidth() - DensityUtils.dpToPx(15);
-        }
+        placeEvent(layout);
         NewClip clip = layout.clip;
         Paint paint = clip.isDelayed() ? delayedPaint : "DRAFT".equals(clip.getStatus()) ? draftPaint : confirmedPaint;
         float radius = DensityUtils.dpToPx(4);
@@ -433,6 +425,38 @@ public class DayView extends View {
         }
     }
 
+    /** The tip's place at the top, half the view wide; set as soon as the width is known so a tap finds it. */
+    private void placeMessageTip() {
+        if (messageTipRect == null) {
+            return;
+        }
+        float width = getWidth() * 0.5f;
+        messageTipRect.set((getWidth() - width) / 2f, defaultPaddingTop / 2f, (getWidth() + width) / 2f,
+                defaultPaddingTop / 2f + tipHeight - textPadding);
+    }
+
+    /** The block's left and right from the current width: column 0 after the time column, column 1 on the right half. */
+    private void placeEvent(ClipLayout layout) {
+        RectF rect = layout.rect;
+        if (layout.column == 0) {
+            rect.left = timeColumnWidth;
+            rect.right = layout.widthRatio == 1f ? getWidth() - DensityUtils.dpToPx(15)
+                    : (getWidth() + timeColumnWidth - DensityUtils.dpToPx(17)) / 2f;
+        } else {
+            rect.left = (getWidth() + timeColumnWidth - DensityUtils.dpToPx(13)) / 2f;
+            rect.right = getWidth() - DensityUtils.dpToPx(15);
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        for (ClipLayout layout : layouts) {
+            placeEvent(layout);
+        }
+        placeMessageTip();
+    }
+
     /* ---------------- layout of the day's clips ---------------- */
 
     private void layoutEvents() {
@@ -461,6 +485,7 @@ public class DayView extends View {
                 }
             }
             ClipLayout layout = new ClipLayout(clip, rect, column, widthRatio);
+            placeEvent(layout);
             layouts.add(layout);
             if (column == 0) {
                 left.add(layout);
