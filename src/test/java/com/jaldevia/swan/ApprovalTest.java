@@ -107,8 +107,9 @@ public class ApprovalTest {
         create.findViewById(R.id.tv_start).performClick();
         assertEquals("请假事由不能为空", ShadowToast.getTextOfLatestToast());
         LinearLayout form = create.findViewById(R.id.ll_content);
-        ((EditText) form.getChildAt(1).findViewById(R.id.et_value)).setText("回家探亲");
-        ((EditText) form.getChildAt(3).findViewById(R.id.et_value)).setText("3");
+        // A user types into the fields shown, in their order (the dividers between them hold none).
+        field(form, 1).setText("回家探亲");
+        field(form, 2).setText("3");
 
         create.findViewById(R.id.tv_cc_person).performClick();
         Intent ccIntent = Backend.nextStarted(create, 2000);
@@ -354,7 +355,8 @@ public class ApprovalTest {
         approve.findViewById(R.id.tv_confirm).performClick();
         assertEquals("请填写审批结果", ShadowToast.getTextOfLatestToast());
         form.getChildAt(0).findViewById(R.id.ll_y).performClick();
-        ((EditText) form.getChildAt(1).findViewById(R.id.et_value)).setText("同意");
+        // The opinion is the first field shown: the result's options hold none.
+        field(form, 1).setText("同意");
 
         form.getChildAt(1).findViewById(R.id.tv_write).performClick();
         Intent signIntent = Backend.nextStarted(approve, 2000);
@@ -799,6 +801,19 @@ public class ApprovalTest {
     private static String employee(long id, long userId, String name, long superior) {
         return "{\"id\":" + id + ",\"userId\":" + userId + ",\"organizationId\":1,\"isEmployee\":true,\"name\":\"" + name + "\","
                 + (superior != 0 ? "\"superiorId\":" + superior + "," : "") + "\"baseInfo\":{\"name\":\"" + name + "\"}}";
+    }
+
+    /** The n-th shown input field under v (from 1), in screen order. */
+    private static EditText field(View v, int n) {
+        java.util.List<EditText> found = new java.util.ArrayList<>();
+        fields(v, found);
+        return found.get(n - 1);
+    }
+
+    private static void fields(View v, java.util.List<EditText> found) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof EditText) found.add((EditText) v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) fields(((ViewGroup) v).getChildAt(i), found);
     }
 
     private static int rowWithText(ListView list, String text) {

@@ -475,6 +475,11 @@ public class WorkTest {
         folder.findViewById(R.id.tv_create).performClick();
         Backend.idleFor(1500);
         ListView rows = files.findViewById(R.id.lv_data);
+        // on a phone's screen the list shows its rows, the new folder among them
+        View screen = files.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 720, 1280);
+        assertEquals(3, rows.getChildCount());
         shadowOf(rows).populateItems();
         assertEquals(3, rows.getCount());
         int at = -1;
