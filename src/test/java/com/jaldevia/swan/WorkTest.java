@@ -271,6 +271,8 @@ public class WorkTest {
         Backend.idleFor(1000);
         assertEquals("已上报", Backend.text(detail, R.id.tv_status));
         assertEquals("请等待管理员指派维修人员", Backend.text(detail, R.id.tv_result_two));
+        // nobody is on the way yet: the last step tells nothing of a visit
+        assertEquals("", Backend.text(detail, R.id.tv_result_three));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_cancel).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.tv_assign).getVisibility());
         // urging is open a day after the report (or the last urge) only

@@ -646,7 +646,6 @@ public class RepairDetailActivity extends Activity implements View.OnClickListen
                     personInfoLayout.addView(phoneView);
                     break;
             }
-            resultThreeView.setText("上门维修中，请耐心等待");
         } else {
             // Other users get the reporter's details, including the address, regardless of status.
             personView.setVisibility(View.VISIBLE);
