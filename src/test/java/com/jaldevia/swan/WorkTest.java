@@ -271,6 +271,8 @@ public class WorkTest {
         Backend.idleFor(1000);
         assertEquals("已上报", Backend.text(detail, R.id.tv_status));
         assertEquals("请等待管理员指派维修人员", Backend.text(detail, R.id.tv_result_two));
+        // nobody is on the way yet: the last step tells nothing of a visit
+        assertEquals("", Backend.text(detail, R.id.tv_result_three));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_cancel).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.tv_assign).getVisibility());
         // urging is open a day after the report (or the last urge) only
@@ -475,6 +477,11 @@ public class WorkTest {
         folder.findViewById(R.id.tv_create).performClick();
         Backend.idleFor(1500);
         ListView rows = files.findViewById(R.id.lv_data);
+        // on a phone's screen the list shows its rows, the new folder among them
+        View screen = files.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 720, 1280);
+        assertEquals(3, rows.getChildCount());
         shadowOf(rows).populateItems();
         assertEquals(3, rows.getCount());
         int at = -1;
