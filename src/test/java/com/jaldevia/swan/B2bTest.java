@@ -694,7 +694,7 @@ public class B2bTest {
         assertEquals(contact.get("id").getAsLong(), related.getAsJsonObject("orgContact").get("id").getAsLong());
     }
 
-    /** G16: an opportunity's chat takes a message that is stored and shown; its team and progress pages get the ids. */
+    /** G16: an opportunity's chat takes a message that is stored and shown below the earlier one; its team and progress pages get the ids. */
     @Test
     public void opportunityChatTeamAndProgressPages() throws Exception {
         backend.put("opps", "[" + opp(31, "办公设备采购") + "]");
@@ -718,6 +718,8 @@ public class B2bTest {
         assertEquals(31, sent.get("activityId").getAsLong());
         assertEquals("report3", sent.get("activityType").getAsString());
         assertTrue(texts(chat.findViewById(R.id.rv_message)).contains("明天上门演示"));
+        // each message takes its own height, so the earlier one stays in the list beside the new one
+        assertTrue(texts(chat.findViewById(R.id.rv_message)).contains("报价已发出"));
 
         detail.findViewById(R.id.tv_internal_team).performClick();
         Intent team = Backend.nextStarted(detail, 2000);
