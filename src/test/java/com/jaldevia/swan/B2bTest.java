@@ -580,6 +580,11 @@ public class B2bTest {
         assertTrue(partners.isFinishing());
         shadowOf(editor).receiveResult(partnersIntent, Activity.RESULT_OK, shadowOf(partners).getResultIntent());
         Backend.idleFor(300);
+        // the screen lays out its partner rows: the customer first, then the picked partner
+        View screen = editor.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 540, 960);
+        assertNotNull(rowWithText((ViewGroup) editor.findViewById(R.id.rcl_dataCollaborator), "远山物流"));
 
         editor.findViewById(R.id.tv_titleSave).performClick();
         for (int i = 0; i < 60 && !editor.isFinishing(); i++) Backend.idleFor(50);

@@ -51,9 +51,8 @@ public class PartnerAdapter extends BaseQuickAdapter<PartnerBean, BaseViewHolder
       // would not show.
       arrowDraw.setBounds(0, 0, arrowDraw.getMinimumWidth(), arrowDraw.getMinimumHeight());
 
-      // Identity comparison against the first element, so this relies on partners being the same
-      // list the adapter displays.
-      if (partners.get(0) == item) {
+      // Identity comparison against the first element of the list the adapter displays.
+      if (getData().get(0) == item) {
         helper.getView(R.id.iv_delete).setVisibility(View.INVISIBLE);
         // Required mode adds a marker on the left of the type text and a required hint.
         if (showRequired) {
