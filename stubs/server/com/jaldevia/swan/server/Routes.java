@@ -349,7 +349,12 @@ final class Routes {
             o.addProperty("amount", amount);
             return o;
         });
-        s.on("GET", "/api/opps/get-sample-opp/{}", r -> found(s.store.get("opps", r.id(0))));
+        s.on("GET", "/api/opps/get-sample-opp/{}", r -> {
+            // haveEO: the asking user owns the opportunity (the editors open their fields for the owner)
+            JsonObject o = Store.copy(found(s.store.get("opps", r.id(0))));
+            if (!o.has("haveEO")) o.addProperty("haveEO", Store.num(o, "ownerId") == r.uid());
+            return o;
+        });
         s.on("POST", "/api/opps/v2-3-11/get-opp", r -> {
             JsonObject q = r.obj();
             long user = Store.num(q, "userId") != 0 ? Store.num(q, "userId") : r.uid();
