@@ -580,6 +580,11 @@ public class B2bTest {
         assertTrue(partners.isFinishing());
         shadowOf(editor).receiveResult(partnersIntent, Activity.RESULT_OK, shadowOf(partners).getResultIntent());
         Backend.idleFor(300);
+        // the screen lays out its partner rows: the customer first, then the picked partner
+        View screen = editor.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 540, 960);
+        assertNotNull(rowWithText((ViewGroup) editor.findViewById(R.id.rcl_dataCollaborator), "远山物流"));
 
         editor.findViewById(R.id.tv_titleSave).performClick();
         for (int i = 0; i < 60 && !editor.isFinishing(); i++) Backend.idleFor(50);
@@ -694,7 +699,7 @@ public class B2bTest {
         assertEquals(contact.get("id").getAsLong(), related.getAsJsonObject("orgContact").get("id").getAsLong());
     }
 
-    /** G16: an opportunity's chat takes a message that is stored and shown; its team and progress pages get the ids. */
+    /** G16: an opportunity's chat takes a message that is stored and shown below the earlier one; its team and progress pages get the ids. */
     @Test
     public void opportunityChatTeamAndProgressPages() throws Exception {
         backend.put("opps", "[" + opp(31, "办公设备采购") + "]");
@@ -718,6 +723,8 @@ public class B2bTest {
         assertEquals(31, sent.get("activityId").getAsLong());
         assertEquals("report3", sent.get("activityType").getAsString());
         assertTrue(texts(chat.findViewById(R.id.rv_message)).contains("明天上门演示"));
+        // each message takes its own height, so the earlier one stays in the list beside the new one
+        assertTrue(texts(chat.findViewById(R.id.rv_message)).contains("报价已发出"));
 
         detail.findViewById(R.id.tv_internal_team).performClick();
         Intent team = Backend.nextStarted(detail, 2000);
