@@ -3,14 +3,21 @@ package com.jaldevia.swan;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.Gravity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
@@ -22,6 +29,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -46,85 +54,265 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Starts the app under Robolectric as a launcher would: the backend stand-in in-process, the manifest's
  * MAIN/LAUNCHER activity, then the steps of -Dapp.script ("type <id> <text>; click <id>; tap <text>; search <id>;
- * tab <tag>; back; shot; wait <ms>"), following started and finished activities as the system would (results
- * handed back), printing each screen's texts and toasts and saving screenshots under target/screenshots/.
+ * tab <tag>; code <id> <mobile>; photo <file>; back; shot; wait <ms>"), following started and finished activities as
+ * the system would (results handed back, the stack published as the running task, permission requests allowed,
+ * camera and album requests answered with the `photo` step's picture), printing each screen's texts, shown dialogs and
+ * popups, and toasts, and saving screenshots under target/screenshots/.
  * An id may be "name#n" for the n-th view with that id; a shown popup or dialog is searched before the screen.
- * -Dapp.data=FILE imports a JSON object {collection: [documents]} into the stand-in first.
+ * -Dapp.data=FILE imports a JSON object {collection: [documents]} into the stand-in first; its "phoneContacts"
+ * ([{name, company, mobiles: [..]}]) go into the phone's address book instead.
  * Not a test (surefire's patterns don't match it):  mvn -q test -Dtest=AppHost -Dapp.script="shot"
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-hdpi", shadows = AppHost.RebuildableTabHost.class)
 public class AppHost {
+    private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
     private final ArrayDeque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
-    private final Map<Activity, Integer> requestCodes = new HashMap<>();
+    private final Map<Activity, ShadowActivity.IntentForResult> requests = new HashMap<>();
+    private final Map<View, Boolean> shownWindows = new IdentityHashMap<>();
     private ActivityController<? extends Activity> controller;
     private Activity current;
+    private Backend backend;
+    private ContactsTest.PhoneBook phoneBook;
+    private File photo;
+    private ShadowActivity.IntentForResult waiting;
+    private String screenTexts, bookRows;
     private int shots, toasts;
 
     @Test
     public void run() throws Exception {
         try (Backend backend = Backend.start()) {
+            this.backend = backend;
+            Context app = RuntimeEnvironment.getApplication();
+            phoneBook = Robolectric.buildContentProvider(ContactsTest.PhoneBook.class).create(android.provider.ContactsContract.AUTHORITY).get();
+            android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+            camera.activityInfo = new android.content.pm.ActivityInfo();
+            camera.activityInfo.packageName = "com.android.camera";
+            camera.activityInfo.name = "Camera";
+            shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
             String data = System.getProperty("app.data");
             if (data != null) {
                 com.google.gson.JsonObject input = new com.google.gson.JsonParser().parse(
                         new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(data)), "UTF-8")).getAsJsonObject();
+                com.google.gson.JsonElement contacts = input.remove("phoneContacts");
                 for (String collection : input.keySet()) backend.put(collection, input.get(collection).toString());
+                for (com.google.gson.JsonElement e : contacts == null ? new com.google.gson.JsonArray() : contacts.getAsJsonArray()) {
+                    com.google.gson.JsonObject c = e.getAsJsonObject();
+                    List<String> mobiles = new ArrayList<>();
+                    if (c.has("mobiles")) for (com.google.gson.JsonElement m : c.getAsJsonArray("mobiles")) mobiles.add(m.getAsString());
+                    if (c.has("mobile")) mobiles.add(c.get("mobile").getAsString());
+                    phoneBook.add(c.get("name").getAsString(), c.has("company") ? c.get("company").getAsString() : null, mobiles.toArray(new String[0]));
+                }
             }
-            Context app = RuntimeEnvironment.getApplication();
-            open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
-            settle(null);
+            bookRows = phoneBook.rows().toString();
+            open(new ShadowActivity.IntentForResult(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1));
+            settle(null, true);
             for (String step : System.getProperty("app.script", "shot").split(";")) {
                 String[] w = step.trim().split(" ", 3);
                 String rest = step.trim().substring(w[0].length()).trim();
                 Activity was = current;
                 switch (w[0]) {
                     case "type": ((TextView) view(w[1])).setText(w.length > 2 ? w[2] : ""); break;
+                    case "code": ((TextView) view(w[1])).setText(smsCode(w[2])); break;
                     case "click": view(w[1]).performClick(); break;
                     case "tap": tap(rest); break;
                     case "search": ((TextView) view(w[1])).onEditorAction(EditorInfo.IME_ACTION_SEARCH); break;
                     case "tab": ((ShadowTabHost.ShadowTabSpec) Shadow.extract(shadowOf((TabHost) current.findViewById(android.R.id.tabhost))
                             .getSpecByTag(rest))).getIndicatorAsView().performClick(); break;
-                    case "back": current.onBackPressed(); break;
-                    case "shot": System.out.println("screenshot: " + snapshot(current, "app-" + (++shots) + ".png")); break;
+                    case "photo": photo(new File(rest)); break;
+                    case "back":
+                        if (waiting != null) answer(waiting, Activity.RESULT_CANCELED, null);
+                        else current.onBackPressed();
+                        waiting = null;
+                        break;
+                    case "shot": System.out.println("screenshot: " + snapshot("app-" + (++shots) + ".png")); break;
                     case "wait": Backend.idleFor(Long.parseLong(w[1])); break;
                     case "": break;
                     default: throw new IllegalArgumentException("unknown step: " + step);
                 }
                 Backend.idleFor(300);
-                settle(was);
+                settle(was, !w[0].equals("type") && !w[0].equals("code"));
             }
             dump(current.getWindow().getDecorView(), "  ");
         }
     }
 
-    /** Follows the activities the app starts and finishes, as the system would; prints the screen it settles on if new, and new toasts. */
-    private void settle(Activity was) throws Exception {
+    /**
+     * Follows the activities the app starts and finishes, as the system would; prints the screen it settles on if new
+     * (or its texts if a step changed them, when show), a dialog or popup newly shown, new toasts and changes to the
+     * phone's address book.
+     */
+    private void settle(Activity was, boolean show) throws Exception {
         for (;;) {
             ShadowActivity.IntentForResult next = shadowOf(current).getNextStartedActivityForResult();
-            if (next != null) open(next.intent, next.requestCode);
+            if (next != null) start(next);
             else if (current.isFinishing() && !stack.isEmpty()) close();
             else break;
         }
+        publishTask(current.getComponentName());
+        String texts = texts(layout(current.getWindow().getDecorView()));
         if (current != was) {
             System.out.println("== " + current.getClass().getSimpleName());
             dump(current.getWindow().getDecorView(), "  ");
+        } else if (show && !texts.equals(screenTexts)) {
+            System.out.println("== " + current.getClass().getSimpleName() + " (changed)");
+            dump(current.getWindow().getDecorView(), "  ");
         }
+        screenTexts = texts;
+        Map<View, Boolean> shown = new IdentityHashMap<>();
+        for (View root : windows()) {
+            if (root == current.getWindow().getDecorView()) continue;
+            shown.put(root, true);
+            if (!shownWindows.containsKey(root)) {
+                System.out.println("-- " + (root.getClass().getName().contains("Popup") ? "popup" : "dialog"));
+                dump(root, "    ");
+            }
+        }
+        shownWindows.clear();
+        shownWindows.putAll(shown);
         for (; toasts < ShadowToast.shownToastCount(); toasts++) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        String rows = phoneBook.rows().toString();
+        if (!rows.equals(bookRows)) System.out.println("phone contacts: " + rows);
+        bookRows = rows;
     }
 
-    private void open(Intent intent, int requestCode) throws Exception {
+    /** An activity started by the app: a permission request (allowed), a screen of the app, or another app's screen. */
+    private void start(ShadowActivity.IntentForResult request) throws Exception {
+        Intent intent = request.intent;
+        if (REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            String[] names = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+            int[] grants = new int[names.length];
+            System.out.println("allowed: " + String.join(", ", names));
+            answer(request, Activity.RESULT_OK, new Intent(REQUEST_PERMISSIONS)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", grants));
+            return;
+        }
+        if (intent.getComponent() == null) {
+            android.content.pm.ResolveInfo own = current.getPackageManager().resolveActivity(intent, 0);
+            if (own != null && own.activityInfo != null && current.getPackageName().equals(own.activityInfo.packageName)) {
+                request = new ShadowActivity.IntentForResult(intent, request.requestCode);
+                intent.setComponent(new ComponentName(own.activityInfo.packageName, own.activityInfo.name));
+            }
+        }
+        if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(current.getPackageName())) {
+            open(request);
+        } else if (picture(intent)) {
+            System.out.println("== " + (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()) ? "camera" : "album") + " (outside the app)");
+            waiting = request;
+            if (photo != null) photo(photo);
+            else System.out.println("  waiting for a photo step");
+        } else if ("com.android.camera.action.CROP".equals(intent.getAction())) {
+            Uri out = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            if (out != null && intent.getData() != null) copy(current.getContentResolver().openInputStream(intent.getData()), new File(out.getPath()));
+            System.out.println("== crop (outside the app): kept the whole picture");
+            answer(request, out != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, out != null ? new Intent().setData(out) : null);
+        } else {
+            System.out.println("== outside the app: " + intent + " (back)");
+            answer(request, Activity.RESULT_CANCELED, null);
+        }
+    }
+
+    /** A camera's or album's request for a picture. */
+    private static boolean picture(Intent intent) {
+        String action = intent.getAction();
+        return MediaStore.ACTION_IMAGE_CAPTURE.equals(action) || Intent.ACTION_PICK.equals(action) || Intent.ACTION_GET_CONTENT.equals(action);
+    }
+
+    /** The user takes (camera) or picks (album) this picture for the waiting request, or for the next one. */
+    private void photo(File file) throws Exception {
+        if (!file.isFile()) throw new IllegalArgumentException("no picture file " + file.getAbsolutePath());
+        photo = file;
+        if (waiting == null) return;
+        ShadowActivity.IntentForResult request = waiting;
+        waiting = null;
+        photo = null;
+        Uri out = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(request.intent.getAction())) {
+            if (out != null) copy(new java.io.FileInputStream(file), new File(out.getPath()));
+            System.out.println("  took " + file);
+            answer(request, Activity.RESULT_OK, out == null ? null : new Intent().setData(out));
+        } else {
+            File picked = new File(current.getCacheDir(), "album/" + file.getName());
+            copy(new java.io.FileInputStream(file), picked);
+            System.out.println("  picked " + file);
+            answer(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        }
+    }
+
+    private static void copy(java.io.InputStream in, File to) throws Exception {
+        to.getParentFile().mkdirs();
+        try (java.io.InputStream i = in) {
+            java.nio.file.Files.copy(i, to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
+
+    /** Hands a result back to the current screen for its request (to the fragment that asked, as the system does). */
+    private void answer(ShadowActivity.IntentForResult request, int resultCode, Intent data) throws Exception {
+        if (request.requestCode >= 0) shadowOf(current).receiveResult(request.intent, resultCode, data);
+        Backend.idleFor(300);
+    }
+
+    /** The last SMS code the stand-in sent to this mobile. */
+    private String smsCode(String mobile) {
+        String code = backend.server.lastSmsCode(mobile);
+        if (code == null) throw new IllegalArgumentException("no SMS code sent to " + mobile);
+        System.out.println("sms code for " + mobile + ": " + code);
+        return code;
+    }
+
+    /** Publishes the stack as the app's running task, as the system reports it: base = bottom screen, top = this one. */
+    private void publishTask(ComponentName top) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.baseActivity = stack.isEmpty() ? (current == null ? top : current.getComponentName()) : stack.peekLast().get().getComponentName();
+        task.topActivity = top;
+        task.numActivities = stack.size() + (current == null ? 1 : 2) - (top.equals(current == null ? null : current.getComponentName()) ? 1 : 0);
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        tasks.add(task);
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
+    }
+
+    private void open(ShadowActivity.IntentForResult request) throws Exception {
+        Intent intent = request.intent;
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        boolean clearTask = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && !clearTask) {
+            ActivityController<? extends Activity> below = null;
+            for (ActivityController<? extends Activity> c : stack) if (c.get().getClass() == cls && below == null) below = c;
+            if (below != null) {
+                // Screens above it are finished; it gets the intent (single top) or is started anew.
+                while (stack.peek() != below) stack.pop().destroy();
+                if (controller != null) controller.pause().stop().destroy();
+                controller = stack.pop();
+                current = controller.get();
+                if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                    controller.newIntent(intent).restart().resume();
+                    publishTask(current.getComponentName());
+                    Backend.idleFor(500);
+                    return;
+                }
+                controller.destroy();
+                controller = null;
+                current = stack.isEmpty() ? null : stack.peek().get();
+                controller = stack.isEmpty() ? null : stack.pop();
+                if (controller != null) controller.restart().resume();
+            }
+        }
         if (controller != null) controller.pause();
+        publishTask(intent.getComponent());
         ActivityController<? extends Activity> next = Robolectric.buildActivity(cls, intent).setup();
         if (controller != null) {
             controller.stop();
-            if (current.isFinishing()) controller.destroy();
+            if (current.isFinishing() || clearTask) controller.destroy();
             else stack.push(controller);
         }
+        if (clearTask) while (!stack.isEmpty()) stack.pop().destroy();
         controller = next;
         current = next.get();
-        requestCodes.put(current, requestCode);
+        requests.put(current, request);
+        publishTask(current.getComponentName());
         Backend.idleFor(500);
     }
 
@@ -134,26 +322,31 @@ public class AppHost {
         done.pause();
         controller = stack.pop();
         current = controller.get();
+        publishTask(current.getComponentName());
         controller.restart();
-        int requestCode = requestCodes.remove(done.get());
-        if (requestCode >= 0) {
-            shadowOf(current).callOnActivityResult(requestCode, shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+        ShadowActivity.IntentForResult request = requests.remove(done.get());
+        if (request != null && request.requestCode >= 0) {
+            shadowOf(current).receiveResult(request.intent, shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
         }
         controller.resume();
         done.stop().destroy();
         Backend.idleFor(500);
     }
 
-    /** The windows a tap may reach, topmost first: a shown popup, a shown dialog of this screen, the screen. */
+    /** The windows a tap may reach, topmost first, each laid out: a shown popup, shown dialogs of this screen, the screen. */
     private List<View> windows() {
         List<View> roots = new ArrayList<>();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (popup != null && popup.isShowing()) roots.add(popup.getContentView());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == current)) {
-            roots.add(dialog.getWindow().getDecorView());
+        View screen = layout(current.getWindow().getDecorView());
+        if (popup != null && popup.isShowing()) roots.add(layout(popup.getContentView().getRootView(), screen));
+        List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
+        java.util.Collections.reverse(dialogs);
+        for (Dialog dialog : dialogs) {
+            if (dialog.isShowing() && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == current)) {
+                roots.add(layout(dialog.getWindow().getDecorView(), screen));
+            }
         }
-        roots.add(layout(current.getWindow().getDecorView()));
+        roots.add(screen);
         return roots;
     }
 
@@ -178,7 +371,7 @@ public class AppHost {
         throw new IllegalArgumentException("no view with id " + name + " in " + current);
     }
 
-    /** Taps the first shown text equal to this one: its nearest clickable holder, or its row in a list. */
+    /** Taps the first shown text equal to this one: its nearest clickable holder, its row in a list, or its tab. */
     private void tap(String text) {
         for (View root : windows()) {
             List<View> found = new ArrayList<>();
@@ -190,7 +383,7 @@ public class AppHost {
                     list.performItemClick(v, position, list.getItemIdAtPosition(position));
                     return;
                 }
-                if (v.hasOnClickListeners()) {
+                if (v.hasOnClickListeners() || v.getClass().getName().endsWith("TabLayout$TabView")) {
                     v.performClick();
                     return;
                 }
@@ -209,6 +402,20 @@ public class AppHost {
         return root;
     }
 
+    /** Lays a popup's or dialog's window out within the screen, as the window manager would, by its layout params. */
+    private static View layout(View root, View screen) {
+        ViewGroup.LayoutParams lp = root.getLayoutParams();
+        root.measure(spec(lp == null ? ViewGroup.LayoutParams.WRAP_CONTENT : lp.width, screen.getWidth()),
+                spec(lp == null ? ViewGroup.LayoutParams.WRAP_CONTENT : lp.height, screen.getHeight()));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        return root;
+    }
+
+    private static int spec(int size, int max) {
+        return size >= 0 ? View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
+                : View.MeasureSpec.makeMeasureSpec(max, size == ViewGroup.LayoutParams.MATCH_PARENT ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST);
+    }
+
     private static void dump(View v, String indent) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
@@ -219,11 +426,38 @@ public class AppHost {
         }
     }
 
-    static String snapshot(Activity activity, String name) throws Exception {
+    private static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        StringBuilder b = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "|" : "");
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+        return b.toString();
+    }
+
+    /** The screen with its shown dialogs and popup drawn over it where the window manager puts them. */
+    private String snapshot(String name) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
-        View root = layout(activity.getWindow().getDecorView());
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        List<View> windows = windows();
+        View screen = windows.get(windows.size() - 1);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(screen.getWidth(), 1), Math.max(screen.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        screen.draw(canvas);
+        for (int i = windows.size() - 2; i >= 0; i--) {
+            View root = windows.get(i);
+            WindowManager.LayoutParams lp = root.getLayoutParams() instanceof WindowManager.LayoutParams
+                    ? (WindowManager.LayoutParams) root.getLayoutParams() : new WindowManager.LayoutParams();
+            if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(Math.round(lp.dimAmount * 255) << 24);
+            Rect at = new Rect();
+            Gravity.apply(lp.gravity == 0 ? Gravity.TOP | Gravity.START : lp.gravity, root.getMeasuredWidth(), root.getMeasuredHeight(),
+                    new Rect(0, 0, screen.getWidth(), screen.getHeight()), lp.x, lp.y, at, root.getLayoutDirection());
+            canvas.save();
+            canvas.translate(at.left, at.top);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        return save(bitmap, name);
+    }
+
+    private static String save(Bitmap bitmap, String name) throws Exception {
         File file = new File("target/screenshots", name);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -233,21 +467,36 @@ public class AppHost {
     }
 
     /**
-     * Robolectric's TabHost adds each tab's indicator to the host and keeps the specs in a list of its own, both of which
-     * clearAllTabs leaves: drop them too, so that a screen can rebuild its tabs (MainActivity does on "type_update").
+     * Robolectric's TabHost adds each tab's indicator to the host itself, not to its TabWidget (@android:id/tabs), so
+     * the tabs lie over the content and no tab bar is tapped; it keeps the specs in a list of its own, which
+     * clearAllTabs leaves. Here the indicator goes into the TabWidget (which makes a tap on it select its tab), and
+     * clearAllTabs drops the specs too, so that a screen can rebuild its tabs (MainActivity does on "type_update").
      */
     @Implements(TabHost.class)
     public static class RebuildableTabHost extends ShadowTabHost {
         @RealObject private TabHost host;
 
-        @Implementation
         @SuppressWarnings("unchecked")
-        protected void clearAllTabs() throws Exception {
-            java.lang.reflect.Field field = ShadowTabHost.class.getDeclaredField("tabSpecs");
-            field.setAccessible(true);
-            List<TabHost.TabSpec> specs = (List<TabHost.TabSpec>) field.get(this);
-            for (TabHost.TabSpec spec : specs) host.removeView(((ShadowTabSpec) Shadow.extract(spec)).getIndicatorAsView());
-            specs.clear();
+        private List<TabHost.TabSpec> specs() {
+            try {
+                java.lang.reflect.Field field = ShadowTabHost.class.getDeclaredField("tabSpecs");
+                field.setAccessible(true);
+                return (List<TabHost.TabSpec>) field.get(this);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        @Implementation
+        protected void addTab(TabHost.TabSpec spec) {
+            specs().add(spec);
+            View indicator = ((ShadowTabSpec) Shadow.extract(spec)).getIndicatorAsView();
+            if (indicator != null) host.getTabWidget().addView(indicator);
+        }
+
+        @Implementation
+        protected void clearAllTabs() {
+            specs().clear();
             Shadow.directlyOn(host, TabHost.class, "clearAllTabs");
         }
     }
