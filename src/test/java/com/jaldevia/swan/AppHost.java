@@ -107,6 +107,7 @@ public class AppHost {
             }
             bookRows = phoneBook.rows().toString();
             open(new ShadowActivity.IntentForResult(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1));
+            Backend.idleFor(1500); // the start screen shows for a second before it moves on
             settle(null, true);
             for (String step : System.getProperty("app.script", "shot").split(";")) {
                 String[] w = step.trim().split(" ", 3);
@@ -333,21 +334,28 @@ public class AppHost {
         Backend.idleFor(500);
     }
 
-    /** The windows a tap may reach, topmost first, each laid out: a shown popup, shown dialogs of this screen, the screen. */
+    /** The windows of this screen a tap may reach, topmost first, each laid out: a shown popup, shown dialogs, the screen. */
     private List<View> windows() {
         List<View> roots = new ArrayList<>();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View screen = layout(current.getWindow().getDecorView());
-        if (popup != null && popup.isShowing()) roots.add(layout(popup.getContentView().getRootView(), screen));
+        if (popup != null && popup.isShowing() && owner(popup.getContentView().getContext()) == current) {
+            roots.add(layout(popup.getContentView().getRootView(), screen));
+        }
         List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
         java.util.Collections.reverse(dialogs);
         for (Dialog dialog : dialogs) {
-            if (dialog.isShowing() && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == current)) {
+            if (dialog.isShowing() && (dialog.getOwnerActivity() != null ? dialog.getOwnerActivity() : owner(dialog.getContext())) == current) {
                 roots.add(layout(dialog.getWindow().getDecorView(), screen));
             }
         }
         roots.add(screen);
         return roots;
+    }
+
+    private static Activity owner(Context context) {
+        while (!(context instanceof Activity) && context instanceof android.content.ContextWrapper) context = ((android.content.ContextWrapper) context).getBaseContext();
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     private static void find(View v, Predicate<View> test, List<View> found) {
@@ -402,12 +410,22 @@ public class AppHost {
         return root;
     }
 
-    /** Lays a popup's or dialog's window out within the screen, as the window manager would, by its layout params. */
+    /**
+     * Lays a popup's or dialog's window out within the screen by its layout params, as the window manager would over
+     * two frames (a dialog that wraps its content is offered the preferred dialog width first, 320dp).
+     */
     private static View layout(View root, View screen) {
         ViewGroup.LayoutParams lp = root.getLayoutParams();
-        root.measure(spec(lp == null ? ViewGroup.LayoutParams.WRAP_CONTENT : lp.width, screen.getWidth()),
-                spec(lp == null ? ViewGroup.LayoutParams.WRAP_CONTENT : lp.height, screen.getHeight()));
-        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        int width = lp == null ? ViewGroup.LayoutParams.WRAP_CONTENT : lp.width, height = lp == null ? ViewGroup.LayoutParams.WRAP_CONTENT : lp.height;
+        int max = screen.getWidth();
+        if (lp instanceof WindowManager.LayoutParams && ((WindowManager.LayoutParams) lp).type == WindowManager.LayoutParams.TYPE_APPLICATION
+                && width == ViewGroup.LayoutParams.WRAP_CONTENT) {
+            max = Math.min(max, Math.round(320 * root.getResources().getDisplayMetrics().density));
+        }
+        for (int frame = 0; frame < 2; frame++) {
+            root.measure(spec(width, max), spec(height, screen.getHeight()));
+            root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        }
         return root;
     }
 
