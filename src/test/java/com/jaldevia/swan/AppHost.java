@@ -82,6 +82,11 @@ public class AppHost {
 
     @Test
     public void run() throws Exception {
+        // Robolectric moves a closed file's descriptor by reflection (BitmapFactory.decodeFile of a picture): open java.io
+        // to it as --add-opens would (java.lang is open to this code).
+        java.lang.reflect.Method opens = Module.class.getDeclaredMethod("implAddOpens", String.class);
+        opens.setAccessible(true);
+        opens.invoke(Object.class.getModule(), "java.io");
         try (Backend backend = Backend.start()) {
             this.backend = backend;
             Context app = RuntimeEnvironment.getApplication();
@@ -129,6 +134,7 @@ public class AppHost {
                         break;
                     case "shot": System.out.println("screenshot: " + snapshot("app-" + (++shots) + ".png")); break;
                     case "wait": Backend.idleFor(Long.parseLong(w[1])); break;
+                    case "tree": for (View r : windows()) tree(r, ""); break;
                     case "": break;
                     default: throw new IllegalArgumentException("unknown step: " + step);
                 }
@@ -266,12 +272,19 @@ public class AppHost {
 
     /** Publishes the stack as the app's running task, as the system reports it: base = bottom screen, top = this one. */
     private void publishTask(ComponentName top) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.baseActivity = stack.isEmpty() ? (current == null ? top : current.getComponentName()) : stack.peekLast().get().getComponentName();
-        task.topActivity = top;
-        task.numActivities = stack.size() + (current == null ? 1 : 2) - (top.equals(current == null ? null : current.getComponentName()) ? 1 : 0);
+        List<ComponentName> task = new ArrayList<>();
+        for (java.util.Iterator<ActivityController<? extends Activity>> i = stack.descendingIterator(); i.hasNext(); ) {
+            Activity a = i.next().get();
+            if (!a.isFinishing()) task.add(a.getComponentName());
+        }
+        if (current != null && !current.isFinishing() && !top.equals(current.getComponentName())) task.add(current.getComponentName());
+        task.add(top);
+        ActivityManager.RunningTaskInfo info = new ActivityManager.RunningTaskInfo();
+        info.baseActivity = task.get(0);
+        info.topActivity = top;
+        info.numActivities = task.size();
         List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
-        tasks.add(task);
+        tasks.add(info);
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
     }
 
@@ -432,6 +445,13 @@ public class AppHost {
     private static int spec(int size, int max) {
         return size >= 0 ? View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
                 : View.MeasureSpec.makeMeasureSpec(max, size == ViewGroup.LayoutParams.MATCH_PARENT ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST);
+    }
+
+    private static void tree(View v, String indent) {
+        System.out.println(indent + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " " + v.getVisibility()
+                + " " + v.getLeft() + "," + v.getTop() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "")
+                + (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null ? " items=" + ((AdapterView<?>) v).getAdapter().getCount() : ""));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) tree(((ViewGroup) v).getChildAt(i), indent + "  ");
     }
 
     private static void dump(View v, String indent) {
