@@ -398,14 +398,15 @@ public class AppHost {
             List<View> found = new ArrayList<>();
             find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()), found);
             for (View v = found.isEmpty() ? null : found.get(0); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                // A clickable view takes the touch itself (a row with a listener of its own too), as on the phone.
+                if (v.hasOnClickListeners() || v.getClass().getName().endsWith("TabLayout$TabView")) {
+                    v.performClick();
+                    return;
+                }
                 if (v.getParent() instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) v.getParent();
                     int position = list.getPositionForView(v);
                     list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                    return;
-                }
-                if (v.hasOnClickListeners() || v.getClass().getName().endsWith("TabLayout$TabView")) {
-                    v.performClick();
                     return;
                 }
             }
