@@ -292,6 +292,11 @@ public class AppHost {
         Intent intent = request.intent;
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         boolean clearTask = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && current != null && current.getClass() == cls && !current.isFinishing()) {
+            controller.newIntent(intent);
+            Backend.idleFor(500);
+            return;
+        }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && !clearTask) {
             ActivityController<? extends Activity> below = null;
             for (ActivityController<? extends Activity> c : stack) if (c.get().getClass() == cls && below == null) below = c;
@@ -431,13 +436,17 @@ public class AppHost {
     private static View layout(View root, View screen) {
         ViewGroup.LayoutParams lp = root.getLayoutParams();
         int width = lp == null ? ViewGroup.LayoutParams.WRAP_CONTENT : lp.width, height = lp == null ? ViewGroup.LayoutParams.WRAP_CONTENT : lp.height;
-        int max = screen.getWidth();
+        int max = screen.getWidth(), maxHeight = screen.getHeight();
+        if (lp instanceof WindowManager.LayoutParams && ((WindowManager.LayoutParams) lp).type != WindowManager.LayoutParams.TYPE_APPLICATION
+                && (((WindowManager.LayoutParams) lp).gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP) {
+            maxHeight -= ((WindowManager.LayoutParams) lp).y; // a drop-down reaches from its anchor to the bottom
+        }
         if (lp instanceof WindowManager.LayoutParams && ((WindowManager.LayoutParams) lp).type == WindowManager.LayoutParams.TYPE_APPLICATION
                 && width == ViewGroup.LayoutParams.WRAP_CONTENT) {
             max = Math.min(max, Math.round(320 * root.getResources().getDisplayMetrics().density));
         }
         for (int frame = 0; frame < 2; frame++) {
-            root.measure(spec(width, max), spec(height, screen.getHeight()));
+            root.measure(spec(width, max), spec(height, maxHeight));
             root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
         }
         return root;
