@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
  * camera and album requests answered with the `photo` step's picture), printing each screen's texts, shown dialogs and
  * popups, and toasts, and saving screenshots under target/screenshots/.
  * An id may be "name#n" for the n-th view with that id; a shown popup or dialog is searched before the screen.
- * -Dapp.data=FILE imports a JSON object {collection: [documents]} into the stand-in first; its "phoneContacts"
+ * -Dapp.data=FILE[,FILE..] imports JSON objects {collection: [documents]} into the stand-in first; their "phoneContacts"
  * ([{name, company, mobiles: [..]}]) go into the phone's address book instead.
  * Not a test (surefire's patterns don't match it):  mvn -q test -Dtest=AppHost -Dapp.script="shot"
  */
@@ -96,8 +96,8 @@ public class AppHost {
             camera.activityInfo.packageName = "com.android.camera";
             camera.activityInfo.name = "Camera";
             shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-            String data = System.getProperty("app.data");
-            if (data != null) {
+            for (String data : System.getProperty("app.data", "").split(",")) {
+                if (data.isEmpty()) continue;
                 com.google.gson.JsonObject input = new com.google.gson.JsonParser().parse(
                         new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(data)), "UTF-8")).getAsJsonObject();
                 com.google.gson.JsonElement contacts = input.remove("phoneContacts");
@@ -111,7 +111,8 @@ public class AppHost {
                 }
             }
             bookRows = phoneBook.rows().toString();
-            open(new ShadowActivity.IntentForResult(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1));
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            open(new ShadowActivity.IntentForResult(launch, -1), launch);
             Backend.idleFor(1500); // the start screen shows for a second before it moves on
             settle(null, true);
             for (String step : System.getProperty("app.script", "shot").split(";")) {
@@ -190,7 +191,7 @@ public class AppHost {
         if (REQUEST_PERMISSIONS.equals(intent.getAction())) {
             String[] names = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
-            int[] grants = new int[names.length];
+            int[] grants = new int[names.length]; // all PackageManager.PERMISSION_GRANTED (0)
             System.out.println("allowed: " + String.join(", ", names));
             answer(request, Activity.RESULT_OK, new Intent(REQUEST_PERMISSIONS)
                     .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
@@ -200,12 +201,11 @@ public class AppHost {
         if (intent.getComponent() == null) {
             android.content.pm.ResolveInfo own = current.getPackageManager().resolveActivity(intent, 0);
             if (own != null && own.activityInfo != null && current.getPackageName().equals(own.activityInfo.packageName)) {
-                request = new ShadowActivity.IntentForResult(intent, request.requestCode);
-                intent.setComponent(new ComponentName(own.activityInfo.packageName, own.activityInfo.name));
+                intent = new Intent(intent).setComponent(new ComponentName(own.activityInfo.packageName, own.activityInfo.name));
             }
         }
         if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(current.getPackageName())) {
-            open(request);
+            open(request, intent);
         } else if (picture(intent)) {
             System.out.println("== " + (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()) ? "camera" : "album") + " (outside the app)");
             waiting = request;
@@ -288,8 +288,8 @@ public class AppHost {
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
     }
 
-    private void open(ShadowActivity.IntentForResult request) throws Exception {
-        Intent intent = request.intent;
+    /** Starts the screen the intent names for this request (whose result goes back to the screen that made it). */
+    private void open(ShadowActivity.IntentForResult request, Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         boolean clearTask = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && current != null && current.getClass() == cls && !current.isFinishing()) {
