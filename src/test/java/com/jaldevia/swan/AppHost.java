@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
  * MAIN/LAUNCHER activity, then the steps of -Dapp.script ("type <id> <text>; click <id>; tap <text>; search <id>;
  * tab <tag>; code <id> <mobile>; photo <file>; back; shot; wait <ms>"), following started and finished activities as
  * the system would (results handed back, the stack published as the running task, permission requests allowed,
- * camera and album requests answered with the `photo` step's picture), printing each screen's texts, shown dialogs and
+ * camera and album requests answered with the `photo` step's picture, AMap's location client reporting a place), printing each screen's texts, shown dialogs and
  * popups, and toasts, and saving screenshots under target/screenshots/.
  * An id may be "name#n" for the n-th view with that id; a shown popup or dialog is searched before the screen.
  * -Dapp.data=FILE[,FILE..] imports JSON objects {collection: [documents]} into the stand-in first; their "phoneContacts"
@@ -65,7 +65,8 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-hdpi", shadows = AppHost.RebuildableTabHost.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi", shadows = {AppHost.RebuildableTabHost.class, AppHost.PhoneLocation.class},
+        instrumentedPackages = "com.amap.api.location")
 public class AppHost {
     private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
     private final ArrayDeque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -546,6 +547,73 @@ public class AppHost {
         protected void clearAllTabs() {
             specs().clear();
             Shadow.directlyOn(host, TabHost.class, "clearAllTabs");
+        }
+    }
+
+    /**
+     * The phone's location, as AMap's location client reports it (there is no location service here): -Dapp.location=
+     * "latitude,longitude,city,address" (default 39.9087,116.3975,北京市,北京市东城区东长安街), once per start.
+     */
+    @Implements(com.amap.api.location.AMapLocationClient.class)
+    public static class PhoneLocation {
+        private com.amap.api.location.AMapLocationListener listener;
+        private boolean started;
+
+        @Implementation
+        protected void __constructor__(Context context) {
+        }
+
+        @Implementation
+        protected void __constructor__(Context context, Intent intent) {
+        }
+
+        @Implementation
+        protected void setLocationOption(com.amap.api.location.AMapLocationClientOption option) {
+        }
+
+        @Implementation
+        protected void setLocationListener(com.amap.api.location.AMapLocationListener listener) {
+            this.listener = listener;
+        }
+
+        @Implementation
+        protected void startLocation() {
+            started = true;
+            new android.os.Handler(Looper.getMainLooper()).post(() -> {
+                if (started && listener != null) listener.onLocationChanged(getLastKnownLocation());
+            });
+        }
+
+        @Implementation
+        protected void stopLocation() {
+            started = false;
+        }
+
+        @Implementation
+        protected boolean isStarted() {
+            return started;
+        }
+
+        @Implementation
+        protected void unRegisterLocationListener(com.amap.api.location.AMapLocationListener listener) {
+            this.listener = null;
+        }
+
+        @Implementation
+        protected void onDestroy() {
+            started = false;
+        }
+
+        @Implementation
+        protected com.amap.api.location.AMapLocation getLastKnownLocation() {
+            String[] p = System.getProperty("app.location", "39.9087,116.3975,北京市,北京市东城区东长安街").split(",");
+            com.amap.api.location.AMapLocation location = new com.amap.api.location.AMapLocation("gps");
+            location.setLatitude(Double.parseDouble(p[0]));
+            location.setLongitude(Double.parseDouble(p[1]));
+            location.setCity(p[2]);
+            location.setAddress(p[3]);
+            location.setErrorCode(0);
+            return location;
         }
     }
 }
