@@ -54,10 +54,11 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Starts the app under Robolectric as a launcher would: the backend stand-in in-process, the manifest's
  * MAIN/LAUNCHER activity, then the steps of -Dapp.script ("type <id> <text>; click <id>; tap <text>; search <id>;
- * tab <tag>; code <id> <mobile>; photo <file>; back; shot; wait <ms>"), following started and finished activities as
- * the system would (results handed back, the stack published as the running task, permission requests allowed,
- * camera and album requests answered with the `photo` step's picture, AMap's location client reporting a place), printing each screen's texts, shown dialogs and
- * popups, and toasts, and saving screenshots under target/screenshots/.
+ * tab <tag>; code <id> <mobile>; photo <file>; back; shot; tree; wait <ms>"), following started and finished
+ * activities as the system would (results handed back, the stack published as the running task, permission requests
+ * allowed, camera and album requests answered with the `photo` step's picture, AMap's location client reporting a
+ * place), printing each screen's texts, shown dialogs and popups, and toasts, and saving screenshots under
+ * target/screenshots/.
  * An id may be "name#n" for the n-th view with that id; a shown popup or dialog is searched before the screen.
  * -Dapp.data=FILE[,FILE..] imports JSON objects {collection: [documents]} into the stand-in first; their "phoneContacts"
  * ([{name, company, mobiles: [..]}]) go into the phone's address book instead.
