@@ -181,7 +181,12 @@ public class AppHost {
         }
         shownWindows.clear();
         shownWindows.putAll(shown);
-        for (; toasts < ShadowToast.shownToastCount(); toasts++) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        List<android.widget.Toast> shownToasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shownToasts.size(); toasts++) {
+            java.lang.reflect.Field text = ShadowToast.class.getDeclaredField("text");
+            text.setAccessible(true);
+            System.out.println("toast: " + text.get(Shadow.extract(shownToasts.get(toasts))));
+        }
         String rows = phoneBook.rows().toString();
         if (!rows.equals(bookRows)) System.out.println("phone contacts: " + rows);
         bookRows = rows;
