@@ -465,7 +465,13 @@ public class AppHost {
     }
 
     private static void tree(View v, String indent) {
-        System.out.println(indent + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " " + v.getVisibility()
+        String id = "";
+        try {
+            if (v.getId() != View.NO_ID && (v.getId() >>> 24) != 0) id = v.getResources().getResourceEntryName(v.getId());
+        } catch (android.content.res.Resources.NotFoundException e) {
+            id = "#" + Integer.toHexString(v.getId());
+        }
+        System.out.println(indent + v.getClass().getSimpleName() + " " + id + " " + v.getVisibility()
                 + " " + v.getLeft() + "," + v.getTop() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "")
                 + (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null ? " items=" + ((AdapterView<?>) v).getAdapter().getCount() : ""));
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) tree(((ViewGroup) v).getChildAt(i), indent + "  ");
