@@ -394,6 +394,23 @@ public class ContactsTest {
         assertEquals("蜀汉商行", ((TextView) screen.findViewById(R.id.tv_company)).getText().toString());
     }
 
+    @Test
+    public void pickingAContactSourceNamesIt() throws Exception {
+        backend.signIn(PLAIN_USER);
+        backend.put("userContacts", "[{\"id\":1,\"userId\":7,\"baseInfo\":{\"name\":\"刘备\",\"status\":2}}]");
+        UserContactCreateEditActivity edit = open(UserContactCreateEditActivity.class, null);
+        edit.findViewById(R.id.ll_contact_source).performClick();
+        Intent next = Backend.nextStarted(edit, 3000);
+        com.jaldevia.swan.activity.PagingUserContactSelectActivity pick =
+                open(com.jaldevia.swan.activity.PagingUserContactSelectActivity.class, next);
+        Backend.idleFor(1500);
+        ListView list = pick.findViewById(R.id.lv_data);
+        int position = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+        shadowOf(edit).receiveResult(next, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+        assertEquals("刘备", ((TextView) edit.findViewById(R.id.tv_contact_source)).getText().toString());
+    }
+
     // ---- E23 ----------------------------------------------------------------------------------------------------
 
     @Test

@@ -2567,7 +2567,7 @@ public class UserContactCreateEditActivity extends Activity implements OnClickLi
 			majorText.setEnabled(true);
 			superiorName.setEnabled(true);
 		} else if (requestCode == 1028 && resultCode == Activity.RESULT_OK) {
-			ListUserContactBean bean = (ListUserContactBean) data.getSerializableExtra(Consts.userContactKey);
+			ListUserContactBean bean = (ListUserContactBean) data.getSerializableExtra(Consts.EXTRA_CONTACT);
 			leaderId = bean.getId();
 			superiorName.setText(bean.getBaseInfo().getName());
 			superiorIcon.setSelected(true);
@@ -2582,7 +2582,7 @@ public class UserContactCreateEditActivity extends Activity implements OnClickLi
 			photoFile = IntentUtils.cropFile;
 			contactIcon.setImageBitmap(BitmapFactory.decodeFile(photoFile.getAbsolutePath()));
 		} else if (requestCode == 1126 && resultCode == Activity.RESULT_OK) {
-			ListUserContactBean bean = (ListUserContactBean) data.getSerializableExtra(Consts.userContactKey);
+			ListUserContactBean bean = (ListUserContactBean) data.getSerializableExtra(Consts.EXTRA_CONTACT);
 			// The check compares the picked person's ID with this contact's own ID, so a contact
 			// cannot name itself as its own source. For a new contact the ID is still null, so
 			// nothing is refused.
