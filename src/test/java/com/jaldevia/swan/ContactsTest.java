@@ -363,6 +363,31 @@ public class ContactsTest {
         assertEquals("共1位联系人", ((TextView) people.findViewById(R.id.tv_count)).getText().toString());
     }
 
+    @Test
+    public void connectionsScreenListsAContactSavedFromItsPlus() throws Exception {
+        signInWithOrganization();
+        MainActivity main = open(MainActivity.class, null);
+        Fragment tab = contactTab(main);
+        ((View) tab.getView().findViewById(R.id.ll_connections).getParent()).findViewById(R.id.ll_connections).performClick();
+        PagingUserContactListActivity people = open(PagingUserContactListActivity.class, Backend.nextStarted(main, 3000));
+        Backend.idleFor(1500);
+        assertEquals("共0位联系人", ((TextView) people.findViewById(R.id.tv_count)).getText().toString());
+
+        people.findViewById(R.id.iv_add_contact).performClick();
+        Intent next = Backend.nextStarted(people, 3000);
+        UserContactCreateEditActivity edit = open(UserContactCreateEditActivity.class, next);
+        Backend.idleFor(1500);
+        ((EditText) edit.findViewById(R.id.et_contact_name)).setText("关羽");
+        edit.findViewById(R.id.tv_title_right).performClick();
+        waitFinished(edit);
+        shadowOf(people).receiveResult(next, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        Backend.idleFor(1500);
+        ListView list = people.findViewById(R.id.lv_data);
+        assertEquals(1, rows(list));
+        assertEquals("关羽", rowText(list, 0));
+        assertEquals("共1位联系人", ((TextView) people.findViewById(R.id.tv_count)).getText().toString());
+    }
+
     // ---- E14, E24 -----------------------------------------------------------------------------------------------
 
     @Test

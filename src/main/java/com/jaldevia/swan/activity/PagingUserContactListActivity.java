@@ -482,8 +482,8 @@ public class PagingUserContactListActivity extends Activity implements View.OnCl
                 // A newly created contact becomes the hot header entry with the current time, and
                 // then the list is reloaded from the start.
                 case 1026://创建联系人页面返回
-                    if (data != null && data.getSerializableExtra(Consts.EXTRA_CONTACT) != null) {
-                        updatedContact = (FullUserContactBean) data.getSerializableExtra(Consts.EXTRA_CONTACT);
+                    if (data != null && data.getSerializableExtra(Consts.userContactKey) != null) {
+                        updatedContact = (FullUserContactBean) data.getSerializableExtra(Consts.userContactKey);
                         hasNewContact = true;
                         lastUpdateTime = System.currentTimeMillis();
                         LoadingDialogUtil.showLoading(context, "");
