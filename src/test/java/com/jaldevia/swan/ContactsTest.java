@@ -388,6 +388,27 @@ public class ContactsTest {
         assertEquals("共1位联系人", ((TextView) people.findViewById(R.id.tv_count)).getText().toString());
     }
 
+    @Test
+    public void connectionsScreenListsAContactSavedFromAScannedCard() throws Exception {
+        signInWithOrganization();
+        MainActivity main = open(MainActivity.class, null);
+        Fragment tab = contactTab(main);
+        ((View) tab.getView().findViewById(R.id.ll_connections).getParent()).findViewById(R.id.ll_connections).performClick();
+        PagingUserContactListActivity people = open(PagingUserContactListActivity.class, Backend.nextStarted(main, 3000));
+        Backend.idleFor(1500);
+        // the scan screen as the list starts it (request 1094) with the card reader's answer
+        java.io.File card = cardPhoto(new java.io.File(people.getCacheDir(), "card.png"), "name:马超");
+        com.jaldevia.swan.activity.ScanningCreateUserContactActivity scan = open(com.jaldevia.swan.activity.ScanningCreateUserContactActivity.class,
+                new Intent(people, com.jaldevia.swan.activity.ScanningCreateUserContactActivity.class).putExtra(Consts.EXTRA_SCAN_RESULT, "{}")
+                        .putExtra(Consts.EXTRA_IMAGE_URI, android.net.Uri.fromFile(card)).putExtra(Consts.EXTRA_IMAGE_PATH, card.getPath()));
+        ((EditText) scan.findViewById(R.id.et_contact_name)).setText("马超");
+        scan.findViewById(R.id.tv_title_right).performClick();
+        waitFinished(scan);
+        shadowOf(people).callOnActivityResult(1094, Activity.RESULT_OK, shadowOf(scan).getResultIntent());
+        Backend.idleFor(1500);
+        assertEquals("马超", rowText(people.findViewById(R.id.lv_data), 0));
+    }
+
     // ---- E14, E24 -----------------------------------------------------------------------------------------------
 
     @Test

@@ -505,7 +505,7 @@ public class PagingUserContactListActivity extends Activity implements View.OnCl
                     }
                     break;
                 case 1094://扫描添加联系人详情页返回
-                    updatedContact = (FullUserContactBean) data.getSerializableExtra(Consts.EXTRA_CONTACT);
+                    updatedContact = (FullUserContactBean) data.getSerializableExtra(Consts.userContactKey);
                     hasNewContact = true;
                     lastUpdateTime = System.currentTimeMillis();
                     LoadingDialogUtil.showLoading(context, "");
