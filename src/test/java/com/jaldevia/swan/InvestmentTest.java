@@ -188,6 +188,35 @@ public class InvestmentTest {
         assertTrue("the new customer is not listed", rowOf((ListView) list.findViewById(R.id.lv_data), "青松贸易") >= 0);
     }
 
+    /** H4: a customer saved with its intent (此企业有入驻意向, shown as 跟进中) is listed under the 跟进中 filter. */
+    @Test
+    public void customerCreatedWithIntentIsListedAsFollowed() throws Exception {
+        InvestmentBusinessActivity list = Robolectric.buildActivity(InvestmentBusinessActivity.class).setup().get();
+        Backend.idleFor(1000);
+        Intent createIntent = new Intent(list, B2bCustomerCreateEditActivity.class).putExtra("isInvest", true);
+        list.startActivityForResult(createIntent, 1083);
+        B2bCustomerCreateEditActivity create = Backend.open(Backend.nextStarted(list, 2000), B2bCustomerCreateEditActivity.class);
+        Backend.idleFor(500);
+        ((TextView) create.findViewById(R.id.tv_companyName)).setText("青松贸易");
+        create.findViewById(R.id.ll_selectOpportunity).performClick();
+        assertEquals("跟进中", Backend.text(create, R.id.tv_companyType));
+        ((EditText) create.findViewById(R.id.et_requirement_description)).setText("新建华东仓储基地");
+        Backend.idleFor(100);
+        create.findViewById(R.id.tv_titleSave2).performClick();
+        for (int i = 0; i < 100 && !create.isFinishing(); i++) Backend.idleFor(50);
+        assertTrue("the customer was not saved", create.isFinishing());
+        shadowOf(list).receiveResult(createIntent, Activity.RESULT_OK, shadowOf(create).getResultIntent());
+        Backend.idleFor(1500);
+
+        list.findViewById(R.id.rl_customer_status).performClick();
+        ListView statuses = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        shadowOf(statuses).populateItems();
+        shadowOf(statuses).performItemClick(2);
+        Backend.idleFor(1500);
+        assertEquals("跟进中", Backend.text(list, R.id.tv_customer_status));
+        assertTrue("the followed customer is not listed", rowOf((ListView) list.findViewById(R.id.lv_data), "青松贸易") >= 0);
+    }
+
     /** H5: a scanned card (read by the card reader) fills the new customer, which is saved with its contact. */
     @Test
     public void scannedCardCreatesCustomerWithItsContact() throws Exception {

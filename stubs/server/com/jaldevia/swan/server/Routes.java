@@ -271,7 +271,22 @@ final class Routes {
             String name = companyName(b);
             if (name != null && s.store.first("orgCompanys", c -> inOrg(r, c) && Store.num(c, "id") != Store.num(b, "id")
                     && name.equals(companyName(c))) != null) return SwanServer.error(400, "该企业已存在");
-            return both(company(s, r, b));
+            boolean isNew = !Store.has(b, "id");
+            JsonObject c = company(s, r, b);
+            // a new investment customer saved with its intent carries its first opportunity (leadName, scope,
+            // requirementDescription): it is made as create-invest-opp makes one, and the company is followed (status 3)
+            if (isNew && Store.has(b, "leadName") && Store.has(b, "requirementDescription")) {
+                JsonObject o = new JsonObject();
+                o.addProperty("orgCompanyId", Store.num(c, "id"));
+                o.addProperty("name", Store.str(b, "leadName"));
+                o.add("scope", b.get("scope"));
+                o.addProperty("description", Store.str(b, "requirementDescription"));
+                o.addProperty("ownerId", r.uid());
+                o.addProperty("status", 1);
+                create(s, r, "investOpps", o);
+                c.addProperty("status", 3);
+            }
+            return both(c);
         });
         s.on("POST", "/api/orgCompanys", r -> company(s, r, r.obj()));
         s.on("PUT", "/api/orgCompanys", r -> company(s, r, r.obj()));
