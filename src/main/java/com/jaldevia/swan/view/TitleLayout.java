@@ -66,6 +66,8 @@ public class TitleLayout extends RelativeLayout {
         titleText.setTextColor(Color.BLACK);
         titleText.setSingleLine(true);
         titleText.setGravity(Gravity.CENTER);
+        // a layout's android:text is the screen's title until the code sets one
+        if (attrs != null) titleText.setText(attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text"));
         LayoutParams midParams = new LayoutParams(LayoutParams.WRAP_CONTENT, height);
         midParams.addRule(CENTER_IN_PARENT);
         addView(titleText, midParams);
