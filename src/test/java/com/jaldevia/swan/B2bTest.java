@@ -57,7 +57,9 @@ import com.jaldevia.swan.activity.business.b2b.B2bOpportunityContactAddActivity;
 import com.jaldevia.swan.activity.business.b2b.PartnerTypeSelectActivity;
 import com.jaldevia.swan.activity.business.b2b.B2bOpportunityContactListActivity;
 import com.jaldevia.swan.activity.business.b2b.B2bOpportunityCreateEditActivity;
+import com.jaldevia.swan.config.IntentNavigator;
 import com.jaldevia.swan.config.SessionManager;
+import com.jaldevia.swan.activity.business.b2b.B2bCustomerCreateEditActivity;
 import com.jaldevia.swan.data.GlobalData;
 
 import org.junit.After;
@@ -144,6 +146,23 @@ public class B2bTest {
         Backend.idleFor(1500);
         assertTrue(texts(detail.getWindow().getDecorView()).contains("青松贸易"));
         assertTrue(texts(detail.getWindow().getDecorView()).contains("跟进人：艾达"));
+    }
+
+    /** The customer editor outside invest mode sends the company's business set with its type (目标客户 is 1). */
+    @Test
+    public void customerEditorSendsTheBusinessSetWithItsType() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentNavigator.openB2bCustomerEdit(host, 1, null);
+        B2bCustomerCreateEditActivity create = Backend.open(Backend.nextStarted(host, 2000), B2bCustomerCreateEditActivity.class);
+        Backend.idleFor(500);
+        ((TextView) create.findViewById(R.id.tv_companyName)).setText("青松贸易");
+        create.findViewById(R.id.tv_titleSave2).performClick();
+        for (int i = 0; i < 100 && !create.isFinishing(); i++) Backend.idleFor(50);
+        assertTrue("the customer was not saved", create.isFinishing());
+        JsonObject set = backend.server.collection("orgCompanys").get(0).getAsJsonObject()
+                .getAsJsonArray("orgCompanyBusinessSetList").get(0).getAsJsonObject();
+        assertEquals(1, set.get("type").getAsInt());
+        assertEquals(3, set.getAsJsonObject("businessSet").get("id").getAsLong());
     }
 
     /** G10, G12, G13: the 机会 tab, creating an opportunity from its "+", and opening it from the list. */

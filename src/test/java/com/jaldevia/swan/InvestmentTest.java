@@ -153,11 +153,17 @@ public class InvestmentTest {
         assertTrue(name, name.endsWith("第" + ChineseNumberUtils.toChineseNumber("2") + "次入驻"));
     }
 
-    /** H4: the title menu's 创建客户 creates an investment customer, which the list then shows. */
+    /** H4: the title menu's 创建客户 creates an investment customer, which the list then shows, even under a status filter. */
     @Test
     public void createdCustomerIsStoredAndListed() throws Exception {
         InvestmentBusinessActivity list = Robolectric.buildActivity(InvestmentBusinessActivity.class).setup().get();
         Backend.idleFor(1000);
+        list.findViewById(R.id.rl_customer_status).performClick();
+        ListView statuses = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        shadowOf(statuses).populateItems();
+        shadowOf(statuses).performItemClick(1);
+        Backend.idleFor(1000);
+        assertEquals("目标客户", Backend.text(list, R.id.tv_customer_status));
         list.findViewById(R.id.iv_title_menu).performClick();
         PopupWindow titleMenu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView items = (ListView) titleMenu.getContentView();

@@ -301,6 +301,12 @@ final class Routes {
                     && Store.mentions(c, Store.str(q, "search")) && (pool || Store.num(q, "status") == 1 || eq(c, q, "status")) && eq(c, q, "businessOriginId")
                     && (Store.num(q, "tagId") == 0 || Store.listHas(c, "tagList", Store.num(q, "tagId"))));
             l.sort(Store.newestFirst());
+            // updateCompanyId (sent after a create or a search) keeps that company in view: first, whatever the filters
+            JsonObject kept = s.store.get("orgCompanys", Store.num(q, "updateCompanyId"));
+            if (kept != null && inOrg(r, kept)) {
+                l.remove(kept);
+                l.add(0, kept);
+            }
             JsonObject p = Store.page(l, q);
             JsonArray rows = new JsonArray();
             for (JsonElement e : p.getAsJsonArray("list")) rows.add(companyRow(s, e.getAsJsonObject()));

@@ -605,6 +605,7 @@ public class B2bCustomerCreateEditActivity extends BaseMvpActivity implements Vi
                     companyType = 2;
                 }
                 businessSets.add(businessSet);
+                companyBean.setOrgCompanyBusinessSetList(businessSets);
             }
             companyBean.setPartner(mIvSelectCollaborator.isSelected());//我的合作伙伴复选框是否选中
             if (mIvSelectOpportunity.isSelected()) {
