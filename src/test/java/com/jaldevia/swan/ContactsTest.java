@@ -350,6 +350,15 @@ public class ContactsTest {
         signInWithOrganization();
         backend.put("userContacts", "[{\"id\":1,\"userId\":7,\"baseInfo\":{\"name\":\"刘备\",\"status\":2}},"
                 + "{\"id\":2,\"userId\":9,\"baseInfo\":{\"name\":\"别人的\",\"status\":2}}]");
+        PagingUserContactListActivity people = openConnections();
+        ListView list = people.findViewById(R.id.lv_data);
+        assertEquals(1, rows(list));
+        assertEquals("刘备", rowText(list, 0));
+        assertEquals("共1位联系人", ((TextView) people.findViewById(R.id.tv_count)).getText().toString());
+    }
+
+    /** The 人脉 screen, opened from the 联系人 tab's header as a user does. */
+    private PagingUserContactListActivity openConnections() throws Exception {
         MainActivity main = open(MainActivity.class, null);
         Fragment tab = contactTab(main);
         ((View) tab.getView().findViewById(R.id.ll_connections).getParent()).findViewById(R.id.ll_connections).performClick();
@@ -357,20 +366,13 @@ public class ContactsTest {
         assertEquals(PagingUserContactListActivity.class.getName(), next.getComponent().getClassName());
         PagingUserContactListActivity people = open(PagingUserContactListActivity.class, next);
         Backend.idleFor(1500);
-        ListView list = people.findViewById(R.id.lv_data);
-        assertEquals(1, rows(list));
-        assertEquals("刘备", rowText(list, 0));
-        assertEquals("共1位联系人", ((TextView) people.findViewById(R.id.tv_count)).getText().toString());
+        return people;
     }
 
     @Test
     public void connectionsScreenListsAContactSavedFromItsPlus() throws Exception {
         signInWithOrganization();
-        MainActivity main = open(MainActivity.class, null);
-        Fragment tab = contactTab(main);
-        ((View) tab.getView().findViewById(R.id.ll_connections).getParent()).findViewById(R.id.ll_connections).performClick();
-        PagingUserContactListActivity people = open(PagingUserContactListActivity.class, Backend.nextStarted(main, 3000));
-        Backend.idleFor(1500);
+        PagingUserContactListActivity people = openConnections();
         assertEquals("共0位联系人", ((TextView) people.findViewById(R.id.tv_count)).getText().toString());
 
         people.findViewById(R.id.iv_add_contact).performClick();
@@ -391,11 +393,7 @@ public class ContactsTest {
     @Test
     public void connectionsScreenListsAContactSavedFromAScannedCard() throws Exception {
         signInWithOrganization();
-        MainActivity main = open(MainActivity.class, null);
-        Fragment tab = contactTab(main);
-        ((View) tab.getView().findViewById(R.id.ll_connections).getParent()).findViewById(R.id.ll_connections).performClick();
-        PagingUserContactListActivity people = open(PagingUserContactListActivity.class, Backend.nextStarted(main, 3000));
-        Backend.idleFor(1500);
+        PagingUserContactListActivity people = openConnections();
         // the scan screen as the list starts it (request 1094) with the card reader's answer
         java.io.File card = cardPhoto(new java.io.File(people.getCacheDir(), "card.png"), "name:马超");
         com.jaldevia.swan.activity.ScanningCreateUserContactActivity scan = open(com.jaldevia.swan.activity.ScanningCreateUserContactActivity.class,
