@@ -81,6 +81,7 @@ public class AppHost {
     private ShadowActivity.IntentForResult waiting;
     private String screenTexts, bookRows;
     private int shots, toasts;
+    private boolean following;
 
     @Test
     public void run() throws Exception {
@@ -115,7 +116,7 @@ public class AppHost {
             bookRows = phoneBook.rows().toString();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             open(new ShadowActivity.IntentForResult(launch, -1), launch);
-            Backend.idleFor(1500); // the start screen shows for a second before it moves on
+            idle(1500); // the start screen shows for a second before it moves on
             settle(null, true);
             for (String step : System.getProperty("app.script", "shot").split(";")) {
                 String[] w = step.trim().split(" ", 3);
@@ -126,6 +127,14 @@ public class AppHost {
                     case "code": ((TextView) view(w[1])).setText(smsCode(w[2])); break;
                     case "click": view(w[1]).performClick(); break;
                     case "tap": tap(rest); break;
+                    case "point": case "drag": {
+                        String[] a = rest.split("\\s+");
+                        float dp = current.getResources().getDisplayMetrics().density;
+                        float[] p = new float[a.length - 1];
+                        for (int i = 0; i < p.length; i++) p[i] = Float.parseFloat(a[i + 1]) * dp;
+                        touch(view(a[0]), p);
+                        break;
+                    }
                     case "search": ((TextView) view(w[1])).onEditorAction(EditorInfo.IME_ACTION_SEARCH); break;
                     case "tab": ((ShadowTabHost.ShadowTabSpec) Shadow.extract(shadowOf((TabHost) current.findViewById(android.R.id.tabhost))
                             .getSpecByTag(rest))).getIndicatorAsView().performClick(); break;
@@ -136,12 +145,12 @@ public class AppHost {
                         waiting = null;
                         break;
                     case "shot": System.out.println("screenshot: " + snapshot("app-" + (++shots) + ".png")); break;
-                    case "wait": Backend.idleFor(Long.parseLong(w[1])); break;
+                    case "wait": idle(Long.parseLong(w[1])); break;
                     case "tree": for (View r : windows()) tree(r, ""); break;
                     case "": break;
                     default: throw new IllegalArgumentException("unknown step: " + step);
                 }
-                Backend.idleFor(300);
+                idle(300);
                 settle(was, !w[0].equals("type") && !w[0].equals("code"));
             }
             dump(current.getWindow().getDecorView(), "  ");
@@ -154,12 +163,7 @@ public class AppHost {
      * phone's address book.
      */
     private void settle(Activity was, boolean show) throws Exception {
-        for (;;) {
-            ShadowActivity.IntentForResult next = shadowOf(current).getNextStartedActivityForResult();
-            if (next != null) start(next);
-            else if (current.isFinishing() && !stack.isEmpty()) close();
-            else break;
-        }
+        follow();
         publishTask(current.getComponentName());
         String texts = texts(layout(current.getWindow().getDecorView()));
         if (current != was) {
@@ -190,6 +194,40 @@ public class AppHost {
         String rows = phoneBook.rows().toString();
         if (!rows.equals(bookRows)) System.out.println("phone contacts: " + rows);
         bookRows = rows;
+    }
+
+    /** Starts the screens the current one has asked for and closes it if it has finished, as the system does at once. */
+    private void follow() throws Exception {
+        if (following) return;
+        following = true;
+        try {
+            for (;;) {
+                ShadowActivity.IntentForResult next = shadowOf(current).getNextStartedActivityForResult();
+                if (next != null) start(next);
+                else if (current.isFinishing() && !stack.isEmpty()) close();
+                else break;
+            }
+        } finally {
+            following = false;
+        }
+    }
+
+    /**
+     * Lets the app run for about ms milliseconds as the phone would: answers from the network threads are delivered, the
+     * main looper's clock moves on with the time (delayed posts run), and a screen that starts another or finishes is
+     * followed at once (a finished screen's result reaches the one below before answers that come later).
+     */
+    private void idle(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms, last = System.currentTimeMillis();
+        do {
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - last));
+            last = now;
+            follow();
+            Thread.sleep(10);
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+        follow();
     }
 
     /** An activity started by the app: a permission request (allowed), a screen of the app, or another app's screen. */
@@ -266,7 +304,7 @@ public class AppHost {
     /** Hands a result back to the current screen for its request (to the fragment that asked, as the system does). */
     private void answer(ShadowActivity.IntentForResult request, int resultCode, Intent data) throws Exception {
         if (request.requestCode >= 0) shadowOf(current).receiveResult(request.intent, resultCode, data);
-        Backend.idleFor(300);
+        idle(300);
     }
 
     /** The last SMS code the stand-in sent to this mobile. */
@@ -301,7 +339,7 @@ public class AppHost {
         boolean clearTask = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && current != null && current.getClass() == cls && !current.isFinishing()) {
             controller.newIntent(intent);
-            Backend.idleFor(500);
+            idle(500);
             return;
         }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && !clearTask) {
@@ -316,7 +354,7 @@ public class AppHost {
                 if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
                     controller.newIntent(intent).restart().resume();
                     publishTask(current.getComponentName());
-                    Backend.idleFor(500);
+                    idle(500);
                     return;
                 }
                 controller.destroy();
@@ -339,7 +377,7 @@ public class AppHost {
         current = next.get();
         requests.put(current, request);
         publishTask(current.getComponentName());
-        Backend.idleFor(500);
+        idle(500);
     }
 
     /** The current activity has finished: back to the one below it, with its result if it was started for one. */
@@ -356,7 +394,7 @@ public class AppHost {
         }
         controller.resume();
         done.stop().destroy();
-        Backend.idleFor(500);
+        idle(500);
     }
 
     /** The windows of this screen a tap may reach, topmost first, each laid out: a shown popup, shown dialogs, the screen. */
@@ -404,11 +442,21 @@ public class AppHost {
         throw new IllegalArgumentException("no view with id " + name + " in " + current);
     }
 
-    /** Taps the first shown text equal to this one: its nearest clickable holder, its row in a list, or its tab. */
-    private void tap(String text) {
+    /**
+     * Taps the first shown text equal to this one: the control it labels (android:labelFor), or its nearest holder with a
+     * click listener, its row in a list, its tab, or else its nearest clickable holder (touched at its centre).
+     */
+    private void tap(String text) throws Exception {
         for (View root : windows()) {
             List<View> found = new ArrayList<>();
             find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()), found);
+            View labelled = found.isEmpty() || found.get(0).getLabelFor() == View.NO_ID ? null : root.findViewById(found.get(0).getLabelFor());
+            if (labelled != null && labelled.hasOnClickListeners()) {
+                labelled.performClick();
+                return;
+            }
+            if (labelled != null) found.set(0, labelled);
+            View clickable = null;
             for (View v = found.isEmpty() ? null : found.get(0); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
                 // A clickable view takes the touch itself (a row with a listener of its own too), as on the phone.
                 if (v.hasOnClickListeners() || v.getClass().getName().endsWith("TabLayout$TabView")) {
@@ -421,9 +469,47 @@ public class AppHost {
                     list.performItemClick(v, position, list.getItemIdAtPosition(position));
                     return;
                 }
+                if (clickable == null && v.isClickable()) clickable = v;
+            }
+            if (clickable != null) {
+                // It handles the touch itself (no click listener): a finger's touch at its centre.
+                touch(clickable, new float[] {clickable.getWidth() / 2f, clickable.getHeight() / 2f});
+                return;
             }
         }
         throw new IllegalArgumentException("nothing to tap with text " + text + " in " + current);
+    }
+
+    /**
+     * A finger's touch on this view at (x, y) px from its top-left, sent to its window as the phone would: down, then up
+     * (a tap; the time moves on past the double-tap timeout); or with a second point (x2, y2), held for a long press,
+     * moved there in steps and lifted (a drag).
+     */
+    private void touch(View view, float[] p) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = view.getRootView();
+        float x = at[0] + p[0], y = at[1] + p[1], x2 = p.length > 3 ? at[0] + p[2] : x, y2 = p.length > 3 ? at[1] + p[3] : y;
+        long down = android.os.SystemClock.uptimeMillis();
+        send(root, down, android.view.MotionEvent.ACTION_DOWN, x, y);
+        if (p.length > 3) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+            for (int i = 1; i <= 10; i++) {
+                send(root, down, android.view.MotionEvent.ACTION_MOVE, x + (x2 - x) * i / 10, y + (y2 - y) * i / 10);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(30));
+            }
+        } else {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+        send(root, down, android.view.MotionEvent.ACTION_UP, x2, y2);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getDoubleTapTimeout() + 50));
+    }
+
+    private static void send(View root, long down, int action, float x, float y) {
+        android.view.MotionEvent e = android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, x, y, 0);
+        e.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
+        root.dispatchTouchEvent(e);
+        e.recycle();
     }
 
     /** Lays the window out at its size, as the next frame would (lists fill their rows). */
