@@ -214,8 +214,8 @@ public class AppHost {
 
     /**
      * Lets the app run for about ms milliseconds as the phone would: answers from the network threads are delivered, the
-     * main looper's clock moves on with the time (delayed posts run), and a screen that starts another or finishes is
-     * followed at once (a finished screen's result reaches the one below before answers that come later).
+     * main looper's clock moves on with the time (delayed posts run), and a screen that finishes is closed at once (its
+     * result reaches the one below before answers that come later).
      */
     private void idle(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms, last = System.currentTimeMillis();
@@ -223,11 +223,19 @@ public class AppHost {
             long now = System.currentTimeMillis();
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - last));
             last = now;
-            follow();
+            closeFinished();
             Thread.sleep(10);
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
-        follow();
+        closeFinished();
+    }
+
+    /** A screen that has finished (starting none) goes at once, handing its result to the one below. */
+    private void closeFinished() throws Exception {
+        if (!following && current != null && current.isFinishing() && !stack.isEmpty()
+                && shadowOf(current).peekNextStartedActivityForResult() == null) {
+            follow();
+        }
     }
 
     /** An activity started by the app: a permission request (allowed), a screen of the app, or another app's screen. */
