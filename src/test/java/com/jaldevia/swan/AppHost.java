@@ -53,8 +53,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the app under Robolectric as a launcher would: the backend stand-in in-process, the manifest's
- * MAIN/LAUNCHER activity, then the steps of -Dapp.script ("type <id> <text>; click <id>; tap <text>; search <id>;
- * tab <tag>; code <id> <mobile>; photo <file>; back; shot; tree; wait <ms>"), following started and finished
+ * MAIN/LAUNCHER activity, then the steps of -Dapp.script ("type <id> <text>; click <id>; tap <text>; point <id> <x> <y>;
+ * drag <id> <x1> <y1> <x2> <y2>; search <id>; tab <tag>; code <id> <mobile>; photo <file>; back; shot; tree; wait <ms>";
+ * point and drag in dp from the view's top-left), following started and finished
  * activities as the system would (results handed back, the stack published as the running task, permission requests
  * allowed, camera and album requests answered with the `photo` step's picture, AMap's location client reporting a
  * place), printing each screen's texts, shown dialogs and popups, and toasts, and saving screenshots under
