@@ -627,6 +627,9 @@ public class AppHost {
      * the tabs lie over the content and no tab bar is tapped; it keeps the specs in a list of its own, which
      * clearAllTabs leaves. Here the indicator goes into the TabWidget (which makes a tap on it select its tab), and
      * clearAllTabs drops the specs too, so that a screen can rebuild its tabs (MainActivity does on "type_update").
+     * The current tab follows TabHost's own rules, which Robolectric's shadow doesn't: clearAllTabs leaves no current
+     * tab, the first addTab then selects tab 0, selecting the current tab again (or an unknown tag) changes nothing,
+     * and the TabWidget marks the selected indicator.
      */
     @Implements(TabHost.class)
     public static class RebuildableTabHost extends ShadowTabHost {
@@ -634,10 +637,20 @@ public class AppHost {
 
         @SuppressWarnings("unchecked")
         private List<TabHost.TabSpec> specs() {
+            return (List<TabHost.TabSpec>) field("tabSpecs", null);
+        }
+
+        /** ShadowTabHost's current index as stored (-1: none; its getCurrentTab reports 0 then). */
+        private int current(Integer set) {
+            return (Integer) field("currentTab", set);
+        }
+
+        private Object field(String name, Object set) {
             try {
-                java.lang.reflect.Field field = ShadowTabHost.class.getDeclaredField("tabSpecs");
+                java.lang.reflect.Field field = ShadowTabHost.class.getDeclaredField(name);
                 field.setAccessible(true);
-                return (List<TabHost.TabSpec>) field.get(this);
+                if (set != null) field.set(this, set);
+                return field.get(this);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
@@ -648,11 +661,30 @@ public class AppHost {
             specs().add(spec);
             View indicator = ((ShadowTabSpec) Shadow.extract(spec)).getIndicatorAsView();
             if (indicator != null) host.getTabWidget().addView(indicator);
+            if (current(null) == -1) setCurrentTab(0);
+        }
+
+        @Implementation
+        protected void setCurrentTab(int index) {
+            if (index < 0 || index >= specs().size() || index == current(null)) return;
+            if (index < host.getTabWidget().getTabCount()) host.getTabWidget().focusCurrentTab(index);
+            super.setCurrentTab(index);
+        }
+
+        @Implementation
+        protected void setCurrentTabByTag(String tag) {
+            for (int i = 0; i < specs().size(); i++) {
+                if (specs().get(i).getTag().equals(tag)) {
+                    setCurrentTab(i);
+                    return;
+                }
+            }
         }
 
         @Implementation
         protected void clearAllTabs() {
             specs().clear();
+            current(-1);
             Shadow.directlyOn(host, TabHost.class, "clearAllTabs");
         }
     }
