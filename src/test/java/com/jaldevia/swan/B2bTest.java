@@ -887,6 +887,26 @@ public class B2bTest {
         assertNotNull(rowWithText((ViewGroup) list.findViewById(R.id.rv_data), "海川科技有限公司"));
     }
 
+    /** G6 from the 服务 tab's 扫描: the card picked from the album opens the customer scan form, read. */
+    @Test
+    public void serviceTabScanOpensTheCustomerFormWithTheCard() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Backend.idleFor(1000);
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("service");
+        Backend.idleFor(500);
+        View line = rowWithText((ViewGroup) main.getSupportFragmentManager().findFragmentByTag("service").getView()
+                .findViewById(R.id.ll_content), "扫描");
+        ((ViewGroup) line).getChildAt(3).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_image).performClick();
+        Intent pick = Backend.nextStarted(main, 3000);
+        java.io.File photo = cardPhoto(new java.io.File(main.getCacheDir(), "album/card.png"), "name:林海\ncompany:海川科技有限公司");
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        ScanningB2bCompanyActivity scan = Backend.open(Backend.nextStarted(main, 5000), ScanningB2bCompanyActivity.class);
+        Backend.idleFor(500);
+        assertEquals("海川科技有限公司", Backend.text(scan, R.id.tv_company_name));
+    }
+
     /**
      * A photo of a business card as the stand-in's card reader takes it (stubs/server Files.cardText): the card's
      * "key:value" lines as UTF-8 bits in 8x8 cells, dark = 1, row by row.

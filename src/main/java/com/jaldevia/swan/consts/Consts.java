@@ -564,9 +564,9 @@ public class Consts {
     public static final String ADDRESS_INDEX = "address_index";
     public static final String AUTOGRAPH_PATH = "autograph_path";
     public static final String BEAN = "bean";
-    public static final String BUSINESS_CARD_JSON = "scan_result";
-    public static final String BUSINESS_CARD_PATH = "scan_image_path";
-    public static final String BUSINESS_CARD_URI = "scan_image_uri";
+    public static final String BUSINESS_CARD_JSON = "data";
+    public static final String BUSINESS_CARD_PATH = "path";
+    public static final String BUSINESS_CARD_URI = "imageUri";
     public static final String BUSINESS_ORIGIN_ID = "origin_id";
     public static final String C = "extra_c";
     public static final String CALENDAR = "calendar";
@@ -682,8 +682,8 @@ public class Consts {
     public static final String KEY_FIRST_NAME = "first_name";
     public static final String KEY_GUIDE_SHOWN = "guide_shown";
     public static final String KEY_ID = "id";
-    public static final String KEY_IMAGE_PATH = "image_path";
-    public static final String KEY_IMAGE_URI = "image_uri";
+    public static final String KEY_IMAGE_PATH = "path";
+    public static final String KEY_IMAGE_URI = "imageUri";
     public static final String KEY_IMPORTANCE = "importance";
     public static final String KEY_IS_EO = "owner"; // the related-file screens' owner flag (ownerKey)
     public static final String KEY_IS_FOLLOWER = "owner";
@@ -712,7 +712,7 @@ public class Consts {
     public static final String KEY_SAVED_ACCOUNT_STATUS = "saved_account_status";
     public static final String KEY_SAVED_USER_NAME = "saved_user_name";
     public static final String KEY_SAVED_USER_TYPE = "saved_user_type";
-    public static final String KEY_SCAN_RESULT = "scan_result";
+    public static final String KEY_SCAN_RESULT = "data";
     public static final String KEY_SECRET_SHOW_CONTACT = "secret_show_contact";
     public static final String KEY_SECRET_SHOW_OPPORTUNITY = "secret_show_opportunity";
     public static final String KEY_SELECT_CONTACT = "select_contact";
@@ -754,9 +754,9 @@ public class Consts {
     public static final String RELATED_ID = "related_id";
     public static final String RELATED_TYPE = "related_type";
     public static final String REPEAT_EDIT_MODE = "repeat_edit_mode";
-    public static final String SCAN_IMAGE_PATH = "scan_image_path";
-    public static final String SCAN_IMAGE_URI = "scan_image_uri";
-    public static final String SCAN_RESULT = "scan_result";
+    public static final String SCAN_IMAGE_PATH = "path";
+    public static final String SCAN_IMAGE_URI = "imageUri";
+    public static final String SCAN_RESULT = "data";
     public static final String SELECTED_BEAN = "selected_bean";
     public static final String SELECTED_CONTACT = "selected_contact";
     public static final String SELECTED_OPP = "selected_opp";
@@ -785,7 +785,7 @@ public class Consts {
     public static final String orgContactIdKey = "org_contact_id";
     public static final String originIdKey = "origin_id";
     public static final String relationMessageKey = "relation_message";
-    public static final String scanDataKey = "scan_data";
+    public static final String scanDataKey = "data";
     public static final String selectModeKey = "select_mode";
     public static final String selectedOpportunityKey = "selected_opportunity";
     public static final String ab = "extra_ab";
