@@ -303,14 +303,8 @@ public class CalendarTest {
 
     @Test
     public void aClipLongPressedAndDraggedInTheDayViewMovesToTheDroppedQuarterHour() throws Exception {
-        backend.put("clips", "[" + clip(1, 7, "晨会", 0, 9, "CONFIRM").replace("{", "{\"origin\":\"NORMAL\",") + "]");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Fragment calendar = calendarTab(main);
-        calendar.getView().findViewById(R.id.iv_menu).performClick();
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.ll_calendar_day).performClick();
-        Backend.idleFor(2000);
-        android.view.ViewGroup container = calendar.getView().findViewById(R.id.rl_day_view);
+        MainActivity main = dayViewWithMorningMeeting();
+        android.view.ViewGroup container = dayContainer;
         com.jaldevia.swan.view.daypager.DayView day = todaysDayView(container);
         assertNotNull("no day view for today", day);
         // A frame of the screen: the day view places its blocks while drawing.
@@ -345,14 +339,8 @@ public class CalendarTest {
 
     @Test
     public void aTapOnTheDayViewOpensTheClipAtItsPlaceBeforeAnyFrameIsDrawn() throws Exception {
-        backend.put("clips", "[" + clip(1, 7, "晨会", 0, 9, "CONFIRM").replace("{", "{\"origin\":\"NORMAL\",") + "]");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Fragment calendar = calendarTab(main);
-        calendar.getView().findViewById(R.id.iv_menu).performClick();
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.ll_calendar_day).performClick();
-        Backend.idleFor(2000);
-        android.view.ViewGroup container = calendar.getView().findViewById(R.id.rl_day_view);
+        MainActivity main = dayViewWithMorningMeeting();
+        android.view.ViewGroup container = dayContainer;
         com.jaldevia.swan.view.daypager.DayView day = todaysDayView(container);
         int[] at = new int[2];
         day.getLocationOnScreen(at);
@@ -367,6 +355,21 @@ public class CalendarTest {
         assertNotNull("the tap opened nothing", next);
         assertEquals(com.jaldevia.swan.activity.ClipDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("晨会", ((com.jaldevia.swan.json.NewClip) next.getSerializableExtra("clipBean")).getName());
+    }
+
+    private android.view.ViewGroup dayContainer;
+
+    /** The 日历 tab in day mode with today's 9:00 晨会 stored; its day pager's container is left in dayContainer. */
+    private MainActivity dayViewWithMorningMeeting() throws Exception {
+        backend.put("clips", "[" + clip(1, 7, "晨会", 0, 9, "CONFIRM").replace("{", "{\"origin\":\"NORMAL\",") + "]");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment calendar = calendarTab(main);
+        calendar.getView().findViewById(R.id.iv_menu).performClick();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.ll_calendar_day).performClick();
+        Backend.idleFor(2000);
+        dayContainer = calendar.getView().findViewById(R.id.rl_day_view);
+        return main;
     }
 
     /** A touch at screen point (x, y), handed to the view in its own coordinates as the window would. */
