@@ -494,7 +494,7 @@ public class B2bTest {
         assertNull(Backend.nextStarted(approval, 300));
     }
 
-    /** G22: the owner starts a stage vote (odd, at least three voters), votes once, and sees the tally to come. */
+    /** G22: the owner starts a stage vote (odd, at least three voters), votes once, and sees its details: creator and votes. */
     @Test
     public void stageVoteIsStartedAndCastOnce() throws Exception {
         stageData("{\"id\":16,\"organizationId\":1,\"oppTypeId\":1,\"name\":\"立项投票\",\"displayStatus\":\"2\",\"voteFlag\":true}");
@@ -553,6 +553,17 @@ public class B2bTest {
         Backend.idleFor(1500);
         assertTrue(texts(approval.findViewById(R.id.ll_content)).contains("您已经投过票了，目前在等待其他人的投票"));
         assertEquals(View.GONE, approval.findViewById(R.id.tv_execute).getVisibility());
+
+        approval.findViewById(R.id.tv_view_detail).performClick();
+        com.jaldevia.swan.activity.VoteDetailActivity detail = Backend.open(Backend.nextStarted(approval, 2000),
+                com.jaldevia.swan.activity.VoteDetailActivity.class);
+        Backend.idleFor(1000);
+        assertEquals("艾达", Backend.text(detail, R.id.tv_creator));
+        assertEquals("共3人投票，1人赞成，0人反对，2人未投票", Backend.text(detail, R.id.tv_statistic));
+        ListView ballots = detail.findViewById(R.id.lv_content);
+        shadowOf(ballots).populateItems();
+        assertEquals(3, ballots.getCount());
+        assertTrue(texts(ballots).contains("赞成"));
     }
 
     /** G2, G18, G19: a searched customer lists its opportunity; its editor adds a partner company and saves. */

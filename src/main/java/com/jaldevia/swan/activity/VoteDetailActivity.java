@@ -15,7 +15,7 @@ import com.jaldevia.swan.consts.Consts;
 import com.jaldevia.swan.config.SessionManager;
 import com.jaldevia.swan.network.ApiRequests;
 import com.jaldevia.swan.json.OppVote;
-import com.jaldevia.swan.json.contact.OrgContactBean;
+import com.jaldevia.swan.json.contact.ListEmployeeBean;
 import com.jaldevia.swan.utils.DensityUtils;
 import com.jaldevia.swan.utils.DateFormats;
 import com.jaldevia.swan.utils.JsonUtils;
@@ -23,7 +23,7 @@ import com.jaldevia.swan.utils.JsonUtils;
 import java.text.MessageFormat;
 import java.util.List;
 
-import org.json.JSONObject;
+import org.json.JSONArray;
 
 /**
  * Shows the votes passed in the intent, a tally of approve, oppose and not-voted counts, and the
@@ -119,14 +119,15 @@ public class VoteDetailActivity extends Activity {
     }
 
     private void loadCreator() {
-        ApiRequests.getJoinedCampusList(activity, votes.get(0).getCreatorId(), new ApiRequests.ResponseCallback() {
+        ApiRequests.getEmployee(activity, votes.get(0).getCreatorId(), new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
                 // The creator name and created time are filled in together, and only on success;
-                // on error both stay blank.
-                OrgContactBean creator = JsonUtils.fromJsonObject((JSONObject) response, OrgContactBean.class);
-
-                creatorText.setText(creator.getName());
+                // on error both stay blank. The answer lists the creator's colleagues, the creator
+                // among them by user id.
+                for (ListEmployeeBean creator : JsonUtils.fromJsonArray(((JSONArray) response).toString(), ListEmployeeBean[].class)) {
+                    if (votes.get(0).getCreatorId().equals(creator.getUserId())) creatorText.setText(creator.getName());
+                }
                 createdTimeText.setText(DateFormats.DateFormatter(DateFormats.DATE_TIME, votes.get(0).getCreatedTime()));
             }
 
