@@ -43,6 +43,7 @@ import com.jaldevia.swan.activity.my.MyCardActivity;
 import com.jaldevia.swan.activity.my.MyCardChangeActivity;
 import com.jaldevia.swan.activity.my.SettingActivity;
 import com.jaldevia.swan.config.SessionManager;
+import com.jaldevia.swan.consts.ApiUrls;
 import com.jaldevia.swan.consts.Consts;
 import com.jaldevia.swan.utils.SpUtil;
 
@@ -235,8 +236,12 @@ public class SettingsTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4001234567", dial.getDataString());
 
+        String standIn = ApiUrls.baseUrl;
+        ApiUrls.baseUrl = "http://" + ApiUrls.primaryHost + ":8686"; // the product's server
         settings.findViewById(R.id.setting_about_rl).performClick();
         AboutActivity about = open(Backend.nextStarted(settings, 2000), AboutActivity.class);
+        ApiUrls.baseUrl = standIn;
+        assertEquals("易程 V1.7", text(about, R.id.about_version_tv));
         about.findViewById(R.id.about_terms_of_service_tv).performClick();
         ClauseActivity clause = open(Backend.nextStarted(about, 2000), ClauseActivity.class);
         assertEquals("服务条款", text(clause, R.id.tv_title_mid));

@@ -60,12 +60,12 @@ public class AboutActivity extends Activity {
      */
     private void showVersion() {
         switch (ApiUrls.baseUrl) {
-            case "http://www.app-server.example:8080":
+            case "http://www.crm-server.example:8080":
                 // The test-server label adds a fixed build number before the version name.
                 versionText.setText(String.format("(测试%d)易程 V%s",
                         294, AppUtils.getAppVersionName((Context) activity)));
                 break;
-            case "http://www.app-server.example:8686":
+            case "http://www.crm-server.example:8686":
                 versionText.setText(String.format("易程 V%s", AppUtils.getAppVersionName((Context) activity)));
                 break;
             default:
