@@ -16,7 +16,7 @@ public class BootStarter {
             IntentNavigator.startRemindService(app);
             IntentNavigator.startNetStateService(app);
         } catch (IllegalStateException e) {
-            // background start not allowed at this moment; the app starts them when opened
+            // background start not allowed at this moment; the services stay stopped until the next boot
         }
     }
 }
