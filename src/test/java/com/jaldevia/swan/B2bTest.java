@@ -119,6 +119,8 @@ public class B2bTest {
         name.findViewById(R.id.tv_confirm).performClick();
         assertTrue(name.isFinishing());
         shadowOf(create).receiveResult(nameIntent, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
+        create.findViewById(R.id.tv_add_contact).performClick();
+        ((EditText) create.findViewById(R.id.et_otherContactName)).setText("周明");
 
         create.findViewById(R.id.tv_title_right).performClick();
         for (int i = 0; i < 100 && !create.isFinishing(); i++) Backend.idleFor(50);
@@ -129,6 +131,10 @@ public class B2bTest {
         JsonObject saved = companies.get(0).getAsJsonObject();
         assertEquals("青松贸易", saved.getAsJsonObject("companyBaseInfo").get("name").getAsString());
         assertEquals(1, saved.get("organizationId").getAsLong());
+        JsonArray people = backend.server.collection("orgContacts");
+        JsonObject person = people.get(people.size() - 1).getAsJsonObject();
+        assertEquals("周明", person.getAsJsonObject("baseInfo").get("name").getAsString());
+        assertEquals(saved.get("id").getAsLong(), person.get("orgCompanyId").getAsLong());
 
         shadowOf(list).receiveResult(createIntent, Activity.RESULT_OK, shadowOf(create).getResultIntent());
         Backend.idleFor(1500);
@@ -204,6 +210,7 @@ public class B2bTest {
             if (texts(rows.getChildAt(i)).contains("办公设备采购")) position = i;
         }
         assertTrue("the new opportunity is not listed", position >= 0);
+        assertTrue(texts(rows.getChildAt(position)).contains("线索"));
 
         shadowOf(rows).performItemClick(position);
         Intent detailIntent = Backend.nextStarted(main, 2000);
@@ -734,6 +741,8 @@ public class B2bTest {
         CommunicationActivity chat = Backend.open(chatIntent, CommunicationActivity.class);
         Backend.idleFor(1000);
         assertTrue(texts(chat.findViewById(R.id.rv_message)).contains("报价已发出"));
+        // 周明's message is drawn on the other side (item type 1: another's text)
+        assertEquals(1, ((android.support.v7.widget.RecyclerView) chat.findViewById(R.id.rv_message)).getAdapter().getItemViewType(0));
         ((EditText) chat.findViewById(R.id.et_msg)).setText("明天上门演示");
         chat.findViewById(R.id.iv_send_msg).performClick();
         Backend.idleFor(1500);

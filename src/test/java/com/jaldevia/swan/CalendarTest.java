@@ -188,6 +188,10 @@ public class CalendarTest {
         assertEquals(typeName, stored.get("typeStr").getAsString());
         assertEquals("DATE", stored.getAsJsonObject("clipRepeatRule").get("type").getAsString());
         assertEquals(5, stored.getAsJsonObject("clipRepeatRule").get("repeatTime").getAsInt());
+        JsonObject fifth = backend.server.collection("clips").get(4).getAsJsonObject();
+        assertEquals(5, fifth.get("repeatIndex").getAsInt());
+        assertEquals(java.time.OffsetDateTime.parse(stored.get("startTime").getAsString()).plusDays(4).toInstant(),
+                java.time.OffsetDateTime.parse(fifth.get("startTime").getAsString()).toInstant());
     }
 
     @Test

@@ -822,14 +822,18 @@ public class ContactsTest {
         assertEquals("确认(1)", confirm.getText().toString());
         confirm.performClick();
         Backend.idleFor(1500);
-        JsonObject stored = named(backend.server.collection("userContacts"), "曹操");
+        JsonObject stored = named(backend.server.collection("orgContacts"), "曹操");
         assertNotNull("not imported", stored);
         assertEquals("魏武集团", stored.get("orgCompanyName").getAsString());
-        assertEquals("13700000001", stored.getAsJsonArray("mobileNumberList").get(0).getAsJsonObject().get("value").getAsString());
-        assertEquals(null, named(backend.server.collection("userContacts"), "刘表"));
+        assertEquals("13700000001", stored.getAsJsonObject("baseInfo").getAsJsonArray("mobileNumberList").get(0).getAsJsonObject().get("value").getAsString());
+        assertEquals(null, named(backend.server.collection("orgContacts"), "刘表"));
 
         screen.findViewById(R.id.iv_title_left).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        shadowOf(main).receiveResult(next, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        Backend.idleFor(1500);
+        ListView customers = tab.getView().findViewById(R.id.lv_data);
+        assertEquals("曹操", rowText(customers, 0));
     }
 
     // ---- E10 ----------------------------------------------------------------------------------------------------

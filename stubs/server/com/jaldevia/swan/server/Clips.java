@@ -92,7 +92,7 @@ final class Clips {
             return new JsonObject();
         });
         s.on("DELETE", "/api/clips/{}/delete-repeat", r -> {
-            for (JsonObject c : withCopies(s, r.id(0))) s.store.delete("clips", Store.num(c, "id"));
+            for (JsonObject c : scope(s, r)) s.store.delete("clips", Store.num(c, "id"));
             return new JsonObject();
         });
         s.on("GET", "/api/clips/{}/confirm", r -> answer(s, r, "CONFIRM", "accept"));
@@ -100,7 +100,7 @@ final class Clips {
         s.on("GET", "/api/clips/{}/cancel-clip", r -> {
             JsonObject c = s.store.get("clips", r.id(0));
             if (c == null) return SwanServer.error(400, "该日程已不存在");
-            for (JsonObject x : withCopies(s, r.id(0))) x.addProperty("status", "CANCEL");
+            for (JsonObject x : scope(s, r)) x.addProperty("status", "CANCEL");
             return c;
         });
         // a collaborator's entry (candidateUserDTOList id): his own copy of the clip, and a reminder sent to him
@@ -228,12 +228,21 @@ final class Clips {
         return o;
     }
 
-    /** Creates or updates a clip owned by owner; participants that are app users get their own copy. */
+    /**
+     * Creates or updates a clip owned by owner; participants that are app users get their own copy. A new clip with a
+     * repeat rule is the first occurrence of its series: the others are saved on their days (see series).
+     */
     static JsonObject save(SwanServer s, SwanServer.Req r, JsonObject in, JsonObject owner) {
         JsonObject c = Store.has(in, "id") ? s.store.get("clips", Store.num(in, "id")) : null;
+        JsonObject series = null;
         if (c == null) {
             in.remove("id");
+            if (in.get("clipRepeatRule") instanceof JsonObject && !Store.has(in, "repeatIndex")) series = in.deepCopy();
             c = s.store.insert("clips", in, r.user);
+            if (series != null) {
+                c.addProperty("repeatIndex", 1);
+                c.addProperty("repeatClipId", Store.num(c, "id"));
+            }
             c.addProperty("ownerId", Store.num(owner, "id"));
             c.addProperty("launcherName", Store.str(owner, "firstName"));
             if (Store.num(owner, "organizationId") != 0) c.addProperty("organizationId", Store.num(owner, "organizationId"));
@@ -246,7 +255,53 @@ final class Clips {
         String sort = Store.has(c, "startTime") ? Store.str(c, "startTime") : Store.has(c, "startDate") ? Store.str(c, "startDate") : Store.str(c, "createdDate");
         c.addProperty("sortColumn", sort);
         if (!Store.has(c, "launchClipId")) participants(s, r, c);
+        if (series != null) series(s, r, c, series, owner);
         return c;
+    }
+
+    /**
+     * The occurrences 2 … repeatTime of a new series, each the posted clip moved to its day (DATE daily, DAY weekly,
+     * MONTH, YEAR, WEEKDAY the next weekday, WEEKEND the next Saturday or Sunday), with its repeatIndex and the first
+     * occurrence's id (repeatClipId).
+     */
+    private static void series(SwanServer s, SwanServer.Req r, JsonObject first, JsonObject posted, JsonObject owner) {
+        JsonObject rule = posted.getAsJsonObject("clipRepeatRule");
+        Instant start = first(first, "startTime", "startDate", null);
+        if (start == null) return;
+        LocalDate d0 = start.atZone(Store.ZONE).toLocalDate(), d = d0;
+        for (int k = 2; k <= Store.num(rule, "repeatTime"); k++) {
+            switch (String.valueOf(Store.str(rule, "type"))) {
+                case "DATE": d = d.plusDays(1); break;
+                case "DAY": d = d.plusWeeks(1); break;
+                case "MONTH": d = d0.plusMonths(k - 1); break;
+                case "YEAR": d = d0.plusYears(k - 1); break;
+                case "WEEKDAY": do d = d.plusDays(1); while (d.getDayOfWeek().getValue() > 5); break;
+                case "WEEKEND": do d = d.plusDays(1); while (d.getDayOfWeek().getValue() < 6); break;
+                default: return;
+            }
+            JsonObject o = posted.deepCopy();
+            long days = java.time.temporal.ChronoUnit.DAYS.between(d0, d);
+            for (String f : new String[]{"startTime", "endTime", "startDate", "endDate"}) {
+                if (Store.has(o, f)) o.addProperty(f, shifted(Store.str(o, f), days));
+            }
+            o.addProperty("repeatIndex", k);
+            o.addProperty("repeatClipId", Store.num(first, "id"));
+            save(s, r, o, owner);
+        }
+    }
+
+    /** A date-time (at its time of day here) or a date, so many days later; in the form it came. */
+    private static String shifted(String v, long days) {
+        try {
+            java.time.OffsetDateTime t = java.time.OffsetDateTime.parse(v);
+            return Store.ISO.format(t.atZoneSameInstant(Store.ZONE).plusDays(days).toOffsetDateTime().withOffsetSameInstant(t.getOffset()));
+        } catch (RuntimeException e) {
+            try {
+                return LocalDate.parse(v.substring(0, 10)).plusDays(days) + v.substring(10);
+            } catch (RuntimeException e2) {
+                return v;
+            }
+        }
     }
 
     private static void participants(SwanServer s, SwanServer.Req r, JsonObject c) {
@@ -441,7 +496,7 @@ final class Clips {
     }
 
     /** A comment as the reader's chat shows it: itemType 0/1 own/other text, 2/3 own/other picture. */
-    private static JsonObject asSeenBy(JsonObject comment, long reader) {
+    static JsonObject asSeenBy(JsonObject comment, long reader) {
         JsonObject c = comment.deepCopy();
         c.addProperty("itemType", (Store.has(c, "pictureUrl") ? 2 : 0) + (Store.num(c, "userId") == reader ? 0 : 1));
         return c;
@@ -456,11 +511,23 @@ final class Clips {
         return new JsonObject();
     }
 
-    /** The clip with the copies of its participants (repeat series are not expanded: one clip each). */
+    /** The clip with the copies of its participants. */
     private static List<JsonObject> withCopies(SwanServer s, long id) {
         List<JsonObject> l = copies(s, id);
         JsonObject c = s.store.get("clips", id);
         if (c != null) l.add(0, c);
+        return l;
+    }
+
+    /** The clip of the path, or (type ALL) its whole series, or (AFTER) the series from it on; with their copies. */
+    private static List<JsonObject> scope(SwanServer s, SwanServer.Req r) {
+        JsonObject c = s.store.get("clips", r.id(0));
+        String type = String.valueOf(r.q("type"));
+        long series = Store.num(c, "repeatClipId");
+        if (series == 0 || Store.num(c, "launchClipId") != 0 || !type.equals("ALL") && !type.equals("AFTER")) return withCopies(s, r.id(0));
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject o : s.store.find("clips", x -> Store.num(x, "repeatClipId") == series && Store.num(x, "launchClipId") == 0
+                && (type.equals("ALL") || Store.num(x, "repeatIndex") >= Store.num(c, "repeatIndex")))) l.addAll(withCopies(s, Store.num(o, "id")));
         return l;
     }
 

@@ -4,6 +4,7 @@
 package com.jaldevia.swan.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -145,6 +146,17 @@ final class Files {
             a.add(o);
         }
         return a;
+    }
+
+    /** An imported uploads/files document {path, name, base64} keeps its file at its path, as an upload would. */
+    static JsonElement placed(SwanServer s, String collection, JsonElement d) {
+        if (!collection.matches("uploads|files") || !d.isJsonObject() || !Store.has(d.getAsJsonObject(), "base64")) return d;
+        JsonObject meta = d.getAsJsonObject();
+        byte[] data = java.util.Base64.getDecoder().decode(Store.str(meta, "base64"));
+        s.blobs.put(Store.str(meta, "path"), data);
+        meta.remove("base64");
+        meta.addProperty("fileSize", data.length);
+        return meta;
     }
 
     private static String keep(SwanServer s, String path, Part f, SwanServer.Req r) {

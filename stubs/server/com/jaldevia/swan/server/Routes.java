@@ -26,8 +26,8 @@ final class Routes {
     static void routes(SwanServer s) {
         // ---- messages and counters ----
         s.on("GET", "/api/messages/v150", r -> page(s.store.find("messages", toMe(r)), r, 0));
-        s.on("GET", "/api/notifications", r -> sorted(s.store.find("messages", toMe(r))));
-        s.on("GET", "/api/messages", r -> sorted(s.store.find("messages", toMe(r))));
+        s.on("GET", "/api/notifications", r -> Store.array(latest(s.store.find("messages", toMe(r)))));
+        s.on("GET", "/api/messages", r -> Store.array(latest(s.store.find("messages", toMe(r)))));
         s.on("GET", "/api/messages/v2/{}/organization", r -> page(s.store.find("messages",
                 m -> "ORGANIZATION".equals(Store.str(m, "toType")) && Store.num(m, "toId") == r.id(0)), r, 0));
         s.on("GET", "/api/message/setTrue/{}", r -> mark(s.store.get("messages", r.id(0)), "read", true));
@@ -129,9 +129,13 @@ final class Routes {
             JsonArray list = in.isJsonArray() ? in.getAsJsonArray() : r.obj().has("list") ? r.obj().getAsJsonArray("list") : new JsonArray();
             for (JsonElement e : list) {
                 if (!e.isJsonObject()) continue;
-                String name = contactName(e.getAsJsonObject());
+                JsonObject item = e.getAsJsonObject();
+                String name = contactName(item);
                 if (name == null || name.isEmpty()) fail.add(String.valueOf(name));
-                else ok.add(contactName(create(s, r, "userContacts", e.getAsJsonObject())));
+                // the customer import (ImportOrgContactActivity) sends phone contacts without baseInfo: they become
+                // customers of my organisation, as the customer form saves one; the personal imports send baseInfo
+                else if (!item.has("baseInfo")) ok.add(contactName(orgContact(s, r, customer(item))));
+                else ok.add(contactName(create(s, r, "userContacts", item)));
             }
             JsonObject o = new JsonObject();
             o.add("successList", ok);
@@ -230,7 +234,11 @@ final class Routes {
         s.on("GET", "/api/org_contacts/b2c/findAllByEOAndType/V200", r -> sorted(s.store.find("orgContacts",
                 c -> Store.listHas(c, "eolist", r.ql("userId", r.uid())) && (r.ql("type", 0) == 0 || Store.num(c, "type") == r.ql("type", 0)))));
         s.on("GET", "/api/orgCompanys/{}/orgContacts", r -> sorted(s.store.find("orgContacts", c -> Store.num(c, "orgCompanyId") == r.id(0))));
-        s.on("GET", "/api/orgCompanys/{}/orgContacts-list-pc", r -> flat(s, s.store.find("orgContacts", c -> Store.num(c, "orgCompanyId") == r.id(0))));
+        s.on("GET", "/api/orgCompanys/{}/orgContacts-list-pc", r -> {
+            JsonArray a = flat(s, s.store.find("orgContacts", c -> Store.num(c, "orgCompanyId") == r.id(0)));
+            for (JsonElement e : a) if (!e.getAsJsonObject().has("mobile")) e.getAsJsonObject().addProperty("mobile", firstMobile(e.getAsJsonObject()));
+            return a;
+        });
         SwanServer.Handler employees = r -> flat(s, s.store.find("orgContacts", c -> inOrg(r, c) && Store.num1(c, "isEmployee")));
         s.on("GET", "/api/org_contacts/employee", employees);
         s.on("GET", "/api/org_contacts/employee/active", r -> permitted(s, r, false));
@@ -273,6 +281,15 @@ final class Routes {
                     && name.equals(companyName(c))) != null) return SwanServer.error(400, "该企业已存在");
             boolean isNew = !Store.has(b, "id");
             JsonObject c = company(s, r, b);
+            // the new company's contacts become its contacts (orgContacts of the company)
+            if (isNew && b.get("contacts") instanceof JsonArray) {
+                for (JsonElement e : b.getAsJsonArray("contacts")) {
+                    JsonObject contact = e.getAsJsonObject().deepCopy();
+                    contact.addProperty("orgCompanyId", Store.num(c, "id"));
+                    contact.addProperty("orgCompanyName", companyName(c));
+                    orgContact(s, r, contact);
+                }
+            }
             // a new investment customer saved with its intent carries its first opportunity (leadName, scope,
             // requirementDescription): it is made as create-invest-opp makes one, and the company is followed (status 3)
             if (isNew && Store.has(b, "leadName") && Store.has(b, "requirementDescription")) {
@@ -388,7 +405,9 @@ final class Routes {
             List<JsonObject> l = s.store.find("opps", o -> inOrg(r, o) && (Store.num1(q, "team") || Store.num(o, "ownerId") == user)
                     && Store.mentions(o, Store.str(q, "search")) && (Store.num(q, "status") == -10 || eq(o, q, "status")) && (!Store.has(o, "setId") || eq(o, q, "setId")));
             l.sort(Store.newestFirst());
-            return Store.page(l, q);
+            JsonObject p = Store.page(l, q);
+            p.add("list", staged(s, p.getAsJsonArray("list")));
+            return p;
         });
         s.on("GET", "/api/opps/v2-3-11/{}/give-up", r -> {
             // given up: the lost stage (status 8) from now on
@@ -416,14 +435,14 @@ final class Routes {
         s.on("GET", "/api/comments/by-event/{}", r -> comments(s, r.id(0), "event"));
         s.on("GET", "/api/comments/by-individualEvent/{}", r -> comments(s, r.id(0), "individualEvent"));
         s.on("GET", "/api/comments2", r -> comments(s, r.ql("_id", 0), String.valueOf(r.q("_activityType"))));
-        s.on("GET", "/api/comments/report-get/{}", r -> comments(s, r.id(0), "report" + r.ql("type", 0)));
+        s.on("GET", "/api/comments/report-get/{}", r -> seenBy(comments(s, r.id(0), "report" + r.ql("type", 0)), r.uid()));
         s.on("POST", "/api/comments/report-save", r -> {
             JsonObject b = r.obj();
             // the chat's type as report-get asks for it: posted, or named by the activity type (company 2, opportunity 3)
             String type = "report" + (Store.has(b, "type") ? Store.num(b, "type")
                     : "ORGCOMPANY".equals(Store.str(b, "activityType")) ? 2 : "OPP".equals(Store.str(b, "activityType")) ? 3 : 0);
             comment(s, r, b, Store.num(b, "activityId") != 0 ? Store.num(b, "activityId") : Store.num(b, "reportId"), type);
-            return comments(s, Store.num(b, "activityId") != 0 ? Store.num(b, "activityId") : Store.num(b, "reportId"), type);
+            return seenBy(comments(s, Store.num(b, "activityId") != 0 ? Store.num(b, "activityId") : Store.num(b, "reportId"), type), r.uid());
         });
 
         // ---- sharing contacts, linking a personal contact to an org contact, work plans, events ----
@@ -912,8 +931,16 @@ final class Routes {
     }
 
     private static JsonArray page(List<JsonObject> l, SwanServer.Req r, int base) {
-        l.sort(Store.newestFirst());
-        return Store.array(Store.slice(l, r.ql("page", base), r.ql("size", 0), base));
+        return Store.array(Store.slice(latest(l), r.ql("page", base), r.ql("size", 0), base));
+    }
+
+    /** Newest first: by creation time (imported messages carry their own), then by id. */
+    private static List<JsonObject> latest(List<JsonObject> l) {
+        l.sort(java.util.Comparator.comparing((JsonObject m) -> {
+            java.time.Instant t = Store.instant(Store.str(m, "createdDate"));
+            return t == null ? java.time.Instant.EPOCH : t;
+        }).reversed().thenComparing(Store.newestFirst()));
+        return l;
     }
 
     private static JsonObject mark(JsonObject d, String k, Object v) {
@@ -970,6 +997,13 @@ final class Routes {
         List<JsonObject> l = s.store.find("comments", c -> Store.num(c, "activityId") == activityId && type.equals(Store.str(c, "activityType")));
         l.sort((a, b) -> Long.compare(Store.num(a, "id"), Store.num(b, "id")));
         return Store.array(l);
+    }
+
+    /** The comments as the reader's chat shows them (itemType), as the clip comments are sent. */
+    private static JsonArray seenBy(JsonArray l, long reader) {
+        JsonArray a = new JsonArray();
+        for (JsonElement e : l) a.add(Clips.asSeenBy(e.getAsJsonObject(), reader));
+        return a;
     }
 
     static JsonObject comment(SwanServer s, SwanServer.Req r, JsonObject b, long activityId, String type) {
@@ -1049,6 +1083,17 @@ final class Routes {
         return c;
     }
 
+    /** A customer as the customer form sends one, from an imported phone contact (name, orgCompanyName, number lists). */
+    private static JsonObject customer(JsonObject item) {
+        JsonObject base = new JsonObject();
+        base.addProperty("name", contactName(item));
+        for (String k : new String[]{"mobileNumberList", "fixedNumberList", "emailList"}) if (item.has(k)) base.add(k, item.get(k));
+        JsonObject o = new JsonObject();
+        o.add("baseInfo", base);
+        if (Store.has(item, "orgCompanyName")) o.add("orgCompanyName", item.get("orgCompanyName"));
+        return o;
+    }
+
     private static JsonObject company(SwanServer s, SwanServer.Req r, JsonObject b) {
         boolean isNew = !Store.has(b, "id") || s.store.get("orgCompanys", Store.num(b, "id")) == null;
         JsonObject c = save(s, r, "orgCompanys", b);
@@ -1086,13 +1131,33 @@ final class Routes {
         long id = Store.num(c, "id");
         o.addProperty("followNumber", s.store.find("clips", x -> Store.num(x, "relatedCompanyId") == id).size());
         // the company's opportunities, listed under its row
-        o.add("oppList", sorted(s.store.find("opps", x -> Store.num(x, "orgCustomerId") == id)));
+        o.add("oppList", staged(s, sorted(s.store.find("opps", x -> Store.num(x, "orgCustomerId") == id))));
         // investment opportunities: all of them, those followed (status 1) and those in service (status 2)
         List<JsonObject> invest = s.store.find("investOpps", x -> Store.num(x, "orgCompanyId") == id);
         o.addProperty("allNumber", invest.size());
         o.addProperty("allFollowNumber", invest.stream().filter(x -> Store.num(x, "status") == 1).count());
         o.addProperty("allServiceNumber", invest.stream().filter(x -> Store.num(x, "status") == 2).count());
         return o;
+    }
+
+    /** The stages by status (0 … 7; 8 and above are lost): the stage define's value and the stage's own name. */
+    private static final String[][] STAGES = {{"opp", "机会"}, {"lead", "线索"}, {"intention", "意向"}, {"forecast", "快赢啦"},
+            {"won", "赢得"}, {"close", "交付结束"}, {"end", "使用结束"}, {"preClose", "快输了"}, {"lose", "丢失"}};
+
+    /** Opportunities with their stage's name (statusName): the organisation's stage define (pre-field define type 5)
+     *  for the stage and the opportunity's type, else the stage's own name. */
+    private static JsonArray staged(SwanServer s, JsonArray opps) {
+        JsonArray a = new JsonArray();
+        for (JsonElement e : opps) {
+            JsonObject o = Store.copy(e.getAsJsonObject());
+            String[] stage = STAGES[(int) Math.max(0, Math.min(8, Store.num(o, "status")))];
+            JsonObject define = s.store.first("preFieldDefines", d -> Store.num(d, "type") == 5 && stage[0].equals(Store.str(d, "value"))
+                    && Store.num(d, "oppTypeId") == Store.num(o, "oppTypeId") && (!Store.has(d, "organizationId")
+                    || Store.num(d, "organizationId") == Store.num(o, "organizationId")));
+            o.addProperty("statusName", define != null ? Store.str(define, "name") : stage[1]);
+            a.add(o);
+        }
+        return a;
     }
 
     /** {id, name} picks of the documents. */
@@ -1121,6 +1186,7 @@ final class Routes {
             JsonObject dep = Store.has(c, "departmentId") ? s.store.get("departments", Store.num(c, "departmentId")) : null;
             if (dep != null) o.addProperty("department", Store.str(dep, "name"));
             if (!o.has("mobileList") && o.has("mobileNumberList")) o.add("mobileList", o.get("mobileNumberList")); // list rows name it so
+            if (!o.has("companyName") && o.has("orgCompanyName")) o.add("companyName", o.get("orgCompanyName")); // and the company so
             out.add(o);
         }
         return out;
@@ -1150,10 +1216,12 @@ final class Routes {
         return o;
     }
 
-    /** The stored pinyin/firstChar's first letter, or the name's when it is a Latin letter, else "#". */
+    /** The stored pinyin/firstChar's first letter, or the name's (a Chinese character's by its pinyin), else "#". */
     private static String letterOf(JsonObject c) {
         String p = Store.has(c, "firstChar") ? Store.str(c, "firstChar") : Store.has(c, "pinyin") ? Store.str(c, "pinyin") : contactName(c);
         char ch = p == null || p.isEmpty() ? '#' : Character.toUpperCase(p.charAt(0));
+        String[] pinyin = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(ch);
+        if (pinyin != null && pinyin.length > 0) ch = Character.toUpperCase(pinyin[0].charAt(0));
         return ch >= 'A' && ch <= 'Z' ? String.valueOf(ch) : "#";
     }
 
@@ -1219,7 +1287,8 @@ final class Routes {
         return a;
     }
 
-    /** Friend permissions granted to me: the granter's user-contact card of me has friendId = me. */
+    /** Friend permissions granted to me (the granter's user-contact card of me has friendId = me), each with my card of
+     *  the granter (userContactId), as the colleague rows carry my org contact of the colleague. */
     private static JsonArray grantedToMe(SwanServer s, SwanServer.Req r, boolean viewOnly) {
         JsonArray a = new JsonArray();
         for (JsonObject p : s.store.find("friendPermissions", p -> !viewOnly || Store.num1(p, "viewPermission"))) {
@@ -1230,6 +1299,7 @@ final class Routes {
             // the row names the granter: as my card of the granter names them, else by their own name
             JsonObject mine = s.store.first("userContacts", c -> Store.num(c, "userId") == r.uid() && Store.num(c, "friendId") == Store.num(p, "userId"));
             o.addProperty("userContactrName", mine != null ? contactName(mine) : Store.str(granter, "firstName"));
+            if (mine != null) o.addProperty("userContactId", Store.num(mine, "id"));
             o.addProperty("userRealName", Store.str(granter, "firstName"));
             o.addProperty("userTiming", Store.str(granter, "login"));
             o.addProperty("userPhoto", Store.str(granter, "photoUrl"));

@@ -20,7 +20,7 @@ import java.util.function.Predicate;
 
 final class Store {
     static final ZoneId ZONE = ZoneId.of(System.getProperty("swan.tz", ZoneId.systemDefault().getId()));
-    private static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssXXX");
+    static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssXXX");
     final Map<String, JsonArray> collections = new ConcurrentHashMap<>();
 
     JsonArray all(String c) {

@@ -236,8 +236,9 @@ public final class SwanServer implements AutoCloseable {
     private Out dispatch(Req r) throws IOException {
         String path = r.path;
         if (path.startsWith("/_stub/collections/") && "PUT".equals(r.method)) {
-            JsonArray target = collection(path.substring("/_stub/collections/".length()));
-            for (JsonElement d : r.json().getAsJsonArray()) target.add(d);
+            String name = path.substring("/_stub/collections/".length());
+            JsonArray target = collection(name);
+            for (JsonElement d : r.json().getAsJsonArray()) target.add(Files.placed(this, name, d));
             return toOut(new JsonObject());
         }
         if (path.equals("/_stub/reset")) {
