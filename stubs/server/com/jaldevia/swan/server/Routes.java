@@ -236,6 +236,7 @@ final class Routes {
         s.on("GET", "/api/orgCompanys/{}/orgContacts", r -> sorted(s.store.find("orgContacts", c -> Store.num(c, "orgCompanyId") == r.id(0))));
         s.on("GET", "/api/orgCompanys/{}/orgContacts-list-pc", r -> {
             JsonArray a = flat(s, s.store.find("orgContacts", c -> Store.num(c, "orgCompanyId") == r.id(0)));
+            // the rows read one phone (mobile): the contact's first mobile number
             for (JsonElement e : a) if (!e.getAsJsonObject().has("mobile")) e.getAsJsonObject().addProperty("mobile", firstMobile(e.getAsJsonObject()));
             return a;
         });
