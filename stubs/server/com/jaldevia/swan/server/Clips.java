@@ -247,6 +247,7 @@ final class Clips {
             c.addProperty("launcherName", Store.str(owner, "firstName"));
             if (Store.num(owner, "organizationId") != 0) c.addProperty("organizationId", Store.num(owner, "organizationId"));
             if (!Store.has(c, "status")) c.addProperty("status", "CONFIRM");
+            if (!Store.has(c, "linkedActivityType")) c.addProperty("linkedActivityType", "CLIP"); // a plain clip links itself
         } else {
             // the app posts the whole clip: one without a repeat rule is (or becomes, edited alone) no series
             if (!in.has("clipRepeatRule")) c.remove("clipRepeatRule");
