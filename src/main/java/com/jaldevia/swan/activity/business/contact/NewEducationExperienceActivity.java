@@ -56,10 +56,10 @@ public class NewEducationExperienceActivity extends Activity implements View.OnC
         setContentView(R.layout.activity_contact_education_experience);
 
         // A null bean means a new entry, and the fields start empty.
-        educationHistory = (EducationHistoryBean) getIntent().getSerializableExtra(Consts.t);
+        educationHistory = (EducationHistoryBean) getIntent().getSerializableExtra(Consts.contactEducationHistoryKey);
         // -1 means input mode. Any other value marks an existing entry being edited, and only then
         // is delete shown.
-        position = getIntent().getIntExtra(Consts.u, -1);
+        position = getIntent().getIntExtra(Consts.contactEducationHistoryIndexKey, -1);
 
         initViews();
         fillData();
@@ -148,7 +148,7 @@ public class NewEducationExperienceActivity extends Activity implements View.OnC
                 // The launching intent is reused, so the caller gets back its own extras along
                 // with the null bean.
                 Intent intent = getIntent();
-                intent.putExtra(Consts.t, educationHistory);
+                intent.putExtra(Consts.contactEducationHistoryKey, educationHistory);
                 setResult(Activity.RESULT_OK, intent);
                 finish();
                 break;
@@ -239,7 +239,7 @@ public class NewEducationExperienceActivity extends Activity implements View.OnC
         // The bean goes back under the same key it arrived with, so the caller reads both
         // directions from one extra.
         Intent intent = getIntent();
-        intent.putExtra(Consts.t, educationHistory);
+        intent.putExtra(Consts.contactEducationHistoryKey, educationHistory);
         setResult(Activity.RESULT_OK, intent);
         finish();
     }

@@ -41,9 +41,9 @@ public class NewFamilyMemberActivity extends Activity implements View.OnClickLis
         setContentView(R.layout.activity_contact_family_member);
 
         // A null member means a new entry with empty fields.
-        member = (FamilyInfoBean) getIntent().getSerializableExtra(Consts.x);
+        member = (FamilyInfoBean) getIntent().getSerializableExtra(Consts.contactFamilyKey);
         // -1 means input mode. Any other value shows the delete button for editing.
-        position = getIntent().getIntExtra(Consts.y, -1);
+        position = getIntent().getIntExtra(Consts.contactFamilyIndexKey, -1);
 
         initViews();
         fillData();
@@ -121,7 +121,7 @@ public class NewFamilyMemberActivity extends Activity implements View.OnClickLis
                 // 清空传递过去的对象
                 member = null;
                 Intent intent = getIntent();
-                intent.putExtra(Consts.x, member);
+                intent.putExtra(Consts.contactFamilyKey, member);
                 setResult(Activity.RESULT_OK, intent);
                 finish();
                 break;
@@ -192,7 +192,7 @@ public class NewFamilyMemberActivity extends Activity implements View.OnClickLis
         }
         // The member goes back under the same key it arrived with.
         Intent intent = getIntent();
-        intent.putExtra(Consts.x, member);
+        intent.putExtra(Consts.contactFamilyKey, member);
         setResult(Activity.RESULT_OK, intent);
         finish();
     }
