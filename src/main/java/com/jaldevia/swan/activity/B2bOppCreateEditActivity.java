@@ -1753,7 +1753,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                             break;
                         case 1:
                             Intent intent2 = new Intent(activity, ColleagueListActivity.class);
-                            intent2.putExtra(Consts.chooseColleagueKey, true);
+                            intent2.putExtra(Consts.EXTRA_SELECT_MODE, true);
                             startActivityForResult(intent2, 1081);
                             break;
                         case 2:

@@ -354,7 +354,7 @@ public class CreateB2bCompanyActivity extends Activity implements View.OnClickLi
                             break;
                         case 1:
                             Intent colleagueIntent = new Intent(activity, ColleagueListActivity.class);
-                            colleagueIntent.putExtra(Consts.chooseColleagueKey, true);
+                            colleagueIntent.putExtra(Consts.EXTRA_SELECT_MODE, true);
                             startActivityForResult(colleagueIntent, 1081);
                             break;
                         case 2:

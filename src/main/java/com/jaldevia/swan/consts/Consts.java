@@ -396,7 +396,7 @@ public class Consts {
     public static final int code111_2 = 111;
 
     public static String colleagueListKey = "colleague_list";
-    public static String colleagueKey = "colleague";
+    public static String colleagueKey = "employee";
     public static String companyIdKey2 = "company_id";
     public static String companyNameKey = "company_name";
     public static String companyTypeKey = "companyType";
@@ -591,7 +591,7 @@ public class Consts {
     public static final String D = "extra_d";
     public static final String EDITABLE = "editable";
     public static final String EMPLOYEE = "employee";
-    public static final String EMPLOYEE_BEAN = "employee_bean";
+    public static final String EMPLOYEE_BEAN = "employee";
     public static final String EMPLOYEE_LIST = "employee_list";
     public static final String EXTRA_APPROVAL_ID = "approval_id";
     public static final String EXTRA_BASE_PATH = "path";

@@ -335,7 +335,7 @@ public class ScanningInvestCompanyActivity extends Activity implements View.OnCl
                     switch (businessOrigin.getPreInstallId()) {
                         case 1:
                             Intent intent = new Intent(activity, ColleagueListActivity.class);
-                            intent.putExtra(Consts.chooseColleagueKey, true);
+                            intent.putExtra(Consts.EXTRA_SELECT_MODE, true);
                             startActivityForResult(intent, 1081);
                             break;
                         case 2:

@@ -458,7 +458,7 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 							break;
 						case 1:
 							intent = new Intent(activity, ColleagueListActivity.class);
-							intent.putExtra(Consts.IS_SELECT, true);
+							intent.putExtra(Consts.EXTRA_SELECT_MODE, true);
 							startActivityForResult(intent, 1081);
 							break;
 						case 2:

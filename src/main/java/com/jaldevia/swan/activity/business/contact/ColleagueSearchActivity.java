@@ -66,7 +66,7 @@ public class ColleagueSearchActivity extends Activity implements View.OnClickLis
 		// Source list for local matching, passed in by the caller. A missing extra leaves it null
 		// and the search thread then fails on the copy.
 		employees = (List<ListEmployeeBean>) getIntent().getSerializableExtra(Consts.EMPLOYEE_LIST);	//这是准备用来匹配的数据源
-		selectMode = getIntent().getBooleanExtra(Consts.IS_SELECT_MODE, false);	//是否是选择模式
+		selectMode = getIntent().getBooleanExtra(Consts.EXTRA_SELECT_MODE, false);	//是否是选择模式
 		findViews();
 		setupAdapter();
 		bindListeners();

@@ -1087,7 +1087,7 @@ public class OrgContactCreateEditActivity extends Activity implements View.OnCli
                             break;
                         case 1:
                             Intent intentColleague = new Intent(activity, ColleagueListActivity.class);
-                            intentColleague.putExtra(Consts.chooseColleagueKey, true);
+                            intentColleague.putExtra(Consts.EXTRA_SELECT_MODE, true);
                             startActivityForResult(intentColleague, 1081);
                             break;
                         case 2:
