@@ -757,8 +757,8 @@ public class Consts {
     public static final String SCAN_IMAGE_PATH = "path";
     public static final String SCAN_IMAGE_URI = "imageUri";
     public static final String SCAN_RESULT = "data";
-    public static final String SELECTED_BEAN = "selected_bean";
-    public static final String SELECTED_CONTACT = "selected_contact";
+    public static final String SELECTED_BEAN = "org_contact";
+    public static final String SELECTED_CONTACT = "org_contact";
     public static final String SELECTED_OPP = "selected_opp";
     public static final String SELECTED_PARTNERS = "selected_partners";
     public static final String SELECT_MODE = "select_mode";

@@ -61,7 +61,7 @@ public class ChooseSuperiorActivity extends Activity implements SwipeRefreshLayo
     private ContactAdapter contactAdapter;
     private VerticalSwipeRefreshLayout refreshLayout;
     private Dialog loadingDialog;
-    private Integer selectedId;
+    private Long selectedId;
     /**
      * Handler created on the main thread; message 291 moves parsed contacts into the UI and ends
      * the refresh spinner and loading dialog.
@@ -87,7 +87,7 @@ public class ChooseSuperiorActivity extends Activity implements SwipeRefreshLayo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_list_new);
-        selectedId = (Integer) getIntent().getSerializableExtra(Consts.EXTRA_COMPANY_ID);
+        selectedId = (Long) getIntent().getSerializableExtra(getIntent().hasExtra(Consts.companyIdKey) ? Consts.companyIdKey : Consts.EXTRA_COMPANY_ID);
         activity = this;
         initViews();
         setupList();
