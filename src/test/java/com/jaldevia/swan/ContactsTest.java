@@ -296,6 +296,128 @@ public class ContactsTest {
         assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.ll_hot).getVisibility());
     }
 
+    /** The E5 form as the contact tab's + opens it, once its organisation settings and sources have loaded. */
+    private OrgContactCreateEditActivity newOrgContactForm() throws Exception {
+        MainActivity main = open(MainActivity.class, null);
+        contactTab(main).getView().findViewById(R.id.iv_add_contact).performClick();
+        OrgContactCreateEditActivity form = open(OrgContactCreateEditActivity.class, Backend.nextStarted(main, 3000));
+        Backend.idleFor(1500);
+        return form;
+    }
+
+    /** Taps the form's view and returns the screen it starts (of this type) after its first answers. */
+    private <T extends Activity> T openFrom(Activity form, int viewId, Class<T> type) throws Exception {
+        form.findViewById(viewId).performClick();
+        Intent next = shadowOf(form).peekNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        T screen = open(type, next);
+        Backend.idleFor(1500);
+        return screen;
+    }
+
+    /** Hands the closed screen's result back to the form that started it. */
+    private static void returnTo(Activity form, Activity screen) {
+        assertTrue("the screen did not close", screen.isFinishing());
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, shadowOf(screen).getResultCode(),
+                shadowOf(screen).getResultIntent());
+    }
+
+    /** Picks the source with this name from the form's 来源 popup. */
+    private static void pickSource(OrgContactCreateEditActivity form, String name) throws InterruptedException {
+        form.findViewById(R.id.tv_source).performClick();
+        android.support.v7.widget.RecyclerView items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.rcv_data);
+        com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter = (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) items.getAdapter();
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            if (name.equals(((com.jaldevia.swan.entity.b2b.KeyValueBean) adapter.getItem(i)).getName())) adapter.getOnItemClickListener().onItemClick(adapter, null, i);
+        }
+        assertEquals(name, Backend.text(form, R.id.tv_source));
+    }
+
+    @Test
+    public void educationAndFamilyEntriesShowInTheFormAfterSaving() throws Exception {
+        signInWithOrganization();
+        JsonObject predefine = backend.server.collection("organizationPredefines").get(0).getAsJsonObject();
+        predefine.addProperty("educationInfo", true);
+        predefine.addProperty("familyInfo", true);
+        OrgContactCreateEditActivity form = newOrgContactForm();
+
+        com.jaldevia.swan.activity.business.contact.NewEducationExperienceActivity education =
+                openFrom(form, R.id.tv_add_education_experience, com.jaldevia.swan.activity.business.contact.NewEducationExperienceActivity.class);
+        ((EditText) education.findViewById(R.id.et_school)).setText("北京大学");
+        education.findViewById(R.id.tv_title_right).performClick();
+        returnTo(form, education);
+        ViewGroup schools = form.findViewById(R.id.ll_education_experience_list);
+        assertEquals(1, schools.getChildCount());
+        assertEquals("北京大学", ((TextView) schools.getChildAt(0).findViewById(R.id.tv_opportunity_name)).getText().toString());
+
+        com.jaldevia.swan.activity.business.contact.NewFamilyMemberActivity family =
+                openFrom(form, R.id.tv_add_family_member, com.jaldevia.swan.activity.business.contact.NewFamilyMemberActivity.class);
+        ((EditText) family.findViewById(R.id.et_name)).setText("赵父");
+        family.findViewById(R.id.tv_title_right).performClick();
+        returnTo(form, family);
+        ViewGroup members = form.findViewById(R.id.ll_family_member_list);
+        assertEquals(1, members.getChildCount());
+        assertEquals("赵父", ((TextView) members.getChildAt(0).findViewById(R.id.tv_opportunity_name)).getText().toString());
+    }
+
+    @Test
+    public void staffReferralPicksAColleagueFromTheListAndFromItsSearch() throws Exception {
+        signInWithOrganization();
+        backend.put("orgContacts", "[{\"id\":6,\"organizationId\":1,\"userId\":8,\"isEmployee\":1,\"name\":\"周明\",\"baseInfo\":{\"name\":\"周明\"}}]");
+        backend.put("businessOrigins", "[{\"id\":1,\"organizationId\":1,\"name\":\"员工推荐\",\"preInstallId\":1}]");
+        OrgContactCreateEditActivity form = newOrgContactForm();
+        pickSource(form, "员工推荐");
+
+        Activity colleagues = openFrom(form, R.id.tv_second_source_value, com.jaldevia.swan.activity.business.contact.ColleagueListActivity.class);
+        ListView list = colleagues.findViewById(R.id.lv_colleague);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("周明".equals(((com.jaldevia.swan.json.contact.ListEmployeeBean) list.getAdapter().getItem(i)).getName())) list.performItemClick(null, i, i);
+        }
+        returnTo(form, colleagues);
+        assertEquals("周明", Backend.text(form, R.id.tv_second_source_value));
+
+        colleagues = openFrom(form, R.id.tv_second_source_value, com.jaldevia.swan.activity.business.contact.ColleagueListActivity.class);
+        colleagues.findViewById(R.id.ll_search).performClick();
+        Intent searchIntent = shadowOf(colleagues).getNextStartedActivityForResult().intent;
+        Activity search = open(com.jaldevia.swan.activity.business.contact.ColleagueSearchActivity.class, searchIntent);
+        EditText input = search.findViewById(R.id.search_input);
+        input.setText("艾");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Backend.idleFor(500);
+        ((ListView) search.findViewById(R.id.lv_colleague)).performItemClick(null, 0, 0);
+        assertTrue("the search did not close", search.isFinishing());
+        shadowOf(colleagues).receiveResult(searchIntent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        returnTo(form, colleagues);
+        assertEquals("艾达", Backend.text(form, R.id.tv_second_source_value));
+    }
+
+    @Test
+    public void customerReferralListsTheCompanysContactsAndPicksOne() throws Exception {
+        signInWithOrganization();
+        backend.put("businessOrigins", "[{\"id\":2,\"organizationId\":1,\"name\":\"客户推荐\",\"preInstallId\":2}]");
+        backend.put("orgCompanys", "[{\"id\":30,\"organizationId\":1,\"name\":\"青松贸易\",\"eoList\":[7]}]");
+        backend.put("orgContacts", "[{\"id\":31,\"organizationId\":1,\"orgCompanyId\":30,\"orgCompanyName\":\"青松贸易\",\"baseInfo\":{\"name\":\"王强\"}},"
+                + "{\"id\":32,\"organizationId\":1,\"orgCompanyId\":30,\"orgCompanyName\":\"青松贸易\",\"baseInfo\":{\"name\":\"李雷\"}},"
+                + "{\"id\":33,\"organizationId\":1,\"orgCompanyId\":40,\"baseInfo\":{\"name\":\"别家\"}}]");
+        OrgContactCreateEditActivity form = newOrgContactForm();
+        pickSource(form, "客户推荐");
+
+        Activity companies = openFrom(form, R.id.tv_second_source_value,
+                com.jaldevia.swan.activity.business.company.OrgCompanySelectListActivity.class);
+        ((ListView) companies.findViewById(R.id.lv_org_company)).performItemClick(null, 0, 0);
+        returnTo(form, companies);
+        assertEquals("青松贸易", Backend.text(form, R.id.tv_second_source_value));
+
+        Activity contacts = openFrom(form, R.id.tv_third_source, com.jaldevia.swan.activity.business.contact.ChooseSuperiorActivity.class);
+        ListView list = contacts.findViewById(R.id.lv_contact);
+        assertEquals(2, rows(list));
+        assertEquals("2位联系人", ((TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getText().toString());
+        list.performItemClick(null, 1, 1);
+        returnTo(form, contacts);
+        assertEquals(((com.jaldevia.swan.json.contact.FullOrgContactBean) list.getAdapter().getItem(1)).getBaseInfo().getName(), Backend.text(form, R.id.tv_third_source));
+    }
+
     // ---- E12, E15, E13 ------------------------------------------------------------------------------------------
 
     @Test
