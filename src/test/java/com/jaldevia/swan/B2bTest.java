@@ -36,10 +36,14 @@ import com.jaldevia.swan.activity.B2bCompanyDetailActivity;
 import com.jaldevia.swan.activity.B2bCompanyEditActivity;
 import com.jaldevia.swan.activity.CompanyNameEditActivity;
 import com.jaldevia.swan.activity.CreateB2bCompanyActivity;
+import com.jaldevia.swan.activity.CustomOriginListActivity;
+import com.jaldevia.swan.activity.CustomStatusListActivity;
 import com.jaldevia.swan.activity.DangerActivity;
 import com.jaldevia.swan.activity.ExecuteApprovalActivity;
 import com.jaldevia.swan.activity.ExecuteVoteActivity;
 import com.jaldevia.swan.activity.OppApprovalDetailActivity;
+import com.jaldevia.swan.activity.OppStatusEditActivity;
+import com.jaldevia.swan.activity.BusinessRelationSelectActivity;
 import com.jaldevia.swan.activity.ScanningB2bCompanyActivity;
 import com.jaldevia.swan.activity.StartVoteActivity;
 import com.jaldevia.swan.activity.CommunicationActivity;
@@ -98,10 +102,19 @@ public class B2bTest {
         backend.close();
     }
 
-    /** G1, G5, G7: the customer list, creating a customer from its "+", and opening the new company's details. */
+    /** G1, G5, G7: the customer list, creating a customer from its "+" (with a custom status and a source), and opening the new company's details. */
     @Test
     public void createdCustomerIsStoredListedAndOpens() throws Exception {
         assertEquals(1, GlobalData.companyFlag);
+        // The organisation sorts its customers by custom statuses (business set type 2) and keeps a source with its contents.
+        JsonObject set = backend.server.collection("organizations").get(0).getAsJsonObject()
+                .getAsJsonObject("memberSettings").getAsJsonObject("businessSet");
+        set.addProperty("type", 2);
+        set.addProperty("customType", "意向客户-签约客户");
+        SessionManager.refreshOppSettings();
+        backend.put("businessOrigins", "[{\"id\":1,\"name\":\"展会\",\"preInstallId\":0,\"organizationId\":1}]");
+        backend.put("businessOriginContents", "[{\"id\":11,\"businessOriginId\":1,\"name\":\"广交会\"}]");
+        Backend.idleFor(1000);
         B2bBusinessActivity list = Robolectric.buildActivity(B2bBusinessActivity.class).setup().get();
         Backend.idleFor(1000);
 
@@ -119,6 +132,16 @@ public class B2bTest {
         name.findViewById(R.id.tv_confirm).performClick();
         assertTrue(name.isFinishing());
         shadowOf(create).receiveResult(nameIntent, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
+        create.findViewById(R.id.ll_custom_status).performClick();
+        Intent statusIntent = Backend.nextStarted(create, 2000);
+        CustomStatusListActivity status = Backend.open(statusIntent, CustomStatusListActivity.class);
+        ListView statuses = status.findViewById(R.id.lv_data);
+        shadowOf(statuses).populateItems();
+        shadowOf(statuses).performItemClick(0);
+        status.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(create).receiveResult(statusIntent, Activity.RESULT_OK, shadowOf(status).getResultIntent());
+        assertEquals("意向客户", Backend.text(create, R.id.tv_custom_status));
+        pickOrigin(create, R.id.tv_source);
         create.findViewById(R.id.tv_add_contact).performClick();
         ((EditText) create.findViewById(R.id.et_otherContactName)).setText("周明");
 
@@ -131,6 +154,8 @@ public class B2bTest {
         JsonObject saved = companies.get(0).getAsJsonObject();
         assertEquals("青松贸易", saved.getAsJsonObject("companyBaseInfo").get("name").getAsString());
         assertEquals(1, saved.get("organizationId").getAsLong());
+        assertEquals("意向客户", saved.get("customType").getAsString());
+        assertEquals(11, saved.getAsJsonObject("businessOriginContent").get("id").getAsLong());
         JsonArray people = backend.server.collection("orgContacts");
         JsonObject person = people.get(people.size() - 1).getAsJsonObject();
         assertEquals("周明", person.getAsJsonObject("baseInfo").get("name").getAsString());
@@ -171,10 +196,12 @@ public class B2bTest {
         assertEquals(3, set.getAsJsonObject("businessSet").get("id").getAsLong());
     }
 
-    /** G10, G12, G13: the 机会 tab, creating an opportunity from its "+", and opening it from the list. */
+    /** G10, G12, G13: the 机会 tab, creating an opportunity (with a source) from its "+", and opening it from the list. */
     @Test
     public void createdOpportunityIsStoredListedAndOpens() throws Exception {
         assertTrue(SessionManager.oppDisplay);
+        backend.put("businessOrigins", "[{\"id\":1,\"name\":\"展会\",\"preInstallId\":0,\"organizationId\":1}]");
+        backend.put("businessOriginContents", "[{\"id\":11,\"businessOriginId\":1,\"name\":\"广交会\"}]");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Backend.idleFor(500);
         FragmentTabHost tabs = main.findViewById(android.R.id.tabhost);
@@ -189,7 +216,10 @@ public class B2bTest {
         assertEquals(B2bOppCreateEditActivity.class.getName(), createIntent.getComponent().getClassName());
         B2bOppCreateEditActivity create = Robolectric.buildActivity(B2bOppCreateEditActivity.class, createIntent).setup().get();
         Backend.idleFor(1000);
+        // Without opportunity types (enableOppType off) the form offers no 机会类型 row.
+        assertEquals(View.GONE, create.findViewById(R.id.ll_opp_type).getVisibility());
         ((EditText) create.findViewById(R.id.et_opp_value)).setText("办公设备采购");
+        pickOrigin(create, R.id.tv_source_value);
         create.findViewById(R.id.tv_save).performClick();
         for (int i = 0; i < 100 && !create.isFinishing(); i++) Backend.idleFor(50);
         assertTrue("the opportunity was not saved", create.isFinishing());
@@ -200,6 +230,7 @@ public class B2bTest {
         assertEquals("办公设备采购", saved.get("name").getAsString());
         assertEquals(1, saved.get("status").getAsInt());
         assertEquals(7, saved.get("ownerId").getAsLong());
+        assertEquals(11, saved.getAsJsonObject("businessOriginContent").get("id").getAsLong());
 
         shadowOf(main).receiveResult(createIntent, Activity.RESULT_OK, shadowOf(create).getResultIntent());
         Backend.idleFor(1500);
@@ -298,10 +329,14 @@ public class B2bTest {
         assertTrue(texts(detail.getWindow().getDecorView()).contains("丢失"));
     }
 
-    /** G11, G13, G12: search the opportunities from the 机会 tab, open the match; its owner edits it and saves. */
+    /** G11, G13, G12: search the opportunities from the 机会 tab, open the match; its owner edits it (won, with a reason) and saves. */
     @Test
     public void searchedOpportunityOpensAndItsOwnersEditIsSaved() throws Exception {
         backend.put("opps", "[" + opp(31, "办公设备采购") + "," + opp(32, "仓储系统升级") + "]");
+        backend.server.collection("organizations").get(0).getAsJsonObject().getAsJsonObject("memberSettings")
+                .addProperty("oppWinReasonEnable", true);
+        SessionManager.refreshOppSettings();
+        backend.put("preFieldDefines", "[{\"id\":71,\"type\":7,\"name\":\"价格优势\",\"value\":\"price\",\"enable\":true,\"organizationId\":1}]");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Backend.idleFor(500);
         ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("opp");
@@ -336,6 +371,22 @@ public class B2bTest {
         EditText name = editor.findViewById(R.id.et_opp_value);
         assertEquals("仓储系统升级", name.getText().toString());
         name.setText("仓储系统二期");
+        editor.findViewById(R.id.tv_opp_status_value).performClick();
+        Intent stageIntent = Backend.nextStarted(editor, 2000);
+        OppStatusEditActivity stages = Backend.open(stageIntent, OppStatusEditActivity.class);
+        ListView stageRows = stages.findViewById(R.id.lv_data);
+        shadowOf(stageRows).populateItems();
+        for (int i = 0; i < stageRows.getCount(); i++) if (texts(stageRows.getChildAt(i)).contains("赢得")) shadowOf(stageRows).performItemClick(i);
+        stages.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(editor).receiveResult(stageIntent, Activity.RESULT_OK, shadowOf(stages).getResultIntent());
+        editor.findViewById(R.id.tv_win_reason_value).performClick();
+        Intent reasonIntent = Backend.nextStarted(editor, 2000);
+        BusinessRelationSelectActivity reasons = Backend.open(reasonIntent, BusinessRelationSelectActivity.class);
+        Backend.idleFor(500);
+        rowWithText((ViewGroup) reasons.findViewById(R.id.rv_content), "价格优势").findViewById(R.id.ll_item).performClick();
+        reasons.findViewById(R.id.tv_title_right).performClick();
+        shadowOf(editor).receiveResult(reasonIntent, Activity.RESULT_OK, shadowOf(reasons).getResultIntent());
+        assertEquals("价格优势", Backend.text(editor, R.id.tv_win_reason_value));
         editor.findViewById(R.id.tv_save).performClick();
         for (int i = 0; i < 100 && !editor.isFinishing(); i++) Backend.idleFor(50);
         assertTrue("the edit was not saved", editor.isFinishing());
@@ -344,6 +395,9 @@ public class B2bTest {
         for (int i = 0; i < opps.size(); i++) {
             JsonObject o = opps.get(i).getAsJsonObject();
             assertEquals(o.get("id").getAsLong() == 32 ? "仓储系统二期" : "办公设备采购", o.get("name").getAsString());
+            if (o.get("id").getAsLong() != 32) continue;
+            assertEquals(4, o.get("status").getAsInt());
+            assertEquals("价格优势", o.get("winReason").getAsString());
         }
         shadowOf(detail).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         Backend.idleFor(1500);
@@ -621,7 +675,15 @@ public class B2bTest {
         View screen = editor.getWindow().getDecorView();
         screen.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, 540, 960);
-        assertNotNull(rowWithText((ViewGroup) editor.findViewById(R.id.rcl_dataCollaborator), "远山物流"));
+        View partnerRow = rowWithText((ViewGroup) editor.findViewById(R.id.rcl_dataCollaborator), "远山物流");
+        assertNotNull(partnerRow);
+        // tapping the partner's name opens its company, its type the partner types
+        partnerRow.findViewById(R.id.tv_name).performClick();
+        Intent companyIntent = Backend.nextStarted(editor, 2000);
+        assertEquals(B2bCompanyDetailViewActivity.class.getName(), companyIntent.getComponent().getClassName());
+        assertEquals(22L, companyIntent.getSerializableExtra(Consts.companyIdKey));
+        partnerRow.findViewById(R.id.tv_type).performClick();
+        assertEquals(PartnerTypeSelectActivity.class.getName(), Backend.nextStarted(editor, 2000).getComponent().getClassName());
 
         editor.findViewById(R.id.tv_titleSave).performClick();
         for (int i = 0; i < 60 && !editor.isFinishing(); i++) Backend.idleFor(50);
@@ -880,6 +942,15 @@ public class B2bTest {
     @Config(qualifiers = "h1200dp") // the generated screen stacks every view: room for the list
     public void scannedBusinessCardCreatesACustomer() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // An account of type 2 gives its customers custom statuses; the organisation keeps a source with its contents.
+        backend.server.collection("users").get(0).getAsJsonObject().addProperty("type", 2);
+        backend.server.collection("organizations").get(0).getAsJsonObject().getAsJsonObject("memberSettings")
+                .getAsJsonObject("businessSet").addProperty("customType", "意向客户-签约客户");
+        SessionManager.refreshUserInfo();
+        SessionManager.refreshOppSettings();
+        backend.put("businessOrigins", "[{\"id\":1,\"name\":\"展会\",\"preInstallId\":0,\"organizationId\":1}]");
+        backend.put("businessOriginContents", "[{\"id\":11,\"businessOriginId\":1,\"name\":\"广交会\"}]");
+        Backend.idleFor(1000);
         B2bBusinessActivity list = Robolectric.buildActivity(B2bBusinessActivity.class).setup().get();
         Backend.idleFor(1000);
         list.findViewById(R.id.iv_title_menu).performClick();
@@ -897,11 +968,22 @@ public class B2bTest {
         Backend.idleFor(500);
         assertEquals("海川科技有限公司", Backend.text(scan, R.id.tv_company_name));
         assertEquals("林海", ((EditText) scan.findViewById(R.id.et_contact_name)).getText().toString());
+        scan.findViewById(R.id.ll_custom_status).performClick();
+        Intent statusIntent = Backend.nextStarted(scan, 2000);
+        CustomStatusListActivity status = Backend.open(statusIntent, CustomStatusListActivity.class);
+        ListView statuses = status.findViewById(R.id.lv_data);
+        shadowOf(statuses).populateItems();
+        shadowOf(statuses).performItemClick(1);
+        status.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(scan).receiveResult(statusIntent, Activity.RESULT_OK, shadowOf(status).getResultIntent());
+        pickOrigin(scan, R.id.tv_source);
         scan.findViewById(R.id.tv_title_right).performClick();
         for (int i = 0; i < 60 && !scan.isFinishing(); i++) Backend.idleFor(50);
         assertTrue("the customer was not saved", scan.isFinishing());
         JsonObject saved = backend.server.collection("orgCompanys").get(0).getAsJsonObject();
         assertEquals("海川科技有限公司", saved.getAsJsonObject("companyBaseInfo").get("name").getAsString());
+        assertEquals("签约客户", saved.get("customType").getAsString());
+        assertEquals(11, saved.getAsJsonObject("businessOriginContent").get("id").getAsLong());
         shadowOf(list).receiveResult(scanIntent, Activity.RESULT_OK, shadowOf(scan).getResultIntent());
         Backend.idleFor(1500);
         assertNotNull(rowWithText((ViewGroup) list.findViewById(R.id.rv_data), "海川科技有限公司"));
@@ -1005,6 +1087,24 @@ public class B2bTest {
             }
         }
         return null;
+    }
+
+    /** Picks the source 展会 from the form's source popup, then its content 广交会 from the list the second row opens. */
+    private static void pickOrigin(Activity form, int sourceId) throws Exception {
+        form.findViewById(sourceId).performClick();
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        pop.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.AT_MOST));
+        pop.layout(0, 0, 540, pop.getMeasuredHeight());
+        rowWithText((ViewGroup) pop.findViewById(R.id.rcv_data), "展会").performClick();
+        form.findViewById(R.id.tv_second_source_value).performClick();
+        Intent originIntent = Backend.nextStarted(form, 2000);
+        CustomOriginListActivity origin = Backend.open(originIntent, CustomOriginListActivity.class);
+        Backend.idleFor(500);
+        ListView origins = origin.findViewById(R.id.lv_origin);
+        shadowOf(origins).populateItems();
+        shadowOf(origins).performItemClick(0);
+        shadowOf(form).receiveResult(originIntent, shadowOf(origin).getResultCode(), shadowOf(origin).getResultIntent());
+        assertEquals("广交会", Backend.text(form, R.id.tv_second_source_value));
     }
 
     private static View rowWithText(ViewGroup parent, String text) {

@@ -28,6 +28,7 @@ import com.jaldevia.swan.consts.ApiUrls;
 import com.jaldevia.swan.consts.Consts;
 import com.jaldevia.swan.network.NetworkHelper;
 import com.jaldevia.swan.activity.CreateInvestOppActivity;
+import com.jaldevia.swan.activity.CustomOriginListActivity;
 import com.jaldevia.swan.activity.InvestmentBusinessActivity;
 import com.jaldevia.swan.activity.InvestmentCompanySearchActivity;
 import com.jaldevia.swan.config.SessionManager;
@@ -65,6 +66,8 @@ public class InvestmentTest {
                 + "\"firstName\":\"艾达\",\"gender\":\"F\",\"photoUrl\":null,\"organizationId\":1,\"type\":1}");
         SessionManager.refreshUserInfo();
         SessionManager.refreshOppSettings();
+        backend.put("businessOrigins", "[{\"id\":1,\"name\":\"展会\",\"preInstallId\":0,\"organizationId\":1}]");
+        backend.put("businessOriginContents", "[{\"id\":11,\"businessOriginId\":1,\"name\":\"广交会\"}]");
         Backend.idleFor(1500);
     }
 
@@ -99,6 +102,7 @@ public class InvestmentTest {
         pick(ShadowDialog.getLatestDialog(), 2);
         assertEquals("全国", Backend.text(create, R.id.tv_requirement_scope));
         ((EditText) create.findViewById(R.id.et_requirement_description)).setText("新建华东仓储基地");
+        pickOrigin(create, R.id.tv_opportunitySource);
         create.findViewById(R.id.tv_confirm).performClick();
         for (int i = 0; i < 100 && !create.isFinishing(); i++) Backend.idleFor(50);
         assertTrue("the opportunity was not saved", create.isFinishing());
@@ -109,6 +113,7 @@ public class InvestmentTest {
         assertEquals(name, opp.get("name").getAsString());
         assertEquals(3, opp.get("scope").getAsInt());
         assertEquals("新建华东仓储基地", opp.get("description").getAsString());
+        assertEquals(11, opp.get("businessOriginContentId").getAsLong());
 
         // Back on the list: the filter turns to 跟进中 and the followed company shows its tag.
         shadowOf(list).receiveResult(createIntent, Activity.RESULT_OK, shadowOf(create).getResultIntent());
@@ -263,6 +268,7 @@ public class InvestmentTest {
         assertEquals("远山物流有限公司", Backend.text(scan, R.id.tv_company_name));
         assertEquals("林远", Backend.text(scan, R.id.et_contact_name));
         assertTrue(texts(scan.findViewById(R.id.ll_mobile)).contains("13900000011"));
+        pickOrigin(scan, R.id.tv_source);
 
         scan.findViewById(R.id.tv_title_right).performClick();
         for (int i = 0; i < 100 && !scan.isFinishing(); i++) Backend.idleFor(50);
@@ -272,6 +278,7 @@ public class InvestmentTest {
         JsonObject contact = saved.getAsJsonArray("contacts").get(0).getAsJsonObject().getAsJsonObject("baseInfo");
         assertEquals("林远", contact.get("name").getAsString());
         assertEquals("13900000011", contact.getAsJsonArray("mobileNumberList").get(0).getAsJsonObject().get("value").getAsString());
+        assertEquals(11, saved.getAsJsonObject("businessOriginContent").get("id").getAsLong());
 
         shadowOf(list).receiveResult(scanIntent, Activity.RESULT_OK, shadowOf(scan).getResultIntent());
         Backend.idleFor(1500);
@@ -311,6 +318,23 @@ public class InvestmentTest {
     private static String company(long id, String name) {
         return "{\"id\":" + id + ",\"organizationId\":1,\"companyBaseInfo\":{\"name\":\"" + name + "\",\"address\":\"滨江路8号\"},"
                 + "\"eoList\":[{\"userId\":7,\"orgContactName\":\"艾达\"}]}";
+    }
+
+    /** Picks the source 展会 from the form's source popup, then its content 广交会 from the list the second row opens. */
+    private static void pickOrigin(Activity form, int sourceId) throws Exception {
+        form.findViewById(sourceId).performClick();
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        pop.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.AT_MOST));
+        pop.layout(0, 0, 540, pop.getMeasuredHeight());
+        ViewGroup sources = pop.findViewById(R.id.rcv_data);
+        for (int i = 0; i < sources.getChildCount(); i++) if (texts(sources.getChildAt(i)).contains("展会")) sources.getChildAt(i).performClick();
+        form.findViewById(R.id.tv_second_source_value).performClick();
+        Intent originIntent = Backend.nextStarted(form, 2000);
+        CustomOriginListActivity origin = Backend.open(originIntent, CustomOriginListActivity.class);
+        Backend.idleFor(500);
+        shadowOf((ListView) origin.findViewById(R.id.lv_origin)).performItemClick(rowOf(origin.findViewById(R.id.lv_origin), "广交会"));
+        shadowOf(form).receiveResult(originIntent, shadowOf(origin).getResultCode(), shadowOf(origin).getResultIntent());
+        assertEquals("广交会", Backend.text(form, R.id.tv_second_source_value));
     }
 
     /** The position of the list row showing the text, or -1. */

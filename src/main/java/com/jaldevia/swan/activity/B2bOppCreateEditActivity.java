@@ -1748,7 +1748,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     switch (businessOrigin.getPreInstallId()) {
                         case 0:
                             Intent intent4 = new Intent(activity, CustomOriginListActivity.class);
-                            intent4.putExtra(Consts.idKey, businessOrigin.getId());
+                            intent4.putExtra(Consts.ORIGIN_ID, businessOrigin.getId());
                             startActivityForResult(intent4, 1092);
                             break;
                         case 1:
@@ -1782,7 +1782,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     }
                 } else {
                     Intent intent5 = new Intent(activity, CustomOriginListActivity.class);
-                    intent5.putExtra(Consts.idKey, businessOrigin.getId());
+                    intent5.putExtra(Consts.ORIGIN_ID, businessOrigin.getId());
                     startActivityForResult(intent5, 1092);
                 }
                 break;
@@ -3034,7 +3034,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     // joined by underscores, so "A,B" becomes "A_B". A null or empty string leaves
                     // the builder empty and sets winReason to null.
                     String name2 = data.getStringExtra(Consts.nameKey);
-                    amountText.setText(name2);
+                    contactText2.setText(name2);
                     StringBuilder sb = new StringBuilder();
                     if (name2 != null && name2.length() > 0) {
                         String[] split = name2.split(",");
@@ -3307,7 +3307,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                 case 1092:
                     // Predefined origin content chosen: its name is shown, the company section is
                     // hidden and the company and contact fields are all cleared.
-                    businessOriginContent = (BusinessOriginContentBean) data.getSerializableExtra(Consts.originKey);
+                    businessOriginContent = (BusinessOriginContentBean) data.getSerializableExtra(Consts.ORIGIN_CONTENT);
                     businessOriginExtra.setText(businessOriginContent.getName());
                     businessOriginSection.setVisibility(View.GONE);
                     businessOriginHint.setText(null);

@@ -349,7 +349,7 @@ public class CreateB2bCompanyActivity extends Activity implements View.OnClickLi
                     switch (businessOrigin.getPreInstallId()) {
                         case 0:
                             Intent secondIntent = new Intent(activity, CustomOriginListActivity.class);
-                            secondIntent.putExtra(Consts.idKey, businessOrigin.getId());
+                            secondIntent.putExtra(Consts.ORIGIN_ID, businessOrigin.getId());
                             startActivityForResult(secondIntent, 1092);
                             break;
                         case 1:
@@ -383,7 +383,7 @@ public class CreateB2bCompanyActivity extends Activity implements View.OnClickLi
                     }
                 } else {
                     Intent secondIntent = new Intent(activity, CustomOriginListActivity.class);
-                    secondIntent.putExtra(Consts.idKey, businessOrigin.getId());
+                    secondIntent.putExtra(Consts.ORIGIN_ID, businessOrigin.getId());
                     startActivityForResult(secondIntent, 1092);
                 }
                 break;
@@ -461,7 +461,7 @@ public class CreateB2bCompanyActivity extends Activity implements View.OnClickLi
                     businessOriginContent = null;
                     break;
                 case 1092:
-                    businessOriginContent = (BusinessOriginContentBean)data.getSerializableExtra(Consts.originKey);
+                    businessOriginContent = (BusinessOriginContentBean)data.getSerializableExtra(Consts.ORIGIN_CONTENT);
                     secondSourceValueText.setText(businessOriginContent.getName());
                     thirdSourceLayout.setVisibility(View.GONE);
                     thirdSourceValueText.setText(null);

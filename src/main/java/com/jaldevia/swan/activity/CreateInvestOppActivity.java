@@ -537,7 +537,7 @@ public class CreateInvestOppActivity extends Activity implements View.OnClickLis
                     break;
                 case 1092:
                     // 选择自定义来源返回
-                    selectedOriginContent = (BusinessOriginContentBean) data.getSerializableExtra(Consts.originKey);
+                    selectedOriginContent = (BusinessOriginContentBean) data.getSerializableExtra(Consts.ORIGIN_CONTENT);
                     secondSourceValueText.setText(selectedOriginContent.getName());
                     thirdSourceLayout.setVisibility(View.GONE);
                     thirdSourceValueText.setText(null);

@@ -42,8 +42,8 @@ public class CustomStatusListActivity extends Activity {
 		setContentView(R.layout.activity_custom_status_list);
 
 		context = this;
-        currentStatus=getIntent().getStringExtra(Consts.STATUS);
-        statusOptions=getIntent().getStringExtra(Consts.STATUS_OPTIONS);
+        currentStatus=getIntent().getStringExtra(Consts.customStatusKey);
+        statusOptions=getIntent().getStringExtra(Consts.dataKey);
 		initViews();
 		initData();
 		bindListeners();
@@ -93,7 +93,7 @@ public class CustomStatusListActivity extends Activity {
                 Intent intent=getIntent();
                 // Returns whatever is selected, which may be the preset name unchanged if the user
                 // never taps a row.
-                intent.putExtra(Consts.STATUS, statusAdapter.getSelectedItem().getName());
+                intent.putExtra(Consts.customStatusKey, statusAdapter.getSelectedItem().getName());
                 setResult(RESULT_OK, intent);
                 finish();
             }

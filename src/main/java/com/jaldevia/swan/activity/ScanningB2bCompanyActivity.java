@@ -480,7 +480,7 @@ public class ScanningB2bCompanyActivity extends Activity implements View.OnClick
                 break;
             case R.id.ll_custom_status:
                 Intent intentCustomStatus = new Intent(this, CustomStatusListActivity.class);
-                intentCustomStatus.putExtra(Consts.CUSTOM_STATUS, customStatusView.getText().toString());
+                intentCustomStatus.putExtra(Consts.customStatusKey, customStatusView.getText().toString());
                 startActivityForResult(intentCustomStatus, 1099);
                 break;
             case R.id.tv_source:
@@ -731,10 +731,10 @@ public class ScanningB2bCompanyActivity extends Activity implements View.OnClick
                     businessRelationView.setText(str.substring(0, str.length() - 1));
                     break;
                 case 1099:
-                    customStatusView.setText(data.getStringExtra(Consts.CUSTOM_STATUS));
+                    customStatusView.setText(data.getStringExtra(Consts.customStatusKey));
                     break;
                 case 1092: //自定义具体来源
-                    originContent = (BusinessOriginContentBean) data.getSerializableExtra(Consts.ORIGIN_CONTENT_BEAN);
+                    originContent = (BusinessOriginContentBean) data.getSerializableExtra(Consts.ORIGIN_CONTENT);
                     secondSourceValueView.setText(originContent.getName());
                     thirdSourceLayout.setVisibility(View.GONE);
                     thirdSourceValueView.setText(null);

@@ -346,7 +346,7 @@ public class ScanningInvestCompanyActivity extends Activity implements View.OnCl
                         // codes 1, 2, 22 and 0 open a separate picker screen.
                         case 0:
                             Intent intent2 = new Intent(activity, CustomOriginListActivity.class);
-                            intent2.putExtra(Consts.idKey, businessOrigin.getId());
+                            intent2.putExtra(Consts.ORIGIN_ID, businessOrigin.getId());
                             startActivityForResult(intent2, 1092);
                             break;
                         case 15:
@@ -373,7 +373,7 @@ public class ScanningInvestCompanyActivity extends Activity implements View.OnCl
                     }
                 } else {
                     Intent intent = new Intent(activity, CustomOriginListActivity.class);
-                    intent.putExtra(Consts.idKey, businessOrigin.getId());
+                    intent.putExtra(Consts.ORIGIN_ID, businessOrigin.getId());
                     startActivityForResult(intent, 1092);
                 }
                 break;
@@ -725,7 +725,7 @@ public class ScanningInvestCompanyActivity extends Activity implements View.OnCl
                     originContent = null;
                     break;
                 case 1092:
-                    originContent = (BusinessOriginContentBean) data.getSerializableExtra(Consts.originKey);
+                    originContent = (BusinessOriginContentBean) data.getSerializableExtra(Consts.ORIGIN_CONTENT);
                     secondSourceValue.setText(originContent.getName());
                     thirdSourceLayout.setVisibility(View.GONE);
                     thirdSourceValue.setText(null);

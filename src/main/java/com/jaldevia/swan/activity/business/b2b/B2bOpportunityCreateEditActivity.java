@@ -890,14 +890,14 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 				PartnerBean bean = (PartnerBean) adapter.getData().get(position);
 				Intent intent1;
 				switch (view.getId()) {
-					case R.id.ll_company:
+					case R.id.tv_name:
 						intent1 = new Intent(activity, B2bCompanyDetailViewActivity.class);
 						intent1.putExtra(Consts.companyIdKey, bean.getOrgCompany().getId());
 						intent1.putExtra("params", 5);
 						intent1.putExtra("haveEO", haveEo);
 						startActivityForResult(intent1, 3);
 						break;
-					case R.id.ll_type:
+					case R.id.tv_type:
 						List<PartnerTypeBean> currentTypes = new ArrayList<>();
 						List<PartnerOppPartnerTypeBean> oppPartnerTypes = bean.getTypeList();
 						for (PartnerOppPartnerTypeBean oppPartnerType : oppPartnerTypes) {

@@ -1082,7 +1082,7 @@ public class OrgContactCreateEditActivity extends Activity implements View.OnCli
                     switch (businessOrigin.getPreInstallId()) {
                         case 0:
                             Intent intentCustomOrigin = new Intent(activity, CustomOriginListActivity.class);
-                            intentCustomOrigin.putExtra(Consts.idKey, businessOrigin.getId());
+                            intentCustomOrigin.putExtra(Consts.ORIGIN_ID, businessOrigin.getId());
                             startActivityForResult(intentCustomOrigin, 1092);
                             break;
                         case 1:
@@ -1117,7 +1117,7 @@ public class OrgContactCreateEditActivity extends Activity implements View.OnCli
                     }
                 } else {
                     Intent intent = new Intent(activity, CustomOriginListActivity.class);
-                    intent.putExtra(Consts.idKey, businessOrigin.getId());
+                    intent.putExtra(Consts.ORIGIN_ID, businessOrigin.getId());
                     startActivityForResult(intent, 1092);
                 }
                 break;
@@ -2903,7 +2903,7 @@ public class OrgContactCreateEditActivity extends Activity implements View.OnCli
             originCompanyName = null;
             originContent = null;
         } else if (requestCode == 1092 && resultCode == Activity.RESULT_OK) {
-            originContent = (BusinessOriginContentBean) data.getSerializableExtra(Consts.originKey);
+            originContent = (BusinessOriginContentBean) data.getSerializableExtra(Consts.ORIGIN_CONTENT);
             secondSourceValueText.setText(originContent.getName());
             thirdSourceLayout.setVisibility(View.GONE);
             thirdSourceText.setText(null);
