@@ -329,7 +329,7 @@ public class B2bTest {
         assertTrue(texts(detail.getWindow().getDecorView()).contains("丢失"));
     }
 
-    /** G11, G13, G12: search the opportunities from the 机会 tab, open the match; its owner edits it (won, with a reason) and saves. */
+    /** G11, G13, G12: search the opportunities from the 机会 tab, open the match; its owner edits it (a source, won with a reason) and saves. */
     @Test
     public void searchedOpportunityOpensAndItsOwnersEditIsSaved() throws Exception {
         backend.put("opps", "[" + opp(31, "办公设备采购") + "," + opp(32, "仓储系统升级") + "]");
@@ -337,6 +337,8 @@ public class B2bTest {
                 .addProperty("oppWinReasonEnable", true);
         SessionManager.refreshOppSettings();
         backend.put("preFieldDefines", "[{\"id\":71,\"type\":7,\"name\":\"价格优势\",\"value\":\"price\",\"enable\":true,\"organizationId\":1}]");
+        backend.put("businessOrigins", "[{\"id\":1,\"name\":\"展会\",\"preInstallId\":0,\"organizationId\":1}]");
+        backend.put("businessOriginContents", "[{\"id\":11,\"businessOriginId\":1,\"name\":\"广交会\"}]");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Backend.idleFor(500);
         ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("opp");
@@ -371,6 +373,7 @@ public class B2bTest {
         EditText name = editor.findViewById(R.id.et_opp_value);
         assertEquals("仓储系统升级", name.getText().toString());
         name.setText("仓储系统二期");
+        pickOrigin(editor, R.id.tv_source_value);
         editor.findViewById(R.id.tv_opp_status_value).performClick();
         Intent stageIntent = Backend.nextStarted(editor, 2000);
         OppStatusEditActivity stages = Backend.open(stageIntent, OppStatusEditActivity.class);

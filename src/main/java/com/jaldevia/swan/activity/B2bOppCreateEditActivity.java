@@ -456,6 +456,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
             this.nameEdit.setText(oppBean.getName());
             this.stage = oppBean.getStatus();
             productAdapter.setStage(stage);
+            loadBusinessOrigins(); // the 机会来源 picker lists them when the origin is changed
             // The win and lose sections are all hidden first, and the status switch below reopens
             // only those that match the current status.
             winTimeLayout.setVisibility(View.GONE); //赢得时间默认不可见
@@ -887,8 +888,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
             winTimeText.setText(DateFormats.DateFormatter.format(new Date()));
             loseTimeText.setText(DateFormats.DateFormatter.format(new Date()));
             productAdapter.setStage(stage);
-            // Origin choices and custom fields are loaded here because there is no bean to read
-            // them from.
+            // Custom fields are loaded here because there is no bean to read them from.
             loadBusinessOrigins();
             loadCustomFields();
             addressBound = true;
