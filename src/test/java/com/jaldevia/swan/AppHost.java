@@ -45,6 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,20 +55,25 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Starts the app under Robolectric as a launcher would: the backend stand-in in-process, the manifest's
  * MAIN/LAUNCHER activity, then the steps of -Dapp.script ("type <id> <text>; click <id>; tap <text>; point <id> <x> <y>;
- * drag <id> <x1> <y1> <x2> <y2>; search <id>; tab <tag>; code <id> <mobile>; photo <file>; back; shot; tree; wait <ms>";
+ * drag <id> <x1> <y1> <x2> <y2>; search <id>; tab <tag>; code <id> <mobile>; photo <file>; copy <text>;
+ * push <title>|<content>|<custom content>; hwpush <message>; notification <text>; restart; back; shot; tree; wait <ms>";
  * point and drag in dp from the view's top-left), following started and finished
  * activities as the system would (results handed back, the stack published as the running task, permission requests
  * allowed, camera and album requests answered with the `photo` step's picture, AMap's location client reporting a
- * place), printing each screen's texts, shown dialogs and popups, and toasts, and saving screenshots under
- * target/screenshots/.
- * An id may be "name#n" for the n-th view with that id; a shown popup or dialog is searched before the screen.
+ * place, started services run, alarms fired when their time has come, notifications shown and tapped, PDF pages drawn),
+ * printing each screen's texts and what its web views show, shown dialogs and popups, notifications and toasts, and
+ * saving screenshots under target/screenshots/.
+ * An id may be "name#n" for the n-th shown view with that id; a shown popup or dialog is searched before the screen.
  * -Dapp.data=FILE[,FILE..] imports JSON objects {collection: [documents]} into the stand-in first; their "phoneContacts"
- * ([{name, company, mobiles: [..]}]) go into the phone's address book instead.
+ * ([{name, company, mobiles: [..]}]) go into the phone's address book instead, their "serverFiles" ({path: file}) are
+ * served by the stand-in at those paths. -Dapp.notifications=off turns the app's notifications off.
+ * A `restart` step ends the app's process: the next part of the script runs in a new one (see {@link Phone}).
  * Not a test (surefire's patterns don't match it):  mvn -q test -Dtest=AppHost -Dapp.script="shot"
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.Phone.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-hdpi", shadows = {AppHost.RebuildableTabHost.class, AppHost.PhoneLocation.class},
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "w360dp-h640dp-hdpi", shadows = {AppHost.RebuildableTabHost.class, AppHost.PhoneLocation.class, PdfPages.class},
         instrumentedPackages = "com.amap.api.location")
 public class AppHost {
     private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
@@ -81,19 +87,35 @@ public class AppHost {
     private File photo;
     private ShadowActivity.IntentForResult waiting;
     private String screenTexts, bookRows;
-    private int shots, toasts;
+    private int toasts, startId;
+    private final Map<String, org.robolectric.android.controller.ServiceController<?>> services = new HashMap<>();
+    private final Map<Object, Boolean> shownAlarms = new IdentityHashMap<>(), shownNotifications = new IdentityHashMap<>();
     private boolean following;
 
     @Test
     public void run() throws Exception {
+        if (Phone.failed) throw new IllegalStateException("the part of the script before this restart failed");
         // Robolectric moves a closed file's descriptor by reflection (BitmapFactory.decodeFile of a picture): open java.io
         // to it as --add-opens would (java.lang is open to this code).
         java.lang.reflect.Method opens = Module.class.getDeclaredMethod("implAddOpens", String.class);
         opens.setAccessible(true);
         opens.invoke(Object.class.getModule(), "java.io");
-        try (Backend backend = Backend.start()) {
+        int process = Phone.process;
+        // After a restart the phone's storage (preferences, databases, files) is as the last process left it.
+        if (process > 0) {
+            copyTree(Phone.storage, RuntimeEnvironment.getTempDirectory().getBasePath());
+            try (java.util.stream.Stream<java.nio.file.Path> kept = java.nio.file.Files.walk(Phone.storage)) {
+                kept.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+            }
+        }
+        java.lang.reflect.Constructor<Backend> attach = Backend.class.getDeclaredConstructor(com.jaldevia.swan.server.SwanServer.class);
+        attach.setAccessible(true);
+        Backend backend = process == 0 ? Backend.start() : attach.newInstance(Phone.server);
+        boolean restart = false;
+        try {
             this.backend = backend;
-            Context app = RuntimeEnvironment.getApplication();
+            Context app = RuntimeEnvironment.getApplication(); // the app's process starts (SwanApplication.onCreate)
+            if ("off".equals(System.getProperty("app.notifications"))) notifications().setNotificationsEnabled(false);
             phoneBook = Robolectric.buildContentProvider(ContactsTest.PhoneBook.class).create(android.provider.ContactsContract.AUTHORITY).get();
             android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
             camera.activityInfo = new android.content.pm.ActivityInfo();
@@ -105,7 +127,13 @@ public class AppHost {
                 com.google.gson.JsonObject input = new com.google.gson.JsonParser().parse(
                         new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(data)), "UTF-8")).getAsJsonObject();
                 com.google.gson.JsonElement contacts = input.remove("phoneContacts");
-                for (String collection : input.keySet()) backend.put(collection, input.get(collection).toString());
+                com.google.gson.JsonElement files = input.remove("serverFiles");
+                if (process == 0) { // the backend outlives the app's processes
+                    for (String collection : input.keySet()) backend.put(collection, input.get(collection).toString());
+                    for (Map.Entry<String, com.google.gson.JsonElement> f : files == null ? new com.google.gson.JsonObject().entrySet() : files.getAsJsonObject().entrySet()) {
+                        backend.server.putFile(f.getKey(), java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(f.getValue().getAsString())));
+                    }
+                }
                 for (com.google.gson.JsonElement e : contacts == null ? new com.google.gson.JsonArray() : contacts.getAsJsonArray()) {
                     com.google.gson.JsonObject c = e.getAsJsonObject();
                     List<String> mobiles = new ArrayList<>();
@@ -115,11 +143,23 @@ public class AppHost {
                 }
             }
             bookRows = phoneBook.rows().toString();
+            if (process > 0) {
+                System.out.println("== the phone has restarted: " + Intent.ACTION_BOOT_COMPLETED);
+                app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
+                idle(500);
+            }
+            settleAlarms();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             open(new ShadowActivity.IntentForResult(launch, -1), launch);
-            idle(1500); // the start screen shows for a second before it moves on
+            // The start screen shows for a second (two with a start-page image) before it moves on.
+            for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end && !current.isFinishing(); ) idle(50);
             settle(null, true);
+            int skip = process; // the steps before this process's restart have run
             for (String step : System.getProperty("app.script", "shot").split(";")) {
+                if (skip > 0) {
+                    if (step.trim().equals("restart")) skip--;
+                    continue;
+                }
                 String[] w = step.trim().split(" ", 3);
                 String rest = step.trim().substring(w[0].length()).trim();
                 Activity was = current;
@@ -140,21 +180,67 @@ public class AppHost {
                     case "tab": ((ShadowTabHost.ShadowTabSpec) Shadow.extract(shadowOf((TabHost) current.findViewById(android.R.id.tabhost))
                             .getSpecByTag(rest))).getIndicatorAsView().performClick(); break;
                     case "photo": photo(new File(rest)); break;
+                    case "copy": // the user leaves the app, copies the text in another one and comes back
+                        controller.pause().stop();
+                        ((android.content.ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(android.content.ClipData.newPlainText(null, rest));
+                        System.out.println("== outside the app: copied " + rest);
+                        controller.restart().resume();
+                        break;
+                    case "push": { // XG's service hands a message to the app's XG receiver
+                        String[] m = rest.split("\\|", 3);
+                        app.sendBroadcast(new Intent(com.tencent.android.tpush.XGPushBaseReceiver.ACTION_PUSH_MESSAGE).setPackage(app.getPackageName())
+                                .putExtra("title", m[0]).putExtra("content", m.length > 1 ? m[1] : "").putExtra("custom_content", m.length > 2 ? m[2] : "{}"));
+                        break;
+                    }
+                    case "hwpush": // Huawei's push service hands a message to the app's Huawei receiver
+                        app.sendBroadcast(new Intent("com.huawei.android.push.intent.RECEIVE").setPackage(app.getPackageName())
+                                .putExtra("msg_data", rest.getBytes(java.nio.charset.StandardCharsets.UTF_8)).putExtra("device_token", "hw-token".getBytes()));
+                        break;
+                    case "notification": tapNotification(rest); break;
+                    case "restart": restart = true; break;
                     case "back":
                         if (waiting != null) answer(waiting, Activity.RESULT_CANCELED, null);
-                        else current.onBackPressed();
+                        else back();
                         waiting = null;
                         break;
-                    case "shot": System.out.println("screenshot: " + snapshot("app-" + (++shots) + ".png")); break;
+                    case "shot": System.out.println("screenshot: " + snapshot("app-" + (++Phone.shots) + ".png")); break;
                     case "wait": idle(Long.parseLong(w[1])); break;
                     case "tree": for (View r : windows()) tree(r, ""); break;
                     case "": break;
                     default: throw new IllegalArgumentException("unknown step: " + step);
                 }
+                if (restart) break;
                 idle(300);
                 settle(was, !w[0].equals("type") && !w[0].equals("code"));
             }
-            dump(current.getWindow().getDecorView(), "  ");
+            if (restart) {
+                // The user leaves the app (its pending preference writes are done, as when a screen stops); the phone
+                // restarts: the process ends, its storage is kept for the next one.
+                if (!current.isFinishing()) controller.pause().stop();
+                Class.forName("android.app.QueuedWork").getMethod("waitToFinish").invoke(null);
+                System.out.println("== restart: the app's process ends");
+                Phone.storage = java.nio.file.Files.createTempDirectory("apphost-phone");
+                copyTree(RuntimeEnvironment.getTempDirectory().getBasePath(), Phone.storage);
+                Phone.server = backend.server;
+                Phone.process++;
+            } else {
+                dump(current.getWindow().getDecorView(), "  ");
+            }
+        } catch (Throwable e) {
+            Phone.failed = true;
+            throw e;
+        } finally {
+            if (!restart) backend.close();
+        }
+    }
+
+    private static void copyTree(java.nio.file.Path from, java.nio.file.Path to) throws Exception {
+        try (java.util.stream.Stream<java.nio.file.Path> all = java.nio.file.Files.walk(from)) {
+            for (java.nio.file.Path p : (Iterable<java.nio.file.Path>) all::iterator) {
+                java.nio.file.Path target = to.resolve(from.relativize(p).toString());
+                if (java.nio.file.Files.isDirectory(p)) java.nio.file.Files.createDirectories(target);
+                else java.nio.file.Files.copy(p, target, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            }
         }
     }
 
@@ -195,6 +281,76 @@ public class AppHost {
         String rows = phoneBook.rows().toString();
         if (!rows.equals(bookRows)) System.out.println("phone contacts: " + rows);
         bookRows = rows;
+        Map<Object, Boolean> posted = new IdentityHashMap<>();
+        for (android.service.notification.StatusBarNotification n : notificationManager().getActiveNotifications()) {
+            posted.put(n.getNotification(), true);
+            if (!shownNotifications.containsKey(n.getNotification())) System.out.println("notification: " + title(n) + " | " + text(n));
+        }
+        shownNotifications.clear();
+        shownNotifications.putAll(posted);
+        settleAlarms();
+    }
+
+    /** Prints the alarms newly set with AlarmManager: time, and the broadcast or screen they start with its title. */
+    private void settleAlarms() {
+        Map<Object, Boolean> set = new IdentityHashMap<>();
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : alarms().getScheduledAlarms()) {
+            set.put(a, true);
+            Intent intent = a.operation == null ? null : shadowOf(a.operation).getSavedIntent();
+            if (!shownAlarms.containsKey(a)) System.out.println("alarm set for " + new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(a.triggerAtTime))
+                    + (intent == null ? "" : ": " + intent.getAction() + " " + intent.getStringExtra("title")));
+        }
+        shownAlarms.clear();
+        shownAlarms.putAll(set);
+    }
+
+    private static org.robolectric.shadows.ShadowAlarmManager alarms() {
+        return shadowOf((android.app.AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+    }
+
+    private static android.app.NotificationManager notificationManager() {
+        return (android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private static org.robolectric.shadows.ShadowNotificationManager notifications() {
+        return shadowOf(notificationManager());
+    }
+
+    private static String title(android.service.notification.StatusBarNotification n) {
+        return String.valueOf(n.getNotification().extras.getCharSequence(android.app.Notification.EXTRA_TITLE));
+    }
+
+    private static String text(android.service.notification.StatusBarNotification n) {
+        return String.valueOf(n.getNotification().extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+    }
+
+    /** The user opens the notification shade and taps the shown notification with this title or text. */
+    private void tapNotification(String text) throws Exception {
+        for (android.service.notification.StatusBarNotification n : notificationManager().getActiveNotifications()) {
+            if (!text.equals(title(n)) && !text.equals(text(n))) continue;
+            System.out.println("== tapped notification " + title(n));
+            if ((n.getNotification().flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) notificationManager().cancel(n.getTag(), n.getId());
+            n.getNotification().contentIntent.send();
+            idle(300);
+            return;
+        }
+        throw new IllegalArgumentException("no notification shown with title or text " + text);
+    }
+
+    /**
+     * Back, as the phone delivers it: to the topmost window of the screen, so that a shown dialog (or focusable popup)
+     * is cancelled first; else to the screen.
+     */
+    private void back() {
+        View top = windows().get(0);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (top == current.getWindow().getDecorView() || (popup != null && popup.isShowing() && popup.getContentView().getRootView() == top && !popup.isFocusable())) {
+            current.onBackPressed();
+            return;
+        }
+        for (int action : new int[] {android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
+            top.dispatchKeyEvent(new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK));
+        }
     }
 
     /** Starts the screens the current one has asked for and closes it if it has finished, as the system does at once. */
@@ -203,10 +359,12 @@ public class AppHost {
         following = true;
         try {
             for (;;) {
-                ShadowActivity.IntentForResult next = shadowOf(current).getNextStartedActivityForResult();
-                if (next != null) start(next);
-                else if (current.isFinishing() && !stack.isEmpty()) close();
-                else break;
+                // Robolectric hands the last started first: screens started together (startActivities) go in their order.
+                List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+                for (ShadowActivity.IntentForResult next; (next = shadowOf(current).getNextStartedActivityForResult()) != null; ) started.add(0, next);
+                for (ShadowActivity.IntentForResult next : started) start(next);
+                if (started.isEmpty() && current.isFinishing() && !stack.isEmpty()) close();
+                else if (started.isEmpty()) break;
             }
         } finally {
             following = false;
@@ -225,10 +383,35 @@ public class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - last));
             last = now;
             closeFinished();
+            system();
             Thread.sleep(10);
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
         closeFinished();
+    }
+
+    /**
+     * The phone's system at work between frames: services the app started are created (once) and given each start;
+     * alarms whose time has come (the phone's clock for RTC alarms) fire.
+     */
+    private void system() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            org.robolectric.android.controller.ServiceController<?> service = services.get(name);
+            if (service == null) {
+                System.out.println("service started: " + name);
+                services.put(name, service = Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), intent).create());
+            }
+            service.withIntent(intent).startCommand(0, ++startId);
+        }
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : alarms().getScheduledAlarms()) {
+            boolean rtc = a.type == android.app.AlarmManager.RTC || a.type == android.app.AlarmManager.RTC_WAKEUP;
+            if (a.triggerAtTime <= (rtc ? System.currentTimeMillis() : android.os.SystemClock.elapsedRealtime())) {
+                System.out.println("alarm fires: " + new java.text.SimpleDateFormat("HH:mm:ss").format(new java.util.Date(a.triggerAtTime)));
+                alarms().fireAlarm(a);
+            }
+        }
     }
 
     /** A screen that has finished (starting none) goes at once, handing its result to the one below. */
@@ -431,14 +614,22 @@ public class AppHost {
     }
 
     private static void find(View v, Predicate<View> test, List<View> found) {
-        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getVisibility() != View.VISIBLE || beside(v)) return;
         if (test.test(v)) found.add(v);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), test, found);
         }
     }
 
-    /** The view with this id ("name#n": the n-th one, from 1). */
+    /** A view wholly left or right of its window is not shown (e.g. a pager's page other than the current one). */
+    private static boolean beside(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        int width = v.getRootView().getWidth();
+        return v.getWidth() > 0 && width > 0 && (at[0] >= width || at[0] + v.getWidth() <= 0);
+    }
+
+    /** The shown view with this id ("name#n": the n-th one, from 1). */
     private View view(String name) {
         String[] p = name.split("#");
         int id = current.getResources().getIdentifier(p[0], "id", current.getPackageName());
@@ -577,14 +768,25 @@ public class AppHost {
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             System.out.println(indent + v.getClass().getSimpleName() + ": " + ((TextView) v).getText());
         }
+        if (v instanceof android.webkit.WebView && shows((android.webkit.WebView) v) != null) {
+            System.out.println(indent + "WebView: " + shows((android.webkit.WebView) v));
+        }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent);
         }
     }
 
+    /** What a web view was given to show (Robolectric draws none): the data loaded into it, or else its URL. */
+    private static String shows(android.webkit.WebView web) {
+        org.robolectric.shadows.ShadowWebView shadow = shadowOf(web);
+        String data = shadow.getLastLoadDataWithBaseURL() != null ? shadow.getLastLoadDataWithBaseURL().data
+                : shadow.getLastLoadData() != null ? shadow.getLastLoadData().data : null;
+        return data != null ? data : shadow.getLastLoadedUrl();
+    }
+
     private static String texts(View v) {
         if (v.getVisibility() != View.VISIBLE) return "";
-        StringBuilder b = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "|" : "");
+        StringBuilder b = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "|" : v instanceof android.webkit.WebView ? shows((android.webkit.WebView) v) + "|" : "");
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
         return b.toString();
     }
@@ -691,7 +893,8 @@ public class AppHost {
 
     /**
      * The phone's location, as AMap's location client reports it (there is no location service here): -Dapp.location=
-     * "latitude,longitude,city,address" (default 39.9087,116.3975,北京市,北京市东城区东长安街), once per start.
+     * "latitude,longitude,city,address[,place name[,street]]" (default 39.9087,116.3975,北京市,北京市东城区东长安街,天安门,东长安街),
+     * once per start.
      */
     @Implements(com.amap.api.location.AMapLocationClient.class)
     public static class PhoneLocation {
@@ -745,14 +948,66 @@ public class AppHost {
 
         @Implementation
         protected com.amap.api.location.AMapLocation getLastKnownLocation() {
-            String[] p = System.getProperty("app.location", "39.9087,116.3975,北京市,北京市东城区东长安街").split(",");
+            String[] p = System.getProperty("app.location", "39.9087,116.3975,北京市,北京市东城区东长安街,天安门,东长安街").split(",");
             com.amap.api.location.AMapLocation location = new com.amap.api.location.AMapLocation("gps");
             location.setLatitude(Double.parseDouble(p[0]));
             location.setLongitude(Double.parseDouble(p[1]));
             location.setCity(p[2]);
             location.setAddress(p[3]);
+            if (p.length > 4) location.setPoiName(p[4]);
+            if (p.length > 5) location.setStreet(p[5]);
             location.setErrorCode(0);
             return location;
+        }
+    }
+
+    /**
+     * Runs the script once per process of the app: a `restart` step ends a run, and the next one runs the steps after it
+     * in a new sandbox (every class of the app loaded anew: its static state is gone, as in a new process), on the phone's
+     * storage as the last process left it and against the same backend stand-in (loaded outside the sandboxes). What
+     * outlives a process is kept here, in this class, which the sandboxes share (so public: each sandbox is a package of its
+     * own).
+     */
+    public static class Phone extends RobolectricTestRunner {
+        public static int process, shots;
+        public static boolean failed;
+        public static java.nio.file.Path storage;
+        public static com.jaldevia.swan.server.SwanServer server;
+
+        public Phone(Class<?> test) throws org.junit.runners.model.InitializationError {
+            super(test);
+        }
+
+        @Override
+        protected List<org.junit.runners.model.FrameworkMethod> getChildren() {
+            List<org.junit.runners.model.FrameworkMethod> runs = new ArrayList<>(super.getChildren());
+            int restarts = 0;
+            for (String step : System.getProperty("app.script", "").split(";")) if (step.trim().equals("restart")) restarts++;
+            for (int i = 1; i <= restarts; i++) runs.add(new Restarted((RobolectricFrameworkMethod) runs.get(0), i));
+            return runs;
+        }
+
+        @Override
+        protected org.robolectric.internal.bytecode.InstrumentationConfiguration createClassLoaderConfig(org.junit.runners.model.FrameworkMethod method) {
+            org.robolectric.internal.bytecode.InstrumentationConfiguration.Builder config =
+                    new org.robolectric.internal.bytecode.InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                            .doNotAcquireClass(Phone.class.getName()).doNotAcquirePackage("com.jaldevia.swan.server");
+            if (method instanceof Restarted) config.addInstrumentedPackage("restart" + ((Restarted) method).n); // a sandbox of its own
+            return config.build();
+        }
+
+        private static class Restarted extends RobolectricFrameworkMethod {
+            final int n;
+
+            Restarted(RobolectricFrameworkMethod run, int n) {
+                super(run);
+                this.n = n;
+            }
+
+            @Override
+            public String getName() {
+                return super.getName() + "_after_restart_" + n;
+            }
         }
     }
 }
