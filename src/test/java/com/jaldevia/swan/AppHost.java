@@ -90,7 +90,7 @@ public class AppHost {
     private int toasts, startId;
     private final Map<String, org.robolectric.android.controller.ServiceController<?>> services = new HashMap<>();
     private final Map<Object, Boolean> shownAlarms = new IdentityHashMap<>(), shownNotifications = new IdentityHashMap<>();
-    private boolean following;
+    private boolean following, home;
 
     @Test
     public void run() throws Exception {
@@ -115,7 +115,7 @@ public class AppHost {
         try {
             this.backend = backend;
             Context app = RuntimeEnvironment.getApplication(); // the app's process starts (SwanApplication.onCreate)
-            if ("off".equals(System.getProperty("app.notifications"))) notifications().setNotificationsEnabled(false);
+            if ("off".equals(System.getProperty("app.notifications"))) shadowOf(notificationManager()).setNotificationsEnabled(false);
             phoneBook = Robolectric.buildContentProvider(ContactsTest.PhoneBook.class).create(android.provider.ContactsContract.AUTHORITY).get();
             android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
             camera.activityInfo = new android.content.pm.ActivityInfo();
@@ -188,11 +188,13 @@ public class AppHost {
                         break;
                     case "push": { // XG's service hands a message to the app's XG receiver
                         String[] m = rest.split("\\|", 3);
+                        System.out.println("== push (XG): " + rest);
                         app.sendBroadcast(new Intent(com.tencent.android.tpush.XGPushBaseReceiver.ACTION_PUSH_MESSAGE).setPackage(app.getPackageName())
                                 .putExtra("title", m[0]).putExtra("content", m.length > 1 ? m[1] : "").putExtra("custom_content", m.length > 2 ? m[2] : "{}"));
                         break;
                     }
                     case "hwpush": // Huawei's push service hands a message to the app's Huawei receiver
+                        System.out.println("== push (Huawei): " + rest);
                         app.sendBroadcast(new Intent("com.huawei.android.push.intent.RECEIVE").setPackage(app.getPackageName())
                                 .putExtra("msg_data", rest.getBytes(java.nio.charset.StandardCharsets.UTF_8)).putExtra("device_token", "hw-token".getBytes()));
                         break;
@@ -261,6 +263,8 @@ public class AppHost {
             dump(current.getWindow().getDecorView(), "  ");
         }
         screenTexts = texts;
+        if (current.isFinishing() && stack.isEmpty() && !home) System.out.println("== the app's last screen has finished: the phone's home screen");
+        home = current.isFinishing() && stack.isEmpty();
         Map<View, Boolean> shown = new IdentityHashMap<>();
         for (View root : windows()) {
             if (root == current.getWindow().getDecorView()) continue;
@@ -282,7 +286,7 @@ public class AppHost {
         if (!rows.equals(bookRows)) System.out.println("phone contacts: " + rows);
         bookRows = rows;
         Map<Object, Boolean> posted = new IdentityHashMap<>();
-        for (android.service.notification.StatusBarNotification n : notificationManager().getActiveNotifications()) {
+        for (android.service.notification.StatusBarNotification n : notificationShade()) {
             posted.put(n.getNotification(), true);
             if (!shownNotifications.containsKey(n.getNotification())) System.out.println("notification: " + title(n) + " | " + text(n));
         }
@@ -312,8 +316,10 @@ public class AppHost {
         return (android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    private static org.robolectric.shadows.ShadowNotificationManager notifications() {
-        return shadowOf(notificationManager());
+    /** The notifications the phone shows (none while the app's notifications are off). */
+    private static android.service.notification.StatusBarNotification[] notificationShade() {
+        return notificationManager().areNotificationsEnabled() ? notificationManager().getActiveNotifications()
+                : new android.service.notification.StatusBarNotification[0];
     }
 
     private static String title(android.service.notification.StatusBarNotification n) {
@@ -326,7 +332,7 @@ public class AppHost {
 
     /** The user opens the notification shade and taps the shown notification with this title or text. */
     private void tapNotification(String text) throws Exception {
-        for (android.service.notification.StatusBarNotification n : notificationManager().getActiveNotifications()) {
+        for (android.service.notification.StatusBarNotification n : notificationShade()) {
             if (!text.equals(title(n)) && !text.equals(text(n))) continue;
             System.out.println("== tapped notification " + title(n));
             if ((n.getNotification().flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) notificationManager().cancel(n.getTag(), n.getId());
@@ -712,14 +718,21 @@ public class AppHost {
         e.recycle();
     }
 
-    /** Lays the window out at its size, as the next frame would (lists fill their rows). */
+    /** Lays the window out at its size, as the next frame would (lists fill their rows, scrolls move on, e.g. a pager's). */
     private static View layout(View root) {
+        scroll(root);
         if (root.getWidth() > 0) {
             root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
             root.layout(0, 0, root.getWidth(), root.getHeight());
         }
         return root;
+    }
+
+    /** Moves each view's running scroll on to the present time, as drawing a frame does. */
+    private static void scroll(View v) {
+        v.computeScroll();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) scroll(((ViewGroup) v).getChildAt(i));
     }
 
     /**
@@ -798,6 +811,10 @@ public class AppHost {
         View screen = windows.get(windows.size() - 1);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(screen.getWidth(), 1), Math.max(screen.getHeight(), 1), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        if (home) { // no screen of the app is left: the phone's (empty) home screen
+            canvas.drawColor(0xff303030);
+            return save(bitmap, name);
+        }
         screen.draw(canvas);
         for (int i = windows.size() - 2; i >= 0; i--) {
             View root = windows.get(i);
