@@ -351,7 +351,9 @@ public class AccountTest {
         assertNotNull("no clip editor opened", edit);
         NewClip clip = (NewClip) edit.getSerializableExtra("clipBean");
         assertEquals("2027-03-15 项目评审会", clip.getName());
-        assertTrue(clip.getStartDate(), clip.getStartDate().startsWith("2027-03-15"));
+        // the start is sent in UTC: it is the copied day in the phone's zone
+        assertEquals("2027-03-15", new java.text.SimpleDateFormat("yyyy-MM-dd").format(
+                com.google.gson.internal.bind.util.ISO8601Utils.parse(clip.getStartDate(), new java.text.ParsePosition(0))));
 
         // Leaving the app and coming back with the same text: no second editor.
         first.pause().stop();
