@@ -132,14 +132,7 @@ public class B2bTest {
         name.findViewById(R.id.tv_confirm).performClick();
         assertTrue(name.isFinishing());
         shadowOf(create).receiveResult(nameIntent, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
-        create.findViewById(R.id.ll_custom_status).performClick();
-        Intent statusIntent = Backend.nextStarted(create, 2000);
-        CustomStatusListActivity status = Backend.open(statusIntent, CustomStatusListActivity.class);
-        ListView statuses = status.findViewById(R.id.lv_data);
-        shadowOf(statuses).populateItems();
-        shadowOf(statuses).performItemClick(0);
-        status.findViewById(R.id.tv_confirm).performClick();
-        shadowOf(create).receiveResult(statusIntent, Activity.RESULT_OK, shadowOf(status).getResultIntent());
+        pickStatus(create, 0);
         assertEquals("意向客户", Backend.text(create, R.id.tv_custom_status));
         pickOrigin(create, R.id.tv_source);
         create.findViewById(R.id.tv_add_contact).performClick();
@@ -971,14 +964,7 @@ public class B2bTest {
         Backend.idleFor(500);
         assertEquals("海川科技有限公司", Backend.text(scan, R.id.tv_company_name));
         assertEquals("林海", ((EditText) scan.findViewById(R.id.et_contact_name)).getText().toString());
-        scan.findViewById(R.id.ll_custom_status).performClick();
-        Intent statusIntent = Backend.nextStarted(scan, 2000);
-        CustomStatusListActivity status = Backend.open(statusIntent, CustomStatusListActivity.class);
-        ListView statuses = status.findViewById(R.id.lv_data);
-        shadowOf(statuses).populateItems();
-        shadowOf(statuses).performItemClick(1);
-        status.findViewById(R.id.tv_confirm).performClick();
-        shadowOf(scan).receiveResult(statusIntent, Activity.RESULT_OK, shadowOf(status).getResultIntent());
+        pickStatus(scan, 1);
         pickOrigin(scan, R.id.tv_source);
         scan.findViewById(R.id.tv_title_right).performClick();
         for (int i = 0; i < 60 && !scan.isFinishing(); i++) Backend.idleFor(50);
@@ -1090,6 +1076,18 @@ public class B2bTest {
             }
         }
         return null;
+    }
+
+    /** Picks the n-th customer status from the list the form's status row opens. */
+    private static void pickStatus(Activity form, int n) throws Exception {
+        form.findViewById(R.id.ll_custom_status).performClick();
+        Intent statusIntent = Backend.nextStarted(form, 2000);
+        CustomStatusListActivity status = Backend.open(statusIntent, CustomStatusListActivity.class);
+        ListView statuses = status.findViewById(R.id.lv_data);
+        shadowOf(statuses).populateItems();
+        shadowOf(statuses).performItemClick(n);
+        status.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(form).receiveResult(statusIntent, Activity.RESULT_OK, shadowOf(status).getResultIntent());
     }
 
     /** Picks the source 展会 from the form's source popup, then its content 广交会 from the list the second row opens. */
