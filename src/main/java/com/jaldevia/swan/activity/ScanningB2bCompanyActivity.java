@@ -628,7 +628,7 @@ public class ScanningB2bCompanyActivity extends Activity implements View.OnClick
                 // Only reachable after a customer company is chosen with 1079, which makes the
                 // third row visible and sets originCompanyId.
                 Intent intentChooseSuperior = new Intent(activity, ChooseSuperiorActivity.class);
-                intentChooseSuperior.putExtra(Consts.COMPANY_ID, originCompanyId);
+                intentChooseSuperior.putExtra(Consts.companyIdKey, originCompanyId);
                 startActivityForResult(intentChooseSuperior, 1080);
                 break;
 

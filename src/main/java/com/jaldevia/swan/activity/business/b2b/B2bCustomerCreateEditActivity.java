@@ -475,7 +475,7 @@ public class B2bCustomerCreateEditActivity extends BaseMvpActivity implements Vi
                 Intent chooseSuperiorIntent = new Intent(activity, ChooseSuperiorActivity.class);
                 // Passes the referring company chosen through request 1079, so that only its
                 // contacts are offered.
-                chooseSuperiorIntent.putExtra(Consts.COMPANY_ID, originCompanyId);
+                chooseSuperiorIntent.putExtra(Consts.companyIdKey, originCompanyId);
                 startActivityForResult(chooseSuperiorIntent, 1080);
                 break;
             default:

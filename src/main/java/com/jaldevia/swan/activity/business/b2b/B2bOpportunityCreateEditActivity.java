@@ -494,7 +494,7 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 			case R.id.tv_third_source_value:
 				AppUtils.hideKeyboard(activity);
 				intent = new Intent(activity, ChooseSuperiorActivity.class);
-				intent.putExtra(Consts.COMPANY_ID, originCompanyId);
+				intent.putExtra(Consts.companyIdKey, originCompanyId);
 				startActivityForResult(intent, 1080);
 				break;
 			case R.id.tv_progressState://项目进展情况

@@ -87,7 +87,7 @@ public class ChooseSuperiorActivity extends Activity implements SwipeRefreshLayo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_list_new);
-        selectedId = (Long) getIntent().getSerializableExtra(getIntent().hasExtra(Consts.companyIdKey) ? Consts.companyIdKey : Consts.EXTRA_COMPANY_ID);
+        selectedId = (Long) getIntent().getSerializableExtra(Consts.companyIdKey);
         activity = this;
         initViews();
         setupList();
