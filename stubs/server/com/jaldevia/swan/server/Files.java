@@ -153,7 +153,7 @@ final class Files {
         if (!collection.matches("uploads|files") || !d.isJsonObject() || !Store.has(d.getAsJsonObject(), "base64")) return d;
         JsonObject meta = d.getAsJsonObject();
         byte[] data = java.util.Base64.getDecoder().decode(Store.str(meta, "base64"));
-        s.blobs.put(Store.str(meta, "path"), data);
+        s.putFile(Store.str(meta, "path"), data);
         meta.remove("base64");
         meta.addProperty("fileSize", data.length);
         return meta;
