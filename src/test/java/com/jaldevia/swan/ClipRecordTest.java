@@ -503,6 +503,28 @@ public class ClipRecordTest {
         assertEquals(View.GONE, view.findViewById(R.id.tv_titleSave).getVisibility());
     }
 
+    @Test
+    public void aBusinessClipsCategoryIsPickedFromTheTypeList() throws Exception {
+        backend.put("oppEventTypes", "[{\"id\":71,\"content\":\"电话沟通\",\"type\":1},{\"id\":72,\"content\":\"拜访\",\"type\":1}]");
+        // in an organisation, the new-clip form (as a booking push's notification opens it) starts as a business clip
+        backend.server.collection("users").forEach(u -> u.getAsJsonObject().addProperty("organizationId", 1));
+        com.jaldevia.swan.config.SessionManager.refreshUserInfo();
+        Backend.idleFor(500);
+        com.jaldevia.swan.activity.clip.ClipCreateDetailActivity create = Backend.open(com.jaldevia.swan.utils.CommonUtils
+                .getClipCreateIntent(RuntimeEnvironment.getApplication(), null), com.jaldevia.swan.activity.clip.ClipCreateDetailActivity.class);
+        create.findViewById(R.id.ll_category).performClick();
+        Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
+        com.jaldevia.swan.activity.SelectPublicClipTypeActivity types = Backend.open(pick, com.jaldevia.swan.activity.SelectPublicClipTypeActivity.class);
+        ListView list = types.findViewById(R.id.lv_data);
+        for (long end = System.currentTimeMillis() + 5000; list.getAdapter().getCount() < 2 && System.currentTimeMillis() < end; ) Backend.idleFor(50);
+        int visit = 0;
+        while (!"拜访".equals(((com.jaldevia.swan.json.OppEventTypeBean) list.getAdapter().getItem(visit)).getContent())) visit++;
+        shadowOf(list).performItemClick(visit);
+        assertTrue(types.isFinishing());
+        shadowOf(create).receiveResult(pick, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+        assertEquals("拜访", Backend.text(create, R.id.tv_addCategory));
+    }
+
     // ---- the clip's result record -------------------------------------------------------------------------
 
     @Test

@@ -160,7 +160,9 @@ public class SettingsTest {
         MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
         mine.findViewById(R.id.rl_comments_and_feedback).performClick();
         IdeaActivity idea = open(Backend.nextStarted(mine, 2000), IdeaActivity.class);
+        assertEquals("完成 shows on an empty form", View.GONE, idea.findViewById(R.id.tv_title_right).getVisibility());
         ((EditText) idea.findViewById(R.id.idea_content_et)).setText("日程提醒希望能提前一天");
+        assertEquals(View.VISIBLE, idea.findViewById(R.id.tv_title_right).getVisibility());
         ((EditText) idea.findViewById(R.id.idea_contact_et)).setText("13800000007");
         idea.findViewById(R.id.tv_title_right).performClick();
         for (long end = System.currentTimeMillis() + 10000; !idea.isFinishing() && System.currentTimeMillis() < end; ) Backend.idleFor(50);

@@ -2970,7 +2970,7 @@ public class ClipCreateDetailActivity extends BaseMvpActivity implements View.On
             case 1123:
                 // The event type goes straight into the bean, and its content becomes the category
                 // text.
-                OppEventTypeBean oppEventTypeBean = (OppEventTypeBean) data.getSerializableExtra(Consts.KEY_OPP_EVENT_TYPE);
+                OppEventTypeBean oppEventTypeBean = (OppEventTypeBean) data.getSerializableExtra(Consts.dataKey);
                 clipBean.setOppEventType(oppEventTypeBean);
                 mTvAddCategory.setText(oppEventTypeBean.getContent());
                 if (isNewClip) {
@@ -3916,7 +3916,7 @@ public class ClipCreateDetailActivity extends BaseMvpActivity implements View.On
         }
         Intent intent3 = new Intent(self, SelectPublicClipTypeActivity.class);
         intent3.putExtra(Consts.KEY_TYPE, selectTypeTag);
-        intent3.putExtra(Consts.KEY_OPP_EVENT_TYPE, clipBean.getOppEventType());
+        intent3.putExtra(Consts.dataKey, clipBean.getOppEventType());
         startActivityForResult(intent3, 1123);
     }
 

@@ -109,6 +109,7 @@ public class IdeaActivity extends Activity {
                 submit();
             }
         });
+        titleLayout.setRightBtnTextVisible(false);
 
         contentEditText.addTextChangedListener(new TextWatcher() {
             @Override
