@@ -623,9 +623,11 @@ public class B2bTest {
         assertTrue(texts(ballots).contains("赞成"));
     }
 
-    /** G2, G18, G19: a searched customer lists its opportunity; its editor adds a partner company and saves. */
+    /** G2, G18, G19: a searched customer lists its opportunity; its editor adds a partner company, changes its type and saves. */
     @Test
     public void searchedCustomersOpportunityIsEditedInTheOpportunityEditor() throws Exception {
+        backend.put("oppPartnerTypes", "[{\"id\":1,\"name\":\"客户\",\"type\":2,\"globalId\":1,\"organizationId\":1},"
+                + "{\"id\":2,\"name\":\"供应商\",\"type\":2,\"globalId\":1,\"organizationId\":1}]");
         backend.put("orgCompanys", "[" + company(21, "青松贸易") + "," + company(22, "远山物流") + "]");
         backend.put("opps", "[{\"id\":31,\"name\":\"办公设备采购\",\"status\":1,\"ownerId\":7,\"organizationId\":1,\"amount\":0,"
                 + "\"orgCustomerId\":21,\"orgCustomerName\":\"青松贸易\",\"code\":\"000031\",\"partnerList\":[],\"oppProductNewList\":[],"
@@ -678,8 +680,19 @@ public class B2bTest {
         Intent companyIntent = Backend.nextStarted(editor, 2000);
         assertEquals(B2bCompanyDetailViewActivity.class.getName(), companyIntent.getComponent().getClassName());
         assertEquals(22L, companyIntent.getSerializableExtra(Consts.companyIdKey));
+        // its type: 客户 comes picked; 供应商 replaces it
         partnerRow.findViewById(R.id.tv_type).performClick();
-        assertEquals(PartnerTypeSelectActivity.class.getName(), Backend.nextStarted(editor, 2000).getComponent().getClassName());
+        typesIntent = Backend.nextStarted(editor, 2000);
+        types = Backend.open(typesIntent, PartnerTypeSelectActivity.class);
+        Backend.idleFor(1000);
+        ViewGroup typeRows = types.findViewById(R.id.rv_content);
+        rowWithText(typeRows, "客户").findViewById(R.id.tv_type).performClick();
+        rowWithText(typeRows, "供应商").findViewById(R.id.tv_type).performClick();
+        types.findViewById(R.id.tv_title_right).performClick();
+        shadowOf(editor).receiveResult(typesIntent, Activity.RESULT_OK, shadowOf(types).getResultIntent());
+        screen.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 540, 960);
+        assertTrue(texts(rowWithText((ViewGroup) editor.findViewById(R.id.rcl_dataCollaborator), "远山物流")).contains("供应商"));
 
         editor.findViewById(R.id.tv_titleSave).performClick();
         for (int i = 0; i < 60 && !editor.isFinishing(); i++) Backend.idleFor(50);
@@ -690,6 +703,9 @@ public class B2bTest {
         JsonObject partner = opp.getAsJsonArray("partnerList").get(0).getAsJsonObject();
         assertEquals(22, partner.getAsJsonObject("orgCompany").get("id").getAsLong());
         assertEquals(2, partner.get("type").getAsInt());
+        JsonArray partnerTypes = partner.getAsJsonArray("typeList");
+        assertEquals(1, partnerTypes.size());
+        assertEquals("供应商", partnerTypes.get(0).getAsJsonObject().getAsJsonObject("oppPartnerType").get("name").getAsString());
     }
 
     /** G19: the partner list's "+" creates a company; a customer's detail editor then picks it as parent through the list's search. */
@@ -717,6 +733,13 @@ public class B2bTest {
         Backend.idleFor(1500);
         assertNotNull("the new company is not offered", rowWithText((ViewGroup) partners.findViewById(R.id.rv_content), "海川科技"));
         long newId = saved.get("id").getAsLong();
+        // G7: its details, as the editor's partner row opens them, name its follower: the user who made it
+        Intent newIntent = new Intent(RuntimeEnvironment.getApplication(), B2bCompanyDetailViewActivity.class);
+        newIntent.putExtra(Consts.companyIdKey, newId);
+        newIntent.putExtra("params", 5);
+        B2bCompanyDetailViewActivity newView = Backend.open(newIntent, B2bCompanyDetailViewActivity.class);
+        Backend.idleFor(1500);
+        assertEquals("跟进人：艾达", Backend.text(newView, R.id.tv_b2bCompanySource));
 
         // The customer's details, as the opportunity editor's partner row opens them: its editor picks the new company as parent.
         Intent viewIntent = new Intent(RuntimeEnvironment.getApplication(), B2bCompanyDetailViewActivity.class);
@@ -1064,7 +1087,7 @@ public class B2bTest {
 
     private static String company(long id, String name) {
         return "{\"id\":" + id + ",\"organizationId\":1,\"type\":0,\"name\":\"" + name + "\",\"companyBaseInfo\":{\"name\":\"" + name
-                + "\"},\"eoList\":[{\"userId\":7,\"orgContactName\":\"艾达\"}]}";
+                + "\"},\"eoList\":[{\"userId\":7,\"orgContactName\":\"艾达\",\"userName\":\"艾达\"}]}";
     }
 
     private static ListView listIn(View v) {

@@ -341,6 +341,7 @@ final class Routes {
                 JsonObject eo = new JsonObject();
                 eo.addProperty("userId", user);
                 eo.addProperty("orgContactName", Store.str(s.store.get("users", user), "firstName"));
+                eo.addProperty("userName", Store.str(eo, "orgContactName"));
                 c.getAsJsonArray("eoList").add(eo);
             }
             return new JsonObject();
@@ -1103,6 +1104,7 @@ final class Routes {
             JsonObject me = new JsonObject();
             me.addProperty("userId", r.uid());
             me.addProperty("orgContactName", r.name());
+            me.addProperty("userName", r.name());
             eo.add(me);
             c.add("eoList", eo);
         }

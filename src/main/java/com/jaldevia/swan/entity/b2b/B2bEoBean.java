@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 public class B2bEoBean implements Parcelable, Serializable {
     private Long userId;
-    private Boolean userName;
+    private String userName;
 
     public Long getUserId() {
         return userId;
@@ -16,11 +16,11 @@ public class B2bEoBean implements Parcelable, Serializable {
         this.userId = userId;
     }
 
-    public Boolean getUserName() {
+    public String getUserName() {
         return userName;
     }
 
-    public void setUserName(Boolean userName) {
+    public void setUserName(String userName) {
         this.userName = userName;
     }
 
@@ -29,7 +29,7 @@ public class B2bEoBean implements Parcelable, Serializable {
 
     protected B2bEoBean(Parcel in) {
         userId = (Long) in.readValue(B2bEoBean.class.getClassLoader());
-        userName = (Boolean) in.readValue(B2bEoBean.class.getClassLoader());
+        userName = (String) in.readValue(B2bEoBean.class.getClassLoader());
     }
 
     @Override

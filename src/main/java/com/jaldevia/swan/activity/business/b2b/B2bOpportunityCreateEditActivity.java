@@ -904,7 +904,7 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 							currentTypes.add(oppPartnerType.getOppPartnerType());
 						}
 						intent1 = new Intent(activity, PartnerTypeSelectActivity.class);
-						intent1.putExtra(Consts.PARTNER_TYPES, (ArrayList<PartnerTypeBean>) currentTypes);
+						intent1.putExtra(Consts.typeKey, (ArrayList<PartnerTypeBean>) currentTypes);
 						intent1.putExtra("globalId", 1);
 						startActivityForResult(intent1, 1097);
 						break;
@@ -1730,7 +1730,7 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 				}
 				case 1097: {
 					@SuppressWarnings("unchecked")
-					List<PartnerTypeBean> picked = (List<PartnerTypeBean>) data.getSerializableExtra(Consts.PARTNER_TYPES);
+					List<PartnerTypeBean> picked = (List<PartnerTypeBean>) data.getSerializableExtra(Consts.typeKey);
 					// Makes the partner's type list match the picked types without replacing
 					// entries that stay. Unpicked entries are removed, then new ones are added.
 					// The partner's type is set from the first picked type, so picked must not be
