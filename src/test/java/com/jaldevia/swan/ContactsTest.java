@@ -1333,4 +1333,35 @@ public class ContactsTest {
         assertEquals("请添加分享人员", ShadowToast.getTextOfLatestToast());
         assertEquals(0, backend.server.collection("contactShareRecords").size());
     }
+
+    // ---- E19: a finger's touch on a row picks it ----------------------------------------------------------------
+
+    @Test
+    public void aTouchOnAContactRowPicksItAndShowsThePick() throws Exception {
+        backend.signIn(PLAIN_USER);
+        backend.put("userContacts", "[{\"id\":2,\"userId\":7,\"baseInfo\":{\"name\":\"刘备\",\"status\":2}}]");
+        MultiSelectUserContactActivity pick = open(MultiSelectUserContactActivity.class, null);
+        Backend.idleFor(1500);
+        ListView people = pick.findViewById(R.id.lv_contact);
+        View row = people.getChildAt(0);
+        assertEquals("刘备", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        float x = people.getWidth() / 2f, y = row.getBottom() - 5;
+        long t = android.os.SystemClock.uptimeMillis();
+        people.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        people.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertTrue("the touch did not pick the row", MultiSelectUserContactActivity.contactList.get(0).isSelected());
+        assertTrue("the pick does not show", people.getChildAt(0).findViewById(R.id.iv_select).isSelected());
+    }
+
+    // ---- E9: nothing picked, nothing to import ------------------------------------------------------------------
+
+    @Test
+    public void importCustomersOpensWithConfirmDisabled() throws Exception {
+        signInWithOrganization();
+        phoneBook().add("曹操", null, "13700000001");
+        com.jaldevia.swan.activity.ImportOrgContactActivity screen = open(com.jaldevia.swan.activity.ImportOrgContactActivity.class, null);
+        Backend.idleFor(1000);
+        assertTrue("确认 is enabled with nothing picked", !screen.findViewById(R.id.tv_confirm).isEnabled());
+    }
 }
