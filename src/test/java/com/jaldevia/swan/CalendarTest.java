@@ -805,4 +805,69 @@ public class CalendarTest {
         assertEquals("", ((EditText) edit.findViewById(R.id.et_address)).getText().toString());
         assertTrue("the address stays free text", edit.findViewById(R.id.et_address).isEnabled());
     }
+
+    /** C13: a clip made alone from "+" opens from the list as the user's own, whose menu offers 删除, and is deleted. */
+    @Test
+    public void aClipMadeAloneOffersDeleteAndIsDeleted() throws Exception {
+        NewClipCreateEditActivity edit = newClipForm();
+        ((EditText) edit.findViewById(R.id.et_name)).setText("晨练打卡");
+        saveAndWait(edit);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        android.support.v7.widget.RecyclerView list = calendarTab(main).getView().findViewById(R.id.rv_data);
+        Backend.idleFor(1500);
+        assertTrue(rows(list), rows(list).contains("晨练打卡"));
+        com.jaldevia.swan.clip.adapter.ClipAllListAdapter3 a = (com.jaldevia.swan.clip.adapter.ClipAllListAdapter3) list.getAdapter();
+        android.support.v7.widget.RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(0));
+        a.bindViewHolder(h, 0);
+        h.itemView.findViewById(R.id.rl_clip_item).performClick();
+        Intent open = Backend.nextStarted(main, 2000);
+        assertEquals(com.jaldevia.swan.activity.PersonalClipDetailActivity.class.getName(), open.getComponent().getClassName());
+        android.app.Activity detail = Backend.open(open, com.jaldevia.swan.activity.PersonalClipDetailActivity.class);
+        detail.findViewById(R.id.iv_title_right).performClick();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_delete).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        waitFor(detail::isFinishing);
+        assertEquals(0, backend.server.collection("clips").size());
+    }
+
+    /** C19: a clip made on a friend's calendar (the user not taking part) is on his calendar, not on the user's own. */
+    @Test
+    public void aClipMadeOnAFriendsCalendarShowsOnHisNotOnMine() throws Exception {
+        backend.put("users", "[{\"id\":8,\"login\":\"13800000008\",\"mobile\":\"13800000008\",\"firstName\":\"李雷\"}]");
+        backend.put("userContacts", "[{\"id\":21,\"userId\":7,\"friendId\":8,\"name\":\"李雷\"}]");
+        backend.put("clips", "[" + clip(1, 7, "晨会", 0, 9, "CONFIRM") + "]");
+        com.jaldevia.swan.entity.FriendPermissionBean friend = new com.jaldevia.swan.entity.FriendPermissionBean();
+        friend.setUserContactId(21L);
+        friend.setUserId(8L);
+        friend.setEditPermission(true);
+        Intent his = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.jaldevia.swan.activity.clip.ClipOtherListActivity.class);
+        his.putExtra("friendBean", friend);
+        android.app.Activity other = Backend.open(his, com.jaldevia.swan.activity.clip.ClipOtherListActivity.class);
+        Backend.idleFor(1000);
+        other.findViewById(R.id.iv_add_clip).performClick();
+        android.app.Activity create = Backend.open(Backend.nextStarted(other, 2000), com.jaldevia.swan.activity.clip.ClipCreateDetailActivity.class);
+        Backend.idleFor(500);
+        ((EditText) create.findViewById(R.id.et_addClip)).setText("约李雷喝茶");
+        create.findViewById(R.id.tv_confirm).performClick();
+        waitFor(create::isFinishing);
+
+        // his calendar: a tap at 9:30 in today's day view opens the clip
+        other = Backend.open(his, com.jaldevia.swan.activity.clip.ClipOtherListActivity.class);
+        Backend.idleFor(1500);
+        com.jaldevia.swan.view.daypager.DayView day = todaysDayView(other.findViewById(R.id.fl_calendar));
+        float y = day.getmPaddingTop() + day.getRowHeight() * 9.5f + day.getmCurrentOrigin().y;
+        long t = android.os.SystemClock.uptimeMillis();
+        day.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, day.getmTimeColumnWidth() + 20, y, 0));
+        day.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, day.getmTimeColumnWidth() + 20, y, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        com.jaldevia.swan.json.NewClip seen = (com.jaldevia.swan.json.NewClip) Backend.nextStarted(other, 2000).getSerializableExtra("clipBean");
+        assertNotNull("no clip on his calendar at 9:30", seen);
+        assertEquals("约李雷喝茶", seen.getName());
+
+        // my calendar lists my own clips only
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String shown = rows((android.support.v7.widget.RecyclerView) calendarTab(main).getView().findViewById(R.id.rv_data));
+        assertTrue(shown, shown.contains("晨会"));
+        assertFalse(shown, shown.contains("约李雷喝茶"));
+    }
 }

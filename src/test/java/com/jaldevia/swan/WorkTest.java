@@ -706,4 +706,25 @@ public class WorkTest {
         }
         return b.toString();
     }
+
+    /** L3: an office document among a customer's 关联的文档 opens in the reader, which shows its name. */
+    @Test
+    public void customersOfficeDocumentOpensInTheReaderWithItsName() throws Exception {
+        backend.put("files", "[{\"id\":1,\"path\":\"/file/org-contact/2/offer.docx\",\"name\":\"offer.docx\",\"fileSize\":4}]");
+        backend.server.putFile("/file/org-contact/2/offer.docx", new byte[]{4, 5, 6, 7});
+        // as the customer's row menu starts it
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), FirstRelatedFileListActivity.class);
+        start.putExtra(Consts.EXTRA_RELATED_ID, 2L);
+        start.putExtra(Consts.EXTRA_RELATED_FLAG, true);
+        start.putExtra(Consts.EXTRA_RELATED_TYPE, 2);
+        FirstRelatedFileListActivity files = Backend.open(start, FirstRelatedFileListActivity.class);
+        Backend.idleFor(1000);
+        ListView rows = files.findViewById(R.id.lv_data);
+        shadowOf(rows).populateItems();
+        shadowOf(rows).performItemClick(0);
+        OfficeDisplayActivity reader = Backend.open(Backend.nextStarted(files, 2000), OfficeDisplayActivity.class);
+        Backend.idleFor(1500);
+        assertEquals("offer.docx", Backend.text(reader, R.id.tv_title));
+        assertEquals("offer.docx", texts(reader.findViewById(R.id.frv_content)));
+    }
 }

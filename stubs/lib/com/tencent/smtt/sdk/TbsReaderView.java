@@ -1,9 +1,14 @@
-// Stand-in for the Tencent TBS (X5) SDK's document reader, a renderer that can't run here: it opens no file type.
+// Stand-in for the Tencent TBS (X5) SDK's document reader, a renderer that can't run here: it takes the types the
+// reader opens and shows the opened file's name as plain text, without rendering the document.
 package com.tencent.smtt.sdk;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.Arrays;
 
 public class TbsReaderView extends FrameLayout {
 
@@ -15,12 +20,18 @@ public class TbsReaderView extends FrameLayout {
         super(context);
     }
 
-    /** Whether the reader can show files with this extension: without the core, none. */
+    /** Whether the reader can show files with this extension: the office types, PDF and text. */
     public boolean preOpen(String extension, boolean download) {
-        return false;
+        return Arrays.asList("doc", "docx", "xls", "xlsx", "ppt", "pptx", "pdf", "txt").contains(extension.toLowerCase());
     }
 
+    /** Shows the name of the file at the bundle's filePath. */
     public void openFile(Bundle params) {
+        TextView name = new TextView(getContext());
+        name.setText(new File(params.getString("filePath")).getName());
+        name.setPadding(24, 24, 24, 24);
+        removeAllViews();
+        addView(name);
     }
 
     public void onStop() {

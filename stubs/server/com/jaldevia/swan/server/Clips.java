@@ -235,6 +235,7 @@ final class Clips {
     static JsonObject save(SwanServer s, SwanServer.Req r, JsonObject in, JsonObject owner) {
         JsonObject c = Store.has(in, "id") ? s.store.get("clips", Store.num(in, "id")) : null;
         JsonObject series = null;
+        boolean fresh = c == null;
         if (c == null) {
             in.remove("id");
             if (in.get("clipRepeatRule") instanceof JsonObject && !Store.has(in, "repeatIndex")) series = in.deepCopy();
@@ -256,6 +257,9 @@ final class Clips {
         String sort = Store.has(c, "startTime") ? Store.str(c, "startTime") : Store.has(c, "startDate") ? Store.str(c, "startDate") : Store.str(c, "createdDate");
         c.addProperty("sortColumn", sort);
         if (!Store.has(c, "launchClipId")) participants(s, r, c);
+        // a new clip's origin, unless the app sent one: the maker's alone NORMAL, with participants INVITED, made on another's calendar BOOKED
+        if (fresh && !Store.has(c, "origin")) c.addProperty("origin", Store.num(owner, "id") != r.uid() ? "BOOKED"
+                : Store.num(c, "candidateUserNumber") == 0 ? "NORMAL" : "INVITED");
         if (series != null) series(s, r, c, series, owner);
         return c;
     }
@@ -340,6 +344,8 @@ final class Clips {
                         copy.addProperty("launchClipId", Store.num(c, "id"));
                         copy.addProperty("linkCandidateUserId", Store.num(cand, "id"));
                         copy.addProperty("status", "DRAFT");
+                        copy.addProperty("origin", "INVITED");
+                        copy.addProperty("participate", true); // the invitee takes part, also where the maker doesn't
                         copy.remove("id");
                         s.store.insert("clips", copy, r.user);
                         Routes.message(s, uid, r, 0, "日程邀请", r.name() + "邀请您参加：" + Store.str(c, "name"), Store.num(copy, "id"));
@@ -393,7 +399,12 @@ final class Clips {
         }).thenComparingLong(c -> Store.num(c, "id"));
     }
 
-    /** The clips of user overlapping a local day (days=1), week (7) or month (0) from year/month/day. */
+    /** On the owner's calendar: a clip he takes part in, not one he made on another's calendar (participate false). */
+    private static boolean takesPart(JsonObject c) {
+        return !Store.has(c, "participate") || Store.num1(c, "participate");
+    }
+
+    /** The clips user takes part in overlapping a local day (days=1), week (7) or month (0) from year/month/day. */
     private static JsonArray range(SwanServer s, SwanServer.Req r, long user, int days) {
         LocalDate from = LocalDate.of((int) r.ql("year", 1970), (int) r.ql("month", 1), (int) r.ql("day", 1));
         LocalDate to = days == 0 ? from.plusMonths(1) : from.plusDays(days);
@@ -402,7 +413,7 @@ final class Clips {
         long level = r.ql("level", 0);
         long isHide = r.ql("isHide", 0);
         return list(s, c -> {
-            if (Store.num(c, "ownerId") != user || !visible(c, isHide)) return false;
+            if (Store.num(c, "ownerId") != user || !takesPart(c) || !visible(c, isHide)) return false;
             if (level != 0 && Store.num(c, "level") != level) return false;
             Instant start = first(c, "startTime", "startDate", "sortColumn");
             Instant end = first(c, "endTime", "endDate", null);
@@ -419,10 +430,10 @@ final class Clips {
         return i;
     }
 
-    /** Lists around an anchor time: type 0 = 10 before and 15 at/after, 1 = 15 before, 2 = 15 after. */
+    /** The clips user takes part in around an anchor time: type 0 = 10 before and 15 at/after, 1 = 15 before, 2 = 15 after. */
     private static JsonArray anchored(SwanServer s, SwanServer.Req r, long user, int type) {
         long isHide = r.ql("isHide", 0);
-        List<JsonObject> l = s.store.find("clips", c -> Store.num(c, "ownerId") == user && visible(c, isHide));
+        List<JsonObject> l = s.store.find("clips", c -> Store.num(c, "ownerId") == user && takesPart(c) && visible(c, isHide));
         l.sort(bySort());
         Instant t = Store.instant(r.q("time"));
         if (t == null) t = Instant.now();
