@@ -166,7 +166,7 @@ public class AppHost {
                 switch (w[0]) {
                     case "type": ((TextView) view(w[1])).setText(w.length > 2 ? w[2] : ""); break;
                     case "code": ((TextView) view(w[1])).setText(smsCode(w[2])); break;
-                    case "click": view(w[1]).performClick(); break;
+                    case "click": { View v = view(w[1]); if (v.isEnabled()) v.performClick(); else System.out.println("click: " + w[1] + " is disabled"); break; }
                     case "tap": tap(rest); break;
                     case "point": case "drag": {
                         String[] a = rest.split("\\s+");

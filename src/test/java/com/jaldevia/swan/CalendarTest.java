@@ -845,11 +845,14 @@ public class CalendarTest {
         android.app.Activity other = Backend.open(his, com.jaldevia.swan.activity.clip.ClipOtherListActivity.class);
         Backend.idleFor(1000);
         other.findViewById(R.id.iv_add_clip).performClick();
-        android.app.Activity create = Backend.open(Backend.nextStarted(other, 2000), com.jaldevia.swan.activity.clip.ClipCreateDetailActivity.class);
+        Intent started = Backend.nextStarted(other, 2000);
+        android.app.Activity create = Backend.open(started, com.jaldevia.swan.activity.clip.ClipCreateDetailActivity.class);
         Backend.idleFor(500);
         ((EditText) create.findViewById(R.id.et_addClip)).setText("约李雷喝茶");
         create.findViewById(R.id.tv_confirm).performClick();
         waitFor(create::isFinishing);
+        shadowOf(other).receiveResult(started, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        assertNotNull("the saved clip's date is not the chosen date", com.jaldevia.swan.SwanApplication.getInstance().getCurrentChoicedDate());
 
         // his calendar: a tap at 9:30 in today's day view opens the clip
         other = Backend.open(his, com.jaldevia.swan.activity.clip.ClipOtherListActivity.class);

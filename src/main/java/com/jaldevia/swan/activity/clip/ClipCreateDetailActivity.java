@@ -151,7 +151,7 @@ public class ClipCreateDetailActivity extends BaseMvpActivity implements View.On
      */
     private ClipCreateMenu clipResultPicker;
     /**
-     * Parsed from the bean's sortColumn and returned to the caller under KEY_SORT_DATE. It stays
+     * Parsed from the bean's sortColumn and returned to the caller under dateKey. It stays
      * null for a new entry until a save succeeds.
      */
     private Date sortDate;
@@ -2671,11 +2671,11 @@ public class ClipCreateDetailActivity extends BaseMvpActivity implements View.On
                 startActivity(intent1);
             }
 
-            intent.putExtra(Consts.KEY_SORT_DATE, sortDate);
+            intent.putExtra(Consts.dateKey, sortDate);
             intent.putExtra("clipBean", clipBean);
             setResult(RESULT_OK, intent);
             Intent intent_tag = new Intent("clip_tag_update");
-            intent_tag.putExtra(Consts.KEY_SORT_DATE, sortDate);
+            intent_tag.putExtra(Consts.dateKey, sortDate);
             intent_tag.putExtra("clipBean", clipBean);
             LocalBroadcastManager.getInstance(activity).sendBroadcast(intent_tag);
             if (isFromPush && isClipChanged) {
@@ -2713,7 +2713,7 @@ public class ClipCreateDetailActivity extends BaseMvpActivity implements View.On
         CommonUtils.cancelAlarm(clipBean);
         CommonUtils.sendClipUpdateBroadcast(self);
         Intent intent = getIntent();
-        intent.putExtra(Consts.KEY_SORT_DATE, sortDate);
+        intent.putExtra(Consts.dateKey, sortDate);
         intent.putExtra("clipBean", clipBean);
         setResult(RESULT_OK, intent);
         if (isFromPush && isClipChanged) {
@@ -3166,7 +3166,7 @@ public class ClipCreateDetailActivity extends BaseMvpActivity implements View.On
                                     CommonUtils.cancelAlarm(clipBean);
                                     CommonUtils.sendClipUpdateBroadcast(self);
                                     Intent intent = getIntent();
-                                    intent.putExtra(Consts.KEY_SORT_DATE, sortDate);
+                                    intent.putExtra(Consts.dateKey, sortDate);
                                     intent.putExtra("clipBean", clipBean);
                                     setResult(RESULT_OK, intent);
                                     if (isFromPush && isClipChanged) {
@@ -3213,7 +3213,7 @@ public class ClipCreateDetailActivity extends BaseMvpActivity implements View.On
                                     CommonUtils.cancelAlarm(clipBean);
                                     CommonUtils.sendClipUpdateBroadcast(self);
                                     Intent intent = getIntent();
-                                    intent.putExtra(Consts.KEY_SORT_DATE, sortDate);
+                                    intent.putExtra(Consts.dateKey, sortDate);
                                     intent.putExtra("clipBean", clipBean);
                                     setResult(RESULT_OK, intent);
                                     if (isFromPush && isClipChanged) {
@@ -3556,11 +3556,11 @@ public class ClipCreateDetailActivity extends BaseMvpActivity implements View.On
                             startActivity(intent1);
                         }
 
-                        intent.putExtra(Consts.KEY_SORT_DATE, sortDate);
+                        intent.putExtra(Consts.dateKey, sortDate);
                         intent.putExtra("clipBean", clipBean);
                         setResult(RESULT_OK, intent);
                         Intent intent_tag = new Intent("clip_tag_update");
-                        intent_tag.putExtra(Consts.KEY_SORT_DATE, sortDate);
+                        intent_tag.putExtra(Consts.dateKey, sortDate);
                         intent_tag.putExtra("clipBean", clipBean);
                         LocalBroadcastManager.getInstance(activity).sendBroadcast(intent_tag);
                         if (isFromPush && isClipChanged) {
@@ -3632,11 +3632,11 @@ public class ClipCreateDetailActivity extends BaseMvpActivity implements View.On
                             startActivity(intent1);
                         }
 
-                        intent.putExtra(Consts.KEY_SORT_DATE, sortDate);
+                        intent.putExtra(Consts.dateKey, sortDate);
                         intent.putExtra("clipBean", clipBean);
                         setResult(RESULT_OK, intent);
                         Intent intent_tag = new Intent("clip_tag_update");
-                        intent_tag.putExtra(Consts.KEY_SORT_DATE, sortDate);
+                        intent_tag.putExtra(Consts.dateKey, sortDate);
                         intent_tag.putExtra("clipBean", clipBean);
                         LocalBroadcastManager.getInstance(activity).sendBroadcast(intent_tag);
                         if (isFromPush && isClipChanged) {
