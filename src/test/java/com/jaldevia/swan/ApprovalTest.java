@@ -611,7 +611,7 @@ public class ApprovalTest {
         opinion.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("请输入审批意见", ShadowToast.getTextOfLatestToast());
         assertTrue(opinion.isShowing());
-        ((EditText) firstOf(opinion.getWindow().getDecorView(), EditText.class)).setText("时间冲突");
+        ((EditText) opinion.findViewById(R.id.et_content)).setText("时间冲突");
         opinion.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 100 && !detail.isFinishing(); i++) Backend.idleFor(50);
         assertTrue(detail.isFinishing());

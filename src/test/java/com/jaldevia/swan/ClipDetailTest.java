@@ -216,6 +216,27 @@ public class ClipDetailTest {
         assertTrue(candidate(20, 0).get("reject").getAsBoolean());
     }
 
+    /** C27: two accepted invitations keep a reminder each, and a restart (reboot: no alarms left) arms both again. */
+    @Test
+    public void twoAcceptedRemindersAreBothArmedAgainAfterARestart() throws Exception {
+        invitation(10, 11, 100, "季度复盘会", "\"remind\":\"900\"");
+        invitation(20, 21, 200, "客户晚宴", "\"remind\":\"900\"");
+        for (long id : new long[]{11, 21}) {
+            ClipDetailActivity detail = openFromMessage(id);
+            tab(detail, ClipBaseInfoFragment.class).getView().findViewById(R.id.tv_accept).performClick();
+            waitFinished(detail);
+        }
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.app.AlarmManager manager = com.jaldevia.swan.utils.AlarmScheduler.getAlarmManager(app);
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : shadowOf(manager).getScheduledAlarms()) manager.cancel(a.operation);
+        app.onCreate();
+        java.util.Set<Integer> armed = new java.util.TreeSet<>();
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : shadowOf(manager).getScheduledAlarms()) {
+            armed.add(shadowOf(a.operation).getSavedIntent().getIntExtra(Consts.clipIdKey, 0));
+        }
+        assertEquals("[11, 21]", armed.toString());
+    }
+
     @Test
     public void deletingMyOwnClipAsksFirstThenRemovesItAndItsReminder() throws Exception {
         backend.put("clips", "[" + clip(3, 7, "体检", 2, 8, "CONFIRM", "\"origin\":\"NORMAL\"") + "]");
@@ -371,6 +392,27 @@ public class ClipDetailTest {
         }
         assertTrue("丁一 got no invitation", copied);
         assertEquals(3, members.getAdapter().getItemCount());
+    }
+
+    /** C14: a reminder binds the member rows anew; the pending one, bound on a closed member's row, still shows 待反馈. */
+    @Test
+    public void aRemindedPendingMemberStillShowsItsStatus() throws Exception {
+        // six rows: the rebinding keeps five recycled rows (the last five), so the first member gets the closed one's
+        StringBuilder members = new StringBuilder();
+        String[] status = {"PENDING", "CLOSED", "CONFIRM", "CONFIRM", "CONFIRM", "CONFIRM"};
+        for (int i = 0; i < status.length; i++) {
+            members.append(i == 0 ? "" : ",").append("{\"id\":").append(700 + i).append(",\"candidateId\":").append(70 + i)
+                    .append(",\"candidateType\":\"USER_CONTACT\",\"candidateName\":\"成员").append(i).append("\",\"userId\":").append(20 + i)
+                    .append(",\"enrollStatus\":\"").append(status[i]).append("\",\"remindTimes\":0}");
+        }
+        backend.put("clips", "[" + clip(7, 7, "项目启动会", 1, 11, "CONFIRM", "\"origin\":\"GROUP\",\"candidateUserDTOList\":[" + members + "]") + "]");
+        ClipDetailActivity detail = openFromDayView(7);
+        android.support.v7.widget.RecyclerView list = tab(detail, com.jaldevia.swan.fragment.ClipBusinessFragment.class).getView().findViewById(R.id.rv_member);
+        row(list, 0).itemView.findViewById(R.id.tv_remind).performClick();
+        waitFor(() -> "提醒成功".equals(ShadowToast.getTextOfLatestToast()));
+        View first = row(list, 0).itemView;
+        assertEquals("已提醒1次", ((TextView) first.findViewById(R.id.tv_remind)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.tv_status).getVisibility());
     }
 
     private static String comment(long id, long clip, long user, String name, String content) {

@@ -33,7 +33,7 @@ public class ClipMemberAdapter extends BaseQuickAdapter<CandidateUserDTO, BaseVi
 
         switch (item.getEnrollStatus()) {
             case "PENDING":
-                helper.setText(R.id.tv_status, "待反馈").setGone(R.id.tv_complete, false);
+                helper.setText(R.id.tv_status, "待反馈").setGone(R.id.tv_status, true).setGone(R.id.tv_complete, false);
                 if (isOrganizer) {
                 	// Counts of 99 or more are shown as "99+" so the label stays short.
                 	helper.setText(R.id.tv_remind, (item.getRemindTimes() < 99) ? String.format(
@@ -45,7 +45,7 @@ public class ClipMemberAdapter extends BaseQuickAdapter<CandidateUserDTO, BaseVi
                 }
                 break;
             case "CONFIRM":
-                helper.setText(R.id.tv_status, "参加").setGone(R.id.tv_complete, false);
+                helper.setText(R.id.tv_status, "参加").setGone(R.id.tv_status, true).setGone(R.id.tv_complete, false);
                 if (isOrganizer) {
                     helper.setVisible(R.id.tv_remind, false);
                 } else {
@@ -53,7 +53,7 @@ public class ClipMemberAdapter extends BaseQuickAdapter<CandidateUserDTO, BaseVi
                 }
                 break;
             case "REJECT":
-                helper.setText(R.id.tv_status, "不参加").setGone(R.id.tv_complete, false);
+                helper.setText(R.id.tv_status, "不参加").setGone(R.id.tv_status, true).setGone(R.id.tv_complete, false);
                 if (isOrganizer) {
                     helper.setVisible(R.id.tv_remind, false);
                 } else {

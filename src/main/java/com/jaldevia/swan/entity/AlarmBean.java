@@ -1,9 +1,11 @@
 package com.jaldevia.swan.entity;
 
 import com.orm.SugarRecord;
+import com.orm.dsl.Unique;
 
 public class AlarmBean extends SugarRecord {
 
+    @Unique
     private Integer clipId;
     private String content;
     private String remindTime;

@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.jaldevia.swan.R;
+
 /**
  * Asks for the review opinion on a booking. With canXls the opinion may be left empty; without
  * it an opinion must be written before confirming.
@@ -35,6 +37,7 @@ public class OptionDialog {
 
     public void show() {
         final EditText input = new EditText(context);
+        input.setId(R.id.et_content);
         input.setHint(canXls ? "请输入审批意见(选填)" : "请输入审批意见");
         final AlertDialog dialog = new AlertDialog.Builder(context)
                 .setTitle("审批意见")
