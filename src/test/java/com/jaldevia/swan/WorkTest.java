@@ -267,8 +267,12 @@ public class WorkTest {
         View row = rowWithText((ViewGroup) reported.getView().findViewById(R.id.rv_data), "三楼水管漏水");
         assertNotNull("the repair is not listed", row);
         row.performClick();
-        RepairDetailActivity detail = Backend.open(Backend.nextStarted(mine, 2000), RepairDetailActivity.class);
+        RepairDetailActivity detail;
+        synchronized (backend.server) { // the stand-in answers after the screen's first draw, as on a phone
+            detail = Backend.open(Backend.nextStarted(mine, 2000), RepairDetailActivity.class);
+        }
         Backend.idleFor(1000);
+        assertTrue("the photo shows no height", detail.findViewById(R.id.banner).getHeight() > 0);
         assertEquals("已上报", Backend.text(detail, R.id.tv_status));
         assertEquals("请等待管理员指派维修人员", Backend.text(detail, R.id.tv_result_two));
         // nobody is on the way yet: the last step tells nothing of a visit
