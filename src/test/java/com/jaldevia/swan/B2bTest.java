@@ -212,7 +212,11 @@ public class B2bTest {
         // Without opportunity types (enableOppType off) the form offers no 机会类型 row.
         assertEquals(View.GONE, create.findViewById(R.id.ll_opp_type).getVisibility());
         ((EditText) create.findViewById(R.id.et_opp_value)).setText("办公设备采购");
+        // 机会来源 shows its first row only; the second comes with the picked source's next level.
+        assertEquals(View.GONE, create.findViewById(R.id.ll_second_source).getVisibility());
+        assertEquals(View.GONE, create.findViewById(R.id.ll_third_source).getVisibility());
         pickOrigin(create, R.id.tv_source_value);
+        assertEquals(View.VISIBLE, create.findViewById(R.id.ll_second_source).getVisibility());
         create.findViewById(R.id.tv_save).performClick();
         for (int i = 0; i < 100 && !create.isFinishing(); i++) Backend.idleFor(50);
         assertTrue("the opportunity was not saved", create.isFinishing());
