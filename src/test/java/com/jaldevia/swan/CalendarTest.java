@@ -159,6 +159,10 @@ public class CalendarTest {
     public void categoryAndDailyRepeatChosenOnTheirScreensAreSaved() throws Exception {
         NewClipCreateEditActivity edit = newClipForm();
         ((EditText) edit.findViewById(R.id.et_name)).setText("晨跑");
+        assertEquals("clear icon on the empty 分类", android.view.View.GONE, edit.findViewById(R.id.iv_del_category).getVisibility());
+        assertEquals("clear icon on the empty 地点", android.view.View.GONE, edit.findViewById(R.id.iv_del_address).getVisibility());
+        ((EditText) edit.findViewById(R.id.et_address)).setText("操场");
+        assertEquals(android.view.View.VISIBLE, edit.findViewById(R.id.iv_del_address).getVisibility());
 
         edit.findViewById(R.id.ll_category).performClick();
         Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
@@ -172,6 +176,7 @@ public class CalendarTest {
         assertTrue(types.isFinishing());
         shadowOf(edit).receiveResult(pick, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
         assertEquals(typeName, ((TextView) edit.findViewById(R.id.tv_category)).getText().toString());
+        assertEquals(android.view.View.VISIBLE, edit.findViewById(R.id.iv_del_category).getVisibility());
 
         edit.findViewById(R.id.ll_repeat).performClick();
         Intent repeat = shadowOf(edit).getNextStartedActivityForResult().intent;
