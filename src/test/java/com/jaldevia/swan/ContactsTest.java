@@ -976,7 +976,9 @@ public class ContactsTest {
         com.jaldevia.swan.activity.ExportOrgContactActivity screen = open(com.jaldevia.swan.activity.ExportOrgContactActivity.class, next);
         Backend.idleFor(1000);
         ListView list = screen.findViewById(R.id.lv_contact);
+        assertTrue("确认 is enabled with nothing picked", !screen.findViewById(R.id.tv_confirm).isEnabled());
         tapRow(list, "王强");
+        assertTrue("确认 is disabled after a pick", screen.findViewById(R.id.tv_confirm).isEnabled());
         assertEquals(2, list.getAdapter().getCount());
         screen.findViewById(R.id.tv_confirm).performClick();
         for (long end = System.currentTimeMillis() + 5000; !"导出完毕".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end; ) Backend.idleFor(50);
