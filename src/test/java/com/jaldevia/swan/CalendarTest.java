@@ -161,6 +161,7 @@ public class CalendarTest {
         ((EditText) edit.findViewById(R.id.et_name)).setText("晨跑");
         assertEquals("clear icon on the empty 分类", android.view.View.GONE, edit.findViewById(R.id.iv_del_category).getVisibility());
         assertEquals("clear icon on the empty 地点", android.view.View.GONE, edit.findViewById(R.id.iv_del_address).getVisibility());
+        assertEquals("navigation on the empty 地点", android.view.View.GONE, edit.findViewById(R.id.iv_navigation).getVisibility());
         ((EditText) edit.findViewById(R.id.et_address)).setText("操场");
         assertEquals(android.view.View.VISIBLE, edit.findViewById(R.id.iv_del_address).getVisibility());
 
