@@ -460,6 +460,7 @@ public class ClipRecordTest {
         com.jaldevia.swan.activity.clip.ClipCreateDetailActivity create = Backend.open(open, com.jaldevia.swan.activity.clip.ClipCreateDetailActivity.class);
         Backend.idleFor(500);
         assertEquals("1人", Backend.text(create, R.id.tv_addContact));
+        assertEquals("the participant row's clear icon is hidden", View.VISIBLE, create.findViewById(R.id.iv_delContact).getVisibility());
 
         ((EditText) create.findViewById(R.id.et_addClip)).setText("约李雷喝茶");
         create.findViewById(R.id.tv_confirm).performClick();
