@@ -145,6 +145,7 @@ public class SwanApplication extends MultiDexApplication {
                         //如果有某个时间点大于当前时间，就新设置
                         if(time >= System.currentTimeMillis()) {
                             Intent intent = new Intent("CLIP_ALARM");
+                            intent.setPackage(appContext.getPackageName());
                             intent.putExtra(Consts.clipIdKey, alarmBean.getClipId());
                             intent.putExtra("title", alarmBean.getTitle());
                             intent.putExtra("content", alarmBean.getContent());
@@ -672,7 +673,7 @@ public class SwanApplication extends MultiDexApplication {
                             if(endHour > 12) {
                                 endDate.set(Calendar.HOUR_OF_DAY, endHour);
                             } else {
-                                if ("下午".equals(endPeriod) || "晚上".equals(endPeriod)|| "今晚".equals(period)) {
+                                if ("下午".equals(endPeriod) || "晚上".equals(endPeriod)|| "今晚".equals(period) || (endPeriod == null && ("下午".equals(period) || "晚上".equals(period)))) {
                                     endHour = endHour + 12;
                                     endDate.set(Calendar.HOUR_OF_DAY, endHour);
                                 } else {
@@ -731,7 +732,7 @@ public class SwanApplication extends MultiDexApplication {
                                 if(endHour > 12) {
                                     endDate.set(Calendar.HOUR_OF_DAY, endHour);
                                 } else {
-                                    if ("下午".equals(endPeriod) || "晚上".equals(endPeriod) || "今晚".equals(period)) {
+                                    if ("下午".equals(endPeriod) || "晚上".equals(endPeriod) || "今晚".equals(period) || (endPeriod == null && ("下午".equals(period) || "晚上".equals(period)))) {
                                         endHour = endHour + 12;
                                         endDate.set(Calendar.HOUR_OF_DAY, endHour);
                                     } else {
@@ -908,10 +909,10 @@ public class SwanApplication extends MultiDexApplication {
                                     startDate.set(Calendar.MINUTE, 0);
                                 }
                                 if(inputDate.group(4) != null) {
-                                    period = inputDate.group(5);
+                                    String endPeriod = inputDate.group(5);
                                     endHourStr = inputDate.group(6);
                                     endMinute=inputDate.group(7);
-                                    boolean isEndAfternoon = "下午".equals(period) || "晚上".equals(period) || "今晚".equals(period);
+                                    boolean isEndAfternoon = "下午".equals(endPeriod) || "晚上".equals(endPeriod) || "今晚".equals(endPeriod) || (endPeriod == null && isAfternoon);
                                     switch (endHourStr) {
                                         case "一":
                                             if(isEndAfternoon) {

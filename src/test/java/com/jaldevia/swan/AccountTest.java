@@ -363,6 +363,21 @@ public class AccountTest {
     }
 
     @Test
+    public void copiedAfternoonTimeRangeEndsInTheAfternoon() throws Exception {
+        backend.signIn("{\"id\":7,\"login\":\"13800000007\",\"mobile\":\"13800000007\",\"password\":\"secret77\",\"firstName\":\"艾达\"}");
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", "2027-03-15 下午2:30-4:30 项目评审会"));
+        Robolectric.buildActivity(SettingActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Intent edit = nextStartedOf(NewClipCreateEditActivity.class, 3000);
+        assertNotNull("no clip editor opened", edit);
+        NewClip clip = (NewClip) edit.getSerializableExtra("clipBean");
+        java.text.SimpleDateFormat hour = new java.text.SimpleDateFormat("HH:mm");
+        assertEquals("14:30", hour.format(com.google.gson.internal.bind.util.ISO8601Utils.parse(clip.getStartTime(), new java.text.ParsePosition(0))));
+        assertEquals("16:30", hour.format(com.google.gson.internal.bind.util.ISO8601Utils.parse(clip.getEndTime(), new java.text.ParsePosition(0))));
+    }
+
+    @Test
     public void aForcedUpdateCannotBeSkippedAndDecliningClosesTheApp() throws Exception {
         backend.signIn("{\"id\":7,\"login\":\"13800000007\",\"mobile\":\"13800000007\",\"password\":\"secret77\",\"firstName\":\"艾达\"}");
         backend.put("appVersions", "[{\"version\":\"9.9.0\",\"versionCode\":9990,\"needToCheck\":1}]");
