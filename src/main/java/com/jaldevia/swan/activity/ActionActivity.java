@@ -210,16 +210,18 @@ public class ActionActivity extends Activity{
                     responseBean.setActionId(response.getLong("id"));
                     responseBean.save();
                     // The second save's result decides success; on failure or a JSON error the
-                    // loading dialog stays open.
+                    // loading dialog is closed and an error is shown.
                     if (responseBean.save() > 0) {
                         // 提交成功
                         Toast.makeText(ActionActivity.this, R.string.create_success, Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
                         finish();
                     }else{
+                        dialog.dismiss();
                         Toast.makeText(ActionActivity.this, R.string.data_error_f, Toast.LENGTH_SHORT).show();
                     }
                 }catch (JSONException e){
+                    dialog.dismiss();
                     Toast.makeText(ActionActivity.this, R.string.data_error_e, Toast.LENGTH_SHORT).show();
                 }
             }
