@@ -70,6 +70,7 @@ public class AddFriendFromPhoneContactSearchActivity extends Activity {
         timer.schedule(new TimerTask() {
             public void run() {
                 AppUtils.showKeyboard(activity, searchEdit);
+                timer.cancel();
             }
         }, 500);
     }
@@ -89,9 +90,11 @@ public class AddFriendFromPhoneContactSearchActivity extends Activity {
                     // Filters the contact list held statically by
                     // AddFriendFromPhoneContactActivity; names are compared case-insensitively as
                     // substrings, e.g. "an" matches "Anna".
-                    for (ListUserContactBean2 item : AddFriendFromPhoneContactActivity.contactList) {
-                        if (item.getName().toLowerCase().contains(keyword.toLowerCase())) {
-                            result.add(item);
+                    if (AddFriendFromPhoneContactActivity.contactList != null) {
+                        for (ListUserContactBean2 item : AddFriendFromPhoneContactActivity.contactList) {
+                            if (item.getName() != null && item.getName().toLowerCase().contains(keyword.toLowerCase())) {
+                                result.add(item);
+                            }
                         }
                     }
                     adapter.setData(result);
