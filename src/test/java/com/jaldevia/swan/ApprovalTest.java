@@ -166,6 +166,29 @@ public class ApprovalTest {
         assertTrue(shown.contains("周明"));
     }
 
+    /** I1: a file attached to the new approval and deleted again leaves the form's file list. */
+    @Test
+    public void attachmentDeletedFromTheFormLeavesItsList() throws Exception {
+        signIn(ADA);
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ApprovalCreateEditActivity.class);
+        intent.putExtra("definitionId", "leave:1:4");
+        intent.putExtra("definitionName", "请假审批");
+        ApprovalCreateEditActivity create = Backend.open(intent, ApprovalCreateEditActivity.class);
+        Backend.idleFor(1000);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        java.io.File note = new java.io.File(create.getCacheDir(), "假条.pdf");
+        java.nio.file.Files.write(note.toPath(), "%PDF-1.4 假条".getBytes("UTF-8"));
+        create.findViewById(R.id.tv_upload).performClick();
+        shadowOf(create).receiveResult(Backend.nextStarted(create, 2000), Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(note)));
+        android.support.v7.widget.RecyclerView files = create.findViewById(R.id.rv_file_list);
+        for (int i = 0; i < 100 && !texts(files).contains("假条.pdf"); i++) Backend.idleFor(50);
+        files.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        Backend.idleFor(300);
+        assertEquals(0, files.getAdapter().getItemCount());
+        assertFalse(texts(files).contains("假条.pdf"));
+    }
+
     /** I1: the started approvals are filtered by status and by type. */
     @Test
     public void createdListFiltersByStatusAndType() throws Exception {

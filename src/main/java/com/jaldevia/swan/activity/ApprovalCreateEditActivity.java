@@ -73,10 +73,10 @@ import org.json.JSONObject;
 public class ApprovalCreateEditActivity extends Activity implements View.OnClickListener {
 
     /**
-     * This is static, so it is shared by every instance of this screen. It is 3 on first load and
-     * 1 after the user switches definition, when only the form property is refetched.
+     * It is 3 on first load and 1 after the user switches definition, when only the form property
+     * is refetched.
      */
-    private static int loadTarget;//渲染表单前需要完成的请求数
+    private int loadTarget;//渲染表单前需要完成的请求数
     private Context context;
     private Activity activity;
     private boolean showButton;
@@ -276,7 +276,7 @@ public class ApprovalCreateEditActivity extends Activity implements View.OnClick
                                         // fileList and the adapter must be changed together so
                                         // that positions stay aligned between them.
                                         fileList.remove(position);
-                                        fileAdapter.notifyItemRemoved(position);
+                                        fileAdapter.remove(position);
                                     }
 
                                     @Override
@@ -1790,6 +1790,9 @@ public class ApprovalCreateEditActivity extends Activity implements View.OnClick
     private boolean validateForm() {
         if (definitionId == null) {
             ToastUtil.showToast(context, "审批类型不能为空");
+            return false;
+        }
+        if (approveProperty == null) {
             return false;
         }
         for (int i = 0; i < approveProperty.getStartForm().size(); i++) {
