@@ -104,7 +104,7 @@ public class ApprovalDetailActivity extends Activity {
     private ApprovalHistoric historic;
 
     // Number of parallel requests to wait for; the detail is rendered once all have answered.
-    private static int expectedCount;
+    private int expectedCount;
     /**
      * Counts finished loads since the last reset in loadRecord or saveCopyTo; rendering happens
      * when it reaches expectedCount.
@@ -362,8 +362,9 @@ public class ApprovalDetailActivity extends Activity {
                     }
                     case R.id.iv_download: {
                         final RequiredFileList file = (RequiredFileList) fileAdapter.getItem(position);
-                        // Status 0 files cannot be downloaded either, same as in the open handler.
-                        if (file.getStatus() != null && file.getStatus() == 0)
+                        // Status 0 files and entries without a name cannot be downloaded either,
+                        // same as in the open handler.
+                        if (file.getName() == null || (file.getStatus() != null && file.getStatus() == 0))
                             return;
                         String fileName = file.getName();
                         String displayName = fileName.substring(file.getName().lastIndexOf('/') + 1);
