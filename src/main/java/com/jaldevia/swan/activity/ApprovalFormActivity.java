@@ -87,8 +87,10 @@ public class ApprovalFormActivity extends Activity {
     private void fillFields() {
         Date date = CommonUtils.parseIso8601Date(opp.getLeadTime());
         // The code shown is the lead time in epoch milliseconds, e.g. 1700000000000.
-        codeView.setText(date.getTime() + "");
-        dateView.setText(DateFormats.formatter.format(date));
+        if (date != null) {
+            codeView.setText(date.getTime() + "");
+            dateView.setText(DateFormats.formatter.format(date));
+        }
 
         loadOppTypes();
 
