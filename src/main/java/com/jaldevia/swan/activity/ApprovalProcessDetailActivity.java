@@ -176,10 +176,12 @@ public class ApprovalProcessDetailActivity extends Activity {
                                 }
                                 // The label comes from the task form entry whose id equals the
                                 // variable name.
-                                for (ApproveProperty.Form item1 : property.getTaskForm()) {
-                                    if (item1.getId().equals(variable.getName())) {
-                                        ((TextView) variableLayout.findViewById(R.id.tv_name)).setText(item1.getName());
-                                        break;
+                                if (property != null) {
+                                    for (ApproveProperty.Form item1 : property.getTaskForm()) {
+                                        if (item1.getId().equals(variable.getName())) {
+                                            ((TextView) variableLayout.findViewById(R.id.tv_name)).setText(item1.getName());
+                                            break;
+                                        }
                                     }
                                 }
                                 // Variables with no matching form entry keep an empty label and
