@@ -960,6 +960,31 @@ public class B2bTest {
         assertTrue(texts(detail.getWindow().getDecorView()).contains("青松国际贸易"));
     }
 
+    /** G8: the customer industries, confirmed again on their screen, are saved in their stored form. */
+    @Test
+    public void companyEditKeepsTheCustomerIndustriesConfirmedOnTheirScreen() throws Exception {
+        backend.put("orgCompanys", "[" + company(21, "青松贸易").replace("\"companyBaseInfo\"",
+                "\"companyBusinessInfo\":{\"customerIndustry\":\"农业_林业\"},\"companyBaseInfo\"") + "]");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), B2bCompanyDetailActivity.class);
+        open.putExtra(Consts.companyIdKey, 21L);
+        open.putExtra(Consts.statusKey, false);
+        B2bCompanyDetailActivity detail = Robolectric.buildActivity(B2bCompanyDetailActivity.class, open).setup().get();
+        Backend.idleFor(1500);
+        detail.findViewById(R.id.tv_edit_company).performClick();
+        B2bCompanyEditActivity edit = Backend.open(Backend.nextStarted(detail, 2000), B2bCompanyEditActivity.class);
+        Backend.idleFor(1000);
+        edit.findViewById(R.id.tv_customer_industry).performClick();
+        Intent pick = Backend.nextStarted(edit, 2000);
+        com.jaldevia.swan.activity.IndustryListActivity industries = Backend.open(pick, com.jaldevia.swan.activity.IndustryListActivity.class);
+        industries.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(edit).receiveResult(pick, shadowOf(industries).getResultCode(), shadowOf(industries).getResultIntent());
+        edit.findViewById(R.id.tv_save).performClick();
+        for (int i = 0; i < 60 && !edit.isFinishing(); i++) Backend.idleFor(50);
+        assertTrue("the company was not saved", edit.isFinishing());
+        JsonObject company = backend.server.collection("orgCompanys").get(0).getAsJsonObject();
+        assertEquals("农业_林业", company.getAsJsonObject("companyBusinessInfo").get("customerIndustry").getAsString());
+    }
+
     /** G6: a business card picked from the album is read into a new customer, which is saved and listed. */
     @Test
     @Config(qualifiers = "h1200dp") // the generated screen stacks every view: room for the list

@@ -114,6 +114,11 @@ public class B2bCompanyEditActivity extends Activity implements View.OnClickList
      * hasChanges always reports a change.
      */
     private File tempImageFile;
+    /**
+     * Set once the form has been written into companyBean for sending. hasChanges then always
+     * reports a change, since companyBean no longer holds the loaded values.
+     */
+    private boolean formCollected;
 
     /**
      * Null when address loading failed. The find* helpers then return empty lists, so the city,
@@ -328,6 +333,9 @@ public class B2bCompanyEditActivity extends Activity implements View.OnClickList
 
                 @Override
                 public void onConfirm() {
+                    if (tempImageFile != null) {
+                        tempImageFile.delete();
+                    }
                     setResult(RESULT_CANCELED);
                     finish();
                 }
@@ -343,7 +351,7 @@ public class B2bCompanyEditActivity extends Activity implements View.OnClickList
         AppUtils.hideKeyboard(activity);
         Intent intent;
         switch (v.getId()) {
-            // Toolbar back. Unlike hardware back, this path also deletes any cropped logo file
+            // Toolbar back. Like hardware back, this path also deletes any cropped logo file
             // before finishing.
             case R.id.iv_back:
                 if (hasChanges()) {
@@ -530,7 +538,7 @@ public class B2bCompanyEditActivity extends Activity implements View.OnClickList
                 break;
             case R.id.tv_customer_industry:
                 intent = new Intent(activity, IndustryListActivity.class);
-                intent.putExtra(Consts.nameKey, customerIndustryValue);
+                intent.putExtra(Consts.nameKey, customerIndustryValue == null ? null : customerIndustryValue.replace("_", ";"));
                 startActivityForResult(intent, 1113);
                 break;
             case R.id.ll_customer_info_title:
@@ -840,17 +848,18 @@ public class B2bCompanyEditActivity extends Activity implements View.OnClickList
                 customerGroupText.setText(builder.length() > 0 ? builder.substring(0, builder.length() - 1) : null);
                 break;
             case 1113:
-                customerIndustryValue = data.getStringExtra(Consts.nameKey);
+                String customerIndustryName = data.getStringExtra(Consts.nameKey);
+                // Here the display form uses ";", whereas fillCompanyData shows the same value
+                // with "、".
+                customerIndustryText.setText(customerIndustryName);
                 builder = new StringBuilder();
-                if (customerIndustryValue != null && customerIndustryValue.length() > 0) {
-                    // Here the display form uses ";", whereas fillCompanyData shows the same value
-                    // with "、".
-                    String[] price = customerIndustryValue.split("_");
+                if (customerIndustryName != null && customerIndustryName.length() > 0) {
+                    String[] price = customerIndustryName.split(";");
                     for (String c : price) {
-                        builder.append(c).append(";");
+                        builder.append(c).append("_");
                     }
                 }
-                customerIndustryText.setText(builder.length() > 0 ? builder.substring(0, builder.length() - 1) : null);
+                customerIndustryValue = builder.length() > 0 ? builder.substring(0, builder.length() - 1) : null;
                 break;
             case 1085:
                 // Industry arrives in display form with ";" and is stored with "_". For example
@@ -1298,7 +1307,7 @@ public class B2bCompanyEditActivity extends Activity implements View.OnClickList
     // 与加载的企业数据比较，判断是否有未保存的修改
     private boolean hasChanges() {
         boolean enableSave = false;
-        if (tempImageFile != null) {
+        if (tempImageFile != null || formCollected) {
             enableSave = true;
         } else {
             String name = companyBean.getCompanyBaseInfo().getName();
@@ -1697,6 +1706,7 @@ public class B2bCompanyEditActivity extends Activity implements View.OnClickList
      * rows.
      */
     private void collectFormData() {
+        formCollected = true;
         String name = nameText.getText().toString().trim();
         companyBean.getCompanyBaseInfo().setName(name.length() > 0 ? name : null);
         companyBean.setBusinessTypeList(businessTypes);
@@ -2127,18 +2137,18 @@ public class B2bCompanyEditActivity extends Activity implements View.OnClickList
             public void onError(VolleyError error) {
                 LoadingDialogUtil.dismissLoading();
                 NetworkResponse response = error.networkResponse;
-                if (response != null) {
-                    // Only HTTP 400 bodies are read for a "message" to show. Other errors just
-                    // dismiss the loading dialog.
-                    if (response.statusCode == 400) {
-                        try {
-                            String json = new String(response.data);
-                            JSONObject object = new JSONObject(json);
-                            ToastUtil.showToast(activity, object.getString("message"));
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
+                // Only HTTP 400 bodies are read for a "message" to show. Other errors show a
+                // generic failure toast.
+                if (response != null && response.statusCode == 400) {
+                    try {
+                        String json = new String(response.data);
+                        JSONObject object = new JSONObject(json);
+                        ToastUtil.showToast(activity, object.getString("message"));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
+                } else {
+                    ToastUtil.showToast(activity, "信息更新失败");
                 }
             }
         });
