@@ -111,7 +111,7 @@ public class B2bOppDetailActivity extends Activity implements View.OnClickListen
      */
     private int loadedCount;
     // number of requests that must finish before the page is rendered
-    private static int expectedLoadCount;
+    private int expectedLoadCount;
 
     private List<PreFieldDefine> mainFieldDefines;
     private List<PreFieldDefine> productFieldDefines;
@@ -239,6 +239,9 @@ public class B2bOppDetailActivity extends Activity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
+        if (oppBean == null && v.getId() != R.id.iv_back && v.getId() != R.id.tv_approval_process && v.getId() != R.id.iv_danger && v.getId() != R.id.iv_to_do) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.iv_back:
                 if (dataChanged) {
@@ -352,9 +355,9 @@ public class B2bOppDetailActivity extends Activity implements View.OnClickListen
                     // The edit and approval screens return the full updated bean, so only the
                     // danger check is fetched again.
                     oppBean = data.getParcelableExtra("b2bOppBean");
+                    dataChanged = true;
                     refreshOppInfo();
                     loadDangerCheck();
-                    dataChanged = true;
                     break;
                 case 1133:
                 case 1134:
@@ -362,6 +365,7 @@ public class B2bOppDetailActivity extends Activity implements View.OnClickListen
                     // The web pages can change partners, the decision chain or other info, so
                     // everything is reloaded. State is cleared first so that refreshOppInfo cannot
                     // render stale lists.
+                    dataChanged = true;
                     loadedCount = 0;
                     oppBean = null;
                     mainFieldDefines = null;
