@@ -120,7 +120,7 @@ public class BacklogActivity extends Activity {
      * 0 means personal and 2 means business; no other value is assigned here. submitClip only
      * copies related contacts and opportunities for these two values.
      */
-    private Integer isSecret = 1;
+    private Integer isSecret = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -838,6 +838,10 @@ public class BacklogActivity extends Activity {
                         JSONObject jsonObject = JsonUtils.toJsonObject(chargeListBean, ChargeListBean.class);
                         submitCharges(jsonObject);
                     } else {
+                        Intent newIntent = getIntent();
+                        newIntent.putExtra(Consts.CLIP_START_DATE, startCalendar.getTime());
+                        setResult(RESULT_OK, newIntent);
+                        finish();
                         loadingDialog.dismiss();
                     }
                 } catch (JSONException e) {
