@@ -358,6 +358,7 @@ public class BacklogViewActivity extends Activity {
             loadingDialog.show();
             // The status is set on the clip object itself before the request, so the saved payload
             // carries CLOSED.
+            final String previousStatus = clip.getStatus();
             clip.setStatus("CLOSED");
             ClipNetUtil.saveClip(activity, clip, new ClipNetUtil.ClipSaveCallback() {
                 @Override
@@ -371,6 +372,7 @@ public class BacklogViewActivity extends Activity {
                 @Override
                 public void onFailure() {
                     loadingDialog.dismiss();
+                    clip.setStatus(previousStatus);
                 }
             });
         }
