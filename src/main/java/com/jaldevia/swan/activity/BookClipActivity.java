@@ -333,14 +333,14 @@ public class BookClipActivity extends Activity {
 	 */
 	private void showTimePicker(final int type, Calendar calendar){
 		TimePickerView pvTime = new TimePickerView(context, TimePickerView.Type.ALL);
-		pvTime.setRange(calendar.get(Calendar.YEAR)-100, calendar.get(Calendar.YEAR));
+		pvTime.setRange(calendar.get(Calendar.YEAR)-100, calendar.get(Calendar.YEAR)+1);
 		pvTime.setTime(calendar.getTime());
 		pvTime.setCyclic(false);
 		pvTime.setCancelable(true);
 		pvTime.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
 			@Override
 			public void onTimeSelect(Date date) {
-				// Picking a start also resets the end to start + 30 minutes, discarding any end
+				// Picking a start also resets the end to start + durationMinutes, discarding any end
 				// chosen earlier.
 				if (1 == type) {
 					Calendar start = Calendar.getInstance();
@@ -351,7 +351,7 @@ public class BookClipActivity extends Activity {
 
 					Calendar end = Calendar.getInstance();
 					end.setTime(date);
-					end.add(Calendar.MINUTE, 30);
+					end.add(Calendar.MINUTE, durationMinutes);
 					endCalendar = end;
 					endTimeTopTv.setText(DateFormats.dateFormatter.format(endCalendar.getTime()));
 					endTimeBottomTv.setText(getWeekdayName(endCalendar) + "  " +
