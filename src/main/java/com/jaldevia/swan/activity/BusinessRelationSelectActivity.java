@@ -171,8 +171,10 @@ public class BusinessRelationSelectActivity extends Activity implements View.OnC
             case R.id.tv_title_right:
                 StringBuilder selectedValuesBuilder = new StringBuilder();
 
-                // enabledFields is set only once loading succeeds; confirming earlier would throw
-                // here.
+                // enabledFields is set only once loading succeeds; confirming earlier is ignored.
+                if(enabledFields == null) {
+                    break;
+                }
                 for(PreFieldDefine fieldDefine : enabledFields) {
                     if(fieldDefine.getSelected() != null && fieldDefine.getSelected()) {
                         if(selectType == 6) {
