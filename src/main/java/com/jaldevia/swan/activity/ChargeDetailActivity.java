@@ -213,11 +213,13 @@ public class ChargeDetailActivity extends Activity implements View.OnClickListen
             statusText.setTextColor(getResources().getColor(R.color.color_e7ad7e));
         }
 
-        // The comment block is only ever made visible here and never hidden again. A rebind with
-        // an empty comment keeps any earlier text visible.
+        // The comment block is shown only when the clip has a comment. A rebind with an empty
+        // comment hides it again.
         if(clip.getChargeComment() != null && clip.getChargeComment().length() > 0){
             commentText.setText(clip.getChargeComment());
             commentLayout.setVisibility(View.VISIBLE);
+        }else {
+            commentLayout.setVisibility(View.GONE);
         }
 
         try {
