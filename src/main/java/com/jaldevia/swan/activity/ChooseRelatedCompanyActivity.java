@@ -193,11 +193,15 @@ public class ChooseRelatedCompanyActivity extends Activity {
         } else {
             searchBean.setOrganizationId((int) SessionManager.organizationId);
         }
-        searchBean.setSearch(searchEdit.getText().toString().trim());
+        final String query = searchEdit.getText().toString().trim();
+        searchBean.setSearch(query);
 
         ApiRequests.searchJuhe(activity, searchBean, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object result) {
+                if (!query.equals(searchEdit.getText().toString().trim())) {
+                    return;
+                }
                 JSONArray response = (JSONArray) result;
                 results = JsonUtils.fromJsonArray(response.toString(), String[].class);
                 adapter.setItems(results);
