@@ -469,6 +469,10 @@ public class ChooseRepeatTypeActivity extends Activity implements View.OnClickLi
 
     // Shows the date of the last occurrence for the chosen repeat type and count
     private void updateEndDate() {
+        // Without a start date or repeat index there is no end date to show.
+        if (startDate == null || originalCount == null) {
+            return;
+        }
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(startDate);
         // Each branch moves startDate forward by repeatCount - originalCount units. A zero or
