@@ -554,7 +554,7 @@ public class ClipChargeEditActivity extends Activity implements View.OnClickList
 
                             @Override
                             public void onFinished() {
-
+                                loadingDialog.dismiss();
                             }
                         });
 
