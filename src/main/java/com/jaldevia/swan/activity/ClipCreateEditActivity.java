@@ -1115,6 +1115,7 @@ public class ClipCreateEditActivity extends Activity implements View.OnClickList
                     positionLayout.setVisibility(View.GONE);
                     categoryLayout.setVisibility(View.GONE);
                     preparationLayout.setVisibility(View.GONE);
+                    resultLayout.setVisibility(View.GONE);
                 } else {
                     publicSecretButton.setSelected(true);
                     userContactLayout.setVisibility(View.GONE);
@@ -1137,6 +1138,7 @@ public class ClipCreateEditActivity extends Activity implements View.OnClickList
                     if ((orgContactView.getText().length() > 0) &&
                             isCommonCategory(categoryView.getText().toString()) && !isNewClip) {
                         preparationLayout.setVisibility(View.VISIBLE);
+                        resultLayout.setVisibility(View.VISIBLE);
                     }
                 }
                 break;
