@@ -191,9 +191,9 @@ public class ClipNewActivity extends Activity {
             clipTypeLayout.setVisibility(View.GONE);
         }
         if (clip != null) {
+            titleText.setText(getResources().getString(R.string.clip_edit_title));
             fillClip(clip);
             changeTypeText.setVisibility(View.VISIBLE);
-            titleText.setText(getResources().getString(R.string.clip_edit_title));
         } else {
             initTimes(initialTime);
             changeTypeText.setVisibility(View.GONE);
@@ -797,6 +797,9 @@ public class ClipNewActivity extends Activity {
             String[] remind = remindValue.split(",");
             remindCountText.setText(remind.length + "次");
             renderRemindTexts(remind);
+        }
+        if (Integer.valueOf(1).equals(clip.getLevel())) {
+            toggleMode();
         }
     }
 
