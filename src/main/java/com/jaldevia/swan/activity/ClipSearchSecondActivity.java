@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -170,7 +171,7 @@ public class ClipSearchSecondActivity extends Activity implements View.OnClickLi
      * appended. For example, with pageSize 30, a reply of 12 items marks loading complete.
      */
     public void loadClips(final int page) {
-        String url = String.format(ApiUrls.searchClipInfoUrl, keyword, page, pageSize);
+        String url = String.format(ApiUrls.searchClipInfoUrl, Uri.encode(keyword), page, pageSize);
         Log.d("TAG", "response -> " + url);
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, url,
                 new Response.Listener<JSONArray>() {
