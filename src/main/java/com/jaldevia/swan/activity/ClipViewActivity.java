@@ -357,8 +357,9 @@ public class ClipViewActivity extends Activity {
         if (clip != null) {
             final Dialog loadingDialog = LoadingDialogUtil.createLoadingDialog(activity, "");
             loadingDialog.show();
-            // The local clip is marked closed before the save, so it stays marked CLOSED even if
+            // The local clip is marked closed before the save; its previous status is restored if
             // the save fails.
+            final String oldStatus = clip.getStatus();
             clip.setStatus("CLOSED");
             ClipNetUtil.saveClip(activity, clip, new ClipNetUtil.ClipSaveCallback() {
                 @Override
@@ -371,7 +372,9 @@ public class ClipViewActivity extends Activity {
 
                 @Override
                 public void onFailure() {
+                    clip.setStatus(oldStatus);
                     loadingDialog.dismiss();
+                    Toast.makeText(activity, "关闭失败", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -408,6 +411,9 @@ public class ClipViewActivity extends Activity {
         if (remind != null && !remind.isEmpty()) {
             String[] items = remind.split(",");
             for (int i = 0; i < items.length; i++) {
+                if (items[i].isEmpty()) {
+                    continue;
+                }
                 try {
                     int item = Integer.parseInt(items[i]);
                     Date date = ISO8601Utils.parse(clip.getStartTime(), new ParsePosition(0));
