@@ -322,10 +322,15 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
             public void onPageChanged(ImageWatcher ig, int position, List<Uri> uriList) {
                 // The saved file name is the last path segment of the image URL. A URL ending in
                 // "/a/b.jpg" is saved as "b.jpg", or as "b(1).jpg" if that name already exists.
-                String dataString = uriList.get(position).toString();
+                final String dataString = uriList.get(position).toString();
                 Log.d("TAG", "onPageChanged: "+position +";"+dataString);
 
-                saveImage(dataString, dataString.substring(dataString.lastIndexOf('/')+1));
+                textView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        saveImage(dataString, dataString.substring(dataString.lastIndexOf('/')+1));
+                    }
+                });
             }
         });
 
@@ -761,6 +766,8 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
 
                     @Override
                     public void onError(VolleyError error) {
+                        refreshLayout.setRefreshing(false);
+                        refreshing = false;
                         LoadingDialogUtil.dismissLoading();
                     }
                 });
@@ -775,6 +782,8 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
 
                     @Override
                     public void onError(VolleyError error) {
+                        refreshLayout.setRefreshing(false);
+                        refreshing = false;
                         LoadingDialogUtil.dismissLoading();
                     }
                 });
@@ -790,6 +799,8 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
 
                 @Override
                 public void onError(VolleyError error) {
+                    refreshLayout.setRefreshing(false);
+                    refreshing = false;
                     LoadingDialogUtil.dismissLoading();
                 }
             });
