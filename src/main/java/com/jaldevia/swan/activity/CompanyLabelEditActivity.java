@@ -29,6 +29,8 @@ public class CompanyLabelEditActivity extends BaseActivity {
     /** Each tag shown, with its view, in screen order. */
     private final List<TagBean> shownTags = new ArrayList<>();
     private final List<TextView> shownViews = new ArrayList<>();
+    /** True once the tag list has loaded; until then the labels chosen before are kept. */
+    private boolean tagsLoaded;
 
     @Override
     protected int getLayoutId() {
@@ -57,6 +59,7 @@ public class CompanyLabelEditActivity extends BaseActivity {
             @Override
             public void onSuccess(Object data) {
                 LoadingDialogUtil.dismissLoading();
+                tagsLoaded = true;
                 List<TagSetBean> tagSets = JsonUtils.fromJsonArray(data.toString(), TagSetBean[].class);
                 if (tagSets != null) {
                     for (TagSetBean tagSet : tagSets) {
@@ -71,6 +74,7 @@ public class CompanyLabelEditActivity extends BaseActivity {
             @Override
             public void onError(VolleyError error) {
                 LoadingDialogUtil.dismissLoading();
+                showToast("标签加载失败");
             }
         });
     }
@@ -120,6 +124,9 @@ public class CompanyLabelEditActivity extends BaseActivity {
             finish();
         } else if (v.getId() == R.id.tv_title_right) {
             ArrayList<TagBean> chosen = new ArrayList<>();
+            if (!tagsLoaded) {
+                chosen.addAll(selectedTags);
+            }
             for (int i = 0; i < shownTags.size(); i++) {
                 if (shownViews.get(i).isSelected()) {
                     chosen.add(shownTags.get(i));
