@@ -102,6 +102,23 @@ public class ContractTest {
         }
     }
 
+    /** I9: a contract whose approval has ended opens, with no task left to wait for. */
+    @Test
+    public void approvedContractOpensAfterItsProcessEnded() throws Exception {
+        backend.put("oppContracts", "[{\"id\":51,\"name\":\"仓储租赁合同\",\"sellerNumber\":\"HT-001\",\"status\":3,\"userId\":7,"
+                + "\"userName\":\"艾达\",\"processInstanceId\":\"61\",\"oppTypeId\":2,\"organizationId\":1}]");
+        backend.put("processInstances", "[{\"id\":61,\"activityList\":[],\"variables\":{},\"ended\":true}]");
+        backend.put("processTasks", "[{\"id\":71,\"name\":\"部门审批\",\"assignee\":\"5\",\"instanceId\":\"61\",\"finished\":true}]");
+
+        ContractListActivity list = Robolectric.buildActivity(ContractListActivity.class).setup().get();
+        Backend.idleFor(1500);
+        rowWithText(list.findViewById(R.id.rv_data), "仓储租赁合同").performClick();
+        ContractDetailActivity detail = Backend.open(Backend.nextStarted(list, 2000), ContractDetailActivity.class);
+        Backend.idleFor(1500);
+        String shown = texts(detail.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("审批通过") && shown.contains("HT-001"));
+    }
+
     /** I8: the type filter narrows the list to my subordinates' contracts, or to those waiting for my approval. */
     @Test
     public void contractTypeFilterPicksSubordinatesOrMyApprovals() throws Exception {

@@ -102,7 +102,7 @@ public class ContractDetailActivity extends Activity {
 
     private Context context;
 
-    private static int expectedResponseCount;
+    private int expectedResponseCount;
 
     private int completedResponseCount;
 
@@ -472,7 +472,7 @@ public class ContractDetailActivity extends Activity {
 
             // With no assignee on the task, no waiting line is added, although the flow chart and
             // detail buttons still show.
-            if (approvalTask.getAssignee() != null) {
+            if (approvalTask != null && approvalTask.getAssignee() != null) {
                 inflater.inflate(R.layout.view_half_dp_height_divider, itemContainer, true);
 
                 itemView = inflater.inflate(R.layout.view_opp_vote_info_item, itemContainer, false);
@@ -761,7 +761,7 @@ public class ContractDetailActivity extends Activity {
 
                 // Only the first returned task is used. It supplies the assignee shown while the
                 // contract is under approval, and the id passed on to the execute screen.
-                approvalTask = approvalTaskList.get(0);
+                approvalTask = approvalTaskList.isEmpty() ? null : approvalTaskList.get(0);
 
                 // Whichever response arrives last triggers rendering. The render step reads the
                 // employees, the project types and, when present, the task and history, so it must
