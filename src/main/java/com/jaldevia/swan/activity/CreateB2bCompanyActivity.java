@@ -647,9 +647,10 @@ public class CreateB2bCompanyActivity extends Activity implements View.OnClickLi
                 popup.showAtBottom(titleLeftIcon);
             }
 
-            // On error nothing is shown and no popup opens.
+            // On error the loading dialog is closed and no popup opens.
             @Override
             public void onError(VolleyError error) {
+                LoadingDialogUtil.dismissLoading();
             }
         });
     }
