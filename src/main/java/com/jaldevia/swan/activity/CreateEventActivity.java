@@ -437,11 +437,14 @@ public class CreateEventActivity extends Activity implements View.OnClickListene
                 if (response != null && response.data != null) {
                     String errorMessage = new String(response.data);
                     Log.d("TAG", response.statusCode + ":" + errorMessage);
-                    // Only a 409 is shown to the user, as a clash with an existing event's time.
-                    // Other errors are only logged.
+                    // A 409 is shown to the user as a clash with an existing event's time.
+                    // Other errors show a general failure message.
                     if(response.statusCode == 409) {
                         Toast.makeText(CreateEventActivity.this, "与现有活动时间冲突", Toast.LENGTH_SHORT).show();
                     }
+                }
+                if (response == null || response.statusCode != 409) {
+                    Toast.makeText(CreateEventActivity.this, "保存失败，请重试", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -473,9 +476,9 @@ public class CreateEventActivity extends Activity implements View.OnClickListene
                 CandidateUserBean candidateUserBean = JsonUtils.fromJsonObject(response, CandidateUserBean.class);
                 if(candidateUserBean.update() > 0) {
                     pendingCandidateCount++;
-                    // Completion is counted only on successful candidate saves, so if any
-                    // candidate POST fails or its update() returns 0, the count never reaches the
-                    // list size and this screen stays open.
+                    // Completion is counted only on successful candidate saves. A failed candidate
+                    // POST finishes this screen from its error handler; if update() returns 0, the
+                    // count never reaches the list size and this screen stays open.
                     if(pendingCandidateCount == candidates.size()) {
 	    				pendingCandidateCount = 0;
 						Intent intent = getIntent();
@@ -529,6 +532,11 @@ public class CreateEventActivity extends Activity implements View.OnClickListene
                     String errorMessage = new String(response.data);
                     Log.d("TAG", response.statusCode + ":" + errorMessage);
                 }
+                Toast.makeText(CreateEventActivity.this, "邀请人保存失败", Toast.LENGTH_SHORT).show();
+                Intent intent = getIntent();
+                intent.putExtra(Consts.eventKey, event);
+                setResult(1022, intent);
+                finish();
             }
         });
         SessionManager.addToRequestQueue(request);
@@ -571,9 +579,9 @@ public class CreateEventActivity extends Activity implements View.OnClickListene
     private void showTimePicker(final int field) {
         Calendar calendar = Calendar.getInstance();
         TimePickerView timePickerView = new TimePickerView(this, TimePickerView.Type.ALL);
-        // The picker's year range runs from 100 years ago to the current year, and it opens at the
+        // The picker's year range runs from 100 years ago to 100 years ahead, and it opens at the
         // current time.
-        timePickerView.setRange(calendar.get(Calendar.YEAR)-100, calendar.get(Calendar.YEAR));
+        timePickerView.setRange(calendar.get(Calendar.YEAR)-100, calendar.get(Calendar.YEAR)+100);
         timePickerView.setTime(new Date());
         timePickerView.setCyclic(false);
         timePickerView.setCancelable(true);
