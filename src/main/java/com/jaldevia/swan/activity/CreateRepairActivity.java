@@ -144,7 +144,7 @@ public class CreateRepairActivity extends Activity implements View.OnClickListen
 		orgIds=new ArrayList<>();
 		orgNames=new ArrayList<>();
 
-		// Stays disabled until loadOrganizations succeeds, so the picker never opens on an empty
+		// Stays disabled while loadOrganizations runs, so the picker never opens on an empty
 		// list.
 		orgText.setEnabled(false);
 
@@ -264,6 +264,11 @@ public class CreateRepairActivity extends Activity implements View.OnClickListen
 				refreshImageViews();
 				break;
 			case R.id.tv_org:
+				if (orgIds.isEmpty()) {
+					orgText.setEnabled(false);
+					loadOrganizations();
+					break;
+				}
 				AppUtils.hideKeyboard(activity);
 				DialogUtils.showSelectDialog(context, orgNames, new DialogUtils.SelectListener() {
 					@Override
@@ -472,6 +477,8 @@ public class CreateRepairActivity extends Activity implements View.OnClickListen
 
 			@Override
 			public void onError(VolleyError error) {
+				ToastUtil.showToast(context, "组织列表加载失败，请点击重试");
+				orgText.setEnabled(true);
 			}
 		});
 	}
