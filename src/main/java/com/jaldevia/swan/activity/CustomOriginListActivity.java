@@ -113,6 +113,9 @@ public class CustomOriginListActivity extends Activity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.tv_origin:
+                if(originContents==null){
+                    break;
+                }
                 List<BusinessOriginContentBean> items=new ArrayList<>();
                 for(BusinessOriginContentBean content:originContents){
                     if(content.getParentId()==null){
