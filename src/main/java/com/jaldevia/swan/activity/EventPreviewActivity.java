@@ -94,9 +94,9 @@ public class EventPreviewActivity extends Activity implements View.OnClickListen
         }
         addressText.setText(event.getAddress() != null ?
                 "地点：" + event.getAddress() : "地点：");
-        // Switching on a String throws if the status is null. Unknown values leave the status text
+        // A null status is treated as an unknown value. Unknown values leave the status text
         // unchanged.
-        switch (event.getStatus()) {
+        switch (event.getStatus() != null ? event.getStatus() : "") {
             case "DRAFT":
                 statusText.setText("活动状态：草稿");
                 break;
