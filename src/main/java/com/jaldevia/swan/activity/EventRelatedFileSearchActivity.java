@@ -31,6 +31,7 @@ import com.jaldevia.swan.widget.CustomEditText;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -207,9 +208,11 @@ public class EventRelatedFileSearchActivity extends Activity {
         String fileName = adapter.getSelected().getName();
         String[] children = dir.list();
 
-        // The name must contain a dot. The suffix keeps the dot, so "plan.v2.pdf" splits into
-        // "plan.v2" and ".pdf".
+        // A name without a dot has an empty suffix. The suffix keeps the dot, so "plan.v2.pdf"
+        // splits into "plan.v2" and ".pdf".
         int mark = fileName.lastIndexOf(".");
+        if (mark < 0)
+            mark = fileName.length();
         String name = fileName.substring(0, mark);
         String suffix = fileName.substring(mark);
         // 按顺序，找到第一个可用的文件名
@@ -227,6 +230,12 @@ public class EventRelatedFileSearchActivity extends Activity {
 
             if (!occupied) {
                 final File fileToDownload = new File(dir, newName);
+                try {
+                    if (!fileToDownload.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator))
+                        return;
+                } catch (IOException e) {
+                    return;
+                }
                 String url = ApiUrls.baseUrl + adapter.getSelected().getContentUrl();
                 LoadingDialogUtil.showLoading(context, "");
                 NetworkHelper.downloadFile(activity, url, fileToDownload, new NetworkHelper.TransferCallback() {
