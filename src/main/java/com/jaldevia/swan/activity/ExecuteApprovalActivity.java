@@ -126,6 +126,8 @@ public class ExecuteApprovalActivity extends Activity {
             @Override
             public void onClick(View v) {
                 //通过 条件限制检查
+                if (formProperties == null)
+                    return;
                 for (int i = 0; i < formProperties.size(); i++) {
                     // The approver picker, opinion and signature fields are optional here: an
                     // unset approver is sent as 0, an empty opinion falls back to the chosen
@@ -680,8 +682,8 @@ public class ExecuteApprovalActivity extends Activity {
                 // class shows a loading dialog for this request, so the dismiss only closes one
                 // opened elsewhere.
                 MapVar mapVar = JsonUtils.fromJsonObject((JSONObject) response, MapVar.class);
-                // formProperties stays null on error, and the confirm handler iterates it without
-                // a null check.
+                // formProperties stays null on error, and the confirm handler ignores taps until
+                // it is set.
                 formProperties = (List<Map<String, Object>>) mapVar.getMap().get("formProperties");
                 renderFormItems();
                 LoadingDialogUtil.dismissLoading();
