@@ -40,6 +40,7 @@ public class FirstRegisterActivity extends Activity implements
 	private TextView sendCodeButton, registerButton, serviceProvisionText,
 			privacyClauseText;
 	private int countdownSeconds;
+	private Timer countdownTimer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,6 +50,15 @@ public class FirstRegisterActivity extends Activity implements
 		initViews();
 		initButtonStates();
 		bindListeners();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+			countdownTimer = null;
+		}
+		super.onDestroy();
 	}
 
 	private void initViews() {
@@ -118,6 +128,7 @@ public class FirstRegisterActivity extends Activity implements
 		// Each call starts its own Timer; the button is disabled on the first tick, which runs at
 		// once (delay 0), so a second tap can't start a parallel countdown.
 		final Timer timer = new Timer();
+		countdownTimer = timer;
 		// The first tick runs immediately and decrements before display, so the label starts at 59
 		// and reaches 0 after 60 ticks, about 59 seconds.
 		countdownSeconds = 60;
