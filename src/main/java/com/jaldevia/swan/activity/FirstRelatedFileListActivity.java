@@ -415,15 +415,15 @@ public class FirstRelatedFileListActivity extends Activity implements View.OnCli
                         }
                         String name = file.getName();
                         Log.d("TAG", "onActivityResult: name = " + name);
-                        // This extension check is case-sensitive, unlike the viewer dispatch in
-                        // the item click handler. For example, "A.PDF" is refused here even though
-                        // it would open in the PDF viewer.
-                        if (name.endsWith(".ppt") || name.endsWith(".pptx") ||
-                                name.endsWith(".doc") || name.endsWith(".docx") ||
-                                name.endsWith(".xls") || name.endsWith(".xlsx") ||
-                                name.endsWith(".pdf") || name.endsWith(".txt") ||
-                                name.endsWith(".png") || name.endsWith(".jpg") ||
-                                name.endsWith(".jpeg")|| name.endsWith(".bmp")) {
+                        // This extension check ignores case, like the viewer dispatch in the item
+                        // click handler. For example, "A.PDF" is accepted here, and it opens in
+                        // the PDF viewer.
+                        if (name.toLowerCase().endsWith(".ppt") || name.toLowerCase().endsWith(".pptx") ||
+                                name.toLowerCase().endsWith(".doc") || name.toLowerCase().endsWith(".docx") ||
+                                name.toLowerCase().endsWith(".xls") || name.toLowerCase().endsWith(".xlsx") ||
+                                name.toLowerCase().endsWith(".pdf") || name.toLowerCase().endsWith(".txt") ||
+                                name.toLowerCase().endsWith(".png") || name.toLowerCase().endsWith(".jpg") ||
+                                name.toLowerCase().endsWith(".jpeg")|| name.toLowerCase().endsWith(".bmp")) {
                             int number = 0;
                             boolean canBreak = false;
                             String name1 = name;
@@ -440,7 +440,7 @@ public class FirstRelatedFileListActivity extends Activity implements View.OnCli
                                     name1 = start + "(" + number + ")" + end;
                                 }
                                 canBreak = true;
-                                for (FileListBean bean : fileList) {
+                                for (FileListBean bean : fileList != null ? fileList : new ArrayList<FileListBean>()) {
                                     if (bean.getName().equals(name1)) {
                                         canBreak = false;
                                         break;
@@ -530,8 +530,8 @@ public class FirstRelatedFileListActivity extends Activity implements View.OnCli
             int number = 0;
             String name1 = name;
             int lastDot = name.lastIndexOf(".");
-            String start = name.substring(0, lastDot);
-            String end = name.substring(lastDot);
+            String start = lastDot < 0 ? name : name.substring(0, lastDot);
+            String end = lastDot < 0 ? "" : name.substring(lastDot);
             // Append "(n)" before the extension until no file in the folder has that name
             while (isDuplicate) {
                 if (number == 0) {
