@@ -55,7 +55,7 @@ public class FriendAndColleaguePermissionEditActivity extends FragmentActivity{
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case 291:
-                    if (friendFragment.getView()!=null&&colleagueFragment.getContentView()!=null){
+                    if (friendFragment.getView()!=null&&(SessionManager.organizationId==0||colleagueFragment.getContentView()!=null)){
                         switch (viewPager.getCurrentItem()) {
                             case 0:
                                 if (friendFragment.getListView().getMaxScrollAmount()>friendFragment.getListView().getHeight()) {
@@ -97,9 +97,6 @@ public class FriendAndColleaguePermissionEditActivity extends FragmentActivity{
     }
 
     private void initData() {
-        // The helper adjusts only the tab views present in the strip at the time of the call. The
-        // 50 values are dp, which DensityUtils.dpToPx converts to pixels.
-        this.setTabIndicatorPadding(tabLayout, 50, 50);
         friendFragment = FriendPermissionFragment2.newInstance(handler);
         colleagueFragment = FriendPermissionFragment.newInstance(handler);
         adapter = new TabFragmentAdapter(getSupportFragmentManager());
@@ -118,6 +115,9 @@ public class FriendAndColleaguePermissionEditActivity extends FragmentActivity{
         // the adapter's pages.
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
+        // The helper adjusts only the tab views present in the strip at the time of the call. The
+        // 50 values are dp, which DensityUtils.dpToPx converts to pixels.
+        this.setTabIndicatorPadding(tabLayout, 50, 50);
     }
 
     private void initListeners() {
@@ -183,7 +183,7 @@ public class FriendAndColleaguePermissionEditActivity extends FragmentActivity{
         Field mTabStrip = null;
         Class<?> aClass = tableIndicator.getClass();
         try {
-            mTabStrip = aClass.getDeclaredField("mTabStrip");
+            mTabStrip = aClass.getDeclaredField("slidingTabIndicator");
             mTabStrip.setAccessible(true);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
