@@ -204,6 +204,7 @@ public class FriendClipViewActivity extends Activity implements View.OnClickList
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(sendCommentLayout.getLayoutParams());
                     params.topMargin = screenHeight - keypadHeight - sendCommentLayout.getHeight();
                     sendCommentLayout.setLayoutParams(params);
+                    sendCommentLayout.setVisibility(View.VISIBLE);
                 } else {
                     // Once the keyboard is gone, the bar is hidden but keeps its space in the
                     // layout, because INVISIBLE is used rather than GONE.
@@ -576,10 +577,12 @@ public class FriendClipViewActivity extends Activity implements View.OnClickList
                         progressDialog.dismiss();
                         // Hiding the keyboard again after 300 ms; the call runs on a Timer thread,
                         // not the main thread.
-                        new Timer().schedule(new TimerTask() {
+                        final Timer hideTimer = new Timer();
+                        hideTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 AppUtils.hideKeyboard(FriendClipViewActivity.this);
+                                hideTimer.cancel();
                             }
                         }, 300);
                     }
