@@ -296,6 +296,7 @@ public class GiveMeBookClipActivity extends Activity {
                     @Override
                     public void onFinished() {
                         loadingDialog.dismiss();
+                        finish();
                     }
                 });
 
