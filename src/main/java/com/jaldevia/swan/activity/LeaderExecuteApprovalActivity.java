@@ -128,8 +128,7 @@ public class LeaderExecuteApprovalActivity extends Activity {
 
     private void loadFormProperties() {
         // formProperties stays null until this succeeds; uploadAutograph iterates it, so a
-        // signature submitted before this returns, or after it fails, throws in the upload
-        // callback.
+        // signature submitted before this returns, or after it fails, is not submitted.
         ApiRequests.getFormByTaskId(activity, approvalId, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
@@ -186,6 +185,11 @@ public class LeaderExecuteApprovalActivity extends Activity {
                         // The local PNG is removed once uploaded, on both success and failure, so
                         // each tap writes a fresh file.
                         file.delete();
+                        if (formProperties == null) {
+                            LoadingDialogUtil.dismissLoading();
+                            ToastUtil.showToast(context, (CharSequence) "表单未加载");
+                            return;
+                        }
 
                         Map<String, Object> inputs = new HashMap<>();
 
