@@ -28,6 +28,7 @@ import java.util.Map;
 public class LoginActivity extends BaseActivity {
     private static final String TAG = "LoginActivity";
     private Context context;
+    private boolean csrfRetried;
 
     @ViewInject(id = R.id.et_username)
     private EditText usernameField;
@@ -48,6 +49,7 @@ public class LoginActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_login:
+                csrfRetried = false;
                 login();
                 break;
             case R.id.tv_find_pwd:
@@ -96,6 +98,7 @@ public class LoginActivity extends BaseActivity {
             public void onResponse(String response) {
                 // Session state, including whether the "remember-me" cookie is kept, is handled by
                 // SessionManager; the false flag is passed through unchanged.
+                csrfRetried = false;
                 SessionManager.handleLoginResponse(response, false);
             }
         }, new Response.ErrorListener() {
@@ -106,18 +109,21 @@ public class LoginActivity extends BaseActivity {
                 if (networkResponse != null && networkResponse.data != null) {
                     String jsonError = new String(networkResponse.data);
                     Log.d("TAG", networkResponse.statusCode + ":" + jsonError);
-                    // 403 is treated as a stale CSRF token: fetch a new one and retry. If the
-                    // server keeps answering 403, this repeats without limit.
-                    if (networkResponse.statusCode == 403) {
+                    // 403 is treated as a stale CSRF token: fetch a new one and retry once per
+                    // login attempt.
+                    if (networkResponse.statusCode == 403 && !csrfRetried) {
+                        csrfRetried = true;
                         refreshSessionThenLogin();
+                        return;
                     }
-                    // 401 means bad credentials; any other status, or a response without a body,
-                    // shows nothing to the user.
+                    // 401 means bad credentials; any other failure shows a general message.
                     if (networkResponse.statusCode == 401) {
                         Toast.makeText(context, "手机号码或密码错误", Toast.LENGTH_SHORT)
                                 .show();
+                        return;
                     }
                 }
+                Toast.makeText(context, "登录失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
