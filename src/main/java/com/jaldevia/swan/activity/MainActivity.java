@@ -784,6 +784,7 @@ public class MainActivity extends FragmentActivity {
                                 if (SessionManager.oppDisplay) {
                                     if (SessionManager.organizationId != 0) {
                                         if (savedRoleType != SessionManager.businessType ||
+                                                savedSubType != SessionManager.businessFunction ||
                                                 savedOppEnabled != SessionManager.oppDisplay ||
                                                 savedContactMode != SessionManager.organizationId) {
 
@@ -803,6 +804,7 @@ public class MainActivity extends FragmentActivity {
                                         }
                                     } else {
                                         if (savedRoleType != SessionManager.businessType ||
+                                                savedSubType != SessionManager.businessFunction ||
                                                 savedOppEnabled != SessionManager.oppDisplay ||
                                                 savedContactMode != SessionManager.organizationId) {
 
