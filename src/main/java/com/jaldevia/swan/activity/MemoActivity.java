@@ -123,10 +123,11 @@ public class MemoActivity extends FragmentActivity {
                         calendar = DateFormats.dayCalendar(position);
                         timeText.setText(DateFormats.dayFormat.format(calendar.getTime()));
                         nowCalendar = Calendar.getInstance();
-                        // Only the day-of-year is compared, so the same date in another year also
-                        // hides the "today" link; week and month compare the same way.
+                        // Day-of-year and year are both compared to decide whether the "today"
+                        // link is hidden.
                         if (nowCalendar.get(Calendar.DAY_OF_YEAR) ==
-                                calendar.get(Calendar.DAY_OF_YEAR))
+                                calendar.get(Calendar.DAY_OF_YEAR)
+                                && nowCalendar.get(Calendar.YEAR) == calendar.get(Calendar.YEAR))
                             backTimeText.setVisibility(View.GONE);
                         else
                             backTimeText.setVisibility(View.VISIBLE);
@@ -146,7 +147,8 @@ public class MemoActivity extends FragmentActivity {
                         timeText.setText(DateFormats.monthFormat.format(calendar.getTime()));
                         nowCalendar = Calendar.getInstance();
                         if (nowCalendar.get(Calendar.MONTH) ==
-                                calendar.get(Calendar.MONTH))
+                                calendar.get(Calendar.MONTH)
+                                && nowCalendar.get(Calendar.YEAR) == calendar.get(Calendar.YEAR))
                             backTimeText.setVisibility(View.GONE);
                         else
                             backTimeText.setVisibility(View.VISIBLE);
