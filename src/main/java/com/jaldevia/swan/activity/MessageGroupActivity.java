@@ -163,9 +163,9 @@ public class MessageGroupActivity extends Activity implements SwipeRefreshLayout
             @Override
             public void onClick(View v)
             {
-                // Only text the field holds counts here. Whitespace-only input passes this check
-                // and is sent trimmed, which can mean an empty content string.
-                if (!TextUtils.isEmpty(inputEdit.getText()))
+                // Only text the field holds counts here. Whitespace-only input fails this check,
+                // and the content is sent trimmed.
+                if (!TextUtils.isEmpty(inputEdit.getText().toString().trim()))
                 {
                     ClipCommentBean message = new ClipCommentBean();
                     message.setContent(inputEdit.getText().toString().trim());
@@ -302,9 +302,8 @@ public class MessageGroupActivity extends Activity implements SwipeRefreshLayout
 
     public void saveMessage(final ClipCommentBean message)
     {
-        // Unlike getMessageList, this does not fall back to 0. A clip with no linked activity
-        // makes the unboxing here throw.
-        message.setActivityId(new Long(clip.getLinkedActivityId()));
+        // Like getMessageList, this falls back to 0 for a clip with no linked activity.
+        message.setActivityId(new Long(clip.getLinkedActivityId() != null ? clip.getLinkedActivityId() : 0L));
         message.setActivityType(clip.getLinkedActivityType());
         JSONObject params = JsonUtils.toJsonObject(message, ClipCommentBean.class);
         String url = ApiUrls.commentsUrl;
