@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.jaldevia.swan.R;
@@ -208,8 +209,12 @@ public class MultiSelectUserContactActivity extends Activity implements View.OnC
             @Override
             public void onError(VolleyError error)
             {
-                // On failure the list is left empty and no error is shown.
+                // On failure an error is shown and the screen closes without a result, so the
+                // caller keeps its selection.
                 LoadingDialogUtil.dismissLoading();
+                Toast.makeText(activity, "加载联系人失败", Toast.LENGTH_SHORT).show();
+                contactList = null;
+                activity.finish();
             }
         });
     }
