@@ -496,6 +496,20 @@ public class CalendarTest {
     }
 
     @Test
+    public void aDateOnlyClipWithoutAnEndDateMovesItsStartByTheQuickOption() throws Exception {
+        backend.put("clips", "[" + clip(1, 7, "年检", 1, 0, "CONFIRM").replace("\"level\":0", "\"level\":1")
+                .replaceAll("\"endDate\":\"[^\"]*\",", "") + "]");
+        Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), NewClipCreateEditActivity.class);
+        open.putExtra("clipBean", com.jaldevia.swan.utils.JsonUtils.fromJsonObject(
+                new org.json.JSONObject(stored(1).toString()), com.jaldevia.swan.json.NewClip.class));
+        NewClipCreateEditActivity edit = Backend.open(open, NewClipCreateEditActivity.class);
+        edit.findViewById(R.id.tv_start_menu_three).performClick(); // 开始 后天
+        saveAndWait(edit);
+        assertEquals(at(2, 0, 0), com.google.gson.internal.bind.util.ISO8601Utils.parse(
+                stored(1).get("startDate").getAsString(), new java.text.ParsePosition(0)).getTime());
+    }
+
+    @Test
     public void editingARepeatingClipAsksWhichOccurrencesAndSendsTheChoice() throws Exception {
         backend.put("clips", "[" + clip(2, 7, "晨跑", 1, 7, "CONFIRM").replace("{",
                 "{\"repeatIndex\":4,\"clipRepeatRule\":{\"type\":\"DATE\",\"repeatTime\":10},") + "]");

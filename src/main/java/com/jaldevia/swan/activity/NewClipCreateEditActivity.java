@@ -1350,7 +1350,7 @@ public class NewClipCreateEditActivity extends Activity implements View.OnClickL
                 // Dates parse at midnight, so the gap is a whole number of days in ms. Example: a
                 // three-day gap with valueType 7 puts the start 7 days out and the end 10 days
                 // out.
-                dValue = oldToDate.getTime() - oldFromDate.getTime();
+                dValue = oldToDate != null ? oldToDate.getTime() - oldFromDate.getTime() : 0;
             }
 
             calendar.add(Calendar.DAY_OF_MONTH, valueType);
@@ -1735,11 +1735,11 @@ public class NewClipCreateEditActivity extends Activity implements View.OnClickL
                 }
             } else {//新日程
                 // A new clip that was passed in may carry org contact ids. These set hasCustomer,
-                // and the list object itself becomes orgContactIds.
+                // and a copy of the list becomes orgContactIds.
                 if (clip.getOrgContactIdList().size() > 0) {
                     hasCustomer = true;
                     contactCount.setText(clip.getOrgContactIdList().size() + "人");
-                    orgContactIds = clip.getOrgContactIdList();
+                    orgContactIds = new ArrayList<>(clip.getOrgContactIdList());
                 }
             }
 
@@ -2123,10 +2123,10 @@ public class NewClipCreateEditActivity extends Activity implements View.OnClickL
             if (accuracyDateText.isSelected()) {
                 return true;
             }
-            if (!TextUtils.equals(startDateText.getText(), originalStartDate)) {
+            if (!TextUtils.equals(startDateText.getText(), originalStartDate == null ? "" : originalStartDate)) {
                 return true;
             }
-            if (!TextUtils.equals(endDateText.getText(), originalEndDate)) {
+            if (!TextUtils.equals(endDateText.getText(), originalEndDate == null ? "" : originalEndDate)) {
                 return true;
             }
             if (!TextUtils.equals(CommonUtils.convertRemindTextToCodes(dateRemind), TextUtils.isEmpty(clip.getRemind()) ? null : clip.getRemind())) {
