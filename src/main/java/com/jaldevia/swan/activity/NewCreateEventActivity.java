@@ -202,6 +202,7 @@ public class NewCreateEventActivity extends Activity implements View.OnClickList
      */
     private void submit() {
         if (validateInput()) {
+            createButton.setEnabled(false);
             fillEvent();
             postEvent();
         }
@@ -361,6 +362,7 @@ public class NewCreateEventActivity extends Activity implements View.OnClickList
 
                     @Override
                     public void onFinished() {
+                        createButton.setEnabled(true);
                     }
                 });
             }
@@ -380,17 +382,20 @@ public class NewCreateEventActivity extends Activity implements View.OnClickList
             return;
         }
 
+        smsRecipients = "";
         final CandidateUserBean candidateUser = new CandidateUserBean();
         List<Long> contacts = new ArrayList<>();
         // A contact whose friend id is non-empty is invited on the server by contact id. Any other
         // contact contributes its first mobile number plus ";" to smsRecipients. A contact with no
-        // mobile numbers makes get(0) throw.
+        // mobile numbers is skipped.
         for (FullUserContactBean item : candidateUsers) {
             if (item.getFriendId() != null && item.getFriendId().toString().length() > 0) {
                 contacts.add(item.getContactId());
                 continue;
             }
-            smsRecipients += item.getBaseInfo().getMobileNumberList().get(0).getValue() + ";";
+            if (item.getBaseInfo().getMobileNumberList() != null && !item.getBaseInfo().getMobileNumberList().isEmpty()) {
+                smsRecipients += item.getBaseInfo().getMobileNumberList().get(0).getValue() + ";";
+            }
         }
         candidateUser.setCandidateIdList(contacts);
         candidateUser.setActivityId(event.getEventId());
@@ -435,6 +440,9 @@ public class NewCreateEventActivity extends Activity implements View.OnClickList
                         }
                     });
             dialog.show();
+        } else {
+            setResult(SUCCESS_CODE, getIntent());
+            finish();
         }
     }
 
