@@ -148,8 +148,13 @@ public class NewEventDetailActivity extends FragmentActivity implements View.OnC
 			public void onResponse(JSONObject response) {
 				Log.d("TAG", "response -> " + response.toString());
 				candidate = JsonUtils.fromJsonObject(response, CandidateUserBean.class);
-				setupTabs();
 				loadingDialog.dismiss();
+				if (candidate == null) {
+					Intent intent = new Intent(context, EmptyMessageActivity.class);
+					startActivityForResult(intent, 1);
+				} else {
+					setupTabs();
+				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
