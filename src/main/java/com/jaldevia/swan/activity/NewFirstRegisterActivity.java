@@ -67,6 +67,13 @@ public class NewFirstRegisterActivity extends Activity implements TextWatcher,
      */
     private int countdownSeconds;
 
+    /**
+     * Set once the verification code request has been resent after a 403; reset per send or check.
+     */
+    private volatile boolean verifyCodeRetried;
+
+    private Timer countdownTimer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -77,6 +84,14 @@ public class NewFirstRegisterActivity extends Activity implements TextWatcher,
         // non-empty.
         disableButtons();
         bindListeners();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void initViews() {
@@ -128,6 +143,7 @@ public class NewFirstRegisterActivity extends Activity implements TextWatcher,
                 }
                 break;
             case R.id.tv_register:
+                verifyCodeRetried = false;
                 submitRegister();
                 break;
             case R.id.tv_service_provision:
@@ -164,6 +180,7 @@ public class NewFirstRegisterActivity extends Activity implements TextWatcher,
         // The countdown runs on a Timer thread, so every view change is posted through
         // runOnUiThread.
         final Timer timer = new Timer();
+        countdownTimer = timer;
         countdownSeconds = 60;
         // With no initial delay and a one-second period, the first tick at once lowers 60 to 59,
         // so the button reads 59 down to 1. At 0 it is restored and the timer cancelled.
@@ -204,6 +221,7 @@ public class NewFirstRegisterActivity extends Activity implements TextWatcher,
         // entered code to the check endpoint.
         params.put("verifyFor", "1");
         JSONObject jsonObject = new JSONObject(params);
+        verifyCodeRetried = false;
         sendVerifyCodeRequest(jsonObject);
     }
 
@@ -292,9 +310,13 @@ public class NewFirstRegisterActivity extends Activity implements TextWatcher,
                                                 + response.code()
                                                 + ":::"
                                                 + response.isSuccessful());
-                                // Resent whether or not the refresh succeeded; only a network
+                                response.close();
+                                // Resent once, whether or not the refresh succeeded; only a network
                                 // failure ends in the onFailure path.
-                                sendVerifyCodeRequest(params);
+                                if (!verifyCodeRetried) {
+                                    verifyCodeRetried = true;
+                                    sendVerifyCodeRequest(params);
+                                }
                             }
                         });
                     } else if (response.statusCode == 400) {
@@ -422,10 +444,20 @@ public class NewFirstRegisterActivity extends Activity implements TextWatcher,
                                             Log.d("TAG", "onResponse: "
                                                     + response.code() + ":::"
                                                     + response.isSuccessful());
-                                            // Called from the OkHttp callback thread, though
+                                            response.close();
+                                            if (verifyCodeRetried) {
+                                                return;
+                                            }
+                                            verifyCodeRetried = true;
+                                            // Resent once, posted to the UI thread, since
                                             // submitRegister reads EditText contents and builds
                                             // dialogs.
-                                            submitRegister();
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    submitRegister();
+                                                }
+                                            });
                                         }
                                     });
                                 } else if (response.statusCode == 400) {
