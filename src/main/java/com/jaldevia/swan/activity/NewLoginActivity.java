@@ -47,6 +47,7 @@ public class NewLoginActivity extends Activity implements TextWatcher, View.OnCl
   private LinearLayout passwordLayout, verifyCodeLayout;
   private int countdown;
   private String lastStatus;
+  private Timer countdownTimer;
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -199,6 +200,7 @@ public class NewLoginActivity extends Activity implements TextWatcher, View.OnCl
     // A new timer is created on each send; the button stays disabled while counting, so normally
     // only one runs at a time.
     final Timer timer = new Timer();
+    countdownTimer = timer;
 
     // The task starts immediately, so the first tick shows 59S and the button re-enables after
     // about 60 seconds.
@@ -380,6 +382,7 @@ public class NewLoginActivity extends Activity implements TextWatcher, View.OnCl
           }
         } catch (JSONException e) {
           e.printStackTrace();
+          ToastUtil.showToast(context, "登录失败, 返回登录信息异常");
         }
 
         // Reached even after a JSON parse failure, so the loading dialog is always dismissed.
@@ -448,6 +451,13 @@ public class NewLoginActivity extends Activity implements TextWatcher, View.OnCl
         verifyCodeIcon.setSelected(hasFocus);
         break;
     }
+  }
+
+  @Override protected void onDestroy() {
+    if (countdownTimer != null) {
+      countdownTimer.cancel();
+    }
+    super.onDestroy();
   }
 
   @Override protected void onNewIntent(Intent intent) {
