@@ -57,6 +57,8 @@ public class NewResetPasswordActivity extends Activity implements TextWatcher, V
      */
     private int countdown;
 
+    private Timer countdownTimer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -67,6 +69,15 @@ public class NewResetPasswordActivity extends Activity implements TextWatcher, V
         // has non-blank text.
         initButtonState();
         bindListeners();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+        super.onDestroy();
     }
 
     private void initViews() {
@@ -209,6 +220,7 @@ public class NewResetPasswordActivity extends Activity implements TextWatcher, V
         // button first shows 59, not 60.
         countdown = 60;
         timer.schedule(timerTask, 0, 1000);
+        countdownTimer = timer;
 
         Map<String, String> params = new HashMap<>();
         params.put("mobile", mobile);
