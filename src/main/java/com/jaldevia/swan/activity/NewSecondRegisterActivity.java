@@ -54,6 +54,8 @@ public class NewSecondRegisterActivity extends Activity implements TextWatcher, 
     private SpUtil userPrefs;
     private String mobile;
     private String verifyCode;
+    //403 后已刷新 token 重发过一次；每次注册、登录前清零
+    private volatile boolean tokenRetried;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -179,6 +181,7 @@ public class NewSecondRegisterActivity extends Activity implements TextWatcher, 
             return;
         }
 
+        tokenRetried = false;
         register(nickname, password);
     }
 
@@ -203,6 +206,7 @@ public class NewSecondRegisterActivity extends Activity implements TextWatcher, 
                 Toast.makeText(context, "创建账号成功", Toast.LENGTH_SHORT).show();
                 // Login reuses the mobile field taken from the intent, so only the password needs
                 // to be passed on.
+                tokenRetried = false;
                 login(password);
             }
         }, new Response.ErrorListener() {
@@ -246,8 +250,12 @@ public class NewSecondRegisterActivity extends Activity implements TextWatcher, 
                             @Override
                             public void onResponse(Call call, okhttp3.Response response) throws IOException {
                                 Log.d("TAG", "onResponse: " + response.code() + ":::" + response.isSuccessful());
-                                //请求原始任务
-                                register(nickname,password);
+                                response.close();
+                                //请求原始任务，只重发一次
+                                if (!tokenRetried) {
+                                    tokenRetried = true;
+                                    register(nickname,password);
+                                }
                             }
                         });
                     } else if (response.statusCode == 400) {
@@ -393,8 +401,12 @@ public class NewSecondRegisterActivity extends Activity implements TextWatcher, 
                             @Override
                             public void onResponse(Call call, okhttp3.Response response) throws IOException {
                                 Log.d("TAG", "onResponse: " + response.code() + ":::" + response.isSuccessful());
-                                //请求原始任务
-                                login(password);
+                                response.close();
+                                //请求原始任务，只重发一次
+                                if (!tokenRetried) {
+                                    tokenRetried = true;
+                                    login(password);
+                                }
                             }
                         });
                     } else if (response.statusCode == 400) {
