@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.consts.Consts;
@@ -103,6 +104,7 @@ public class OfficeDisplayActivity extends Activity {
                 // the cache.
                 localFile.delete();
                 LoadingDialogUtil.dismissLoading();
+                Toast.makeText(context, "文件加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
