@@ -537,6 +537,19 @@ public class B2bTest {
         assertEquals("1", executeIntent.getStringExtra(Consts.idKey));
     }
 
+    /** G21: an approval whose process has finished has no task left; its screen opens with the details and no execute. */
+    @Test
+    public void finishedStageApprovalOpensWithoutATask() throws Exception {
+        stageData("{\"id\":15,\"organizationId\":1,\"oppTypeId\":1,\"name\":\"立项审批\",\"displayStatus\":\"1,2\","
+                + "\"processDefinitionId\":\"pd1\",\"fieldCheckRuleList\":[]}");
+        backend.put("processInstances", "[{\"id\":1,\"definitionId\":\"pd1\",\"oppId\":31,\"variables\":{},\"activityList\":[]}]");
+        backend.server.collection("opps").get(0).getAsJsonObject().addProperty("processInstanceId", "1");
+        OppApprovalDetailActivity approval = openApproval();
+        assertEquals("审批详情", Backend.text(approval, R.id.tv_view_detail));
+        assertEquals(View.VISIBLE, approval.findViewById(R.id.tv_view_detail).getVisibility());
+        assertFalse(approval.findViewById(R.id.tv_execute).getVisibility() == View.VISIBLE);
+    }
+
     /** G21: a slot holding five files takes no more. */
     @Test
     public void requiredFileSlotTakesAtMostFiveFiles() throws Exception {

@@ -180,9 +180,8 @@ public class OppApprovalDetailActivity extends Activity {
     /**
      * requestTotal and loadedCount together track one loadOpp round: requestTotal is how many
      * requests were started and loadedCount how many have answered, on success or failure.
-     * requestTotal is static, so every instance of this activity shares it.
      */
-    private static int requestTotal;
+    private int requestTotal;
     private int loadedCount;
     private ApprovalHistoric approvalHistoric;
     /**
@@ -194,7 +193,7 @@ public class OppApprovalDetailActivity extends Activity {
      * Files already stored for this opportunity, loaded with type 3. onActivityResult uses them
      * only to keep a new upload's name from clashing with an existing one.
      */
-    private List<FileListBean> uploadedFiles;
+    private List<FileListBean> uploadedFiles = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -734,7 +733,7 @@ public class OppApprovalDetailActivity extends Activity {
                     // If it resolves to the session user, the row says it is waiting for your
                     // approval and the execute button appears; otherwise it names the employee. If
                     // nobody matches, the row is still added with the layout's default text.
-                    if (approvalTask.getAssignee() != null) {
+                    if (approvalTask != null && approvalTask.getAssignee() != null) {
                         View voteView = layoutInflater.inflate(R.layout.view_opp_vote_info_item, contentLayout, false);
                         for (ListEmployeeBean employeeBean : employees) {
                             if (approvalTask.getAssignee().startsWith("role")) {
@@ -1333,7 +1332,7 @@ public class OppApprovalDetailActivity extends Activity {
                 List<ApprovalTask> approvalTasks = JsonUtils.fromJsonArray(jsonArray.toString(), ApprovalTask[].class);
                 // Only the first task returned is kept; the approval branch of refreshInfo reads
                 // its assignee and id.
-                approvalTask = approvalTasks.get(0);
+                approvalTask = approvalTasks.isEmpty() ? null : approvalTasks.get(0);
 
 
                 loadedCount++;
@@ -1682,8 +1681,8 @@ public class OppApprovalDetailActivity extends Activity {
             String start;
             String name1;
             int last = localName.lastIndexOf(".");
-            start = localName.substring(0, last);
-            String end = localName.substring(last);
+            start = last < 0 ? localName : localName.substring(0, last);
+            String end = last < 0 ? "" : localName.substring(last);
             // Append "(n)" to the base name until it no longer clashes with a file in the download folder
             int count = 0;
             while (true) {
