@@ -3,6 +3,7 @@ package com.jaldevia.swan.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -167,9 +168,9 @@ public class OrganizationSearchedActivity extends BaseActivity implements View.O
                         joinButton.setEnabled(false);
 
                         Intent intent = new Intent("side_bar_update");
-                        // This is a global broadcast, not LocalBroadcastManager, so the list
-                        // screen's local receiver does not get it.
-                        sendBroadcast(intent);
+                        // Sent through LocalBroadcastManager so the list screen's local
+                        // receiver gets it.
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                         progressDialog.dismiss();
                     }
                 }, new Response.ErrorListener() {
