@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -171,6 +172,7 @@ public class PagingColleagueSearchActivity extends Activity {
      * to it. The loading dialog is dismissed on both success and error.
      */
     public void loadPage(final int page) {
+        final String requestKeyword = keyword;
         UserContactQueryPara params = new UserContactQueryPara();
         params.setPage(page);
         params.setSearch(keyword);
@@ -179,6 +181,12 @@ public class PagingColleagueSearchActivity extends Activity {
         ApiRequests.queryUserContactsList(this, params, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object data) {
+                if (!TextUtils.equals(requestKeyword, keyword)) {
+                    if (page != 0) {
+                        refreshView.stopLoadMore();
+                    }
+                    return;
+                }
                 LoadingDialogUtil.dismissLoading();
                 ListContactPageBean listContactPageBean =
                         JsonUtils.fromJsonObject((JSONObject) data, ListContactPageBean.class);
