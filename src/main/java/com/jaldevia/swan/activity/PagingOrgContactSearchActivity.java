@@ -73,6 +73,9 @@ public class PagingOrgContactSearchActivity extends Activity {
 
     private String keyword;
 
+    /** Bumped on every page-0 request so responses from an earlier search can be recognised. */
+    private int searchSeq;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -102,10 +105,12 @@ public class PagingOrgContactSearchActivity extends Activity {
         refreshLayout.setEnableLoadMore(false);
         searchEdit.requestFocus();
         // 延迟弹出软键盘
-        new Timer().schedule(new TimerTask() {
+        final Timer keyboardTimer = new Timer();
+        keyboardTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 AppUtils.showKeyboard(activity, searchEdit);
+                keyboardTimer.cancel();
             }
         }, 500);
     }
@@ -208,9 +213,16 @@ public class PagingOrgContactSearchActivity extends Activity {
         params.setPage(page);
         params.setSize(pageSize);
         params.setUserId((int) SessionManager.userId);
+        if (page == 0)
+            searchSeq++;
+        final int seq = searchSeq;
         ApiRequests.queryUserContacts(this, params, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object data) {
+                if (seq != searchSeq) {
+                    refreshLayout.finishLoadMore();
+                    return;
+                }
                 LoadingDialogUtil.dismissLoading();
                 ListContactPageBean listContactPageBean =
                         JsonUtils.fromJsonObject((JSONObject) data, ListContactPageBean.class);
