@@ -74,6 +74,9 @@ public class PagingUserContactSearchActivity extends Activity {
     private int pageIndex = -1;
     private int pageSize = 30;
 
+    /** Bumped on every page-0 request so responses from an earlier search can be recognised. */
+    private int searchSeq;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,10 +116,12 @@ public class PagingUserContactSearchActivity extends Activity {
         searchEdit.requestFocus();
         // The keyboard is shown after a 500 ms delay, once the window can take input focus. The
         // task runs on the Timer's background thread, not the main thread.
-        new Timer().schedule(new TimerTask() {
+        final Timer keyboardTimer = new Timer();
+        keyboardTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 AppUtils.showKeyboard(activity, searchEdit);
+                keyboardTimer.cancel();
             }
         }, 500);
     }
@@ -253,9 +258,16 @@ public class PagingUserContactSearchActivity extends Activity {
         para.setPage(page);
         para.setSize(pageSize);
         para.setUserId((int) SessionManager.userId);
+        if (page == 0)
+            searchSeq++;
+        final int seq = searchSeq;
         ApiRequests.queryUserContactsPage(this, para, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object res) {
+                if (seq != searchSeq) {
+                    refreshLayout.finishLoadMore();
+                    return;
+                }
                 LoadingDialogUtil.dismissLoading();
                 ListContactPageBean result = JsonUtils.fromJsonObject((JSONObject) res, ListContactPageBean.class);
                 if (pageIndex == -1)
@@ -330,6 +342,7 @@ public class PagingUserContactSearchActivity extends Activity {
 
             @Override
             public void onError(VolleyError error) {
+                Toast.makeText(context, "删除联系人失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
