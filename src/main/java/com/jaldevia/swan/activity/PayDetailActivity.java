@@ -95,10 +95,9 @@ public class PayDetailActivity extends Activity {
     private boolean executed;
 
     /**
-     * This is static and shared across instances. Reentering the screen while another instance is
-     * loading would reset both counts.
+     * Each instance keeps its own counts, so another instance loading does not affect them.
      */
-    private static int expectedLoads;
+    private int expectedLoads;
     private int loadCount;
 
     @Override
@@ -671,8 +670,8 @@ public class PayDetailActivity extends Activity {
 
                         // Counts the requests that must finish before showPayInfo runs. The
                         // employee list always counts as one, and a pay with a process instance
-                        // adds the task and history requests for a total of 3. The counter is
-                        // static, so every instance of this screen shares it.
+                        // adds the task and history requests for a total of 3. The counter
+                        // belongs to this instance of the screen.
                         expectedLoads = 1;
                         loadCount = 0;
                         loadEmployees();
