@@ -68,6 +68,10 @@ public class PayListActivity extends Activity {
      * Page size sent to the server; a page shorter than this marks the end of the list.
      */
     private int pageSize = 30;
+    /**
+     * Bumped by every page-0 request; responses carrying an older value are dropped.
+     */
+    private int requestGeneration = 0;
 
     private RelativeLayout typeLayout;
     private RelativeLayout statusLayout;
@@ -281,6 +285,10 @@ public class PayListActivity extends Activity {
     }
 
     private void loadPage(int page) {
+        if (page == 0) {
+            requestGeneration++;
+        }
+        final int generation = requestGeneration;
         QueryBean queryBean = new QueryBean();
         // Type 0 is the user plus all sub-employees with approve unset; 1 is the user only with
         // approve false; 2 is the sub-employees only with approve false; 3 has no id list and
@@ -319,6 +327,9 @@ public class PayListActivity extends Activity {
         ApiRequests.queryRecords(context, queryBean, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
+                if (generation != requestGeneration) {
+                    return;
+                }
 
                 JSONObject object = (JSONObject) response;
                 PageableList<InvestPayBean> result = JsonUtils.fromJsonType(object.toString(),
@@ -355,6 +366,9 @@ public class PayListActivity extends Activity {
 
             @Override
             public void onError(VolleyError error) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 // Only a page-0 request comes from pull-to-refresh; load-more failures are
                 // reported through loadMoreFail alone.
                 if (page == 0) {
