@@ -53,6 +53,10 @@ public class PaySearchActivity extends Activity {
     private String keyword;
     private int pageIndex = -1;
     private int pageSize = 30;
+    /**
+     * Bumped by every page-0 request; responses carrying an older value are dropped.
+     */
+    private int requestGeneration = 0;
     private List<Long> userIds;
 
     private Activity activity;
@@ -106,9 +110,11 @@ public class PaySearchActivity extends Activity {
         searchInput.requestFocus();
         // The keyboard opens after a 500 ms delay, giving the window time to take focus. The
         // TimerTask runs off the main thread.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 AppUtils.showKeyboard(activity, searchInput);
             }
         }, 500);
@@ -174,6 +180,10 @@ public class PaySearchActivity extends Activity {
     }
 
     private void loadPage(int page) {
+        if (page == 0) {
+            requestGeneration++;
+        }
+        final int generation = requestGeneration;
         QueryBean queryBean = new QueryBean();
 
             queryBean.getIdList().add(Long.valueOf(SessionManager.userId));
@@ -190,6 +200,9 @@ public class PaySearchActivity extends Activity {
         ApiRequests.queryRecords(context, queryBean, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
+                if (generation != requestGeneration) {
+                    return;
+                }
 
                 JSONObject object = (JSONObject) response;
                 PageableList<InvestPayBean> result = JsonUtils.fromJsonType(object.toString(),
@@ -225,6 +238,9 @@ public class PaySearchActivity extends Activity {
 
             @Override
             public void onError(VolleyError error) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 if (page == 0) {
                     refreshLayout.finishRefresh();
                 }
