@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.github.barteksc.pdfviewer.listener.OnRenderListener;
@@ -40,6 +41,7 @@ public class PdfDisplayActivity extends Activity {
     private String title;
     private Activity activity;
     private Context context;
+    private Call call;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,7 +97,7 @@ public class PdfDisplayActivity extends Activity {
                 .headers(headers)
                 .build();
 
-        Call call = SessionManager.httpClient.newCall(request);
+        call = SessionManager.httpClient.newCall(request);
         // enqueue runs the callbacks on an OkHttp worker thread, which is why progress updates go
         // through runOnUiThread.
         call.enqueue(new Callback() {
@@ -109,6 +111,12 @@ public class PdfDisplayActivity extends Activity {
             public void onResponse(@NonNull okhttp3.Call call, @NonNull Response response) {
                 InputStream is = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        Log.e("TAG", "onResponse: code = " + response.code());
+                        response.close();
+                        showError("文件加载失败(" + response.code() + ")");
+                        return;
+                    }
                     // contentLength is -1 when the size is unknown; progress is then skipped, not
                     // divided by it.
                     long total = Objects.requireNonNull(response.body()).contentLength();
@@ -140,20 +148,28 @@ public class PdfDisplayActivity extends Activity {
                         }
                     }
                     // The whole document is held in memory before loading.
-                    byte[] buff = output.toByteArray();
+                    final byte[] buff = output.toByteArray();
 
-                    pdfView.fromBytes(buff)
-                            .spacing(10)
-                            .onRender(new OnRenderListener() {
-                                @Override
-                                public void onInitiallyRendered(int page, float positionOffset, float positionOffsetPixels) {
-                                    pdfView.fitToWidth(0);
-                                }
-                            })
-                            .load();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pdfView.fromBytes(buff)
+                                    .spacing(10)
+                                    .onRender(new OnRenderListener() {
+                                        @Override
+                                        public void onInitiallyRendered(int page, float positionOffset, float positionOffsetPixels) {
+                                            pdfView.fitToWidth(0);
+                                        }
+                                    })
+                                    .load();
+                        }
+                    });
 
                 } catch (Exception e) {
                     Log.e("TAG", e.toString());
+                    if (!call.isCanceled()) {
+                        showError("文件加载失败");
+                    }
                 } finally {
                     // Runs on both success and error, so the loading dialog never stays open after
                     // a response.
@@ -171,9 +187,21 @@ public class PdfDisplayActivity extends Activity {
         });
     }
 
+    private void showError(final String message) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (call != null) {
+            call.cancel();
+        }
         // Closes any dialog left open when the screen is destroyed mid-download.
         LoadingDialogUtil.dismissLoading();
     }
