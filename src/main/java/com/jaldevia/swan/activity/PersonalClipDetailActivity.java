@@ -1036,6 +1036,7 @@ public class PersonalClipDetailActivity extends Activity implements View.OnClick
 
             @Override
             public void onError(VolleyError error) {
+                DialogUtils.showSimpleDialog(hostActivity, "标记完成失败", null, false);
                 LoadingDialogUtil.dismissLoading();
             }
         });
@@ -1063,6 +1064,7 @@ public class PersonalClipDetailActivity extends Activity implements View.OnClick
 
             @Override
             public void onError(VolleyError error) {
+                DialogUtils.showSimpleDialog(hostActivity, "标记未完成失败", null, false);
                 LoadingDialogUtil.dismissLoading();
             }
         });
