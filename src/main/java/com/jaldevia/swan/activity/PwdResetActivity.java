@@ -108,6 +108,17 @@ public class PwdResetActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if(countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        if(countdownHandler != null) {
+            countdownHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_send_verify_code:
@@ -132,7 +143,7 @@ public class PwdResetActivity extends BaseActivity {
      * 检查是否是正确的邮箱
      */
     public boolean isValidEmail(String email) {
-        Pattern pattern = Pattern.compile("^[a-z0-9]+([._\\\\-]*[a-z0-9])*@([a-z0-9]+[-a-z0-9]*[a-z0-9]+.){1,63}[a-z0-9]+$");
+        Pattern pattern = Pattern.compile("^[a-z0-9]+([._\\\\-]*[a-z0-9])*@([a-z0-9]+[-a-z0-9]*[a-z0-9]+\\.){1,63}[a-z0-9]+$", Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(email);
         return matcher.matches();
     }
