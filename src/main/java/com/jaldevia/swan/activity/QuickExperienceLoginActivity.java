@@ -46,6 +46,7 @@ public class QuickExperienceLoginActivity extends Activity implements TextWatche
     private TextView sendCodeView;
 
     private int countdownSeconds;
+    private Timer countdownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,6 +60,14 @@ public class QuickExperienceLoginActivity extends Activity implements TextWatche
         initViewStates();
 
         bindListeners();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void bindViews() {
@@ -127,6 +136,7 @@ public class QuickExperienceLoginActivity extends Activity implements TextWatche
 
     public void startCountdown(String mobile) {
         final Timer timer = new Timer();
+        countdownTimer = timer;
 
         countdownSeconds = 60;
         timer.schedule(new TimerTask() {
