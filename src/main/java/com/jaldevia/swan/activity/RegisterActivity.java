@@ -107,6 +107,15 @@ public class RegisterActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if(countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        countdownHandler.removeMessages(1);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_code:
@@ -131,7 +140,7 @@ public class RegisterActivity extends BaseActivity {
      * 检查是否是正确的手机号码
      */
     public boolean isValidMobile(String mobile) {
-        Pattern pattern = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+        Pattern pattern = Pattern.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
         Matcher matcher = pattern.matcher(mobile);
         return matcher.matches();
     }
@@ -177,6 +186,13 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("TAG", error.getMessage(), error);
+
+                if(countdownTimer != null) {
+                    countdownTimer.cancel();
+                }
+                countdownSeconds = 0;
+                countdownHandler.sendEmptyMessage(1);
+                Toast.makeText(RegisterActivity.this.context, "验证码发送失败", Toast.LENGTH_SHORT).show();
 
                 NetworkResponse response = error.networkResponse;
                 if(response != null && response.data != null) {
@@ -249,7 +265,12 @@ public class RegisterActivity extends BaseActivity {
                                 }
                                 Toast.makeText(RegisterActivity.this.context, msg, Toast.LENGTH_SHORT).show();
                                 break;
+                            default:
+                                Toast.makeText(RegisterActivity.this.context, "注册失败", Toast.LENGTH_SHORT).show();
+                                break;
                         }
+                    } else {
+                        Toast.makeText(RegisterActivity.this.context, "注册失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }) {
