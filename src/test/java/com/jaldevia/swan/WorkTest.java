@@ -510,6 +510,34 @@ public class WorkTest {
         assertTrue(texts(result).contains("plan.pdf"));
     }
 
+    /** L1: a file the search finds downloads into the download folder, a name without an extension too. */
+    @Test
+    public void fileFoundBySearchDownloads() throws Exception {
+        byte[] notes = "会议纪要".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        backend.put("files", "[{\"id\":1,\"path\":\"/file/opp/9/notes\",\"name\":\"notes\",\"fileSize\":" + notes.length + "}]");
+        backend.server.putFile("/file/opp/9/notes", notes);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), FirstRelatedFileListActivity.class);
+        start.putExtra(Consts.idKey, 9L);
+        start.putExtra(Consts.typeKey, 3);
+        start.putExtra(Consts.ownerKey, true);
+        FirstRelatedFileListActivity files = Backend.open(start, FirstRelatedFileListActivity.class);
+        Backend.idleFor(1000);
+        files.findViewById(R.id.tv_search).performClick();
+        RelatedFileSearchActivity search = Backend.open(Backend.nextStarted(files, 2000), RelatedFileSearchActivity.class);
+        TextView box = search.findViewById(R.id.cet_search);
+        box.setText("notes");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        ListView result = findList(search.getWindow().getDecorView());
+        shadowOf(result).populateItems();
+        result.getChildAt(0).findViewById(R.id.iv_select).performClick();
+        search.findViewById(R.id.ll_download).performClick();
+        Backend.idleFor(1500);
+        java.io.File saved = new java.io.File(com.jaldevia.swan.utils.FileUtils.getDownloadDir(search), "notes");
+        assertTrue(saved.exists());
+        assertEquals("会议纪要", new String(java.nio.file.Files.readAllBytes(saved.toPath()), java.nio.charset.StandardCharsets.UTF_8));
+    }
+
     /** L2, L3: an event's attachments: search by name, download one, open the PDF and the picture in their viewers. */
     @Test
     public void eventAttachmentsSearchDownloadAndOpen() throws Exception {

@@ -287,8 +287,9 @@ public class RelatedFileSearchActivity extends Activity implements View.OnClickL
             String fileName, filenameWithoutExtension, extension;
             // The extension keeps its dot. For "a.pdf" with "a.pdf" and "a(1).pdf" already
             // present, the loop settles on "a(2).pdf".
-            filenameWithoutExtension = originName.substring(0, originName.lastIndexOf("."));
-            extension = originName.substring(originName.lastIndexOf("."));
+            int dotIndex = originName.lastIndexOf(".");
+            filenameWithoutExtension = dotIndex >= 0 ? originName.substring(0, dotIndex) : originName;
+            extension = dotIndex >= 0 ? originName.substring(dotIndex) : "";
             // Append "(n)" before the extension until the name is not taken in the directory
             int i = 0;
             while (true) {
