@@ -723,7 +723,7 @@ public class RepairDetailActivity extends Activity implements View.OnClickListen
     }
 
     /**
-     * Loads the repair by id and renders it. A failed load does nothing, and the screen stays
+     * Loads the repair by id and renders it. A failed load shows a toast, and the screen stays
      * without data.
      */
     private void getRepairDetail() {
@@ -737,7 +737,7 @@ public class RepairDetailActivity extends Activity implements View.OnClickListen
 
             @Override
             public void onError(VolleyError error) {
-
+                ToastUtil.showToast(context, "加载失败，请稍后重试");
             }
         });
     }
