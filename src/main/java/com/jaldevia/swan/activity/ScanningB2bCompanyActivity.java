@@ -840,7 +840,7 @@ public class ScanningB2bCompanyActivity extends Activity implements View.OnClick
 
             @Override
             public void onError(VolleyError error) {
-
+                LoadingDialogUtil.dismissLoading();
             }
         });
     }
@@ -1130,11 +1130,10 @@ public class ScanningB2bCompanyActivity extends Activity implements View.OnClick
      */
     private B2bCompanyBean buildCompanyBean() {
         B2bCompanyBean baseBean = null;
-        // The check is on untrimmed text, so a name of spaces passes here but is stored trimmed,
-        // possibly as empty.
-        if (companyNameView.getText().toString().length() == 0) {
+        // The check is on trimmed text, so a name of only spaces counts as empty.
+        if (companyNameView.getText().toString().trim().length() == 0) {
             Toast.makeText(activity, "企业名称不可为空", Toast.LENGTH_SHORT).show();
-        } else if (contactNameInput.getText().toString().length() == 0) {
+        } else if (contactNameInput.getText().toString().trim().length() == 0) {
             Toast.makeText(activity, "联系人姓名不可为空", Toast.LENGTH_SHORT).show();
         } else {
             baseBean = new B2bCompanyBean();
