@@ -658,9 +658,9 @@ public class ScanningCreateOrgContactActivity extends Activity implements View.O
      */
     private FullOrgContactBean buildContactBean(){
         FullOrgContactBean contactBean = null;
-        // The empty check here is untrimmed, but the name is stored trimmed. A name made only of
-        // spaces passes this check, and no name is then set on the bean.
-        if(nameEdit.getText().toString().length() ==0){
+        // The empty check uses the trimmed name, matching how the name is stored. A name made only
+        // of spaces fails this check.
+        if(nameEdit.getText().toString().trim().length() ==0){
             DialogUtils.showMessageDialog(activity, "联系人姓名不可为空", null, false);
         }else {
             contactBean = new FullOrgContactBean();
