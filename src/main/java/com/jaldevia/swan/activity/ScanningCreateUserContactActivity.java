@@ -676,13 +676,13 @@ public class ScanningCreateUserContactActivity extends Activity implements View.
 
     /**
      * Returns null and shows a dialog when the name is empty. Otherwise it copies every non-empty,
-     * trimmed row from each section. Checking only raw length means a name made of spaces passes
-     * this test but leaves the bean name unset.
+     * trimmed row from each section. The name is trimmed before the check, so a name made of
+     * spaces counts as empty.
      */
     private FullUserContactBean buildContactBean() {
         FullUserContactBean contactBean = null;
 
-        if (nameEdit.getText().toString().length() == 0) {
+        if (nameEdit.getText().toString().trim().length() == 0) {
             DialogUtils.showMessageDialog(activity, "联系人姓名不可为空", null, false);
         } else {
             contactBean = new FullUserContactBean();
