@@ -3,6 +3,7 @@ package com.jaldevia.swan.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -129,8 +130,9 @@ public class SearchOrganizationActivity extends BaseActivity implements View.OnC
     }
 
     public void searchOrganization() {
-        // The raw input is put into the URL template without encoding.
-        String url = String.format(ApiUrls.searchOrganizationNameUrl, searchInput.getText());
+        // The input is percent-encoded before it is put into the URL template.
+        String url = String.format(ApiUrls.searchOrganizationNameUrl,
+                Uri.encode(searchInput.getText().toString()));
         Log.d("TAG", "searchOrganization: url=" + url);
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, url,
                 new Response.Listener<JSONArray>() {
