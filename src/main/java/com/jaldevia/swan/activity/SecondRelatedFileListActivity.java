@@ -355,12 +355,12 @@ public class SecondRelatedFileListActivity extends Activity implements View.OnCl
                                     } else {
                                         // The first free name wins. If "a.pdf" and "a(1).pdf" are
                                         // both listed, the upload is named "a(2).pdf". The loop
-                                        // ends because the list is finite. It reads fileList, so
-                                        // that list must already be loaded.
+                                        // ends because the list is finite. If fileList is not
+                                        // loaded, no name counts as taken.
                                         name1 = start + "(" + j + ")" + end;
                                     }
                                     boolean flag = false;
-                                    for (FileListBean fileListBean : fileList) {
+                                    if (fileList != null) for (FileListBean fileListBean : fileList) {
                                         if (fileListBean.getName().equals(name1)) {
                                             flag = true;
                                             break;
@@ -446,8 +446,9 @@ public class SecondRelatedFileListActivity extends Activity implements View.OnCl
             // Existing names come from the download directory itself, so a local copy is never
             // overwritten. With the same scheme, "a.pdf" becomes "a(1).pdf" and so on.
             String[] names = parentDir.list();
-            // A name with no dot gives an index of -1, and substring then throws.
+            // A name with no dot is split at its end, so "(n)" is appended to the whole name.
             int lasIndex = name.lastIndexOf(".");
+            if (lasIndex < 0) lasIndex = name.length();
             String start = name.substring(0, lasIndex);
             String end = name.substring(lasIndex);
             // Append "(n)" before the extension until no file of that name exists in the directory
