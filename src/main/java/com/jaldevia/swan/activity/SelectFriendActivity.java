@@ -186,9 +186,10 @@ public class SelectFriendActivity extends Activity implements View.OnClickListen
 
             @Override
             public void onError(VolleyError error) {
-                // On failure only the dialog is closed, so friends stays empty and the list shows
-                // nothing.
+                // On failure the dialog is closed and friends stays empty, so the empty hint is
+                // shown.
                 LoadingDialogUtil.dismissLoading();
+                emptyView.setVisibility(View.VISIBLE);
             }
         });
     }
