@@ -77,6 +77,9 @@ public class SharePhoneContactActivity extends Activity implements View.OnClickL
     // set once the first of the two share requests has finished
     private boolean shareInProgressDone;
 
+    // set when the contact-share request of the current share has failed
+    private boolean shareFailed;
+
     /**
      * Views are bound before data and listeners because both read the fields that initViews fills.
      */
@@ -209,6 +212,7 @@ public class SharePhoneContactActivity extends Activity implements View.OnClickL
                         map.put("shareToUserId", selectedFriend.getFriendId());
                         map.put("userId", SessionManager.userId);
 
+                        shareFailed = false;
                         shareContacts(map);
 
                         // When the flag is false, only shareContacts runs, so the flag starts true
@@ -452,8 +456,8 @@ public class SharePhoneContactActivity extends Activity implements View.OnClickL
 
     /**
      * The parsed records are discarded; only arrival of the response matters. An error still
-     * counts as a finished request, so a failure in one call does not strand the dialog, but the
-     * screen then stays open without a toast.
+     * counts as a finished request, so a failure in one call does not strand the dialog; a failed
+     * contact share is reported with a toast and keeps the screen open.
      */
     private void shareContacts(Map map) {
         LoadingDialogUtil.showLoading(activity, null);
@@ -474,6 +478,8 @@ public class SharePhoneContactActivity extends Activity implements View.OnClickL
 
             @Override
             public void onError(VolleyError error) {
+                shareFailed = true;
+                Toast.makeText(activity, "人脉分享失败", Toast.LENGTH_SHORT).show();
                 if (shareInProgressDone) {
                     LoadingDialogUtil.dismissLoading();
                 } else {
@@ -498,8 +504,10 @@ public class SharePhoneContactActivity extends Activity implements View.OnClickL
                 //隐藏Loading
                 if (shareInProgressDone) {
                     LoadingDialogUtil.dismissLoading();
-                    Toast.makeText(activity, "人脉分享成功", Toast.LENGTH_SHORT).show();
-                    finish();
+                    if (!shareFailed) {
+                        Toast.makeText(activity, "人脉分享成功", Toast.LENGTH_SHORT).show();
+                        finish();
+                    }
                 } else {
                     shareInProgressDone = true;
                 }
