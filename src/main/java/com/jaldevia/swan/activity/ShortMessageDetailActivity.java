@@ -64,6 +64,11 @@ public class ShortMessageDetailActivity extends Activity implements View.OnClick
     private String pendingAction;
 
     /**
+     * Set while the one resend after a 403 is in flight, so a repeated 403 does not resend again.
+     */
+    private boolean csrfRetried;
+
+    /**
      * The read flag as it was on arrival. Leaving only returns RESULT_OK when this was false, so
      * the caller can refresh its unread state.
      */
@@ -129,7 +134,7 @@ public class ShortMessageDetailActivity extends Activity implements View.OnClick
         contentText.setText(message.getContent());
         // This is read before setRead(true) below. Otherwise wasRead would always hold the updated
         // value.
-        wasRead = message.isRead();
+        wasRead = message.isRead() != null && message.isRead();
         // A null read flag counts as unread. The PUT is sent at most once per open, and only for
         // unread messages.
         if (message.isRead() == null || !message.isRead()) {
@@ -142,8 +147,7 @@ public class ShortMessageDetailActivity extends Activity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_title_left:
-                // If isRead() was null, the unboxing on this line throws. The null case is only
-                // handled in bindData.
+                // A null isRead() was stored as false in bindData, so it counts as unread here.
                 if (!wasRead) {
                     setResult(RESULT_OK);
                 }
@@ -232,6 +236,7 @@ public class ShortMessageDetailActivity extends Activity implements View.OnClick
                             @Override
                             public void onResponse(JSONObject response) {
                                 Log.d("TAG", "response -> " + response.toString());
+                                csrfRetried = false;
                                 handleResponse(response);
                             }
                         },
@@ -250,10 +255,13 @@ public class ShortMessageDetailActivity extends Activity implements View.OnClick
                                 ResponseData responeData = JsonUtils.fromJson2(json, ResponseData.class);
                                 Toast.makeText(ShortMessageDetailActivity.this, responeData.getError(), Toast.LENGTH_SHORT).show();
                                 // A 403 is taken to mean the CSRF token expired. A fresh token is
-                                // fetched and the same pendingAction is sent again. There is no
-                                // retry limit, so repeated 403s keep looping.
-                                if (networkResponse != null && networkResponse.statusCode == 403) {
+                                // fetched and the same pendingAction is sent again, once. A
+                                // second 403 ends the attempt.
+                                if (networkResponse != null && networkResponse.statusCode == 403 && !csrfRetried) {
+                                    csrfRetried = true;
                                     retrySubmit();
+                                } else {
+                                    csrfRetried = false;
                                 }
                             }
                         }) {
