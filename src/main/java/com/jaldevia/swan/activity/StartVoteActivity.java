@@ -132,8 +132,9 @@ public class StartVoteActivity extends Activity {
 
             @Override
             public void onError(VolleyError error) {
-                // Nothing is shown on failure, and the list stays empty.
+                // A message is shown on failure, and the list stays empty.
                 LoadingDialogUtil.dismissLoading();
+                ToastUtil.showToast(context, (CharSequence) "联系人加载失败，请稍后重试");
             }
         });
     }
