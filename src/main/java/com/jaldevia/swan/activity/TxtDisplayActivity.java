@@ -12,6 +12,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.config.SessionManager;
@@ -130,6 +131,10 @@ public class TxtDisplayActivity extends Activity {
                 InputStream remoteInputStream = null;
                 BufferedReader remoteBufferReader = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        throw new IOException("HTTP " + response.code());
+                    }
                     remoteInputStream = response.body().byteStream();
                     StringBuffer content = new StringBuffer();
                     BufferedInputStream bufferInputStream = new BufferedInputStream(remoteInputStream);
@@ -173,6 +178,12 @@ public class TxtDisplayActivity extends Activity {
                     });
                 } catch (Exception e) {
                     Log.e("TAG", e.toString());
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, "文件加载失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 } finally {
                     // Runs on OkHttp's thread, and also runs when decoding fails, so the dialog
                     // never stays up.
