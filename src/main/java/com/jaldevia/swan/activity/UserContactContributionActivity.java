@@ -387,7 +387,11 @@ public class UserContactContributionActivity extends Activity implements View.On
                     case 1025:
                         fullContactBean = (FullUserContactBean) data.getSerializableExtra(Consts.KEY_CONTACT);
                         resultUpdated = true;
-                        loadShareRecords();
+                        if (filterText.getVisibility() == View.VISIBLE) {
+                            loadFilteredShareRecords();
+                        } else {
+                            loadShareRecords();
+                        }
                         break;
                     case 1129:
                         // showFilterSummary dereferences filterBean, so the filter screen has to
