@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.jaldevia.swan.R;
@@ -189,7 +190,7 @@ public class WorkPlanDetailActivity extends FragmentActivity {
 
             @Override
             public void onError(VolleyError error) {
-
+                Toast.makeText(activity, "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -228,7 +229,7 @@ public class WorkPlanDetailActivity extends FragmentActivity {
 
             @Override
             public void onError(VolleyError error) {
-
+                Toast.makeText(activity, "保存失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
