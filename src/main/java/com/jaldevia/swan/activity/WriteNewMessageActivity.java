@@ -153,6 +153,9 @@ public class WriteNewMessageActivity extends Activity implements View.OnClickLis
     }
 
     private void showReceiverDialog(){
+        if(friendOptions == null){
+            return;
+        }
         final ArrayList<String> lists = new ArrayList<>();
         // Labels are built in friendOptions order, so a clicked list position indexes
         // friendOptions directly.
@@ -187,6 +190,7 @@ public class WriteNewMessageActivity extends Activity implements View.OnClickLis
     private void sendMessages(){//循环发送到每个人
         // Each receiver gets its own message, built from the current input text. With no
         // receivers, nothing is posted and the screen stays open.
+        sentCount = 0;
         for(int i=0;i<receivers.size();i++){
             MessageBean messageBean = new MessageBean();
             messageBean.setTitle(String.valueOf(titleInput.getText()));
