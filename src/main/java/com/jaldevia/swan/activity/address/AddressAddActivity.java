@@ -100,7 +100,6 @@ public class AddressAddActivity extends BaseMvpActivity implements View.OnClickL
         showLoading("获取定位信息中");
 
         locationClient = new AMapLocationClient(getApplicationContext());
-        locationClient = new AMapLocationClient(this);
         //初始化定位参数
         locationOption = new AMapLocationClientOption();
         locationClient.setLocationListener(this);   //设置定位监听
@@ -243,6 +242,7 @@ public class AddressAddActivity extends BaseMvpActivity implements View.OnClickL
                 // address.
                 locationClient.stopLocation();
                 locationClient.onDestroy();
+                locationClient = null;
 
             } else {
 
@@ -275,6 +275,16 @@ public class AddressAddActivity extends BaseMvpActivity implements View.OnClickL
                     break;
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
+        }
+        super.onDestroy();
     }
 
     private void requestLocationPermission() {
