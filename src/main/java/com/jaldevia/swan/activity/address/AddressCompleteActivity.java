@@ -171,7 +171,7 @@ public class AddressCompleteActivity extends BaseMvpActivity implements  View.On
 
                                 @Override
                                 public void onConfirm() {
-                                    IntentUtils.getAppSettingsIntent(activity);
+                                    startActivity(IntentUtils.getAppSettingsIntent(activity));
                                     AppUtils.hideKeyboard(thisActivity);
                                     setResult(RESULT_CANCELED);
                                     finish();
@@ -411,9 +411,8 @@ public class AddressCompleteActivity extends BaseMvpActivity implements  View.On
                 // good fix, so later updates never move the marker or change the sign-in
                 // coordinates.
                 locationClient.stopLocation();
-                // The locationClient field is not cleared here, so onDestroy and deactivate still
-                // call stopLocation and onDestroy on this released client.
                 locationClient.onDestroy();
+                locationClient = null;
                 hideLoading();
             } else {
                 //显示错误信息ErrCode是错误码，errInfo是错误信息
@@ -470,6 +469,9 @@ public class AddressCompleteActivity extends BaseMvpActivity implements  View.On
     private void zoomToMarkers() {
         // LatLngBounds.Builder.build() needs at least one included point. When setupMap calls this
         // before any fix, markers holds only the target marker, if the clip has one.
+        if (markers.isEmpty()) {
+            return;
+        }
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         for (int i = 0; i < markers.size(); i++) {
             builder.include(markers.get(i).getPosition());
