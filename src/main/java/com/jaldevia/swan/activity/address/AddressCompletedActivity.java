@@ -188,6 +188,7 @@ public class AddressCompletedActivity extends BaseMvpActivity implements View.On
             aMap.setMyLocationEnabled(false);
             //隐藏地图自带缩放按钮
             aMap.getUiSettings().setZoomControlsEnabled(false);
+            aMap.setOnMarkerClickListener(this);
 
             geocodeSearch = new GeocodeSearch(this);
             geocodeSearch.setOnGeocodeSearchListener(this);
