@@ -428,6 +428,7 @@ public class AddressSelectActivity extends BaseMvpActivity implements View.OnCli
                 // camera moves drive the searches.
                 locationClient.stopLocation();
                 locationClient.onDestroy();
+                locationClient = null;
             } else {
                 showWarning("定位失败,请检测手机位置服务是否开启或在应用授权设置中授权应用定位权限");
                 Logger.logWarning("定位失败," + aMapLocation.getErrorCode() + ": "
@@ -530,9 +531,11 @@ public class AddressSelectActivity extends BaseMvpActivity implements View.OnCli
      */
     protected void loadNextPage() {
         Logger.logDebug("doNextHandlerSearchQuery currentPage: " + currentPage);
-        // Reuses the existing search object with only the page number changed, so the query text
+        // Searches the last keyword query with only the page number changed, so the query text
         // and city stay those of the last keyword search.
         keywordQuery.setPageNum(currentPage);// 设置后一页
+        poiSearch = new PoiSearch(this, keywordQuery);
+        poiSearch.setOnPoiSearchListener(this);
         poiSearch.searchPOIAsyn();
     }
 
@@ -692,6 +695,7 @@ public class AddressSelectActivity extends BaseMvpActivity implements View.OnCli
             updateViewVisibility();
             // A new search starts again from the first page.
             currentPage = 0;
+            searchResultAdapter.clearData();
             searchKeyword();
         }
         return false;
