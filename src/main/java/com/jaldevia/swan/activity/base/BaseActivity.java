@@ -76,6 +76,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onDestroy() {
         LoadingDialogUtil.dismissLoading();
+        dismissLoadingDialog();
         if (unbinder != null) {
             unbinder.unbind();
         }
@@ -131,6 +132,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     public void showLoadingDialog(String message) {
+        dismissLoadingDialog();
         loadingDialog = LoadingDialogUtil.createLoadingDialog(this, message);
         loadingDialog.show();
     }
