@@ -49,6 +49,11 @@ public class MessageDetailActivity extends BaseActivity {
      */
     private String replyAction;
 
+    /**
+     * Whether the current reply has already been resent after a token refresh.
+     */
+    private boolean tokenRetried;
+
     @Override
     protected void initEvents() {
         acceptButton.setOnClickListener(this);
@@ -56,8 +61,7 @@ public class MessageDetailActivity extends BaseActivity {
     }
 
     /**
-     * Clicks only record the chosen reply; nothing is sent from here, so sendReply must run
-     * afterwards for the choice to reach the server.
+     * Clicks record the chosen reply and send it to the server.
      */
     @Override
     public void onClick(View v) {
@@ -69,6 +73,8 @@ public class MessageDetailActivity extends BaseActivity {
                 replyAction = MessageConstants.replyCancel;
                 break;
         }
+        tokenRetried = false;
+        sendReply();
     }
 
     /**
@@ -99,8 +105,9 @@ public class MessageDetailActivity extends BaseActivity {
                         }
                     }
                     // A 403 is treated as a stale CSRF token: a fresh token is fetched and the
-                    // same reply is sent again. Repeated 403s keep retrying with no limit.
-                    if (response != null && response.statusCode == 403) {
+                    // same reply is sent again once. A further 403 for that reply is not retried.
+                    if (response != null && response.statusCode == 403 && !tokenRetried) {
+                        tokenRetried = true;
                         retryWithToken();
                     }
                 }
