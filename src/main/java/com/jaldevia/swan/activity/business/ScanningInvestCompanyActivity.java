@@ -800,7 +800,7 @@ public class ScanningInvestCompanyActivity extends Activity implements View.OnCl
     /**
      * Loads the entries of the chosen origin and shows them as a single-choice popup,
      * pre-selecting the entry whose name matches the current text. The global loading indicator is
-     * closed only on success.
+     * closed on success and on error.
      */
     private void showSecondSourceDialog() {
         LoadingDialogUtil.showLoading(activity, "");
@@ -848,7 +848,8 @@ public class ScanningInvestCompanyActivity extends Activity implements View.OnCl
 
             @Override
             public void onError(VolleyError error) {
-
+                LoadingDialogUtil.dismissLoading();
+                ToastUtil.showToast(activity, "加载失败");
             }
         });
     }
