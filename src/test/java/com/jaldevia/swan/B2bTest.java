@@ -794,6 +794,26 @@ public class B2bTest {
         assertEquals(newId, customer.get("parentCompanyId").getAsLong());
     }
 
+    /** G7, G8: a company phone stored without a line type keeps its number through the detail editor's save. */
+    @Test
+    public void companyDetailEditKeepsAPhoneWithoutLineType() throws Exception {
+        backend.put("orgCompanys", "[" + company(21, "青松贸易").replaceFirst("}$", ",\"lineNumbers\":[{\"lineNumber\":\"010-66668888\"}]}") + "]");
+        Intent viewIntent = new Intent(RuntimeEnvironment.getApplication(), B2bCompanyDetailViewActivity.class);
+        viewIntent.putExtra(Consts.companyIdKey, 21L);
+        viewIntent.putExtra("params", 5);
+        viewIntent.putExtra("haveEO", true);
+        B2bCompanyDetailViewActivity view = Backend.open(viewIntent, B2bCompanyDetailViewActivity.class);
+        Backend.idleFor(1500);
+        view.findViewById(R.id.iv_titleRightEdit).performClick();
+        B2bCompanyDetailEditActivity edit = Backend.open(Backend.nextStarted(view, 2000), B2bCompanyDetailEditActivity.class);
+        Backend.idleFor(1000);
+        edit.findViewById(R.id.tv_titleSave2).performClick();
+        for (int i = 0; i < 60 && !edit.isFinishing(); i++) Backend.idleFor(50);
+        assertTrue("the company was not saved", edit.isFinishing());
+        JsonObject phone = backend.server.collection("orgCompanys").get(0).getAsJsonObject().getAsJsonArray("lineNumbers").get(0).getAsJsonObject();
+        assertEquals("010-66668888", phone.get("lineNumber").getAsString());
+    }
+
     /** G12, G20: a new opportunity takes a project contact created from the contact picker; both are stored. */
     @Test
     public void projectContactCreatedInThePickerIsSavedWithTheOpportunity() throws Exception {

@@ -200,11 +200,9 @@ public class B2bCompanyDetailEditActivity extends BaseMvpActivity implements Com
         {
             Logger.logDebug("initCompanyData mB2bCompanyBean: " + mB2bCompanyBean.toString());
 
-            // companyBaseInfo is dereferenced here without a null check, although later fields
-            // guard getCompanyBaseInfo() against null.
             CompanyBaseInfoBean companyBaseInfo = mB2bCompanyBean.getCompanyBaseInfo();
             // 1. 企业英文全称
-            setTextOrEmpty(mEtEnglishName, companyBaseInfo.getEnglishName());
+            setTextOrEmpty(mEtEnglishName, companyBaseInfo == null ? "" : companyBaseInfo.getEnglishName());
 
             // 2. 企业阶段
             setTextOrEmpty(mTvEnterpriseType, mB2bCompanyBean.getCampusProgress());
@@ -317,18 +315,18 @@ public class B2bCompanyDetailEditActivity extends BaseMvpActivity implements Com
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count)
             {
-                // This runs only when text was net-added, for example by a paste of 3 chars over 1
-                // (count 3, before 1). Pure deletions skip the check, so removing text never shows
-                // the toast.
-                if (count - before >= 1)
+                // This runs whenever text was inserted, also over a selection of the same or a
+                // greater length. Pure deletions skip the check, so removing text never shows the
+                // toast.
+                if (count >= 1)
                 {
-                    // With start 5, before 1 and count 3, this takes the range [6, 8). That is
-                    // only the part beyond the replaced length, not the whole inserted run.
-                    CharSequence input = s.subSequence(start + before, start + count);
+                    // With start 5, before 1 and count 3, this takes the range [5, 8), the
+                    // whole inserted run.
+                    CharSequence input = s.subSequence(start, start + count);
                     if (containsEmoji(input.toString()))
                     {
                         Toast.makeText(activity, "不支持emoji表情", Toast.LENGTH_SHORT).show();
-                        ((SpannableStringBuilder) s).delete(start + before, start + count);
+                        ((SpannableStringBuilder) s).delete(start, start + count);
                     }
                 }
                 // The counter shows characters left out of 300. For example, 120 characters of
@@ -349,7 +347,7 @@ public class B2bCompanyDetailEditActivity extends BaseMvpActivity implements Com
      */
     private boolean containsEmoji(String source)
     {
-        String reg = "[\ud83c\udc00-\ud83c\udfff]|[\ud83d\udc00-\ud83d\udfff]|[\ud83e\udc00-\ud83e\udfff]|[\u2100-\u32ff]|[0-\u007f][\u20d0-\u20ff]|[\u0080-\u00ff]"; // unicode编码
+        String reg = "[\ud83c\udc00-\ud83c\udfff]|[\ud83d\udc00-\ud83d\udfff]|[\ud83e\udc00-\ud83e\udfff]|[\u2100-\u2fff]|[\u3040-\u32ff]|[0-\u007f][\u20d0-\u20ff]|[\u00a9\u00ae\u3030\u303d]"; // unicode编码
         Pattern p = Pattern.compile(reg);
         Matcher matcher = p.matcher(source);
         return matcher.find();
@@ -893,11 +891,12 @@ public class B2bCompanyDetailEditActivity extends BaseMvpActivity implements Com
             }
         });
 
-        // The number is restored only when the stored line name is non-empty. A row loaded with no
-        // line name shows an empty number.
-        if (isInit && !TextUtils.isEmpty(phone.getLineName()))
+        // The tag is restored only when the stored line name is non-empty. The number of a loaded
+        // row is always restored.
+        if (isInit)
         {
-            setTextOrEmpty(tvTag, B2bUtils.getTagName(activity, Integer.parseInt(phone.getLineName()), 1));
+            if (!TextUtils.isEmpty(phone.getLineName()))
+                setTextOrEmpty(tvTag, B2bUtils.getTagName(activity, Integer.parseInt(phone.getLineName()), 1));
             setTextOrEmpty(etPhone, phone.getLineNumber());
         }
 
@@ -1104,7 +1103,7 @@ public class B2bCompanyDetailEditActivity extends BaseMvpActivity implements Com
         showWarning("保存成功");
         // When the server's copy has no business-set list, the one from the bean this screen was
         // opened with is carried over, so the caller gets it back unchanged.
-        if (b2bCompanyBean.getOrgCompanyBusinessSetList() == null && mB2bCompanyBean != null)
+        if (b2bCompanyBean != null && b2bCompanyBean.getOrgCompanyBusinessSetList() == null && mB2bCompanyBean != null)
         {
             b2bCompanyBean.setOrgCompanyBusinessSetList(mB2bCompanyBean.getOrgCompanyBusinessSetList());
         }
@@ -1179,8 +1178,8 @@ public class B2bCompanyDetailEditActivity extends BaseMvpActivity implements Com
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // The dialog runs asynchronously. The super call below still runs on every key, including
-        // back.
+        // The dialog runs asynchronously. The back key is consumed here; the super call below runs
+        // for other keys.
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             AppUtils.hideKeyboard(activity);
@@ -1207,6 +1206,7 @@ public class B2bCompanyDetailEditActivity extends BaseMvpActivity implements Com
                 setResult(RESULT_CANCELED);
                 finish();
             }
+            return true;
         }
         // Other keys fall through to the default handling.
         return super.onKeyDown(keyCode, event);
