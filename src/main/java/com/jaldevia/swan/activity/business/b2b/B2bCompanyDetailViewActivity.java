@@ -249,8 +249,10 @@ public class B2bCompanyDetailViewActivity extends BaseMvpActivity implements B2b
     protected void initData2() {
         updateDemandVisibility();
         //注册刷新广播
-        updateReceiver = new B2bUpdateReceiver();
-        CommonUtils.registerB2bReceiver(activity3, updateReceiver);
+        if (updateReceiver == null) {
+            updateReceiver = new B2bUpdateReceiver();
+            CommonUtils.registerB2bReceiver(activity3, updateReceiver);
+        }
         // Both sections start expanded. The address toggle flips this selected state and the list
         // visibility together.
         mIvOpenAddressLayout.setSelected(true);
@@ -446,9 +448,9 @@ public class B2bCompanyDetailViewActivity extends BaseMvpActivity implements B2b
             mIvTitleRightEdit.setVisibility(View.GONE);
             mTvInternalTeam.setVisibility(View.GONE);
             mCvLogo.setEnabled(false);
-            // This iterates getEoList() without a null check, unlike the CommonUtils.isNotEmpty
-            // guard used for the source text. A null list here throws.
-            for (B2bEoBean bean : companyBean.getEoList()) {
+            // This iterates getEoList(), treating a null list as empty, so the edit controls stay
+            // hidden when there are no followers.
+            for (B2bEoBean bean : companyBean.getEoList() != null ? companyBean.getEoList() : new ArrayList<B2bEoBean>()) {
                 // The ids are compared with ==. Edit controls and the internal-team entry appear
                 // only when a follower's id equals the session user id. Otherwise they stay hidden
                 // as set just above.
