@@ -288,6 +288,7 @@ public class B2bCustomerCreateEditActivity extends BaseMvpActivity implements Vi
             case R.id.ll_selectOpportunity:
                 mIvSelectOpportunity.setSelected(!mIvSelectOpportunity.isSelected());
                 if (invest) {
+                    refreshContactChecks();
                     if (mIvSelectOpportunity.isSelected()) {
                         setTextOrEmpty(mTvCompanyType, "跟进中");
                         mLlRequirementScope.setVisibility(View.VISIBLE);
@@ -803,6 +804,7 @@ public class B2bCustomerCreateEditActivity extends BaseMvpActivity implements Vi
             } else {
                 finishWith(false, null);
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -1056,6 +1058,8 @@ public class B2bCustomerCreateEditActivity extends BaseMvpActivity implements Vi
 
             @Override
             public void onError(VolleyError error) {
+                LoadingDialogUtil.dismissLoading();
+                showWarning("加载失败");
             }
         });
     }
