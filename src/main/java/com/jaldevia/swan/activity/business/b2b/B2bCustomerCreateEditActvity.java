@@ -252,7 +252,7 @@ public class B2bCustomerCreateEditActvity extends BaseMvpActivity implements Vie
 		if(updated) {
 			// A visible lead section means a lead was requested, so the customer is listed on the
 			// lead-follow-up page; the caller is told the type differs.
-			if(CustomerTypeUtils.isEndeavour(mUserType) && isVisible(mLlOpportunity)) {
+			if(CustomerTypeUtils.isTargetWithoutLead(mUserType) && isVisible(mLlOpportunity)) {
 				String typename = AppConfig.getInstance().getString("b2bCustomerTypeEndeavou");
 				String msg = "有线索需要跟进，请在" + typename + "页面中查看此客户";
 				DialogUtils.showConfirm(mContext, msg, new ConfirmDialog.ConfirmListener() {
@@ -268,7 +268,7 @@ public class B2bCustomerCreateEditActvity extends BaseMvpActivity implements Vie
 						finishWithResult(bean, true);
 					}
 				}, false);
-			}else if(CustomerTypeUtils.isTargetWithoutLead(mUserType) && !isVisible(mLlOpportunity)) {
+			}else if(CustomerTypeUtils.isEndeavour(mUserType) && !isVisible(mLlOpportunity)) {
 				String typename = AppConfig.getInstance().getString("b2bCustomerTypeTarget");
 				String msg = "此客户没有线索需要跟进，请在" + typename + "页面中查看此客户";
 				DialogUtils.showConfirm(mContext, msg, new ConfirmDialog.ConfirmListener() {
@@ -532,8 +532,8 @@ public class B2bCustomerCreateEditActvity extends BaseMvpActivity implements Vie
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The back key shows the same abandon dialog as the title back button; the key is still
-		// passed to the superclass afterwards.
+		// The back key shows the same abandon dialog as the title back button; the key is then
+		// consumed and not passed to the superclass.
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			KeyboardUtils.hideKeyboard(mContext);
 			DialogUtils.showConfirm(mContext, "是否退出创建，放弃保存？", "放弃", "继续编辑", new ConfirmDialog.ConfirmListener() {
@@ -546,6 +546,7 @@ public class B2bCustomerCreateEditActvity extends BaseMvpActivity implements Vie
 				public void onCancel() {
 				}
 			}, true);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
