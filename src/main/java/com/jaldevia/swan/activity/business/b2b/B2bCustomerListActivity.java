@@ -141,6 +141,9 @@ public class B2bCustomerListActivity extends BaseMvpActivity implements
     @Override
     protected void initData2() {
         layoutManager = new RecyclerViewNoBugLinearLayoutManager(context);
+        if (updateReceiver != null) {
+            CommonUtils.unregisterB2bReceiver(context, updateReceiver);
+        }
         updateReceiver = new B2bUpdateReceiver();
         CommonUtils.registerB2bReceiver(context, updateReceiver);
         // For an unknown type, only the receiver is registered. The menu, adapters and data load
@@ -206,6 +209,9 @@ public class B2bCustomerListActivity extends BaseMvpActivity implements
     protected void initEvents() {
         super.initEvents();
         mSearchInput.setOnEditorActionListener(this);
+        if (customerType == -1) {
+            return;
+        }
         companyAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) this);
         companyAdapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) this);
         oppAdapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) this);
@@ -239,7 +245,11 @@ public class B2bCustomerListActivity extends BaseMvpActivity implements
                     showWarning("客户列表不存在");
                     return;
                 }
-                ((UserPresenter) presenter).approveCompany(context, customerType);
+                if (isTeamList) {
+                    ((UserPresenter) presenter).rejectCompany(context, customerType);
+                } else {
+                    ((UserPresenter) presenter).approveCompany(context, customerType);
+                }
                 switchAdapter(true);
             }
 
@@ -465,12 +475,13 @@ public class B2bCustomerListActivity extends BaseMvpActivity implements
      * and all adapter updates are posted back through messageHandler.
      */
     private void showCompanies(List<B2bCompanyBean> list, final boolean isSearchResult) {
-        // A fresh list is assigned rather than cleared, because a background thread from an
-        // earlier call may still be appending to the old one.
+        // A fresh list is assigned rather than cleared, because an adapter may still hold the
+        // old one.
         displayList = new ArrayList<>();
         pageCompanies = list;
 
         if (CommonUtils.isNotEmpty(list)) {
+            final List<B2bCompanyBean> companies = list;
             // The flattened order is each company followed directly by its opportunities. The
             // opportunity adapter's positions, which are looked up later in
             // scrollToTargetPosition, depend on this order.
@@ -482,14 +493,15 @@ public class B2bCustomerListActivity extends BaseMvpActivity implements
                     // the header.
                     int totalAmount = 0;
                     // 汇总企业与机会, 同时累计机会总金额
-                    for (B2bCompanyBean item : pageCompanies) {
+                    final List<B2bBaseBean> rows = new ArrayList<>();
+                    for (B2bCompanyBean item : companies) {
                         if (item == null) {
                             continue;
                         }
-                        displayList.add(item);
+                        rows.add(item);
                         List<OppBean> oppList = item.getOppList();
                         if (CommonUtils.isNotEmpty(oppList)) {
-                            displayList.addAll(oppList);
+                            rows.addAll(oppList);
                             for (OppBean opp : oppList) {
                                 totalAmount += opp.getAmount();
                             }
@@ -499,14 +511,24 @@ public class B2bCustomerListActivity extends BaseMvpActivity implements
                     // The search path calls searchCompanies, which starts its own thread and posts
                     // message 1. That message shows the results with isSearchResult false, so the
                     // search is not repeated.
-                    if (isSearchResult) {
-                        searchCompanies(getText2(mSearchInput));
-                    } else {
-                        Message message = Message.obtain();
-                        message.what = 2;
-                        message.obj = totalAmount;
-                        messageHandler.sendMessage(message);
-                    }
+                    final int amount = totalAmount;
+                    messageHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (companies != pageCompanies) {
+                                return;
+                            }
+                            displayList = rows;
+                            if (isSearchResult) {
+                                searchCompanies(getText2(mSearchInput));
+                            } else {
+                                Message message = Message.obtain();
+                                message.what = 2;
+                                message.obj = amount;
+                                messageHandler.sendMessage(message);
+                            }
+                        }
+                    });
                 }
             }).start();
         } else {
