@@ -173,8 +173,9 @@ public class B2bOpportunityCollaboratorAddActivity extends BaseMvpActivity imple
           finishWithResult(false, null);
         }
       });
+      return true;
     }
-    // The default handling still runs after the prompt is shown, so back is not consumed here.
+    // Other keys fall through to the default handling.
     return super.onKeyDown(keyCode, event);
   }
 }
