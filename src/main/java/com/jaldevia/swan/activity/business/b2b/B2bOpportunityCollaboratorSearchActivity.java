@@ -59,6 +59,7 @@ public class B2bOpportunityCollaboratorSearchActivity extends BaseMvpActivity im
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    searchResults = (List<PartnerListBean>) msg.obj;
                     // The success toast shows only when there are matches; the empty view is shown
                     // otherwise.
                     if ((searchResults != null) && (searchResults.size() > 0)) {
@@ -67,6 +68,7 @@ public class B2bOpportunityCollaboratorSearchActivity extends BaseMvpActivity im
                     if (CommonUtils.isNotEmpty(searchResults)) {
                         adapter.setNewData(searchResults);
                     } else {
+                        adapter.setNewData(new ArrayList<PartnerListBean>());
                         mRcvData.removeAllViews();
                         adapter.setEmptyView(CommonUtils.getEmptyDataView(activity, 4));
                     }
@@ -192,15 +194,16 @@ public class B2bOpportunityCollaboratorSearchActivity extends BaseMvpActivity im
             @Override
             public void run() {
 
-                // Adds to searchResults from the worker thread; the handler reads it only after
-                // the message arrives, once the loop has finished.
+                // Collects matches in a list owned by this worker; the handler takes it from the
+                // message once the loop has finished.
+                final List<PartnerListBean> results = new ArrayList<>();
                 for (PartnerListBean bean : partnerList) {
                     if (bean.getName().contains(key)) {
-                        searchResults.add(bean);
+                        results.add(bean);
                     }
                 }
 
-                searchHandler.sendEmptyMessage(1);
+                searchHandler.obtainMessage(1, results).sendToTarget();
             }
         }).start();
     }
