@@ -54,6 +54,10 @@ public class B2bOpportunityContactSearchActivity extends BaseMvpActivity impleme
      */
     private List<OppContactListBean> searchResults = new ArrayList<>();
     /**
+     * Number of the latest search; results carrying an older number are ignored.
+     */
+    private int searchSeq;
+    /**
      * Created on the thread that builds the activity, so the result message is handled on the UI
      * thread, where the adapter may be touched.
      */
@@ -63,11 +67,16 @@ public class B2bOpportunityContactSearchActivity extends BaseMvpActivity impleme
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    if (msg.arg1 != searchSeq) {
+                        break;
+                    }
+                    searchResults = (List<OppContactListBean>) msg.obj;
                     showWarning("搜索联系人成功");
                     if (CommonUtils.isNotEmpty(searchResults)) {
                         contactAdapter.setContacts(searchResults);
 
                     } else {
+                        contactAdapter.setContacts(searchResults);
                         mRcvData.removeAllViews();
                         contactAdapter.setEmptyView(CommonUtils.getEmptyDataView(activity, 4));
                     }
@@ -168,22 +177,23 @@ public class B2bOpportunityContactSearchActivity extends BaseMvpActivity impleme
      */
     private void searchContacts(String key) {
         showMessage("查询中");
+        final int seq = ++searchSeq;
         // The scan runs off the UI thread and hands the finished list back through searchHandler
         // with message 1.
         new Thread(new Runnable() {
             @Override
             public void run() {
-
+                List<OppContactListBean> found = new ArrayList<>();
                 for (OppContactListBean bean : contactList) {
                     // getName() is called without a null check, so a contact that has no name
                     // would throw on this thread.
                     if (bean.getName().contains(key)) {
-                        searchResults.add(bean);
+                        found.add(bean);
                     }
                 }
                 // Sent only after the loop ends, so the handler always sees the complete result
                 // list.
-                searchHandler.sendEmptyMessage(1);
+                searchHandler.obtainMessage(1, seq, 0, found).sendToTarget();
             }
         }).start();
     }
