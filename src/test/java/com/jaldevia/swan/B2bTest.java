@@ -725,6 +725,27 @@ public class B2bTest {
         assertEquals("供应商", partnerTypes.get(0).getAsJsonObject().getAsJsonObject("oppPartnerType").get("name").getAsString());
     }
 
+    /** G18: an opportunity whose custom fields start with one of a type the editor shows no row for saves the edited field's value. */
+    @Test
+    public void opportunityEditorSavesTheCustomFieldAfterAHiddenOne() throws Exception {
+        backend.put("opps", "[" + opp(31, "办公设备采购").replace("\"customValueList\":[]", "\"customValueList\":[{\"customFieldName\":\"附件\","
+                + "\"customFieldType\":6},{\"customFieldName\":\"预算来源\",\"customFieldType\":1,\"value\":\"自筹\"}]") + "]");
+        com.jaldevia.swan.entity.b2b.OppBean opp = new com.jaldevia.swan.entity.b2b.OppBean();
+        opp.setId(31L);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), B2bOpportunityCreateEditActivity.class);
+        open.putExtra("b2bOppBean", (android.os.Parcelable) opp);
+        B2bOpportunityCreateEditActivity editor = Backend.open(open, B2bOpportunityCreateEditActivity.class);
+        Backend.idleFor(1500);
+        EditText value = ((ViewGroup) editor.findViewById(R.id.ll_custom_field_list)).getChildAt(0).findViewById(R.id.et_value);
+        assertEquals("自筹", value.getText().toString());
+        value.setText("财政拨款");
+        editor.findViewById(R.id.tv_titleSave).performClick();
+        for (int i = 0; i < 60 && !editor.isFinishing(); i++) Backend.idleFor(50);
+        assertTrue("the opportunity was not saved", editor.isFinishing());
+        JsonArray fields = backend.server.collection("opps").get(0).getAsJsonObject().getAsJsonArray("customValueList");
+        assertEquals("财政拨款", fields.get(1).getAsJsonObject().get("value").getAsString());
+    }
+
     /** G19: the partner list's "+" creates a company; a customer's detail editor then picks it as parent through the list's search. */
     @Test
     public void partnerCompanyIsCreatedAndPickedAsParent() throws Exception {

@@ -232,8 +232,9 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 					showWarning("获取线索ID失败, 请确认该线索是否已创建成功");
 				} else {
 					pendingExtendSave = true;
-					if (collectOppBean() != null) {
-						((OppDetailPresenter) presenter).saveOppWithFlag(activity, oppBean, enableExtend);
+					OppBean collected = collectOppBean();
+					if (collected != null) {
+						((OppDetailPresenter) presenter).saveOppWithFlag(activity, collected, enableExtend);
 					}
 				}
 			}
@@ -675,15 +676,20 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 			oppBean2.setOriginContactId(originContactId);
 			oppBean2.setOriginContactName(originContactName);
 
-			// Assumes custom field child i matches getCustomValueList() item i. Types 1–2 read the
-			// EditText and types 3–5 read the TextView; other types are left as cloned.
+			// Child rows exist only for types 1–5, so the value index k skips other types. Types
+			// 1–2 read the EditText and types 3–5 read the TextView; other types are left as cloned.
+			int k = -1;
 			for (int i = 0; i < mLlCustomFieldList.getChildCount(); i++) {
 				LinearLayout customField = (LinearLayout) mLlCustomFieldList.getChildAt(i);
-				int type = oppBean2.getCustomValueList().get(i).getCustomFieldType();
+				int type;
+				do {
+					k++;
+					type = oppBean2.getCustomValueList().get(k).getCustomFieldType();
+				} while (type < 1 || type > 5);
 				if (type == 1 || type == 2) {
-					oppBean2.getCustomValueList().get(i).setValue(((EditText) customField.findViewById(R.id.et_value)).getText().toString());
+					oppBean2.getCustomValueList().get(k).setValue(((EditText) customField.findViewById(R.id.et_value)).getText().toString());
 				} else if (type == 3 || type == 4 || type == 5) {
-					oppBean2.getCustomValueList().get(i).setValue(((TextView) customField.findViewById(R.id.tv_value)).getText().toString());
+					oppBean2.getCustomValueList().get(k).setValue(((TextView) customField.findViewById(R.id.tv_value)).getText().toString());
 				}
 			}
 
@@ -1322,7 +1328,7 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 
 	/**
 	 * Shows a loading dialog and fills a popup from the server list of contents for the selected
-	 * origin. The dialog is only dismissed on success.
+	 * origin. The dialog is dismissed when the request ends.
 	 */
 	private void loadOriginContents() {
 		LoadingDialogUtil.showLoading(activity, "");
@@ -1371,7 +1377,7 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 
 			@Override
 			public void onError(VolleyError error) {
-
+				LoadingDialogUtil.dismissLoading();
 			}
 		});
 	}
@@ -1472,6 +1478,7 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 				// and the menu is rebuilt to match.
 				oppBean.setEnableInformation(!enableExtend);
 				menuPopup = new OppMenuPopup(activity, oppBean, getTextValue(mTvProgressState));
+				setupMenu();
 			}
 			DialogUtils.showMessageDialog(activity, msg, null, false);
 		}
@@ -1517,9 +1524,9 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 			} else {
 				finishWithResult(saveSucceeded, null);
 			}
+			return true;
 		}
-		// The back key is also passed on to the super implementation after the dialog is shown or
-		// the screen finishes.
+		// Other keys are passed on to the super implementation.
 		return super.onKeyDown(keyCode, event);
 	}
 
