@@ -190,7 +190,7 @@ public class B2bOpportunityExtendActivity extends BaseMvpActivity {
 
     /**
      * Fetches the clip and opens its detail screen. On error the loading dialog set up by the
-     * caller stays open.
+     * caller is closed and a message is shown.
      */
     private void openClipDetail(int clipId) {
         ApiRequests.getClipById(this, clipId, new ApiRequests.ResponseCallback() {
@@ -207,6 +207,8 @@ public class B2bOpportunityExtendActivity extends BaseMvpActivity {
 
             @Override
             public void onError(VolleyError error) {
+                LoadingDialogUtil.dismissLoading();
+                showMessage("加载失败");
             }
         });
     }
@@ -236,6 +238,8 @@ public class B2bOpportunityExtendActivity extends BaseMvpActivity {
 
             @Override
             public void onError(VolleyError error) {
+                LoadingDialogUtil.dismissLoading();
+                showMessage("加载失败");
             }
         });
     }
@@ -273,6 +277,8 @@ public class B2bOpportunityExtendActivity extends BaseMvpActivity {
 
             @Override
             public void onError(VolleyError error) {
+                LoadingDialogUtil.dismissLoading();
+                showMessage("加载失败");
             }
         });
     }
