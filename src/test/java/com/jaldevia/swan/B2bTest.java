@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -55,6 +56,7 @@ import com.jaldevia.swan.activity.business.b2b.B2bOpportunityCollaboratorListAct
 import com.jaldevia.swan.activity.business.b2b.B2bOpportunityCollaboratorSearchActivity;
 import com.jaldevia.swan.activity.business.b2b.B2bOpportunityExtendActivity;
 import com.jaldevia.swan.activity.business.b2b.B2bOpportunityExtendProductEditActivity;
+import com.jaldevia.swan.activity.business.b2b.B2bOpportunityProductEditActivity;
 import com.jaldevia.swan.activity.business.b2b.InvestBridgeWebViewActivity;
 import com.jaldevia.swan.activity.business.opportunity.WebOpportunityListActivity;
 import com.jaldevia.swan.activity.business.b2b.B2bOpportunityContactAddActivity;
@@ -402,6 +404,35 @@ public class B2bTest {
         shadowOf(detail).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         Backend.idleFor(1500);
         assertEquals("仓储系统二期", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    /** G12: the back key on an edited product of the opportunity editor asks first and leaves the product open. */
+    @Test
+    public void editedProductAsksBeforeTheBackKeyLeaves() throws Exception {
+        backend.put("opps", "[{\"id\":31,\"name\":\"办公设备采购\",\"status\":1,\"ownerId\":7,\"organizationId\":1,\"amount\":0,"
+                + "\"code\":\"000031\",\"partnerList\":[],\"oppRelatedOrgContactList\":[],\"customValueList\":[],"
+                + "\"oppProductNewList\":[{\"id\":1,\"name\":\"激光打印机\",\"number\":2,\"discount\":1,\"total\":3000}]}]");
+        Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), B2bOppDetailActivity.class);
+        detailIntent.putExtra(Consts.oppIdKey, 31L);
+        B2bOppDetailActivity detail = Robolectric.buildActivity(B2bOppDetailActivity.class, detailIntent).setup().get();
+        Backend.idleFor(1500);
+        detail.findViewById(R.id.tv_edit).performClick();
+        B2bOppCreateEditActivity editor = Backend.open(Backend.nextStarted(detail, 2000), B2bOppCreateEditActivity.class);
+        Backend.idleFor(1000);
+        View screen = editor.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 540, 960);
+        rowWithText((ViewGroup) editor.findViewById(R.id.rv_product), "激光打印机").findViewById(R.id.ll_name).performClick();
+        Intent productIntent = Backend.nextStarted(editor, 2000);
+        B2bOpportunityProductEditActivity product = Backend.open(productIntent, B2bOpportunityProductEditActivity.class);
+        ((EditText) product.findViewById(R.id.et_outTotal)).setText("4500");
+        Backend.idleFor(100);
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            product.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+        }
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(texts(ask.getWindow().getDecorView()).contains("是否退出编辑，放弃保存？"));
+        assertFalse("the back key left the edited product", product.isFinishing());
     }
 
     /** G15: an opportunity whose stage check finds risks shows the danger icon, which lists them. */

@@ -420,6 +420,10 @@ public class B2bOpportunityProductEditActivity extends BaseMvpActivity {
 
             mEtOutName.setHint(null);
             mEtOutName.setEnabled(false);
+            mEtOutDiscount.setHint(null);
+            mEtOutDiscount.setEnabled(false);
+            mEtOutNumber.setHint(null);
+            mEtOutNumber.setEnabled(false);
             mTvOutCategory.setHint(null);
             mTvOutCategory.setEnabled(false);
             mIvOutCategory.setVisibility(View.GONE);
@@ -1078,6 +1082,7 @@ public class B2bOpportunityProductEditActivity extends BaseMvpActivity {
         // This also leaves oppProductBean non-null from here on.
         if (oppProductBean == null) {// 新创建机会产品
             oppProductBean = new OppProductNewBean();
+            oppProductBean.setProductNew(productBean);
         }
         // Any field the form does not touch, such as ids, stays as it was on the original because
         // of this clone.
@@ -1595,8 +1600,8 @@ public class B2bOpportunityProductEditActivity extends BaseMvpActivity {
     }
 
     /**
-     * The back key asks for confirmation only when dataModified is true. super.onKeyDown is still
-     * called after the dialog is shown.
+     * The back key asks for confirmation only when dataModified is true. The back key is consumed
+     * here, so super.onKeyDown only sees other keys.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -1617,6 +1622,7 @@ public class B2bOpportunityProductEditActivity extends BaseMvpActivity {
             } else {
                 finishWithResult(false, oppProductBean, false);
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
