@@ -121,6 +121,7 @@ public class B2bOpportunityProductSearchActivity extends BaseMvpActivity impleme
                     if (CommonUtils.isNotEmpty(searchResults)) {
                         adapter.setNewData(searchResults);
                     } else {
+                        adapter.setNewData(searchResults);
                         mRcvData.removeAllViews();
                         adapter.setEmptyView(CommonUtils.getEmptyDataView(activity, 4));
                     }
