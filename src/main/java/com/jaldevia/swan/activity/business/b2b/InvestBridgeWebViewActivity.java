@@ -162,8 +162,7 @@ public class InvestBridgeWebViewActivity extends Activity {
                 // 0 creates a new clip tied to the company and the opportunity.
                 final String[] strs = s.split(",");
 
-                // This loading dialog is dismissed only in the success callbacks below. The
-                // onError bodies are empty, so a failed request leaves it showing.
+                // This loading dialog is dismissed in the success and error callbacks below.
                 LoadingDialogUtil.showLoading(context, "");
 
                 if (Integer.parseInt(strs[0]) != 0) {
@@ -272,7 +271,7 @@ public class InvestBridgeWebViewActivity extends Activity {
         ApiRequests.getClipById(this, clipId, new ApiRequests.ResponseCallback() {
             @Override
             public void onError(VolleyError volleyError) {
-
+                LoadingDialogUtil.dismissLoading();
             }
 
             @Override
@@ -298,7 +297,7 @@ public class InvestBridgeWebViewActivity extends Activity {
         ApiRequests.getOrgCompanyById(this, companyId, new ApiRequests.ResponseCallback() {
             @Override
             public void onError(VolleyError volleyError) {
-
+                LoadingDialogUtil.dismissLoading();
             }
 
             @Override
@@ -331,7 +330,7 @@ public class InvestBridgeWebViewActivity extends Activity {
         ApiRequests.getOppById(this, oppId, new ApiRequests.ResponseCallback() {
             @Override
             public void onError(VolleyError volleyError) {
-
+                LoadingDialogUtil.dismissLoading();
             }
 
             @Override
