@@ -171,7 +171,12 @@ public class B2cClueCompanyListActivity extends BaseMvpActivity implements BaseQ
             @Override
             public void onResponse(JSONArray response) {
                 Logger.logDebug("getB2bOrgContactListByUserId response -> " + response.toString());
-                companies = JsonUtils.fromJsonArray(response.toString(), FullOrgCompanyBean[].class);
+                List<FullOrgCompanyBean> loaded = JsonUtils.fromJsonArray(response.toString(), FullOrgCompanyBean[].class);
+                // Companies created before the list arrived stay at its top.
+                if (companies != null) {
+                    loaded.addAll(0, companies);
+                }
+                companies = loaded;
                 if (companies == null || companies.size() <= 0) {
                     // Existing rows are removed before the empty view is set, so a null or empty
                     // response shows only the empty view.
