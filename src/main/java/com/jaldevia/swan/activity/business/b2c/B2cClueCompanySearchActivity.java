@@ -128,6 +128,7 @@ public class B2cClueCompanySearchActivity extends BaseMvpActivity implements Tex
                 if (searchResults.size() > 0) {
                     adapter.setItems(searchResults);
                 } else {
+                    adapter.setItems(searchResults);
                     mRcvData.removeAllViews();
                     adapter.setEmptyView(CommonUtils.getEmptyDataView(currentActivity, 4));
                 }
