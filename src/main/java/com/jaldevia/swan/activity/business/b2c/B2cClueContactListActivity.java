@@ -23,6 +23,7 @@ import com.jaldevia.swan.presenter.OrgContactListPresenter;
 import com.jaldevia.swan.utils.CommonUtils;
 import com.jaldevia.swan.utils.DialogUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -139,8 +140,11 @@ public class B2cClueContactListActivity extends BaseMvpActivity implements
                 case 1036:
                     FullOrgContactBean contact2 =
                             (FullOrgContactBean) data.getSerializableExtra(Consts.orgContactKey);
-                    // Adding fails if contacts is still null or fixed-size, which depends on the
-                    // presenter's result.
+                    // A null list is replaced by an empty one; adding still fails if it is
+                    // fixed-size, which depends on the presenter's result.
+                    if (contacts == null) {
+                        contacts = new ArrayList<>();
+                    }
                     contacts.add(0, contact2);
                     adapter.setNewData(contacts);
                     break;
