@@ -127,7 +127,7 @@ public class B2cClueContactSearchActivity extends BaseMvpActivity implements
                 if (searchResults.size() > 0) {
                     adapter.setNewData(searchResults);
                 } else {
-                    mRcvData.removeAllViews();
+                    adapter.setNewData(searchResults);
                     adapter.setEmptyView(CommonUtils.getEmptyDataView(activity6, 4));
                 }
             }
