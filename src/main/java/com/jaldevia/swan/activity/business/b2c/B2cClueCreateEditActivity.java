@@ -272,6 +272,7 @@ public class B2cClueCreateEditActivity extends BaseMvpActivity implements OppApp
             }
         } else {      //添加时进度置为 “线索”
             tradeStatus = 1;
+            setTextOrEmpty(mTvTradeProgress, "线索");
             mLlClueName.setVisibility(View.VISIBLE);
             mTvTradeProgress.setEnabled(false);
             //隐藏收款
@@ -319,7 +320,11 @@ public class B2cClueCreateEditActivity extends BaseMvpActivity implements OppApp
                 if (mEtClueName.getText().toString().trim().length() == 0) {
                     Toast.makeText(this, "请填写线索名称", Toast.LENGTH_SHORT).show();
                 } else {
-                    ((OppAppCreatePresenter) presenter).createOppApp(activity, collectFormData());
+                    try {
+                        ((OppAppCreatePresenter) presenter).createOppApp(activity, collectFormData());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(this, "请填写正确的总金额", Toast.LENGTH_SHORT).show();
+                    }
                 }
                 break;
             }
@@ -414,13 +419,15 @@ public class B2cClueCreateEditActivity extends BaseMvpActivity implements OppApp
         } else {
             oppAppBean.setAmount(null);
         }
-        // Only the id of the responsible contact passed in with the intent is written onto the
-        // bean's contact. An existing contact object is kept, and one is created only when it is
-        // absent.
-        if (oppAppBean.getContact() == null) {
-            oppAppBean.setContact(new OrgContactBean());
+        // Only the id of the responsible contact passed in with the intent, when there is one, is
+        // written onto the bean's contact. An existing contact object is kept, and one is created
+        // only when it is absent.
+        if (ownerContact != null) {
+            if (oppAppBean.getContact() == null) {
+                oppAppBean.setContact(new OrgContactBean());
+            }
+            oppAppBean.getContact().setId(ownerContact.getId());
         }
-        oppAppBean.getContact().setId(ownerContact.getId());
 
         // The current list references are stored on the bean. In edit mode these are the same
         // lists taken from the bean in initData2, so adds and removals made on this screen are
