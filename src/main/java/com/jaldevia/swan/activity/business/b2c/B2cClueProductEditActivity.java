@@ -169,6 +169,8 @@ public class B2cClueProductEditActivity extends BaseMvpActivity {
       }
       setTextOrEmpty(mTvOutStartDate, CommonUtils.formatDateShort(mOppProductNewBean.getServiceStartDate()));
       setTextOrEmpty(mTvOutEndDate, CommonUtils.formatDateShort(mOppProductNewBean.getServiceEndDate()));
+      setTextOrEmpty(mEtOutNumber, mOppProductNewBean.getNumber() == null ? "" : mOppProductNewBean.getNumber() + "");
+      setTextOrEmpty(mEtOutDiscount, mOppProductNewBean.getDiscount() == null ? "" : mOppProductNewBean.getDiscount() + "");
       // A null total shows as an empty field rather than the text "null".
       setTextOrEmpty(mEtOutTotal, mOppProductNewBean.getTotal() == null ? "" : mOppProductNewBean.getTotal() + "");
       setTextOrEmpty(mEtOutRemark, mOppProductNewBean.getRemark());
