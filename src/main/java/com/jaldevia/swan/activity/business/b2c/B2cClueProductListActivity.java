@@ -184,8 +184,8 @@ public class B2cClueProductListActivity extends BaseMvpActivity
 	}
 
 	/**
-	 * Copies subProduct into children for two levels only, roots and their direct children, so
-	 * deeper products show as leaves in the tree.
+	 * Copies subProduct into children for every level, so only products without sub products
+	 * show as leaves in the tree.
 	 */
 	private void buildProductTree() {
 		for (int i = 0; i < products.size(); i++) {
@@ -197,9 +197,19 @@ public class B2cClueProductListActivity extends BaseMvpActivity
 				for (int j = 0; j < productNewBeanList.size(); j++) {
 					ProductNewBean productNewBean2 = productNewBeanList.get(j);
 					productNewBean2.setChildren(productNewBean2.getSubProduct());
+					setChildrenRecursively(productNewBean2.getSubProduct());
 				}
 			}
 		}
 		adapter.setData(products);
+	}
+
+	private void setChildrenRecursively(List<ProductNewBean> beans) {
+		if (CommonUtils.isNotEmpty(beans)) {
+			for (ProductNewBean bean : beans) {
+				bean.setChildren(bean.getSubProduct());
+				setChildrenRecursively(bean.getSubProduct());
+			}
+		}
 	}
 }
