@@ -46,7 +46,7 @@ public class B2cClueProductSearchActivity extends BaseMvpActivity implements Tex
     private List<ProductNewBean> searchResults;
     /**
      * Full list from the presenter; stays null until showProductList runs, so a search before
-     * loading finishes would iterate a null list.
+     * loading finishes matches nothing.
      */
     private List<ProductNewBean> products;
 
@@ -128,7 +128,7 @@ public class B2cClueProductSearchActivity extends BaseMvpActivity implements Tex
                 // Reused across searches; cleared first so results never accumulate from earlier
                 // queries.
                 searchResults.clear();
-                for(ProductNewBean product: products) {
+                for(ProductNewBean product: products != null ? products : new ArrayList<ProductNewBean>()) {
                     // Case-sensitive substring match against the name; a product with a null name
                     // would throw here.
                     if(product.getName().contains(getText2(mSearchInput))) {
@@ -138,8 +138,8 @@ public class B2cClueProductSearchActivity extends BaseMvpActivity implements Tex
                 if(searchResults.size() > 0) {
                     adapter.setProducts(searchResults);
                 } else {
-                    // No match: the rows are removed and the empty view is set, but the adapter's
-                    // previous products are not replaced here.
+                    // No match: the adapter gets the empty results, and the empty view is set.
+                    adapter.setProducts(searchResults);
                     mRcvData.removeAllViews();
                     adapter.setEmptyView(CommonUtils.getEmptyDataView(activity, 4));
                 }
