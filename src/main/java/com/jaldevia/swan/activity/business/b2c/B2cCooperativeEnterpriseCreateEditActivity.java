@@ -254,7 +254,7 @@ public class B2cCooperativeEnterpriseCreateEditActivity extends BaseMvpActivity 
                             // address appends exactly one entry to each of the four index lists,
                             // so all four stay the same length and one position means the same row
                             // in each.
-                            for (int j = 0; j < provinces.size(); j++) {
+                            for (int j = 0; provinces != null && j < provinces.size(); j++) {
                                 if (provinces.get(j).getName().equals(addressBean.getProvince())) {
                                     provinceIndexes.add(j);
                                     for (int k = 0; k < provinces.get(j).getCities().size(); k++) {
@@ -370,6 +370,10 @@ public class B2cCooperativeEnterpriseCreateEditActivity extends BaseMvpActivity 
             public void onClick(View v) {
                 // pickerItems is shared by every picker. It is reassigned before each popup opens,
                 // so the selection callback reads the list that was just shown.
+                if (provinces == null) {
+                    showWarning("获取地址列表失败");
+                    return;
+                }
                 pickerItems = new ArrayList<>(provinces);
                 final CommonListPopup listPopup = new CommonListPopup(activity);
                 listPopup.setItems(pickerItems);
