@@ -278,6 +278,11 @@ public class B2cCooperativeEnterpriseDetailActivity extends BaseMvpActivity {
         if (requestCode == 1031 && resultCode == RESULT_OK && data != null) {
             company = (FullOrgCompanyBean) data.getSerializableExtra(Consts.orgCompanyKey);
             edited = true;
+            // The result is set now as well, so leaving by the device back key also returns the
+            // edited company to the caller.
+            Intent result = getIntent();
+            result.putExtra(Consts.orgCompanyKey, company);
+            setResult(RESULT_OK, result);
             // The title and every section are rebuilt from the returned company; initData2 clears
             // the old rows first.
             initView();
