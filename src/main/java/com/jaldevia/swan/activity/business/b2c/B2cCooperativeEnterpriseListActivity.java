@@ -22,6 +22,7 @@ import com.jaldevia.swan.presenter.BasePresenter;
 import com.jaldevia.swan.presenter.OrgCompanyListPresenter;
 import com.jaldevia.swan.utils.CommonUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -97,6 +98,7 @@ public class B2cCooperativeEnterpriseListActivity extends BaseMvpActivity
         } else {
             // Removing the rows first keeps stale rows from showing under the empty view.
             mRvData.removeAllViews();
+            adapter.setNewData(new ArrayList<FullOrgCompanyBean>());
             adapter.setEmptyView(CommonUtils.createEmptyView(activity, 4));
         }
     }
