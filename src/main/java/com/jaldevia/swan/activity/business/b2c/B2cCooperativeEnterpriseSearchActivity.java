@@ -52,7 +52,7 @@ public class B2cCooperativeEnterpriseSearchActivity extends BaseMvpActivity
     SwipeRefreshLayout mSrlData;
 
     private CooperativeEnterpriseAdapter adapter;
-    private List<FullOrgCompanyBean> allEnterprises;
+    private List<FullOrgCompanyBean> allEnterprises = new ArrayList<>();
     private List<FullOrgCompanyBean> matchedEnterprises;
 
     /**
@@ -106,6 +106,11 @@ public class B2cCooperativeEnterpriseSearchActivity extends BaseMvpActivity
     }
 
     @Override
+    public void onBackPressed() {
+        setResultAndFinish(hasChanges, null);
+    }
+
+    @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             AppUtils.hideKeyboard(activity);
@@ -117,8 +122,8 @@ public class B2cCooperativeEnterpriseSearchActivity extends BaseMvpActivity
                     matchedEnterprises = new ArrayList<>();
                 }
                 matchedEnterprises.clear();
-                // allEnterprises stays null until the first response or error callback arrives, so
-                // searching before then fails.
+                // allEnterprises stays empty until the first response arrives, so searching before
+                // then finds no matches.
                 for (FullOrgCompanyBean customer : allEnterprises) {
                     // The match is a case-sensitive substring test. For example, "Swan" matches
                     // "Swan Ltd" but not "swan ltd".
@@ -132,6 +137,7 @@ public class B2cCooperativeEnterpriseSearchActivity extends BaseMvpActivity
                 } else {
                     // Rows are cleared first so the old matches do not stay visible behind the
                     // empty view.
+                    adapter.setNewData(matchedEnterprises);
                     mRcvData.removeAllViews();
                     adapter.setEmptyView(CommonUtils.createEmptyView(activity, 4));
                 }
