@@ -28,6 +28,7 @@ import com.jaldevia.swan.view.CustomerMenuPopup;
 import com.jaldevia.swan.view.PromptDialog;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -106,7 +107,7 @@ public class B2cCustomerDetailActivity extends BaseMvpActivity implements B2CUse
         mTvTitleSave.setVisibility(View.VISIBLE);
         // userInfo is read from the intent in initViews, so initViews must run before this method
         // or getName throws.
-        mTvTitleName.setText(userInfo.getName());
+        mTvTitleName.setText(contactDetail != null ? contactDetail.getBaseInfo().getName() : userInfo.getName());
         mTvTitleSave.setText("编辑");
     }
 
@@ -428,6 +429,9 @@ public class B2cCustomerDetailActivity extends BaseMvpActivity implements B2CUse
                 OppAppCreateBean oppAppCreateBean = (OppAppCreateBean) data.getSerializableExtra(Consts.orgOpportunityKey);
                 // The new lead is appended to the existing list, so getOppList must not be null at
                 // this point.
+                if (contactDetail.getOppList() == null) {
+                    contactDetail.setOppList(new ArrayList<OppAppCreateBean>());
+                }
                 contactDetail.getOppList().add(oppAppCreateBean);
                 edited = true;
 
