@@ -46,7 +46,7 @@ public class B2cCustomerSearchActivity
   /*
    * 存放作为初始数据的所有客户
    */
-  private List<B2CUserInfoBean> customerList;
+  private List<B2CUserInfoBean> customerList = new ArrayList<>();
   /*
    * 存放搜索过滤得到的结果
    */
@@ -122,8 +122,8 @@ public class B2cCustomerSearchActivity
         }
 
         filteredList.clear();
-        // Filters in memory by name. customerList is filled only when the request returns, or set
-        // to empty on error, so a search before then has no list to iterate.
+        // Filters in memory by name. customerList starts empty and is filled only when the request
+        // returns, or set to empty on error, so a search before then finds no matches.
         for (B2CUserInfoBean customer : customerList) {
           // The match is case-sensitive substring containment; a customer with a null name would
           // throw here.
@@ -137,6 +137,7 @@ public class B2cCustomerSearchActivity
         } else {
           // Removes the old rows before the empty view is set, so no stale results remain on
           // screen.
+          adapter.setCustomers(filteredList);
           mRcvData.removeAllViews();
           View emptyView = CommonUtils.getEmptyDataView(mContext, 4);
           adapter.setEmptyView(emptyView);
