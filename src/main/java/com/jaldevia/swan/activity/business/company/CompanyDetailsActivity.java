@@ -69,7 +69,7 @@ public class CompanyDetailsActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(null);   // initData rebuilds every fragment, so saved fragments are not restored
         setContentView(R.layout.activity_company_details);
         context = this;
         // initViews must run first: initData sets the title and the tab bar visibility through the
