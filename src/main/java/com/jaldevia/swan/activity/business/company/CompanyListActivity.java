@@ -304,7 +304,8 @@ public class CompanyListActivity extends Activity {
             if(isTreeMode){
                 reloadCompanies();
             } else{
-                showFlatList(FullUserCompanyBean.getByUserId());
+                companies = new ArrayList<FullUserCompanyBean>(FullUserCompanyBean.getByUserId());
+                showFlatList(companies);
             }
         }
     }
