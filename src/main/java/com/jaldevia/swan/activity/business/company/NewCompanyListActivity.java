@@ -39,6 +39,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import me.drakeet.materialdialog.MaterialDialog;
 
@@ -74,6 +75,7 @@ public class NewCompanyListActivity extends Activity implements SwipeRefreshLayo
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 291) {//公司数据加载完成
+                companies = (List<FullUserCompanyBean>) msg.obj;
                 // The cast holds only while companies is an ArrayList; getByUserId must keep
                 // returning one or this throws ClassCastException.
                 companyAdapter.setItems((ArrayList<FullUserCompanyBean>) companies);
@@ -189,6 +191,7 @@ public class NewCompanyListActivity extends Activity implements SwipeRefreshLayo
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(final JSONArray response) {
+                        final List<FullUserCompanyBean> oldCompanies = new ArrayList<>(companies);
                         // Parsing and database writes run on a worker thread so the UI does not
                         // stall. Results reach the views only through the handler.
                         new Thread() {
@@ -196,12 +199,15 @@ public class NewCompanyListActivity extends Activity implements SwipeRefreshLayo
                             public void run() {
                                 Log.i("TAG", "onResponse:" + response.toString());
                                 List<FullUserCompanyBean> newCompanies = JsonUtils.fromJsonArray(response.toString(), FullUserCompanyBean[].class);
-                                // Runs before companies is reloaded, because the merge removes
-                                // matches from the old in-memory list.
-                                mergeCompanies(newCompanies);
-                                companies = FullUserCompanyBean.getByUserId();
-                                Collections.sort(companies);
-                                handler.sendEmptyMessage(291);
+                                // Runs against a copy of the old in-memory list, because the merge
+                                // removes matches from it; the unmatched rest is deleted from storage.
+                                mergeCompanies(newCompanies, oldCompanies);
+                                for (FullUserCompanyBean stale : oldCompanies) {
+                                    FullUserCompanyBean.deleteAll(FullUserCompanyBean.class, "SERVER_ID = ? AND USER_ID = ?", stale.getServerId() + "", SessionManager.userId + "");
+                                }
+                                List<FullUserCompanyBean> loaded = FullUserCompanyBean.getByUserId();
+                                Collections.sort(loaded);
+                                handler.obtainMessage(291, loaded).sendToTarget();
                             }
                         }.start();
                     }
@@ -239,24 +245,22 @@ public class NewCompanyListActivity extends Activity implements SwipeRefreshLayo
     }
 
     /**
-     * For each server company, drops the in-memory entry with the same server id and writes the
-     * bean to storage. It then recurses into sub-companies, so nested companies are stored too. A
-     * null getSubCompanys list would throw here.
+     * For each server company, drops the entry with the same server id from oldCompanies and writes
+     * the bean to storage. It then recurses into sub-companies, so nested companies are stored too.
+     * A null getSubCompanys list would throw here.
      */
-    private void mergeCompanies(List<FullUserCompanyBean> response) {
+    private void mergeCompanies(List<FullUserCompanyBean> response, List<FullUserCompanyBean> oldCompanies) {
         for (FullUserCompanyBean companyBean : response) {
-            for (FullUserCompanyBean oldBean : companies) {
-                // With == this matches ids only while getServerId returns a primitive. Boxed
-                // Integers outside the small cache would not compare equal.
-                if (companyBean.getServerId() == oldBean.getServerId()) {
+            for (FullUserCompanyBean oldBean : oldCompanies) {
+                if (Objects.equals(companyBean.getServerId(), oldBean.getServerId())) {
                     // Safe inside the for-each only because of the break right after. Continuing
                     // the loop after remove would throw ConcurrentModificationException.
-                    companies.remove(oldBean);
+                    oldCompanies.remove(oldBean);
                     break;
                 }
             }
             companyBean.update();
-            mergeCompanies(companyBean.getSubCompanys());
+            mergeCompanies(companyBean.getSubCompanys(), oldCompanies);
         }
     }
 
