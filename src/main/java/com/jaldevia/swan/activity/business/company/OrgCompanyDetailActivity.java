@@ -118,10 +118,12 @@ public class OrgCompanyDetailActivity extends Activity implements View.OnClickLi
             englishNameView.setText(company.getCompanyBaseInfo().getEnglishName());
             aliasView.setText(company.getCompanyBaseInfo().getAlias());
             websiteView.setText(company.getCompanyBaseInfo().getWebSite());
+            foundDateView.setText("");
+            registerCapitalView.setText("");
             if (company.getCompanyBaseInfo().getFoundDate() != null) {
                 try {
                     // Parses an ISO 8601 date string. If it fails, the trace is logged and the
-                    // field keeps whatever it showed before.
+                    // field is left empty.
                     Date date = ISO8601Utils.parse(company.getCompanyBaseInfo().getFoundDate(), new ParsePosition(0));
                     foundDateView.setText(DateFormats.DateFormatter.format(date));
                 } catch (ParseException e) {
@@ -141,6 +143,9 @@ public class OrgCompanyDetailActivity extends Activity implements View.OnClickLi
             }
             overviewView.setText(company.getCompanyBaseInfo().getOverview());
         }
+        businessConnectionView.setText("");
+        friendshipView.setText("");
+        importanceView.setText("");
         if (company.getCompanyBaseInfo() != null && company.getCompanyBaseInfo().getBusinessConnection() != null && company.getCompanyBaseInfo().getBusinessConnection().length() > 0) {
             String[] strings = getResources().getStringArray(R.array.business_connection_with_me);
             // These three ratings are stored as string indexes into their resource arrays. Each is
@@ -187,6 +192,11 @@ public class OrgCompanyDetailActivity extends Activity implements View.OnClickLi
                 startActivityForResult(intent, 1031);
                 break;
         }
+    }
+
+    @Override
+    public void onBackPressed() {
+        onClick(leftButton);
     }
 
     @Override
