@@ -33,6 +33,7 @@ import com.jaldevia.swan.utils.PinyinUtils;
 import com.jaldevia.swan.widget.SideBar;
 import com.jaldevia.swan.widget.VerticalSwipeRefreshLayout;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -62,7 +63,7 @@ public class OrgCompanyListActivity extends Activity implements
 
 	/**
 	 * Static so OrgCompanySearchActivity works on the same list object, and entries it replaces
-	 * show up here when it returns. Null until the first load has finished.
+	 * show up here when it returns. Null until the first load has finished or a company is added.
 	 */
 	private static List<FullOrgCompanyBean> companies;
 
@@ -294,6 +295,9 @@ public class OrgCompanyListActivity extends Activity implements
 				// Insert before the first company that sorts after the new one, so the list stays
 				// sorted and equal entries go after existing ones. For example, a new B added to
 				// [A, C] lands at index 1, and the list scrolls there.
+				if (companies == null) {
+					companies = new ArrayList<>();
+				}
 				if (companies.size() != 0) {
 					boolean inserted = false;
 					for (int loop = 0; loop < companies.size(); loop++) {
