@@ -196,6 +196,7 @@ public class OrgCompanySearchActivity extends Activity implements
 						break;
 					}
 				}
+				Collections.sort(companies);
 
 			}
 		}
