@@ -127,15 +127,16 @@ public class OrgCompanySelectListActivity extends Activity implements
 				new Thread() {
 					@Override
 					public void run() {
-						companies = JsonUtils.fromJsonArray(((JSONArray) response)
+						List<OrgCompanySelectBean> loaded = JsonUtils.fromJsonArray(((JSONArray) response)
 								.toString(), OrgCompanySelectBean[].class);
 						// Every bean gets its pinyin from getName() before the sort runs.
-						for (OrgCompanySelectBean companyBean : companies) {
+						for (OrgCompanySelectBean companyBean : loaded) {
 							companyBean
 									.setPinyin(PinyinUtils
 											.toPinyin(companyBean.getName()));
 						}
-						Collections.sort(companies);
+						Collections.sort(loaded);
+						companies = loaded;
 						handler.sendEmptyMessage(291);
 					}
 
