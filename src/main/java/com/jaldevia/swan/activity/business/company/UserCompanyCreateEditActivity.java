@@ -190,10 +190,9 @@ public class UserCompanyCreateEditActivity extends Activity implements OnClickLi
             //lineNumbers
             lineNumberLayout.removeAllViews();
             List<LineNumberBean> lineNumberList = companyBean.getLineNumbers();
-            Log.d("TAG", "initData: " + lineNumberList.size());
-            // With ||, a list that is not null always enters the loop. An empty list simply adds
-            // no rows.
-            if (lineNumberList != null || lineNumberList.size() > 0) {
+            Log.d("TAG", "initData: " + (lineNumberList == null ? 0 : lineNumberList.size()));
+            // Only a list that is not null and not empty enters the loop.
+            if (lineNumberList != null && lineNumberList.size() > 0) {
                 for (final LineNumberBean lineNumber : lineNumberList) {
                     final View itemView = View.inflate(this, R.layout.view_contact_add_item, null);
                     ImageView deleteView = (ImageView) itemView.findViewById(R.id.iv_delete_item);
