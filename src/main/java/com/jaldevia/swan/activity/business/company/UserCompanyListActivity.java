@@ -170,6 +170,7 @@ public class UserCompanyListActivity extends Activity implements View.OnClickLis
         listNoExpand.setOnItemClickListener(this);
         searchLayout.setOnClickListener(this);
         swipeNoExpand.setOnRefreshListener(this);
+        swipeExpand.setOnRefreshListener(this);
         sideBar.setOnTouchingLetterChangedListener(this);
         listNoExpand.setOnItemLongClickListener(this);
     }
@@ -195,7 +196,9 @@ public class UserCompanyListActivity extends Activity implements View.OnClickLis
                         needSave = true;
                         // companyList is replaced before the message is sent, so the handler binds
                         // the new sorted list.
-                        companyList = FullUserCompanyBean.sortCompany(company);
+                        List<FullUserCompanyBean> sorted = FullUserCompanyBean.sortCompany(company);
+                        List<FullUserCompanyBean> toSave = new ArrayList<>(sorted);
+                        companyList = sorted;
                         // The UI refresh is sent before the database rewrite, so the list shows
                         // without waiting for the saves.
                         handler.sendEmptyMessage(291);
@@ -205,7 +208,7 @@ public class UserCompanyListActivity extends Activity implements View.OnClickLis
                             // are kept.
                             FullUserCompanyBean.deleteAll(FullUserCompanyBean.class, "USER_ID = ?",
                                     String.valueOf(SessionManager.userId));
-                            for (FullUserCompanyBean l : companyList) {
+                            for (FullUserCompanyBean l : toSave) {
                                 l.save();
                             }
                             needSave = false;
@@ -524,28 +527,29 @@ public class UserCompanyListActivity extends Activity implements View.OnClickLis
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.d("TAG", "response -> " + response.toString());
+                        // Children of the deleted company become top-level. Their parent
+                        // id and name are cleared and the tree parent is set to 0.
+                        companyList.remove(company);
+                        for (FullUserCompanyBean c : companyList) {
+                            // equals on the deleted company's id tolerates children whose
+                            // parent id is null.
+                            if (company.getServerId().equals(c.getParentCompanyId())) {
+                                c.setParentCompanyId(null);
+                                c.setParentName(null);
+                                c.setTreeNodePid(0);
+                            }
+                        }
+                        final List<FullUserCompanyBean> toSave = new ArrayList<>(companyList);
                         new Thread() {
                             @Override
                             public void run() {
                                 super.run();
-                                // Children of the deleted company become top-level. Their parent
-                                // id and name are cleared and the tree parent is set to 0.
-                                companyList.remove(company);
-                                for (FullUserCompanyBean c : companyList) {
-                                    // equals on the deleted company's id tolerates children whose
-                                    // parent id is null.
-                                    if (company.getServerId().equals(c.getParentCompanyId())) {
-                                        c.setParentCompanyId(null);
-                                        c.setParentName(null);
-                                        c.setTreeNodePid(0);
-                                    }
-                                }
                                 // The UI refresh goes first. The local rewrite and contact updates
                                 // follow on this thread.
                                 handler.sendEmptyMessage(291);
                                 FullUserCompanyBean.deleteAll(
                                         FullUserCompanyBean.class, "USER_ID = ?", String.valueOf(SessionManager.userId));
-                                for (FullUserCompanyBean c : companyList) {
+                                for (FullUserCompanyBean c : toSave) {
                                     c.save();
                                 }
                                 // Contacts of the current user linked to the deleted company lose
