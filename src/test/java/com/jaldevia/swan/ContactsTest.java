@@ -418,6 +418,21 @@ public class ContactsTest {
         assertEquals(((com.jaldevia.swan.json.contact.FullOrgContactBean) list.getAdapter().getItem(1)).getBaseInfo().getName(), Backend.text(form, R.id.tv_third_source));
     }
 
+    @Test
+    public void tappingTheSuperiorPickersCountRowPicksNobody() throws Exception {
+        signInWithOrganization();
+        backend.put("orgContacts", "[{\"id\":31,\"organizationId\":1,\"orgCompanyId\":30,\"orgCompanyName\":\"青松贸易\",\"baseInfo\":{\"name\":\"王强\"}}]");
+        Activity pick = open(com.jaldevia.swan.activity.business.contact.ChooseSuperiorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.jaldevia.swan.activity.business.contact.ChooseSuperiorActivity.class)
+                        .putExtra(Consts.companyIdKey, 30L));
+        ListView list = pick.findViewById(R.id.lv_contact);
+        for (long end = System.currentTimeMillis() + 10000; rows(list) == 0 && System.currentTimeMillis() < end; ) Backend.idleFor(50);
+        int footer = list.getAdapter().getCount() - 1;
+        assertEquals("1位联系人", ((TextView) list.getAdapter().getView(footer, null, list)).getText().toString());
+        list.performItemClick(null, footer, footer);
+        assertTrue("the count row picked a contact", !pick.isFinishing());
+    }
+
     // ---- E12, E15, E13 ------------------------------------------------------------------------------------------
 
     @Test

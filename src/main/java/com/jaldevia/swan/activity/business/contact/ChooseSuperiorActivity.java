@@ -71,9 +71,12 @@ public class ChooseSuperiorActivity extends Activity implements SwipeRefreshLayo
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 291:
-                    contactAdapter.setContacts(contacts);
-                    // Count footer reads like "12位联系人" for 12 contacts.
-                    countView.setText(contacts.size() + "位联系人");
+                    if (msg.obj != null) {
+                        contacts = (List<FullOrgContactBean>) msg.obj;
+                    }
+                    // Refills the adapter and the count footer (e.g. "12位联系人") through the
+                    // current search text.
+                    onTextChanged(searchInput.getText(), 0, 0, 0);
                     refreshLayout.setRefreshing(false);
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
@@ -168,6 +171,9 @@ public class ChooseSuperiorActivity extends Activity implements SwipeRefreshLayo
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position >= contactAdapter.getCount()) {
+            return;
+        }
         Intent intent = getIntent();
         // Reads from the adapter, not `contacts`, so the position maps to the filtered list the
         // user sees.
@@ -209,14 +215,14 @@ public class ChooseSuperiorActivity extends Activity implements SwipeRefreshLayo
                         new Thread() {
                             @Override
                             public void run() {
-                                contacts = JsonUtils.fromJsonArray(response.toString(), FullOrgContactBean[].class);
-                                for (FullOrgContactBean contact : contacts) {
+                                List<FullOrgContactBean> parsed = JsonUtils.fromJsonArray(response.toString(), FullOrgContactBean[].class);
+                                for (FullOrgContactBean contact : parsed) {
                                     // Pinyin of the name is set before sorting so contacts are
                                     // ordered and sectioned by it.
                                     contact.setPinyin(PinyinUtils.toPinyin(contact.getBaseInfo().getName()));
                                 }
-                                Collections.sort(contacts);
-                                handler.sendEmptyMessage(291);
+                                Collections.sort(parsed);
+                                handler.obtainMessage(291, parsed).sendToTarget();
                             }
                         }.start();
                     }
