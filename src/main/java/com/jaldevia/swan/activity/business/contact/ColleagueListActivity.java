@@ -64,6 +64,7 @@ public class ColleagueListActivity extends Activity implements SwipeRefreshLayou
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 291:
+                    employees = (List<ListEmployeeBean>) msg.obj;
                     employeeAdapter.setEmployees(employees);
                     refreshLayout.setRefreshing(false);
                     if (loadingDialog != null) {
@@ -129,12 +130,12 @@ public class ColleagueListActivity extends Activity implements SwipeRefreshLayou
                         JSONArray response = (JSONArray) data;
                         // Parsed and sorted off the main thread, because pinyin conversion runs
                         // once per employee.
-                        employees = JsonUtils.fromJsonArray(response.toString(), ListEmployeeBean[].class);
-                        for (ListEmployeeBean employee : employees) {
+                        List<ListEmployeeBean> parsed = JsonUtils.fromJsonArray(response.toString(), ListEmployeeBean[].class);
+                        for (ListEmployeeBean employee : parsed) {
                             employee.setPinyin(PinyinUtils.toPinyin(employee.getName()));
                         }
-                        Collections.sort(employees);
-                        handler.sendEmptyMessage(291);
+                        Collections.sort(parsed);
+                        handler.obtainMessage(291, parsed).sendToTarget();
                     }
                 }.start();
             }
