@@ -63,9 +63,12 @@ public class ColleagueSearchActivity extends Activity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_colleague_search);
 		context = this;
-		// Source list for local matching, passed in by the caller. A missing extra leaves it null
-		// and the search thread then fails on the copy.
+		// Source list for local matching, passed in by the caller. A missing extra is treated as
+		// an empty list.
 		employees = (List<ListEmployeeBean>) getIntent().getSerializableExtra(Consts.EMPLOYEE_LIST);	//这是准备用来匹配的数据源
+		if(employees == null){
+			employees = new ArrayList<ListEmployeeBean>();
+		}
 		selectMode = getIntent().getBooleanExtra(Consts.EXTRA_SELECT_MODE, false);	//是否是选择模式
 		findViews();
 		setupAdapter();
