@@ -150,7 +150,7 @@ public class ContactAddressActivity extends BaseActivity {
 		 return true;
 	 }
 
-	//验证填写的内容是否合法，如果合法，填入省份、城市和具体地址属性
+	//验证填写的内容是否合法，如果合法，填入省份、城市、区域、街道、具体地址和邮编属性
 	private boolean validateAndFillAddress(){
 		boolean flag = false;
 		
@@ -168,6 +168,9 @@ public class ContactAddressActivity extends BaseActivity {
 			address.setProvince(provinceStr);
 			address.setCity(cityStr);
 			address.setDetailAddress(detailAddressStr);
+			address.setArea(areaInput.getText().toString().trim());
+			address.setDistrict(districtInput.getText().toString().trim());
+			address.setPostcode(postcodeInput.getText().toString().trim());
 			flag = true;
 		}
 		return flag;
