@@ -233,6 +233,8 @@ public class ContactDetailActivity extends BaseActivity {
     // request to repeat after the CSRF token has been refreshed
     private static final int MODE_ONE = 1;
     private static final int MODE_TWO = 2;
+    // set just before a request is repeated after a token refresh
+    private boolean retrying = false;
 
     @Override
     protected void initViews() {
@@ -521,6 +523,8 @@ public class ContactDetailActivity extends BaseActivity {
      * deleteContact.
      */
     public void deleteRemoteContact() {
+        final boolean isRetry = retrying;
+        retrying = false;
         if (null != listContact && null != listContact.getContactId()) {
             final long contactId = listContact.getContactId();
             String url = String.format(ApiUrls.userContactUrl, contactId);
@@ -544,7 +548,7 @@ public class ContactDetailActivity extends BaseActivity {
                                 Log.d(TAG, response.statusCode + ":" + errorMsg);
                             }
                             // A 403 triggers a CSRF-token refresh and then repeats this delete.
-                            if (response != null && 403 == response.statusCode) {
+                            if (response != null && 403 == response.statusCode && !isRetry) {
                                 retryWithRefresh(MODE_ONE);
                             }
                         }
@@ -812,9 +816,10 @@ public class ContactDetailActivity extends BaseActivity {
                 englishNameEdit.setText(baseInfo.getEnglishName());
                 aliasEdit.setText(baseInfo.getAlias());
 
-                // Empty or null lists hide both the list and its divider. The adapter field then
-                // keeps whatever value it had before, which collectAndSave reads.
+                // Empty or null lists hide both the list and its divider. The adapter field is
+                // then cleared, so collectAndSave keeps the empty list from baseInfo.
                 if (null == baseInfo.getContactWays() || 0 == baseInfo.getContactWays().size()) {
+                    contactWaysAdapter = null;
                     contactsList.setVisibility(View.GONE);
                     contactWaysDivider.setVisibility(View.GONE);
                 } else {
@@ -901,6 +906,7 @@ public class ContactDetailActivity extends BaseActivity {
             if (null != userContact.getWorkHistorys()) {
                 List<WorkHistoryBean> workHistorys = userContact.getWorkHistorys();
                 if (0 == workHistorys.size()) {
+                    worksAdapter = null;
                     worksList.setVisibility(View.GONE);
                     worksDivider.setVisibility(View.GONE);
                 } else {
@@ -921,6 +927,7 @@ public class ContactDetailActivity extends BaseActivity {
             if (null != userContact.getEducationHistorys()) {
                 List<EducationHistoryBean> educationHistorys = userContact.getEducationHistorys();
                 if (0 == educationHistorys.size()) {
+                    educationsAdapter = null;
                     educationsList.setVisibility(View.GONE);
                     educationsDivider.setVisibility(View.GONE);
                 } else {
@@ -941,6 +948,7 @@ public class ContactDetailActivity extends BaseActivity {
             if (null != userContact.getFamilyInfos()) {
                 List<FamilyInfoBean> familyInfos = userContact.getFamilyInfos();
                 if (0 == familyInfos.size()) {
+                    familyAdapter = null;
                     familyList.setVisibility(View.GONE);
                     familyDivider.setVisibility(View.GONE);
                 } else {
@@ -1202,6 +1210,8 @@ public class ContactDetailActivity extends BaseActivity {
      * screen uses type 1.
      */
     public void uploadContact() {
+        final boolean isRetry = retrying;
+        retrying = false;
         int requestType;
         if (isNewContact) {
             requestType = 1;
@@ -1235,7 +1245,7 @@ public class ContactDetailActivity extends BaseActivity {
 
                         // 403 is treated as an expired CSRF token. The token is refreshed and the
                         // same upload is sent again from the current userContact.
-                        if (response != null && 403 == response.statusCode) {
+                        if (response != null && 403 == response.statusCode && !isRetry) {
                             retryWithRefresh(MODE_TWO);
                         }
                     }
@@ -1276,9 +1286,11 @@ public class ContactDetailActivity extends BaseActivity {
                 if (result) {
                     switch (retryType) {
                         case MODE_ONE:
+                            retrying = true;
                             deleteRemoteContact();
                             break;
                         case MODE_TWO:
+                            retrying = true;
                             uploadContact();
                             break;
                     }
