@@ -177,6 +177,7 @@ public class ContactDetailViewActivity extends BaseActivity {
     private ListUserContactBean listContact = null;
     private long listContactId = -1;
     private boolean editable = false;
+    private boolean deleteRetried = false;
 
     @Override
     protected void initEvents() {
@@ -551,9 +552,9 @@ public class ContactDetailViewActivity extends BaseActivity {
                                 Log.d("TAG", response.statusCode + ":" + json);
                             }
                             // A 403 on delete triggers a token refresh and then the same delete
-                            // again. If the retry also gets 403 the cycle repeats, because nothing
-                            // counts the attempts.
-                            if (response != null && response.statusCode == 403) {
+                            // again, once only. A second 403 is just logged.
+                            if (response != null && response.statusCode == 403 && !deleteRetried) {
+                                deleteRetried = true;
                                 clearLocalDataAndDelete();
                             }
                         }
