@@ -135,8 +135,8 @@ public class ContactListActivity extends BaseActivity implements
 	}
 
 	public void bindContactList(){
-		// Loads every stored contact and ignores any active filter. Callers that need the filter
-		// must call applyFilter afterwards.
+		// Loads every stored contact, then applyFilter narrows the list and the count to any
+		// active filter.
 		contacts = new ArrayList<>(ListUserContactBean.findByUserName());
 
 		Collections.sort(contacts);
@@ -213,6 +213,7 @@ public class ContactListActivity extends BaseActivity implements
             }
         });
 
+		applyFilter();
 	}
 
 	public void refreshFilters(){
@@ -536,9 +537,13 @@ public class ContactListActivity extends BaseActivity implements
         // Only contacts holding a contact id are deleted on the server, so a contact that exists
         // only locally is removed from the local store alone.
         if (selectedContact.getContactId() != null) {
-            // Taken into a final local so the delete request and its parameter supplier keep the
+            // Passed as a value so the delete request, its parameter supplier and any retry keep the
             // id even if selectedContact is replaced before the request runs.
-            final long contactId = selectedContact.getContactId();
+            deleteContactRemote(selectedContact.getContactId(), false);
+        }
+    }
+
+    private void deleteContactRemote(final long contactId, final boolean retried){
 
 			String url = String.format(ApiUrls.userContactUrl, contactId);
 
@@ -562,10 +567,9 @@ public class ContactListActivity extends BaseActivity implements
                     }
 
                     // A 403 response leads to clearRemoteContacts, which fetches a new CSRF token
-                    // and calls this method again. No retry limit exists here, so repeated 403s
-                    // will repeat the cycle.
-                    if(response != null && response.statusCode == 403){
-						clearRemoteContacts();
+                    // and retries the same contact id once. A 403 on the retry is not retried.
+                    if(!retried && response != null && response.statusCode == 403){
+						clearRemoteContacts(contactId);
                     }
                 }
             }) {
@@ -576,12 +580,10 @@ public class ContactListActivity extends BaseActivity implements
 					return params;
                 }
             });
-
-        }
     }
 
     // Requests a fresh CSRF token in the background, then retries the remote delete
-    public void clearRemoteContacts(){
+    public void clearRemoteContacts(final long contactId){
 		new AsyncTask<Void, Void, Boolean>(){
 			@Override
 			protected Boolean doInBackground(Void... params) {
@@ -594,9 +596,9 @@ public class ContactListActivity extends BaseActivity implements
 			@Override
 			protected void onPostExecute(Boolean ret) {
 				// ret is always true, so a completed token request always retries the delete for
-				// the current selectedContact.
+				// the given contact id.
 				if (ret){
-					deleteContactRemote();
+					deleteContactRemote(contactId, true);
 				}
 			}
 		}.execute();
