@@ -513,6 +513,7 @@ public class ImportPhoneContactActivity extends Activity implements TextWatcher,
 
             @Override
             public void onError(VolleyError error) {
+                allContacts = new ArrayList<FullUserContactBean>();
                 LoadingDialogUtil.dismissLoading();
             }
         });
