@@ -213,7 +213,7 @@ public class NewFriendListActivity extends Activity implements View.OnClickListe
                     }
                 });
         dialog.show();
-        return false;
+        return true;
     }
 
     private void deleteFriend(final int position) {
