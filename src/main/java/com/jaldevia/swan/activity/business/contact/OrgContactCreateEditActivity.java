@@ -1215,16 +1215,16 @@ public class OrgContactCreateEditActivity extends Activity implements View.OnCli
             if (!TextUtils.equals(provinceText.getText(), province != null ? province : "")) {
                 return true;
             }
-            if (!TextUtils.equals(cityText.getText(), province != null ? city : "")) {
+            if (!TextUtils.equals(cityText.getText(), city != null ? city : "")) {
                 return true;
             }
-            if (!TextUtils.equals(districtText.getText(), province != null ? district : "")) {
+            if (!TextUtils.equals(districtText.getText(), district != null ? district : "")) {
                 return true;
             }
-            if (!TextUtils.equals(streetText.getText(), province != null ? street : "")) {
+            if (!TextUtils.equals(streetText.getText(), street != null ? street : "")) {
                 return true;
             }
-            if (!TextUtils.equals(detailEdit.getText(), province != null ? detailAddress : "")) {
+            if (!TextUtils.equals(detailEdit.getText(), detailAddress != null ? detailAddress : "")) {
                 return true;
             }
         }
@@ -2340,8 +2340,8 @@ public class OrgContactCreateEditActivity extends Activity implements View.OnCli
         if (contact.getId() == null) {
             contact.setOrigin(1);
         }
-        // A category passed in from outside is appended on each save.
-        if (category != null) {
+        // A category passed in from outside is appended once, if the contact does not have it yet.
+        if (category != null && !contact.getCategorys().contains(category)) {
             contact.getCategorys().add(category);
         }
         saveContact();
@@ -2960,7 +2960,7 @@ public class OrgContactCreateEditActivity extends Activity implements View.OnCli
 
     /**
      * This fetches content options for the current origin, used for ids 4, 5, 14 and 15. On error
-     * the loading dialog is not closed here.
+     * the loading dialog is closed and a short message is shown.
      */
     private void loadOriginContentOptions() {
         LoadingDialogUtil.showLoading(activity, "");
@@ -3006,7 +3006,8 @@ public class OrgContactCreateEditActivity extends Activity implements View.OnCli
 
             @Override
             public void onError(VolleyError error) {
-
+                LoadingDialogUtil.dismissLoading();
+                ToastUtil.showToast(activity, "加载失败");
             }
         });
     }
