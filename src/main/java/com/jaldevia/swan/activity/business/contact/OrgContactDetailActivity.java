@@ -11,6 +11,7 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
@@ -1887,6 +1888,8 @@ public class OrgContactDetailActivity extends Activity implements OnClickListene
 					@Override
 					public void onError(VolleyError error) {
 						LoadingDialogUtil.dismissLoading();
+						Toast.makeText(activity, "加载联系人失败", Toast.LENGTH_SHORT).show();
+						finish();
 					}
 				});
 	}
@@ -1915,7 +1918,18 @@ public class OrgContactDetailActivity extends Activity implements OnClickListene
 
 			@Override
 			public void onError(VolleyError error) {
-				LoadingDialogUtil.dismissLoading();
+				Toast.makeText(activity, "加载版块设置失败", Toast.LENGTH_SHORT).show();
+				// Without switches from an earlier load, only the sections that need none are revealed.
+				if (predefine == null) {
+					predefine = new OrganizationPredefine();
+				}
+				if (dataLoaded) {
+					showSectionVisibility();
+					LoadingDialogUtil.dismissLoading();
+				}
+				else {
+					dataLoaded = true;
+				}
 			}
 		});
 	}
