@@ -100,10 +100,10 @@ public class OrgContactFilterResultActivity extends Activity implements View.OnC
                 // after message 291 arrives.
                 new Thread() {
                     public void run() {
-                        // If the response has no "list" array, optJSONArray returns null and the
-                        // toString call below throws on this thread.
+                        // If the response has no "list" array, optJSONArray returns null and an
+                        // empty array is parsed instead.
                         JSONArray array = obj.optJSONArray("list");
-                        results = JsonUtils.fromJsonArray(array.toString(), OrgContactQueryContentBean[].class);
+                        results = JsonUtils.fromJsonArray(array == null ? "[]" : array.toString(), OrgContactQueryContentBean[].class);
                         handler.sendEmptyMessage(291);
                     }
                 }.start();
