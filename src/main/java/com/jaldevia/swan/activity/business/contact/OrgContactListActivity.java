@@ -33,6 +33,7 @@ import com.jaldevia.swan.utils.JsonUtils;
 import com.jaldevia.swan.widget.SideBar;
 import com.jaldevia.swan.widget.VerticalSwipeRefreshLayout;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -72,6 +73,7 @@ public class OrgContactListActivity extends Activity implements SwipeRefreshLayo
             // Runs on the main thread after the worker has parsed and sorted contacts; it ends
             // both the pull-to-refresh spinner and the first-load dialog.
             if (msg.what == 291) {
+                contacts = (List<FullOrgContactBean>) msg.obj;
                 adapter.setItems(contacts);
                 refreshLayout.setRefreshing(false);
                 if (loadingDialog != null) loadingDialog.dismiss();
@@ -142,19 +144,19 @@ public class OrgContactListActivity extends Activity implements SwipeRefreshLayo
             public void onResponse(JSONArray response) {
                 final JSONArray array = response;
                 // Parsing, pinyin conversion and sorting run off the main thread; contacts is
-                // replaced here and only shown after message 291.
+                // replaced and shown only when message 291 arrives.
                 new Thread() {
                     @Override
                     public void run() {
                         Log.d("TAG", "run: " + array.toString());
-                        contacts = JsonUtils.fromJsonArray(array.toString(), FullOrgContactBean[].class);
-                        for (FullOrgContactBean c : contacts) {
+                        List<FullOrgContactBean> list = JsonUtils.fromJsonArray(array.toString(), FullOrgContactBean[].class);
+                        for (FullOrgContactBean c : list) {
                             // The pinyin of each name is set before sorting, so the ordering and
                             // the sidebar sections can use it.
                             c.setPinyin(PinyinUtils.getPinyin(c.getBaseInfo().getName()));
                         }
-                        Collections.sort(contacts);
-                        handler.sendEmptyMessage(291);
+                        Collections.sort(list);
+                        handler.obtainMessage(291, list).sendToTarget();
                     }
                 }.start();
             }
@@ -270,6 +272,7 @@ public class OrgContactListActivity extends Activity implements SwipeRefreshLayo
             if (data != null && data.getSerializableExtra(Consts.orgContactKey) != null) {
                 FullOrgContactBean newContact = (FullOrgContactBean) data.getSerializableExtra(Consts.orgContactKey);
                 // insert at the sorted position, or append at the end
+                if (contacts == null) contacts = new ArrayList<>();
                 int pos = 0;
                 boolean shouldAdd = true;
                 for (; pos < contacts.size(); pos++) {
