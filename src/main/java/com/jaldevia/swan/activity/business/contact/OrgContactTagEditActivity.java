@@ -173,6 +173,8 @@ public class OrgContactTagEditActivity extends Activity {
             @Override
             public void onError(VolleyError error) {
                 LoadingDialogUtil.dismissLoading();
+                saveButton.setEnabled(false);
+                Toast.makeText(activity, "标签加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
