@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.jaldevia.swan.R;
@@ -229,6 +230,7 @@ public class TagContactEditActivity extends Activity implements TextWatcher, Vie
 			@Override
 			public void onError(VolleyError error) {
 				LoadingDialogUtil.dismissLoading();
+				Toast.makeText(context, "联系人加载失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
