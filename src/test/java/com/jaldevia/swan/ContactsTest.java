@@ -638,6 +638,16 @@ public class ContactsTest {
         assertEquals("同学(2)", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_name)).getText().toString());
     }
 
+    @Test
+    public void longPressOnTheTagFormsHeaderKeepsTheForm() throws Exception {
+        backend.signIn(PLAIN_USER);
+        TagCreateEditActivity edit = open(TagCreateEditActivity.class, null);
+        ListView members = edit.findViewById(R.id.lv_contact);
+        View header = members.getAdapter().getView(0, null, members);
+        members.getOnItemLongClickListener().onItemLongClick(members, header, 0, 0);
+        assertEquals("标签成员(0)", ((TextView) edit.findViewById(R.id.tv_tag_contact)).getText().toString());
+    }
+
     // ---- E19, E21 -----------------------------------------------------------------------------------------------
 
     @Test

@@ -122,6 +122,9 @@ public class TagCreateEditActivity extends Activity implements View.OnClickListe
 			@Override
 			public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
 				// position 0 is the header view
+				if (i == 0) {
+					return false;
+				}
 				final UserContactIdNameBean contact = (UserContactIdNameBean) adapter.getItem(i-1);
 
 				confirmDialog = new MaterialDialog(context).setMessage("确认删除标签成员: " + contact.getName())
@@ -241,8 +244,12 @@ public class TagCreateEditActivity extends Activity implements View.OnClickListe
 			tagNameView.setText(data.getStringExtra("name"));
 		} else if(requestCode == 1048 && resultCode == Activity.RESULT_OK) {
 			// Returned contacts all have positive ids, so none are already members. They have no
-			// pinyin set, but the list is re-sorted here anyway.
-			members.addAll((List<UserContactIdNameBean>) data.getSerializableExtra("contact"));
+			// pinyin set, so it is set here before the list is re-sorted.
+			List<UserContactIdNameBean> picked = (List<UserContactIdNameBean>) data.getSerializableExtra("contact");
+			for(UserContactIdNameBean member : picked) {
+				member.setPinyin(PinyinUtils.toPinyin(member.getName()));
+			}
+			members.addAll(picked);
 			Collections.sort(members);
 			adapter.setContacts(members);
 			memberCountView.setText("标签成员(" + members.size() + ")");
