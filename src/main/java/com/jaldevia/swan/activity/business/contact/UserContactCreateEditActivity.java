@@ -1826,18 +1826,18 @@ public class UserContactCreateEditActivity extends Activity implements OnClickLi
 			if (!TextUtils.equals(provinceText.getText(), province == null ? "" : province)) {
 				return true;
 			}
-			// Every address part is guarded by whether the province is null. When the stored
-			// province is null, each part is compared against an empty string.
-			if (!TextUtils.equals(cityText.getText(), province == null ? "" : city)) {
+			// Each address part is guarded by its own null check. A stored part that is null is
+			// compared against an empty string.
+			if (!TextUtils.equals(cityText.getText(), city == null ? "" : city)) {
 				return true;
 			}
-			if (!TextUtils.equals(districtText.getText(), province == null ? "" : district)) {
+			if (!TextUtils.equals(districtText.getText(), district == null ? "" : district)) {
 				return true;
 			}
-			if (!TextUtils.equals(streetText.getText(), province == null ? "" : street)) {
+			if (!TextUtils.equals(streetText.getText(), street == null ? "" : street)) {
 				return true;
 			}
-			if (!TextUtils.equals(detailAddressEdit.getText(), province == null ? "" : detailAddress)) {
+			if (!TextUtils.equals(detailAddressEdit.getText(), detailAddress == null ? "" : detailAddress)) {
 				return true;
 			}
 		}
