@@ -75,6 +75,10 @@ public class ContractListActivity extends Activity {
      */
     private int pageIndex = -1;
     private int pageSize = 30;
+    /**
+     * Bumped by every page-0 request; responses carrying an older value are dropped.
+     */
+    private int requestGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -258,6 +262,10 @@ public class ContractListActivity extends Activity {
     }
 
     private void loadContracts(final int page) {
+        if (page == 0) {
+            requestGeneration++;
+        }
+        final int generation = requestGeneration;
         QueryBean queryBean = new QueryBean();
         // 0 covers the user plus subordinates with no approve flag. 1 is the user only and 2 is
         // subordinates only, both with approve false. 3 sends no id list and approve true. Any
@@ -291,6 +299,9 @@ public class ContractListActivity extends Activity {
         ApiRequests.queryContracts(context, queryBean, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 PageableList<OppContractQueryContent> pageableList = JsonUtils.fromJsonType(
                         ((JSONObject) response).toString(),
                         new TypeToken<PageableList<OppContractQueryContent>>() {
@@ -323,6 +334,9 @@ public class ContractListActivity extends Activity {
 
             @Override
             public void onError(VolleyError error) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 // Only page 0 was started by a refresh, so only page 0 has a refresh animation to
                 // end. The load-more state is marked as failed in both cases.
                 if (page == 0) {
