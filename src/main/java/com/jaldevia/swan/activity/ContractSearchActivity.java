@@ -63,6 +63,10 @@ public class ContractSearchActivity extends Activity {
 
     private int pageIndex = -1;
     private int pageSize = 30;
+    /**
+     * Bumped by every page-0 request; responses carrying an older value are dropped.
+     */
+    private int requestGeneration = 0;
 
     @SuppressWarnings("unchecked")
     @Override
@@ -175,6 +179,10 @@ public class ContractSearchActivity extends Activity {
     }
 
     private void loadContracts(final int page) {
+        if (page == 0) {
+            requestGeneration++;
+        }
+        final int generation = requestGeneration;
         QueryBean queryBean = new QueryBean();
         queryBean.getIdList().add(Long.valueOf(SessionManager.userId));
         queryBean.getIdList().addAll(employeeIds);
@@ -189,6 +197,9 @@ public class ContractSearchActivity extends Activity {
         ApiRequests.queryContracts(context, queryBean, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 PageableList<OppContractQueryContent> pageableList = JsonUtils.fromJsonType(
                         ((JSONObject) response).toString(),
                         new TypeToken<PageableList<OppContractQueryContent>>() {
@@ -217,6 +228,9 @@ public class ContractSearchActivity extends Activity {
 
             @Override
             public void onError(VolleyError error) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 if (page == 0) {
                     refreshLayout.finishRefresh();
                 }
