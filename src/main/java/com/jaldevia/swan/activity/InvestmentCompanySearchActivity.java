@@ -69,6 +69,9 @@ public class InvestmentCompanySearchActivity extends Activity {
 
     private String keyword;
 
+    /** Bumped on every page-0 request so responses from an earlier search can be recognised. */
+    private int searchSeq;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -244,9 +247,16 @@ public class InvestmentCompanySearchActivity extends Activity {
         orgCompanyQueryParaApp.setUserSelf(true);
         orgCompanyQueryParaApp.setAuthorize(true);
         LoadingDialogUtil.showLoading(activity, "");
+        if (page == 0)
+            searchSeq++;
+        final int seq = searchSeq;
         ApiRequests.queryOrgCompanies(activity, orgCompanyQueryParaApp, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
+                if (seq != searchSeq) {
+                    refreshLayout.finishLoadMore();
+                    return;
+                }
                 LoadingDialogUtil.dismissLoading();
                 ListOrgCompanyPageBean resultBean = JsonUtils.fromJsonObject((JSONObject) response, ListOrgCompanyPageBean.class);
                 // Runs only on the first successful load after the screen opens.
