@@ -62,6 +62,9 @@ public class B2bOppSearchActivity extends Activity {
 	private int pageSize = 30;
 	private String keyword;
 
+	/** Bumped on every page-0 request so responses from an earlier search can be recognised. */
+	private int searchSeq;
+
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -181,10 +184,17 @@ public class B2bOppSearchActivity extends Activity {
 		para.setTeam(false);
 		para.setUserId(SessionManager.userId);
 		para.setSearch(keyword);
+		if (page == 0)
+			searchSeq++;
+		final int seq = searchSeq;
 
 		ApiRequests.queryOpps(activity, para, new ApiRequests.ResponseCallback() {
 			@Override
 			public void onSuccess(Object response) {
+				if (seq != searchSeq) {
+					refreshLayout.finishLoadMore();
+					return;
+				}
 				LoadingDialogUtil.dismissLoading();
 				ListOppPageBean listOppPageBean = JsonUtils.fromJsonObject((JSONObject) response, ListOppPageBean.class);
 
