@@ -75,6 +75,9 @@ public class B2bBusinessSearchActivity extends Activity {
     private int pageSize = 30;//分页条数
     private String searchKeyword;
 
+    /** Bumped on every page-0 request so responses from an earlier search can be recognised. */
+    private int searchSeq;
+
     //用于请求
     private int status;
     private String customStatus;
@@ -364,9 +367,16 @@ public class B2bBusinessSearchActivity extends Activity {
         queryParaApp.setUpdateCompanyId(null);
         queryParaApp.setUserSelf(true);
         queryParaApp.setAuthorize(true);
+        if (page == 0)
+            searchSeq++;
+        final int seq = searchSeq;
         ApiRequests.queryOrgCompanies(activity, queryParaApp, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object data) {
+                if (seq != searchSeq) {
+                    refreshLayout.finishLoadMore();
+                    return;
+                }
                 LoadingDialogUtil.dismissLoading();
                 ListOrgCompanyPageBean customerBeanList = JsonUtils.fromJsonObject((JSONObject) data, ListOrgCompanyPageBean.class);
                 // Load-more is enabled only after the first successful response, so the user
