@@ -56,6 +56,9 @@ public class AddPartnerListActivity extends Activity implements View.OnClickList
     private int pageSize = 20;
 
     private String keyword;
+
+    /** Bumped on every page-0 request so responses from an earlier search can be recognised. */
+    private int searchSeq;
     private Long excludedPartnerId;
     private List<PartnerTypeBean> selectedTypes;
 
@@ -185,10 +188,18 @@ public class AddPartnerListActivity extends Activity implements View.OnClickList
         para.setSize(pageSize);
         // The cast to int truncates if userId exceeds the int range.
         para.setUserId((int)SessionManager.userId);
+        if (page == 0)
+            searchSeq++;
+        final int seq = searchSeq;
 
         ApiRequests.queryUserContactsArray(activity, para, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
+                if (seq != searchSeq) {
+                    if (page != 0)
+                        refreshView.stopLoadMore();
+                    return;
+                }
                 LoadingDialogUtil.dismissLoading();
                 List<PartnerListBean> beans = JsonUtils.fromJsonArray(((JSONArray) response).toString(), PartnerListBean[].class);
                 // A result shorter than pageSize, including an empty one, means no more pages, so
