@@ -437,8 +437,9 @@ public class EventCandidateFragment2 extends Fragment implements View.OnClickLis
                                         "说明：" + candidateUser.getObject().getRemark();
 
                                 // Uses the contact's first mobile number. A contact with no
-                                // numbers would throw here.
-                                Uri uri = Uri.parse("smsto:" + ((NameValueBean) contact.getBaseInfo().getMobileNumberList().get(0)).getValue());
+                                // numbers gets a draft with no recipient.
+                                List numbers = contact.getBaseInfo().getMobileNumberList();
+                                Uri uri = Uri.parse("smsto:" + (numbers == null || numbers.isEmpty() ? "" : ((NameValueBean) numbers.get(0)).getValue()));
                                 Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
                                 intent.putExtra("sms_body", sms);
                                 startActivity(intent);
