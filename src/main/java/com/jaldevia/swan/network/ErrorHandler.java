@@ -103,6 +103,7 @@ public class ErrorHandler {
                     @Override
                     public void onResponse(@NonNull Call call, @NonNull Response response) {
                         Log.d(LOG_TAG, "onResponse: " + response.code() + ":::" + response.isSuccessful());
+                        response.close();
                         // Called on the OkHttp callback thread for any HTTP response, successful
                         // or not, so callers that touch views or retry from here run off the main
                         // thread.
