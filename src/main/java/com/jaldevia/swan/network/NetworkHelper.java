@@ -322,6 +322,7 @@ public class NetworkHelper {
           @Override
           public void onResponse(@NonNull Call call, @NonNull Response response) {
             Logger.d("onResponse: " + response.code() + ":" + response.isSuccessful());
+            response.close();
             // The retry runs whatever the refresh response code was; only a network failure gives
             // up.
             callback.onRetry();
