@@ -601,6 +601,7 @@ public class NetUtils {
 
                     @Override
                     public void onResponse(Call call, okhttp3.Response response) throws IOException {
+                        response.close();
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
