@@ -969,7 +969,7 @@ public class SessionManager {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) {
-                // Do nothing
+                response.close();
             }
         });
     }
