@@ -3423,7 +3423,7 @@ public class ClipCreateDetailActivity extends BaseMvpActivity implements View.On
                     LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("clip_update"));
                 }
             }
-
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
