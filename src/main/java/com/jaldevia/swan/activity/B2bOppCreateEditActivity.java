@@ -2846,6 +2846,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
 
             @Override
             public void onError(VolleyError error) {
+                LoadingDialogUtil.dismissLoading();
             }
         });
     }
