@@ -170,6 +170,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         private MessageBean bean;
         private String reply;
+        // Whether the current reply has already been resent after a token refresh.
+        private boolean tokenRetried;
 
         private Context context;
 
@@ -183,6 +185,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View view) {
                     reply = MessageConstants.replyOk;
+                    tokenRetried = false;
                     submitReply();
                 }
             });
@@ -190,6 +193,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View view) {
                     reply = MessageConstants.replyCancel;
+                    tokenRetried = false;
                     submitReply();
                 }
             });
@@ -262,8 +266,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         Log.d("TAG", response.statusCode + ":" + json);
                     }
                     // A 403 is taken to mean a stale CSRF token, so a fresh one is fetched and the
-                    // same reply is sent again. Repeated 403s will keep retrying.
-                    if (response != null && response.statusCode == 403) {
+                    // same reply is sent again once. A further 403 for that reply is not retried.
+                    if (response != null && response.statusCode == 403 && !tokenRetried) {
+                        tokenRetried = true;
                         refreshAndRetry();
                     }
                 }
