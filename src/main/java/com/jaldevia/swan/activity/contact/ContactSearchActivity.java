@@ -62,6 +62,10 @@ public class ContactSearchActivity extends BaseMvpActivity implements View.OnCli
 
             switch (msg.what) {
                 case 1:
+                    // Only the latest search's list is shown; an earlier search ends unseen.
+                    if (msg.obj != searchResults) {
+                        break;
+                    }
                     if (CommonUtils.isNotEmpty(searchResults)) {
                         showWarning("搜索联系人成功");
 
@@ -200,6 +204,7 @@ public class ContactSearchActivity extends BaseMvpActivity implements View.OnCli
 
     private void searchContacts(final String keyword) {
         showMessage("查询中");
+        final List<UserContactsBean> results = searchResults;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -207,10 +212,10 @@ public class ContactSearchActivity extends BaseMvpActivity implements View.OnCli
                     // Contacts with a null name are skipped; matching is a case-sensitive
                     // substring test.
                     if (bean != null && bean.getName() != null && bean.getName().contains(keyword)) {
-                        searchResults.add(bean);
+                        results.add(bean);
                     }
                 }
-                handler.sendEmptyMessage(1);
+                handler.obtainMessage(1, results).sendToTarget();
             }
         }).start();
     }
