@@ -68,6 +68,10 @@ public class ContactExportSearchActivity extends BaseMvpActivity implements View
 
             switch (msg.what) {
                 case 1:
+                    // Only the latest search's list is shown; an earlier search ends unseen.
+                    if (msg.obj != searchResults) {
+                        break;
+                    }
                     if (CommonUtils.isNotEmpty(searchResults)) {
                         // fill page
                         for (FullUserContactBean model : searchResults) {
@@ -214,6 +218,7 @@ public class ContactExportSearchActivity extends BaseMvpActivity implements View
 
     private void searchContacts(final String keyword) {
         showMessage("查询中");
+        final List<FullUserContactBean> results = searchResults;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -221,10 +226,10 @@ public class ContactExportSearchActivity extends BaseMvpActivity implements View
                     // Matching is a case-sensitive substring test on contactName, which is assumed
                     // to be non-null for every non-null contact.
                     if (bean != null && bean.getContactName().contains(keyword)) {
-                        searchResults.add(bean);
+                        results.add(bean);
                     }
                 }
-                handler.sendEmptyMessage(1);
+                handler.obtainMessage(1, results).sendToTarget();
             }
         }).start();
     }
