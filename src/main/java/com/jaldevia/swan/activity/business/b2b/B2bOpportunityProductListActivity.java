@@ -185,10 +185,20 @@ public class B2bOpportunityProductListActivity extends BaseMvpActivity implement
                 for (int j = 0; j < product2s.size(); j++) {
                     ProductNewBean product3 = product2s.get(j);
                     product3.setChildren(product3.getSubProduct());
+                    setChildrenRecursively(product3.getSubProduct());
                 }
             }
         }
         adapter.setData(productList);
+    }
+
+    private void setChildrenRecursively(List<ProductNewBean> beans) {
+        if (CommonUtils.isNotEmpty(beans)) {
+            for (ProductNewBean bean : beans) {
+                bean.setChildren(bean.getSubProduct());
+                setChildrenRecursively(bean.getSubProduct());
+            }
+        }
     }
 
 
