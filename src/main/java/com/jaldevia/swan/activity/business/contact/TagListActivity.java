@@ -233,8 +233,10 @@ public class TagListActivity extends Activity implements View.OnClickListener, A
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        // A long press on the header gives position 0 and so index -1. Only tag rows are expected
-        // to reach this.
+        // position 0 is the header view
+        if (position == 0) {
+            return false;
+        }
         final TagUserContactBean tag = adapter.getItem(position - 1);
         // A confirmation dialog is built on each long press. confirmDialog keeps the latest one so
         // the callbacks below can dismiss it.
