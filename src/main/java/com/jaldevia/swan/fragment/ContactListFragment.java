@@ -348,6 +348,10 @@ public class ContactListFragment extends BaseMvpFragment implements
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        // position 0 is the header view
+        if (position == 0) {
+            return false;
+        }
         final FullUserContactBean contact = adapter.getItem(position - 1);
         // Confirming calls saveUserContact; the presenter's reply, showUserContact, then removes
         // the contact locally and from the database.
