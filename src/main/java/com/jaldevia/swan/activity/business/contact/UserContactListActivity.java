@@ -186,6 +186,10 @@ public class UserContactListActivity extends Activity implements SwipeRefreshLay
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // the count footer follows the last contact
+        if (position >= adapter.getCount()) {
+            return;
+        }
         Intent intent = getIntent();
         intent.putExtra(Consts.userContactKey,adapter.getItem(position));
         setResult(RESULT_OK,intent);
