@@ -407,6 +407,10 @@ public class UserContactListFragment extends Fragment implements SwipeRefreshLay
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // the count footer follows the last contact
+        if (position > contactAdapter.getCount()) {
+            return;
+        }
         Intent intent = new Intent(getContext(), UserContactDetailActivity.class);
         // Position minus 1 maps the clicked row to its contact index past the header; the detail
         // screen returns it so the old entry can be removed.
