@@ -422,8 +422,10 @@ public class UserContactListFragment extends Fragment implements SwipeRefreshLay
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        // Position minus 1 skips the header; a long press on the header or footer maps outside the
-        // contact range.
+        // Position minus 1 skips the header; a long press on the header itself is not handled.
+        if (position == 0) {
+            return false;
+        }
         final FullUserContactBean contact = contactAdapter.getItem(position - 1);
         DialogUtils.showPrompt(context, "确认删除联系人: " + contact.getContactName(), new PromptDialog.PromptListener() {
             @Override
