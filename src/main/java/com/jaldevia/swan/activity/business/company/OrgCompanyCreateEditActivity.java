@@ -190,8 +190,8 @@ public class OrgCompanyCreateEditActivity extends Activity implements View.OnCli
         }
         lineNumberContainer.removeAllViews();
         List<LineNumberBean> lineNumbers= company.getLineNumbers();
-        Log.d("TAG", "initData: "+ lineNumbers.size());
-        if(lineNumbers != null || lineNumbers.size()>0 ) {
+        Log.d("TAG", "initData: "+ (lineNumbers == null ? 0 : lineNumbers.size()));
+        if(lineNumbers != null && lineNumbers.size()>0 ) {
             for(LineNumberBean LineNumberBean : lineNumbers) {
                 final View lineView = View.inflate(this, R.layout.view_contact_add_item, null);
                 ImageView deleteButton = (ImageView) lineView.findViewById(R.id.iv_delete_item);
