@@ -151,14 +151,14 @@ public class ColleagueListFragment extends Fragment implements SwipeRefreshLayou
                     @Override
                     public void run() {
                         JSONArray date = (JSONArray) data;
-                        employees = JsonUtils.fromJsonArray(date.toString(), ListEmployeeBean[].class);
-                        for (ListEmployeeBean employee : employees) {
+                        List<ListEmployeeBean> parsed = JsonUtils.fromJsonArray(date.toString(), ListEmployeeBean[].class);
+                        for (ListEmployeeBean employee : parsed) {
                             employee.setPinyin(PinyinUtils.toPinyin(employee.getName()));
                         }
-                        Collections.sort(employees);
+                        Collections.sort(parsed);
                         // Message 291 brings the result to the main thread, where adapter and view
                         // updates are allowed.
-                        handler.sendEmptyMessage(291);
+                        handler.obtainMessage(291, parsed).sendToTarget();
                     }
                 }.start();
             }
@@ -193,6 +193,9 @@ public class ColleagueListFragment extends Fragment implements SwipeRefreshLayou
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 291) {
+                if (msg.obj != null) {
+                    employees = (List<ListEmployeeBean>) msg.obj;
+                }
                 adapter.setEmployees(employees);
                 refreshLayout.setRefreshing(false);
                 if (loadingDialog != null) {
