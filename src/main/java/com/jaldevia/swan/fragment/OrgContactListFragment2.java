@@ -64,6 +64,9 @@ public class OrgContactListFragment2 extends Fragment implements SwipeRefreshLay
         public void handleMessage(Message msg) {
             // 291: the contact list has been (re)loaded
             if (msg.what == 291) {
+                if (msg.obj != null) {
+                    contacts = (List<FullOrgContactBean>) msg.obj;
+                }
                 adapter.setItems(contacts);
                 refreshLayout.setRefreshing(false);
                 if (null != loadingDialog)
@@ -211,16 +214,16 @@ public class OrgContactListFragment2 extends Fragment implements SwipeRefreshLay
                             @Override
                             public void run() {
                                 Logger.logObject("run1111: " + response.toString());
-                                contacts = JsonUtils.fromJsonArray(response.toString(), FullOrgContactBean[].class);
-                                for (FullOrgContactBean contact : contacts) {
+                                List<FullOrgContactBean> parsed = JsonUtils.fromJsonArray(response.toString(), FullOrgContactBean[].class);
+                                for (FullOrgContactBean contact : parsed) {
                                     // Pinyin is assigned before sorting so the sort sees every
                                     // contact's value. A contact with a null base info fails here.
                                     contact.setPinyin(PinyinUtils.toPinyin(contact.getBaseInfo().getName()));
                                 }
                                 // Keeps contacts in compareTo order. The re-insertion in
                                 // onActivityResult relies on this order.
-                                Collections.sort(contacts);
-                                handler.sendEmptyMessage(291);
+                                Collections.sort(parsed);
+                                handler.obtainMessage(291, parsed).sendToTarget();
                             }
                         }.start();
 
