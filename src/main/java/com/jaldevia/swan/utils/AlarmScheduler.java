@@ -54,6 +54,7 @@ public class AlarmScheduler {
                 alarmBean.update();
 
                 Intent intent = new Intent("CLIP_ALARM");
+                intent.setPackage(context.getPackageName());
                 intent.putExtra(Consts.clipIdKey, alarmBean.getClipId());
                 intent.putExtra("title", alarmBean.getTitle());
                 intent.putExtra("content", alarmBean.getContent());
@@ -81,8 +82,9 @@ public class AlarmScheduler {
 
     public static void cancelAlarm(Context context, NewClip clip) {
         Intent intent = new Intent("CLIP_ALARM");
-        // The action and request code must match scheduleAlarm for the lookup to find the same
-        // PendingIntent; FLAG_NO_CREATE returns null when none is pending.
+        intent.setPackage(context.getPackageName());
+        // The action, package and request code must match scheduleAlarm for the lookup to find the
+        // same PendingIntent; FLAG_NO_CREATE returns null when none is pending.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, clip.getId(), intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
         if (pendingIntent != null) {
             getAlarmManager(context).cancel(pendingIntent);
