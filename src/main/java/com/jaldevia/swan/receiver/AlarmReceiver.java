@@ -54,6 +54,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             return;
         }
         Intent nextIntent = new Intent("CLIP_ALARM");
+        nextIntent.setPackage(context.getPackageName());
         nextIntent.putExtras(intent);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, clipId, nextIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
