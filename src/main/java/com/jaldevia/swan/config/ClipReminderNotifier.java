@@ -56,6 +56,7 @@ public class ClipReminderNotifier {
         }
 
         final Intent intent = new Intent("tagBroadcastAlarm");
+        intent.setPackage(context.getPackageName());
         Bundle bundle = new Bundle();
         bundle.putSerializable("clipBean", clip);
         intent.putExtra("params", bundle);
