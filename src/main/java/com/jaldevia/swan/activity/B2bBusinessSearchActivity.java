@@ -128,6 +128,7 @@ public class B2bBusinessSearchActivity extends Activity {
             @Override
             public void run() {
                 AppUtils.showKeyboard(activity, searchEdit);
+                timer.cancel();
             }
         }, 500);
     }
