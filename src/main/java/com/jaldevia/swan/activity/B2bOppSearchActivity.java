@@ -103,6 +103,7 @@ public class B2bOppSearchActivity extends Activity {
 			@Override
 			public void run() {
 				AppUtils.showKeyboard(activity,searchEdit);
+				timer.cancel();
 			}
 		},500);
 	}
