@@ -110,10 +110,12 @@ public class ContractSearchActivity extends Activity {
         searchInput.requestFocus();
         // This waits 500 ms before opening the keyboard. The Timer runs the task on a background
         // thread.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 AppUtils.showKeyboard(activity, searchInput);
+                timer.cancel();
             }
         }, 500);
     }
