@@ -103,10 +103,12 @@ public class InvestmentCompanySearchActivity extends Activity {
         refreshLayout.setEnableLoadMore(false);
         searchInput.requestFocus();
         // The keyboard is shown 500 ms later, on a timer thread, rather than immediately.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 AppUtils.showKeyboard(activity, searchInput);
+                timer.cancel();
             }
         }, 500);
     }
