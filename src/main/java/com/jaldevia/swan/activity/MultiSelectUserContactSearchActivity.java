@@ -65,12 +65,14 @@ public class MultiSelectUserContactSearchActivity extends Activity
         resultList.setAdapter(adapter);
         searchEdit.requestFocus();
         // Shows the keyboard after 500 ms. This runs on a Timer thread, not the UI thread.
-        new Timer().schedule(new TimerTask()
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask()
         {
             @Override
             public void run()
             {
                 AppUtils.showKeyboard(activity, searchEdit);
+                timer.cancel();
             }
         }, 500L);
     }
