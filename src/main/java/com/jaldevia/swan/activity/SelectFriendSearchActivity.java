@@ -77,9 +77,11 @@ public class SelectFriendSearchActivity extends Activity {
         searchInput.requestFocus();
         // Waits 500 ms before opening the keyboard. The task runs on the Timer's own background
         // thread, not on the UI thread.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             public void run() {
                 AppUtils.showKeyboard(activity, searchInput);
+                timer.cancel();
             }
         }, 500);
     }
