@@ -215,7 +215,12 @@ public class ClipMessageFragment extends Fragment implements View.OnClickListene
                     public void onPageChanged(ImageWatcher rhis, int position, List<Uri> uriList) {
                         final String downloadFilePath = uriList.get(position).toString();
                         com.orhanobut.logger.Logger.d((Object) ("onPageChanged: " + position + ";" + downloadFilePath));
-                        saveImage(downloadFilePath, downloadFilePath.substring(downloadFilePath.lastIndexOf('/') + 1));
+                        downloadView.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                saveImage(downloadFilePath, downloadFilePath.substring(downloadFilePath.lastIndexOf('/') + 1));
+                            }
+                        });
                     }
                 });
         // This loads comments right away only if rootView is already set. On first inflation it is
@@ -590,6 +595,8 @@ public class ClipMessageFragment extends Fragment implements View.OnClickListene
 
                 @Override
                 public void onError(VolleyError error) {
+                    refreshLayout.setRefreshing(false);
+                    isRefreshing = false;
                     LoadingDialogUtil.dismissLoading();
                 }
             });
@@ -602,6 +609,8 @@ public class ClipMessageFragment extends Fragment implements View.OnClickListene
 
                 @Override
                 public void onError(VolleyError error) {
+                    refreshLayout.setRefreshing(false);
+                    isRefreshing = false;
                     LoadingDialogUtil.dismissLoading();
                 }
             });
