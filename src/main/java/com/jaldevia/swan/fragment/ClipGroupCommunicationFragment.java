@@ -210,11 +210,16 @@ public class ClipGroupCommunicationFragment extends Fragment implements View.OnC
 
             @Override
             public void onPageChanged(ImageWatcher imageWatcher, int position, List<Uri> list) {
-                String url = list.get(position).toString();
+                final String url = list.get(position).toString();
                 Log.d("TAG", "onPageChanged: " + position + ";" + url);
                 // The file name is everything after the last '/' of the URL. For example,
                 // ".../img/a.png" saves as "a.png". saveImage needs a '.' in that name.
-                saveImage(url,url.substring(url.lastIndexOf('/')+1));
+                hintView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        saveImage(url,url.substring(url.lastIndexOf('/')+1));
+                    }
+                });
             }
         });
 
@@ -582,6 +587,8 @@ public class ClipGroupCommunicationFragment extends Fragment implements View.OnC
 
                 @Override
                 public void onError(VolleyError error) {
+                    refreshLayout.setRefreshing(false);
+                    refreshing = false;
                     LoadingDialogUtil.dismissLoading();
                 }
             });
@@ -596,6 +603,8 @@ public class ClipGroupCommunicationFragment extends Fragment implements View.OnC
 
                 @Override
                 public void onError(VolleyError error) {
+                    refreshLayout.setRefreshing(false);
+                    refreshing = false;
                     LoadingDialogUtil.dismissLoading();
                 }
             });
