@@ -334,7 +334,7 @@ public class ClipBaseInfoFragment extends Fragment implements View.OnClickListen
             // only read when startDate is present.
             if (this.clip.getStartDate() != null) {
                 Date start = CommonUtils.parseIso8601Date(this.clip.getStartDate());
-                Date end = CommonUtils.parseIso8601Date(this.clip.getEndDate());
+                Date end = this.clip.getEndDate() != null ? CommonUtils.parseIso8601Date(this.clip.getEndDate()) : start;
                 if (DateFormats.dateFormat.format(start).equals(DateFormats.dateFormat.format(end))) {
                     // This layout's root is itself a TextView, so the cast applies to the inflated
                     // view directly.
