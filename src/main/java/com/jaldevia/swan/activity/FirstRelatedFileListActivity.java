@@ -418,12 +418,13 @@ public class FirstRelatedFileListActivity extends Activity implements View.OnCli
                         // This extension check ignores case, like the viewer dispatch in the item
                         // click handler. For example, "A.PDF" is accepted here, and it opens in
                         // the PDF viewer.
-                        if (name.toLowerCase().endsWith(".ppt") || name.toLowerCase().endsWith(".pptx") ||
-                                name.toLowerCase().endsWith(".doc") || name.toLowerCase().endsWith(".docx") ||
-                                name.toLowerCase().endsWith(".xls") || name.toLowerCase().endsWith(".xlsx") ||
-                                name.toLowerCase().endsWith(".pdf") || name.toLowerCase().endsWith(".txt") ||
-                                name.toLowerCase().endsWith(".png") || name.toLowerCase().endsWith(".jpg") ||
-                                name.toLowerCase().endsWith(".jpeg")|| name.toLowerCase().endsWith(".bmp")) {
+                        String lowerName = name.toLowerCase();
+                        if (lowerName.endsWith(".ppt") || lowerName.endsWith(".pptx") ||
+                                lowerName.endsWith(".doc") || lowerName.endsWith(".docx") ||
+                                lowerName.endsWith(".xls") || lowerName.endsWith(".xlsx") ||
+                                lowerName.endsWith(".pdf") || lowerName.endsWith(".txt") ||
+                                lowerName.endsWith(".png") || lowerName.endsWith(".jpg") ||
+                                lowerName.endsWith(".jpeg")|| lowerName.endsWith(".bmp")) {
                             int number = 0;
                             boolean canBreak = false;
                             String name1 = name;
