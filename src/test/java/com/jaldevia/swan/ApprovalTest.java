@@ -693,6 +693,25 @@ public class ApprovalTest {
         assertFalse(texts(rows).contains("远山物流"));
     }
 
+    /** I7: a contract handled elsewhere leaves 待审核合同 on pull to refresh, even when it was the last one. */
+    @Test
+    public void refreshingAnEmptiedContractListDropsTheOldRows() throws Exception {
+        backend.put("campusContracts", "[{\"id\":21,\"status\":1,\"approveId\":8,\"submitName\":\"王芳\","
+                + "\"orgCompany\":{\"companyBaseInfo\":{\"name\":\"青松贸易\"}}}]");
+        signIn(ZHOU);
+        BusinessMarkActivity mark = Robolectric.buildActivity(BusinessMarkActivity.class).setup().get();
+        mark.findViewById(R.id.ll_markContract).performClick();
+        BusinessMarkContractActivity list = Backend.open(Backend.nextStarted(mark, 2000), BusinessMarkContractActivity.class);
+        Backend.idleFor(1500);
+        ViewGroup rows = list.findViewById(R.id.rcv_data);
+        assertTrue(texts(rows).contains("青松贸易"));
+
+        contract(21).addProperty("status", 2);
+        list.onRefresh();
+        Backend.idleFor(1500);
+        assertFalse(texts(rows).contains("青松贸易"));
+    }
+
     private JsonObject contract(long id) {
         JsonArray all = backend.server.collection("campusContracts");
         for (int i = 0; i < all.size(); i++) {

@@ -150,6 +150,7 @@ public class BusinessMarkContractActivity extends BaseMvpActivity implements Swi
             contractAdapter.replaceContracts(contracts);
         } else {
             ll_top.setVisibility(View.GONE);
+            contractAdapter.clearContracts();
             mRcvData.removeAllViews();
             contractAdapter.setEmptyView(R.layout.view_no_approve);
         }
@@ -184,6 +185,7 @@ public class BusinessMarkContractActivity extends BaseMvpActivity implements Swi
     public void showMessage(String msg) {
         showToast(msg);
 
+        mSflLayout.setRefreshing(false);
     }
 
     @Override
