@@ -219,18 +219,23 @@ public class BusinessMarkContractOperateActivity extends BaseMvpActivity impleme
                         }
 
                     }
-                    byte[] byteData = out.toByteArray();
+                    final byte[] byteData = out.toByteArray();
 
                     // Rendering starts only after every byte has been read.
-                    pdfView.fromBytes(byteData)
-                            .spacing(10)
-                            .onRender(new OnRenderListener() {
-                                @Override
-                                public void onInitiallyRendered(int nbPages, float pageWidth, float pageHeight) {
-                                    pdfView.fitToWidth(0);
-                                }
-                            })
-                            .load();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pdfView.fromBytes(byteData)
+                                    .spacing(10)
+                                    .onRender(new OnRenderListener() {
+                                        @Override
+                                        public void onInitiallyRendered(int nbPages, float pageWidth, float pageHeight) {
+                                            pdfView.fitToWidth(0);
+                                        }
+                                    })
+                                    .load();
+                        }
+                    });
                 } catch (IOException e) {
                     Log.e("TAG", "" + e.toString());
                 } finally {
