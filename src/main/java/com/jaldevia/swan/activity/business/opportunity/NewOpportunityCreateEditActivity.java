@@ -721,7 +721,12 @@ public class NewOpportunityCreateEditActivity extends Activity implements View.O
         // The budget is set only when the text is not blank. new BigDecimal throws
         // NumberFormatException on text such as "1,500", while "1500.50" parses to 1500.50.
         if (budgetEdit.getText() != null && budgetEdit.getText().toString().trim().length() > 0) {
-            opportunity.getBaseOppBean().setBudget(new BigDecimal(budgetEdit.getText().toString().trim()));
+            try {
+                opportunity.getBaseOppBean().setBudget(new BigDecimal(budgetEdit.getText().toString().trim()));
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, "请填写正确的预算", Toast.LENGTH_SHORT).show();
+                return;
+            }
         }
 
 
