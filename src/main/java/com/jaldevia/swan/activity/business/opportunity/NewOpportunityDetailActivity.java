@@ -88,8 +88,8 @@ public class NewOpportunityDetailActivity extends Activity implements View.OnCli
 
     /**
      * Fills every label from the opportunity. A field that is null, empty or has no match is
-     * skipped, so its label keeps whatever text it already had. When this runs again after an
-     * edit, a field that was cleared still shows its old text.
+     * skipped, so its label keeps whatever text it already had. Before this runs again after an
+     * edit, onActivityResult empties the labels, so a field that was cleared shows no text.
      */
     private void bindData(){
         if (opportunity.getBaseOppBean() != null){
@@ -278,6 +278,13 @@ public class NewOpportunityDetailActivity extends Activity implements View.OnCli
             // Only this branch reads data, so the edit screen must attach the bean when it returns
             // 1019.
             opportunity = (OpportunityBean) data.getSerializableExtra(Consts.KEY_OPPORTUNITY);
+            for (TextView label : new TextView[]{nameText, codeText, customerText, customerContactText,
+                    partnerText, partnerContactText, competitorText, competitorContactText, attributeText,
+                    oddsText, complexText, competitionText, budgetText, saleBidDateText, openBidDateText,
+                    winBidDateText, contractDateText, invoiceDateText, checkoutDateText, overviewText,
+                    requirementText}) {
+                label.setText("");
+            }
             bindData();
         }else if (requestCode == 1 && resultCode == 1020){
             setResult(Activity.RESULT_OK);
