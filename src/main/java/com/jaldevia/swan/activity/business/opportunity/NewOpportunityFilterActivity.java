@@ -220,7 +220,7 @@ public class NewOpportunityFilterActivity extends Activity implements View.OnCli
 
         // Each odds slot stores a single string covering several percentages. The string is passed
         // on exactly as written here.
-        filterBean.getOdds().set(0, oddsOneText.isSelected() ? "0*10%*20%*30%40%*50%" : null);
+        filterBean.getOdds().set(0, oddsOneText.isSelected() ? "0*10%*20%*30%*40%*50%" : null);
         filterBean.getOdds().set(1, oddsTwoText.isSelected() ? "60%*70%" : null);
         filterBean.getOdds().set(2, oddsThreeText.isSelected() ? "80%*90%*100%" : null);
 
