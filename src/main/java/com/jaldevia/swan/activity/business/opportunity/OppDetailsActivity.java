@@ -58,8 +58,10 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -157,6 +159,9 @@ public class OppDetailsActivity extends Activity implements View.OnClickListener
      * Passed to ApiRequest in saveToServer. This class never assigns it, so it is always -1 there.
      */
     private long oppLocalId = -1;
+    private boolean saveRetried = false;
+    // The clips and tasks whose sync has already been retried once after a 403.
+    private final Set<Object> retriedSyncs = new HashSet<>();
 
 
     @Override
@@ -724,6 +729,7 @@ public class OppDetailsActivity extends Activity implements View.OnClickListener
                 clip1.iso2Date();
                 clip1.setUserName(SessionManager.login);
                 clip1.save();
+                retriedSyncs.remove(clip);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -734,10 +740,12 @@ public class OppDetailsActivity extends Activity implements View.OnClickListener
                     responseString = new String(response.data);
                 }
                 Log.i("TAG", "onErrorResponse: nyw--------error:"+responseString);
-                if (response != null && response.statusCode == 403) {
-                    // Code 4 (REQUEST_TASK_DETAILS) makes retrySync re-run syncClipToServer. A
-                    // retry that gets another 403 retries again, with no limit.
+                if (response != null && response.statusCode == 403 && retriedSyncs.add(clip)) {
+                    // Code 4 (REQUEST_TASK_DETAILS) makes retrySync re-run syncClipToServer, once
+                    // per clip.
                     retrySync(REQUEST_TASK_DETAILS, clip);
+                } else {
+                    retriedSyncs.remove(clip);
                 }
             }
         });
@@ -760,6 +768,7 @@ public class OppDetailsActivity extends Activity implements View.OnClickListener
                 bigTask.setUpload(true);
                 bigTask.setCreate(false);
                 bigTask.save();
+                retriedSyncs.remove(task);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -769,9 +778,11 @@ public class OppDetailsActivity extends Activity implements View.OnClickListener
                 if (response != null && response.data != null) {
                     responseString = new String(response.data);
                 }
-                if (response != null && response.statusCode == 403) {
-                    // Code 3 makes retrySync re-run syncTaskToServer with the same task.
+                if (response != null && response.statusCode == 403 && retriedSyncs.add(task)) {
+                    // Code 3 makes retrySync re-run syncTaskToServer with the same task, once.
                     retrySync(REQUEST_TASK_SYNC, task);
+                } else {
+                    retriedSyncs.remove(task);
                 }
                 Log.i("TAG", "onErrorResponse: nyw--------error:"+responseString);
 
@@ -1116,27 +1127,32 @@ public class OppDetailsActivity extends Activity implements View.OnClickListener
      * reply.
      */
     private void createOpportunity() {
-        collectFormFields();
+        if (!collectFormFields()) {
+            return;
+        }
         oppBean.setUpload(false);
         oppBean.setUserId((int)SessionManager.userId);
         // saveToDB must return the row id > 0. On failure nothing is sent and the user gets no
         // message.
         if (oppBean.saveToDB() > 0)  {
             oppBeanId = oppBean.getId();
+            saveRetried = false;
             saveToServer();
         }
     }
 
     private void updateOpportunity() {
 
-        collectFormFields();
-        // This is read after collectFormFields, which writes the name into baseOppBean, not
-        // oppBean. The value passed to relinkRelatedItems is whatever oppBean.getOppName returns
-        // at this point.
+        // This is read before collectFormFields, which writes the new name into the shared
+        // baseOppBean. The value passed to relinkRelatedItems is the name as it was loaded.
         String oldOppName =  oppBean.getOppName();
+        if (!collectFormFields()) {
+            return;
+        }
         oppBean.setUpload(false);
         if (oppBean.saveToDB() > 0) {
             relinkRelatedItems(oldOppName);
+            saveRetried = false;
             saveToServer();
         }
     }
@@ -1210,7 +1226,7 @@ public class OppDetailsActivity extends Activity implements View.OnClickListener
      * Copies the form into the working beans. The dates require all seven slots to exist, with
      * index i matching the i-th date field shown in fillFormFields.
      */
-    private void collectFormFields(){
+    private boolean collectFormFields(){
 
         baseOppBean.setOppName(nameEt.getText().toString().trim());
         baseOppBean.setOppCode(codeEt.getText().toString().trim());
@@ -1250,17 +1266,22 @@ public class OppDetailsActivity extends Activity implements View.OnClickListener
         oppDatesList.get(6).setName("用户结帐最晚日期");
         oppDatesList.get(6).setDate(closeAccountTv.getText().toString().trim());
 
-        // An empty budget becomes 0. Text that is not a valid number makes the BigDecimal
-        // constructor throw NumberFormatException.
-        if (budgetEt.getText().toString().trim().length()>0)
-            baseOppBean.setBudget(new BigDecimal(budgetEt.getText().toString().trim()));
-        else
-            baseOppBean.setBudget(new BigDecimal(0));
+        // An empty budget becomes 0. Text that is not a valid number shows a message and nothing
+        // is saved.
+        try {
+            if (budgetEt.getText().toString().trim().length()>0)
+                baseOppBean.setBudget(new BigDecimal(budgetEt.getText().toString().trim()));
+            else
+                baseOppBean.setBudget(new BigDecimal(0));
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, "请填写正确的预算", Toast.LENGTH_SHORT).show();
+            return false;
+        }
 
         baseOppBean.setOverview(introductionEt.getText().toString().trim());
         baseOppBean.setRequirement(requirementEt.getText().toString().trim());
         oppBean.setSharing(shareCb.isChecked());
-
+        return true;
     }
 
     /**
@@ -1327,8 +1348,9 @@ public class OppDetailsActivity extends Activity implements View.OnClickListener
                             Toast.makeText(OppDetailsActivity.this, (CharSequence) map.get("X-swanApp-error"), Toast.LENGTH_SHORT).show();
                             Log.d("TAG", "map: "+map);
                         }
-                        if (response!=null && response.statusCode == 403) {
-                            // A 403 refreshes the CSRF token and saves again, with no retry limit.
+                        if (response!=null && response.statusCode == 403 && !saveRetried) {
+                            // A 403 refreshes the CSRF token and saves again, once per save.
+                            saveRetried = true;
                             retrySync(REQUEST_OPP_SAVE, null);
                         }
                     }
@@ -1401,6 +1423,7 @@ public class OppDetailsActivity extends Activity implements View.OnClickListener
                     linkOpportunityUp(organizationId);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(OppDetailsActivity.this, "未找到所属组织，无法共享", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
