@@ -43,8 +43,10 @@ import com.jaldevia.swan.widget.FilePathResolver;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import me.drakeet.materialdialog.MaterialDialog;
 
@@ -90,6 +92,10 @@ public class OppListActivity extends Activity {
     private Calendar calendar;
 
     private MaterialDialog confirmDialog;
+
+    // Ids whose delete has already been retried once after a 403, and whether the sync has.
+    private final Set<Integer> retriedDeletes = new HashSet<>();
+    private boolean syncRetried;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -409,6 +415,7 @@ public class OppListActivity extends Activity {
                         // Until then the id keeps blocking re-insertion on every merge.
                         editor.remove(oppId.toString());
                         editor.commit();
+                        retriedDeletes.remove(oppId);
                     }
                 },
                 new Response.ErrorListener() {
@@ -423,10 +430,12 @@ public class OppListActivity extends Activity {
                             Log.d("TAG", response.statusCode + ":" + data);
                         }
                         // A 403 response is treated as an expired CSRF token. A fresh token is
-                        // fetched and the same delete is tried again. Other errors are only
+                        // fetched and the same delete is tried once more. Other errors are only
                         // logged.
-                        if ((response != null) && (response.statusCode == 403)) {
+                        if ((response != null) && (response.statusCode == 403) && retriedDeletes.add(oppId)) {
                             retryFailedRequest(1, oppId);
+                        } else {
+                            retriedDeletes.remove(oppId);
                         }
                     }
                 }
@@ -447,6 +456,7 @@ public class OppListActivity extends Activity {
                     @Override
                     public void onResponse(JSONArray response) {
                         Toast.makeText(OppListActivity.this, "同步成功", Toast.LENGTH_SHORT).show();
+                        syncRetried = false;
                         Log.d(LOG_TAG, "response -> " + response.toString());
                         mergeServerOpps(response);
                     }
@@ -464,9 +474,12 @@ public class OppListActivity extends Activity {
                             Log.d(LOG_TAG, response.statusCode + ":" + data);
                         }
                         // A 403 response here gets the same handling as in deleteOpp: refresh the
-                        // token, then run the full sync again.
-                        if ((response != null) && (response.statusCode == 403)) {
+                        // token, then run the full sync once more.
+                        if ((response != null) && (response.statusCode == 403) && !syncRetried) {
+                            syncRetried = true;
                             retryFailedRequest(2, null);
+                        } else {
+                            syncRetried = false;
                         }
                     }
                 }
@@ -492,6 +505,8 @@ public class OppListActivity extends Activity {
                 = JsonUtils.fromJsonArrayToObjects(jsonArray, OpportunityBean.class);
         List<OpportunityBean> oppsFromLocal
                 = OpportunityBean.find(OpportunityBean.class, "IS_UPLOAD = 1 AND USER_ID = ?", String.valueOf(SessionManager.userId));
+        List<OpportunityBean> oppsPending
+                = OpportunityBean.find(OpportunityBean.class, "IS_UPLOAD = 0 AND USER_ID = ?", String.valueOf(SessionManager.userId));
         // Every uploaded row of this user is wiped and then rebuilt from the server list. Rows
         // with IS_UPLOAD = 0 are left alone, so local edits not yet sent survive the merge. The
         // local copies read just above are the only way to recover their database ids.
@@ -520,7 +535,9 @@ public class OppListActivity extends Activity {
                 } else {
                     isNotDelete = false;
                 }
-                if (isNotDelete) {
+                // A server copy of a row that still has local edits pending is not saved, so the
+                // edited row stays the only copy.
+                if (isNotDelete && !hasPendingCopy(oppFromServer, oppsPending)) {
                     // Rows that come from the server are marked as uploaded, so the next merge
                     // treats them as replaceable. The sharing flag is derived only from whether a
                     // linked org opportunity id is present.
@@ -552,6 +569,15 @@ public class OppListActivity extends Activity {
         // This runs after the merge, so only rows still marked not uploaded are sent. It also
         // replays any deletes still listed in preferences.
         uploadPendingOpps();
+    }
+
+    private boolean hasPendingCopy(OpportunityBean oppFromServer, List<OpportunityBean> oppsPending) {
+        for (OpportunityBean pending : oppsPending) {
+            if (oppFromServer.getOppId().equals(pending.getOppId())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -597,12 +623,12 @@ public class OppListActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Any screen that returns RESULT_OK causes a fresh query with the current filters and
-        // check boxes.
-        if (resultCode == RESULT_OK) {
+        // Any screen other than the file picker that returns RESULT_OK causes a fresh query with
+        // the current filters and check boxes.
+        if (resultCode == RESULT_OK && requestCode != 2003) {
             opportunities = queryOpportunities();
             adapter.setItems(opportunities);
-        } else if (requestCode == 2003 && data != null) {
+        } else if (requestCode == 2003 && resultCode == RESULT_OK && data != null) {
             // The picked content Uri is turned into a file path before the import.
             String path = FilePathResolver.getPath(this, data.getData());
             boolean isImportOk = DataTransferUtils.importData(path, 3);
@@ -681,12 +707,13 @@ public class OppListActivity extends Activity {
     //遍历数据库获取机会
     private ArrayList<OpportunityBean> queryOpportunities() {
         // A new Calendar is taken on each call, so the quarter bounds follow the current date.
-        // calendar.set(year, month, day) changes only those three fields and keeps the current
-        // time of day. Every bound therefore carries the hour and minute of the moment the query
-        // runs.
+        // The calendar is cleared after the current year and month are read, so every date set
+        // below falls at midnight. Calendar months count from 0. An end bound is the first moment
+        // of the following quarter less one millisecond, so it covers the whole last day.
         calendar = Calendar.getInstance();
         int curYear = calendar.get(Calendar.YEAR); //当前年份
-        int curMonth = calendar.get(Calendar.MONTH);  //获得当前月份
+        int curMonth = calendar.get(Calendar.MONTH) + 1;  //获得当前月份
+        calendar.clear();
         // A bound that no branch below sets stays 0. For example, "以后的" sets only the start and
         // "以前" sets only the end.
         long startTimePeriod = 0;
@@ -695,115 +722,115 @@ public class OppListActivity extends Activity {
         //取得财季的起始和截止时间
         if (dateFilter.equals("以前")) {
             if ((curMonth >= 1) && (curMonth <= 3)) {
-                calendar.set(curYear - 1, 12, 31);
-                endTimePeriod = calendar.getTimeInMillis();
+                calendar.set(curYear, 0, 1);
+                endTimePeriod = calendar.getTimeInMillis() - 1;
             } else if ((curMonth >= 4) && (curMonth <= 6)) {
-                calendar.set(curYear, 3, 31);
-                endTimePeriod = calendar.getTimeInMillis();
+                calendar.set(curYear, 3, 1);
+                endTimePeriod = calendar.getTimeInMillis() - 1;
 
             } else if ((curMonth >= 7) && (curMonth <= 9)) {
-                calendar.set(curYear, 6, 30);
-                endTimePeriod = calendar.getTimeInMillis();
+                calendar.set(curYear, 6, 1);
+                endTimePeriod = calendar.getTimeInMillis() - 1;
 
             } else if ((curMonth >= 10) && (curMonth <= 12)) {
-                calendar.set(curYear, 9, 30);
-                endTimePeriod = calendar.getTimeInMillis();
+                calendar.set(curYear, 9, 1);
+                endTimePeriod = calendar.getTimeInMillis() - 1;
 
             }
         } else if (dateFilter.equals("上个季度")) {
             if ((curMonth >= 1) && (curMonth <= 3)) {
-                calendar.set(curYear - 1, 10, 1);
+                calendar.set(curYear - 1, 9, 1);
                 startTimePeriod = calendar.getTimeInMillis();
-                calendar.set(curYear - 1, 12, 31);
-                endTimePeriod = calendar.getTimeInMillis();
+                calendar.set(curYear, 0, 1);
+                endTimePeriod = calendar.getTimeInMillis() - 1;
             } else if ((curMonth >= 4) && (curMonth <= 6)) {
-                calendar.set(curYear, 1, 1);
+                calendar.set(curYear, 0, 1);
                 startTimePeriod = calendar.getTimeInMillis();
-                calendar.set(curYear, 3, 31);
-                endTimePeriod = calendar.getTimeInMillis();
+                calendar.set(curYear, 3, 1);
+                endTimePeriod = calendar.getTimeInMillis() - 1;
 
             } else if ((curMonth >= 7) && (curMonth <= 9)) {
-                calendar.set(curYear, 4, 1);
+                calendar.set(curYear, 3, 1);
                 startTimePeriod = calendar.getTimeInMillis();
-                calendar.set(curYear, 6, 30);
-                endTimePeriod = calendar.getTimeInMillis();
+                calendar.set(curYear, 6, 1);
+                endTimePeriod = calendar.getTimeInMillis() - 1;
 
             } else if ((curMonth >= 10) && (curMonth <= 12)) {
-                calendar.set(curYear, 7, 1);
+                calendar.set(curYear, 6, 1);
                 startTimePeriod = calendar.getTimeInMillis();
-                calendar.set(curYear, 9, 30);
-                endTimePeriod = calendar.getTimeInMillis();
+                calendar.set(curYear, 9, 1);
+                endTimePeriod = calendar.getTimeInMillis() - 1;
             }
 
         } else if (dateFilter.equals("本季度")) {
 
             if ((curMonth >= 1) && (curMonth <= 3)) {
-                calendar.set(curYear, 1, 1);
+                calendar.set(curYear, 0, 1);
                 startTimePeriod = calendar.getTimeInMillis();
-                calendar.set(curYear, 3, 31);
-                endTimePeriod = calendar.getTimeInMillis();
+                calendar.set(curYear, 3, 1);
+                endTimePeriod = calendar.getTimeInMillis() - 1;
 
             } else if ((curMonth >= 4) && (curMonth <= 6)) {
-                calendar.set(curYear, 4, 1);
+                calendar.set(curYear, 3, 1);
                 startTimePeriod = calendar.getTimeInMillis();
-                calendar.set(curYear, 6, 30);
-                endTimePeriod = calendar.getTimeInMillis();
+                calendar.set(curYear, 6, 1);
+                endTimePeriod = calendar.getTimeInMillis() - 1;
 
             } else if ((curMonth >= 7) && (curMonth <= 9)) {
-                calendar.set(curYear, 7, 1);
+                calendar.set(curYear, 6, 1);
                 startTimePeriod = calendar.getTimeInMillis();
-                calendar.set(curYear, 9, 30);
-                endTimePeriod = calendar.getTimeInMillis();
+                calendar.set(curYear, 9, 1);
+                endTimePeriod = calendar.getTimeInMillis() - 1;
 
             } else if ((curMonth >= 10) && (curMonth <= 12)) {
-                calendar.set(curYear, 10, 1);
+                calendar.set(curYear, 9, 1);
                 startTimePeriod = calendar.getTimeInMillis();
-                calendar.set(curYear, 12, 31);
-                endTimePeriod = calendar.getTimeInMillis();
+                calendar.set(curYear + 1, 0, 1);
+                endTimePeriod = calendar.getTimeInMillis() - 1;
 
             }
 
         } else if (dateFilter.equals("下个季度")) {
 
             if ((curMonth >= 1) && (curMonth <= 3)) {
-                calendar.set(curYear, 4, 1);
+                calendar.set(curYear, 3, 1);
                 startTimePeriod = calendar.getTimeInMillis();
-                calendar.set(curYear, 6, 31);
-                endTimePeriod = calendar.getTimeInMillis();
+                calendar.set(curYear, 6, 1);
+                endTimePeriod = calendar.getTimeInMillis() - 1;
 
             } else if ((curMonth >= 4) && (curMonth <= 6)) {
-                calendar.set(curYear, 7, 1);
+                calendar.set(curYear, 6, 1);
                 startTimePeriod = calendar.getTimeInMillis();
-                calendar.set(curYear, 9, 30);
-                endTimePeriod = calendar.getTimeInMillis();
+                calendar.set(curYear, 9, 1);
+                endTimePeriod = calendar.getTimeInMillis() - 1;
 
             } else if ((curMonth >= 7) && (curMonth <= 9)) {
-                calendar.set(curYear, 10, 1);
+                calendar.set(curYear, 9, 1);
                 startTimePeriod = calendar.getTimeInMillis();
-                calendar.set(curYear, 12, 31);
-                endTimePeriod = calendar.getTimeInMillis();
+                calendar.set(curYear + 1, 0, 1);
+                endTimePeriod = calendar.getTimeInMillis() - 1;
 
             } else if ((curMonth >= 10) && (curMonth <= 12)) {
-                calendar.set(curYear + 1, 1, 1);
+                calendar.set(curYear + 1, 0, 1);
                 startTimePeriod = calendar.getTimeInMillis();
-                calendar.set(curYear + 1, 3, 31);
-                endTimePeriod = calendar.getTimeInMillis();
+                calendar.set(curYear + 1, 3, 1);
+                endTimePeriod = calendar.getTimeInMillis() - 1;
 
             }
 
         } else if (dateFilter.equals("以后的")) {
 
             if ((curMonth >= 1) && (curMonth <= 3)) {
-                calendar.set(curYear, 4, 1);
+                calendar.set(curYear, 3, 1);
                 startTimePeriod = calendar.getTimeInMillis();
             } else if ((curMonth >= 4) && (curMonth <= 6)) {
-                calendar.set(curYear, 7, 1);
+                calendar.set(curYear, 6, 1);
                 startTimePeriod = calendar.getTimeInMillis();
             } else if ((curMonth >= 7) && (curMonth <= 9)) {
-                calendar.set(curYear, 10, 1);
+                calendar.set(curYear, 9, 1);
                 startTimePeriod = calendar.getTimeInMillis();
             } else if ((curMonth >= 10) && (curMonth <= 12)) {
-                calendar.set(curYear + 1, 1, 1);
+                calendar.set(curYear + 1, 0, 1);
                 startTimePeriod = calendar.getTimeInMillis();
             }
         }
