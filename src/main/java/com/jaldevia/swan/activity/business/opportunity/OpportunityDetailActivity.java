@@ -70,6 +70,8 @@ public class OpportunityDetailActivity extends BaseActivity {
                         this.setResult(1007);
                         finish();
                     } else {
+                        // 设置数据发生变化
+                        this.setResult(1007);
                         isEditable = false;
                         updateView();
                     }
