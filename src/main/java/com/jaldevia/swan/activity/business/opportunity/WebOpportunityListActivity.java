@@ -256,11 +256,11 @@ public class WebOpportunityListActivity extends Activity {
 
                 List<ContactTagBean.UserContactsBean> contacts = new ArrayList<>();
 
-                // getBaseInfo() is dereferenced for the name before the null check on the photo
-                // URL, so a contact without base info fails here.
+                // getBaseInfo() may be null, so the name and the photo URL are read only when it
+                // is present.
                 ContactTagBean.UserContactsBean userContactsBean = new ContactTagBean.UserContactsBean(
                         accountOrgContactDetail.getId(),
-                        accountOrgContactDetail.getBaseInfo().getName(),
+                        accountOrgContactDetail.getBaseInfo() == null ? "" : accountOrgContactDetail.getBaseInfo().getName(),
                         accountOrgContactDetail.getOrgCompanyName(),
                         true,
                         true,
