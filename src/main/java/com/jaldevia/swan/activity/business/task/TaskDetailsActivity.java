@@ -96,13 +96,13 @@ public class TaskDetailsActivity extends Activity {
     private String status;
     private String companyName;//关联的公司
     /**
-     * Server id of the company chosen in onActivityResult; it stays 0 until a company is picked
-     * and is saved as "companyId:companyName".
+     * Server id of the company chosen in onActivityResult or read from the stored task in
+     * fillForm; it stays 0 until either sets it and is saved as "companyId:companyName".
      */
     private long companyId;
     private String remark;
     /**
-     * Kept in step with the checkboxes only by their change listeners.
+     * Kept in step with the checkboxes by their change listeners and by fillForm.
      */
     private boolean important = false, principal = false;
 
@@ -348,8 +348,8 @@ public class TaskDetailsActivity extends Activity {
         importantCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // The field changes only through this listener, so a checked state set in fillForm
-                // before listeners exist does not reach it.
+                // The field follows the checkbox through this listener; fillForm copies the stored
+                // state into it directly.
                 important = isChecked;
             }
         });
@@ -385,18 +385,24 @@ public class TaskDetailsActivity extends Activity {
 
         importantCheckBox.setChecked(bigTask.isImportant());
         principalCheckBox.setChecked(bigTask.isPrincipal());
+        important = bigTask.isImportant();
+        principal = bigTask.isPrincipal();
 
         String companyString = bigTask.getRelatedCompany();
         if (companyString != null) {
             // Shows the text after the first colon, e.g. "12:North" shows "North"; with no colon
             // indexOf gives -1 and the whole string is shown.
             companyNameTextView.setText(companyString.substring(companyString.indexOf(":") + 1));
+            int colon = companyString.indexOf(":");
+            if (colon > 0) {
+                companyId = Long.parseLong(companyString.substring(0, colon));
+            }
         }
 
         status = bigTask.getStatus();
         // Only the five known codes get a label; any other code leaves the status view as laid out
         // but is still kept in status.
-        switch (status) {
+        switch (status == null ? "" : status) {
             case "DRAFT":
                 statusTextView.setText("草稿");
                 break;
