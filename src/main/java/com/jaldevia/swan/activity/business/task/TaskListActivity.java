@@ -118,8 +118,8 @@ public class TaskListActivity extends Activity {
     private ScrollView contentScroll;
 
     /**
-     * Calendar.WEEK_OF_YEAR of the shown week. Previous and next move it by one and set it again
-     * on a fresh Calendar for each day.
+     * Calendar.WEEK_OF_YEAR of the shown week. Previous and next move the shown week by one and
+     * read it again from the moved Calendar.
      */
     private int currWeek;
     /**
@@ -463,13 +463,14 @@ public class TaskListActivity extends Activity {
         Map<Integer, String> daysMap = new HashMap<>();
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat sd = new SimpleDateFormat("MM-dd");
-        // Moves back one week; every pass of the loop sets both DAY_OF_WEEK and WEEK_OF_YEAR on a
-        // Calendar started at now.
-        currWeek = currWeek - 1;
+        // Moves back one week from the shown Sunday; every pass of the loop then sets DAY_OF_WEEK
+        // within that week.
+        calendar.setTimeInMillis(currWeekStartMillis);
+        calendar.add(Calendar.WEEK_OF_YEAR, -1);
+        currWeek = calendar.get(Calendar.WEEK_OF_YEAR);
         //一周从周日开始，遍历七天
         for (int i = 0; i < 7; i++) {
             calendar.set(Calendar.DAY_OF_WEEK, i + 1);
-            calendar.set(Calendar.WEEK_OF_YEAR, currWeek);
             //将时间设置为零点
             calendar.set(Calendar.HOUR_OF_DAY, 0);
             calendar.set(Calendar.MINUTE, 0);
@@ -485,9 +486,9 @@ public class TaskListActivity extends Activity {
             }
         }
         setDayLabels(daysMap);
-        // The title uses Saturday's month and its WEEK_OF_MONTH minus one.
+        // The title uses Saturday's month and its WEEK_OF_MONTH, as in showCurrentWeek.
         int month = calendar.get(Calendar.MONTH) + 1;
-        int weekOfMonth = calendar.get(Calendar.WEEK_OF_MONTH) - 1;
+        int weekOfMonth = calendar.get(Calendar.WEEK_OF_MONTH);
         // When the count comes to 0, the month drops by one and the week number comes from
         // Saturday's day of month, taken from characters 3 onward of "MM-dd". For "03-07", 7 % 7
         // is 0, giving 7 / 7 = 1. For "03-05", 5 / 7 + 1 gives 1.
@@ -513,12 +514,13 @@ public class TaskListActivity extends Activity {
         SimpleDateFormat sd = new SimpleDateFormat("MM-dd");
         // Mirrors showPreviousWeek, with currWeek moved forward one week and the same title
         // arithmetic.
-        currWeek = currWeek + 1;
+        calendar.setTimeInMillis(currWeekStartMillis);
+        calendar.add(Calendar.WEEK_OF_YEAR, 1);
+        currWeek = calendar.get(Calendar.WEEK_OF_YEAR);
 
         //一周从周日开始，遍历七天
         for (int i = 0; i < 7; i++) {
             calendar.set(Calendar.DAY_OF_WEEK, i + 1);
-            calendar.set(Calendar.WEEK_OF_YEAR, currWeek);
             //将时间设置为零点
             calendar.set(Calendar.HOUR_OF_DAY, 0);
             calendar.set(Calendar.MINUTE, 0);
@@ -535,7 +537,7 @@ public class TaskListActivity extends Activity {
         }
         setDayLabels(daysMap);
         int month = calendar.get(Calendar.MONTH) + 1;
-        int weekOfMonth = calendar.get(Calendar.WEEK_OF_MONTH) - 1;
+        int weekOfMonth = calendar.get(Calendar.WEEK_OF_MONTH);
         if (weekOfMonth == 0) {
             month = month - 1;
             if (Integer.parseInt(daysMap.get(6).toString().substring(3)) % 7 == 0) {
@@ -634,6 +636,7 @@ public class TaskListActivity extends Activity {
                             }
                             // Redraws with the merged data before the local changes are pushed.
                             reloadWeekTasks();
+                            reloadStatusTasks();
                             uploadUnsyncedTasks(dialog);
 
                         }
@@ -707,7 +710,7 @@ public class TaskListActivity extends Activity {
             /**
              * 当前周包含任务开始时间，否则当前周在任务日期之前，不建立视图
              */
-            if (currWeekEndMillis >= myTaskStartMillis) {
+            if (currWeekEndMillis + 24 * 60 * 60 * 1000L > myTaskStartMillis) {
                 // This branch handles a task that runs past the Saturday bound: it is offset by
                 // whole days and stretched to the right edge.
                 int leftMargin = (int) (unitWidth * ((myTaskStartMillis - currWeekStartMillis) / (24 * 60 * 60 * 1000L)));
