@@ -143,7 +143,7 @@ public class TaskViewActivity extends Activity {
 			pendingIcon.setSelected(true);
 		}
 		else {
-			switch(bigTask.getStatus()) {
+			switch(bigTask.getStatus() == null ? "" : bigTask.getStatus()) {
 			case "DRAFT":
 				draftIcon.setSelected(true);
 				break;
@@ -159,8 +159,8 @@ public class TaskViewActivity extends Activity {
 			}
 		}
 		
-		// Contacts are comma-separated "id:name" pairs, each shown as a black line. Every pair
-		// must contain a colon, because conway[1] is read unchecked.
+		// Contacts are comma-separated "id:name" pairs, each shown as a black line. A pair
+		// without a colon is shown whole.
 		String contactListStr = bigTask.getRelatedContact();
 		if(null != contactListStr && !contactListStr.isEmpty()) {
 			if(null != contactListStr.split(",") && contactListStr.split(",").length > 0) {
@@ -170,7 +170,7 @@ public class TaskViewActivity extends Activity {
 					String conway[] = con.split(":");
 					TextView conTextView = new TextView(context);
 					conTextView.setLayoutParams(textViewParams);
-					conTextView.setText(conway[1]);
+					conTextView.setText(conway.length > 1 ? conway[1] : con.substring(con.indexOf(":") + 1));
 					conTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_16));
 					conTextView.setTextColor(getResources().getColor(R.color.black));
 					conTextView.setPadding(0, AppUtils.dpToPx(context, 5), 0, 0);
@@ -188,7 +188,7 @@ public class TaskViewActivity extends Activity {
 			TextView conTextView = new TextView(context);
 			ViewGroup.LayoutParams  textViewParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			conTextView.setLayoutParams(textViewParams);
-			conTextView.setText(conway[1]);
+			conTextView.setText(conway.length > 1 ? conway[1] : who.substring(who.indexOf(":") + 1));
 			conTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_16));
 			conTextView.setTextColor(getResources().getColor(R.color.red));
 			conTextView.setPadding(0, AppUtils.dpToPx(context, 5), 0, 0);
