@@ -164,7 +164,7 @@ public class ClipGroupDetailActivity extends BaseMvpActivity implements View.OnC
         if (clipBean.isFriendSee() || clipBean.getClipCommentNumber() <= 0) {
             setViewVisible(mViewMessage, false);
         } else {
-            setViewVisible(mViewMessage, false);
+            setViewVisible(mViewMessage, true);
         }
 
         fragmentListener = new ClipGroupDetailFragment.ClipActionListener() {
@@ -1093,7 +1093,7 @@ public class ClipGroupDetailActivity extends BaseMvpActivity implements View.OnC
     @Override
     public void onBackPressed() {
         //沟通页的图片查看器显示时不关闭页面
-        if (pagerAdapter.getCount() == 3) {
+        if (pagerAdapter != null && pagerAdapter.getCount() == 3) {
             ClipGroupCommunicationFragment fragment = (ClipGroupCommunicationFragment) pagerAdapter.getExitFragment(2);
             if (fragment != null) {
                 if (!fragment.isImageWatcherShowing()) {
@@ -1135,6 +1135,8 @@ public class ClipGroupDetailActivity extends BaseMvpActivity implements View.OnC
                 dialog.dismiss();
                 Log.d("TAG", "response -> " + response.toString());
                 clipBean = JsonUtils.fromJsonObject(response, NewClip.class);
+                CommonUtils.syncClipAlarm(originalClip, clipBean, false);
+                originalClip = CommonUtils.cloneClip(originalClip,clipBean);
                 CommonUtils.sendClipUpdateBroadcast(currentActivity);
                 dataChanged = true;
                 initTabs();
@@ -1172,6 +1174,8 @@ public class ClipGroupDetailActivity extends BaseMvpActivity implements View.OnC
                 dialog.dismiss();
                 Log.d("TAG", "response -> " + response.toString());
                 clipBean = JsonUtils.fromJsonObject(response, NewClip.class);
+                CommonUtils.syncClipAlarm(originalClip, clipBean, false);
+                originalClip = CommonUtils.cloneClip(originalClip,clipBean);
                 CommonUtils.sendClipUpdateBroadcast(currentActivity);
                 dataChanged = true;
                 initTabs();
