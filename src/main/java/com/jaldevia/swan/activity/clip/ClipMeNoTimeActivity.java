@@ -169,6 +169,10 @@ public class ClipMeNoTimeActivity extends BaseMvpActivity
         // The error path shows the message in a dialog and swaps in the no-data layout; it leaves
         // the adapter's data as it is.
         DialogUtils.showConfirmDialogWithFlag(activity, message, null, false);
+        if (pageIndex > 0) {
+            pageIndex--;
+            clipAdapter.loadMoreFail();
+        }
         mRcvScheduleMe.removeAllViews();
         clipAdapter.setEmptyView(R.layout.view_no_data);
     }
