@@ -455,20 +455,22 @@ public class ClipOtherListActivity extends BaseMvpActivity implements View.OnCli
      */
     private class MonthPagerAdapter extends FragmentStatePagerAdapter {
 
+        private final Calendar baseCalendar = Calendar.getInstance();
+
         public MonthPagerAdapter(FragmentManager fm) {
             super(fm);
+            if (SwanApplication.getInstance().getCurrentChoicedDate() == null) {
+                baseCalendar.setTime(new Date());
+            } else {
+                baseCalendar.setTime(SwanApplication.getInstance().getCurrentChoicedDate());
+            }
         }
 
         @Override
         public Fragment getItem(int position) {
-            // Each page gets its position and a base calendar taken from the app-wide chosen date,
-            // or from now when none is set.
-            Calendar calendar = Calendar.getInstance();
-            if (SwanApplication.getInstance().getCurrentChoicedDate() == null) {
-                calendar.setTime(new Date());
-            } else {
-                calendar.setTime(SwanApplication.getInstance().getCurrentChoicedDate());
-            }
+            // Each page gets its position and a copy of the base calendar, taken once when the
+            // adapter is built from the app-wide chosen date, or from now when none is set.
+            Calendar calendar = (Calendar) baseCalendar.clone();
             return ClipListMonthViewFragment.newInstance(position, calendar, new ClipListMonthViewFragment.OnDateSelectedListener() {
                 @Override
                 public void onDateSelected(Date date) {
