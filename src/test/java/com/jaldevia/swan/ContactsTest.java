@@ -1076,6 +1076,22 @@ public class ContactsTest {
         for (String r : rows) assertTrue(rows.toString(), r.startsWith("关羽|"));
     }
 
+    @Test
+    public void selectAllAfterTheExportListFailedToLoadSelectsNobody() throws Exception {
+        backend.signIn(PLAIN_USER);
+        backend.put("userContacts", "[{\"id\":1,\"userId\":7,\"baseInfo\":{\"name\":\"关羽\",\"status\":2}}]");
+        phoneBook();
+        MainActivity main = open(MainActivity.class, null);
+        menu(contactTab(main), R.id.tv_export);
+        Intent next = Backend.nextStarted(main, 3000);
+        com.jaldevia.swan.activity.contact.ContactExportActivity.allContacts = null; // a fresh start: no list loaded before
+        backend.close(); // the list's request fails
+        com.jaldevia.swan.activity.contact.ContactExportActivity screen = open(com.jaldevia.swan.activity.contact.ContactExportActivity.class, next);
+        Backend.idleFor(500);
+        screen.findViewById(R.id.iv_selectAll).performClick();
+        assertEquals("确认（0）", ((TextView) screen.findViewById(R.id.tv_confirm)).getText().toString());
+    }
+
     // ---- E20 ----------------------------------------------------------------------------------------------------
 
     @Test

@@ -370,11 +370,11 @@ public class ContactExportActivity extends BaseMvpActivity implements ContactExp
             }
         } else {
             // copy so that later removals do not change the full contact list
-            selectedContacts = allContacts != null ? new ArrayList<>(allContacts) : null;
+            selectedContacts = allContacts != null ? new ArrayList<>(allContacts) : new ArrayList<FullUserContactBean>();
         }
 
-        // If select-all ran while allContacts was null, selectedContacts becomes null and size()
-        // throws here.
+        // If select-all ran while allContacts was null, selectedContacts becomes an empty list and
+        // size() returns 0 here.
         selectedCount = selectedContacts.size();
         setTextOrEmpty(mTvConfirm, "确认（" + selectedCount + "）");
 
