@@ -169,9 +169,8 @@ public class MessagePersonalActivity extends BaseMvpActivity implements View.OnC
                 break;
 
             case R.id.iv_sendMsg:
-                // TextUtils.isEmpty does not trim, so input of only spaces passes this check and
-                // is sent as an empty string after trim().
-                if (!TextUtils.isEmpty(mEtMsg.getText())) {
+                // The text is trimmed before this check, so input of only spaces is not sent.
+                if (!TextUtils.isEmpty(mEtMsg.getText().toString().trim())) {
                     ClipCommentBean bean = new ClipCommentBean();
                     bean.setContent(mEtMsg.getText().toString().trim());
                     // The created date is set locally as an ISO 8601 string in UTC with
