@@ -176,6 +176,10 @@ public class CourseActivity extends Activity implements SwipeRefreshLayout.OnRef
         // events is cleared before the fan-out, so responses from this round start from an empty
         // list.
         events.clear();
+        finishedCount = 0;
+        if (eventCandidates.isEmpty()) {
+            adapter.setItems((ArrayList<EventBean>) events);
+        }
         for (CandidateUserBean candidate : eventCandidates) {
             loadEventDetail(candidate);
         }
@@ -216,9 +220,9 @@ public class CourseActivity extends Activity implements SwipeRefreshLayout.OnRef
                             events.add(eventBean);
                         }
                         finishedCount++;
-                        // A failed detail request never increments finishedCount, so one error
-                        // leaves that round's list undrawn. With zero EVENT candidates the list is
-                        // also never redrawn.
+                        // A failed detail request also increments finishedCount, so one error
+                        // does not leave that round's list undrawn. With zero EVENT candidates the
+                        // list is redrawn in parseCandidates.
                         if (finishedCount == eventCandidates.size()) {
                             Collections.sort(events);
                             adapter.setItems((ArrayList<EventBean>) events);
@@ -230,6 +234,12 @@ public class CourseActivity extends Activity implements SwipeRefreshLayout.OnRef
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(CourseActivity.this, "同步失败", Toast.LENGTH_SHORT).show();
+                finishedCount++;
+                if (finishedCount == eventCandidates.size()) {
+                    Collections.sort(events);
+                    adapter.setItems((ArrayList<EventBean>) events);
+                    finishedCount = 0;
+                }
                 Log.e("TAG", error.getMessage(), error);
                 NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse != null && networkResponse.data != null) {
