@@ -107,6 +107,10 @@ public class MineActivity extends BaseActivity {
      * file again.
      */
     private File avatarFile;
+    /**
+     * Set when a 403 has triggered a token refresh, so the repeated post is not retried again.
+     */
+    private boolean csrfRetried = false;
 
     @Override
     protected int getLayoutId() {
@@ -214,6 +218,8 @@ public class MineActivity extends BaseActivity {
      * the values fetched earlier.
      */
     public void updateUser() {
+        final boolean isRetry = csrfRetried;
+        csrfRetried = false;
         managedUser.setFirstName(firstNameEdit.getText().toString().trim());
         managedUser.setEmail(mailEdit.getText().toString().trim());
         JSONObject userJson = JsonUtils.toJsonObject(managedUser, UserBean.class);
@@ -239,9 +245,10 @@ public class MineActivity extends BaseActivity {
                     Log.d(TAG, response.statusCode + ":" + json);
                 }
 
-                // A 403 leads to a token refresh and a full save retry; any other status is only
-                // logged.
-                if (response != null && response.statusCode == 403) {
+                // A first 403 leads to a token refresh and a full save retry; any other status, or
+                // a 403 on the retry, is only logged.
+                if (response != null && response.statusCode == 403 && !isRetry) {
+                    csrfRetried = true;
                     // 1: save the profile again once the session is refreshed
                     refreshSessionThen(1);
                 }
