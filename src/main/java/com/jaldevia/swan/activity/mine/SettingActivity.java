@@ -41,6 +41,8 @@ public class SettingActivity extends BaseActivity {
 
     private Context context;
 
+    private boolean sessionRefreshed;
+
     @Override
     protected int getLayoutId() {
         return R.layout.activity_setting;
@@ -65,6 +67,7 @@ public class SettingActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_reset:
+                sessionRefreshed = false;
                 resetPassword();
                 break;
         }
@@ -159,11 +162,14 @@ public class SettingActivity extends BaseActivity {
                 }
 
                 // 认证失效的情况
-                if (response != null && response.statusCode == 403) {
-                    // Any status other than 403 is only logged. After the token refresh, the retry
-                    // starts again from resetPassword, so the fields are read and the account
-                    // fetched anew.
+                if (response != null && response.statusCode == 403 && !sessionRefreshed) {
+                    // Other failures, and a 403 after one refresh, show a failure message. After the
+                    // token refresh, the retry starts again from resetPassword, so the fields are
+                    // read and the account fetched anew.
+                    sessionRefreshed = true;
                     refreshSession();
+                } else {
+                    Toast.makeText(context, "更改密码失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -179,7 +185,7 @@ public class SettingActivity extends BaseActivity {
     public void refreshSession() {
         // Runs SessionManager.requestCsrfToken off the main thread, then calls resetPassword from
         // onPostExecute, because it reads the views and shows toasts. doInBackground always
-        // returns true, so the retry always happens, and each further 403 starts another refresh.
+        // returns true, so the retry always happens; a further 403 on that retry is not refreshed.
         new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected Boolean doInBackground(Void... voids) {
