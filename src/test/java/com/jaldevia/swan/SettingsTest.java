@@ -128,6 +128,21 @@ public class SettingsTest {
     }
 
     @Test
+    public void theClearIconEmptiesTheNameField() throws Exception {
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        account.findViewById(R.id.account_name_rl).performClick();
+        AccountChangeActivity nameChange = open(Backend.nextStarted(account, 2000), AccountChangeActivity.class);
+        EditText name = (EditText) nameChange.findViewById(R.id.account_change_text_et);
+        name.setText("白露");
+        name.performClick();
+        View clear = nameChange.findViewById(R.id.account_change_delete_iv);
+        assertEquals(View.VISIBLE, clear.getVisibility());
+        clear.performClick();
+        assertEquals("", name.getText().toString());
+        assertEquals(View.GONE, clear.getVisibility());
+    }
+
+    @Test
     public void switchingAFunctionOffMovesItToTheDisabledList() throws Exception {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.rl_function).performClick();

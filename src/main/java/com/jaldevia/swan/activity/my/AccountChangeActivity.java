@@ -129,6 +129,13 @@ public class AccountChangeActivity extends Activity {
                 clearIcon.setVisibility(View.VISIBLE);
             }
         });
+        clearIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                editText.setText("");
+                clearIcon.setVisibility(View.GONE);
+            }
+        });
     }
 
     /**
