@@ -235,6 +235,7 @@ public class ChangePhoneActivity extends Activity {
      */
     private void bindNewPhone(String mobile, String verifyCode) {
         final Dialog dialog = LoadingDialogUtil.createLoadingDialog(context, R.string.loading);
+        dialog.show();
         Map<String, Object> params = new HashMap<>();
         params.put("mobile", mobile);
         params.put("verifyCode", verifyCode);
