@@ -76,9 +76,19 @@ public class IdeaActivity extends Activity {
         setContentView(R.layout.activity_idea);
         super.onCreate(savedInstanceState);
 
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photoUri");
+        }
+
         initViews();
         initData();
         setListeners();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
     }
 
     private void initViews() {
@@ -237,7 +247,7 @@ public class IdeaActivity extends Activity {
                 case REQUEST_CAMERA:
                     // photoUri is set only by openCamera, and only when the images directory
                     // exists or was created, so this branch relies on that call having run in this
-                    // instance.
+                    // instance or in one whose saved state was restored.
                     file = new File(photoUri.getPath());
                     showImageFromPath(imageView, photoUri.getPath());
                     uploadImage(file);
@@ -288,9 +298,11 @@ public class IdeaActivity extends Activity {
                     public void onError(String message) {
                         LoadingDialogUtil.dismissLoading();
                         ToastUtil.showToast(activity, "图片上传失败");
-                        // On failure the local file is deleted, for camera shots and gallery picks
-                        // alike.
-                        file.delete();
+                        // On failure only the camera shot is deleted; gallery picks stay on the
+                        // device.
+                        if (photoUri != null && file.getPath().equals(photoUri.getPath())) {
+                            file.delete();
+                        }
                     }
 
                     @Override
