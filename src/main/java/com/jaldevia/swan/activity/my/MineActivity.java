@@ -405,7 +405,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
             case 2004:    //拍照权限
                 // Indexes 0 and 1 follow the order of the array passed with code 2004: camera
                 // first, then storage.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED &&
+                if (grantResults.length >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                         grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = IntentUtils.buildCameraIntent(context);
                     if (intent != null) {
@@ -429,7 +429,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case 2005:   //相册权限
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length >= 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startActivityForResult(IntentUtils.buildGalleryIntent(), 2001);
                 } else {
                     DialogUtils.showPromptDialog(context, "在设置-应用-钻时日历-权限中开启相应权限，以正常使用上传照片功能",
