@@ -569,11 +569,16 @@ public class MyCardActivity extends Activity {
             @Override
             public void onSuccess(String responseString) {
                 Logger.d((Object) ("data : " + responseString));
-                // The path is cut from the raw response text, from the first "/" up to the last
+                // The path is cut from the raw response text, from the first "/" up to the next
                 // double quote. For example, {"data":"/up/a.png"} gives "/up/a.png". If either
-                // mark is missing, the index is -1 and substring throws.
+                // mark is missing, the upload is treated as failed.
                 int start = responseString.indexOf("/");
-                int end = responseString.lastIndexOf("\"");
+                int end = start < 0 ? -1 : responseString.indexOf("\"", start);
+                if (end < 0) {
+                    LoadingDialogUtil.dismissLoading();
+                    ToastUtil.showToast(activity, "图片上传失败");
+                    return;
+                }
                 String photoUrl = responseString.substring(start, end);
                 submitCard(photoUrl);
             }
@@ -625,7 +630,7 @@ public class MyCardActivity extends Activity {
 
                             @Override
                             public void onGiveUp() {
-
+                                LoadingDialogUtil.dismissLoading();
                             }
                         };
                         NetUtils.handleRequestError(activity, error, callback);
