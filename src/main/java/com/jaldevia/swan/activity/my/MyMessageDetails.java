@@ -83,7 +83,10 @@ public class MyMessageDetails extends Activity {
             }
         }
 
-        // This runs even when message is null, and would throw on getReply().
+        // Without a message there is nothing further to set up.
+        if (message == null) {
+            return;
+        }
         if (message.getReply() != null) {
             rejectBtn.setVisibility(View.GONE);
             acceptBtn.setVisibility(View.GONE);
