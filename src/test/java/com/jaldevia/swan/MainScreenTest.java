@@ -234,6 +234,33 @@ public class MainScreenTest {
     }
 
     @Test
+    public void theBackKeyReturnsTheAnnouncementsRead() throws Exception {
+        backend.put("organizations", "[{\"id\":1,\"name\":\"星河集团\",\"memberIds\":[7]}]");
+        backend.put("messages", "[{\"id\":21,\"messageId\":21,\"toId\":1,\"toType\":\"ORGANIZATION\",\"type\":\"ORGANIZATION\",\"type2\":5,"
+                + "\"title\":\"年会安排\",\"read\":false,\"createdDate\":\"2026-12-08T09:30:00+08:00\",\"messageContent\":{\"title\":\"年会安排\","
+                + "\"url\":\"/notice/21.html\",\"organization\":{\"id\":1,\"name\":\"星河集团\"}}}]");
+        backend.signIn(USER);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), com.jaldevia.swan.activity.my.OrgMessageDetailActivity.class)
+                .putExtra(Consts.ID, 1L).putExtra(Consts.TITLE, "星河集团");
+        com.jaldevia.swan.activity.my.OrgMessageDetailActivity detail = Robolectric.buildActivity(
+                com.jaldevia.swan.activity.my.OrgMessageDetailActivity.class, open).setup().get();
+        Backend.idleFor(1500);
+        RecyclerView list = (RecyclerView) detail.findViewById(R.id.recycler_view_test_rv);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1200);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_view).performClick();
+        Intent item = Backend.nextStarted(detail, 2000);
+        com.jaldevia.swan.activity.my.OrgMessageItemDetailActivity page = Robolectric.buildActivity(
+                com.jaldevia.swan.activity.my.OrgMessageItemDetailActivity.class, item).setup().get();
+        Backend.idleFor(1000);
+        page.onBackPressed();
+        shadowOf(detail).receiveResult(item, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        detail.onBackPressed();
+        assertTrue(detail.isFinishing());
+        assertEquals(1, shadowOf(detail).getResultIntent().getIntExtra(Consts.READ_COUNT, 0));
+    }
+
+    @Test
     public void huaweiPushRefreshesTheMessageList() throws Exception {
         backend.put("messages", "[" + message(11, 3, "周会通知", false) + "]");
         backend.signIn(USER);

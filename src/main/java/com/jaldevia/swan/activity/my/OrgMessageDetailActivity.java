@@ -84,7 +84,7 @@ public class OrgMessageDetailActivity extends Activity {
         icon = getIntent().getParcelableExtra("bitmap");
         // An id of 0 means no id extra was passed, so the id is taken from the organization bean
         // instead.
-        if (orgId == 0) {
+        if (orgId == 0 && organization != null) {
             orgId = organization.getId();
         }
         if (organization != null) {
@@ -132,34 +132,39 @@ public class OrgMessageDetailActivity extends Activity {
         refreshView.setCustomHeaderView(new CustomHeader(activity, 1000));
     }
 
+    @Override
+    public void onBackPressed() {
+        // The launching intent is reused as the result, so its original extras travel back
+        // along with the read count.
+        Intent intent = getIntent();
+        intent.putExtra(Consts.READ_COUNT, readCount);
+        // RESULT_OK is sent only when something was read and there is a bean to carry the
+        // updated count. Otherwise the caller gets RESULT_CANCELED with just the count.
+        if (readCount > 0 && organization != null) {
+            if (organization.getMsgNumber() != null) {
+                // Example: a msgNumber of 5 with 2 messages read during this visit is
+                // returned as 3.
+                organization.setMsgNumber(organization.getMsgNumber() - readCount);
+            }
+            intent.putExtra(Consts.BEAN, organization);
+            setResult(Activity.RESULT_OK, intent);
+        } else {
+            setResult(Activity.RESULT_CANCELED, intent);
+        }
+        // The broadcast goes out whenever anything was read, even when the result is
+        // CANCELED because no bean was passed in.
+        if (readCount > 0) {
+            //发送广播
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("message_tag_update"));
+        }
+        finish();
+    }
+
     private void setListeners() {
         titleLayout.setLeftBtnListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The launching intent is reused as the result, so its original extras travel back
-                // along with the read count.
-                Intent intent = getIntent();
-                intent.putExtra(Consts.READ_COUNT, readCount);
-                // RESULT_OK is sent only when something was read and there is a bean to carry the
-                // updated count. Otherwise the caller gets RESULT_CANCELED with just the count.
-                if (readCount > 0 && organization != null) {
-                    if (organization.getMsgNumber() != null) {
-                        // Example: a msgNumber of 5 with 2 messages read during this visit is
-                        // returned as 3.
-                        organization.setMsgNumber(organization.getMsgNumber() - readCount);
-                    }
-                    intent.putExtra(Consts.BEAN, organization);
-                    setResult(Activity.RESULT_OK, intent);
-                } else {
-                    setResult(Activity.RESULT_CANCELED, intent);
-                }
-                // The broadcast goes out whenever anything was read, even when the result is
-                // CANCELED because no bean was passed in.
-                if (readCount > 0) {
-                    //发送广播
-                    LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("message_tag_update"));
-                }
-                finish();
+                onBackPressed();
             }
         });
         refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
