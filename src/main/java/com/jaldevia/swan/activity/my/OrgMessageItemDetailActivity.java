@@ -108,6 +108,15 @@ public class OrgMessageItemDetailActivity extends Activity implements View.OnCli
     }
 
     @Override
+    public void onBackPressed() {
+        Intent intent = getIntent();
+        intent.putExtra(Consts.BEAN, messageBean);
+        intent.putExtra(Consts.MARKED_READ, markedRead);
+        setResult(Activity.RESULT_OK, intent);
+        super.onBackPressed();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_title_left:
