@@ -46,8 +46,8 @@ public class AttachmentAdapter extends BaseListAdapter<Attachment> {
 
         final Attachment attachment = getItem(position);
 
-        // Matching is case-sensitive, so ".PDF" gets no icon; names with no match keep whatever
-        // icon the recycled row had.
+        // Matching is case-sensitive, so ".PDF" gets no icon; names with no match show the
+        // generic file icon.
         if(attachment.getName().endsWith(".ppt") || attachment.getName().endsWith(".pptx")) {
             holder.typeIcon.setImageResource(R.mipmap.ic_ppt);
         } else if(attachment.getName().endsWith(".doc") || attachment.getName().endsWith(".docx")) {
@@ -61,6 +61,8 @@ public class AttachmentAdapter extends BaseListAdapter<Attachment> {
         } else if(attachment.getName().endsWith(".png") || attachment.getName().endsWith(".jpg") ||
                 attachment.getName().endsWith(".jpeg") || attachment.getName().endsWith(".bmp")) {
             holder.typeIcon.setImageResource(R.mipmap.ic_png);
+        } else {
+            holder.typeIcon.setImageResource(R.mipmap.ic_common_file);
         }
 
         holder.selectIcon.setVisibility(View.VISIBLE);
@@ -78,12 +80,12 @@ public class AttachmentAdapter extends BaseListAdapter<Attachment> {
 
         Date date;
         try {
-            // On a parse failure only the stack trace is printed, and the date view keeps its
-            // previous text.
+            // On a parse failure the stack trace is printed and the date view is cleared.
             date = ISO8601Utils.parse(attachment.getCreatedDate(), new ParsePosition(0));
             holder.dateText.setText(DateFormats.dotDateFormat.format(date)); //日期
         } catch (Exception e) {
             e.printStackTrace();
+            holder.dateText.setText("");
         }
         // Below 1 MiB the size is shown in KB, for example 2048 bytes as "2.00KB"; otherwise in M,
         // for example 3145728 bytes as "3.00M".
