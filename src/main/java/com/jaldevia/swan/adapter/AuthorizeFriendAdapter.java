@@ -317,17 +317,21 @@ public class AuthorizeFriendAdapter extends BaseListAdapter<ListEmployeeBean> {
                             if (newEmployee.isAuthorized()) {
                                 getItems().add(0, newEmployee);
                                 notifyDataSetChanged();
-                                ((android.widget.ListView) fragment.getView().findViewById(R.id.lv_friend)).smoothScrollToPosition(0);
+                                if (fragment.getView() != null) {
+                                    ((android.widget.ListView) fragment.getView().findViewById(R.id.lv_friend)).smoothScrollToPosition(0);
+                                }
                             } else {
                                 getItems().add(newEmployee);
                                 notifyDataSetChanged();
                             }
                         } else {
                             // If oldEmployee is no longer in the list, indexOf returns -1 and the
-                            // remove throws.
+                            // list is left as it is.
                             int position = getItems().indexOf(oldEmployee);
-                            getItems().remove(position);
-                            getItems().add(position, newEmployee);
+                            if (position >= 0) {
+                                getItems().remove(position);
+                                getItems().add(position, newEmployee);
+                            }
                             notifyDataSetChanged();
                         }
                         loadingDialog.dismiss();
