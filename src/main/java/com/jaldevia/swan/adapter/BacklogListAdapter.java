@@ -38,18 +38,21 @@ public class BacklogListAdapter extends BaseListAdapter<NewClip> {
         NewClip clip = getItem(position);
 
         try {
-            // The start time must be ISO 8601. If parsing fails, the time view keeps the text of
-            // whatever row used it before.
+            // The start time must be ISO 8601. If it is missing or parsing fails, the time view
+            // is cleared.
             Date currentDate = ISO8601Utils.parse(clip.getStartTime(), new ParsePosition(0));
             viewHolder.timeView.setText(DateFormats.timeFormat.format(currentDate));
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
+            viewHolder.timeView.setText("");
         }
 
         String name = clip.getName();
-        // A null name leaves the previous row's name in place.
+        // A null name clears the name view.
         if (name != null) {
             viewHolder.nameView.setText(name);
+        } else {
+            viewHolder.nameView.setText("");
         }
         return convertView;
     }
