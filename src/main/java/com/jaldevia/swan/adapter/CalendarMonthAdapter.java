@@ -1,5 +1,5 @@
 /*
- * Lays out a five-week month grid for a RecyclerView and marks each day with the clips that touch
+ * Lays out a six-week month grid for a RecyclerView and marks each day with the clips that touch
  * it. A caller sets the month offset and then calls buildDays with the clip list.
  * resetToMonthStart moves the shared currentMonth cursor to the grid's first Sunday, and buildDays
  * walks it forward one day per cell. For each day it turns the clips' ISO 8601 start and end times
@@ -94,12 +94,12 @@ public class CalendarMonthAdapter extends RecyclerView.Adapter<CalendarMonthAdap
         ArrayList<DayState> days = new ArrayList<>();
         resetToMonthStart();
         Calendar currentDay = null;
-        // Id of the last clip placed on the bottom bar, kept across all 35 cells of one build; a
+        // Id of the last clip placed on the bottom bar, kept across all 42 cells of one build; a
         // later day with no bar yet puts that same clip back on the bottom row (levels 10 to 12)
         // so its bar stays on one row.
         int lastDate = 0;
-        // 35 cells give five full weeks starting on the Sunday chosen by resetToMonthStart.
-        for (int i = 1; i <= 35; i++) {
+        // 42 cells give six full weeks starting on the Sunday chosen by resetToMonthStart.
+        for (int i = 1; i <= 42; i++) {
             // Copies the cursor, so it carries the current time of day; start and end below are
             // the first and last millisecond of the same day and are used only by the middle-day
             // test.
@@ -144,9 +144,9 @@ public class CalendarMonthAdapter extends RecyclerView.Adapter<CalendarMonthAdap
                         e.set(Calendar.MILLISECOND, 999);
                         // The level encodes which long-clip bars (top/bottom) are drawn on this day
                         if(currentDay.getTimeInMillis() >= s.getTimeInMillis() && currentDay.getTimeInMillis() <= e.getTimeInMillis()){
-                            // A clip whose start and end share a day of month shows only the dot,
+                            // A clip whose start and end fall on the same day shows only the dot,
                             // not a bar.
-                            if(s.get(Calendar.DAY_OF_MONTH) == e.get(Calendar.DAY_OF_MONTH)){
+                            if(isSameDay(s.getTime(), e.getTime())){
                                 dayState.setEnabled(true);
                             }else if(currentDay.get(Calendar.DAY_OF_MONTH) == s.get(Calendar.DAY_OF_MONTH)){
                                 // Levels 0 to 3 mean at most a top bar so far. Placing a clip on
@@ -384,7 +384,9 @@ public class CalendarMonthAdapter extends RecyclerView.Adapter<CalendarMonthAdap
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onDateSelected(dayState.getDate());
+                if (listener != null) {
+                    listener.onDateSelected(dayState.getDate());
+                }
             };
         });
     }
