@@ -71,17 +71,18 @@ public class CalendarWeekAdapter extends RecyclerView.Adapter<CalendarWeekAdapte
     }
 
     /**
-     * Moves the cursor to the Monday on or before the 1st, then one day back to the Sunday.
+     * Moves the cursor to the Monday that follows the Sunday on or before the 1st, then one day
+     * back to that Sunday.
      * Example: a 1st on a Wednesday gives delta 4 − 2 = 2, so the Monday is 2 days earlier and the
-     * Sunday 3 days before the 1st. A 1st on a Sunday gives −1, replaced by 6, so the first week
-     * starts seven days before the 1st.
+     * Sunday 3 days before the 1st. A 1st on a Sunday gives −1, kept as −1, so the Monday is the
+     * 2nd and the first week starts on the 1st.
      */
     private void resetCursor() {
         cursor = CalendarUtils.getCalendarAtMonthOffset( monthOffset);
         cursor.set(Calendar.DAY_OF_MONTH,1);
         currentMonth = cursor.get(Calendar.MONTH);
         int delta = cursor.get(Calendar.DAY_OF_WEEK) - 2;
-        delta = delta >= 0 ? delta : 6;
+        delta = delta >= 0 ? delta : -1;
         cursor.add(Calendar.DAY_OF_WEEK,-delta);
         cursor.add(Calendar.DATE, -1);
     }
