@@ -60,9 +60,11 @@ public class ChooseAdapter extends BaseAdapter {
             holder = (ChooseViewHolder) convertView.getTag();
         }
 
-        // A null entry keeps whatever text the recycled row last showed.
+        // A null entry clears whatever text the recycled row last showed.
         if (items.get(position) != null) {
             holder.textView.setText(items.get(position));
+        } else {
+            holder.textView.setText("");
         }
         return convertView;
     }
