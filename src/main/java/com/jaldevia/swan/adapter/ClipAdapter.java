@@ -239,10 +239,11 @@ public class ClipAdapter extends com.andview.refreshview.recyclerview.BaseRecycl
         // The month header and the connecting lines depend on the clip before this one: the month
         // is shown when the month changes, and the day is hidden when the day repeats. The first
         // row always shows both.
+        holder.wideLine.setVisibility(View.GONE);
         if (i==0){
             holder.llClipMonth.setVisibility(View.VISIBLE);
-            // The wide line is left untouched in the same-month branches below, so a recycled row
-            // keeps its previous wide-line state.
+            // The wide line is hidden before this check and only shown again where the month
+            // changes, so a recycled row never keeps its previous wide-line state.
             holder.wideLine.setVisibility(View.GONE);
             holder.longLine.setVisibility(View.VISIBLE);
             holder.shortLine.setVisibility(View.GONE);
@@ -391,11 +392,12 @@ public class ClipAdapter extends com.andview.refreshview.recyclerview.BaseRecycl
             holder.tvEndDate.setTextColor(activity.getResources().getColor(R.color.color_a3a3a3));
             holder.tvDayCount.setTextColor(activity.getResources().getColor(R.color.color_a3a3a3));
         }
-        // A status that is neither null nor CONFIRM and is not CLOSED leaves the title colour
-        // unset, so it keeps the recycled row's colour.
+        // Only a CLOSED status greys the title; every other status uses the regular title colour.
         if (clip.getStatus() != null && !clip.getStatus().equals("CONFIRM")) {
             if (clip.getStatus().equals("CLOSED")) {  //已完成
                 holder.tvContent.setTextColor(activity.getResources().getColor(R.color.color_b8b8b8));
+            } else {
+                holder.tvContent.setTextColor(activity.getResources().getColor(R.color.color_141414));
             }
         } else {
             holder.tvContent.setTextColor(activity.getResources().getColor(R.color.color_141414));
