@@ -129,8 +129,10 @@ public class ClipListAdapter extends BaseAdapter {
             }
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.timeText.setText("");
         } catch (NullPointerException e) {
-            // a clip without times keeps the current time text
+            // a clip without times shows no time text
+            holder.timeText.setText("");
         }
 
         return convertView;
