@@ -111,9 +111,9 @@ public class ClipListAdapter2 extends com.andview.refreshview.recyclerview.BaseR
         holder.timeLayout.setVisibility(View.VISIBLE);
         holder.contentLayout.setVisibility(View.VISIBLE);
 
-        // Throws NullPointerException when the status is null, even though the colour check
-        // further down allows a null status.
-        if (currentClip.getStatus().equals("CLOSED")) {
+        // A null status is treated like any status other than CLOSED, as in the colour check
+        // further down.
+        if ("CLOSED".equals(currentClip.getStatus())) {
             holder.completeIcon.setVisibility(View.VISIBLE);
             holder.overDayText.setVisibility(View.INVISIBLE);
             holder.startTimeText.setVisibility(View.INVISIBLE);
@@ -244,6 +244,7 @@ public class ClipListAdapter2 extends com.andview.refreshview.recyclerview.BaseR
                         // in different years counts as a match.
                         if (DateFormats.monthFormat.format(currentStartTime).equals(DateFormats.monthFormat.format(lastStartTime))) {
                             holder.monthLayout.setVisibility(View.GONE);
+                            holder.wideLine.setVisibility(View.GONE);
                             if (DateFormats.dayFormat.format(currentStartTime).equals(DateFormats.dayFormat.format(lastStartTime))) {
                                 holder.longLine.setVisibility(View.GONE);
                                 holder.shortLine.setVisibility(View.VISIBLE);
@@ -267,6 +268,7 @@ public class ClipListAdapter2 extends com.andview.refreshview.recyclerview.BaseR
                             Date currentStartDate = ISO8601Utils.parse(currentClip.getStartDate(), new ParsePosition(0));
                             if (DateFormats.monthFormat.format(currentStartDate).equals(DateFormats.monthFormat.format(lastStartTime))) {
                                 holder.monthLayout.setVisibility(View.GONE);
+                                holder.wideLine.setVisibility(View.GONE);
                                 if (DateFormats.dayFormat.format(currentStartDate).equals(DateFormats.dayFormat.format(lastStartTime))) {
                                     holder.longLine.setVisibility(View.GONE);
                                     holder.shortLine.setVisibility(View.VISIBLE);
@@ -306,6 +308,7 @@ public class ClipListAdapter2 extends com.andview.refreshview.recyclerview.BaseR
 
                             if (DateFormats.monthFormat.format(currentStartTime).equals(DateFormats.monthFormat.format(lastStartDate))) {
                                 holder.monthLayout.setVisibility(View.GONE);
+                                holder.wideLine.setVisibility(View.GONE);
                                 if (DateFormats.dayFormat.format(currentStartTime).equals(DateFormats.dayFormat.format(lastStartDate))) {
                                     holder.longLine.setVisibility(View.GONE);
                                     holder.shortLine.setVisibility(View.VISIBLE);
@@ -328,6 +331,7 @@ public class ClipListAdapter2 extends com.andview.refreshview.recyclerview.BaseR
                                 Date currentStartDate = ISO8601Utils.parse(currentClip.getStartDate(), new ParsePosition(0));
                                 if (DateFormats.monthFormat.format(currentStartDate).equals(DateFormats.monthFormat.format(lastStartDate))) {
                                     holder.monthLayout.setVisibility(View.GONE);
+                                    holder.wideLine.setVisibility(View.GONE);
                                     if (DateFormats.dayFormat.format(currentStartDate).equals(DateFormats.dayFormat.format(lastStartDate))) {
                                         holder.longLine.setVisibility(View.GONE);
                                         holder.shortLine.setVisibility(View.VISIBLE);
@@ -357,6 +361,7 @@ public class ClipListAdapter2 extends com.andview.refreshview.recyclerview.BaseR
                     }
                 } else {
                     holder.monthLayout.setVisibility(View.GONE);
+                    holder.wideLine.setVisibility(View.GONE);
                     holder.longLine.setVisibility(View.VISIBLE);
                     holder.shortLine.setVisibility(View.GONE);
                     holder.dayLayout.setVisibility(View.INVISIBLE);
@@ -385,12 +390,12 @@ public class ClipListAdapter2 extends com.andview.refreshview.recyclerview.BaseR
             holder.dayCountText.setTextColor(fragment.getResources().getColor(R.color.color_a3a3a3));
         }
 
-        // Statuses other than null, CONFIRM and CLOSED leave the title colour unchanged from the
-        // recycled holder.
-        if (currentClip.getStatus() == null || "CONFIRM".equals(currentClip.getStatus())) {
-            holder.contentText.setTextColor(fragment.getResources().getColor(R.color.color_141414));
-        } else if ("CLOSED".equals(currentClip.getStatus())) {
+        // CLOSED clips show a grey title; every other status, including null, uses the normal
+        // title colour.
+        if ("CLOSED".equals(currentClip.getStatus())) {
             holder.contentText.setTextColor(fragment.getResources().getColor(R.color.color_b8b8b8));
+        } else {
+            holder.contentText.setTextColor(fragment.getResources().getColor(R.color.color_141414));
         }
 
         if ("DRAFT".equals(currentClip.getStatus())) {
