@@ -143,9 +143,8 @@ public class ClipListAdapter3 extends BaseRecyclerAdapter<ClipListAdapter3.ClipV
             holder.rlClipTime.setVisibility(View.VISIBLE);
             holder.rlClipContent.setVisibility(View.VISIBLE);
             holder.rlNoClip.setVisibility(View.INVISIBLE);
-            // Throws a NullPointerException when status is null, even though the colour code below
-            // allows a null status.
-            if (clip.getStatus().equals("CLOSED")) {
+            // A null status is treated as not closed, as the colour code below also allows.
+            if ("CLOSED".equals(clip.getStatus())) {
                 //完成了
                 holder.ivComplete.setVisibility(View.VISIBLE);
                 holder.tvOverDay.setVisibility(View.INVISIBLE);
@@ -601,7 +600,6 @@ public class ClipListAdapter3 extends BaseRecyclerAdapter<ClipListAdapter3.ClipV
     }
 
     public void removeClip(int position) {
-        this.clips.remove(position);
         remove(clips, position);
     }
 
@@ -766,9 +764,10 @@ public class ClipListAdapter3 extends BaseRecyclerAdapter<ClipListAdapter3.ClipV
                         }
                     }
                 } else if (clipBean.getLevel() == 1) {
+                    calendar.setFirstDayOfWeek(Calendar.MONDAY);
                     calendar.add(Calendar.WEEK_OF_YEAR, 1);
-                    // Moves to the Monday of next week. With a locale whose week starts on Sunday,
-                    // a Sunday "now" can land eight days ahead.
+                    // Moves to the Monday of next week, counting weeks from Monday whatever the
+                    // locale.
                     calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
                     calendar.set(Calendar.HOUR_OF_DAY, 0);
                     calendar.set(Calendar.MINUTE, 0);
@@ -930,15 +929,15 @@ public class ClipListAdapter3 extends BaseRecyclerAdapter<ClipListAdapter3.ClipV
     }
 
     private void scheduleReminders(String remindsStr, Date startTime) {
-        if (remindsStr != null && !remindsStr.isEmpty()) {
+        if (startTime != null && remindsStr != null && !remindsStr.isEmpty()) {
             String[] reminds = remindsStr.split(",");
             for (int i = 0; i < reminds.length; i++) {
                 int remind = Integer.parseInt(reminds[i]);
                 remind *= 1000;
                 // Cancels alarms by an id derived from the old start time, so this must run before
                 // the saved clip's new alarms are scheduled. Example: start 10:00:00 epoch-second
-                // S with remind "900" gives id S - 900. clipTime is null for level 1 clips; a
-                // non-empty remind string then throws a NullPointerException here.
+                // S with remind "900" gives id S - 900. clipTime is null for level 1 clips, which
+                // have no alarms to cancel.
                 ClipAlarmNotifier.cancelAlarm((int) ((startTime.getTime() - remind) / 1000));
             }
         }
