@@ -121,9 +121,9 @@ public class CompanyListAdapter<T> extends TreeAdapter<T> {
                                 }
                             });
                     actionDialog.show();
-                    // Returning false leaves the long click unconsumed, so the normal click can
+                    // Returning true consumes the long click, so the normal click does not
                     // also fire.
-                    return false;
+                    return true;
                 }
             });
         } else {
@@ -133,9 +133,13 @@ public class CompanyListAdapter<T> extends TreeAdapter<T> {
                 holder.iconView.setVisibility(View.VISIBLE);
                 holder.iconView.setImageResource(treeNode.getIcon());
             }
-            // The English name is not cleared here, so a recycled view may keep old text. The
-            // click listeners are not reset either.
+            // Clear the text and listeners so a recycled view keeps nothing from its old company.
             holder.nameView.setText(null);
+            holder.englishNameView.setText(null);
+            holder.contentLayout.setOnClickListener(null);
+            holder.contentLayout.setOnLongClickListener(null);
+            holder.contentLayout.setClickable(false);
+            holder.contentLayout.setLongClickable(false);
         }
 
         return convertView;
