@@ -45,6 +45,8 @@ public class CompanyOpportunityAdapter extends BaseListAdapter<OpportunityBean> 
         if (opportunity.getCustomerId() != null && FullUserCompanyBean.find(FullUserCompanyBean.class, "server_id = ?", opportunity.getCustomerId().toString()).size() > 0) {
             // The same query runs a second time to fetch the record.
             holder.companyNameText.setText(FullUserCompanyBean.find(FullUserCompanyBean.class, "server_id = ?", opportunity.getCustomerId().toString()).get(0).getCompanyBaseInfo().getName());
+        } else {
+            holder.companyNameText.setText("");
         }
         //机会金额
         holder.moneyText.setText(opportunity.getBudget());
