@@ -75,9 +75,9 @@ public class CompanyTreeAdapter<T> extends TreeAdapter<T> {
 
                 @Override
                 public void onClick(View v) {
-                    // The intent is read here, so rows built through the first constructor must
-                    // never be clicked.
-                    if (!intent.getBooleanExtra(Consts.chooseCompanyKey,false)) {
+                    // The intent is read here; rows built through the first constructor have none
+                    // and open the details.
+                    if (intent == null || !intent.getBooleanExtra(Consts.chooseCompanyKey,false)) {
                         Intent intent = new Intent(activity, CompanyDetailsActivity.class);
                         intent.putExtra(Consts.companyIdKey, data.getId());
                         activity.startActivityForResult(intent, 10);
@@ -100,6 +100,8 @@ public class CompanyTreeAdapter<T> extends TreeAdapter<T> {
             }
             // The icon is still set here, so a recycled row never keeps the previous node's icon.
             viewHolder.nameView.setText("null");
+            viewHolder.editView.setOnClickListener(null);
+            viewHolder.editView.setClickable(false);
         }
 
         return view;
