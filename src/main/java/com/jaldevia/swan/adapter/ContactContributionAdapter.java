@@ -62,6 +62,8 @@ public class ContactContributionAdapter extends DataListAdapter<ContactShareReco
         //头像
         if (!TextUtils.isEmpty(item.getContactPhotoUrl())) {
             ImageUtils.loadImage(context, item.getContactPhotoUrl(), (ImageView) holder.findView(R.id.niv_photo), R.mipmap.ic_default_company_contact_photo);
+        } else {
+            ((ImageView) holder.findView(R.id.niv_photo)).setImageResource(R.mipmap.ic_default_company_contact_photo);
         }
 
         // Click handlers find the row from these tags, so they are reset on every bind.
