@@ -25,14 +25,16 @@ public class CustomerListAdapter extends com.chad.library.adapter.base.BaseQuick
         }else{
             helper.setText(R.id.tv_phone_number, (CharSequence) null);
         }
-        // Gender 0 shows 女, 1 shows 男, and null clears the field. Any other value leaves the
-        // previous text on a reused row.
+        // Gender 0 shows 女, 1 shows 男, and null or any other value clears the field so a reused
+        // row shows no stale text.
         if (fullOrgContactBean.getBaseInfo().getGender() == null){
             helper.setText(R.id.tv_sex, (CharSequence) null);
         }else if (fullOrgContactBean.getBaseInfo().getGender() == 0) {
             helper.setText(R.id.tv_sex, "女");
         } else if (fullOrgContactBean.getBaseInfo().getGender() == 1) {
             helper.setText(R.id.tv_sex, "男");
+        } else {
+            helper.setText(R.id.tv_sex, (CharSequence) null);
         }
 
     }
