@@ -85,9 +85,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration{
             final View child = parent.getChildAt(i);
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             // The divider starts after the child's right margin. Its width is set from the
-            // drawable's intrinsic height, while getItemOffsets reserves its intrinsic width.
+            // drawable's intrinsic width, matching what getItemOffsets reserves.
             final int left = child.getRight() + params.rightMargin;
-            final int right = left + divider.getIntrinsicHeight();
+            final int right = left + divider.getIntrinsicWidth();
 
             divider.setBounds(left, top, right, bottom);
             divider.draw(c);
