@@ -56,9 +56,11 @@ public class EmployeeSearchAdapter extends BaseListAdapter<ListEmployeeBean> {
             }
         }
 
-        // An empty URL leaves the image from any earlier use of this view.
+        // An empty URL clears the image from any earlier use of this view.
         if (!TextUtils.isEmpty(item.getPhotoUrl())) {
             ImageLoader2.display(viewHolder.photoView, item.getPhotoUrl());
+        } else {
+            viewHolder.photoView.setImageDrawable(null);
         }
 
         return convertView;
