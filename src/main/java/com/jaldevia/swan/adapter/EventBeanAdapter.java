@@ -43,8 +43,7 @@ public class EventBeanAdapter extends BaseListAdapter<EventBean> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // If parsing throws, the exception is only printed, and the date and time views keep
-        // whatever text a recycled row had before.
+        // If parsing throws, the exception is printed and the date and time views are cleared.
         Date startDate;
         Date endDate;
         EventBean item = getItem(position);
@@ -59,6 +58,8 @@ public class EventBeanAdapter extends BaseListAdapter<EventBean> {
                     DateFormats.timeFormat.format(endDate)); //时间
         } catch (Exception e) {
             e.printStackTrace();
+            holder.dateText.setText("");
+            holder.timeText.setText("");
         }
 
         holder.nameText.setText(item.getName()); //活动名称
@@ -68,6 +69,7 @@ public class EventBeanAdapter extends BaseListAdapter<EventBean> {
         // red dot are hidden.
         if(item.getCandidateUserId() == 0) {
             holder.statusText.setText(item.getRemark()); //备注
+            holder.statusText.setVisibility(View.VISIBLE); //显示状态
             holder.inviterIcon.setVisibility(View.GONE); //隐藏头像
             holder.redDot.setVisibility(View.GONE); //隐藏红点
         } else {
@@ -77,6 +79,7 @@ public class EventBeanAdapter extends BaseListAdapter<EventBean> {
             String approveStatus = item.getApproveStatus(); //审批状态
 
             //计算如何显示报名人状态
+            holder.statusText.setText("");
             if("INDIVIDUALEVENT".equals(activityType) ||
                     "ALL_SERVED".equals(enrollType)) {
                 if("PENDING".equals(enrollStatus)) {
@@ -90,8 +93,7 @@ public class EventBeanAdapter extends BaseListAdapter<EventBean> {
                     holder.statusText.setText("已取消");
                 }  //活动为全员报名和个人活动时,报名状态
             } else if("FIRST_COME_FIRST_SERVED".equals(enrollType)) {
-                // When no branch matches, statusText is left unchanged and can show text from a
-                // recycled row.
+                // When no branch matches, statusText is left empty.
                 if("PENDING".equals(enrollStatus) && "PENDING".equals(approveStatus)) {
                     holder.statusText.setText("待定");
                 } else if(("CONFIRM".equals(enrollStatus) ||
@@ -122,6 +124,7 @@ public class EventBeanAdapter extends BaseListAdapter<EventBean> {
             }
 
             // 头像部分
+            holder.inviterIcon.setVisibility(View.VISIBLE); //显示头像
             holder.inviterIcon.setDefaultImageResId(R.drawable.ic_default_avatar); //默认头像
         }
 
