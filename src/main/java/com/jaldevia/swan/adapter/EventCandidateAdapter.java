@@ -30,11 +30,16 @@ import com.jaldevia.swan.widget.ApiRequest;
 
 import org.json.JSONObject;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class EventCandidateAdapter extends BaseListAdapter<EventBean> {
 
     private boolean selectable;
 
     private Context mContext;
+
+    private final Set<Integer> confirmedIds = new HashSet<>();
 
     public EventCandidateAdapter(Context context, boolean selectable) {
         super(context);
@@ -55,7 +60,7 @@ public class EventCandidateAdapter extends BaseListAdapter<EventBean> {
         holder.nameView.setText(event.getName());
         holder.remarkView.setText(event.getRemark());
         // Compares against the literal CONFIRM, the same value the response handler checks.
-        if (event.getEnrollStatus().equals("CONFIRM")) {
+        if (event.getEnrollStatus().equals("CONFIRM") || confirmedIds.contains(event.getCandidateUserId())) {
             holder.statusView.setText("已接受");
             holder.statusView.setEnabled(false);
         } else {
@@ -75,7 +80,7 @@ public class EventCandidateAdapter extends BaseListAdapter<EventBean> {
         return convertView;
     }
 
-    private void confirmCandidate(int candidateUserId, final TextView statusView) {
+    private void confirmCandidate(final int candidateUserId, final TextView statusView) {
         // The candidate user id fills the placeholder in the API URL format string.
         String url = String.format(ApiUrls.courseConfirmInvitationUrl, candidateUserId);
         // 2 is Volley's PUT method
@@ -87,6 +92,7 @@ public class EventCandidateAdapter extends BaseListAdapter<EventBean> {
                 // The button follows the server's reply. Any status other than CONFIRM leaves it
                 // enabled so the user can tap again.
                 if (result.getEnrollStatus().equals("CONFIRM")) {
+                    confirmedIds.add(candidateUserId);
                     statusView.setText("已接受");
                     statusView.setEnabled(false);
                 } else {
