@@ -107,11 +107,13 @@ public class EventListAdapter extends BaseListAdapter<IndividualEvent> {
                     @Override
                     public void onClick(View v) {
                         // 发请求
+                        String previousStatus = event.getStatus();
                         event.setStatus("CLOSED");
-                        // The status is changed on the local event before the request is sent. The
-                        // list is reloaded only after the server answers and the saved copy is
-                        // updated.
+                        // The status is changed on the local event only while the request body is
+                        // built. The list is reloaded only after the server answers and the saved
+                        // copy is updated.
                         updateEventStatus(event);
+                        event.setStatus(previousStatus);
                     }
                 }).setNegativeButton("取消", new View.OnClickListener() {
                     @Override
@@ -134,8 +136,10 @@ public class EventListAdapter extends BaseListAdapter<IndividualEvent> {
                     @Override
                     public void onClick(View v) {
                         // 发请求
+                        String previousStatus = event.getStatus();
                         event.setStatus("CANCEL");
                         updateEventStatus(event);
+                        event.setStatus(previousStatus);
                     }
                 }).setNegativeButton("取消", new View.OnClickListener() {
                     @Override
@@ -175,8 +179,10 @@ public class EventListAdapter extends BaseListAdapter<IndividualEvent> {
                             }
                             // This is reached only after both checks pass, or when the end time
                             // fails to parse.
+                            String previousStatus = event.getStatus();
                             event.setStatus("CONFIRM");
                             updateEventStatus(event);
+                            event.setStatus(previousStatus);
                         }
                     }
                 }).setNegativeButton("取消", new View.OnClickListener() {
