@@ -47,8 +47,9 @@ public class ExaminationAdapter extends RecyclerView.Adapter<ExaminationAdapter.
     }
 
     public void clearClips() {
-        // No notify is sent here, so the view keeps the old rows until the next add or replace.
+        // The view is notified right away, so it drops the old rows before the next add.
         this.clips.clear();
+        notifyDataSetChanged();
     }
 
     @Override
