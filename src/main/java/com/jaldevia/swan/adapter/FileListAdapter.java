@@ -93,6 +93,7 @@ public class FileListAdapter extends BaseListAdapter<FileListBean> {
             holder.dateText.setText(DateFormats.fileDateFormat.format(endDate));
         } catch (Exception e) {
             e.printStackTrace();
+            holder.dateText.setText("");
         }
         // Under 1 MiB the size is shown in KB, otherwise in M, both with two decimals. For
         // example, 512000 bytes gives "500.00KB" and 1572864 gives "1.50M".
