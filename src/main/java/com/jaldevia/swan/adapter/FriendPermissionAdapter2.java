@@ -351,7 +351,7 @@ public class FriendPermissionAdapter2 extends BaseListAdapter<FriendPermissionBe
 
                 try {
                     if (permission.getEndDate() != null) {
-                        date = DateFormats.pickerFormat.parse(permission.getEndDate());
+                        date = DateFormats.DateFormatHolder.parse(permission.getEndDate());
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
