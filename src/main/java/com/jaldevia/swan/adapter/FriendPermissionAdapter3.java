@@ -50,10 +50,12 @@ public class FriendPermissionAdapter3 extends BaseListAdapter<FriendPermissionBe
 				holder.lineView.setVisibility(View.VISIBLE);
 			}
 		}
-		// With no photo the image is left alone, so a recycled row can still show the previous
+		// With no photo the image is cleared, so a recycled row does not show the previous
 		// friend's picture.
 		if (!TextUtils.isEmpty(friend.getUserPhoto())) {
 			ImageLoader2.display(holder.photoView, friend.getUserPhoto());
+		} else {
+			holder.photoView.setImageDrawable(null);
 		}
 		return convertView;
 	}
