@@ -58,9 +58,11 @@ public class FriendSearchAdapter extends BaseListAdapter<FriendPermissionBean> {
                 holder.lineView.setVisibility(View.VISIBLE);
             }
         }
-        // An empty photo skips loading, so a reused row may keep the previous result's image.
+        // An empty photo skips loading and clears the image a reused row may still hold.
         if (!TextUtils.isEmpty(friendPermissionBean.getUserPhoto())) {
             ImageLoader2.display(holder.photoView, friendPermissionBean.getUserPhoto());
+        } else {
+            holder.photoView.setImageDrawable(null);
         }
         return convertView;
     }
