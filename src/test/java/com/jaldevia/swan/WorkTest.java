@@ -615,6 +615,31 @@ public class WorkTest {
         assertEquals(4, new java.io.File(sheet.getExternalCacheDir(), "budget.xlsx").length());
     }
 
+    /** L2: a second search shows the found file's own type icon in the row that held another file. */
+    @Test
+    public void eventAttachmentSearchShowsEachFilesTypeIcon() throws Exception {
+        backend.put("events", "[{\"id\":15,\"name\":\"年会\",\"organizationId\":1,\"attachmentList\":["
+                + "{\"id\":1,\"name\":\"agenda.pdf\",\"contentUrl\":\"/upload/5/agenda.pdf\",\"size\":3},"
+                + "{\"id\":2,\"name\":\"photos.zip\",\"contentUrl\":\"/upload/6/photos.zip\",\"size\":3}]}]");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), EventRelatedFileListActivity.class);
+        start.putExtra(Consts.d, 15L);
+        EventRelatedFileListActivity files = Backend.open(start, EventRelatedFileListActivity.class);
+        Backend.idleFor(1000);
+        files.findViewById(R.id.tv_search).performClick();
+        EventRelatedFileSearchActivity search = Backend.open(Backend.nextStarted(files, 2000), EventRelatedFileSearchActivity.class);
+        TextView box = search.findViewById(R.id.cet_search);
+        ListView found = search.findViewById(R.id.lv_data);
+        box.setText("agenda");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(found).populateItems();
+        box.setText("photos");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(found).populateItems();
+        assertEquals(1, found.getCount());
+        android.widget.ImageView icon = found.getChildAt(0).findViewById(R.id.iv_type);
+        assertEquals(R.mipmap.ic_common_file, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
     // ---- helpers --------------------------------------------------------------------------------------------------
 
     private MainActivity openServiceTab() throws Exception {

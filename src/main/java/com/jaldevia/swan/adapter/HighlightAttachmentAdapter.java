@@ -59,6 +59,8 @@ public class HighlightAttachmentAdapter extends BaseListAdapter<Attachment> {
         } else if(attachment.getName().endsWith("png") || attachment.getName().endsWith("jpg") ||
                 attachment.getName().endsWith("jpeg") || attachment.getName().endsWith("bmp")) {
             holder.typeIcon.setImageResource(R.mipmap.ic_png);
+        } else {
+            holder.typeIcon.setImageResource(R.mipmap.ic_common_file);
         }
 
         holder.selectIcon.setVisibility(View.VISIBLE);
@@ -78,6 +80,7 @@ public class HighlightAttachmentAdapter extends BaseListAdapter<Attachment> {
             date = ISO8601Utils.parse(attachment.getCreatedDate(), new ParsePosition(0));
             holder.dateText.setText(DateFormats.dotDateFormat.format(date)); //日期
         } catch (Exception e) {
+            holder.dateText.setText("");
             e.printStackTrace();
         }
         // Always in M, so small files show as "0.00M", for example 2048 bytes.
