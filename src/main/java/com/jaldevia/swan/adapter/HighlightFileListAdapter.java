@@ -98,6 +98,7 @@ public class HighlightFileListAdapter extends BaseListAdapter<FileListBean> {
             holder.dateText.setText(DateFormats.fileDateFormat.format(endDate));
         } catch (Exception e) {
             e.printStackTrace();
+            holder.dateText.setText("");
         }
         // Always megabytes with two decimals. For example, 524288 bytes gives "0.50M" and 10240
         // bytes gives "0.01M".
