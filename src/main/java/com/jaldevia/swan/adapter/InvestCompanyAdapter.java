@@ -38,9 +38,13 @@ public class InvestCompanyAdapter extends BaseListAdapter<SimpleCustomerBean> {
         SimpleCustomerBean item = getItem(position);
         holder.name.setText(item.getName());
         holder.address.setText(item.getAddress());
-        // A null or empty logo leaves the ImageView untouched.
+        // A null or empty logo shows the default logo, and the row's pending logo download is
+        // dropped.
         if (!TextUtils.isEmpty(item.getLogo())) {
             ImageLoader2.display(holder.logo, item.getLogo());
+        } else {
+            holder.logo.setImageBitmap(defaultLogo);
+            holder.logo.setTag(R.id.tag_pic, null);
         }
         // With no eoList entries, only the "open" tag is shown and every status tag is hidden.
         if (item.getEoList() == null || item.getEoList().size() == 0) {
