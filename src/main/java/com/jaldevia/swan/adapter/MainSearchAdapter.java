@@ -75,6 +75,8 @@ public class MainSearchAdapter extends BaseMultiItemQuickAdapter<MainSearchBean,
                     break;
                 }
                 helper.setText(R.id.tv_content, newClip.getName());
+                helper.setGone(R.id.rl_clip_month, true);
+                helper.setGone(R.id.rl_clip_item, true);
                 helper.setGone(R.id.iv_importance, newClip.isImportant());
                 helper.setGone(R.id.iv_public, newClip.isPublic());
                 helper.setGone(R.id.iv_friend,!newClip.isOnlyMySelfClip());
@@ -131,6 +133,8 @@ public class MainSearchAdapter extends BaseMultiItemQuickAdapter<MainSearchBean,
                         ((TextView) helper.getView(R.id.tv_content)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                         helper.setGone(R.id.tv_end_date, false);
                         helper.setGone(R.id.tv_day_count, false);
+                        helper.setGone(R.id.tv_start_time, false);
+                        helper.setGone(R.id.tv_end_time, false);
                         helper.setGone(R.id.tv_clip, false);
                     } else if (newClip.isAccuracyTime()) {
                         ((TextView) helper.getView(R.id.tv_content)).getPaint().setFlags(0);
