@@ -69,13 +69,14 @@ public class MessageAdapter2 extends BaseListAdapter<MessageBean> {
             holder.statusView.setText("");
         }
 
-        // If parsing or formatting fails, the trace is printed and timeView keeps its old text. On
-        // a recycled row that is the time of the message previously shown there.
+        // If parsing or formatting fails, the trace is printed and timeView is cleared, so a
+        // recycled row keeps no time from the message previously shown there.
         try {
             java.util.Date date = ISO8601Utils.parse(item.getCreatedDate(), new ParsePosition(0));
             holder.timeView.setText(DateUtils.createdFormat.format(date));
         } catch (Exception e) {
             e.printStackTrace();
+            holder.timeView.setText("");
         }
 
         // The default and error images are set before the URL, so the placeholder avatar shows
