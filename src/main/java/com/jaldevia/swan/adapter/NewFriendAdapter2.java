@@ -54,10 +54,12 @@ public class NewFriendAdapter2 extends BaseListAdapter<ListEmployeeBean> {
             }
         }
 
-        // With no URL the photo is left unchanged, so a recycled row can keep the previous
+        // With no URL the photo is cleared, so a recycled row does not keep the previous
         // person's image.
         if (!TextUtils.isEmpty(item.getPhotoUrl())) {
             ImageLoader2.display(viewHolder.photoView, item.getPhotoUrl());
+        } else {
+            viewHolder.photoView.setImageDrawable(null);
         }
 
         return convertView;
