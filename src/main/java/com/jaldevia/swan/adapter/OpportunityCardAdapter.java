@@ -36,7 +36,8 @@ public class OpportunityCardAdapter extends BaseListAdapter<OpportunityBean> {
         OpportunityBean opportunity = getItem(i);
         holder.name.setText(opportunity.getOppName());
         // The customer name is looked up in the local company table by server id. A missing id or
-        // no match leaves the text from whatever row last used this view.
+        // no match leaves the text empty.
+        holder.customer.setText("");
         if(opportunity.getCustomerId()!=null){
             if(FullUserCompanyBean.find(FullUserCompanyBean.class, "server_id = ?",
                     opportunity.getCustomerId().toString()).size()>0){
