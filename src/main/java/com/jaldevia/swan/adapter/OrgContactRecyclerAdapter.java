@@ -90,7 +90,7 @@ public class OrgContactRecyclerAdapter extends RecyclerView.Adapter {
         holder.company.setText(info);
         // The contact is captured as final, so each tap reports the contact bound at the time of
         // binding.
-        holder.card.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 listener.onItemClick(contact);
