@@ -101,12 +101,13 @@ public class OrgMessageAdapter extends com.andview.refreshview.recyclerview.Base
         }
         Date date;
         try {
-            // A missing or unparseable date is caught and logged, so the row keeps whatever time
-            // text the recycled holder last showed.
+            // A missing or unparseable date is caught and logged, and the row's time text is
+            // cleared.
             date = ISO8601Utils.parse(message.getCreatedDate(), new ParsePosition(0));
             holder.timeView.setText(DateFormats.timeFormat.format(date));
         } catch (Exception e) {
             e.printStackTrace();
+            holder.timeView.setText("");
         }
         // In a staggered grid, alternate card heights
         if (holder.itemView.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams) {
