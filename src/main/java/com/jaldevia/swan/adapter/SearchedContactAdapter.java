@@ -93,8 +93,11 @@ public class SearchedContactAdapter extends BaseListAdapter<FullUserContactBean>
                 }
 
                 // Preselects the first number to match the dialog's initial choice of 0, so
-                // confirming without tapping still sends a number. An empty number list throws
-                // here.
+                // confirming without tapping still sends a number. With no numbers there is
+                // nothing to choose, so no dialog is shown.
+                if(numbers.length == 0) {
+                    return;
+                }
                 final String[] selectedNumber = {numbers[0]};
 
                 new AlertDialog.Builder(context).setTitle("选择以下哪个账号为好友")
