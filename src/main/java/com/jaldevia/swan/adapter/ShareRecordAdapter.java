@@ -96,8 +96,7 @@ public class ShareRecordAdapter extends GroupedRecyclerViewAdapter {
         ContactShareRecordBean bean = shareLists.get(groupPosition).getList().get(childPosition);
         holder.setText(R.id.tv_name, bean.getContactName());
         holder.setText(R.id.tv_mobile, bean.getContactMobile());
-        // Only status 1 and 2 set the text; any other status leaves the text and colour from a
-        // recycled row.
+        // Only status 1 and 2 show a text; any other status clears the text left by a recycled row.
         switch (bean.getStatus()) {
             case 1:
                 holder.setText(R.id.tv_status, "成功");
@@ -106,6 +105,9 @@ public class ShareRecordAdapter extends GroupedRecyclerViewAdapter {
             case 2:
                 holder.setText(R.id.tv_status, "失败");
                 holder.setTextColor(R.id.tv_status, mContext.getResources().getColor(R.color.color_ff0000));
+                break;
+            default:
+                holder.setText(R.id.tv_status, "");
                 break;
         }
     }
