@@ -59,12 +59,13 @@ public class ShortMessageAdapter extends BaseListAdapter<MessageBeanOut> {
         }else {
             viewHolder.resolveStatusView.setText(MessageConstants.statusUnhandled);
         }
-        // If the date cannot be parsed, the time view keeps whatever text a reused row had.
+        // If the date cannot be parsed, the time view is cleared.
         try {
             Date date = ISO8601Utils.parse(messageBean.getCreatedDate(),new ParsePosition(0));
             viewHolder.timeView.setText(DateFormats.messageTimeFormat.format(date));
         } catch (Exception e) {
             e.printStackTrace();
+            viewHolder.timeView.setText("");
         }
 
         return  convertView;
