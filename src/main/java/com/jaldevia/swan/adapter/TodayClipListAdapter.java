@@ -58,7 +58,7 @@ public class TodayClipListAdapter extends BaseListAdapter<NewClip> {
         calendar2.set(Calendar.MILLISECOND, 999);
 
         // Closed clips hide the time, label and clip views and clear the due date.
-        if(item.getStatus().equals("CLOSED")) {
+        if("CLOSED".equals(item.getStatus())) {
             holder.completeIcon.setVisibility(View.VISIBLE);
             holder.fullDayView.setVisibility(View.INVISIBLE);
             holder.startTimeView.setVisibility(View.INVISIBLE);
@@ -108,6 +108,11 @@ public class TodayClipListAdapter extends BaseListAdapter<NewClip> {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    holder.startTimeView.setText(null);
+                    holder.endTimeView.setText(null);
+                    holder.startTimeView.setVisibility(View.INVISIBLE);
+                    holder.endTimeView.setVisibility(View.INVISIBLE);
+                    holder.fullDayView.setVisibility(View.INVISIBLE);
                 }
             } else if (item.getLevel() == 1) {
                 holder.completeIcon.setVisibility(View.INVISIBLE);
@@ -131,6 +136,7 @@ public class TodayClipListAdapter extends BaseListAdapter<NewClip> {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    holder.endDateView.setText(null);
                 }
             }
         }
