@@ -15,7 +15,7 @@ import android.widget.TextView;
 public class ViewHolder {
 
     private final View             convertView;
-    private final int              position;
+    private int                    position;
     private final SparseArray<View> views;
 
     private ViewHolder(ViewGroup parent, int resId, int position){
@@ -33,10 +33,12 @@ public class ViewHolder {
     }
 
     public static ViewHolder obtain(View convertView, ViewGroup parent, int resId, int position){
-        // A recycled row keeps the holder and position from its first inflation; the passed resId
-        // and position are then ignored.
+        // A recycled row keeps the holder from its first inflation; the passed resId is then
+        // ignored and the holder takes the passed position.
         if(convertView == null)return new ViewHolder(parent, resId, position);
-        return (ViewHolder) convertView.getTag();
+        ViewHolder holder = (ViewHolder) convertView.getTag();
+        holder.position = position;
+        return holder;
     }
 
     public View getConvertView(){
