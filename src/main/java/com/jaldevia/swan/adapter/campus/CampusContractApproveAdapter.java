@@ -11,7 +11,7 @@ import java.util.List;
  * Adapter for contracts awaiting approval, showing company name and submitter.
  */
 public class CampusContractApproveAdapter extends BaseQuickAdapter<CampusContractsBean, com.chad.library.adapter.base.BaseViewHolder> {
-    private List<CampusContractsBean> contracts = new ArrayList<>();
+    private List<CampusContractsBean> contracts = getData();
 
     public CampusContractApproveAdapter() {
         super(R.layout.item_layout_contact_approve);
@@ -26,11 +26,11 @@ public class CampusContractApproveAdapter extends BaseQuickAdapter<CampusContrac
     }
 
     /**
-     * Appends to the local list but hands only the new page to the base adapter.
+     * Appends to the local list, which is also the base adapter's data.
      */
     public void addContracts(List<CampusContractsBean> contracts) {
         this.contracts.addAll(contracts);
-        setNewData(contracts);
+        setNewData(this.contracts);
         notifyDataSetChanged();
     }
 
