@@ -24,8 +24,8 @@ public class ConferenceBookAdapter extends BaseQuickAdapter<ConferenceBookBean, 
     protected void convert(com.chad.library.adapter.base.BaseViewHolder helper, ConferenceBookBean item) {
         helper.setText(R.id.tv_company, item.getConferenceRoom().getName());
         if (showStatus) {
-            // Only statuses 1 to 3 set text; any other value leaves the label as last bound on a
-            // recycled row.
+            // Statuses 1 to 3 set their label; any other value clears it so a recycled row shows
+            // no stale text.
             switch (item.getStatus()) {
                 case 1:
                     helper.setText(R.id.tv_user, "待定");
@@ -35,6 +35,9 @@ public class ConferenceBookAdapter extends BaseQuickAdapter<ConferenceBookBean, 
                     break;
                 case 3:
                     helper.setText(R.id.tv_user, "已拒绝");
+                    break;
+                default:
+                    helper.setText(R.id.tv_user, "");
                     break;
             }
         } else {
@@ -57,6 +60,9 @@ public class ConferenceBookAdapter extends BaseQuickAdapter<ConferenceBookBean, 
      * from position 0.
      */
     public void replaceBookings(List<ConferenceBookBean> bookings) {
+        if (getData() != this.bookings) {
+            setNewData(this.bookings);
+        }
         int size = this.bookings.size();
         if (size > 0) {
             this.bookings.clear();
