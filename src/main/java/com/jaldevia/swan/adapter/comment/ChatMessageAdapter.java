@@ -54,10 +54,11 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ClipCommentBea
             CommonUtils.loadHeadImage(this.mContext, (ImageView) helper.getView(R.id.iv_msgUserAvatar), commentBean.getPhotoUrl());
             try {
                 // Parsing starts at the beginning of the string; a missing or malformed date
-                // throws and is caught below, leaving the time view unset for this row.
+                // throws and is caught below, clearing the time view for this row.
                 Date createDate = ISO8601Utils.parse(commentBean.getCreatedDate(), new ParsePosition(0));
                 helper.setText(R.id.tv_msgTime, DateFormats.displayTimeFormat.format(createDate));
             } catch (Exception e) {
+                helper.setText(R.id.tv_msgTime, "");
                 try {
                     e.printStackTrace();
                 } catch (Exception e2) {
