@@ -44,6 +44,7 @@ public class ClipCommentAdapter extends BaseQuickAdapter<ClipCommentBean, BaseVi
                 Date createDate = ISO8601Utils.parse(commentBean.getCreatedDate(), new ParsePosition(0));
                 helper.setText(R.id.tv_time, DateFormats.displayTimeFormat.format(createDate));
             } catch (Exception e) {
+                helper.setText(R.id.tv_time, "");
                 try {
                     e.printStackTrace();
                 } catch (Exception e2) {
