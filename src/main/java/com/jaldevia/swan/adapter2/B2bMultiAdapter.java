@@ -60,10 +60,11 @@ public class B2bMultiAdapter extends BaseMultiItemQuickAdapter<B2bBaseBean, Base
         B2bCompanyBean company = (B2bCompanyBean) item;
         if (company != null) {
           helper.setText(R.id.tv_name, company.getName());
-          // The logo is loaded only when non-empty, so a recycled row keeps its previous image
-          // when the logo is missing.
+          // The logo is loaded only when non-empty; otherwise the default company image is shown.
           if (!TextUtils.isEmpty(company.getLogo())) {
             ImageLoader2.display((ImageView) helper.getView(R.id.iv_photo), company.getLogo());
+          } else {
+            helper.setImageResource(R.id.iv_photo, R.mipmap.ic_default_company);
           }
         }
       }
