@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The name and the position are each filled only when their sub-object is present. Otherwise a
- * recycled row can show stale text.
+ * The name and the position are each filled when their sub-object is present and cleared
+ * otherwise, so a recycled row shows no stale text.
  */
 public class FullOrgContactAdapter extends BaseQuickAdapter<FullOrgContactBean, BaseViewHolder> {
 
@@ -28,9 +28,13 @@ public class FullOrgContactAdapter extends BaseQuickAdapter<FullOrgContactBean, 
     if (item != null) {
       if (item.getBaseInfo() != null) {
         helper.setText(R.id.tv_oppItemLeft, item.getBaseInfo().getName());
+      } else {
+        helper.setText(R.id.tv_oppItemLeft, "");
       }
       if (item.getEmployeeInfo() != null) {
         helper.setText(R.id.tv_oppItemRight, item.getEmployeeInfo().getPosition());
+      } else {
+        helper.setText(R.id.tv_oppItemRight, "");
       }
       // The right-hand text view is made visible on every bind, even when the position is missing.
       helper.setGone(R.id.tv_oppItemRight, true);
