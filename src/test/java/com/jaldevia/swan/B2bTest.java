@@ -435,6 +435,32 @@ public class B2bTest {
         assertFalse("the back key left the edited product", product.isFinishing());
     }
 
+    /** G12: deleting a product in the opportunity editor leaves the values of the products after it. */
+    @Test
+    public void deletingAProductLeavesTheOthersValues() throws Exception {
+        backend.put("opps", "[{\"id\":31,\"name\":\"办公设备采购\",\"status\":1,\"ownerId\":7,\"organizationId\":1,\"amount\":0,"
+                + "\"code\":\"000031\",\"partnerList\":[],\"oppRelatedOrgContactList\":[],\"customValueList\":[],"
+                + "\"oppProductNewList\":[{\"id\":1,\"name\":\"激光打印机\",\"number\":2,\"discount\":1,\"total\":3000},"
+                + "{\"id\":2,\"name\":\"碎纸机\",\"number\":1,\"discount\":1,\"total\":800},"
+                + "{\"id\":3,\"name\":\"投影仪\",\"number\":1,\"discount\":1,\"total\":5000}]}]");
+        Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), B2bOppDetailActivity.class);
+        detailIntent.putExtra(Consts.oppIdKey, 31L);
+        B2bOppDetailActivity detail = Robolectric.buildActivity(B2bOppDetailActivity.class, detailIntent).setup().get();
+        Backend.idleFor(1500);
+        detail.findViewById(R.id.tv_edit).performClick();
+        B2bOppCreateEditActivity editor = Backend.open(Backend.nextStarted(detail, 2000), B2bOppCreateEditActivity.class);
+        Backend.idleFor(1000);
+        View screen = editor.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 540, 1920);
+        rowWithText((ViewGroup) editor.findViewById(R.id.rv_product), "激光打印机").findViewById(R.id.iv_delete).performClick();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 540, 1920);
+        rowWithText((ViewGroup) editor.findViewById(R.id.rv_product), "碎纸机").findViewById(R.id.ll_name).performClick();
+        B2bOpportunityProductEditActivity product = Backend.open(Backend.nextStarted(editor, 2000), B2bOpportunityProductEditActivity.class);
+        assertEquals("800.00", ((EditText) product.findViewById(R.id.et_outTotal)).getText().toString());
+    }
+
     /** G15: an opportunity whose stage check finds risks shows the danger icon, which lists them. */
     @Test
     public void riskCheckShowsTheDangerList() throws Exception {

@@ -49,6 +49,10 @@ public class OppProductAdapter extends BaseQuickAdapter<OppProductNewBean, BaseV
             vh.addOnClickListener(new int[]{R.id.tv_category_value});
             vh.addOnClickListener(new int[]{R.id.tv_start_time_value});
             vh.addOnClickListener(new int[]{R.id.tv_end_time_value});
+            detachWatcher(vh, R.id.et_number_value);
+            detachWatcher(vh, R.id.et_discount_value);
+            detachWatcher(vh, R.id.et_total_value);
+            detachWatcher(vh, R.id.et_remark_value);
             if (oppProductNewBean.getProductNew() != null) {
                 vh.setText(R.id.tv_name, "系统产品");
                 vh.setText(R.id.tv_value, oppProductNewBean.getProductNew().getName());
@@ -60,6 +64,8 @@ public class OppProductAdapter extends BaseQuickAdapter<OppProductNewBean, BaseV
                 // Number and total are written only when they are positive.
                 if (oppProductNewBean.getNumber() != null && oppProductNewBean.getNumber() > 0) {
                     vh.setText(R.id.et_number_value, (oppProductNewBean.getNumber().longValue() + ""));
+                } else {
+                    vh.setText(R.id.et_number_value, "");
                 }
                 // A missing or non-positive discount is shown as "1", which leaves the price
                 // unchanged in updateTotal.
@@ -71,6 +77,8 @@ public class OppProductAdapter extends BaseQuickAdapter<OppProductNewBean, BaseV
                 if (oppProductNewBean.getTotal() != null && oppProductNewBean.getTotal() > 0) {
                     // Totals are shown with exactly two decimals, so 30 is shown as "30.00".
                     vh.setText(R.id.et_total_value, new DecimalFormat("0.00").format(oppProductNewBean.getTotal()));
+                } else {
+                    vh.setText(R.id.et_total_value, "");
                 }
                 vh.setText(R.id.et_remark_value, oppProductNewBean.getRemark());
             } else {
@@ -81,6 +89,8 @@ public class OppProductAdapter extends BaseQuickAdapter<OppProductNewBean, BaseV
                 vh.setText(R.id.tv_end_time_value, CommonUtils.formatDateShort(oppProductNewBean.getServiceEndDate()));
                 if (oppProductNewBean.getTotal() != null && oppProductNewBean.getTotal() > 0) {
                     vh.setText(R.id.et_total_value, new DecimalFormat("0.00").format(oppProductNewBean.getTotal()));
+                } else {
+                    vh.setText(R.id.et_total_value, "");
                 }
                 vh.setText(R.id.et_remark_value, oppProductNewBean.getRemark());
             }
@@ -260,13 +270,13 @@ public class OppProductAdapter extends BaseQuickAdapter<OppProductNewBean, BaseV
                     } else if (toSave.length() > 0 && Integer.valueOf(toSave) > 100000) {
                         s.delete(5, 6);
                     } else {
-                        // The total is worked out from the field text before the bean changes. If
+                        // An empty field stores null rather than zero.
+                        oppProductNewBean.setNumber(toSave.length() > 0 ? Double.valueOf(toSave) : null);
+                        // The total is worked out from the field text after the bean changes. If
                         // updateTotal clears this field for going over the limit, the next call
                         // stores null.
                         updateTotal((TextView) vh.getView(R.id.tv_price_value), (EditText) vh.getView(R.id.et_number_value),
                                 (EditText) vh.getView(R.id.et_discount_value), (EditText) vh.getView(R.id.et_total_value), true);
-                        // An empty field stores null rather than zero.
-                        oppProductNewBean.setNumber(toSave.length() > 0 ? Double.valueOf(toSave) : null);
                     }
                 }
             };
@@ -278,6 +288,7 @@ public class OppProductAdapter extends BaseQuickAdapter<OppProductNewBean, BaseV
                 numberWatchers.add(numberWatcher);
             }
             ((EditText) vh.getView(R.id.et_number_value)).addTextChangedListener(numberWatcher);
+            vh.getView(R.id.et_number_value).setTag(R.id.et_number_value, numberWatcher);
 
             for (TextWatcher watcher : discountWatchers) {
                 if (watcher != null) {
@@ -307,11 +318,11 @@ public class OppProductAdapter extends BaseQuickAdapter<OppProductNewBean, BaseV
                     } else if (index > 0 && (toSave.length() - index - 1) > 2) {
                         s.delete(toSave.length() - 1, toSave.length());
                     } else {
-                        updateTotal((TextView) vh.getView(R.id.tv_price_value), (EditText) vh.getView(R.id.et_number_value),
-                                (EditText) vh.getView(R.id.et_discount_value), (EditText) vh.getView(R.id.et_total_value), false);
                         // The discount is saved only once the text passes the checks above. An
                         // empty field stores null.
                         oppProductNewBean.setDiscount(toSave.length() > 0 ? Double.valueOf(toSave) : null);
+                        updateTotal((TextView) vh.getView(R.id.tv_price_value), (EditText) vh.getView(R.id.et_number_value),
+                                (EditText) vh.getView(R.id.et_discount_value), (EditText) vh.getView(R.id.et_total_value), false);
                     }
                 }
             };
@@ -321,6 +332,7 @@ public class OppProductAdapter extends BaseQuickAdapter<OppProductNewBean, BaseV
                 discountWatchers.add(discountWatcher);
             }
             ((EditText) vh.getView(R.id.et_discount_value)).addTextChangedListener(discountWatcher);
+            vh.getView(R.id.et_discount_value).setTag(R.id.et_discount_value, discountWatcher);
 
             for (TextWatcher watcher : totalWatchers) {
                 if (watcher != null) {
@@ -373,6 +385,7 @@ public class OppProductAdapter extends BaseQuickAdapter<OppProductNewBean, BaseV
                 totalWatchers.add(totalWatcher);
             }
             ((EditText) vh.getView(R.id.et_total_value)).addTextChangedListener(totalWatcher);
+            vh.getView(R.id.et_total_value).setTag(R.id.et_total_value, totalWatcher);
 
             for (TextWatcher watcher : remarkWatchers) {
                 if (watcher != null) {
@@ -400,6 +413,7 @@ public class OppProductAdapter extends BaseQuickAdapter<OppProductNewBean, BaseV
                 remarkWatchers.add(remarkWatcher);
             }
             ((EditText) vh.getView(R.id.et_remark_value)).addTextChangedListener(remarkWatcher);
+            vh.getView(R.id.et_remark_value).setTag(R.id.et_remark_value, remarkWatcher);
         }
     }
 
@@ -438,6 +452,14 @@ public class OppProductAdapter extends BaseQuickAdapter<OppProductNewBean, BaseV
 
     public void setStageDefines(List<PreFieldDefine> stageDefines) {
         this.stageDefines = stageDefines;
+    }
+
+    private void detachWatcher(BaseViewHolder vh, int viewId) {
+        EditText editText = vh.getView(viewId);
+        Object watcher = editText.getTag(viewId);
+        if (watcher instanceof TextWatcher) {
+            editText.removeTextChangedListener((TextWatcher) watcher);
+        }
     }
 
     /**
