@@ -39,6 +39,8 @@ public class PartnerAdapter extends BaseQuickAdapter<PartnerBean, BaseViewHolder
         // Shows the first type only. The list entries are cast to PartnerOppPartnerTypeBean.
         helper.setText(R.id.tv_type,
             ((PartnerOppPartnerTypeBean) item.getTypeList().get(0)).getOppPartnerType().getName());
+      } else {
+        helper.setText(R.id.tv_type, "");
       }
 
       //  设置文本内容
