@@ -10,7 +10,7 @@ import com.jaldevia.swan.presenter.BasePresenter;
 import com.jaldevia.swan.view.PromptDialog;
 
 /**
- * Base fragment that starts the presenter in onCreate and stops it in onDestroyView.
+ * Base fragment that starts the presenter in onCreate and stops it in onDestroy.
  */
 public  abstract class BaseMvpFragment<T extends BasePresenter> extends BaseFragment {
 
@@ -48,10 +48,10 @@ public  abstract class BaseMvpFragment<T extends BasePresenter> extends BaseFrag
         initData();
     }
 
-    @Override public void onDestroyView() {
-        super.onDestroyView();
-        // The presenter is stopped when the view is torn down, not when the fragment is destroyed,
-        // so a fragment that gets its view back does not start the presenter again.
+    @Override public void onDestroy() {
+        super.onDestroy();
+        // The presenter is stopped when the fragment is destroyed, not when the view is torn down,
+        // so a fragment that gets its view back still has a running presenter.
         if (presenter != null) {
             presenter.onStop();
         }
