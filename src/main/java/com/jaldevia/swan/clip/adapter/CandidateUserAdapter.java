@@ -25,6 +25,7 @@ public class CandidateUserAdapter extends BaseQuickAdapter<CandidateUserDTO, Bas
 			return;
 		helper.setText(R.id.tv_name,candidateUser.getCandidateName());
 		candidateUser.getEnrollStatus();
+		helper.setGone(R.id.tv_completed,false).setGone(R.id.ll_remindAndStatus,true);
         // 待反馈
 		if(candidateUser.isPending()) {
 			int _remindTimes = candidateUser.getRemindTimes();
