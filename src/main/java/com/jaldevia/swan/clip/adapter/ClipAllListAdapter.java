@@ -207,17 +207,19 @@ public class ClipAllListAdapter extends BaseQuickAdapter<NewClip, BaseViewHolder
                     .setVisible(R.id.long_line, true)
                     .setVisible(R.id.rl_clip_day, true);
         } else {
-            if (clip.isAccuracyTime()) {
+            if (clip.isAccuracyTime() || clip.isNotAccuracyTime()) {
                 try {
-                    // Rows after the first compare with the previous clip's start time to decide
-                    // whether to repeat the month and day headers. This reads the clips list,
-                    // which must stay in the same order as the adapter data, and the previous clip
-                    // must have a parseable start time.
-                    Date previousClip = ISO8601Utils.parse(clips.get(holder.getLayoutPosition() - 1).getStartTime(), new ParsePosition(0));
+                    // Rows after the first compare with the previous clip's start time, or its
+                    // start date when it has none, to decide whether to repeat the month and day
+                    // headers. This reads the clips list, which must stay in the same order as the
+                    // adapter data; a previous clip without either starts a new month section.
+                    NewClip previous = clips.get(holder.getLayoutPosition() - 1);
+                    String previousStart = previous.getStartTime() != null ? previous.getStartTime() : previous.getStartDate();
+                    Date previousClip = previousStart != null ? ISO8601Utils.parse(previousStart, new ParsePosition(0)) : null;
 
                     if (clip.getLevel() == 0) {
                         Date thisClip = ISO8601Utils.parse(clip.getStartTime(), new ParsePosition(0));
-                        if (DateFormats.monthFormat.format(thisClip).equals(DateFormats.monthFormat.format(previousClip))) {
+                        if (previousClip != null && DateFormats.monthFormat.format(thisClip).equals(DateFormats.monthFormat.format(previousClip))) {
                             holder.setGone(R.id.ll_clip_month, false);
                             if (DateFormats.dayFormat.format(thisClip).equals(DateFormats.dayFormat.format(previousClip))) {
                                 holder.setGone(R.id.long_line, false)
@@ -238,7 +240,7 @@ public class ClipAllListAdapter extends BaseQuickAdapter<NewClip, BaseViewHolder
                     } else if (clip.getLevel() == 1) {
                         if (clip.getStartDate() != null) {
                             Date thisClip = ISO8601Utils.parse(clip.getStartDate(), new ParsePosition(0));
-                            if (DateFormats.monthFormat.format(thisClip).equals(DateFormats.monthFormat.format(previousClip))) {
+                            if (previousClip != null && DateFormats.monthFormat.format(thisClip).equals(DateFormats.monthFormat.format(previousClip))) {
                                 holder.setGone(R.id.ll_clip_month, false);
                                 if (DateFormats.dayFormat.format(thisClip).equals(DateFormats.dayFormat.format(previousClip))) {
                                     holder.setGone(R.id.long_line, false)
@@ -552,17 +554,16 @@ public class ClipAllListAdapter extends BaseQuickAdapter<NewClip, BaseViewHolder
                 } else if (clip.getLevel() == 1) {
                     calendar.add(Calendar.WEEK_OF_YEAR, 1);
                     // For level 1, "next week" spans the coming week: DAY_OF_WEEK 2 is
-                    // Calendar.MONDAY and 1 is Calendar.SUNDAY. With Calendar's default first day
-                    // of week being Sunday in many locales, setting SUNDAY after MONDAY moves to
-                    // the Sunday of the same calendar week, which lies before the Monday; the
-                    // resulting order depends on the device locale's first day of week.
+                    // Calendar.MONDAY, and the end is the Sunday six days after that Monday, so
+                    // the range never ends before it starts, whatever the device locale's first
+                    // day of week.
                     calendar.set(Calendar.DAY_OF_WEEK, 2);
                     calendar.set(Calendar.HOUR_OF_DAY, 0);
                     calendar.set(Calendar.MINUTE, 0);
                     calendar.set(Calendar.SECOND, 0);
                     clip.setStartDate(ISO8601Utils.format(calendar.getTime(), false));
 
-                    calendar.set(Calendar.DAY_OF_WEEK, 1);
+                    calendar.add(Calendar.DATE, 6);
                     clip.setEndDate(ISO8601Utils.format(calendar.getTime(), false));
 
                     loadingDialog = LoadingDialogUtil.createLoadingDialog(fragment.getContext(), "");
