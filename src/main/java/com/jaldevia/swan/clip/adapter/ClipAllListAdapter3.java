@@ -193,6 +193,8 @@ public class ClipAllListAdapter3 extends BaseRecyclerAdapter implements SlidingB
                 holder.endDateText.setVisibility(View.GONE);
                 holder.dayCountText.setVisibility(View.GONE);
                 holder.clipText.setVisibility(View.GONE);
+                holder.startTimeText.setVisibility(View.GONE);
+                holder.endTimeText.setVisibility(View.GONE);
             } else if (clip.isAccuracyTime()) {
                 holder.endDateText.setVisibility(View.GONE);
                 holder.contentText.getPaint().setFlags(0);
