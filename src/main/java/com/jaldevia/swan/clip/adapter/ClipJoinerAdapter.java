@@ -107,6 +107,7 @@ public class ClipJoinerAdapter extends BaseQuickAdapter<OrgContactSelectBean, Ba
                 OrgContactSelectBean bean = (OrgContactSelectBean) getItem(i);
                 if (bean != null && bean.isChecked()) {
                     Logger.logDebug("deleteSelected 当前i: " + i);
+                    getData().remove(i);
                     notifyItemRemoved(i);
                     Logger.logDebug("deleteSelected 之后的size: " + getData().size());
                 }
