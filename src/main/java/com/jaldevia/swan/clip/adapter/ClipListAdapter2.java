@@ -156,15 +156,17 @@ public class ClipListAdapter2 extends BaseQuickAdapter<NewClip, com.chad.library
                 //****************************1 若 Closed 相同的处理
                 if (clip.isClosed()) {
                     TextView tv_content = (TextView) helper.getView(R.id.tv_content);
-                    // setFlags replaces all paint flags rather than adding one; the open branches
-                    // reset them to 0 so a recycled struck-through row is cleared.
-                    tv_content.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//在TextView的画笔中设置删除线标志
+                    // The strike-through flag is added to the existing paint flags; the open branches
+                    // remove only that flag so a recycled struck-through row is cleared.
+                    tv_content.getPaint().setFlags(tv_content.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//在TextView的画笔中设置删除线标志
                     //隐藏 过期的
                     helper.setGone(R.id.tv_end_date, false);
                     //隐藏  过了几天
                     helper.setGone(R.id.tv_day_count, false);
                     //隐藏没定时间的
                     helper.setGone(R.id.tv_clip, false);
+                    helper.setGone(R.id.tv_start_time, false);
+                    helper.setGone(R.id.tv_end_time, false);
 
                 } else {
                     //*******************************2 准确的时间
@@ -173,7 +175,7 @@ public class ClipListAdapter2 extends BaseQuickAdapter<NewClip, com.chad.library
                         helper.setGone(R.id.tv_end_date, false);
                         //取消删除符
                         TextView tv_content = (TextView) helper.getView(R.id.tv_content);
-                        tv_content.getPaint().setFlags(0);
+                        tv_content.getPaint().setFlags(tv_content.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 
                         //隐藏没定时间的
                         helper.setGone(R.id.tv_clip, false);
@@ -218,7 +220,7 @@ public class ClipListAdapter2 extends BaseQuickAdapter<NewClip, com.chad.library
                         }
                         //文本 取消删除
                         TextView tv_content = (TextView) helper.getView(R.id.tv_content);
-                        tv_content.getPaint().setFlags(0);
+                        tv_content.getPaint().setFlags(tv_content.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                         //隐藏时间
                         helper.setGone(R.id.tv_start_time, false);
                         helper.setGone(R.id.tv_end_time, false);
@@ -260,6 +262,7 @@ public class ClipListAdapter2 extends BaseQuickAdapter<NewClip, com.chad.library
                             //月相同
                             if (DateFormats.monthFormat.format(currentDate).equals(DateFormats.monthFormat.format(lastDate))) {
                                 helper.setGone(R.id.ll_clip_month, false);//隐藏月
+                                helper.setGone(R.id.wide_line, false);
                                 //日相同,则隐藏日期
                                 if (DateFormats.dayFormat.format(currentDate).equals(DateFormats.dayFormat.format(lastDate))) {
                                     helper.setGone(R.id.long_line, false);
@@ -497,8 +500,8 @@ public class ClipListAdapter2 extends BaseQuickAdapter<NewClip, com.chad.library
     }
 
     /**
-     * Clears then adds, sending remove and insert notifications by range; clips is only the local
-     * list here, so base class data is not updated in this method.
+     * Clears then adds, sending remove and insert notifications by range; the base adapter is
+     * pointed at the local list before the insert.
      */
     public void replaceClips(List<NewClip> clips) {
         int oldCount = this.clips.size();
@@ -506,6 +509,7 @@ public class ClipListAdapter2 extends BaseQuickAdapter<NewClip, com.chad.library
             this.clips.clear();
             notifyItemRangeRemoved(0, oldCount);
         }
+        setNewData(this.clips);//重新添加数据
         this.clips.addAll(clips);
         notifyItemRangeInserted(0, clips.size());
     }
