@@ -130,6 +130,10 @@ public class ClipListAdapter3 extends BaseQuickAdapter<NewClip, BaseViewHolder> 
                         helper.setText(R.id.tv_clip_month, "没定时间");
                         helper.setText(R.id.tv_clip_day, (CharSequence) null);
                         helper.setText(R.id.tv_clip_weekday, (CharSequence) null);
+                        ((TextView) helper.getView(R.id.tv_clip_weekday)).setTextSize(COMPLEX_UNIT_SP, 12f);
+                        helper.setTextColor(R.id.tv_clip_day, fragment.getContext().getResources().getColor(R.color.color_666666));
+                        helper.setTextColor(R.id.tv_clip_weekday, fragment.getContext().getResources().getColor(R.color.color_666666));
+                        helper.setImageResource(R.id.iv_importance, R.drawable.icon_important_orange_normal);
                     }
 
                 } catch (Exception e) {
@@ -426,6 +430,9 @@ public class ClipListAdapter3 extends BaseQuickAdapter<NewClip, BaseViewHolder> 
      * match the list at each step.
      */
     public void replaceClips(List<NewClip> clipList) {
+        if (getData() != clips) {
+            setNewData(clips);
+        }
         int count = clips.size();
         if (count > 0) {
             clips.clear();
