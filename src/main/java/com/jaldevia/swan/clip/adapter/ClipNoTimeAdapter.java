@@ -62,7 +62,11 @@ public class ClipNoTimeAdapter extends BaseQuickAdapter<NewClip, BaseViewHolder>
             notifyItemRangeRemoved(0, size);
         }
         this.clips.addAll(clips);
-        notifyItemRangeInserted(0, this.clips.size());
+        if (getData() != this.clips) {
+            setNewData(this.clips);
+        } else {
+            notifyItemRangeInserted(0, this.clips.size());
+        }
     }
 
     public void clearClips() {
