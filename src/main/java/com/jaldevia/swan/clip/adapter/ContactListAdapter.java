@@ -191,10 +191,11 @@ public class ContactListAdapter extends BaseQuickAdapter<ContactTagBean.UserCont
      */
     public void deleteSelected() {
         if (getData() != null && getData().size() > 0) {
-            for (int i = getData().size(); i >= 0; i--) {
+            for (int i = getData().size() - 1; i >= 0; i--) {
                 ContactTagBean.UserContactsBean temp = getItem(i);
                 if (temp != null && temp.isSelected()) {
                     Logger.logDebug("deleteSelected 当前i: " + i);
+                    getData().remove(i);
                     notifyItemRemoved(i);
                     Logger.logDebug("deleteSelected 之后的size: " + getData().size());
                 }
