@@ -99,6 +99,7 @@ public class MonthCalendarAdapter extends RecyclerView.Adapter {
             solarFestivals.put(festivalSolarKey[i], festivalSolarValue[i]);
 
         }
+        lunarHelper = new SolarTermCalendar(context);
     }
 
     /**
@@ -395,7 +396,9 @@ public class MonthCalendarAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 Logger.logDebug("选择的日期是: " + DateFormats.DateFormatter.format(dayState.getDate()));
-                listener.onDateSelected(dayState.getDate());
+                if (listener != null) {
+                    listener.onDateSelected(dayState.getDate());
+                }
             }
         });
     }
@@ -486,7 +489,7 @@ public class MonthCalendarAdapter extends RecyclerView.Adapter {
                 if (lunarFestival == null) {
                     lunarFestival = "除夕";
                 } else {
-                    lunarFestival = "\n" + lunarFestival;
+                    lunarFestival = "除夕\n" + lunarFestival;
                 }
             }
         }
