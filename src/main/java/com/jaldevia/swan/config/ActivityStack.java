@@ -110,7 +110,7 @@ public class ActivityStack {
      */
     public void finishAllExcept(String key) {
         Set<String> keys = activities.keySet();
-        // If key is absent, bak is null and the map ends up holding key mapped to null.
+        // If key is absent, bak is null and the map ends up empty.
         Activity bak = activities.get(key);
         for (String k : keys) {
             // Calling equals on the map key instead of the argument means a null key argument does
@@ -119,9 +119,11 @@ public class ActivityStack {
                 finishActivity(activities.get(k));
             }
         }
-        // Clearing and re-inserting leaves exactly one entry, the kept key, after the call.
+        // Clearing and re-inserting leaves at most one entry, the kept key, after the call.
         activities.clear();
-        activities.put(key, bak);
+        if (bak != null) {
+            activities.put(key, bak);
+        }
     }
 
     /**
