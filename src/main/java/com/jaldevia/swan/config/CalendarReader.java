@@ -32,8 +32,9 @@ public class CalendarReader {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // A null projection returns every column; the cursor is never closed in this loop.
+                // A null projection returns every column; the cursor is closed once the loop ends.
                 Cursor cursor = context.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null, null, null, null);
+                try {
                 while (cursor.moveToNext()) {
                     String title = cursor.getString(cursor.getColumnIndex(CalendarContract.Events.TITLE));
                     String dtStart = cursor.getString(cursor.getColumnIndex(CalendarContract.Events.DTSTART));
@@ -44,6 +45,9 @@ public class CalendarReader {
                     Date date = new Date(Long.decode(dtStart));
                     Log.d(title, allDay + " / " + DateFormats.dateTimeFormat.format(date));
                     eventsByDate.put(date, title);
+                }
+                } finally {
+                    cursor.close();
                 }
             }
         }).start();
