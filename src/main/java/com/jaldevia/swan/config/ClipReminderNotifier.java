@@ -46,9 +46,9 @@ public class ClipReminderNotifier {
      */
     public static void scheduleAlarm(NewClip clip, long triggerTime) {
         Logger.logDebug("logAlarmRemind addAlarm加入本地提醒设置time: " + triggerTime);
-        // clip.getName() runs here before the null check below, so a null clip throws at this
-        // line.
-        Logger.logDebug("logAlarmRemind addAlarm加入本地提醒设置NewClip: " + clip.getName());
+        // clip may be null here; its name is read only when it is present, before the null
+        // check below.
+        Logger.logDebug("logAlarmRemind addAlarm加入本地提醒设置NewClip: " + (clip != null ? clip.getName() : null));
         if (clip != null) {
             Logger.logDebug("logAlarmRemind addAlarm NewClip: " + clip.getName());
         } else {
@@ -74,7 +74,8 @@ public class ClipReminderNotifier {
      */
     public static void cancelAlarm(int triggerTime) {
         Logger.logDebug("logAlarmRemind 取消本地提醒设置: " + triggerTime);
-        final Intent intent = new Intent("alarm");
+        final Intent intent = new Intent("tagBroadcastAlarm");
+        intent.setPackage(context.getPackageName());
         final PendingIntent pi = PendingIntent.getBroadcast(context, triggerTime, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         alarmManager.cancel(pi);
