@@ -39,11 +39,13 @@ public class ContactsExportAdapter extends BaseQuickAdapter<FullUserContactBean,
                     .setText(R.id.tv_orgName, item.getUserCompanyName())
                     .setGone(R.id.tv_orgName, !TextUtils.isEmpty(item.getUserCompanyName()))
                     .addOnClickListener(new int[]{R.id.iv_select});
-            // Without base info, the name and friend icon keep whatever a recycled row last
-            // showed.
+            // Without base info, the name is cleared and the friend icon hidden.
             if (item.getBaseInfo() != null) {
                 helper.setText(R.id.tv_Name, item.getBaseInfo().getName())
                         .setGone(R.id.iv_friendIcon, item.getBaseInfo().getStatus() == 0);
+            } else {
+                helper.setText(R.id.tv_Name, "")
+                        .setGone(R.id.iv_friendIcon, false);
             }
             if (item.isSelected()) {
                 helper.getView(R.id.iv_select).setSelected(true);
@@ -154,10 +156,11 @@ public class ContactsExportAdapter extends BaseQuickAdapter<FullUserContactBean,
      */
     public void deleteSelected() {
         if (getData() != null && getData().size() > 0) {
-            for (int i = getData().size(); i >= 0; i--) {
+            for (int i = getData().size() - 1; i >= 0; i--) {
                 FullUserContactBean temp = getItem(i);
                 if (temp != null && temp.isSelected()) {
                     Logger.logDebug("deleteSelected 当前i: " + i);
+                    getData().remove(i);
                     notifyItemRemoved(i);
                     Logger.logDebug("deleteSelected 之后的size: " + getData().size());
                 }
