@@ -59,7 +59,7 @@ public interface ClipContract {
 
         @Override
         default void showEditedClip(NewClip clip) {
-            showClipDeleted();
+            showCompletedClip(clip);
         }
 
         /**
