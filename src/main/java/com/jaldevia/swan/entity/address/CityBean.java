@@ -50,9 +50,9 @@ public class CityBean implements Comparable<CityBean> {
      * @return string
      */
     public String getFirstChar() {
-        // Recomputed from cityName on every call. This replaces any pinyin given through
-        // setPinyin. getPinyin returns null until this method or setPinyin has run.
-        pinyin = PinyinUtils.toPinyin(cityName);
+        // Computed from cityName only while no pinyin is set, so a pinyin given through
+        // setPinyin is kept. getPinyin returns null until this method or setPinyin has run.
+        if (pinyin == null) pinyin = PinyinUtils.toPinyin(cityName);
         // On null or empty pinyin, firstChar keeps its previous value, which starts as null.
         if (pinyin != null && pinyin.length() > 0) {
             String head = pinyin.substring(0, 1);
@@ -116,15 +116,14 @@ public class CityBean implements Comparable<CityBean> {
     public int compareTo(@NonNull CityBean o) {
         if (this == o) return 0;
         // Order is: missing pinyin first, "#" entries last, the rest by case-sensitive String
-        // order. This side reads the stored firstChar, while o.getFirstChar() recomputes o's
-        // pinyin from its cityName.
+        // order. Both sides read the stored firstChar.
         if (this.getPinyin() == null && (o == null || o.getPinyin() == null))
             return 0;
         if (this.getPinyin() == null) return -1;
         if (o == null || o.getPinyin() == null) return 1;
-        if ("#".equals(this.firstChar) && "#".equals(o.getFirstChar())) return 0;
+        if ("#".equals(this.firstChar) && "#".equals(o.firstChar)) return 0;
         if ("#".equals(this.firstChar)) return 1;
-        if ("#".equals(o.getFirstChar())) return -1;
+        if ("#".equals(o.firstChar)) return -1;
         return this.getPinyin().compareTo(o.getPinyin());
     }
 }
