@@ -230,6 +230,8 @@ public class CompanyBaseInfoBean implements Parcelable, Serializable {
         dest.writeString(this.type);
         dest.writeString(this.unit);
         dest.writeString(this.webSite);
+        dest.writeString(this.loyalty);
+        dest.writeString(this.satisfaction);
     }
 
     public CompanyBaseInfoBean() {
@@ -258,6 +260,8 @@ public class CompanyBaseInfoBean implements Parcelable, Serializable {
         this.type = in.readString();
         this.unit = in.readString();
         this.webSite = in.readString();
+        this.loyalty = in.readString();
+        this.satisfaction = in.readString();
     }
 
     /**
