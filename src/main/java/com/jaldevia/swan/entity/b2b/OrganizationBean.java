@@ -349,6 +349,10 @@ public class OrganizationBean implements Parcelable, Serializable {
         // itself implement Parcelable and keep its own read and write order consistent.
         dest.writeParcelable(this.type, flags);
         dest.writeInt(this.validDays);
+        dest.writeValue(this.companyBusinessInfo);
+        dest.writeValue(this.companyCustomerConnection);
+        dest.writeValue(this.creatorId);
+        dest.writeValue(this.taxInfo);
     }
 
     public OrganizationBean() {
@@ -388,6 +392,10 @@ public class OrganizationBean implements Parcelable, Serializable {
         // is read in another context.
         this.type = in.readParcelable(TypeBean.class.getClassLoader());
         this.validDays = in.readInt();
+        this.companyBusinessInfo = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        this.companyCustomerConnection = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        this.creatorId = (Long) in.readValue(Long.class.getClassLoader());
+        this.taxInfo = (Boolean) in.readValue(Boolean.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<OrganizationBean> CREATOR = new Parcelable.Creator<OrganizationBean>() {
