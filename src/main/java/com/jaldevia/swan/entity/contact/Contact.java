@@ -209,15 +209,20 @@ public class Contact extends SugarRecord implements Comparable<Contact> {
 
     /**
      * Two contacts are equal when their ids match, including both unsaved with null ids; hashCode
-     * is not overridden to match.
+     * is derived from the id to match.
      */
     @Override
     public boolean equals(Object o) {
         if (o instanceof Contact) {
-            // getId() returns an object, so == compares references; ids above the Long cache range
-            // compare unequal even when the values match.
-            return getId() == ((Contact) o).getId();
+            // getId() returns an object, so the values are compared rather than the references.
+            Long otherId = ((Contact) o).getId();
+            return getId() == null ? otherId == null : getId().equals(otherId);
         }
         return super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        return getId() == null ? 0 : getId().hashCode();
     }
 }
