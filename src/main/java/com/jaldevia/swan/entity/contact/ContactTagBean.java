@@ -55,8 +55,7 @@ public class ContactTagBean implements Serializable{
         private String name;
         private String userCompanyName;
         /**
-         * BaseInfoBean does not implement Serializable, so serializing a bean whose baseInfo is
-         * set fails.
+         * BaseInfoBean implements Serializable, so a bean whose baseInfo is set can be serialized.
          */
         private BaseInfoBean baseInfo;
         //自定义用  标记是否被选中
@@ -242,10 +241,10 @@ public class ContactTagBean implements Serializable{
         /**
          * Short label for avatars: a name of Latin letters only gives its first letter, e.g. "Tom"
          * gives "T". Other names give their last character, the marker name "发起人" gives "我", and
-         * null gives "无". An empty name throws.
+         * null or an empty name gives "无".
          */
         public String getShortName() {
-            if (name == null) {
+            if (name == null || name.length() == 0) {
                 return "无";
             } else if (name.matches("^[A-Za-z]+$")) {
                 return String.valueOf(name.charAt(0));
@@ -257,9 +256,8 @@ public class ContactTagBean implements Serializable{
         }
 
         /**
-         * Reads the pinyin and firstChar fields as they stand, not through getFirstChar. On the
-         * other bean, getFirstChar() re-derives pinyin from its name as a side effect before the
-         * comparison.
+         * Reads the pinyin and firstChar fields as they stand, not through getFirstChar, on both
+         * beans.
          */
         @Override
         public int compareTo(@NonNull UserContactsBean bean) {
@@ -274,11 +272,11 @@ public class ContactTagBean implements Serializable{
             } else {
                 // Entries starting with "#" compare equal to each other and sort after all letter
                 // entries.
-                if ("#".equals(firstChar) && "#".equals(bean.getFirstChar())) {
+                if ("#".equals(firstChar) && "#".equals(bean.firstChar)) {
                     return 0;
                 } else if ("#".equals(firstChar)) {
                     return 1;
-                } else if ("#".equals(bean.getFirstChar())) {
+                } else if ("#".equals(bean.firstChar)) {
                     return -1;
                 }
                 // A plain string comparison, so upper and lower case pinyin do not interleave.
@@ -305,7 +303,7 @@ public class ContactTagBean implements Serializable{
          * Detailed profile data for a contact, mostly kept as strings. Both the list and plural
          * variants of emails, fixed numbers and mobile numbers are stored as given.
          */
-        public static class BaseInfoBean {
+        public static class BaseInfoBean implements Serializable {
             private String alias;
             private String baseContact;
             private String birthDate;
