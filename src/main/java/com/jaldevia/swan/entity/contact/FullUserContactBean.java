@@ -245,12 +245,18 @@ public class FullUserContactBean extends MRecord implements java.io.Serializable
     }
 
     /**
-     * Never returns null. educationHistoryStr is not parsed back here, so a record read from the
-     * database starts with an empty list.
+     * Never returns null. On first access the list is parsed from educationHistoryStr, or left
+     * empty when there is no stored text.
      */
     public List<EducationHistoryBean> getEducationHistorys() {
         if (educationHistorys == null) {
             educationHistorys = new ArrayList<EducationHistoryBean>();
+            if (educationHistoryStr != null) {
+                EducationHistoryBean[] items = JsonUtils.fromJson2(educationHistoryStr, EducationHistoryBean[].class);
+                if (items != null) {
+                    Collections.addAll(educationHistorys, items);
+                }
+            }
         }
         return educationHistorys;
     }
@@ -278,6 +284,12 @@ public class FullUserContactBean extends MRecord implements java.io.Serializable
     public List<FamilyInfoBean> getFamilyInfos() {
         if (familyInfos == null) {
             familyInfos = new ArrayList<>();
+            if (familyInfoStr != null) {
+                FamilyInfoBean[] items = JsonUtils.fromJson2(familyInfoStr, FamilyInfoBean[].class);
+                if (items != null) {
+                    Collections.addAll(familyInfos, items);
+                }
+            }
         }
         return familyInfos;
     }
@@ -351,12 +363,18 @@ public class FullUserContactBean extends MRecord implements java.io.Serializable
     }
 
     /**
-     * Never returns null. workHistoryStr is not parsed back, so a loaded record shows an empty
-     * list, and the next getWorkHistoryStr or save writes "[]" over the stored text.
+     * Never returns null. On first access the list is parsed from workHistoryStr, or left empty
+     * when there is no stored text.
      */
     public List<WorkHistoryBean> getWorkHistorys() {
         if (workHistorys == null) {
             workHistorys = new ArrayList<WorkHistoryBean>();
+            if (workHistoryStr != null) {
+                WorkHistoryBean[] items = JsonUtils.fromJson2(workHistoryStr, WorkHistoryBean[].class);
+                if (items != null) {
+                    Collections.addAll(workHistorys, items);
+                }
+            }
         }
         return workHistorys;
     }
@@ -585,12 +603,11 @@ public class FullUserContactBean extends MRecord implements java.io.Serializable
             spb = new ListUserContactBean();
         }
 
-        spb.setBaseInfo(baseInfo);
-        spb.setPersonalityInfo(personalityInfo);
+        spb.setBaseInfo(getBaseInfo());
+        spb.setPersonalityInfo(getPersonalityInfo());
         spb.setTag(tag);
-        // This reads the baseInfo field directly rather than through getBaseInfo, so it throws
-        // NullPointerException when baseInfo has not been set or loaded.
-        spb.setContactName(baseInfo.getName());
+        // Read through getBaseInfo, so sections not yet accessed are parsed from their stored text.
+        spb.setContactName(getBaseInfo().getName());
         spb.createOrUpdateLocal();
         return spb.getId();
     }
