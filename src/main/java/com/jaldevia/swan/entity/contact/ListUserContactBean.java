@@ -280,10 +280,10 @@ public class ListUserContactBean extends MRecord implements Serializable,Compara
 
     @Override
     public int compareTo(ListUserContactBean another) {
-        // A null pinyin on this side is always "less", even against another null, so two null
-        // entries both report -1 and the order is not symmetric.
+        // A null pinyin on this side is "less" than any set pinyin; two null entries compare
+        // as equal.
         if(this.pinyin==null)
-            return -1;
+            return (another!=null&&another.getPinyin()==null) ? 0 : -1;
         if(another==null||another.getPinyin()==null)
             return 1;
         return this.pinyin.compareTo(another.getPinyin());
