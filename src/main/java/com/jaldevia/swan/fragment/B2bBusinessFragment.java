@@ -179,6 +179,9 @@ public class B2bBusinessFragment extends Fragment
     private void initData() {
         titleText.setText(SessionManager.appCompanyName);
 
+        if (updateReceiver != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(updateReceiver);
+        }
         updateReceiver = new BusinessUpdateReceiver();
         // One receiver handles both actions; onReceive tells them apart by action string.
         IntentFilter intentFilter = new IntentFilter("businessListUpdate");
@@ -830,7 +833,7 @@ public class B2bBusinessFragment extends Fragment
                         }
                     }
                 }
-                customerAdapter.addData(customerList);
+                customerAdapter.notifyDataSetChanged();
 
                 pageAmountText.setText(String.format(getString(R.string.b2b_customer_list_opp_page_amount),
                         CommonUtils.formatWanAmount((long) totalAmount)));
