@@ -413,8 +413,9 @@ public class CalendarFragment extends android.support.v4.app.Fragment implements
                     }
                 });
 
-                Log.d("TAG", "setFragment: dayDate = " + dayDateText + "::: date = " + DateFormats.PAGE_LOG_FORMAT.format(date));
-                Log.d("TAG", "setFragment: getCurrentChoicedDate = " + DateFormats.PAGE_LOG_FORMAT.format(SwanApplication.getInstance().getCurrentChoicedDate()));
+                Log.d("TAG", "setFragment: dayDate = " + dayDateText + "::: date = " + (date == null ? "null" : DateFormats.PAGE_LOG_FORMAT.format(date)));
+                Date currentChoicedDate = SwanApplication.getInstance().getCurrentChoicedDate();
+                Log.d("TAG", "setFragment: getCurrentChoicedDate = " + (currentChoicedDate == null ? "null" : DateFormats.PAGE_LOG_FORMAT.format(currentChoicedDate)));
                 // A null date, as sent after a permission refresh, only re-shows the page without
                 // navigating; the today path uses gotoDateIfChanged and the rest use gotoDate.
                 if (date != null) {
