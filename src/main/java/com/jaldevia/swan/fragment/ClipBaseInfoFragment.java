@@ -472,7 +472,7 @@ public class ClipBaseInfoFragment extends Fragment implements View.OnClickListen
                 // The second argument differs from the plain click (true here, false there). The
                 // long-press path passes true.
                 clipMenu.showClip(newClip, true);
-                return false;
+                return true;
             }
         });
 
