@@ -70,8 +70,8 @@ public class ClipListFragment extends Fragment {
     private XRefreshView refreshView;
     /**
      * Stays true until a first-page response returns at least one clip. While it is true, loadType
-     * 1 builds the epoch-anchored first-page URL and the response replaces the list. The broadcast
-     * callback, onActivityResult and setFirstLoad set it back to true.
+     * 1 builds the epoch-anchored first-page URL and the response replaces the list. initList, the
+     * broadcast callback, onActivityResult and setFirstLoad set it back to true.
      */
     private boolean firstLoad = true;
     private RelativeLayout noClipLayout;
@@ -189,6 +189,9 @@ public class ClipListFragment extends Fragment {
         // On a "clip_update" broadcast the list reloads from the first page anchored on calendar.
         // If the fragment is not visible at that moment the broadcast is dropped and no reload is
         // queued for later.
+        if (clipUpdateReceiver != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(clipUpdateReceiver);
+        }
         clipUpdateReceiver = new ClipUpdateReceiver();
         clipUpdateReceiver.setCallback(new CompletionCallback() {
             @Override
@@ -200,7 +203,7 @@ public class ClipListFragment extends Fragment {
             }
         });
         IntentFilter intentFilter = new IntentFilter("clip_update");
-        // The receiver stays registered until onDestroy, so it hears broadcasts while hidden; the
+        // The receiver stays registered until onDestroy or the next initList, so it hears broadcasts while hidden; the
         // isVisible check above is what filters them.
         LocalBroadcastManager.getInstance(context).registerReceiver(clipUpdateReceiver, intentFilter);
 
@@ -228,6 +231,7 @@ public class ClipListFragment extends Fragment {
         loadingDialog.show();
         // The initial load passes the selectedClipId from newInstance so that the response can
         // scroll to that clip.
+        firstLoad = true;
         loadClips(1, null, selectedClipId);
     }
 
@@ -355,18 +359,19 @@ public class ClipListFragment extends Fragment {
         // Effectively final copy for the listener. On a first load it is the anchor that splits
         // the response into clips before and after it.
         String finalEpoch = epochFull;
+        boolean firstPage = firstLoad;
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray arg0) {
                 // Captured before firstLoad can be cleared below, so the auto-scroll at the end
                 // still knows that this response replaced the whole list.
-                boolean dataCleared = firstLoad;
+                boolean dataCleared = firstPage;
 
                 refreshView.setPullLoadEnable(true);
                 Log.d("TAG", "response -> " + arg0.toString());
                 List<NewClip> newClips = JsonUtils.fromJsonArray(arg0.toString(), NewClip[].class);
                 //第一次加载
-                if (firstLoad) {
+                if (firstPage) {
                     refreshView.stopRefresh();
 
                     // Clips whose sortColumn is at or after the anchor count as "after". For
@@ -569,11 +574,11 @@ public class ClipListFragment extends Fragment {
                         boolean hasSmallerDate = false;
 
                         //存在比当前date大的date
-                        if (startDate.getTime() > currentDateEnd.getTimeInMillis()) {
+                        if (startDate != null && startDate.getTime() > currentDateEnd.getTimeInMillis()) {
                             hasLargerDate = true;
                         }
                         //存在比当前date小的date
-                        if (startDate.getTime() < currentDateStart.getTimeInMillis()) {
+                        if (startDate != null && startDate.getTime() < currentDateStart.getTimeInMillis()) {
                             hasSmallerDate = true;
                         }
 
