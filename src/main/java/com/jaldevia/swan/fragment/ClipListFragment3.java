@@ -137,6 +137,14 @@ public class ClipListFragment3 extends Fragment {
   }
 
   @Override
+  public void onDestroyView() {
+    if (loadingDialog != null) {
+      loadingDialog.dismiss();
+    }
+    super.onDestroyView();
+  }
+
+  @Override
   public void onActivityCreated(@Nullable Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
     // initList must run first, because it creates the adapter and layoutManager that the listeners
@@ -307,6 +315,9 @@ public class ClipListFragment3 extends Fragment {
       public void onResponse(JSONArray jsonArray) {
         // Captures isFirstPage before this response may clear it, so the anchor scroll below still
         // knows it is handling a first page.
+        if (getView() == null) {
+          return;
+        }
         boolean last = isFirstPage;
         refreshView.setPullLoadEnable(true);
         Log.d("TAG", "response -> " + jsonArray.toString());
@@ -422,6 +433,9 @@ public class ClipListFragment3 extends Fragment {
     }, new com.android.volley.Response.ErrorListener() {
       @Override
       public void onErrorResponse(VolleyError error) {
+        if (getView() == null) {
+          return;
+        }
         // ErrorHandler calls either onTokenRefreshed or onFinished. The first re-sends with the
         // same arguments, so isFirstPage and the edge clips are read again when the retry is
         // built.
