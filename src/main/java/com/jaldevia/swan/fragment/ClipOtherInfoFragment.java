@@ -47,13 +47,16 @@ public class ClipOtherInfoFragment extends Fragment {
     private Context context;
 
     /**
-     * The activity and clip are held in plain fields rather than arguments, so a fragment
-     * recreated by the system comes back with both null.
+     * The clip is also kept in the arguments, and the activity is taken from the host, so a
+     * fragment recreated by the system gets both back.
      */
     public static ClipOtherInfoFragment newInstance(ClipDetailActivity clipDetailActivity, NewClip clip) {
         ClipOtherInfoFragment f = new ClipOtherInfoFragment();
         f.clipDetailActivity = clipDetailActivity;
         f.clip = clip;
+        Bundle args = new Bundle();
+        args.putSerializable("clip", clip);
+        f.setArguments(args);
         return f;
     }
 
@@ -62,6 +65,12 @@ public class ClipOtherInfoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated view is kept and reused, so when the view is rebuilt only the first call
         // inflates and wires things; later calls return the same view.
+        if (clipDetailActivity == null) {
+            clipDetailActivity = (ClipDetailActivity) getActivity();
+        }
+        if (clip == null && getArguments() != null) {
+            clip = (NewClip) getArguments().getSerializable("clip");
+        }
         if (rootView == null) {
             context = getContext();
             rootView = inflater.inflate(R.layout.fragment_clip_other_info, container, false);
