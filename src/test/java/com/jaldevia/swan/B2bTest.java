@@ -506,6 +506,19 @@ public class B2bTest {
         assertFalse(shown.toString().contains("艾达"));
     }
 
+    /** G7: a company nobody follows (no follower list) opens its details. */
+    @Test
+    public void companyDetailOpensForACompanyNobodyFollows() throws Exception {
+        backend.put("orgCompanys", "[{\"id\":22,\"organizationId\":1,\"type\":0,\"name\":\"远山物流\","
+                + "\"companyBaseInfo\":{\"name\":\"远山物流\"}}]");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), B2bCompanyDetailActivity.class);
+        open.putExtra(Consts.companyIdKey, 22L);
+        open.putExtra(Consts.statusKey, false);
+        B2bCompanyDetailActivity detail = Robolectric.buildActivity(B2bCompanyDetailActivity.class, open).setup().get();
+        Backend.idleFor(1500);
+        assertTrue(texts(detail.findViewById(R.id.vp_company)).contains("远山物流"));
+    }
+
     /** G3: in the 公开 pool (nobody follows the company), 跟进该企业 makes the user its follower; it leaves the pool. */
     @Test
     public void followingAPublicCompanyMakesTheUserItsFollower() throws Exception {

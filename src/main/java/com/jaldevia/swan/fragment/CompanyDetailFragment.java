@@ -107,8 +107,8 @@ public class CompanyDetailFragment extends Fragment implements View.OnClickListe
     private boolean isTeamMode;
 
     /**
-     * The id, the host activity and the mode are stored straight into fields, not into an
-     * arguments Bundle. A fragment the system recreates from saved state would have them unset.
+     * The id and the mode are stored into fields and into an arguments Bundle, and the host
+     * activity is taken again in onAttach, so a fragment the system recreates has them set.
      * The activity reference is used for requests, for updateEditButton and for finishing after
      * the team screen returns.
      */
@@ -117,7 +117,28 @@ public class CompanyDetailFragment extends Fragment implements View.OnClickListe
         fragment.companyId = companyId;
         fragment.activity = activity;
         fragment.isTeamMode = isTeamMode;
+        Bundle args = new Bundle();
+        if (companyId != null) {
+            args.putLong(Consts.KEY_ID, companyId);
+        }
+        args.putBoolean("isTeamMode", isTeamMode);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof B2bCompanyDetailActivity) {
+            activity = (B2bCompanyDetailActivity) context;
+        }
+        Bundle args = getArguments();
+        if (args != null) {
+            if (args.containsKey(Consts.KEY_ID)) {
+                companyId = args.getLong(Consts.KEY_ID);
+            }
+            isTeamMode = args.getBoolean("isTeamMode", isTeamMode);
+        }
     }
 
     @Override
@@ -1260,8 +1281,8 @@ public class CompanyDetailFragment extends Fragment implements View.OnClickListe
             communicateView.setVisibility(View.VISIBLE);
             // 查看一下当前和该企业关联的员工是否包括自己
             List<UserIdAndName> eoList1 = companyBean.getEoList();
-            // Unlike the header, this loop has no null or empty check on the follower list, so a
-            // null list cannot be iterated.
+            // Like the header, a null or empty follower list is skipped.
+            if (CommonUtils.isNotEmpty(eoList1))
             for (UserIdAndName userIdAndName : eoList1) {
                 // The user id is narrowed with intValue before comparing, so ids beyond the int
                 // range would not compare as expected.
