@@ -89,8 +89,8 @@ public class ContactListFragment extends BaseMvpFragment implements
     @BindView(R.id.contact_sidebar)
     SideBar contactSideBar;
     /**
-     * Set in initData to the most recent instance; it is never cleared here, so it can outlive the
-     * fragment's views.
+     * Set in initData to the most recent instance and cleared in onDestroy if it still points to
+     * this fragment.
      */
     public static ContactListFragment instance;
     private boolean syncing;
@@ -273,15 +273,16 @@ public class ContactListFragment extends BaseMvpFragment implements
                 break;
             case R.id.ll_new_friend: {
                 Intent intent = new Intent(getContext(), NewFriendListActivity.class);
-                // The flag is not cleared here, so this result reaches onActivityResult only if an
-                // earlier action cleared it.
+                // The flag is cleared after starting, so this result reaches onActivityResult.
                 startActivityForResult(intent, 1030);
+                skipActivityResult = false;
                 break;
             }
             case R.id.ll_search_contact:
                 Log.d("TAG", "onClick: ll_search_contact");
                 Intent intent = new Intent(getContext(), UserContactSearchActivity.class);
                 startActivityForResult(intent, 1034);
+                skipActivityResult = false;
                 break;
             default:
         }
@@ -383,16 +384,18 @@ public class ContactListFragment extends BaseMvpFragment implements
         new Thread(new Runnable() {
             @Override
             public void run() {
-                syncing = true;
-                contacts = FullUserContactBean.filterContact(null, activity, userContacts);
-                handler.sendEmptyMessage(291);
-                if (syncing) {
-                    // Replaces all stored rows for the current user with the fresh server list.
-                    FullUserContactBean.deleteAll(FullUserContactBean.class, "USER_ID = ?", String.valueOf(SessionManager.userId));
-                    for (FullUserContactBean userContact : userContacts) {
-                        userContact.save2DB();
+                synchronized (ContactListFragment.class) {
+                    syncing = true;
+                    contacts = FullUserContactBean.filterContact(null, activity, userContacts);
+                    handler.sendEmptyMessage(291);
+                    if (syncing) {
+                        // Replaces all stored rows for the current user with the fresh server list.
+                        FullUserContactBean.deleteAll(FullUserContactBean.class, "USER_ID = ?", String.valueOf(SessionManager.userId));
+                        for (FullUserContactBean userContact : userContacts) {
+                            userContact.save2DB();
+                        }
+                        syncing = false;
                     }
-                    syncing = false;
                 }
             }
         }).start();
@@ -622,6 +625,9 @@ public class ContactListFragment extends BaseMvpFragment implements
     public void onDestroy() {
         // Pairs with the registration in initData.
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(messageReceiver);
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
