@@ -366,6 +366,24 @@ public class FriendsTest {
     }
 
     @Test
+    public void turningThePhoneKeepsTheFriendsToAuthorize() throws Exception {
+        backend.signIn(ME + "}");
+        backend.put("friendPermissions", "[{\"id\":1,\"userId\":7,\"userContactId\":1,\"userContactrName\":\"张飞\","
+                + "\"viewPermission\":false,\"editPermission\":false}]");
+        MainActivity main = calendarMenu(R.id.ll_authorize_others);
+        ActivityController<FriendAndColleaguePermissionEditActivity> c = Robolectric.buildActivity(FriendAndColleaguePermissionEditActivity.class,
+                Backend.nextStarted(main, 3000));
+        opened.add(0, c);
+        c.setup();
+        Backend.idleFor(1000);
+        c.recreate(); // the system rebuilds the screen and its pages
+        ListView list = c.get().findViewById(R.id.lv_friend);
+        waitRows(list, 1);
+        Backend.idleFor(500);
+        assertEquals("张飞", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
     public void grantingAColleagueViewPutsMeAmongTheirColleagueCalendars() throws Exception {
         backend.put("organizations", "[{\"id\":1,\"name\":\"星河科技\"}]");
         backend.put("orgContacts", "[{\"id\":1,\"organizationId\":1,\"userId\":7,\"isEmployee\":1,\"name\":\"艾达\"},"

@@ -45,8 +45,8 @@ public class FriendPermissionFragment2 extends Fragment {
   private List<FriendPermissionBean> friendList;
   private FriendPermissionAdapter2 adapter;
   /**
-   * Supplied by newInstance and required before any response arrives, since success always sends
-   * message 291 to it.
+   * Supplied by newInstance and null when the system recreates the fragment; success sends
+   * message 291 to it only when it is set.
    */
   private Handler handler;
 
@@ -115,7 +115,9 @@ public class FriendPermissionFragment2 extends Fragment {
         if (friendList.size() == 0) {
           Toast.makeText(activity, "您还没有任何好友", Toast.LENGTH_SHORT).show();
         }
-        handler.sendEmptyMessage(291);
+        if (handler != null) {
+          handler.sendEmptyMessage(291);
+        }
         loadingDialog.dismiss();
       }
     }, new com.android.volley.Response.ErrorListener() {
