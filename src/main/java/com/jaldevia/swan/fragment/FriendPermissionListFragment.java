@@ -44,8 +44,8 @@ public class FriendPermissionListFragment extends Fragment {
     private Handler handler;
 
     /**
-     * The handler lives only in a field, so a fragment recreated by the system has none and would
-     * fail on the load callback.
+     * The handler lives only in a field, so a fragment recreated by the system has none and skips
+     * the load notification.
      */
     public static FriendPermissionListFragment newInstance(Handler handler) {
         FriendPermissionListFragment f = new FriendPermissionListFragment();
@@ -110,7 +110,9 @@ public class FriendPermissionListFragment extends Fragment {
                         }
                         // Message 291 tells the host that getEmployees and getListView now return
                         // loaded data; it is sent even when the list is empty.
-                        handler.sendEmptyMessage(291);
+                        if (handler != null) {
+                            handler.sendEmptyMessage(291);
+                        }
                         loadingDialog.dismiss();
                     }
                 }, new Response.ErrorListener() {
