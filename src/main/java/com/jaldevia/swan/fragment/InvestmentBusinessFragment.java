@@ -145,10 +145,13 @@ public class InvestmentBusinessFragment extends Fragment implements View.OnClick
         titleView.setText(SessionManager.appCompanyName);
 
         //注册广播
+        if(receiver != null){
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
+        }
         receiver = new BusinessUpdateReceiver();
         // Listens for "businessListUpdate" to reload the list and staff tree, and for
         // "type_update" to refresh the title. It is registered with the application's local
-        // broadcast manager and unregistered in onDestroy.
+        // broadcast manager and unregistered when the view is recreated and in onDestroy.
         IntentFilter filter = new IntentFilter("businessListUpdate");
         filter.addAction("type_update");
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter);
