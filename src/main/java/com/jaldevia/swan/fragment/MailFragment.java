@@ -100,8 +100,8 @@ public class MailFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     // ViewPager
     public void setupViewPager(ViewPager viewPager) {
-        // Built with the activity's fragment manager, not the child manager.
-        MailPagerAdapter adapter = new MailPagerAdapter(getActivity().getSupportFragmentManager());
+        // Built with the child fragment manager, so the tabs belong to this fragment.
+        MailPagerAdapter adapter = new MailPagerAdapter(getChildFragmentManager());
 
         inboxFragment = MailContentFragment.newInstance(messages);
         // The replied tab is always created with null, so it shows its empty state.
@@ -128,12 +128,13 @@ public class MailFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     private void saveMessages() {
         // Each bean is saved on a background thread so database writes stay off the main thread.
+        final List<MessageBean> toSave = messages;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // messages is read when the thread runs; a later setMessages call could swap it
-                // during the loop.
-                for (MessageBean bean : messages) {
+                // The list is captured when the save is scheduled; a later setMessages call does
+                // not change which beans this thread writes.
+                for (MessageBean bean : toSave) {
                     bean.save();
                 }
             }
