@@ -32,6 +32,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 
@@ -47,21 +48,31 @@ public class MemoPageFragment extends Fragment {
     private ProgressBar progressBar;
 
     /**
-     * Context, type and offset are held in fields, not arguments, so they are lost when the system
-     * recreates the fragment.
+     * Type and offset are also kept in arguments so they survive recreation; the context falls
+     * back to the host activity when the system recreates the fragment.
      */
     public static Fragment newInstance(int type, Context context, int offset) {
         MemoPageFragment memoPageFragment = new MemoPageFragment();
         memoPageFragment.context = context;
         memoPageFragment.type = type;
         memoPageFragment.offset = offset;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        args.putInt("offset", offset);
+        memoPageFragment.setArguments(args);
         return memoPageFragment;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        if (getArguments() != null) {
+            type = getArguments().getInt("type", type);
+            offset = getArguments().getInt("offset", offset);
+        }
+        if (context == null) {
+            context = getActivity();
+        }
     }
 
     @Nullable
@@ -107,7 +118,7 @@ public class MemoPageFragment extends Fragment {
             case 2:
                 // Week parts come from the ISO 8601 text, so month and day keep padding, for
                 // example "2024-03-05" gives "03" and "05".
-                String dateStr = ISO8601Utils.format(DateFormats.getWeekCalendar(offset).getTime());
+                String dateStr = ISO8601Utils.format(DateFormats.getWeekCalendar(offset).getTime(), false, TimeZone.getDefault());
                 year = dateStr.substring(0, 4);
                 month = dateStr.substring(5, 7);
                 day = dateStr.substring(8, 10);
@@ -131,13 +142,14 @@ public class MemoPageFragment extends Fragment {
                 public void onResponse(JSONArray response) {
                     List<NewClip> clipList = new Gson().fromJson(response.toString(), new TypeToken<List<NewClip>>() {
                     }.getType());
-                    // A null or empty result shows the empty text and leaves the old clips in the
+                    // A null or empty result shows the empty text and clears the old clips from the
                     // adapter.
                     if (clipList != null && clipList.size() > 0) {
                         // The cast relies on Gson returning an ArrayList for a List type.
                         memoAdapter.setItems((ArrayList<NewClip>) clipList);
                         emptyView.setVisibility(View.GONE);
                     } else {
+                        memoAdapter.setItems(new ArrayList<NewClip>());
                         emptyView.setVisibility(View.VISIBLE);
                     }
                     progressBar.setVisibility(View.GONE);
