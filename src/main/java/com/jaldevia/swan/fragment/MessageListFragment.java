@@ -321,7 +321,8 @@ public class MessageListFragment extends Fragment implements MessageListAdapter.
                             } else {
                                 refreshView.setLoadComplete(false);
                             }
-                            ((MainActivity) getActivity()).refreshMessageBadge();
+                            if (getActivity() != null)
+                                ((MainActivity) getActivity()).refreshMessageBadge();
                         } else {
                             adapter.appendMessages(syncList);
                             if (syncList.size() < pageSize) {
@@ -592,7 +593,8 @@ public class MessageListFragment extends Fragment implements MessageListAdapter.
                 intent.putExtra(Consts.dataKey, response);
                 intent.putExtra(Consts.imageUriKey, Uri.fromFile(file));
                 intent.putExtra(Consts.pathKey, file.getPath());
-                startActivity(intent);
+                if (intent.getComponent() != null)
+                    startActivity(intent);
             }
         });
     }
