@@ -187,6 +187,9 @@ public class NewBusinessFragment extends Fragment {
         invitationBadge.setTextSize(5.6f);
         chargeBadge = new BadgeView(context);
         chargeBadge.setTextSize(5.6f);
+        if (tagReceiver != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(tagReceiver);
+        }
         tagReceiver = new BusinessReceiver();
         // Both actions are sent by fetchBusinessCounts after it stores new counts. The receiver
         // then rereads the counts from tagCounts rather than from the intent.
@@ -367,6 +370,8 @@ public class NewBusinessFragment extends Fragment {
             });
             itemLayouts[itemIndex].setEnabled(true);
             itemIndex++;
+        } else {
+            chargeBadge.setTargetView(null);
         }
 
         // 邀约
