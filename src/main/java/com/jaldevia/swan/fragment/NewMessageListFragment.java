@@ -597,7 +597,7 @@ public class NewMessageListFragment extends Fragment {
                 JSONObject object = (JSONObject) data;
                 // The row is removed locally first for an immediate response, and then page 0 is
                 // reloaded to resync with the server.
-                adapter.notifyItemRemoved(position);
+                adapter.remove(position);
                 loadMessages(0);
             }
 
