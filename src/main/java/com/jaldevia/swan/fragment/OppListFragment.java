@@ -34,6 +34,9 @@ public class OppListFragment extends Fragment {
 
         //类型更新时刷新标题
         titleView.setText(SessionManager.appOppName);
+        if (receiver != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
+        }
         receiver = new OppListReceiver();
         // Registered here and released in onDestroy, so updates arrive even while the fragment is
         // not visible.
