@@ -483,6 +483,23 @@ public class ContactsTest {
     }
 
     @Test
+    public void newFriendsScreenReturningNoContactReloadsThePersonalTab() throws Exception {
+        backend.signIn(PLAIN_USER);
+        backend.put("userContacts", "[{\"id\":1,\"userId\":7,\"baseInfo\":{\"name\":\"刘备\"}}]");
+        MainActivity main = open(MainActivity.class, null);
+        Fragment tab = contactTab(main);
+        tab.getView().findViewById(R.id.ll_new_friend).performClick();
+        Intent next = Backend.nextStarted(main, 3000);
+        assertEquals(com.jaldevia.swan.activity.business.contact.NewFriendListActivity.class.getName(), next.getComponent().getClassName());
+        // as the new friend's card returns it through that screen once the card was deleted: OK, no contact
+        shadowOf(main).receiveResult(next, Activity.RESULT_OK, new Intent().putExtra(Consts.contactIdKey, 3));
+        Backend.idleFor(1500);
+        ListView list = tab.getView().findViewById(R.id.lv_data);
+        assertEquals(1, rows(list));
+        assertEquals(View.GONE, tab.getView().findViewById(R.id.ll_hot).getVisibility());
+    }
+
+    @Test
     public void connectionsHeaderOfTheOrgTabListsMyPersonalContacts() throws Exception {
         signInWithOrganization();
         backend.put("userContacts", "[{\"id\":1,\"userId\":7,\"baseInfo\":{\"name\":\"刘备\",\"status\":2}},"

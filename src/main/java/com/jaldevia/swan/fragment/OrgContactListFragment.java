@@ -572,9 +572,11 @@ public class OrgContactListFragment extends Fragment implements View.OnClickList
             case 1030:
                 // 添加新的朋友返回
                 if (data != null) {
-                    contact = (FullUserContactBean) data.getSerializableExtra(Consts.userContactKey);
-                    contactUpdated = true;
-                    updateTime = System.currentTimeMillis();
+                    if (data.getSerializableExtra(Consts.userContactKey) != null) {
+                        contact = (FullUserContactBean) data.getSerializableExtra(Consts.userContactKey);
+                        contactUpdated = true;
+                        updateTime = System.currentTimeMillis();
+                    }
 
                     LoadingDialogUtil.showLoading(context, "");
                     loadPage(0);
@@ -598,9 +600,11 @@ public class OrgContactListFragment extends Fragment implements View.OnClickList
                 break;
             case 1094:
                 // 扫描名片返回
-                contact = (FullUserContactBean) data.getSerializableExtra(Consts.userContactKey);
-                contactUpdated = true;
-                updateTime = System.currentTimeMillis();
+                if (data != null && data.getSerializableExtra(Consts.userContactKey) != null) {
+                    contact = (FullUserContactBean) data.getSerializableExtra(Consts.userContactKey);
+                    contactUpdated = true;
+                    updateTime = System.currentTimeMillis();
+                }
 
                 LoadingDialogUtil.showLoading(context, "");
                 loadPage(0);
@@ -702,9 +706,8 @@ public class OrgContactListFragment extends Fragment implements View.OnClickList
                 // 设置Header的“最新动态”
                 if (page == 0) {
                     if(contactUpdated) {
-                        // contact must be non-null whenever contactUpdated is true; result code
-                        // 1030 and 1094 assign it without a null check, so a null extra there
-                        // would fail at this line.
+                        // contact must be non-null whenever contactUpdated is true; every result
+                        // code sets the flag only when a contact came back.
                         nameText.setText(contact.getBaseInfo().getName());
                         firstNameText.setText(contact.getFriendFirstName());
                         mobileText.setText(contact.getMainMobileNumber());
