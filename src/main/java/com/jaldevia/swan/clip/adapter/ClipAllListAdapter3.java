@@ -186,10 +186,10 @@ public class ClipAllListAdapter3 extends BaseRecyclerAdapter implements SlidingB
             holder.noClipLayout.setVisibility(View.GONE);
 
             if (clip.isClosed()) {
-                // setFlags replaces all paint flags with strike-through, and the other branches
-                // reset them to 0; the shared Paint would otherwise carry strike-through into
-                // reused rows.
-                holder.contentText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                // The strike-through flag is added to the paint's flags, and the other branches
+                // remove only that flag; the shared Paint would otherwise carry strike-through
+                // into reused rows.
+                holder.contentText.getPaint().setFlags(holder.contentText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.endDateText.setVisibility(View.GONE);
                 holder.dayCountText.setVisibility(View.GONE);
                 holder.clipText.setVisibility(View.GONE);
@@ -197,7 +197,7 @@ public class ClipAllListAdapter3 extends BaseRecyclerAdapter implements SlidingB
                 holder.endTimeText.setVisibility(View.GONE);
             } else if (clip.isAccuracyTime()) {
                 holder.endDateText.setVisibility(View.GONE);
-                holder.contentText.getPaint().setFlags(0);
+                holder.contentText.getPaint().setFlags(holder.contentText.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.clipText.setVisibility(View.GONE);
 
                 try {
@@ -238,7 +238,7 @@ public class ClipAllListAdapter3 extends BaseRecyclerAdapter implements SlidingB
                 } else {
                     holder.endDateText.setVisibility(View.GONE);
                 }
-                holder.contentText.getPaint().setFlags(0);
+                holder.contentText.getPaint().setFlags(holder.contentText.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.startTimeText.setVisibility(View.GONE);
                 holder.endTimeText.setVisibility(View.GONE);
 
