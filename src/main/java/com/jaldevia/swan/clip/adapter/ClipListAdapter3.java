@@ -149,13 +149,15 @@ public class ClipListAdapter3 extends BaseQuickAdapter<NewClip, BaseViewHolder> 
                 helper.setGone(R.id.rl_no_clip, false);
 
                 if (clip.isClosed()) {
-                    ((TextView) helper.getView(R.id.tv_content)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    ((TextView) helper.getView(R.id.tv_content)).getPaint().setFlags(((TextView) helper.getView(R.id.tv_content)).getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     helper.setGone(R.id.tv_end_date, false);
                     helper.setGone(R.id.tv_day_count, false);
                     helper.setGone(R.id.tv_clip, false);
+                    helper.setGone(R.id.tv_start_time, false);
+                    helper.setGone(R.id.tv_end_time, false);
                 } else if (clip.isAccuracyTime()) {
                     helper.setGone(R.id.tv_end_date, false);
-                    ((TextView) helper.getView(R.id.tv_content)).getPaint().setFlags(0);
+                    ((TextView) helper.getView(R.id.tv_content)).getPaint().setFlags(((TextView) helper.getView(R.id.tv_content)).getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                     helper.setGone(R.id.tv_clip, false);
                     try {
                         Date date = ISO8601Utils.parse(clip.getStartTime(), new ParsePosition(0));
@@ -195,7 +197,7 @@ public class ClipListAdapter3 extends BaseQuickAdapter<NewClip, BaseViewHolder> 
                         helper.setGone(R.id.tv_end_date, false);
                     }
 
-                    ((TextView) helper.getView(R.id.tv_content)).getPaint().setFlags(0);
+                    ((TextView) helper.getView(R.id.tv_content)).getPaint().setFlags(((TextView) helper.getView(R.id.tv_content)).getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                     helper.setGone(R.id.tv_start_time, false);
                     helper.setGone(R.id.tv_end_time, false);
                     // The tv_clip view is used only for clips with neither an exact time nor a
