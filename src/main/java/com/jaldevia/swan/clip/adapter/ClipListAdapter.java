@@ -245,18 +245,20 @@ public class ClipListAdapter extends BaseRecyclerAdapter implements SlidingButto
             holder.contentLayout.setVisibility(View.VISIBLE);
             holder.noClipLayout.setVisibility(View.GONE);
             if (clip.isClosed()) {
-                // setFlags replaces all of the paint's flags with strike-through alone. The other
-                // branches reset the flags to 0, so the strike-through does not carry over to a
+                // The strike-through flag is added to the paint's flags. The other branches
+                // remove only that flag, so the strike-through does not carry over to a
                 // recycled row.
-                holder.contentText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.contentText.getPaint().setFlags(holder.contentText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.endDateText.setVisibility(View.GONE);
                 holder.dayCountText.setVisibility(View.GONE);
                 holder.clipStatusText.setVisibility(View.GONE);
+                holder.startTimeText.setVisibility(View.GONE);
+                holder.endTimeText.setVisibility(View.GONE);
             } else if (clip.isAccuracyTime()) {
                 // Timed and still open: the row shows either a same-day time range or a total day
                 // count, chosen by DateFormats.daysBetween on the start and end times.
                 holder.endDateText.setVisibility(View.GONE);
-                holder.contentText.getPaint().setFlags(0);
+                holder.contentText.getPaint().setFlags(holder.contentText.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.clipStatusText.setVisibility(View.GONE);
                 try {
                     Date clipStartDate = ISO8601Utils.parse(clip.getStartTime(), new ParsePosition(0));
@@ -296,7 +298,7 @@ public class ClipListAdapter extends BaseRecyclerAdapter implements SlidingButto
                 } else {
                     holder.endDateText.setVisibility(View.GONE);
                 }
-                holder.contentText.getPaint().setFlags(0);
+                holder.contentText.getPaint().setFlags(holder.contentText.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.startTimeText.setVisibility(View.GONE);
                 holder.endTimeText.setVisibility(View.GONE);
                 // clipStatusText is shown only for untimed clips without a start date, matching
