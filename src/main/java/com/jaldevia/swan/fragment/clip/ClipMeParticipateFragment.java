@@ -130,6 +130,10 @@ public class ClipMeParticipateFragment extends BaseMvpFragment implements SwipeR
     public void showMessage27(String message) {
         // 清空界面数据, 提示用户
         DialogUtils.showMessageDialog(getActivity(), message, null, false);
+        if (page > 1) {
+            page--;
+            adapter.loadMoreFail();
+        }
         mRcvScheduleMe.removeAllViews();
         adapter.setEmptyView(R.layout.view_no_data);
     }
