@@ -145,6 +145,21 @@ public class ClipDetailTest {
     }
 
     @Test
+    public void theDetailStillShowsTheClipAfterTheScreenTurns() throws Exception {
+        backend.put("clips", "[" + clip(3, 7, "看展会", 1, 10, "CONFIRM", "\"origin\":\"NORMAL\"") + "]");
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ClipDetailActivity.class);
+        intent.putExtra("clipBean", parsed(3));
+        org.robolectric.android.controller.ActivityController<ClipDetailActivity> screen =
+                org.robolectric.Robolectric.buildActivity(ClipDetailActivity.class, intent).setup();
+        Backend.idleFor(300);
+
+        screen.recreate();
+        Backend.idleFor(300);
+        String base = texts(tab(screen.get(), ClipBaseInfoFragment.class).getView());
+        assertTrue(base, base.contains("看展会") && base.contains("明天") && base.contains("10:00"));
+    }
+
+    @Test
     public void markDoneAndUndoAreStoredAndShown() throws Exception {
         backend.put("clips", "[" + clip(2, 7, "写周报", 0, 16, "CONFIRM", "\"origin\":\"NORMAL\"") + "]");
         ClipDetailActivity detail = openFromDayView(2);

@@ -70,14 +70,16 @@ public class ClipBaseInfoFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * The activity and clip are stored in fields, not in arguments. A fragment that the system
-     * re-creates through the empty constructor therefore has both null until renderClip is called
-     * again.
+     * The clip is also kept in the arguments, and the activity is taken from the host, so a
+     * fragment that the system re-creates through the empty constructor gets both back.
      */
     public static ClipBaseInfoFragment newInstance(ClipDetailActivity activity, NewClip clip) {
         ClipBaseInfoFragment fragment = new ClipBaseInfoFragment();
         fragment.activity = activity;
         fragment.clip = clip;
+        Bundle args = new Bundle();
+        args.putSerializable("clip", clip);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -86,6 +88,12 @@ public class ClipBaseInfoFragment extends Fragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated view is cached and reused. When the fragment's view is re-created, the same
         // tree comes back and binding, rendering and listeners are not repeated.
+        if (activity == null) {
+            activity = (ClipDetailActivity) getActivity();
+        }
+        if (clip == null && getArguments() != null) {
+            clip = (NewClip) getArguments().getSerializable("clip");
+        }
         if (rootView == null) {
             // context must be set before setupViews, because the ClipEditTimeDialog is built from
             // it.
