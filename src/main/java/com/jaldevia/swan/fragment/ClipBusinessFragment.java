@@ -68,13 +68,16 @@ public class ClipBusinessFragment extends Fragment {
 
 
     /**
-     * The activity and clip live in plain fields, not arguments, so a fragment recreated by the
-     * system after process death gets neither and fails on first use of clip.
+     * The clip is also kept in the arguments, and the activity is taken from the host, so a
+     * fragment recreated by the system after process death gets both back.
      */
     public static ClipBusinessFragment newInstance(ClipDetailActivity activity, NewClip clip) {
         ClipBusinessFragment fragment = new ClipBusinessFragment();
         fragment.activity = activity;
         fragment.clip = clip;
+        Bundle args = new Bundle();
+        args.putSerializable("clip", clip);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -83,6 +86,12 @@ public class ClipBusinessFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root view is cached and reused when the fragment's view is recreated, so the init
         // steps and listener wiring run once per instance.
+        if (activity == null) {
+            activity = (ClipDetailActivity) getActivity();
+        }
+        if (clip == null && getArguments() != null) {
+            clip = (NewClip) getArguments().getSerializable("clip");
+        }
         if (rootView == null) {
             context = getContext();
             rootView = inflater.inflate(R.layout.fragment_clip_business, container, false);
