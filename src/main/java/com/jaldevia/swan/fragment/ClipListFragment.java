@@ -169,6 +169,14 @@ public class ClipListFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         Log.d("TAG", "onActivityCreated: AllClipListFragment");
         super.onActivityCreated(savedInstanceState);
@@ -363,6 +371,9 @@ public class ClipListFragment extends Fragment {
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray arg0) {
+                if (getView() == null) {
+                    return;
+                }
                 // Captured before firstLoad can be cleared below, so the auto-scroll at the end
                 // still knows that this response replaced the whole list.
                 boolean dataCleared = firstPage;
@@ -708,6 +719,9 @@ public class ClipListFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                if (getView() == null) {
+                    return;
+                }
                 ErrorHandler.handleError(getActivity(), arg0, new ErrorHandler.ErrorCallback() {
                     @Override
                     public void onTokenRefreshed() {
