@@ -135,9 +135,8 @@ public class ClipAdapter extends com.andview.refreshview.recyclerview.BaseRecycl
             holder.rlClipContent.setVisibility(View.VISIBLE);
             holder.rlNoClip.setVisibility(View.INVISIBLE);
 
-            // The status is compared without a null check, so a clip with an id must carry a
-            // status; the null check further down does not protect this line.
-            if (clip.getStatus().equals("CLOSED")) {  //已完成
+            // A null status is treated as not closed, as in the colour check further down.
+            if ("CLOSED".equals(clip.getStatus())) {  //已完成
                 holder.ivComplete.setVisibility(View.VISIBLE);
                 holder.tvOverDay.setVisibility(View.INVISIBLE);
                 holder.tvStartTime.setVisibility(View.INVISIBLE);
