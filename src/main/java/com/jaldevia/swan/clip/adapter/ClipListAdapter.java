@@ -947,7 +947,6 @@ public class ClipListAdapter extends BaseRecyclerAdapter implements SlidingButto
      * when it is bound again.
      */
     public void removeClip(int position) {
-        clips.remove(position);
         remove(this.clips, position);
     }
 
