@@ -541,9 +541,10 @@ public class TodayClipListFragment extends Fragment implements SwipeRefreshLayou
                         }
                     }
                 } else if (selectedClip.getLevel() == 1) {
+                    calendar.setFirstDayOfWeek(Calendar.MONDAY);
                     calendar.add(Calendar.WEEK_OF_YEAR, 1);
                     // A dated clip moved one week ahead gets the Monday of that week as its start
-                    // and the Sunday as its end, both taken from the calendar's own week.
+                    // and the Sunday as its end, counting weeks from Monday whatever the locale.
                     calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
                     calendar.set(Calendar.HOUR_OF_DAY, 0);
                     calendar.set(Calendar.MINUTE, 0);
