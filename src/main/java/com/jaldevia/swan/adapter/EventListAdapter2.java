@@ -83,8 +83,8 @@ public class EventListAdapter2 extends RecyclerView.Adapter {
         } else if ("CANCEL".equals(candidate.getEnrollStatus())) {
             holder.status.setText("已拒绝");
         }
-        // Both times are parsed before any field is set. So one unparsable time leaves all six
-        // date fields and endDateLayout unchanged, and the exception is only logged.
+        // Both times are parsed before any field is set. So one unparsable time clears the six
+        // date fields and the exception is logged.
         try {
             Date startDate = ISO8601Utils.parse(candidate.getObject().getStartTime(), new ParsePosition(0));
             Date endDate = ISO8601Utils.parse(candidate.getObject().getEndTime(), new ParsePosition(0));
@@ -103,6 +103,12 @@ public class EventListAdapter2 extends RecyclerView.Adapter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            holder.startDate.setText("");
+            holder.endDate.setText("");
+            holder.startWeek.setText("");
+            holder.endWeek.setText("");
+            holder.startTime.setText("");
+            holder.endTime.setText("");
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
