@@ -294,11 +294,16 @@ public class ListUserContactBean extends MRecord implements Serializable,Compara
         if(o instanceof  ListUserContactBean){
             Long otherId = ((ListUserContactBean)o).getContactId();
             // Equality is by contactId alone, and two beans with null ids count as equal. hashCode
-            // is not overridden here, so hash-based collections may not agree with this.
+            // is derived from contactId to match.
             return this.getContactId()==null ? otherId==null : this.getContactId().equals(otherId);
         }else{
             return super.equals(o);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return this.getContactId()==null ? 0 : this.getContactId().hashCode();
     }
 
     /**
