@@ -513,7 +513,7 @@ public class ContactListFragment extends BaseMvpFragment implements
             }
         } else if (requestCode == 1030 && resultCode == Activity.RESULT_OK) {
             boolean addToList = true;
-            if (data != null) {
+            if (data != null && data.getSerializableExtra(Consts.userContactKey) != null) {
                 FullUserContactBean contact = (FullUserContactBean) data.getSerializableExtra(Consts.userContactKey);
                 // Any entry with the same contact id is removed first, so the contact is not
                 // listed twice before it is re-inserted in sorted order.
