@@ -31,8 +31,8 @@ public class MessageListAdapter2 extends BaseQuickAdapter<MessageBean, BaseViewH
 		helper.setText(R.id.tv_title, item.getTitle());
 		helper.setText(R.id.tv_content, item.getContent());
 		try {
-			// ISO 8601 parse of the created date; when it fails the date view keeps whatever a
-			// recycled row last showed.
+			// ISO 8601 parse of the created date; when it fails or the date is missing, the date
+			// view is cleared, so a recycled row keeps no date of another message.
 			Date cDate = ISO8601Utils.parse(item.getCreatedDate(), new ParsePosition(0));
 			Calendar currentCal = Calendar.getInstance();
 			// Same calendar day shows only the time; same month and day in another year shows the
@@ -44,8 +44,9 @@ public class MessageListAdapter2 extends BaseQuickAdapter<MessageBean, BaseViewH
 			} else {
 				helper.setText(R.id.tv_date, DateFormats.dateFormat.format(cDate));
 			}
-		} catch (ParseException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
+			helper.setText(R.id.tv_date, "");
 		}
 		// The red dot is visible only for unread messages; a null read flag throws on unboxing.
 		helper.setGone(R.id.iv_red_dot, !item.isRead().booleanValue());
