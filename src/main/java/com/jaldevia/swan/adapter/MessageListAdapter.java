@@ -141,8 +141,8 @@ public class MessageListAdapter extends com.andview.refreshview.recyclerview.Bas
         holder.titleView.setText(bean.getTitle());
         holder.contentView.setText(bean.getContent());
         // Date shown: for a message from today, only the time; from earlier this year, month and
-        // day; otherwise the full date. If parsing fails, the text a recycled row already had is
-        // left in place.
+        // day; otherwise the full date. If the date is missing or parsing fails, the date is
+        // cleared.
         try {
             Date date = ISO8601Utils.parse(bean.getCreatedDate(), new ParsePosition(0));
             java.util.Calendar c = java.util.Calendar.getInstance();
@@ -153,8 +153,9 @@ public class MessageListAdapter extends com.andview.refreshview.recyclerview.Bas
             } else {
                 holder.dateView.setText(DateFormats.dateFormat.format(date));
             }
-        } catch (ParseException e) {
+        } catch (Exception e) {
             e.printStackTrace();
+            holder.dateView.setText("");
         }
 
 
