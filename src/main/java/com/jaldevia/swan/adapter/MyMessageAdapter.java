@@ -54,9 +54,10 @@ public class MyMessageAdapter extends BaseListAdapter<MessageBean> {
         }
 
         String createdDate = item.getCreatedDate();
+        // Cleared first, so a missing or unparseable date leaves no time of another message.
+        viewHolder.timeView.setText("");
         if (createdDate!=null){
             try {
-                // An unparseable date is logged and leaves the time field as it was before.
                 Date date = ISO8601Utils.parse(createdDate, new ParsePosition(0));
 
                 String simpleDate = DateFormats.DATE_FORMAT.format(date);
