@@ -79,7 +79,8 @@ public class MyMessageAdapter2 extends BaseListAdapter<AppOrganizationBean> {
         holder.titleView.setText(bean.getName());
         holder.contactView.setText(bean.getMessageContent());
         String messageTime = bean.getMessageCreatedTime();
-        // Without a timestamp the time text is not set, so a recycled row keeps its previous text.
+        // Cleared first, so without a timestamp a recycled row keeps no previous text.
+        holder.timeView.setText("");
         if (messageTime != null) {
             Date date = null;
             try {
