@@ -66,8 +66,9 @@ public class ClipMessageAdapter extends BaseListAdapter<ClipMessageBean> {
                 }
             }
 
-        } catch (ParseException e) {
+        } catch (Exception e) {
             e.printStackTrace();
+            holder.time.setText("");
         }
         return convertView;
     }
