@@ -289,9 +289,16 @@ public class MineActivity extends BaseActivity {
 
                 Logger.d((Object) ("data : " + data));
                 LoadingDialogUtil.dismissLoading();
-                // Takes everything from the first slash up to, but not including, the last double
-                // quote. For a body like {"url":"/uploads/a.jpg"} this yields /uploads/a.jpg.
-                String avatarUrl = data.substring(data.indexOf("/"), data.lastIndexOf("\""));
+                // Takes everything from the first slash up to, but not including, the next double
+                // quote. For a body like {"url":"/uploads/a.jpg"} this yields /uploads/a.jpg. Without
+                // either mark the upload counts as failed.
+                int start = data.indexOf("/");
+                int end = start < 0 ? -1 : data.indexOf("\"", start);
+                if (end < 0) {
+                    ToastUtil.showToast(context, "图片上传失败");
+                    return;
+                }
+                String avatarUrl = data.substring(start, end);
                 // The avatar path is stored in the last-name field, which initView later reads
                 // back as the image path.
                 managedUser.setLastName(avatarUrl);
