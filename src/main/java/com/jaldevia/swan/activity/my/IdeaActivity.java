@@ -311,11 +311,16 @@ public class IdeaActivity extends Activity {
                         Logger.d((Object) ("data : " + message));
                         LoadingDialogUtil.dismissLoading();
 
-                        // Takes the text from the first '/' up to the last double quote, so the
+                        // Takes the text from the first '/' up to the next double quote, so the
                         // stored value starts at the path and drops the closing quote. A reply
-                        // without '/' or '"' makes indexOf or lastIndexOf return -1 and substring
-                        // throw.
-                        String url = message.substring(message.indexOf("/"), message.lastIndexOf("\""));
+                        // without '/' or '"' counts as a failed upload.
+                        int start = message.indexOf("/");
+                        int end = start < 0 ? -1 : message.indexOf("\"", start);
+                        if (end < 0) {
+                            ToastUtil.showToast(activity, "图片上传失败");
+                            return;
+                        }
+                        String url = message.substring(start, end);
                         // Only set on success; submit() sends whatever photoUrl holds at that
                         // moment, which stays "" if no upload finished.
                         photoUrl = url;
