@@ -2173,10 +2173,10 @@ public class B2bCompanyEditActivity extends Activity implements View.OnClickList
                     @Override
                     public void onSuccess(String data) {
                         com.orhanobut.logger.Logger.d((Object) ("data : " + data));
-                        // Takes the text from the first "/" to the last double quote. For example,
+                        // Takes the text from the first "/" to the next double quote. For example,
                         // a reply {"url":"/f/a.png"} gives "/f/a.png", which is stored as the logo
                         // path.
-                        String url = data.substring(data.indexOf("/"), data.lastIndexOf("\""));
+                        String url = data.substring(data.indexOf("/"), data.indexOf("\"", data.indexOf("/")));
                         companyBean.setLogo(url);
                         // The form is collected after the logo is set, so the saved bean carries
                         // the new path.
