@@ -110,7 +110,7 @@ public class HandwritingActivity extends Activity {
                         LoadingDialogUtil.dismissLoading();
                         Intent i = getIntent();
                         // 截取返回数据中的文件路径
-                        i.putExtra(Consts.AUTOGRAPH_PATH, data.substring(data.indexOf("/"), data.lastIndexOf("\"")));
+                        i.putExtra(Consts.AUTOGRAPH_PATH, data.substring(data.indexOf("/"), data.indexOf("\"", data.indexOf("/"))));
                         setResult(RESULT_OK, i);
                         finish();
                     }
