@@ -177,10 +177,10 @@ public class LeaderExecuteApprovalActivity extends Activity {
                     @Override
                     public void onSuccess(String data) {
                         Logger.d((Object) ("data : " + data));
-                        // Takes the text from the first "/" up to the last double quote, e.g.
-                        // {"url":"/files/a.png"} gives /files/a.png. Throws if either character is
-                        // missing or the quote comes before the slash.
-                        String url = data.substring(data.indexOf("/"), data.lastIndexOf("\""));
+                        // Takes the text from the first "/" up to the next double quote, e.g.
+                        // {"url":"/files/a.png"} gives /files/a.png. Throws if there is no "/" or no
+                        // quote after it.
+                        String url = data.substring(data.indexOf("/"), data.indexOf("\"", data.indexOf("/")));
                         Logger.d((Object) ("data : url = " + url));
                         // The local PNG is removed once uploaded, on both success and failure, so
                         // each tap writes a fresh file.
