@@ -677,10 +677,10 @@ public class AddressCompleteActivity extends BaseMvpActivity implements  View.On
                         com.orhanobut.logger.Logger.d("data : " + data);
                         LoadingDialogUtil.dismissLoading();
                         // The upload response is cut from its first "/" up to, but not including,
-                        // its last double quote. For a body like {"url":"/files/a.jpg"} this
-                        // yields /files/a.jpg. If the body has no "/" or no quote, indexOf or
-                        // lastIndexOf returns -1 and substring throws.
-                        String photoUrl = data.substring(data.indexOf("/"), data.lastIndexOf("\""));
+                        // the next double quote. For a body like {"url":"/files/a.jpg"} this
+                        // yields /files/a.jpg. If the body has no "/" or no quote, indexOf
+                        // returns -1 and substring throws.
+                        String photoUrl = data.substring(data.indexOf("/"), data.indexOf("\"", data.indexOf("/")));
                         clip.setCloseLatitude(currentLocation.getLatitude());
                         clip.setCloseLongitude(currentLocation.getLongitude());
                         clip.setSignTime(ISO8601Utils.format(Calendar.getInstance().getTime()));
