@@ -693,10 +693,10 @@ public class B2bCompanyDetailViewActivity extends BaseMvpActivity implements B2b
             @Override
             public void onSuccess(String data) {
                 com.orhanobut.logger.Logger.d((Object) ("data : " + data));
-                // The logo path is cut from the first "/" up to the last double quote in the raw
+                // The logo path is cut from the first "/" up to the next double quote in the raw
                 // response. A body such as {"url":"/upload/a.png"} yields "/upload/a.png". A
                 // response with no quote after the slash makes substring throw.
-                String logoUrl = data.substring(data.indexOf("/"), data.lastIndexOf("\""));
+                String logoUrl = data.substring(data.indexOf("/"), data.indexOf("\"", data.indexOf("/")));
                 companyBean.setLogo(logoUrl);
                 file.delete();
                 // The new logo path is persisted by saving the whole company. saveCompany
