@@ -3211,9 +3211,9 @@ public class OrgContactCreateEditActivity extends Activity implements View.OnCli
                     public void onSuccess(String data) {
                         Logger.d((Object) ("data : " + data));
                         // This keeps the text from the first "/" up to, but not including, the
-                        // last double quote. For example, a response of {"url":"/a/b.jpg"} yields
+                        // next double quote. For example, a response of {"url":"/a/b.jpg"} yields
                         // "/a/b.jpg".
-                        photoUrl = data.substring(data.indexOf("/"), data.lastIndexOf("\""));
+                        photoUrl = data.substring(data.indexOf("/"), data.indexOf("\"", data.indexOf("/")));
                         collectFormData();
                     }
                 });
