@@ -2682,10 +2682,10 @@ public class UserContactCreateEditActivity extends Activity implements OnClickLi
 			@Override
 			public void onSuccess(String data) {
 				Logger.d((Object) ("data : " + data));
-				// Takes the path that starts at the first slash and stops before the last double
+				// Takes the path that starts at the first slash and stops before the next double
 				// quote of the response. The response is therefore expected to contain a quoted
 				// path.
-				photoUrl = data.substring(data.indexOf("/"), data.lastIndexOf("\""));
+				photoUrl = data.substring(data.indexOf("/"), data.indexOf("\"", data.indexOf("/")));
 				collectFormData();
 			}
 
