@@ -321,10 +321,10 @@ public class AccountActivity extends Activity {
             @Override
             public void onSuccess(String data) {
                 Logger.d((Object) ("data : " + data));
-                // The path runs from the first "/" to the last double quote. For example,
+                // The path runs from the first "/" to the next double quote. For example,
                 // "/files/a.png" gives /files/a.png. A response with no "/" or no quote makes
                 // substring throw.
-                String url = data.substring(data.indexOf("/"), data.lastIndexOf("\""));
+                String url = data.substring(data.indexOf("/"), data.indexOf("\"", data.indexOf("/")));
                 updateAvatarUrl(url);
             }
         });
