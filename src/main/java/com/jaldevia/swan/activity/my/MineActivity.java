@@ -502,7 +502,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
                 Logger.d("data : " + data);
                 //截取返回数据中的文件路径
                 int begin = data.indexOf("/");
-                int  end = data.lastIndexOf("\"");
+                int  end = data.indexOf("\"", begin);
                 final String avatarUrl = data.substring(begin,end);
                 saveAvatarUrl(avatarUrl);
             }
