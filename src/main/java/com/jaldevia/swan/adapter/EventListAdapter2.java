@@ -44,10 +44,12 @@ public class EventListAdapter2 extends RecyclerView.Adapter {
     }
 
     /**
-     * Only empties the list. Callers must trigger a redraw themselves.
+     * Empties the list and notifies the view right away, so it drops the old rows before the next
+     * add.
      */
     public void clearCandidates() {
         candidates.clear();
+        notifyDataSetChanged();
     }
 
     @Override
