@@ -693,11 +693,15 @@ public class ClipCreateDetailActivity extends BaseMvpActivity implements View.On
         }
 
         // Not attached here; setAddressMode registers it when it enters a free-text address mode.
-        addressWatcher = new ClearTextWatcher(mEtAddAddress, mIvAddress, mIvDelAddress);
+        if (addressWatcher == null) {
+            addressWatcher = new ClearTextWatcher(mEtAddAddress, mIvAddress, mIvDelAddress);
+        }
 
-        remindPicker = new ClipRemindPopupWindow(this);
-        repeatRemindPicker = new ClipRemindAllDayPopupWindow(this);
-        clipResultPicker = new ClipCreateMenu(self);
+        if (remindPicker == null) {
+            remindPicker = new ClipRemindPopupWindow(this);
+            repeatRemindPicker = new ClipRemindAllDayPopupWindow(this);
+            clipResultPicker = new ClipCreateMenu(self);
+        }
 
         // Only a positive id counts as an existing entry. An id of -1 takes the creation branch
         // here, yet it passed the non-null test above; loadCustomerInfo later sets such an id to
@@ -1958,7 +1962,7 @@ public class ClipCreateDetailActivity extends BaseMvpActivity implements View.On
     // 输入的结束时间和开始时间的时间差
     public long getTimeSpan() {
         try {
-            if (TextUtils.isEmpty(mTvStartTime.getText().toString()) && TextUtils.isEmpty(mTvEndTime.getText().toString())) {
+            if (!TextUtils.isEmpty(mTvStartTime.getText().toString()) && !TextUtils.isEmpty(mTvEndTime.getText().toString())) {
                 Date startTime, endTime;
                 startTime = parseDateTime(false, true, 0);
                 endTime = parseDateTime(false, false, 0);
@@ -2374,7 +2378,7 @@ public class ClipCreateDetailActivity extends BaseMvpActivity implements View.On
                                     break;
                                 case "每周":
                                     clipBean.getClipRepeatRule().setType("DAY");
-                                    if (!clipBean.getClipRepeatRule().getType().equals("DATE") || !clipBean.getClipRepeatRule().getRepeatTime().equals(Integer.valueOf(mTvRepeatCount.getText().toString()))) {
+                                    if (!clipBean.getClipRepeatRule().getType().equals("DAY") || !clipBean.getClipRepeatRule().getRepeatTime().equals(Integer.valueOf(mTvRepeatCount.getText().toString()))) {
                                         clipBean.getClipRepeatRule().setRepeatTime(Integer.valueOf(mTvRepeatCount.getText().toString()));
                                     } else {
                                         clipBean.getClipRepeatRule().setRepeatTime(clipBean.getClipRepeatRule().getRepeatTime() - clipBean.getRepeatIndex() + 1);
@@ -2382,7 +2386,7 @@ public class ClipCreateDetailActivity extends BaseMvpActivity implements View.On
                                     break;
                                 case "每月":
                                     clipBean.getClipRepeatRule().setType("MONTH");
-                                    if (!clipBean.getClipRepeatRule().getType().equals("DATE") || !clipBean.getClipRepeatRule().getRepeatTime().equals(Integer.valueOf(mTvRepeatCount.getText().toString()))) {
+                                    if (!clipBean.getClipRepeatRule().getType().equals("MONTH") || !clipBean.getClipRepeatRule().getRepeatTime().equals(Integer.valueOf(mTvRepeatCount.getText().toString()))) {
                                         clipBean.getClipRepeatRule().setRepeatTime(Integer.valueOf(mTvRepeatCount.getText().toString()));
                                     } else {
                                         clipBean.getClipRepeatRule().setRepeatTime(clipBean.getClipRepeatRule().getRepeatTime() - clipBean.getRepeatIndex() + 1);
@@ -2390,7 +2394,7 @@ public class ClipCreateDetailActivity extends BaseMvpActivity implements View.On
                                     break;
                                 case "每个工作日":
                                     clipBean.getClipRepeatRule().setType("WEEKDAY");
-                                    if (!clipBean.getClipRepeatRule().getType().equals("DATE") || !clipBean.getClipRepeatRule().getRepeatTime().equals(Integer.valueOf(mTvRepeatCount.getText().toString()))) {
+                                    if (!clipBean.getClipRepeatRule().getType().equals("WEEKDAY") || !clipBean.getClipRepeatRule().getRepeatTime().equals(Integer.valueOf(mTvRepeatCount.getText().toString()))) {
                                         clipBean.getClipRepeatRule().setRepeatTime(Integer.valueOf(mTvRepeatCount.getText().toString()));
                                     } else {
                                         clipBean.getClipRepeatRule().setRepeatTime(clipBean.getClipRepeatRule().getRepeatTime() - clipBean.getRepeatIndex() + 1);
@@ -2398,7 +2402,7 @@ public class ClipCreateDetailActivity extends BaseMvpActivity implements View.On
                                     break;
                                 case "每个周末":
                                     clipBean.getClipRepeatRule().setType("WEEKEND");
-                                    if (!clipBean.getClipRepeatRule().getType().equals("DATE") || !clipBean.getClipRepeatRule().getRepeatTime().equals(Integer.valueOf(mTvRepeatCount.getText().toString()))) {
+                                    if (!clipBean.getClipRepeatRule().getType().equals("WEEKEND") || !clipBean.getClipRepeatRule().getRepeatTime().equals(Integer.valueOf(mTvRepeatCount.getText().toString()))) {
                                         clipBean.getClipRepeatRule().setRepeatTime(Integer.valueOf(mTvRepeatCount.getText().toString()));
                                     } else {
                                         clipBean.getClipRepeatRule().setRepeatTime(clipBean.getClipRepeatRule().getRepeatTime() - clipBean.getRepeatIndex() + 1);
@@ -3304,6 +3308,7 @@ public class ClipCreateDetailActivity extends BaseMvpActivity implements View.On
                 setViewVisible(mIvNavigation, false);
                 setViewVisible(mIvDelAddress, false);
                 setAddressIcon(false);
+                mEtAddAddress.removeTextChangedListener(addressWatcher);
                 mEtAddAddress.addTextChangedListener(addressWatcher);
                 break;
             case MODE_PICKED:
@@ -3319,6 +3324,7 @@ public class ClipCreateDetailActivity extends BaseMvpActivity implements View.On
                 setViewVisible(mIvDelAddress, true);
                 setAddressIcon(false);
                 setViewVisible(mIvAddress, false);
+                mEtAddAddress.removeTextChangedListener(addressWatcher);
                 mEtAddAddress.addTextChangedListener(addressWatcher);
                 break;
             case MODE_ACCURATE:
@@ -3903,6 +3909,10 @@ public class ClipCreateDetailActivity extends BaseMvpActivity implements View.On
             selectTypeTag = 1;
         } else if (clipBean.getRelatedOppId() == null) {
             selectTypeTag = 2;
+        } else if (selectedOpp == null) {
+            mLlCategory.setEnabled(false);
+            loadOppById(clipBean.getRelatedOppId());
+            return;
         } else if (selectedOpp.getStatus() == 4 || selectedOpp.getStatus() == 5) {
             selectTypeTag = 4;
         } else if ((selectedOpp.getStatus() == 1 || selectedOpp.getStatus() == 2 || selectedOpp.getStatus() == 3 || selectedOpp.getStatus() == 7) &&
