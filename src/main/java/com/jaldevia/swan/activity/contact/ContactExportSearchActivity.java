@@ -156,6 +156,10 @@ public class ContactExportSearchActivity extends BaseMvpActivity implements View
 
         switch (view.getId()) {
             case R.id.iv_titleBack:
+                for (FullUserContactBean bean : newlySelectedList) {
+                    bean.setSelected(false);
+                }
+                selectedList.removeAll(newlySelectedList);
                 setResult(Activity.RESULT_CANCELED);
                 finish();
                 break;
