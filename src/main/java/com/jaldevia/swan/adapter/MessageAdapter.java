@@ -172,6 +172,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private String reply;
         // Whether the current reply has already been resent after a token refresh.
         private boolean tokenRetried;
+        private CharSequence acceptLabel;
 
         private Context context;
 
@@ -179,6 +180,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             super(itemView);
             ViewInjector.inject(this, itemView);
             this.context = context;
+            acceptLabel = acceptButton.getText();
             // The listeners are set once per holder and read bean and reply when clicked, so they
             // follow whichever message was bound last.
             acceptButton.setOnClickListener(new View.OnClickListener() {
@@ -227,6 +229,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // answered look from another row.
                 acceptButton.setVisibility(View.VISIBLE);
                 rejectButton.setVisibility(View.VISIBLE);
+                acceptButton.setText(acceptLabel);
                 acceptButton.setEnabled(true);
                 rejectButton.setEnabled(true);
                 acceptButton.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
