@@ -268,6 +268,9 @@ public class SessionManager {
                             // Closing before proceeding again is required; OkHttp rejects a second
                             // proceed() while the earlier response body is still open.
                             response.close();
+                            if (request.header("X-CSRF-TOKEN") != null) {
+                                request = request.newBuilder().header("X-CSRF-TOKEN", csrfToken).build();
+                            }
                             response = chain.proceed(request);
                         }
                         return response;
@@ -364,6 +367,7 @@ public class SessionManager {
 
             //搜索项-行业投资平台维护人员
             invest = mPrefs.getBoolean("invest", false);
+            enableOppType = mPrefs.getBoolean("enableOppType", false);
 
             //商机分类
             customerType = mPrefs.getInt("type", 1);
@@ -418,10 +422,8 @@ public class SessionManager {
     public static void handleLoginResponse(String data, boolean rememberMe) {
         try {
             // The body is cut from its first "{", so any prefix before the JSON object is dropped.
-            // A body with no "{" makes indexOf return -1. substring(-1) then throws
-            // StringIndexOutOfBoundsException, which the JSONException handler below does not
-            // catch.
-            data = data.substring(data.indexOf("{"));
+            // A body with no "{" is parsed whole, so the JSONException handler below catches it.
+            data = data.substring(Math.max(0, data.indexOf("{")));
             JSONObject user = new JSONObject(data);
 
             // getString() throws JSONException when a key is absent, which skips the rest of the
@@ -459,7 +461,8 @@ public class SessionManager {
                     Logger.i("注册成功，设备token为：" + data);
                     // The push account is bound with the static login value current when
                     // registration succeeds. That value comes from applyUser(), so it may still be
-                    // the previous user's name if refreshUserInfo() has not yet answered.
+                    // the previous user's name; refreshUserInfo() rebinds the account when the new
+                    // name arrives.
                     XGPushManager.clearAndAppendAccount(appContext, login, new XGIOperateCallback() {
                         @Override
                         public void onSuccess(Object data, int flag) {
@@ -753,8 +756,22 @@ public class SessionManager {
                 JSONObject jrep = (JSONObject) jsonObject;
                 // Replaces currentUser wholesale, then persists it and tells local listeners
                 // through the "type_update" broadcast.
+                String previousLogin = login;
                 currentUser = JsonUtils.fromJsonObject(jrep, UserBean.class);
                 applyUser();
+                // A changed login name rebinds the push account set during login.
+                if (login != null && !login.equals(previousLogin)) {
+                    XGPushManager.clearAndAppendAccount(appContext, login, new XGIOperateCallback() {
+                        @Override
+                        public void onSuccess(Object data, int flag) {
+                            Logger.i("绑定成功，设备token为：" + data + "; mobile:" + login);
+                        }
+                        @Override
+                        public void onFail(Object data, int errCode, String msg) {
+                            Logger.i("绑定失败，错误码：" + errCode + ", 错误信息：" + msg);
+                        }
+                    });
+                }
 
                 // Broadcast that the user info was updated
                 Intent intent = new Intent("type_update");
@@ -904,14 +921,15 @@ public class SessionManager {
 
 
     /**
-     * connected is assigned only true here and is returned as cached. Without a context or an
-     * active network, the call returns the earlier value.
+     * connected is refreshed from the active network and returned. Without a context or a
+     * connectivity service, the call returns the earlier value.
      */
     public static boolean isNetworkConnected() {
         if (appContext != null) {
             ConnectivityManager cm = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm != null) {
                 NetworkInfo ni = cm.getActiveNetworkInfo();
+                connected = false;
                 if (ni != null && ni.isConnected()) {
                     if (ni.getState() == NetworkInfo.State.CONNECTED) {
                         connected = true;
