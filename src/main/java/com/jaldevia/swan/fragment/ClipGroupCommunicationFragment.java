@@ -140,6 +140,9 @@ public class ClipGroupCommunicationFragment extends Fragment implements View.OnC
         adapter.bindToRecyclerView(messageList);
         CommonUtils.setupRecyclerWithDivider(activity, messageList, adapter, false);
         //注册广播
+        if (refreshReceiver != null) {
+            android.support.v4.content.LocalBroadcastManager.getInstance(context).unregisterReceiver(refreshReceiver);
+        }
         refreshReceiver = new MessageRefreshReceiver();
         IntentFilter filter = new IntentFilter("message_tag_update");
         android.support.v4.content.LocalBroadcastManager.getInstance(context).registerReceiver(refreshReceiver,filter);
