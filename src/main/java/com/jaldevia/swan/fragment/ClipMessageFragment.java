@@ -159,9 +159,8 @@ public class ClipMessageFragment extends Fragment implements View.OnClickListene
         IntentFilter filter = new IntentFilter("message_tag_update");
         LocalBroadcastManager.getInstance(context).registerReceiver(refreshReceiver, filter);
 
-        // The "download" view built below is shown in the full-screen viewer. The page callback
-        // saves the image at the current position, using the text after the URI's last '/' as the
-        // file name.
+        // The "download" view built below is shown in the full-screen viewer. Tapping it saves the
+        // image of the current page, using the text after the URI's last '/' as the file name.
         imageWatcher = byc.imagewatcher.ImageWatcherHelper.with(activity, loader)
                 .setOnStateChangedListener(new ImageWatcher.OnStateChangedListener() {
                     @Override
@@ -240,9 +239,11 @@ public class ClipMessageFragment extends Fragment implements View.OnClickListene
             // Append "(n)" before the extension until the name is free in the target folder
             for (int i = 0; ; i++) {
                 duplicate = true;
-                // A fileName with no '.' makes index -1, and substring(0, -1) throws before round
-                // 0 finishes.
+                // A fileName with no '.' gets an empty extension.
                 int index = fileName.lastIndexOf(".");
+                if (index < 0) {
+                    index = fileName.length();
+                }
                 name = fileName.substring(0, index);
                 extension = fileName.substring(index);
                 if (i == 0) {
