@@ -90,7 +90,7 @@ public class OrgContactListFragment2 extends Fragment implements SwipeRefreshLay
         Log.d("TAG", "onCreateView: OrgContactListFragment");
         context = getContext();
         // Set on every view creation. The first result that arrives afterwards is dropped unless
-        // the detail screen was opened, because only that path clears the flag.
+        // the detail or team screen was opened, because only those paths clear the flag.
         skipActivityResult = true;
         View view = inflater.inflate(R.layout.fragment_user_contact_list, null);
         initViews(view);
@@ -191,9 +191,10 @@ public class OrgContactListFragment2 extends Fragment implements SwipeRefreshLay
                         i = new Intent(context, WebOpportunityListActivity.class);
                         i.putExtra("data", SessionManager.userId + "," + contact.getId() + "," + 1);
                         i.putExtra("url", ApiUrls.getTeamUrl());
-                        // Does not clear skipActivityResult, so this result is processed only if
-                        // the flag was already false.
+                        // Cleared after starting, so the result for this request is processed
+                        // rather than skipped.
                         startActivityForResult(i, 1089);
+                        skipActivityResult = false;
                         break;
                 }
             }
