@@ -216,7 +216,7 @@ public class ClipGroupCommunicationFragment extends Fragment implements View.OnC
                 final String url = list.get(position).toString();
                 Log.d("TAG", "onPageChanged: " + position + ";" + url);
                 // The file name is everything after the last '/' of the URL. For example,
-                // ".../img/a.png" saves as "a.png". saveImage needs a '.' in that name.
+                // ".../img/a.png" saves as "a.png".
                 hintView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -529,8 +529,11 @@ public class ClipGroupCommunicationFragment extends Fragment implements View.OnC
         final File folder = FileUtils.getImageSaveDir(context);
         if (folder != null) {
             String[] fileNames = folder.list();
-            // Without a '.' in fileName, index is -1 and substring throws.
+            // Without a '.' in fileName, the suffix is empty.
             int index = fileName.lastIndexOf(".");
+            if (index < 0) {
+                index = fileName.length();
+            }
             String name = fileName.substring(0, index);
             String suffix = fileName.substring(index);
             for (int i = 0; ; i++) {
