@@ -701,6 +701,9 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
             String[] nameArr = file.list();
 
             int index = fileName.lastIndexOf(".");
+            if (index < 0) {
+                index = fileName.length();
+            }
             // The extension keeps its dot. For "a.b.png", name0 is "a.b" and ext0 is ".png".
             String name0 = fileName.substring(0, index);
             String ext0 = fileName.substring(index);
