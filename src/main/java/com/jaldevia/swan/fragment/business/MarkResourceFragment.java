@@ -122,6 +122,7 @@ public class MarkResourceFragment extends BaseMvpFragment implements
             adapter.notifyDataSetChanged();
             adapter.replaceBookings(bookBeanList);
         } else {
+            adapter.clearBookings();
             mRcvData.removeAllViews();
             View view = LayoutInflater.from(getContext()).inflate(R.layout.view_no_approve, null);
             if (approved) {
@@ -131,6 +132,12 @@ public class MarkResourceFragment extends BaseMvpFragment implements
             }
             adapter.setEmptyView(view);
         }
+    }
+
+    @Override
+    public void showMessage(String message) {
+        super.showMessage(message);
+        mSflLayout.setRefreshing(false);
     }
 
     @Override
