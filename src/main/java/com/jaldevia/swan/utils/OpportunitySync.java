@@ -21,8 +21,10 @@ import com.jaldevia.swan.entity.opportunity.OpportunityTradesBean;
 import com.jaldevia.swan.widget.ApiRequest;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -43,6 +45,11 @@ public class OpportunitySync {
      * overwrites it.
      */
     private static Context appContext;
+    /**
+     * The opportunities, big tasks and clips whose upload has already been retried once after a
+     * 403.
+     */
+    private static final Set<Object> retried = new HashSet<>();
 
     public static void uploadOpportunity(final OpportunityBean opportunity, Context context) {
         appContext = context;
@@ -63,6 +70,7 @@ public class OpportunitySync {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.d("TAG", "response -> " + response.toString());
+                        retried.remove(opportunity);
                         saveOpportunityResponse(response, opportunity);
                     }
                 },
@@ -83,8 +91,8 @@ public class OpportunitySync {
                             Log.d("TAG", "map: " + map);
                         }
                         if (networkResponse != null && networkResponse.statusCode == 403) {
-                            // 2 is the TYPE_OPPORTUNITY code. Every 403 starts another token
-                            // refresh and upload, and the number of retries has no limit.
+                            // 2 is the TYPE_OPPORTUNITY code. A 403 starts one more token
+                            // refresh and upload; retryUpload ends it at the second.
                             retryUpload(2, opportunity, context);
                         }
                     }
@@ -127,6 +135,7 @@ public class OpportunitySync {
                 clip.iso2Date();
                 clip.setUserName(SessionManager.login);
                 clip.save();
+                retried.remove(clipToUpload);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -160,6 +169,7 @@ public class OpportunitySync {
                 // Marked as no longer being created, so later syncs treat it as an existing task.
                 bigTaskBean.setCreate(false);
                 bigTaskBean.save();
+                retried.remove(bigTask);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -298,6 +308,11 @@ public class OpportunitySync {
 
     // 刷新 CSRF token 后重新上传
     private static void retryUpload(final int type, final Object data, final Object context) {
+        // Each upload is retried once; a second 403 for the same data ends it.
+        if (!retried.add(data)) {
+            retried.remove(data);
+            return;
+        }
         // The token request runs off the main thread. onPostExecute then starts the upload again
         // on the main thread, where Volley requests are normally queued.
         new AsyncTask<Void, Void, Boolean>() {
