@@ -158,8 +158,8 @@ public class UserContactListFragment extends Fragment implements SwipeRefreshLay
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The receiver is registered in initListViews, which runs on every onCreateView, but it is
-        // unregistered only here, once per fragment.
+        // The receiver is registered in initListViews, which runs on every onCreateView and first
+        // unregisters the one before; the last is unregistered here.
         LocalBroadcastManager.getInstance(context).unregisterReceiver(contactReceiver);
     }
 
@@ -203,6 +203,9 @@ public class UserContactListFragment extends Fragment implements SwipeRefreshLay
         // right margin, with a 10dp by 10dp size.
         badgeView.setBadgeMargin(0, 0, 57, 0);
 
+        if (contactReceiver != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(contactReceiver);
+        }
         contactReceiver = new ContactMessageReceiver();
         IntentFilter intentFilter = new IntentFilter("contact_tag_update");
         LocalBroadcastManager.getInstance(context).registerReceiver(contactReceiver, intentFilter);
