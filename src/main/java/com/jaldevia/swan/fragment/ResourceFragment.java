@@ -145,9 +145,8 @@ public class ResourceFragment extends Fragment implements BannerViewPager.ImageI
         super.onActivityCreated(savedInstanceState);
 
         // refreshViews reads views that initViews bound during onCreateView, so it must run after
-        // onCreateView. It also registers the broadcast receiver, and onDestroy unregisters it. If
-        // this step runs more than once in a fragment's life, the receiver field is replaced and
-        // the earlier registration is never removed.
+        // onCreateView. It also registers the broadcast receiver, after unregistering the one an
+        // earlier run registered, and onDestroy unregisters it.
         refreshViews();
         bindListeners();
     }
@@ -206,6 +205,9 @@ public class ResourceFragment extends Fragment implements BannerViewPager.ImageI
         initBanner();
 
         // 更新组织列表的广播
+        if (orgUpdateReceiver != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(orgUpdateReceiver);
+        }
         orgUpdateReceiver = new OrgUpdateReceiver();
         IntentFilter intentFilter = new IntentFilter("side_bar_update");
         LocalBroadcastManager.getInstance(context).registerReceiver(orgUpdateReceiver, intentFilter);
