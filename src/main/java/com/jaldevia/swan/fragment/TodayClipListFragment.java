@@ -274,6 +274,10 @@ public class TodayClipListFragment extends Fragment implements SwipeRefreshLayou
         } else {
             messageTipView.setVisibility(View.GONE);
         }
+        if (clipMessageReceiver != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(clipMessageReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(clipUpdateReceiver);
+        }
         clipMessageReceiver = new ClipMessageReceiver();
         // A local broadcast, so only senders inside this app reach the receiver; the same action
         // string is sent by loadUnreadCount.
