@@ -152,8 +152,14 @@ public class ClipDetailTest {
         org.robolectric.android.controller.ActivityController<ClipDetailActivity> screen =
                 org.robolectric.Robolectric.buildActivity(ClipDetailActivity.class, intent).setup();
         Backend.idleFor(300);
+        android.support.v4.view.ViewPager pager = screen.get().findViewById(R.id.vp_detail);
+        pager.setCurrentItem(2);
+        Backend.idleFor(300);
 
         screen.recreate();
+        Backend.idleFor(300);
+        pager = screen.get().findViewById(R.id.vp_detail);
+        pager.setCurrentItem(0);
         Backend.idleFor(300);
         String base = texts(tab(screen.get(), ClipBaseInfoFragment.class).getView());
         assertTrue(base, base.contains("看展会") && base.contains("明天") && base.contains("10:00"));

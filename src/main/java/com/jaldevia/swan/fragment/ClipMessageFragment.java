@@ -111,13 +111,16 @@ public class ClipMessageFragment extends Fragment implements View.OnClickListene
     private SwipeRefreshLayout refreshLayout;
 
     /**
-     * Fields are set directly rather than through a Bundle, so activity and clip are null if the
-     * system recreates the fragment with the no-arg constructor.
+     * The clip is also kept in the arguments, and the activity is taken from the host, so a
+     * fragment that the system re-creates through the no-arg constructor gets both back.
      */
     public static ClipMessageFragment newInstance(ClipDetailActivity activity, NewClip clip) {
         ClipMessageFragment fragment = new ClipMessageFragment();
         fragment.activity = activity;
         fragment.clip = clip;
+        Bundle args = new Bundle();
+        args.putSerializable("clip", clip);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -127,6 +130,12 @@ public class ClipMessageFragment extends Fragment implements View.OnClickListene
         // The view is inflated only once. Later onCreateView calls return the same rootView, so
         // the views, listeners, receiver and image watcher are set up exactly once per fragment
         // instance.
+        if (activity == null) {
+            activity = (ClipDetailActivity) getActivity();
+        }
+        if (clip == null && getArguments() != null) {
+            clip = (NewClip) getArguments().getSerializable("clip");
+        }
         if (rootView == null) {
             context = getContext();
             rootView = inflater.inflate(R.layout.fragment_clip_message, container, false);
