@@ -312,6 +312,33 @@ public class CalendarTest {
     }
 
     @Test
+    public void monthPanelShowsTheLastDayOfAMonthSpanningSixWeeks() throws Exception {
+        java.time.LocalDate first = java.time.LocalDate.now().withDayOfMonth(1);
+        int ahead = 0;
+        while (first.plusMonths(ahead).getDayOfWeek().getValue() % 7 + first.plusMonths(ahead).lengthOfMonth() <= 35) ahead++;
+        Fragment calendar = calendarTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+        calendar.getView().findViewById(R.id.iv_menu).performClick();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_calendar_day).performClick();
+        Backend.idleFor(1000);
+        calendar.getView().findViewById(R.id.tv_choice_date).performClick();
+        android.support.v4.view.ViewPager pager = calendar.getView().findViewById(R.id.vp_month);
+        pager.setCurrentItem(pager.getCurrentItem() + ahead);
+        Fragment month = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        Backend.idleFor(1500);
+        android.support.v7.widget.RecyclerView grid = month.getView().findViewById(R.id.rv_data);
+        String last = String.valueOf(first.plusMonths(ahead).lengthOfMonth());
+        boolean inMonth = false, lastShown = false;
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            android.support.v7.widget.RecyclerView.ViewHolder h = grid.getAdapter().createViewHolder(grid, grid.getAdapter().getItemViewType(i));
+            grid.getAdapter().bindViewHolder(h, i);
+            String d = ((TextView) h.itemView.findViewById(R.id.tv_day)).getText().toString();
+            if (d.equals("1")) inMonth = !inMonth;
+            lastShown |= inMonth && d.equals(last);
+        }
+        assertTrue(lastShown);
+    }
+
+    @Test
     public void aClipLongPressedAndDraggedInTheDayViewMovesToTheDroppedQuarterHour() throws Exception {
         MainActivity main = dayViewWithMorningMeeting();
         android.view.ViewGroup container = dayContainer;

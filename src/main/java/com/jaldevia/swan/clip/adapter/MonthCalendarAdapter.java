@@ -1,5 +1,5 @@
 /*
- * Shows one month as a 35-cell RecyclerView grid of days, starting on the Sunday on or before the
+ * Shows one month as a 42-cell RecyclerView grid of days, starting on the Sunday on or before the
  * 1st, and marks each day that any clip's date range touches. The caller sets a month offset, then
  * calls loadClips, which rebuilds the DayState list and refreshes the view. bindDay then fills
  * each cell with the day number and the lunar day, overridden by solar festivals, lunar festivals
@@ -47,7 +47,7 @@ public class MonthCalendarAdapter extends RecyclerView.Adapter {
     private Context context;
 
     /**
-     * Cursor that loadClips moves through the grid; after a load it points 35 days past the grid's
+     * Cursor that loadClips moves through the grid; after a load it points 42 days past the grid's
      * first Sunday.
      */
     private Calendar currentDate = Calendar.getInstance();
@@ -144,7 +144,7 @@ public class MonthCalendarAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * For each of the 35 cells, checks whether any clip's whole-day span overlaps that day, stores
+     * For each of the 42 cells, checks whether any clip's whole-day span overlaps that day, stores
      * the result in a DayState, then swaps in the new list and redraws.
      */
     public void loadClips(ArrayList<NewClip> clips) {
@@ -152,7 +152,7 @@ public class MonthCalendarAdapter extends RecyclerView.Adapter {
         // Moves currentDate back to the first Sunday of the grid; the loop then advances it one
         // day per cell.
         resetToOffsetMonth();
-        for (int i = 1; i <= Integer.valueOf(35); i++) {
+        for (int i = 1; i <= Integer.valueOf(42); i++) {
             Calendar startDay = Calendar.getInstance();
             startDay.setTime(currentDate.getTime());
             // Cell window is [midnight, next midnight) in the device time zone.
