@@ -80,12 +80,13 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             realHolder.titleView.setText(messages.get(position).getTitle());
             realHolder.contentView.setText(messages.get(position).getContent());
             try {
-                // A missing or malformed created date is caught below and leaves whatever time
-                // text the reused view last held.
+                // A missing or malformed created date is caught below and clears the time, so a
+                // reused view keeps no time of another message.
                 Date time = ISO8601Utils.parse(messages.get(position).getCreatedDate(), new ParsePosition(0));
                 realHolder.timeView.setText(DateFormats.dateTimeFormat.format(time));
             } catch (Exception e) {
                 e.printStackTrace();
+                realHolder.timeView.setText("");
             }
             // bind must run after the text is set because it also resets the button state left
             // over from a recycled row.
@@ -99,6 +100,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 realHolder.timeView.setText(DateFormats.dateTimeFormat.format(time));
             } catch (Exception e) {
                 e.printStackTrace();
+                realHolder.timeView.setText("");
             }
             realHolder.setBean(messages.get(position));
         }
