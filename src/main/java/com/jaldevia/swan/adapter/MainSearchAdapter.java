@@ -130,14 +130,14 @@ public class MainSearchAdapter extends BaseMultiItemQuickAdapter<MainSearchBean,
                     // Paint flags are set on every bind because recycled views keep their
                     // strikethrough otherwise.
                     if (newClip.isClosed()) {
-                        ((TextView) helper.getView(R.id.tv_content)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        ((TextView) helper.getView(R.id.tv_content)).getPaint().setFlags(((TextView) helper.getView(R.id.tv_content)).getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         helper.setGone(R.id.tv_end_date, false);
                         helper.setGone(R.id.tv_day_count, false);
                         helper.setGone(R.id.tv_start_time, false);
                         helper.setGone(R.id.tv_end_time, false);
                         helper.setGone(R.id.tv_clip, false);
                     } else if (newClip.isAccuracyTime()) {
-                        ((TextView) helper.getView(R.id.tv_content)).getPaint().setFlags(0);
+                        ((TextView) helper.getView(R.id.tv_content)).getPaint().setFlags(((TextView) helper.getView(R.id.tv_content)).getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                         helper.setGone(R.id.tv_end_date, false);
                         helper.setGone(R.id.tv_clip,false);
                         try {
@@ -176,7 +176,7 @@ public class MainSearchAdapter extends BaseMultiItemQuickAdapter<MainSearchBean,
                         } else {
                             helper.setGone(R.id.tv_end_date, false);
                         }
-                        ((TextView) helper.getView(R.id.tv_content)).getPaint().setFlags(0);
+                        ((TextView) helper.getView(R.id.tv_content)).getPaint().setFlags(((TextView) helper.getView(R.id.tv_content)).getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                         helper.setGone(R.id.tv_start_time, false);
                         helper.setGone(R.id.tv_end_time, false);
                         if(newClip.getStartDate()!=null){
