@@ -73,9 +73,9 @@ public class ApprovalFileAdapter2 extends BaseMultiItemQuickAdapter<MultiItemEnt
                 // Status 0 strikes the name through; every other case resets the flags so a
                 // recycled row keeps no strike-through from an earlier item.
                 if (bean.getStatus() != null && bean.getStatus() == 0) {//文件无效
-                    ((TextView) helper.getView(R.id.tv_name)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+                    ((TextView) helper.getView(R.id.tv_name)).getPaint().setFlags(((TextView) helper.getView(R.id.tv_name)).getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
-                    ((TextView) helper.getView(R.id.tv_name)).getPaint().setFlags(0);
+                    ((TextView) helper.getView(R.id.tv_name)).getPaint().setFlags(((TextView) helper.getView(R.id.tv_name)).getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 }
                 Date date = CommonUtils.parseIso8601Date(bean.getTime());
                 // An unparseable or missing time leaves the date text empty.
