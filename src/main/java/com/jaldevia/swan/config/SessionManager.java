@@ -463,16 +463,7 @@ public class SessionManager {
                     // registration succeeds. That value comes from applyUser(), so it may still be
                     // the previous user's name; refreshUserInfo() rebinds the account when the new
                     // name arrives.
-                    XGPushManager.clearAndAppendAccount(appContext, login, new XGIOperateCallback() {
-                        @Override
-                        public void onSuccess(Object data, int flag) {
-                            Logger.i("绑定成功，设备token为：" + data + "; mobile:" + login);
-                        }
-                        @Override
-                        public void onFail(Object data, int errCode, String msg) {
-                            Logger.i("绑定失败，错误码：" + errCode + ", 错误信息：" + msg);
-                        }
-                    });
+                    bindPushAccount();
                 }
 
                 @Override
@@ -745,6 +736,20 @@ public class SessionManager {
     }
 
 
+    /** Binds the push account to the current login name. */
+    private static void bindPushAccount() {
+        XGPushManager.clearAndAppendAccount(appContext, login, new XGIOperateCallback() {
+            @Override
+            public void onSuccess(Object data, int flag) {
+                Logger.i("绑定成功，设备token为：" + data + "; mobile:" + login);
+            }
+            @Override
+            public void onFail(Object data, int errCode, String msg) {
+                Logger.i("绑定失败，错误码：" + errCode + ", 错误信息：" + msg);
+            }
+        });
+    }
+
     /**
      * Get the latest user info from API
      * and apply this new data to currentUser and preference
@@ -761,16 +766,7 @@ public class SessionManager {
                 applyUser();
                 // A changed login name rebinds the push account set during login.
                 if (login != null && !login.equals(previousLogin)) {
-                    XGPushManager.clearAndAppendAccount(appContext, login, new XGIOperateCallback() {
-                        @Override
-                        public void onSuccess(Object data, int flag) {
-                            Logger.i("绑定成功，设备token为：" + data + "; mobile:" + login);
-                        }
-                        @Override
-                        public void onFail(Object data, int errCode, String msg) {
-                            Logger.i("绑定失败，错误码：" + errCode + ", 错误信息：" + msg);
-                        }
-                    });
+                    bindPushAccount();
                 }
 
                 // Broadcast that the user info was updated
