@@ -2024,8 +2024,9 @@ public class ClipCreateDetailActivity extends BaseMvpActivity implements View.On
     /**
      * Type 0 keeps the time of day and length of an exact range and moves its start seven days
      * past today. With empty times it starts at 00:00 on Calendar.MONDAY (value 2) of the next
-     * week, counting weeks from Monday whatever the locale, and ends seven days later. Type 1 keeps the date
-     * span, or with empty dates spans Monday to Sunday, six days. Always returns true.
+     * week, counting weeks from Monday whatever the locale, and ends seven days later. Type 1
+     * keeps the date span, or with empty dates spans Monday to Sunday, six days. Always returns
+     * true.
      */
     public boolean shiftDateRange(int shiftDays, int type) {
         // 关闭打开的滑动菜单
