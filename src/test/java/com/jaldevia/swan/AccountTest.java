@@ -128,6 +128,8 @@ public class AccountTest {
         Intent next = Backend.nextStarted(splash, 5000);
         assertNotNull("splash started no screen", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        // The splash's timer thread finishes it just after starting the next screen.
+        for (long end = System.currentTimeMillis() + 2000; !splash.isFinishing() && System.currentTimeMillis() < end; ) Backend.idleFor(50);
         assertTrue(splash.isFinishing());
     }
 

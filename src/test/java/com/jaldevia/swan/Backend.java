@@ -107,6 +107,12 @@ public final class Backend implements AutoCloseable {
 
     @Override
     public void close() {
+        // Nothing of this test may reach the screen later: the next test's start runs the main looper before
+        // its application exists, and a screen laid out then fails. Answers still on their way are dropped and
+        // the windows closed.
+        com.jaldevia.swan.config.SessionManager.getInstance().getRequestQueue().cancelAll(request -> true);
         server.close();
+        android.view.WindowManagerGlobal.getInstance().closeAll(null, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
