@@ -412,13 +412,7 @@ public class B2bTest {
         backend.put("opps", "[{\"id\":31,\"name\":\"办公设备采购\",\"status\":1,\"ownerId\":7,\"organizationId\":1,\"amount\":0,"
                 + "\"code\":\"000031\",\"partnerList\":[],\"oppRelatedOrgContactList\":[],\"customValueList\":[],"
                 + "\"oppProductNewList\":[{\"id\":1,\"name\":\"激光打印机\",\"number\":2,\"discount\":1,\"total\":3000}]}]");
-        Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), B2bOppDetailActivity.class);
-        detailIntent.putExtra(Consts.oppIdKey, 31L);
-        B2bOppDetailActivity detail = Robolectric.buildActivity(B2bOppDetailActivity.class, detailIntent).setup().get();
-        Backend.idleFor(1500);
-        detail.findViewById(R.id.tv_edit).performClick();
-        B2bOppCreateEditActivity editor = Backend.open(Backend.nextStarted(detail, 2000), B2bOppCreateEditActivity.class);
-        Backend.idleFor(1000);
+        B2bOppCreateEditActivity editor = openEditor();
         View screen = editor.getWindow().getDecorView();
         screen.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, 540, 960);
@@ -443,13 +437,7 @@ public class B2bTest {
                 + "\"oppProductNewList\":[{\"id\":1,\"name\":\"激光打印机\",\"number\":2,\"discount\":1,\"total\":3000},"
                 + "{\"id\":2,\"name\":\"碎纸机\",\"number\":1,\"discount\":1,\"total\":800},"
                 + "{\"id\":3,\"name\":\"投影仪\",\"number\":1,\"discount\":1,\"total\":5000}]}]");
-        Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), B2bOppDetailActivity.class);
-        detailIntent.putExtra(Consts.oppIdKey, 31L);
-        B2bOppDetailActivity detail = Robolectric.buildActivity(B2bOppDetailActivity.class, detailIntent).setup().get();
-        Backend.idleFor(1500);
-        detail.findViewById(R.id.tv_edit).performClick();
-        B2bOppCreateEditActivity editor = Backend.open(Backend.nextStarted(detail, 2000), B2bOppCreateEditActivity.class);
-        Backend.idleFor(1000);
+        B2bOppCreateEditActivity editor = openEditor();
         View screen = editor.getWindow().getDecorView();
         screen.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, 540, 1920);
@@ -1221,6 +1209,18 @@ public class B2bTest {
         backend.put("stageEventTemplates", "[" + template + "]");
         backend.put("opps", "[{\"id\":31,\"name\":\"办公设备采购\",\"status\":2,\"ownerId\":7,\"organizationId\":1,\"oppTypeId\":1,"
                 + "\"amount\":0,\"code\":\"000031\",\"partnerList\":[]}]");
+    }
+
+    /** The editor of opportunity 31, as the edit button of its detail opens it. */
+    private static B2bOppCreateEditActivity openEditor() throws Exception {
+        Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), B2bOppDetailActivity.class);
+        detailIntent.putExtra(Consts.oppIdKey, 31L);
+        B2bOppDetailActivity detail = Robolectric.buildActivity(B2bOppDetailActivity.class, detailIntent).setup().get();
+        Backend.idleFor(1500);
+        detail.findViewById(R.id.tv_edit).performClick();
+        B2bOppCreateEditActivity editor = Backend.open(Backend.nextStarted(detail, 2000), B2bOppCreateEditActivity.class);
+        Backend.idleFor(1000);
+        return editor;
     }
 
     /** The stage approval screen of opportunity 31, as its message (type 39) opens it. */

@@ -467,13 +467,7 @@ public class WorkTest {
     public void folderIsCreatedAndTheSearchFiltersByName() throws Exception {
         backend.put("files", "[{\"id\":1,\"path\":\"/file/opp/9/quote.txt\",\"name\":\"quote.txt\",\"fileSize\":10},"
                 + "{\"id\":2,\"path\":\"/file/opp/9/plan.pdf\",\"name\":\"plan.pdf\",\"fileSize\":10}]");
-        // as the opportunity detail starts it for its owner
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), FirstRelatedFileListActivity.class);
-        start.putExtra(Consts.idKey, 9L);
-        start.putExtra(Consts.typeKey, 3);
-        start.putExtra(Consts.ownerKey, true);
-        FirstRelatedFileListActivity files = Backend.open(start, FirstRelatedFileListActivity.class);
-        Backend.idleFor(1000);
+        FirstRelatedFileListActivity files = openOppFiles();
         files.findViewById(R.id.iv_menu).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_create_folder).performClick();
         android.app.Dialog folder = ShadowDialog.getLatestDialog();
@@ -517,12 +511,7 @@ public class WorkTest {
         backend.put("files", "[{\"id\":1,\"path\":\"/file/opp/9/notes\",\"name\":\"notes\",\"fileSize\":" + notes.length + "}]");
         backend.server.putFile("/file/opp/9/notes", notes);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), FirstRelatedFileListActivity.class);
-        start.putExtra(Consts.idKey, 9L);
-        start.putExtra(Consts.typeKey, 3);
-        start.putExtra(Consts.ownerKey, true);
-        FirstRelatedFileListActivity files = Backend.open(start, FirstRelatedFileListActivity.class);
-        Backend.idleFor(1000);
+        FirstRelatedFileListActivity files = openOppFiles();
         files.findViewById(R.id.tv_search).performClick();
         RelatedFileSearchActivity search = Backend.open(Backend.nextStarted(files, 2000), RelatedFileSearchActivity.class);
         TextView box = search.findViewById(R.id.cet_search);
@@ -641,6 +630,17 @@ public class WorkTest {
     }
 
     // ---- helpers --------------------------------------------------------------------------------------------------
+
+    /** The files of opportunity 9, as its detail starts the list for its owner. */
+    private static FirstRelatedFileListActivity openOppFiles() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), FirstRelatedFileListActivity.class);
+        start.putExtra(Consts.idKey, 9L);
+        start.putExtra(Consts.typeKey, 3);
+        start.putExtra(Consts.ownerKey, true);
+        FirstRelatedFileListActivity files = Backend.open(start, FirstRelatedFileListActivity.class);
+        Backend.idleFor(1000);
+        return files;
+    }
 
     private MainActivity openServiceTab() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
