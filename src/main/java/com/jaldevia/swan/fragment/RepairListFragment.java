@@ -57,7 +57,10 @@ public class RepairListFragment extends Fragment {
 
     public static RepairListFragment newInstance(Integer status){
         RepairListFragment fragment = new RepairListFragment();
-        // Stored on the field, not in arguments, so a recreated fragment has a null status.
+        // Kept in arguments as well, so a recreated fragment gets the same status back.
+        Bundle args = new Bundle();
+        args.putSerializable("status", status);
+        fragment.setArguments(args);
         fragment.status = status;
         return fragment;
     }
@@ -68,6 +71,9 @@ public class RepairListFragment extends Fragment {
         // The view is built once and reused when the fragment's view is created again.
         if (rootView == null) {
             context = getContext();
+            if (getArguments() != null) {
+                status = (Integer) getArguments().getSerializable("status");
+            }
             rootView = inflater.inflate(R.layout.fragment_manage_repair_list, container, false);
             initViews(rootView);
             setupViews();
