@@ -578,7 +578,9 @@ public class ServiceFragment extends Fragment {
                 intent.putExtra(Consts.imageUriKey, Uri.fromFile(file));
                 intent.putExtra(Consts.pathKey, file.getPath());
 
-                startActivity(intent);
+                if (intent.getComponent() != null) {
+                    startActivity(intent);
+                }
             }
 
             @Override
