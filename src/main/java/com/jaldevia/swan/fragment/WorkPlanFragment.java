@@ -61,13 +61,15 @@ public class WorkPlanFragment extends Fragment {
 
 
     /**
-     * The only place `type` and `team` are set. They are plain fields rather than fragment
-     * arguments, so create the fragment through this method.
+     * `type` and `team` are passed as fragment arguments so they survive recreation, so create
+     * the fragment through this method.
      */
     public static WorkPlanFragment newInstance(int type, boolean team) {
         WorkPlanFragment fragment = new WorkPlanFragment();
-        fragment.type = type;
-        fragment.team = team;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        args.putBoolean("team", team);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -77,6 +79,10 @@ public class WorkPlanFragment extends Fragment {
         // The inflated view is kept and handed back on later calls. List setup, the first load and
         // listener wiring therefore run once per fragment instance, not once per view creation.
         if (rootView == null) {
+            if (getArguments() != null) {
+                type = getArguments().getInt("type");
+                team = getArguments().getBoolean("team");
+            }
             context = getContext();
             rootView = inflater.inflate(R.layout.fragment_work_plan, null);
             bindViews(rootView);
