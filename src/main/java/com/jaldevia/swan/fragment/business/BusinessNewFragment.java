@@ -325,7 +325,7 @@ public class BusinessNewFragment extends BaseMvpFragment implements View.OnClick
             public void onDismiss() {
                 // Un-dims the window on dismiss and restores the collapsed arrow icon on the
                 // switch flag.
-                CommonUtils.setWindowDimmed(activity, true);
+                CommonUtils.setWindowDimmed(activity, false);
                 mIvBusinessSwitchFlag.setImageResource(R.drawable.icon_business_under);
             }
         });
