@@ -65,8 +65,7 @@ public class ClipGroupMessageFragment extends BaseMvpFragment implements SwipeRe
     private List<ClipCommentBean> commentList;
 
     /**
-     * Registered in initData and unregistered in onDestroy, not onDestroyView; a recreated view
-     * registers a second receiver.
+     * Registered in initData, replacing any earlier receiver, and unregistered in onDestroy.
      */
     private MessageRefreshReceiver messageReceiver;
     //需要更新评论列表
@@ -108,6 +107,7 @@ public class ClipGroupMessageFragment extends BaseMvpFragment implements SwipeRe
         CommonUtils.setupRecyclerWithDivider(getActivity(), mRcvMessageGroup, adapter, false);
         commentMenu = new ClipCommentMenu(getActivity());
         ((ClipCommentPresenter)presenter).loadComments(getActivity(),newClip);
+        if (messageReceiver != null) LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(messageReceiver);
         messageReceiver = new MessageRefreshReceiver();
         IntentFilter intentFilter = new IntentFilter("message_tag_update");
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(messageReceiver, intentFilter);
@@ -142,8 +142,8 @@ public class ClipGroupMessageFragment extends BaseMvpFragment implements SwipeRe
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // With an empty adapter this scrolls to position -1.
-                        mRcvMessageGroup.smoothScrollToPosition(adapter.getItemCount() - 1);
+                        // Nothing is scrolled while the adapter is empty.
+                        if (adapter.getItemCount() > 0) mRcvMessageGroup.smoothScrollToPosition(adapter.getItemCount() - 1);
                     }
                 }, 100);
 
@@ -158,7 +158,7 @@ public class ClipGroupMessageFragment extends BaseMvpFragment implements SwipeRe
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            mRcvMessageGroup.smoothScrollToPosition(adapter.getItemCount() - 1);
+                            if (adapter.getItemCount() > 0) mRcvMessageGroup.smoothScrollToPosition(adapter.getItemCount() - 1);
                         }
                     }, 100);
                 }
@@ -175,9 +175,8 @@ public class ClipGroupMessageFragment extends BaseMvpFragment implements SwipeRe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_sendMsg:
-                // Only a completely empty field is rejected; spaces pass and are trimmed to an
-                // empty message.
-                if (!TextUtils.isEmpty(mEtMsg.getText())) {
+                // A field holding only spaces is rejected as empty.
+                if (!TextUtils.isEmpty(mEtMsg.getText().toString().trim())) {
                     ClipCommentBean clipCommentBean = new ClipCommentBean();
                     clipCommentBean.setContent(mEtMsg.getText().toString().trim());
                     // The send time is ISO 8601 with milliseconds, for example
@@ -232,7 +231,7 @@ public class ClipGroupMessageFragment extends BaseMvpFragment implements SwipeRe
             adapter.setMessages(commentList);
             // A new list scrolls to the last comment unless it came from a swipe refresh; the flag
             // is then reset for the next load.
-            if (!refreshing) mRcvMessageGroup.smoothScrollToPosition(adapter.getItemCount() - 1);
+            if (!refreshing && mRcvMessageGroup != null) mRcvMessageGroup.smoothScrollToPosition(adapter.getItemCount() - 1);
             refreshing = false;
         }
     }
