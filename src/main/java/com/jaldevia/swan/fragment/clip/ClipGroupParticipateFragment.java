@@ -114,8 +114,8 @@ public class ClipGroupParticipateFragment extends BaseMvpFragment implements Bas
             // The completed page is opened only when the clip was closed with an accurate address.
             if (clip.isAccuracyCloseAddress()) {
                 Intent intent = new Intent(getActivity(), AddressCompletedActivity.class);
-                // Uses the candidate name saved on the last completed tap; it stays as before if
-                // that candidate had an empty name.
+                // Uses the candidate name saved on the last completed tap; it is null if that
+                // candidate had an empty name.
                 clip.setCloseUserName(closeUserName);
                 intent.putExtra("params", clip);
                 startActivity(intent);
@@ -143,10 +143,12 @@ public class ClipGroupParticipateFragment extends BaseMvpFragment implements Bas
                     break;
                 case R.id.tv_completed: // 获取参与人的日程结果
                     CandidateUserDTO result = (CandidateUserDTO) adapter.getData().get(position);
-                    // An empty name leaves the earlier closeUserName in place, so the completed
-                    // page can show a previous candidate's name.
+                    // An empty name clears closeUserName, so the completed page never shows a
+                    // previous candidate's name.
                     if (!TextUtils.isEmpty(result.getCandidateName())) {
                         closeUserName = result.getCandidateName();
+                    } else {
+                        closeUserName = null;
                     }
                     ((CandidatePresenter) presenter).rejectCandidate(this.getActivity(), result.getId().intValue());
                     break;
