@@ -135,6 +135,8 @@ public class ClipMeInitFragment extends BaseMvpFragment implements SwipeRefreshL
     @Override
     public void showMessage27(String message) {
         // 清空界面数据, 提示用户
+        mSflScheduleMe.setRefreshing(false);
+        adapter.loadMoreComplete();
         DialogUtils.showMessageDialog(getActivity(), message, null, false);
         if (page > 1) {
             page--;
