@@ -82,8 +82,8 @@ public class ClipAllListFragment extends BaseMvpFragment implements ClipSearchCo
     private Integer targetClipId;
 
     /**
-     * Gets header updates while scrolling and supplies getChoiceIndex for every search; loadClips
-     * calls it unconditionally, so a non-null value is a precondition for loading.
+     * Gets header updates while scrolling and supplies getChoiceIndex for every search; it may be
+     * null, and loadClips then searches with the default choice.
      */
     private CalendarFragment calendarFragment;
 
@@ -368,8 +368,10 @@ public class ClipAllListFragment extends BaseMvpFragment implements ClipSearchCo
      * index reach searchClips together.
      */
     public void loadClips(int loadType, String sortColumn, Integer targetId, boolean isRefresh) {
+        // Without a CalendarFragment (ClipControlFragment passes none) the default choice 0 is used.
         ((FilteredTypePresenter) presenter).searchClips(activity, loadType, isRefresh,
-                resolveSortColumn(loadType, sortColumn, isRefresh), targetId, calendarFragment.getChoiceIndex());
+                resolveSortColumn(loadType, sortColumn, isRefresh), targetId,
+                calendarFragment == null ? 0 : calendarFragment.getChoiceIndex());
     }
 
 
