@@ -12,6 +12,7 @@ package com.jaldevia.swan.fragment.clip.list;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -110,7 +111,30 @@ public class ClipAllListOtherFragment extends BaseMvpFragment implements ClipSea
         }
         fragment.selectedId = selectedId;
         fragment.listActivity = activity;
+        Bundle args = new Bundle();
+        args.putInt("clipType", clipType);
+        args.putString("sourceKey", sourceKey);
+        args.putSerializable("targetId", targetId);
+        args.putSerializable("calendar", fragment.calendar);
+        args.putSerializable("selectedId", selectedId);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            clipType = args.getInt("clipType");
+            sourceKey = args.getString("sourceKey");
+            targetId = (Long) args.getSerializable("targetId");
+            calendar = (Calendar) args.getSerializable("calendar");
+            selectedId = (Integer) args.getSerializable("selectedId");
+        }
+        if (listActivity == null && getActivity() instanceof ClipOtherListActivity) {
+            listActivity = (ClipOtherListActivity) getActivity();
+        }
     }
 
     @Override
