@@ -107,8 +107,11 @@ public class ClipListDayViewFragment extends BaseMvpFragment {
         progressBar = view.findViewById(R.id.fragment_day_view_pb);
 
         // The receiver is registered per view and unregistered in onDestroy; if the view is
-        // created again before destroy, a second registration replaces the field and the earlier
-        // receiver is never removed.
+        // created again before destroy, the earlier receiver is removed before a new one is
+        // registered.
+        if (clipReceiver != null) {
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(clipReceiver);
+        }
         clipReceiver = new ClipMessageReceiver();
         IntentFilter intentFilter = new IntentFilter("clip_tag_update");
         LocalBroadcastManager.getInstance(activity).registerReceiver(clipReceiver, intentFilter);
