@@ -64,7 +64,7 @@ public class ClipListMonthFragment extends BaseMvpFragment {
 
     @Override
     protected void initData() {
-        mVpData.setAdapter(new MonthPagerAdapter(getFragmentManager()));
+        mVpData.setAdapter(new MonthPagerAdapter(getChildFragmentManager()));
         // Page 500 is the middle of the 1000 pages, leaving about 41 years of months either way
         // before the pager ends.
         mVpData.setCurrentItem(500);
