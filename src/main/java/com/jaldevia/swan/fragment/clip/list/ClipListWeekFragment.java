@@ -49,7 +49,7 @@ public class ClipListWeekFragment extends BaseMvpFragment {
     @Override
     protected void initViews() {
         super.initViews();
-        pagerAdapter = new WeekPagerAdapter(getFragmentManager());
+        pagerAdapter = new WeekPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(500);
         notifyDateSelected(Calendar.getInstance());
@@ -102,9 +102,8 @@ public class ClipListWeekFragment extends BaseMvpFragment {
 
     private void notifyDateSelected(Calendar calendar) {
         boolean canAddClip;
-        // Only week numbers are compared, not years, so the same week of another year also yields
-        // false.
-        if (Calendar.getInstance().get(Calendar.WEEK_OF_YEAR) == calendar.get(Calendar.WEEK_OF_YEAR)) {
+        // Weeks are compared by their page position, so only the current week yields false.
+        if (DateFormats.positionForDate(Calendar.getInstance().getTime()) == DateFormats.positionForDate(calendar.getTime())) {
             canAddClip = false;
         } else {
             canAddClip = true;
