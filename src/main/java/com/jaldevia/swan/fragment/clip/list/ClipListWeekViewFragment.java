@@ -254,7 +254,8 @@ public class ClipListWeekViewFragment extends BaseMvpFragment {
         /*获取日期向量*/
         Calendar cal = DateFormats.calendarForPage(pageNumber);
         // Moves back to the first day of the week: DAY_OF_WEEK is 1 for Sunday, so a Wednesday (4)
-        // shifts by -3. The labels therefore start on Sunday although the first view is tv_monday.
+        // shifts by -3. The week runs Sunday to Saturday, as the first view tv_monday (周日), the
+        // grid's title and the list rows below show it.
         cal.add(Calendar.DAY_OF_MONTH, 1 - cal.get(Calendar.DAY_OF_WEEK));
         for (int i = 0; i < 7; i++) {
             Calendar curCal = Calendar.getInstance();
@@ -311,7 +312,9 @@ public class ClipListWeekViewFragment extends BaseMvpFragment {
                         SwanApplication.getInstance().setChoicedType(pageNumber);
                         // parentFragment is only set through newInstance; a fragment recreated by
                         // the system has it null.
-                        parentFragment.scrollToDate(createTime);
+                        if (parentFragment != null) {
+                            parentFragment.scrollToDate(createTime);
+                        }
                     }
 
                     break;
