@@ -51,11 +51,7 @@ public class ClipListWeekViewFragment extends BaseMvpFragment {
     WeekContentView weekContentView;
     @BindViews({R.id.tv_monday, R.id.tv_tuesday, R.id.tv_wednesday, R.id.tv_thursday, R.id.tv_friday, R.id.tv_saturday, R.id.tv_sunday})
     List<TextView> weekDayList;
-    /**
-     * The seventh entry reuses R.id.tv_sunday, the same view as the last weekDayList entry, so
-     * that TextView gets both a day number and a weekday color.
-     */
-    @BindViews({R.id.tv_one, R.id.tv_two, R.id.tv_three, R.id.tv_four, R.id.tv_five, R.id.tv_six, R.id.tv_sunday})
+    @BindViews({R.id.tv_one, R.id.tv_two, R.id.tv_three, R.id.tv_four, R.id.tv_five, R.id.tv_six, R.id.tv_seven})
     List<TextView> monthDayList;
     @BindView(R.id.ll_week_grid)
     LinearLayout llWeekGrid;

@@ -47,7 +47,7 @@ public class ClipListWeekViewFragment_ViewBinding implements Unbinder {
         Utils.findRequiredViewAsType(source, R.id.tv_four, "field 'monthDayList'", TextView.class), 
         Utils.findRequiredViewAsType(source, R.id.tv_five, "field 'monthDayList'", TextView.class), 
         Utils.findRequiredViewAsType(source, R.id.tv_six, "field 'monthDayList'", TextView.class), 
-        Utils.findRequiredViewAsType(source, R.id.tv_sunday, "field 'monthDayList'", TextView.class)
+        Utils.findRequiredViewAsType(source, R.id.tv_seven, "field 'monthDayList'", TextView.class)
     });
   }
 
