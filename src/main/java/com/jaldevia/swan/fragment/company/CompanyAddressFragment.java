@@ -41,8 +41,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Context and companyId are passed through the constructor instead of arguments, so they are lost
- * if the system recreates the fragment with its no-argument constructor.
+ * Context and companyId are passed through the constructor instead of arguments; companyId is kept in
+ * the saved state and the context is taken from the activity when the system recreates the fragment.
  */
 @SuppressLint("ValidFragment")
 public class CompanyAddressFragment extends Fragment {
@@ -59,7 +59,12 @@ public class CompanyAddressFragment extends Fragment {
     private FullUserCompanyBean company;
     private AddressPlaceEditPopupWindow placeDialog;
     private PhoneEditPopupWindow phoneDialog;
+    private static final String KEY_COMPANY_ID = "companyId";
+    private int uploadVersion;
 
+
+    public CompanyAddressFragment() {
+    }
 
     public CompanyAddressFragment(Context context, long companyId) {
         this.context = context;
@@ -69,6 +74,18 @@ public class CompanyAddressFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            companyId = savedInstanceState.getLong(KEY_COMPANY_ID, companyId);
+        }
+        if (context == null) {
+            context = getActivity();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(KEY_COMPANY_ID, companyId);
     }
 
     @SuppressLint("InflateParams")
@@ -351,6 +368,11 @@ public class CompanyAddressFragment extends Fragment {
     }
 
     private void uploadToServer(final FullUserCompanyBean company) {
+        uploadToServer(company, false);
+    }
+
+    private void uploadToServer(final FullUserCompanyBean company, final boolean retried) {
+        final int version = ++uploadVersion;
         JSONObject updateJsonObj = JsonUtils.toJsonObject(buildUploadBean(company), CompanyProfileBean.class);
         Log.i(TAG, "updateToServer: dev------updateJsonObj:" + updateJsonObj);
         SessionManager.addToRequestQueue(new ApiRequest(0L,
@@ -361,8 +383,10 @@ public class CompanyAddressFragment extends Fragment {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.i(TAG, "onResponse: dev-------response:" + response);
-                        company.setUploader(true);
-                        company.save();
+                        if (version == uploadVersion) {
+                            company.setUploader(true);
+                            company.save();
+                        }
                     }
                 },
                 new Response.ErrorListener() {
@@ -373,8 +397,8 @@ public class CompanyAddressFragment extends Fragment {
                         if (response != null && response.data != null) {
                             body = new String(response.data);
                         }
-                        // On 403, resync the session and retry the upload
-                        if (response != null && response.statusCode == 403) {
+                        // On 403, resync the session and retry the upload once
+                        if (response != null && response.statusCode == 403 && !retried) {
                             syncThenUpload(company);
                         }
                         Log.i(TAG, "onErrorResponse: dev--------error:" + body);
@@ -402,7 +426,7 @@ public class CompanyAddressFragment extends Fragment {
 
             protected void onResult(Boolean success) {
                 if (success) {
-                    uploadToServer(company);
+                    uploadToServer(company, true);
                 }
             }
         };
