@@ -112,8 +112,8 @@ public class CompanyInfoFragment extends Fragment {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         initViews();
         loadData();
@@ -217,9 +217,9 @@ public class CompanyInfoFragment extends Fragment {
                 getActivity().finish();
             }
         }
-        if (company != null) {
+        if (company != null && mode != MODE_EDITING) {
             fillViews();
-        } else {
+        } else if (company == null) {
             // A new company starts as an empty bean and receives its fields only when the create
             // request is built.
             company = new FullUserCompanyBean();
@@ -334,7 +334,7 @@ public class CompanyInfoFragment extends Fragment {
             if (pId == null) continue;
             // A company whose parent id equals ignoreId is dropped; on edit that removes this
             // company's direct children, so they cannot be picked as its parent.
-            if (pId == ignoreId) {
+            if (ignoreId != 0 && pId == ignoreId) {
                 result.remove(c);
             }
         }
@@ -501,7 +501,7 @@ public class CompanyInfoFragment extends Fragment {
         // Unlike the organization line below, the relation fields here are joined with a literal
         // separator.
         andMeEdit.setText(company.getFriendshipWithMe()
-                + "sdf" + company.getBusinessConnectionWithMe() + "sdf"
+                + " " + company.getBusinessConnectionWithMe() + " "
                 + company.getImportanceToMe());
         andOrgEdit.setText(companyBaseInfo.getFriendship()
                 + companyBaseInfo.getBusinessConnection()
@@ -512,7 +512,7 @@ public class CompanyInfoFragment extends Fragment {
         /**
          * 显示所属上级
          */
-        parentCompanyId = company.getParentCompanyId();
+        parentCompanyId = company.getParentCompanyId() != null ? company.getParentCompanyId() : 0;
         List<FullUserCompanyBean> parents = FullUserCompanyBean.find(FullUserCompanyBean.class, "SERVER_ID=?", parentCompanyId + "");
         if (parents != null && parents.size() == 1) {
             superiorView.setVisibility(View.VISIBLE);
@@ -530,6 +530,7 @@ public class CompanyInfoFragment extends Fragment {
         if (subordinates != null && subordinates.size() > 0) {
             subordinateLayout.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            subordinateLayout.removeAllViews();
             for (FullUserCompanyBean subordinate : subordinates) {
                 TextView textView = new TextView(context);
                 textView.setLayoutParams(params);
