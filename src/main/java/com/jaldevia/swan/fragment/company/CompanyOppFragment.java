@@ -523,7 +523,9 @@ public class CompanyOppFragment extends Fragment {
 
         // Arguments are zero-based first and last month of the quarter plus the last month's day
         // count, e.g. months 4 to 6 give setPeriodRange(3, 5, 30).
-        if (1 <= currentMonth && currentMonth <= 3) {
+        if (currentMonth <= 0) {
+            setPeriodRange(-3, 11, 31);
+        } else if (1 <= currentMonth && currentMonth <= 3) {
             setPeriodRange(0, 2, 31);
         } else if (4 <= currentMonth && currentMonth <= 6) {
             setPeriodRange(3, 5, 30);
@@ -531,6 +533,8 @@ public class CompanyOppFragment extends Fragment {
             setPeriodRange(6, 8, 30);
         } else if (10 <= currentMonth && currentMonth <= 12) {
             setPeriodRange(9, 11, 31);
+        } else if (currentMonth > 12) {
+            setPeriodRange(12, 2, 31);
         }
     }
 
@@ -549,7 +553,7 @@ public class CompanyOppFragment extends Fragment {
      * @param endMonDays 月份天数
      */
     private void setPeriodRange(int field, int month, int endMonDays) {
-        // Starts from today, so the year is always the current year.
+        // Starts from today; a start month outside 0 to 11 rolls into the neighbouring year.
         Calendar c = Calendar.getInstance();
         c.set(Calendar.MONTH, field);
         c.set(Calendar.DAY_OF_MONTH, 1);
