@@ -110,6 +110,7 @@ public class EventCandidateFragment extends Fragment implements View.OnClickList
   private void initData() {
     Log.d("TAG", "initData: ");
     showCandidates();
+    fetchCandidatesFromServer();
   }
 
   private void setListeners() {
