@@ -60,6 +60,9 @@ public class EventCommentFragment2 extends Fragment implements SwipeRefreshLayou
     public static EventCommentFragment2 newInstance(CandidateUserBean candidateUser) {
         EventCommentFragment2 fragment = new EventCommentFragment2();
         fragment.candidateUser = candidateUser;
+        Bundle args = new Bundle();
+        args.putString("candidateUser", JsonUtils.gson().toJson(candidateUser));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -67,6 +70,9 @@ public class EventCommentFragment2 extends Fragment implements SwipeRefreshLayou
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = getActivity();
+        if (candidateUser == null && getArguments() != null) {
+            candidateUser = JsonUtils.gson().fromJson(getArguments().getString("candidateUser"), CandidateUserBean.class);
+        }
     }
 
     @Nullable
