@@ -251,10 +251,12 @@ public class EventDetailFragment2 extends Fragment implements View.OnClickListen
         Date currentTime = Calendar.getInstance().getTime();
         Date endTime = null;
         try {
-            // If parsing fails, endTime stays null and the after(endTime) calls below throw.
+            // If parsing fails, endTime falls back to the current time, so no button is disabled
+            // for the end time having passed.
             endTime = ISO8601Utils.parse(candidateUser.getObject().getEndTime(), new ParsePosition(0));
         } catch (ParseException e) {
             e.printStackTrace();
+            endTime = currentTime;
         }
         // The owner check uses == on the ids, matching the visibility split in bindViews.
         if (SessionManager.userId == candidateUser.getOwnerId()) {
@@ -540,9 +542,8 @@ public class EventDetailFragment2 extends Fragment implements View.OnClickListen
             TextView tvSessionEndWeek = (TextView) parent.findViewById(R.id.tv_session_end_day_of_week);
             TextView tvSessionEndTime = (TextView) parent.findViewById(R.id.tv_session_end_time);
             try {
-                // The end fields are parsed from getStartTime, so they show the same moment as the
-                // start fields.
-                Date endTime = ISO8601Utils.parse(session.getStartTime(), new ParsePosition(0));
+                // The end fields are parsed from getEndTime.
+                Date endTime = ISO8601Utils.parse(session.getEndTime(), new ParsePosition(0));
                 tvSessionEndDate.setText(DateFormats.DisplayDateFormatter.format(endTime));
                 tvSessionEndWeek.setText(DateFormats.WeekFormatter.format(endTime));
                 tvSessionEndTime.setText(DateFormats.TimeFormatter.format(endTime));
