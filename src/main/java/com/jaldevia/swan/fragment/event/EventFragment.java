@@ -68,9 +68,9 @@ public class EventFragment extends Fragment implements View.OnClickListener {
     private void setupTabs() {
         endedFragment = EventListFragment2.newInstance(true);
         unendedFragment = EventListFragment2.newInstance(false);
-        // The adapter uses the activity's fragment manager rather than the child one, so the page
-        // fragments are attached to the activity.
-        adapter = new TabFragmentAdapter(getActivity().getSupportFragmentManager());
+        // The adapter uses this fragment's child fragment manager, so the page fragments are
+        // attached to this fragment.
+        adapter = new TabFragmentAdapter(getChildFragmentManager());
         adapter.addFragment(unendedFragment, "未结束");
         adapter.addFragment(endedFragment, "已结束");
         viewPager.setAdapter(adapter);
