@@ -187,6 +187,7 @@ public class EventListFragment extends Fragment implements SwipeRefreshLayout.On
         }
         // The lists and the adapter are created once and reused, so the adapter keeps pointing at
         // the same filteredEvents instance across reloads.
+        loadGeneration++;
         if (allEvents == null) allEvents = new ArrayList<>();
         allEvents.clear();
         if (filteredEvents == null) filteredEvents = new ArrayList<>();
@@ -364,6 +365,9 @@ public class EventListFragment extends Fragment implements SwipeRefreshLayout.On
         // syncEventDetail succeeds.
         allEvents.clear();
         filteredEvents.clear();
+        adapter.setItems((ArrayList) filteredEvents);
+        loadGeneration++;
+        pendingCount = 0;
 
         // candidateUsers is kept in a field so that each detail response can compare pendingCount
         // with its size.
@@ -389,6 +393,7 @@ public class EventListFragment extends Fragment implements SwipeRefreshLayout.On
      * template is filled with the activity id. An unknown activity type sends no request.
      */
     public void syncEventDetail(final CandidateUserBean candidate) {
+        final int generation = loadGeneration;
         String eventUrl = null;
         if (candidate.getActivityType().equals("SMALLEVENT")) {
             eventUrl = String.format(ApiUrls.smallEventUrl, candidate.getActivityId());
@@ -472,8 +477,9 @@ public class EventListFragment extends Fragment implements SwipeRefreshLayout.On
                         eventBean.setApproveStatus(candidate.getApproveStatus());
                         eventBean.setUpdate(candidate.isHasUpdate());
                     }
-                    // The bean is always added to allEvents, but it is shown only if it matches
-                    // the filter that is active when the response arrives.
+                    // The bean is added to allEvents unless a newer load has started, but it is
+                    // shown only if it matches the filter that is active when the response arrives.
+                    if (generation != loadGeneration) return;
                     allEvents.add(eventBean);
                     if ((statusFilter == STATUS_DRAFT && "DRAFT".equals(eventBean.getStatus())) ||
                             (statusFilter == STATUS_CONFIRMED && "CONFIRM".equals(eventBean.getStatus())) ||
@@ -483,9 +489,10 @@ public class EventListFragment extends Fragment implements SwipeRefreshLayout.On
                     }
                     // Refresh the list once every candidate's event detail has arrived
                     pendingCount++;
-                    // Only successful detail responses advance pendingCount. The list is re-sorted
+                    // Successful and failed detail responses of the current load both advance
+                    // pendingCount. The list is re-sorted
                     // and pushed to the adapter only once the count equals the number of
-                    // candidates. With 3 candidates, the third success triggers the refresh and
+                    // candidates. With 3 candidates, the third response triggers the refresh and
                     // resets the count to 0 for the next load.
                     if (pendingCount == candidateUsers.size()) {
                         Collections.sort(filteredEvents);
@@ -496,7 +503,14 @@ public class EventListFragment extends Fragment implements SwipeRefreshLayout.On
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    Toast.makeText(getContext(), "同步失败", Toast.LENGTH_SHORT).show();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), "同步失败", Toast.LENGTH_SHORT).show();
+                    }
+                    if (generation == loadGeneration && ++pendingCount == candidateUsers.size()) {
+                        Collections.sort(filteredEvents);
+                        adapter.setItems((ArrayList) filteredEvents);
+                        pendingCount = 0;
+                    }
                     Log.e("TAG", error.getMessage(), error);
                     NetworkResponse response = error.networkResponse;
                     if (response != null && response.data != null) {
@@ -509,10 +523,15 @@ public class EventListFragment extends Fragment implements SwipeRefreshLayout.On
     }
 
     /**
-     * Counts successful detail responses for the current load. It is compared with
+     * Counts finished detail responses for the current load. It is compared with
      * candidateUsers.size() and reset to 0 after each full refresh.
      */
     private int pendingCount;
+
+    /**
+     * Identifies the current load, so that detail responses from an earlier load are ignored.
+     */
+    private int loadGeneration;
 
 
     /**
@@ -676,6 +695,7 @@ public class EventListFragment extends Fragment implements SwipeRefreshLayout.On
                 // the row at that position in the adapter. The event row stays stored. On failure
                 // nothing changes and the dialog stays open.
                 CandidateUserBean.deleteAll(CandidateUserBean.class, "CANDIDATE_USER_ID = ?", String.valueOf(item.getCandidateUserId()));
+                allEvents.remove(item);
                 adapter.removeItem(position);
                 dialog.dismiss();
             }
