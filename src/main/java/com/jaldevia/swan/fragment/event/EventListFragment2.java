@@ -54,15 +54,20 @@ public class EventListFragment2 extends Fragment implements PullLoadMoreRecycler
 
     public static EventListFragment2 newInstance(boolean ended) {
         EventListFragment2 fragment = new EventListFragment2();
-        // ended is held in a field, not arguments, so it resets to false if the system re-creates
-        // the fragment.
+        // ended is also kept in arguments, so it survives if the system re-creates the fragment.
         fragment.ended = ended;
+        Bundle args = new Bundle();
+        args.putBoolean("ended", ended);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            ended = getArguments().getBoolean("ended", ended);
+        }
     }
 
     @Nullable
