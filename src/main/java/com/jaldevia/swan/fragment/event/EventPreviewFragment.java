@@ -273,7 +273,9 @@ public class EventPreviewFragment extends Fragment implements View.OnClickListen
                     // The toast expects the error body to be a ResponseData JSON object. A body
                     // that does not parse leaves data unusable here.
                     ResponseData data = JsonUtils.fromJson2(string, ResponseData.class);
-                    Toast.makeText(getContext(), data.getDescription(), Toast.LENGTH_SHORT).show();
+                    if (data != null && getContext() != null) {
+                        Toast.makeText(getContext(), data.getDescription(), Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         }));
