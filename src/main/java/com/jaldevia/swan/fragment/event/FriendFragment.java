@@ -58,7 +58,7 @@ public class FriendFragment extends Fragment implements SwipeRefreshLayout.OnRef
     private SwipeMenuListView menuList;
     private FriendPermissionAdapter adapter;
     private LinearLayout authorityTitle;
-    private List<FriendPermissionBean> friends;
+    private List<FriendPermissionBean> friends = new ArrayList<>();
     private MaterialDialog dialog;
 
 
@@ -237,8 +237,7 @@ public class FriendFragment extends Fragment implements SwipeRefreshLayout.OnRef
         // widening the query brings rows back. String.contains("") is true, so an empty query
         // shows every friend again.
         List<FriendPermissionBean> newFriends = new ArrayList<>();
-        // friends is null until the first load succeeds; typing before then throws a
-        // NullPointerException in this loop.
+        // friends is empty until the first load succeeds, so typing before then shows no rows.
         for (FriendPermissionBean friend : friends) {
             if (friend.getFriendTiming().contains(query)) {
                 newFriends.add(friend);
@@ -328,7 +327,7 @@ public class FriendFragment extends Fragment implements SwipeRefreshLayout.OnRef
         Log.d("TAG", "onStartMenuItemClick: position=" + position + ";index=" + index);
 
         // position indexes the adapter's current items, which may be a filtered subset of friends.
-        // After edits or deletes the adapter and friends can therefore differ.
+        // After edits the adapter and friends can therefore differ.
         final FriendPermissionBean permission = adapter.getItem(position);
 
         switch (index) {
@@ -354,7 +353,7 @@ public class FriendFragment extends Fragment implements SwipeRefreshLayout.OnRef
                         // view also grants invite; manage grants all three. If no button is
                         // checked, the flags are left unchanged but the update is still sent. The
                         // bean is changed in place before the server responds, so a failed PUT
-                        // leaves the local object altered.
+                        // reloads the list from the server.
                         switch(radioButtonId) {
                             case R.id.rb_view_permission:
                                 permission.setInvitePermission(true);
@@ -373,7 +372,7 @@ public class FriendFragment extends Fragment implements SwipeRefreshLayout.OnRef
                                 break;
                         }
                         // The dialog stays open until the PUT succeeds; on error it remains open,
-                        // with no message shown.
+                        // and a message is shown.
                         updatePermission(permission, position);
                     }
                 }).setNegativeButton("取消", new View.OnClickListener() {
@@ -433,6 +432,8 @@ public class FriendFragment extends Fragment implements SwipeRefreshLayout.OnRef
                     String jsonError = new String(response.data);
                     Log.d("TAG", response.statusCode + ":" + jsonError);
                 }
+                Toast.makeText(getContext(), "修改权限失败", Toast.LENGTH_SHORT).show();
+                loadFriends();
             }
         });
         SessionManager.addToRequestQueue(request);
@@ -451,9 +452,10 @@ public class FriendFragment extends Fragment implements SwipeRefreshLayout.OnRef
                         Log.d("TAG", "response -> " + response.toString());
                         dialog.dismiss();
                         // The row is removed by position only after the server confirms. The
-                        // friends list used for searching still holds the entry until the next
-                        // reload.
+                        // entry is also dropped from the friends list used for searching.
+                        FriendPermissionBean removed = adapter.getItem(position);
                         adapter.removeItem(position);
+                        friends.remove(removed);
                     }
                 }, new Response.ErrorListener() {
             @Override
