@@ -60,12 +60,12 @@ public class InviteFragment extends Fragment implements View.OnClickListener {
         inviteMeTab = (TextView) getView().findViewById(R.id.tv_invite_me);
         friendsTab = (TextView) getView().findViewById(R.id.tv_friends);
 
-        // The first tab is selected only when no tab is selected yet; this keeps an earlier choice
-        // when the screen restarts.
-        if (!inviteOthersTab.isSelected() && !lookUpTab.isSelected()
-                && !inviteMeTab.isSelected() && !friendsTab.isSelected()) {
-            inviteOthersTab.setSelected(true);
-        }
+        // The highlight follows the tab whose content is shown, or the first tab when none has
+        // been shown yet; this keeps an earlier choice when the screen restarts.
+        inviteOthersTab.setSelected(currentFragment == null || currentFragment == inviteOthersFragment);
+        lookUpTab.setSelected(currentFragment != null && currentFragment == lookUpFragment);
+        inviteMeTab.setSelected(currentFragment != null && currentFragment == inviteMeFragment);
+        friendsTab.setSelected(currentFragment != null && currentFragment == friendsFragment);
     }
 
     private void showDefaultFragment() {
