@@ -225,10 +225,10 @@ public class LookUpFragment extends Fragment implements WeekDayViewPager.DayScro
     }
 
     private void setupDateRange() {
-        // Fixed range. Dates outside 2016-01-01 to 2017-12-31 get positions from the same offset
-        // calculation but are not in the adapter's list.
+        // The range runs from 2016-01-01 to the end of the current year. Dates outside it get
+        // positions from the same offset calculation but are not in the adapter's list.
         CalendarDate startDate = new CalendarDate(2016, 1, 1);
-        CalendarDate endDate = new CalendarDate(2017, 12, 31);
+        CalendarDate endDate = new CalendarDate(Calendar.getInstance().get(Calendar.YEAR), 12, 31);
         weekHeaderAdapter.setData(startDate, endDate, null);
         weekPagerAdapter.setDateRange(startDate, endDate);
         Calendar calendar = Calendar.getInstance();
@@ -279,14 +279,22 @@ public class LookUpFragment extends Fragment implements WeekDayViewPager.DayScro
         if (!SessionManager.isNetworkConnected()) {
             Toast.makeText(context, "请检查网络连接", Toast.LENGTH_SHORT).show();
         } else {
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
             loadingDialog = new me.drakeet.materialdialog.MaterialDialog(context);
             View view = LayoutInflater.from(context).inflate(R.layout.view_dialog_progressbar, null);
             loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.setView(view).show();
-            timer = new Timer();
+            if (timer != null) {
+                timer.cancel();
+            }
+            final Timer syncTimer = new Timer();
+            timer = syncTimer;
             timerTask = new TimerTask() {
                 @Override
                 public void run() {
+                    syncTimer.cancel();
                     if (loadingDialog != null) {
                         // The TimerTask runs on the Timer's own thread, which has no Looper. Each
                         // requestSync builds a new Timer, so prepare runs once per thread.
@@ -347,13 +355,15 @@ public class LookUpFragment extends Fragment implements WeekDayViewPager.DayScro
     }
 
     public void onClipsLoaded(JSONArray clipsJsonArray) {
-        // The clips are kept in a field for the background task. A new sync replaces the field
-        // before the task reads it.
+        // The clips are kept in a field for the background task. The task copies the field when
+        // it starts, so a later sync does not change its list.
         this.clips = JsonUtils.fromJsonArrayToObjects(clipsJsonArray, Clip.class);
         saveClipsInBackground();
     }
 
     private void saveClipsInBackground() {
+        final List<Clip> loadedClips = clips;
+        final String clipsUser = SessionManager.extraData;
 
         new AsyncTask<Void, Void, Boolean>() {
 
@@ -364,8 +374,8 @@ public class LookUpFragment extends Fragment implements WeekDayViewPager.DayScro
                 List<Clip> originClips;
                 // Same rule as in fetchClips. With extraData set, the clips belong to the chosen
                 // friend; with it null, they belong to the logged-in user.
-                if (SessionManager.extraData != null){
-                    originClips = Clip.find(Clip.class, "USER_NAME = ?", SessionManager.extraData);
+                if (clipsUser != null){
+                    originClips = Clip.find(Clip.class, "USER_NAME = ?", clipsUser);
                 } else {
                     originClips = Clip.find(Clip.class, "USER_NAME = ?", SessionManager.login);
                 }
@@ -377,7 +387,7 @@ public class LookUpFragment extends Fragment implements WeekDayViewPager.DayScro
                 }
                 // If a stored row already has this clip id, its local id is reused, so save
                 // overwrites that row instead of adding a second copy of the same server clip.
-                for (Clip clip : clips) {
+                for (Clip clip : loadedClips) {
                     List<Clip> clipHistories = Clip.find(Clip.class, "CLIP_ID = ?", String.valueOf(clip.getClipId()));
                     if (clipHistories.size() > 0) {
                         clip.setId(clipHistories.get(0).getId());
@@ -385,8 +395,8 @@ public class LookUpFragment extends Fragment implements WeekDayViewPager.DayScro
                     clip.iso2Date();
                     // The clip is tagged with the same user name that the delete above used, so
                     // the next sync removes it again.
-                    if (SessionManager.extraData != null  ){
-                        clip.setUserName(SessionManager.extraData);
+                    if (clipsUser != null  ){
+                        clip.setUserName(clipsUser);
                     }else{
                         clip.setUserName(SessionManager.login);
                     }
@@ -402,6 +412,9 @@ public class LookUpFragment extends Fragment implements WeekDayViewPager.DayScro
                 // completes without throwing.
                 if (result) {
                     loadingDialog.dismiss();
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     // Redraws the day pages after the local clips have changed.
                     refreshAdapter();
                 }
