@@ -57,6 +57,7 @@ public class ScheduleDayFragment extends BaseFragment implements DayView.EmptyVi
     private ArrayList<String> statusNames;
     private List<Clip> clips;
     private com.bigkoo.pickerview.OptionsPickerView pickerView;
+    private Timer refreshTimer;
 
     private final static int ONE_DAY = 1;
     private final static int TWO_DAYS = 2;
@@ -110,7 +111,9 @@ public class ScheduleDayFragment extends BaseFragment implements DayView.EmptyVi
     }
 
     private void startRefreshTimer() {
+        if (refreshTimer != null) refreshTimer.cancel();
         Timer task = new Timer();
+        refreshTimer = task;
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -234,10 +237,10 @@ public class ScheduleDayFragment extends BaseFragment implements DayView.EmptyVi
                     String jsonError = new String(response.data);
                     Log.d(TAG, response.statusCode + ":" + jsonError);
                 }
-                // The dialog is closed and a failure shown only for responses with a status other
-                // than 403; on a 403 or when no response arrives, the dialog stays open.
+                // The dialog is always closed; a failure is shown only for responses with a status
+                // other than 403.
+                dialog.dismiss();
                 if (response != null && response.statusCode != 403) {
-                    dialog.dismiss();
                     Toast.makeText(context, "同步失败", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -299,6 +302,12 @@ public class ScheduleDayFragment extends BaseFragment implements DayView.EmptyVi
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (refreshTimer != null) refreshTimer.cancel();
+        super.onDestroy();
     }
 
     @Override
