@@ -5,6 +5,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.AbsListView;
@@ -81,9 +82,21 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     public void setupViewPager(ViewPager viewPager) {
-        // The pager gets the activity's fragment manager, so the three detail pages are owned by
-        // the activity rather than this fragment.
-        TabPagerAdapter adapter = new TabPagerAdapter(getActivity().getSupportFragmentManager());
+        // The pager gets this fragment's child fragment manager, so the three detail pages are
+        // owned by this fragment; pages restored from an earlier setup are removed first.
+        FragmentManager fragmentManager = getChildFragmentManager();
+        List<Fragment> restoredPages = fragmentManager.getFragments();
+        if (restoredPages != null && !restoredPages.isEmpty()) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            for (Fragment page : restoredPages) {
+                if (page != null) {
+                    transaction.remove(page);
+                }
+            }
+            transaction.commit();
+            fragmentManager.executePendingTransactions();
+        }
+        TabPagerAdapter adapter = new TabPagerAdapter(fragmentManager);
         // Must run before the newInstance calls below, because loadClips replaces the title and
         // clip lists with new objects and the pages must receive the filled ones.
         loadClips();
