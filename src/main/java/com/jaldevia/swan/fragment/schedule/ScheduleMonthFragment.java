@@ -40,11 +40,17 @@ public class ScheduleMonthFragment extends Fragment {
     public static ScheduleMonthFragment newInstance(Long ownerId) {
         ScheduleMonthFragment fragment = new ScheduleMonthFragment();
         fragment.ownerId = ownerId;
+        Bundle args = new Bundle();
+        args.putSerializable("ownerId", ownerId);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            ownerId = (Long) getArguments().getSerializable("ownerId");
+        }
         if (rootView == null) {
             rootView = View.inflate(getContext(), R.layout.fragment_month_schedule, null);
             viewPager = (ViewPager) rootView.findViewById(R.id.vp_calendar_month);
