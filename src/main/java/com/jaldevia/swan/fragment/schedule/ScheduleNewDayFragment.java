@@ -21,6 +21,8 @@ import java.util.Date;
 public class ScheduleNewDayFragment extends BaseFragment implements WeekDayViewPager.DayScrollListener {
     private static final String LOG_TAG = "TAG";
     private static final int INITIAL_OFFSET = 1;
+    private static final String ARG_OWNER_ID = "owner_id";
+    private static final String ARG_LABEL = "label";
 
     @com.jaldevia.swan.annotation.ViewInject(value = R.id.header_recycler_view)
     private WeekRecyclerView weekRecyclerView;
@@ -41,6 +43,10 @@ public class ScheduleNewDayFragment extends BaseFragment implements WeekDayViewP
         ScheduleNewDayFragment newDayFragment = new ScheduleNewDayFragment();
         newDayFragment.ownerId = ownerId;
         newDayFragment.label = label;
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_OWNER_ID, ownerId);
+        args.putString(ARG_LABEL, label);
+        newDayFragment.setArguments(args);
         return newDayFragment;
     }
 
@@ -66,6 +72,10 @@ public class ScheduleNewDayFragment extends BaseFragment implements WeekDayViewP
     }
 
     private void setupViews() {
+        if (getArguments() != null) {
+            ownerId = (Long) getArguments().getSerializable(ARG_OWNER_ID);
+            label = getArguments().getString(ARG_LABEL);
+        }
         dayAdapter = new DayAdapter(this, getFragmentManager(), ownerId, label);
 
         // One page kept on each side of the current day.
@@ -110,6 +120,7 @@ public class ScheduleNewDayFragment extends BaseFragment implements WeekDayViewP
         calendar.setTime(date);
 
         if (dayPager != null) {
+            pendingDate = null;
             Log.d(LOG_TAG, "gotoDate: 22222==" + DateRangeUtils.findPosition(headerAdapter.getSelectedDate(),
                     new CalendarDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH)+1, calendar.get(Calendar.DAY_OF_MONTH))));
             dayPager.setCurrentPosition(DateRangeUtils.findPosition(headerAdapter.getSelectedDate(),
