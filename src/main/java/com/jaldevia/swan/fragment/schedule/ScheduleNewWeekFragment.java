@@ -154,21 +154,20 @@ public class ScheduleNewWeekFragment extends Fragment {
         int nowWeek = nowCal.get(Calendar.WEEK_OF_YEAR);
         String middleText = DateFormats.formatDay(calendar) + "日";
         weekTwoText.setText(middleText);
-        // Only WEEK_OF_YEAR is compared, not the year, so the same week number in another year is
-        // coloured as the current week too.
-        if (nowWeek == calendar.get(Calendar.WEEK_OF_YEAR)) {
+        // The page position is compared rather than WEEK_OF_YEAR, so the same week number in
+        // another year is not taken as the current week.
+        if (currentPosition == 500) {
             weekTwoText.setTextColor(getResources().getColor(R.color.week_view_today));
         } else {
             weekTwoText.setTextColor(getResources().getColor(R.color.white));
-            // showRemindTv follows only the centre week: true when it is not the current week
-            // number.
+            // showRemindTv follows only the centre week: true when it is not the current week.
             showRemindTv = true;
         }
 
         Calendar beforeCal = DateFormats.getCalendarAtWeekOffset(currentPosition-1);
         String beforeText = DateFormats.formatDay(beforeCal) + "日";
         weekOneText.setText(beforeText);
-        if (nowWeek == beforeCal.get(Calendar.WEEK_OF_YEAR)) {
+        if (currentPosition - 1 == 500) {
             weekOneText.setTextColor(getResources().getColor(R.color.week_view_today));
         } else {
             weekOneText.setTextColor(getResources().getColor(R.color.white));
@@ -177,7 +176,7 @@ public class ScheduleNewWeekFragment extends Fragment {
         Calendar afterCal = DateFormats.getCalendarAtWeekOffset(currentPosition+1);
         String afterText = DateFormats.formatDay(afterCal) + "日";
         weekThreeText.setText(afterText);
-        if (nowWeek == afterCal.get(Calendar.WEEK_OF_YEAR)) {
+        if (currentPosition + 1 == 500) {
             weekThreeText.setTextColor(getResources().getColor(R.color.week_view_today));
         } else {
             weekThreeText.setTextColor(getResources().getColor(R.color.white));
@@ -186,7 +185,7 @@ public class ScheduleNewWeekFragment extends Fragment {
         Calendar anotherCal = DateFormats.getCalendarAtWeekOffset(currentPosition+2);
         String anotherText = DateFormats.formatDay(anotherCal) + "日";
         weekFourText.setText(anotherText);
-        if (nowWeek == anotherCal.get(Calendar.WEEK_OF_YEAR)) {
+        if (currentPosition + 2 == 500) {
             weekFourText.setTextColor(getResources().getColor(R.color.week_view_today));
         } else {
             weekFourText.setTextColor(getResources().getColor(R.color.white));
