@@ -76,6 +76,8 @@ public class ListOrgContactBean2 implements Serializable, Comparable<ListOrgCont
  					// 判断是非英文字母，返回#符号
  					this.firstChar = "#";
  				}
+ 			} else {
+ 				this.firstChar = "#";
  			}
  		}
  	}
