@@ -62,8 +62,8 @@ public class UserContact implements Serializable ,Comparable<UserContact>{
             this.firstChar = "#";
         } else {
             this.pinyin = pinyin;
-            // An empty string leaves firstChar at its previous value, which may be null.
-            // UserContactIdName sets "#" in this case instead.
+            // An empty string puts the contact in the "#" group, as UserContactIdName does.
+            this.firstChar = "#";
             if(pinyin != null && pinyin.length() > 0) {
                 String str = pinyin.substring(0, 1);
                 //如果不是以字母开头,显示#区
@@ -340,8 +340,8 @@ public class UserContact implements Serializable ,Comparable<UserContact>{
         if ("#".equals(userContact.getFirstChar())) {
             return -1;
         }
-        // Plain String comparison, which is case-sensitive: with the same letter, "Zhang" sorts
-        // before "zhang".
-        return pinyin.compareTo(userContact.getPinyin());
+        // String comparison that ignores case, so the order matches the upper-cased first-letter
+        // groups.
+        return pinyin.compareToIgnoreCase(userContact.getPinyin());
     }
 }
