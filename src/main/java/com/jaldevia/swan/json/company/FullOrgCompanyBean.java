@@ -741,9 +741,9 @@ public class FullOrgCompanyBean implements Serializable, Comparable<FullOrgCompa
             return 1;
         else if ("#".equals(another.getFirstChar()))
             return -1;
-        // Plain String comparison is case-sensitive, so "Abc" sorts before "abc" even though both
-        // get firstChar "A".
-        result = this.pinyin.compareTo(another.getPinyin());
+        // Comparison ignores case, so entries sharing a firstChar such as "Abc" and "abc" stay
+        // grouped together.
+        result = this.pinyin.compareToIgnoreCase(another.getPinyin());
         return result;
     }
 }
