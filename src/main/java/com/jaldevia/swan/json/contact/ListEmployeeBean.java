@@ -241,7 +241,7 @@ public class ListEmployeeBean implements Comparable<ListEmployeeBean>, Cloneable
         }
         String pa = pinyin == null ? "" : pinyin;
         String pb = other.pinyin == null ? "" : other.pinyin;
-        return pa.compareTo(pb);
+        return pa.compareToIgnoreCase(pb);
     }
 
     @Override
