@@ -105,9 +105,20 @@ public class ErrorHandler {
                         Log.d(LOG_TAG, "onResponse: " + response.code() + ":::" + response.isSuccessful());
                         response.close();
                         // Called on the OkHttp callback thread for any HTTP response, successful
-                        // or not, so callers that touch views or retry from here run off the main
-                        // thread.
-                        innerCallback.onTokenRefreshed();
+                        // or not, so the result is posted to the main handler; only a successful
+                        // refresh lets the caller retry.
+                        final boolean refreshed = response.isSuccessful();
+                        SwanApplication.mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (refreshed) {
+                                    innerCallback.onTokenRefreshed();
+                                } else {
+                                    ToastUtil.showToast(context, (CharSequence) "刷新token失败");
+                                    innerCallback.onFinished();
+                                }
+                            }
+                        });
                     }
                 });
             }else if(response.statusCode == 409) {
