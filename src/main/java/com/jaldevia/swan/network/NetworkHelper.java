@@ -201,20 +201,24 @@ public class NetworkHelper {
               }
             } else {
               final String responseText = Objects.requireNonNull(response.body()).string();
-              handleHttpError(context, response.code(), responseText, new RequestErrorCallback() {
+              SwanApplication.mainHandler.post(new Runnable() {
                 @Override
-                public void onRetry() {
-                  downloadFile(context, url, file, callback);
-                }
-
-                @Override
-                public void onGiveUp() {
-                  // The error callback is posted to the main thread because this code runs on the
-                  // network thread.
-                  SwanApplication.mainHandler.post(new Runnable() {
+                public void run() {
+                  handleHttpError(context, response.code(), responseText, new RequestErrorCallback() {
                     @Override
-                    public void run() {
-                      callback.onError(responseText);
+                    public void onRetry() {
+                      downloadFile(context, url, file, callback);
+                    }
+
+                    @Override
+                    public void onGiveUp() {
+                      // The error callback is posted to the main thread.
+                      SwanApplication.mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                          callback.onError(responseText);
+                        }
+                      });
                     }
                   });
                 }
@@ -241,8 +245,8 @@ public class NetworkHelper {
       }
 
       @Override
-      public void writeTo(@NonNull BufferedSink sink) {
-        Source source;
+      public void writeTo(@NonNull BufferedSink sink) throws IOException {
+        Source source = null;
         try {
           source = Okio.source(file);
           Buffer buf = new Buffer();
@@ -264,8 +268,16 @@ public class NetworkHelper {
               }
             });
           }
-        } catch (Exception e) {
+        } catch (IOException e) {
           e.printStackTrace();
+          throw e;
+        } finally {
+          if (source != null) {
+            try {
+              source.close();
+            } catch (IOException ignored) {
+            }
+          }
         }
       }
     };
