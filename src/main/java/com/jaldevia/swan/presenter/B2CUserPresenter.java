@@ -56,11 +56,10 @@ public class B2CUserPresenter extends BasePresenter implements B2CUserContract.P
 
                             }
 
-                            // onFinished calls showMessage(null), not hideLoading, so the
-                            // indicator is left as it is.
+                            // onFinished hides the loading indicator.
                             @Override
                             public void onFinished() {
-                                view.showMessage(null);
+                                view.hideLoading();
                             }
                         });
                     }
@@ -87,11 +86,21 @@ public class B2CUserPresenter extends BasePresenter implements B2CUserContract.P
                 },
                 new Response.ErrorListener() {
 
-                    // This error path has no token refresh or retry. It only calls
-                    // showMessage(null).
+                    // This error path refreshes the token and retries, then hides the
+                    // loading indicator.
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        view.showMessage(null);
+                        com.jaldevia.swan.network.ErrorHandler.handleError(context, error, new com.jaldevia.swan.network.ErrorHandler.ErrorCallback() {
+                            @Override
+                            public void onTokenRefreshed() {
+                                unbindB2CUser(context, b2cUser);
+                            }
+
+                            @Override
+                            public void onFinished() {
+                                view.hideLoading();
+                            }
+                        });
                     }
                 });
         SessionManager.addToRequestQueue(updateB2cRequest);
