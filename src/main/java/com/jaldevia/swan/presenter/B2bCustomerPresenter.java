@@ -7,6 +7,7 @@ import com.jaldevia.swan.callback.ValueCallback2;
 import com.jaldevia.swan.contract.B2bCustomerContract;
 import com.jaldevia.swan.entity.b2b.B2bCompanyBean;
 import com.jaldevia.swan.network.RemoteApi;
+import com.jaldevia.swan.utils.LoadingDialogUtil;
 
 /**
  * Saves a new B2B customer and hands the company the server returns to the view.
@@ -24,12 +25,13 @@ public class B2bCustomerPresenter extends MvpPresenter implements B2bCustomerCon
         RemoteApi.saveB2bCompany((Activity) context, company, new ValueCallback2() {
             @Override
             public void onError(String msg) {
+                view.hideLoading();
                 view.showMessage(msg);
             }
 
             @Override
             public void onStart() {
-                view.hideLoading();
+                LoadingDialogUtil.showLoading(context, "");
             }
 
             @Override
@@ -38,6 +40,7 @@ public class B2bCustomerPresenter extends MvpPresenter implements B2bCustomerCon
 
             @Override
             public void onData(Object data) {
+                view.hideLoading();
                 view.onCustomerCreated((B2bCompanyBean) data);
             }
 
