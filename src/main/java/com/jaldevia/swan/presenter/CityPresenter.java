@@ -21,13 +21,14 @@ public class CityPresenter extends BasePresenter implements CityContract.Present
 
     @Override
     public void loadCities(Context context) {
-        // The null check below only logs; a null list still fails at the loop.
+        // The null check below logs and stops when no list could be loaded.
         List<CityBean> mList = CityDataUtil.loadCitys(context);
 
         if (mList != null){
             Logger.logDebug("size: " + mList.size());
         } else {
             Logger.logDebug("mList is null");
+            return;
         }
         // Pinyin is filled in before sorting, so the sort order of CityBean can depend on it.
         for (CityBean cityBean : mList) {
