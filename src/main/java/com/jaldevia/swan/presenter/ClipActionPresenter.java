@@ -73,7 +73,7 @@ public class ClipActionPresenter extends BasePresenter implements ClipContract.P
 
             @Override
             public void onError(String error) {
-                view.showMessage(null);
+                view.showMessage(error);
             }
 
             @Override
@@ -135,7 +135,7 @@ public class ClipActionPresenter extends BasePresenter implements ClipContract.P
 
             @Override
             public void onError(String error) {
-                view.showMessage(null);
+                view.showMessage(error);
             }
 
             @Override
