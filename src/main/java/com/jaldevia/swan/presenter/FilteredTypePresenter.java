@@ -20,13 +20,15 @@ public class FilteredTypePresenter extends BasePresenter implements ClipSearchCo
 
     @Override
     public void searchClips(Context context, final int organizationPropertyId, final boolean concernedWithMySkills, final String keyWord, final Integer resourceTypeId, int page) {
-        // Errors are swallowed and the loading state is never changed. resourceTypeId is used for
+        // Errors are shown to the user and then reported like warnings. resourceTypeId is used for
         // display only.
         RemoteApi.queryAllClipFromServer(context, organizationPropertyId, concernedWithMySkills, keyWord, page,  new ValueCallback2() {
 
             @Override
             public void onError(String message) {
 
+                view.showMessage(message);
+                view.showSearchState(message, organizationPropertyId, concernedWithMySkills);
             }
 
             @Override
