@@ -113,12 +113,13 @@ public class SelectionPresenter extends BasePresenter implements CampusContract.
             public void onData(Object object) {
 
                 String campusDetail = (String)object;
-                view.showCampusError(campusDetail);
+                view.showCampusDetail(campusDetail);
             }
 
             @Override
             public void onWarning(String message) {
 
+                view.showCampusWarning(message);
             }
         });
     }
