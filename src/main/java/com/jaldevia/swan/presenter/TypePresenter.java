@@ -35,6 +35,7 @@ public class TypePresenter extends BasePresenter implements OrganizationContract
 
             @Override
             public void onError(String error) {
+                view.showMessage(error);
                 
             }
 
