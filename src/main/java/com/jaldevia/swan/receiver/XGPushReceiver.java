@@ -119,8 +119,8 @@ public class XGPushReceiver extends XGPushBaseReceiver {
         String customContent = xGPushTextMessage.getCustomContent();
         try {
             // Parsing "message" as a second JSON object is done before the switch. If "message" is
-            // absent, optString returns "" and new JSONObject("") throws JSONException. Every code
-            // then falls into the catch, including 5 and 7, which never use the inner object.
+            // absent, optString returns "" and an empty inner object is used instead, so codes
+            // such as 5 and 7, which never use the inner object, still reach the switch.
             JSONObject jsonObj1 = new JSONObject(customContent);
             Logger.logDebug("XGPushReceiver jsonObj1: " + jsonObj1.toString());
             // optInt returns 0 when "code" is missing or not a number, so such payloads take the
@@ -131,7 +131,7 @@ public class XGPushReceiver extends XGPushBaseReceiver {
             // clearing the saved count.
             int messageNumber = jsonObj1.optInt("badge");
             String clipContent = jsonObj1.optString("message");
-            JSONObject jsonObj2 = new JSONObject(clipContent);
+            JSONObject jsonObj2 = clipContent.isEmpty() ? new JSONObject() : new JSONObject(clipContent);
             // A missing "id" gives 0. That 0 is still used in the clip request URL and the intent
             // extras.
             long messageId = jsonObj2.optLong("id");
