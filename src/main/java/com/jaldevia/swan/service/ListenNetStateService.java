@@ -95,6 +95,7 @@ public class ListenNetStateService extends Service {
         super.onDestroy();
         // Must pair with the registration in onCreate, or the receiver leaks past the service.
         unregisterReceiver(networkReceiver);
+        executor.shutdown();
     }
 
     @Override
