@@ -555,9 +555,8 @@ public class AppUtils {
      */
     public static boolean isValidPhoneNumber(String mobileNums){
         // 判断字符串是否符合手机号码格式
-        String telRegex = "^1[3|4|5|6|7|8][0-9]\\d{8}$";
-        // This accepts 11 digits that start with 1 and whose second digit is 3 to 8. Because "|"
-        // sits inside the character class, it is also taken as a literal second character. A null
+        String telRegex = "^1[345678][0-9]\\d{8}$";
+        // This accepts 11 digits that start with 1 and whose second digit is 3 to 8. A null
         // input throws.
         return Pattern.compile(telRegex).matcher(mobileNums).matches();
     }
@@ -587,10 +586,9 @@ public class AppUtils {
             spanText = null;
         } else {
             spanText = new SpannableString(text);
-            // The condition is compiled as a regular expression, not literal text, so characters
-            // such as "." or "(" change the match and an invalid pattern throws. Every
+            // The condition is quoted, so it is matched as literal text. Every
             // case-insensitive match is coloured.
-            Pattern pattern = Pattern.compile(condition, Pattern.CASE_INSENSITIVE);
+            Pattern pattern = Pattern.compile(Pattern.quote(condition), Pattern.CASE_INSENSITIVE);
             Matcher matcher = pattern.matcher(spanText);
             while (matcher.find()) {
                 int start = matcher.start();
@@ -656,11 +654,10 @@ public class AppUtils {
                     temp.setSeconds(0);
                     // Reminder offsets in the comma-separated remind string are seconds before the
                     // base time; each is parsed with Integer.parseInt, so a blank or non-numeric
-                    // entry throws NumberFormatException. The multiply by 1000 is done in int
-                    // arithmetic before widening to long, so an offset above about 2147483
-                    // seconds, roughly 24.8 days, overflows. For example, "3600" gives 3,600,000
+                    // entry throws NumberFormatException. The multiply by 1000 is done in long
+                    // arithmetic. For example, "3600" gives 3,600,000
                     // ms, one hour before 18:00.
-                    localTime = temp.getTime() - Integer.parseInt(alertRemind[j]) * 1000;
+                    localTime = temp.getTime() - Integer.parseInt(alertRemind[j]) * 1000L;
                     list.add(localTime);
                 }
             } else {
@@ -668,7 +665,7 @@ public class AppUtils {
                     // Timed clips are reminded relative to the exact start time. A null or
                     // unparsable start time makes parseDateTime return null, and getTime then
                     // throws.
-                    localTime = parseDateTime(clip.getStartTime()).getTime() - Integer.parseInt(alertRemind[j]) * 1000;
+                    localTime = parseDateTime(clip.getStartTime()).getTime() - Integer.parseInt(alertRemind[j]) * 1000L;
                     list.add(localTime);
                 }
             }
@@ -708,14 +705,13 @@ public class AppUtils {
                     temp.setHours(18);
                     temp.setMinutes(0);
                     temp.setSeconds(0);
-                    // This uses the same offset rule as getRemindTimes, including the int overflow
-                    // for offsets beyond about 24.8 days.
-                    localTime = temp.getTime() - Integer.parseInt(alertRemind[j]) * 1000;
+                    // This uses the same offset rule as getRemindTimes.
+                    localTime = temp.getTime() - Integer.parseInt(alertRemind[j]) * 1000L;
                     times.add(localTime);
                 }
             } else {
                 for (int j = 0; j < alertRemind.length; j++) {
-                    localTime = parseDateTime(clip.getStartTime()).getTime() - Integer.parseInt(alertRemind[j]) * 1000;
+                    localTime = parseDateTime(clip.getStartTime()).getTime() - Integer.parseInt(alertRemind[j]) * 1000L;
                     times.add(localTime);
                 }
             }
@@ -905,8 +901,8 @@ public class AppUtils {
 
         BigDecimal a = new BigDecimal(first.toString());
         BigDecimal b = new BigDecimal(second.toString());
-        // BigDecimal.equals also compares scale, so Integer 1 and Double 1.0 are unequal here even
-        // though compareNumbers returns 0 for them.
-        return a.equals(b);
+        // compareTo ignores scale, so Integer 1 and Double 1.0 are equal here, as in
+        // compareNumbers.
+        return a.compareTo(b) == 0;
     }
 }
