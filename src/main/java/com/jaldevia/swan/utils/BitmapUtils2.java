@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -168,9 +169,14 @@ public class BitmapUtils2 {
 
             options.inJustDecodeBounds = true;
             // The bounds pass needs its own stream because decoding consumes it.
-            BitmapFactory.decodeStream(context.
+            InputStream boundsStream = context.
                     getContentResolver().
-                    openInputStream(uri), null, options);
+                    openInputStream(uri);
+            try {
+                BitmapFactory.decodeStream(boundsStream, null, options);
+            } finally {
+                closeQuietly(boundsStream);
+            }
             int width = options.outWidth;
             int height = options.outHeight;
 
@@ -179,7 +185,13 @@ public class BitmapUtils2 {
 
             // Decode bitmap with inSampleSize set
             options.inJustDecodeBounds = false;
-            Bitmap image = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+            InputStream imageStream = context.getContentResolver().openInputStream(uri);
+            Bitmap image;
+            try {
+                image = BitmapFactory.decodeStream(imageStream, null, options);
+            } finally {
+                closeQuietly(imageStream);
+            }
 
             if (image != null) {
                 //压缩bitmap
@@ -189,6 +201,16 @@ public class BitmapUtils2 {
             e.printStackTrace();
         }
         return compressedBitmap;
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
