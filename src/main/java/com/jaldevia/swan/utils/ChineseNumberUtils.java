@@ -17,9 +17,13 @@ public class ChineseNumberUtils {
         int len = num.length();
         for (int i = 0; i < len; i++) {
             int temp = num.charAt(i) - '0';
-            // The last digit and any zero get no unit. Zeros are not merged, so "105" becomes
-            // "一百零五" and "100" becomes "一百零零".
-            if (i==len-1||temp==0){
+            // The last digit and any zero get no unit. A run of zeros gives one "零" only when a
+            // nonzero digit follows it, so "105" becomes "一百零五" and "100" becomes "一百".
+            if (temp==0){
+                if (len==1||(i<len-1&&num.charAt(i+1)!='0')){
+                    s+=str[temp];
+                }
+            }else if (i==len-1){
                 s+=str[temp];
             }else {
                 s+=str[temp]+daan[len-2-i];
@@ -28,7 +32,7 @@ public class ChineseNumberUtils {
         }
         System.out.println("----------------");
         System.out.println(s);
-        // A leading "一十" becomes "十", so "15" gives "十五". "150" still gives "一百五十零".
+        // A leading "一十" becomes "十", so "15" gives "十五". "150" gives "一百五十".
         if (s.startsWith("一十")){
             s = s.substring(1,s.length());
         }
