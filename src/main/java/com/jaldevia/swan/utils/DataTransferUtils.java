@@ -76,8 +76,9 @@ public class DataTransferUtils {
     boolean flag = false;
     File file = new File(importPath);
     if (file.exists()) {
+      Workbook book = null;
       try {
-        Workbook book = Workbook.getWorkbook(file);
+        book = Workbook.getWorkbook(file);
         switch (tableType) {
           case 2:
             flag = readContactSheet(book);
@@ -88,6 +89,10 @@ public class DataTransferUtils {
         }
       } catch (Exception e) {
         e.printStackTrace();
+      } finally {
+        if (book != null) {
+          book.close();
+        }
       }
     }
     return flag;
@@ -227,9 +232,12 @@ public class DataTransferUtils {
           String fType = fields[j].getType().toString().toLowerCase();
           Cell cell = sheet.getCell(j, i);
           String value = cell.getContents();
-          // An empty cell stores the empty content as is. The contact reader stores null instead.
+          // An empty cell stores the empty content as is in string fields and leaves other fields
+          // at their defaults. The contact reader stores null instead, where the field takes it.
           if (value == null || value.length() == 0) {
-            fields[j].set(opp, value);
+            if (fType.endsWith("string")) {
+              fields[j].set(opp, value);
+            }
             continue;
           }
           if (fType.endsWith("string")) {
@@ -317,7 +325,9 @@ public class DataTransferUtils {
           Cell cell = sheet.getCell(j, i);
           String value = cell.getContents();
           if (value == null || value.length() == 0) {
-            fields[j].set(contact, null);
+            if (!fields[j].getType().isPrimitive()) {
+              fields[j].set(contact, null);
+            }
             continue;
           }
           if (fType.endsWith("string")) {
