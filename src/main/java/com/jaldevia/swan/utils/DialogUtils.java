@@ -161,6 +161,7 @@ public class DialogUtils {
         dialog.setHint(name);
         dialog.setListener(listener);
         dialog.setButtonsVisible(true);
+        dialog.show();
     }
 
     public static void showPermissionDialog(Context context, PermissionDialog.CameraPermissionListener listener){
