@@ -95,7 +95,7 @@ public class FileUtils {
             return new File(uri.getPath());
         }
         String name = getFileName(context, uri);
-        File target = new File(getUploadDir(context), name != null ? name : "file_" + System.currentTimeMillis());
+        File target = new File(getUploadDir(context), name != null ? new File(name).getName() : "file_" + System.currentTimeMillis());
         InputStream in = null;
         OutputStream out = null;
         try {
