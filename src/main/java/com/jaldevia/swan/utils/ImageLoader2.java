@@ -25,10 +25,9 @@ import java.util.Objects;
 public class ImageLoader2 extends Handler {
     private static final int MAX_MEMORY = (int) Runtime.getRuntime().maxMemory();
     /**
-     * The cache budget is a fifth of the heap limit, but this value is in bytes while entries are
-     * sized in KB, so the cap is far looser than a fifth of the heap.
+     * The cache budget is a fifth of the heap limit, in KB to match how entries are sized.
      */
-    private static final int CACHE_SIZE = MAX_MEMORY / 5;
+    private static final int CACHE_SIZE = MAX_MEMORY / 1024 / 5;
     // 内存缓存，大小按KB计算
     private static android.support.v4.util.LruCache<String, Bitmap> memoryCache;
 
@@ -140,12 +139,19 @@ public class ImageLoader2 extends Handler {
         connection.setRequestMethod("GET");// 设置HTTP方式为GET
         connection.setReadTimeout(5000);// 设置读取时间
         connection.setDoInput(true);
-        connection.connect();
-        //使用getInputStream获得服务器返回的输入流，并生成一个bitmap对象
-        InputStream inputStream = connection.getInputStream();
-        // Returns null when the body is not a decodable image.
-        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-        inputStream.close();
-        return bitmap;
+        try {
+            connection.connect();
+            //使用getInputStream获得服务器返回的输入流，并生成一个bitmap对象
+            InputStream inputStream = connection.getInputStream();
+            try {
+                // Returns null when the body is not a decodable image.
+                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                return bitmap;
+            } finally {
+                inputStream.close();
+            }
+        } finally {
+            connection.disconnect();
+        }
     }
 }
