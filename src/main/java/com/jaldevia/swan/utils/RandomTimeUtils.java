@@ -322,8 +322,12 @@ public class RandomTimeUtils {
                 CommonUtils.addUniqueString(itemHyphenSameDay, startTime.getHours() + CommonUtils.getHalfHourSuffix(false));
             }
             Calendar tempCalendar = Calendar.getInstance();
-            tempCalendar.setTime(startTime);
+            tempCalendar.setTime(mode == MODE_MIDNIGHT_TO_END ? endTime : startTime);
             tempCalendar.set(Calendar.MINUTE, 0);
+            if (mode == MODE_MIDNIGHT_TO_END) {
+                tempCalendar.set(Calendar.HOUR_OF_DAY, 0);
+                CommonUtils.addUniqueString(itemHyphenSameDay, CommonUtils.formatDayValue(tempCalendar.getTime()) + CommonUtils.getHalfHourSuffix(false));
+            }
             for (int j = 0; j < hourCount - 1; j++) {
                 tempCalendar.add(Calendar.HOUR_OF_DAY, 1);
                 CommonUtils.addUniqueString(itemHyphenSameDay, CommonUtils.formatDayValue(tempCalendar.getTime()) + CommonUtils.getHalfHourSuffix(false));
