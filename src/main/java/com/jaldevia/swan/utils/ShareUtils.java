@@ -76,8 +76,8 @@ public class ShareUtils {
         String title = null;
         String content = null;
         if (bean != null) {
-            // The page value is added to the URL without encoding.
-            webUrl = "http://share.app.example" + "?type=1" + "&userId=" + SessionManager.userId + "&url=" + bean.getPersonalContent().getSharePage();
+            // The page value is encoded before it is added to the URL.
+            webUrl = "http://share.app.example" + "?type=1" + "&userId=" + SessionManager.userId + "&url=" + Uri.encode(bean.getPersonalContent().getSharePage());
             title = bean.getPersonalContent().getShareTitle();
             content = bean.getPersonalContent().getShareContent();
         } else if (SessionManager.htmlExtension != null) {
@@ -168,9 +168,9 @@ public class ShareUtils {
             public void onData(Object o) {
 
                 List<ShareBean> shareBeans = (List<ShareBean>) o;
-                // A single template returns to the default share, the same as none. The chooser
-                // appears only for two or more templates.
-                if (shareBeans != null && shareBeans.size() > 1) {
+                // No template returns to the default share. The chooser
+                // appears for one or more templates.
+                if (shareBeans != null && !shareBeans.isEmpty()) {
                     chooseShareTemplate(activity, shareBeans);
                 } else {
                     shareToPlatforms(activity, null);
