@@ -239,8 +239,10 @@ public class B2bUtils {
                 case 11:
                     targetListRes = R.array.array_b2b_opp_product_category_name;
                     break;
-                // Type 15 is not mapped here, so it falls to id 0 and the resource lookup throws.
-                // getTagName does map type 15.
+                case 15:
+                    targetListRes = R.array.array_requirement_scope_name;
+                    break;
+                // An unlisted type falls to id 0 and the resource lookup throws.
                 default:
                     targetListRes = 0;
                     break;
@@ -248,12 +250,13 @@ public class B2bUtils {
             values = context.getResources().getStringArray(targetListRes);
         }
         if (5 == type || 13 == type) {
-            // Type 5 indexes with any tag, so a negative tag throws. Type 13 returns "" for a tag
-            // of 0 or less.
+            // Types 5 and 13 return "" for a negative tag.
             if (type == 5) {
-                result = values[tag];
+                if (tag >= 0) {
+                    result = values[tag];
+                }
             } else if (type == 13) {
-                if (tag > 0) {
+                if (tag >= 0) {
                     result = values[tag];
                 }
             }
