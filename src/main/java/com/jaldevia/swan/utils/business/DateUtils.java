@@ -74,6 +74,8 @@ public class DateUtils {
             // Monday is 2 in Calendar, so Wednesday (4) gives 2 and the calendar moves back two
             // days.
             dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK) - 2;//周一为一周第一天
+            if (dayOfWeek < 0)
+                dayOfWeek += 7;
             calendar.add(Calendar.DATE, -dayOfWeek);
             calendar.setTime(dateTimeFormat.parse(dayFormat.format(calendar.getTime()) + " 00:00:00"));
         } catch (Exception e) {
@@ -429,9 +431,12 @@ public class DateUtils {
         Calendar cal = Calendar.getInstance();
         try {
             if (currentTime) {
-                // Only the month changes; the year stays the current one, even when the quarter's
-                // months span two years.
-                cal.set(Calendar.MONTH, getCurrentFinancialQuarter(quarters).get(0) - 1);
+                // The month changes, and the year steps back one when the quarter started in the
+                // previous year.
+                int firstMonth = getCurrentFinancialQuarter(quarters).get(0);
+                if (firstMonth - 1 > cal.get(Calendar.MONTH))
+                    cal.add(Calendar.YEAR, -1);
+                cal.set(Calendar.MONTH, firstMonth - 1);
             } else {
                 cal.set(Calendar.MONTH, getFinancialQuarterByMonth(quarters, quarter).get(0) - 1);
             }
