@@ -71,6 +71,7 @@ public class BigTaskItemView extends LinearLayout {
     public void bindTaskWithClips(BigTaskBean task) {
         nameView.setText(task.getName());
         clipsLayout.setVisibility(VISIBLE);
+        clipsLayout.removeAllViews();
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // Clips are matched on the INDIVIDUAL_TASK_ID column, with the task id passed as a string
@@ -111,9 +112,8 @@ public class BigTaskItemView extends LinearLayout {
         duration = (timestampMillis - today) / (24 * 3600 * 1000);
 
         // Future deadlines 3 or more days away get the normal icon, and 1 to 2 days the reminder
-        // icon. A deadline later today gives 0, matches neither branch and leaves the icon as it
-        // was. A deadline before midnight shows overdue, and only a deadline exactly at midnight
-        // shows the last-day icon.
+        // icon. A deadline later today gives 0 and shows the last-day icon. A deadline before
+        // midnight shows overdue, and a deadline exactly at midnight also shows the last-day icon.
         if (today < timestampMillis) {
             if (duration >= 3) {
                 //正常（大于3天）
@@ -121,6 +121,9 @@ public class BigTaskItemView extends LinearLayout {
             } else if (duration < 3 && duration >= 1) {
                 //提醒（3到1天）
                 statusView.setImageResource(R.mipmap.task_status_two);
+            } else {
+                //最后一天
+                statusView.setImageResource(R.mipmap.task_status_three);
             }
         } else if (timestampMillis < today) {
             //逾期
