@@ -231,7 +231,7 @@ public class ClipEditTimeDialog extends Dialog implements View.OnClickListener {
                             // Builds the picked start as one Date from the picker's date and time
                             // strings, with seconds zeroed so the comparisons below work in whole
                             // minutes.
-                            Date customStart = DateFormats.isoDateFormat.parse(date);
+                            Date customStart = DateFormats.dateFormat.parse(date);
                             Date startTime = DateFormats.timeFormat.parse(time);
                             customStart.setHours(startTime.getHours());
                             customStart.setMinutes(startTime.getMinutes());
