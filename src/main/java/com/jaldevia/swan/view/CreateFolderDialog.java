@@ -61,18 +61,18 @@ public class CreateFolderDialog extends Dialog {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-                // Runs only when the text got longer. It then checks the newly added part against
-                // the forbidden characters.
-                if (count - before >= 1) {
-                    // This is the added range [start+before, start+count). For example, typing one
-                    // character at index 3 gives start=3, before=0, count=1 and checks index 3
-                    // only.
-                    CharSequence s = charSequence.subSequence(start + before, start + count);
-                    // Only an insertion of exactly one forbidden character is caught. A paste of
-                    // several characters containing one is let through.
-                    if (s.toString().equals("/") || s.toString().equals("\\") || s.toString().equals(":") ||s.toString().equals("*")||s.toString().equals("\"")||s.toString().equals("<")||s.toString().equals(">")||s.toString().equals("|")){
-                        Toast.makeText(getContext(), "文件夹名不可包含" + s + "字符", Toast.LENGTH_SHORT).show();
-                        ((SpannableStringBuilder) charSequence).delete(start + before, start + count);
+                // Runs whenever characters were inserted. It then checks the newly inserted part
+                // against the forbidden characters.
+                if (count >= 1) {
+                    // This is the inserted range [start, start+count). For example, typing one
+                    // character at index 3 gives start=3, count=1 and checks index 3 only.
+                    // Each forbidden character in the range is removed, scanning from the end.
+                    for (int i = start + count - 1; i >= start; i--) {
+                        CharSequence s = charSequence.subSequence(i, i + 1);
+                        if (s.toString().equals("/") || s.toString().equals("\\") || s.toString().equals(":") ||s.toString().equals("*")||s.toString().equals("\"")||s.toString().equals("<")||s.toString().equals(">")||s.toString().equals("|")){
+                            Toast.makeText(getContext(), "文件夹名不可包含" + s + "字符", Toast.LENGTH_SHORT).show();
+                            ((SpannableStringBuilder) charSequence).delete(i, i + 1);
+                        }
                     }
                 }
             }
