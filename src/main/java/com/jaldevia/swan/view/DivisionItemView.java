@@ -53,6 +53,8 @@ public class DivisionItemView extends LinearLayout {
 
     private TriggerCallback listener;
 
+    private boolean tokenRetried = false;
+
     public DivisionItemView(Context context, FullDepartmentBean department, FullUserCompanyBean company, int index) {
         super(context);
         this.department = department;
@@ -189,6 +191,7 @@ public class DivisionItemView extends LinearLayout {
                 Log.i(tag, "onResponse: dev-------response:" + response);
                 // Only after the server accepts does the company get marked as uploaded and saved
                 // again.
+                tokenRetried = false;
                 company.setUploader(true);
                 company.save();
             }
@@ -202,8 +205,11 @@ public class DivisionItemView extends LinearLayout {
                     errorMsg = new String(response.data);
                 }
                 // 403 重新获取token并上传
-                if (response != null && response.statusCode == 403) {
+                if (response != null && response.statusCode == 403 && !tokenRetried) {
+                    tokenRetried = true;
                     syncToServer(company);
+                } else {
+                    tokenRetried = false;
                 }
                 Log.i(tag, "onErrorResponse: dev--------error:" + errorMsg);
             }
