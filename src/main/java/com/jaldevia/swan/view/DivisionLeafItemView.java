@@ -51,6 +51,8 @@ public class DivisionLeafItemView extends LinearLayout {
 
     private TriggerCallback listener;
 
+    private boolean tokenRetried;
+
     public DivisionLeafItemView(Context context, FullDepartmentBean department, FullUserCompanyBean company, int departmentIndex, int subIndex, int leafIndex) {
         super(context);
         this.department = department;
@@ -123,6 +125,7 @@ public class DivisionLeafItemView extends LinearLayout {
                             if (listener != null) {
                                 listener.onTrigger();
                             }
+                            tokenRetried = false;
                             updateToServer(company);
                         }
                     }
@@ -162,7 +165,8 @@ public class DivisionLeafItemView extends LinearLayout {
                     errorMsg = new String(response.data);
                 }
                 // 403 重新获取token并上传
-                if (response != null && response.statusCode == 403) {
+                if (response != null && response.statusCode == 403 && !tokenRetried) {
+                    tokenRetried = true;
                     syncToServer(company);
                 }
                 Log.i(tag, "onErrorResponse: dev--------error:" + errorMsg);
