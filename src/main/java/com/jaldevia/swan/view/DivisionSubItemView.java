@@ -51,6 +51,7 @@ public class DivisionSubItemView extends LinearLayout {
     private LinearLayout subContainer;
 
     private TriggerCallback listener;
+    private boolean csrfRetry;
 
     public DivisionSubItemView(Context context, FullDepartmentBean department, FullUserCompanyBean company, int subIndex, int departmentIndex) {
         super(context);
@@ -182,6 +183,8 @@ public class DivisionSubItemView extends LinearLayout {
      * PUTs the whole company profile. On 403 it refreshes the CSRF token and retries.
      */
     private void updateToServer(final FullUserCompanyBean company) {
+        final boolean isRetry = csrfRetry;
+        csrfRetry = false;
         CompanyProfileBean profileBean = toProfileBean(company);
         JSONObject updateJsonObj = JsonUtils.toJsonObject(profileBean, CompanyProfileBean.class);
         ApiRequest request = new ApiRequest(0l, Request.Method.PUT, ApiUrls.userCompanysUrl, updateJsonObj, new Response.Listener<JSONObject>() {
@@ -201,7 +204,7 @@ public class DivisionSubItemView extends LinearLayout {
                     new String(response.data);
                 }
                 // 403 重新获取token并上传
-                if (response != null && response.statusCode == 403) {
+                if (response != null && response.statusCode == 403 && !isRetry) {
                     syncToServer(company);
                 }
             }
@@ -254,6 +257,7 @@ public class DivisionSubItemView extends LinearLayout {
             protected void onSyncResult(Boolean success) {
                 if (success) {
                     // 上传更新到服务器
+                    csrfRetry = true;
                     updateToServer(company);
                 }
             }
