@@ -90,7 +90,7 @@ public class EditTextWithScrollView extends AppCompatEditText {
         int scrollY = getScrollY();
         // Text height minus visible height. For example, text 500 px high in a 300 px area gives
         // 200; it is 0 or negative when everything fits.
-        scrollRange = getLayout().getHeight() - (getHeight() - getCompoundPaddingTop() - getCompoundPaddingBottom());
+        scrollRange = getLayout().getHeight() - (getMeasuredHeight() - getCompoundPaddingTop() - getCompoundPaddingBottom());
 
         // A range of 0 never intercepts; a negative range can still pass this test because scrollY
         // < scrollRange - 1 is then false only when scrollY is 0 or more.
