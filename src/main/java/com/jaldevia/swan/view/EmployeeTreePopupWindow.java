@@ -241,8 +241,9 @@ public class EmployeeTreePopupWindow extends PopupWindow {
                     selectedEmployee = rootEmployee;
                 } else {
                     // 保持当前选择
-                    contentList.setVisibility(View.VISIBLE);
-                    emptyLayout.setVisibility(View.INVISIBLE);
+                    boolean noItems = adapter.getCount() == 0;
+                    contentList.setVisibility(noItems ? View.GONE : View.VISIBLE);
+                    emptyLayout.setVisibility(noItems ? View.VISIBLE : View.INVISIBLE);
                     noContentTextView.setText("该员工无任何下级");
                     reportingChainScroll.setVisibility(View.VISIBLE);
                     dividerView.setVisibility(View.VISIBLE);
