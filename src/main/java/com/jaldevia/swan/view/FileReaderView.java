@@ -59,13 +59,14 @@ public class FileReaderView extends FrameLayout
      */
     public void showFile(File file) {
 
-        this.file   = file;
-
         // A null file or an empty path is logged and ignored, and the earlier reader is kept.
-        if (this.file == null || TextUtils.isEmpty(this.file.getPath())) {
+        if (file == null || TextUtils.isEmpty(file.getPath())) {
             Logger.e("文件路径无效！");
             return;
         }
+
+        File previous = this.file;
+        this.file   = file;
 
         // 传递显示文件的参数
         Bundle bundle = new Bundle();
@@ -78,6 +79,9 @@ public class FileReaderView extends FrameLayout
             // The old reader is stopped before being removed, so only one reader is active at a
             // time.
             readerView.onStop();
+        }
+        if (previous != null && !previous.equals(this.file) && previous.exists()) {
+            previous.delete();
         }
         removeAllViews();
         readerView = createReaderView(context);
