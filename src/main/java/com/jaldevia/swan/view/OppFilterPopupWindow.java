@@ -862,10 +862,10 @@ public class OppFilterPopupWindow extends PopupWindow implements View.OnClickLis
                         loseStartView.getText().length() == 0 && loseEndView.getText().length() == 0) {
                     Toast.makeText(activity, "请选择自定义时间", Toast.LENGTH_SHORT).show();
                 } else {
-                    // A hidden time tab reports item 0 rather than its stale selection. Its start
-                    // and end strings are still passed as they stand, and they are empty whenever
-                    // that tab's footer was closed. A callback must be set before confirm is
-                    // tapped.
+                    // A hidden time tab reports item 0 rather than its stale selection. A hidden
+                    // win tab also passes empty start and end strings. The other start and end
+                    // strings are passed as they stand, and they are empty whenever that tab's
+                    // footer was closed. A callback must be set before confirm is tapped.
                     callback.onConfirm(statusAdapter.getSelectedItem(),
                             // 未选择默认使用默认值
                             promiseTimeView.getVisibility() == View.VISIBLE ?
@@ -873,7 +873,8 @@ public class OppFilterPopupWindow extends PopupWindow implements View.OnClickLis
                             promiseStartView.getText().toString(), promiseEndView.getText().toString(),
                             winTimeView.getVisibility() == View.VISIBLE ?
                                     winTimeAdapter.getSelectedItem() : winTimeAdapter.getItem(0),
-                            winStartView.getText().toString(), winEndView.getText().toString(),
+                            winTimeView.getVisibility() == View.VISIBLE ? winStartView.getText().toString() : "",
+                            winTimeView.getVisibility() == View.VISIBLE ? winEndView.getText().toString() : "",
                             loseTimeView.getVisibility() == View.VISIBLE ?
                                     loseTimeAdapter.getSelectedItem() : loseTimeAdapter.getItem(0),
                             loseStartView.getText().toString(), loseEndView.getText().toString(),
