@@ -134,9 +134,9 @@ public class ClipSlot implements Comparable {
 
     @Override
     public int hashCode() {
-        // Folds the 64-bit id into 32 bits like Long.hashCode; a null id throws here even though
-        // equals accepts it.
-        return (int) (id ^ (id >>> 32));
+        // Folds the 64-bit id into 32 bits like Long.hashCode; a null id hashes to 0, matching
+        // equals.
+        return id == null ? 0 : (int) (id ^ (id >>> 32));
     }
 
     public int compareStartDate(ClipSlot another) {
