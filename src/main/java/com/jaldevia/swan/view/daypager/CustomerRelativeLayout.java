@@ -108,6 +108,9 @@ public class CustomerRelativeLayout extends RelativeLayout{
                 case MotionEvent.ACTION_MOVE:
                     moveClipItem(event);
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    cancelClipItem();
+                    break;
             }
         }
         return super.onTouchEvent(event);
@@ -277,6 +280,20 @@ public class CustomerRelativeLayout extends RelativeLayout{
         downX = (int) event.getRawX();
         downY = (int) event.getRawY();
         clipItemView.postInvalidate();
+    }
+
+    private void cancelClipItem(){
+        dragging=false;
+        if(leftTimerRunning){
+            leftTimerRunning=false;
+            leftTimer.cancel();
+        }
+        if(rightTimerRunning){
+            rightTimerRunning=false;
+            rightTimer.cancel();
+        }
+        ((ViewGroup) (clipItemView.getParent())).removeView(clipItemView);
+        clipItemView=null;
     }
 
     private void releaseClipItem(){
