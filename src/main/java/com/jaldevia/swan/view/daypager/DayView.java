@@ -151,6 +151,7 @@ public class DayView extends View {
     private OnEventLongPressListener eventLongPressListener;
     private OnEmptyViewClickListener emptyViewClickListener;
     private OnDayViewLoadListener dayViewLoadListener;
+    private int fetchGeneration;
 
     public DayView(Context context) {
         this(context, null);
@@ -531,6 +532,7 @@ public class DayView extends View {
     /* ---------------- loading ---------------- */
 
     private void fetchClips(final Calendar cal) {
+        final int generation = ++fetchGeneration;
         if (dayViewLoadListener != null) {
             dayViewLoadListener.onLoadStart();
         }
@@ -543,6 +545,9 @@ public class DayView extends View {
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                if (generation != fetchGeneration) {
+                    return;
+                }
                 List<NewClip> list = new Gson().fromJson(response.toString(), new TypeToken<List<NewClip>>() {
                 }.getType());
                 clips.clear();
@@ -564,6 +569,9 @@ public class DayView extends View {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (generation != fetchGeneration) {
+                    return;
+                }
                 if (dayViewLoadListener != null) {
                     dayViewLoadListener.onLoadEnd();
                 }
