@@ -89,6 +89,7 @@ public class FriendsDayView extends View {
     private ArrayList<NewClip> placedClips = new ArrayList<>();
     private Context context;
     private DayViewLoadListener loadListener;
+    private int loadSeq = 0;
 
 
     public FriendsDayView(Context context) {
@@ -399,6 +400,7 @@ public class FriendsDayView extends View {
                     y += left_Rect.height() + 10;  //换行后y的坐标
                     canvas.drawText(String.valueOf(left_content.charAt(i)), x, y, clipTextPaint);
                     x += charWidth; //修改起始坐标x的位置，用于打印后面的字符
+                    result += charWidth;
                 }
             }
         }
@@ -452,10 +454,11 @@ public class FriendsDayView extends View {
 
             scrollDelta = distanceY;
 
+            float oldOffsetY = scrollOffset.y;
             clampScroll(); //修正滑动时的位置
-            // The scroller moves from the current offset by the raw delta, and computeScroll
+            // The scroller moves from the previous offset to the clamped one, and computeScroll
             // drives the actual view scroll from it.
-            scroller.startScroll(0, (int) scrollOffset.y, 0, (int) scrollDelta);
+            scroller.startScroll(0, (int) oldOffsetY, 0, (int) (scrollOffset.y - oldOffsetY));
             invalidate(); //重绘
 
             return true;
@@ -470,7 +473,7 @@ public class FriendsDayView extends View {
         public boolean onSingleTapConfirmed(MotionEvent e) {
             PlacedClip clipViewTemp;
             if (clipViews != null && clickListener != null) {   //点击事件回调
-                List copyClipViews = clipViews;
+                List copyClipViews = new ArrayList<>(clipViews);
                 Collections.reverse(copyClipViews);
                 for (Iterator localIterator = copyClipViews.iterator(); localIterator.hasNext(); ) {
                     clipViewTemp = (PlacedClip) localIterator.next();
@@ -503,7 +506,7 @@ public class FriendsDayView extends View {
             super.onLongPress(e);
             PlacedClip event;
             if (longPressListener != null && clipViews != null) {   //事件点击回调
-                List copyClipViews = clipViews;
+                List copyClipViews = new ArrayList<>(clipViews);
                 Collections.reverse(copyClipViews);
                 for (Iterator localIterator = copyClipViews.iterator(); localIterator.hasNext(); ) {
                     event = (PlacedClip) localIterator.next();
@@ -808,6 +811,7 @@ public class FriendsDayView extends View {
         // The day number is captured now so layoutClips can cut multi-day clips even if the caller
         // changes the Calendar later.
         final int day = date.get(Calendar.DAY_OF_MONTH);
+        final int seq = ++loadSeq;
         String url = ApiUrls.clipsByDayPrefixUrl + groupId + String.format("?year=%s&month=%s&day=%s&level=%s",
                 "" + date.get(Calendar.YEAR), "" + (date.get(Calendar.MONTH) + 1), "" + date.get(Calendar.DAY_OF_MONTH), "0");
 
@@ -818,7 +822,7 @@ public class FriendsDayView extends View {
                         public void onResponse(JSONArray response) {
                             List<NewClip> eventsLists = new Gson().fromJson(response.toString(), new TypeToken<List<NewClip>>() {
                             }.getType());
-                            if (eventsLists != null) {
+                            if (eventsLists != null && seq == loadSeq) {
                                 for (NewClip clip : eventsLists) {
                                     // Rejected and closed clips are never shown. Clips are added
                                     // to the existing list, which getEvents clears before each
@@ -841,6 +845,9 @@ public class FriendsDayView extends View {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (seq != loadSeq) {
+                                return;
+                            }
                             if (loadListener != null) {
                                 loadListener.onLoadEnd();
                             }
