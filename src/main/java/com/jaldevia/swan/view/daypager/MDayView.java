@@ -109,6 +109,7 @@ public class MDayView extends View {
     private List<DayEventItem> laidOutEvents = null;
     private List<NewClip> clips = null;
     private boolean isToday = false;
+    private int loadGeneration = 0;
 
     private ArrayList<NewClip> placedClips = new ArrayList<>();
 
@@ -560,6 +561,7 @@ public class MDayView extends View {
 
     private void getEvents() {
         clips.clear();
+        loadGeneration++;
         if (currentDate != null) {
             loadClips(currentDate);
         }
@@ -740,11 +742,12 @@ public class MDayView extends View {
                 }
             }
 
+            float startY = origin.y;
             scrollDistanceY = distanceY;
             clampOrigin();
-            // The scroller moves from the old origin by the raw drag distance. clampOrigin has
-            // already updated origin.y.
-            scroller.startScroll(0, (int) origin.y, 0, (int) scrollDistanceY);
+            // The scroller moves from the old origin to the clamped origin that clampOrigin has
+            // already set in origin.y.
+            scroller.startScroll(0, (int) startY, 0, (int) origin.y - (int) startY);
             invalidate();
 
             return true;
@@ -770,11 +773,11 @@ public class MDayView extends View {
 
             List<DayEventItem> reversedEvents;
             if (laidOutEvents != null && eventClickListener != null) {
-                reversedEvents = laidOutEvents;
-                // This reverses laidOutEvents in place, since reversedEvents is the same list, so
-                // each tap flips the drawing and hit-test order.
+                reversedEvents = new ArrayList<>(laidOutEvents);
+                // This reverses a copy of laidOutEvents, so the hit test checks the last drawn
+                // clip first and the drawing order stays the same.
                 Collections.reverse(reversedEvents);
-                for (DayEventItem item : laidOutEvents) {
+                for (DayEventItem item : reversedEvents) {
                     if (item.bounds != null && e.getX() > item.bounds.left && e.getX() < item.bounds.right &&
                             e.getY() - origin.y > item.bounds.top && e.getY() - origin.y < item.bounds.bottom) {
 
@@ -789,7 +792,7 @@ public class MDayView extends View {
             if (emptyViewClickListener != null) {
                 // Taps on the hour labels or above the first row are ignored. calendarAtY turns
                 // content Y into an hour and minute of the shown date.
-                if (e.getX() > timeColumnWidth && e.getY() > topPadding) {
+                if (e.getX() > timeColumnWidth && e.getY() - origin.y > topPadding) {
                     Calendar time = calendarAtY(e.getY() - origin.y);
                     Log.d(tag, DateFormats.timeFormat.format(time.getTime()));
                     if (time != null) {
@@ -808,9 +811,9 @@ public class MDayView extends View {
         public void onLongPress(MotionEvent e) {
             super.onLongPress(e);
             if (eventLongPressListener != null && laidOutEvents != null) {
-                List<DayEventItem> reversedEvents = laidOutEvents;
+                List<DayEventItem> reversedEvents = new ArrayList<>(laidOutEvents);
                 Collections.reverse(reversedEvents);
-                for (DayEventItem item : laidOutEvents) {
+                for (DayEventItem item : reversedEvents) {
                     if (item.bounds != null && e.getX() > item.bounds.left && e.getX() < item.bounds.right &&
                             e.getY() - origin.y > item.bounds.top && e.getY() - origin.y < item.bounds.bottom) {
 
@@ -823,7 +826,7 @@ public class MDayView extends View {
             }
 
             if (emptyViewClickListener != null) {
-                if (e.getX() > timeColumnWidth && e.getY() > topPadding) {
+                if (e.getX() > timeColumnWidth && e.getY() - origin.y > topPadding) {
                     Calendar time = calendarAtY(e.getY() - origin.y);
                     Log.d(tag, DateFormats.timeFormat.format(time.getTime()));
                     if (time != null) {
@@ -988,6 +991,7 @@ public class MDayView extends View {
             dayViewLoadListener.onLoadStart();
         }
         final int dayOfMonth = cal.get(Calendar.DAY_OF_MONTH);
+        final int generation = loadGeneration;
         String url = null;
         if (userId == null) {
             url = String.format(ApiUrls.clipsByDayUrl, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DATE), 0);
@@ -1011,7 +1015,7 @@ public class MDayView extends View {
                 List<NewClip> clipArray = gson.fromJson(response.toString(), new TypeToken<List<NewClip>>() {
                 }.getType());
 
-                if (clipArray != null) {
+                if (clipArray != null && generation == loadGeneration) {
                     // The clips are sorted by NewClip's natural order before layout, because left
                     // or right placement depends on the order they are processed in.
                     Collections.sort(clipArray);
@@ -1047,6 +1051,9 @@ public class MDayView extends View {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 if (dayViewLoadListener != null) {
                     dayViewLoadListener.onLoadFinish();
                 }
