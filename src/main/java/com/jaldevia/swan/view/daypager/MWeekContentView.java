@@ -420,7 +420,7 @@ public class MWeekContentView extends View {
             clampScroll();
             // Starts the scroller at the clamped offset. computeScroll then copies the scroller's
             // current y back into scrollOffset and scrolls the view.
-            scroller.startScroll(0, (int) scrollOffset.y, 0, (int) scrollDelta);
+            scroller.startScroll(0, (int) scrollOffset.y, 0, 0);
             invalidate();
 
             return true;
@@ -434,10 +434,11 @@ public class MWeekContentView extends View {
             // 700. x is used unchanged because there is no horizontal scrolling.
             if (dayRectLists != null && eventClickListener != null) {
                 for (List<ClipRect> dayRects : dayRectLists) {
-                    // Reverses each day's list in place before the scan, so the search starts from
-                    // the other end of its current order.
-                    Collections.reverse(dayRects);
-                    for (ClipRect dayRect : dayRects) {
+                    // Scans a reversed copy of each day's list, so the search starts from the
+                    // other end of its order.
+                    List<ClipRect> ordered = new ArrayList<>(dayRects);
+                    Collections.reverse(ordered);
+                    for (ClipRect dayRect : ordered) {
                         if (dayRect.rect != null &&
                                 event.getX() > dayRect.rect.left && event.getX() < dayRect.rect.right &&
                                 event.getY() - scrollOffset.y > dayRect.rect.top && event.getY() - scrollOffset.y < dayRect.rect.bottom) {
@@ -468,8 +469,9 @@ public class MWeekContentView extends View {
             Log.d(tag, "onLongPress");
             if (eventLongPressListener != null && dayRectLists != null) {
                 for (List<ClipRect> dayRects : dayRectLists) {
-                    Collections.reverse(dayRects);
-                    for (ClipRect dayRect : dayRects) {
+                    List<ClipRect> ordered = new ArrayList<>(dayRects);
+                    Collections.reverse(ordered);
+                    for (ClipRect dayRect : ordered) {
                         if (dayRect.rect != null &&
                                 e.getX() > dayRect.rect.left && e.getX() < dayRect.rect.right &&
                                 e.getY() - scrollOffset.y > dayRect.rect.top && e.getY() - scrollOffset.y < dayRect.rect.bottom) {
@@ -480,7 +482,7 @@ public class MWeekContentView extends View {
                     }
                 }
             }
-            if (emptyClickListener != null && e.getX() > timeColumnWidth && e.getY() > topOffset) {
+            if (emptyLongPressListener != null && e.getX() > timeColumnWidth && e.getY() > topOffset) {
                 Calendar time = timeAt(e.getX(), e.getY() - scrollOffset.y);
                 Log.d(tag,DateFormats.DateTimeFormatter.format(time.getTime()));
                 if (time != null && emptyLongPressListener != null) {
@@ -652,7 +654,7 @@ public class MWeekContentView extends View {
             if (orignalDate.getTime() < pageStartDate.getTime()) {
                 index = -1;
             } else {
-                index = Double.valueOf((orignalDate.getTime() - pageStartDate.getTime()) / (24 * 60 * 60 * 1000)).intValue();
+                index = Double.valueOf(Math.round((orignalDate.getTime() - pageStartDate.getTime()) / (24 * 60 * 60 * 1000.0))).intValue();
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -749,6 +751,7 @@ public class MWeekContentView extends View {
             return;
         }
         //  寻找今天在视图中的位置
+        todayIndex = -1;
         for (int i = 0; i < dayCount; i++) {
             Calendar day = Calendar.getInstance();
             day.setTime(weekStart.getTime());
