@@ -162,6 +162,7 @@ public class MWeekTitleView extends View {
         // getPageCalendar is expected to return a fresh Calendar, since it is shifted in place
         // below.
         startDate = DateFormats.getPageCalendar(pageNumber);
+        todayIndex = -1;
 
         int dayOfWeek = startDate.get(Calendar.DAY_OF_WEEK);
         // Moves back to the Sunday of that week, e.g. a Wednesday (4) goes back 3 days to Sunday
@@ -178,8 +179,8 @@ public class MWeekTitleView extends View {
 
             boolean res = isToday(day);
             if (res) {
-                // todayIndex is only ever set, never reset to -1, so after paging away from the
-                // current week the old highlight column stays.
+                // todayIndex is reset to -1 at the start of each update, so only a week that
+                // contains today gets a highlight column.
                 todayIndex = i;
             }
         }
