@@ -184,6 +184,10 @@ public class WeekContentView extends View {
 	 * the earliest day that holds the pending id wins.
 	 */
 	private int selectedDay = 7;
+	/**
+	 * Increased on every load; only the callback of the latest load is applied.
+	 */
+	private int loadGeneration = 0;
     boolean isPageSwitch = false;
 	private final GestureDetector.SimpleOnGestureListener gestureListener = new GestureDetector.SimpleOnGestureListener() {
 		@Override
@@ -721,7 +725,7 @@ public class WeekContentView extends View {
 			Date newDate = DateFormats.DateFormatter2.parse(DateFormats.DateFormatter2.format(date));
 			// Dates before weekStart give -1; otherwise it is whole days in ms / 86,400,000, for
 			// example Wednesday gives 3. The result can be above 6, and a parse failure returns 0.
-			index = newDate.getTime() < newWeekStart.getTime() ? -1 : (int) ((newDate.getTime() - newWeekStart.getTime()) / (24 * 60 * 60 * 1000));
+			index = newDate.getTime() < newWeekStart.getTime() ? -1 : (int) Math.round((newDate.getTime() - newWeekStart.getTime()) / (24 * 60 * 60 * 1000.0));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -800,8 +804,8 @@ public class WeekContentView extends View {
 			// gives (300)/130 = day 2, and y = 1750 gives ypx 1700, which is 8 h and (1700 -
 			// 1600)*60/200 = 30 min, so 08:30 on the week's Tuesday. Split lines are not counted
 			// when finding the day.
-			int yHours = (int)(ypx / hourHeight);
-			int yMinutes = (int)((ypx - yHours * hourHeight) * 60 / hourHeight);
+			int yHours = Math.min((int)(ypx / hourHeight), 23);
+			int yMinutes = Math.min((int)((ypx - yHours * hourHeight) * 60 / hourHeight), 59);
 			//在本周第一天上分别设置Hour和minute
 			date.setHours(yHours);
 			date.setMinutes(yMinutes);
@@ -857,10 +861,14 @@ public class WeekContentView extends View {
 	}
 
 	private void loadEvents(final Calendar calendar) {
+		final int generation = ++loadGeneration;
 		// onData and onError share the same scroll choice; only onData rebuilds the layouts.
 		RemoteApi.getClipByDayOrWeek(context, calendar, userId, true,new ValueCallback2() {
 			@Override
 			public void onData(Object obj) {
+				if (generation != loadGeneration) {
+					return;
+				}
 				// Sorting first means slot lists, and so overlap order and free-time use, follow
 				// clip order.
 				List<NewClip> clips = (List<NewClip>)obj;
@@ -898,6 +906,9 @@ public class WeekContentView extends View {
 
 			@Override
 			public void onError(String errorMsg) {
+				if (generation != loadGeneration) {
+					return;
+				}
 				Logger.logDebug("周视图获取日程列表失败");
 				// Same scroll handling as onData, but the per-day lists stay as getEvents cleared
 				// them.
