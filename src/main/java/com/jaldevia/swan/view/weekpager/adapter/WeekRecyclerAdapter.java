@@ -35,6 +35,7 @@ public class WeekRecyclerAdapter extends RecyclerView.Adapter<WeekRecyclerAdapte
         endDate = end;
         // Selection resets to the first day of the first week whenever data is replaced.
         selectedDate = DateRangeUtils.getWeekStart(startDate);
+        selectedPosition = 0;
         // A null list keeps the previous dates; an empty list clears them.
         if (disableDates != null) {
             ableDates.clear();
@@ -59,15 +60,16 @@ public class WeekRecyclerAdapter extends RecyclerView.Adapter<WeekRecyclerAdapte
         int width = context.getResources().getDisplayMetrics().widthPixels;
         view.setLayoutParams(new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        // selectedDate and ableDates are handed over at creation, so holders made earlier keep the
-        // values they were built with.
-        return new WeekViewHolder(view, selectedDate, pager, ableDates, this);
+        // The first week's start and ableDates are handed over at creation; the week start is
+        // handed over again on every bind.
+        return new WeekViewHolder(view, DateRangeUtils.getWeekStart(startDate), pager, ableDates, this);
     }
 
     @Override
     public void onBindViewHolder(WeekViewHolder holder, int position) {
         // Every holder gets the same selected position, so the week view itself must decide
         // whether that position falls inside it.
+        holder.weekView.setDays(DateRangeUtils.getWeekStart(startDate));
         holder.bindDay(position, selectedPosition);
     }
 
