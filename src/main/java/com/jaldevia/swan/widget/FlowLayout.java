@@ -49,7 +49,7 @@ public class FlowLayout extends ViewGroup {
             rowHeight = Math.max(rowHeight, h);
         }
         height += rowHeight;
-        int width = unbounded ? widest : MeasureSpec.getSize(widthMeasureSpec);
+        int width = unbounded ? widest + getPaddingLeft() + getPaddingRight() : MeasureSpec.getSize(widthMeasureSpec);
         setMeasuredDimension(resolveSize(width, widthMeasureSpec),
                 resolveSize(height + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
     }
