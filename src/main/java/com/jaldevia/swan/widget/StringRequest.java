@@ -34,7 +34,7 @@ public class StringRequest extends com.android.volley.toolbox.StringRequest {
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("X-CSRF-TOKEN", SessionManager.csrfToken);
         // Must agree with the body content type declared below, which also names the charset.
-        headers.put("Content-Type", "application/x-www-form-urlencoded");
+        headers.put("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
         headers.put("User-Agent", SessionManager.getUserAgent());
         return headers;
     }
