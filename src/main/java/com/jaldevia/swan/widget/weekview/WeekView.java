@@ -237,6 +237,8 @@ public class WeekView extends View {
         // events
         eventRects.clear();
         textPaint.setTextSize(eventTextSize);
+        canvas.save();
+        canvas.clipRect(0, header, getWidth(), getHeight());
         for (WeekViewEvent event : events) {
             RectF rect = rectOf(event, header, timeWidth, dayWidth);
             eventRects.add(rect);
@@ -254,9 +256,10 @@ public class WeekView extends View {
                 canvas.restore();
             }
         }
+        canvas.restore();
         if (showNowLine) {
             Calendar now = Calendar.getInstance();
-            long offset = (today().getTimeInMillis() - firstDay.getTimeInMillis()) / 86400000L;
+            long offset = Math.round((today().getTimeInMillis() - firstDay.getTimeInMillis()) / 86400000.0);
             if (offset >= 0 && offset < numberOfVisibleDays) {
                 float x = timeWidth + offset * dayWidth;
                 float y = header + (now.get(Calendar.HOUR_OF_DAY) + now.get(Calendar.MINUTE) / 60f) * hourHeight - scrollY;
