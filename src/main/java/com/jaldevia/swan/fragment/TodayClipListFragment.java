@@ -221,7 +221,7 @@ public class TodayClipListFragment extends Fragment implements SwipeRefreshLayou
                 item1.setBackground(new ColorDrawable(getResources().getColor(R.color.color_3c8be6)));
                 item1.setWidth(getResources().getDimensionPixelSize(R.dimen.swipe_menu_item));
                 item1.setTitle("今天");
-                item1.setBackground(16);
+                item1.setTitleSize(16);
                 item1.setTitleColor(getResources().getColor(R.color.white));
                 menu.addMenuItem(item1);
                 SwipeMenuItem item2 = new SwipeMenuItem(context);
@@ -232,7 +232,7 @@ public class TodayClipListFragment extends Fragment implements SwipeRefreshLayou
                 item3.setBackground(new ColorDrawable(getResources().getColor(R.color.color_3c8be6)));
                 item3.setWidth(getResources().getDimensionPixelSize(R.dimen.swipe_menu_item));
                 item3.setTitle("明天");
-                item3.setBackground(16);
+                item3.setTitleSize(16);
                 item3.setTitleColor(getResources().getColor(R.color.white));
                 menu.addMenuItem(item3);
                 SwipeMenuItem item4 = new SwipeMenuItem(context);
@@ -243,7 +243,7 @@ public class TodayClipListFragment extends Fragment implements SwipeRefreshLayou
                 item5.setBackground(new ColorDrawable(getResources().getColor(R.color.color_3c8be6)));
                 item5.setWidth(getResources().getDimensionPixelSize(R.dimen.swipe_menu_item));
                 item5.setTitle("下周");
-                item5.setBackground(16);
+                item5.setTitleSize(16);
                 item5.setTitleColor(getResources().getColor(R.color.white));
                 menu.addMenuItem(item5);
                 SwipeMenuItem item6 = new SwipeMenuItem(context);
@@ -254,7 +254,7 @@ public class TodayClipListFragment extends Fragment implements SwipeRefreshLayou
                 item7.setBackground(new ColorDrawable(getResources().getColor(R.color.color_3c8be6)));
                 item7.setWidth(getResources().getDimensionPixelSize(R.dimen.swipe_menu_item));
                 item7.setTitle("下月");
-                item7.setBackground(16);
+                item7.setTitleSize(16);
                 item7.setTitleColor(getResources().getColor(R.color.white));
                 menu.addMenuItem(item7);
             }
@@ -769,7 +769,7 @@ public class TodayClipListFragment extends Fragment implements SwipeRefreshLayou
 
     // cancels the alarms that were set for the clip's previous start time
     private void scheduleReminders(String reminders, Date originalStartTime) {
-        if (reminders != null && !reminders.isEmpty()) {
+        if (reminders != null && !reminders.isEmpty() && originalStartTime != null) {
             String[] seconds = reminders.split(",");
             for (int i = 0; i < seconds.length; i++) {
                 long reminderInSeconds = 1000 * Integer.parseInt(seconds[i]);
