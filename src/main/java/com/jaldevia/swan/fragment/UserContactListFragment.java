@@ -85,6 +85,9 @@ public class UserContactListFragment extends Fragment implements SwipeRefreshLay
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case CHANGE_CONTACT_LIST:
+                    if (msg.obj != null) {
+                        contactList = (List<FullUserContactBean>) msg.obj;
+                    }
                     contactAdapter.setContacts(contactList);
                     countView.setText(contactList.size() + "位联系人");
                     refreshLayout.setRefreshing(false);
@@ -120,8 +123,8 @@ public class UserContactListFragment extends Fragment implements SwipeRefreshLay
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d("TAG", "onCreateView: UserContactListFragment");
         context = getContext();
-        // The first onActivityResult after the view is created is dropped; only an item click
-        // clears this flag before the next result arrives.
+        // The first onActivityResult after the view is created is dropped; an item click or
+        // opening the new-friend screen clears this flag before the next result arrives.
         skipNextResult = true;
         // Inflated with a null parent, so layout params from the container are not applied to the
         // root view.
@@ -248,14 +251,14 @@ public class UserContactListFragment extends Fragment implements SwipeRefreshLay
                             @Override
                             public void run() {
                                 List<FullUserContactBean> list = JsonUtils.fromJsonArray(response.toString(), FullUserContactBean[].class);
-                                // The flag is raised before the filtered list is published, and
-                                // the local copy is only rewritten while it is still set.
-                                isSyncing = true;
+                                // The filtered list is handed to the main thread with the
+                                // message, and the local copy is rewritten under a lock.
                                 // The result of filterContact becomes the displayed list, while
                                 // the unfiltered parsed list is what gets stored below.
-                                contactList = FullUserContactBean.filterContact(null, context, list);
-                                handler.sendEmptyMessage(CHANGE_CONTACT_LIST);
-                                if (isSyncing) {
+                                List<FullUserContactBean> filtered = FullUserContactBean.filterContact(null, context, list);
+                                handler.obtainMessage(CHANGE_CONTACT_LIST, filtered).sendToTarget();
+                                synchronized (UserContactListFragment.this) {
+                                    isSyncing = true;
                                     // The stored rows for the current user are deleted first and
                                     // then the parsed list is saved one by one, so the local copy
                                     // ends up matching the server response, including contacts
@@ -380,6 +383,7 @@ public class UserContactListFragment extends Fragment implements SwipeRefreshLay
             case R.id.ll_new_friend:
                 startActivityForResult(new Intent(context, NewFriendListActivity.class)
                         , REQUEST_CODE_CONTACT_LIST);
+                skipNextResult = false;
                 break;
             case R.id.ll_label:
                 startActivity(new Intent(context, TagListActivity.class));
@@ -425,8 +429,9 @@ public class UserContactListFragment extends Fragment implements SwipeRefreshLay
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        // Position minus 1 skips the header; a long press on the header itself is not handled.
-        if (position == 0) {
+        // Position minus 1 skips the header; a long press on the header or the count footer is
+        // not handled.
+        if (position < 1 || position > contactAdapter.getCount()) {
             return false;
         }
         final FullUserContactBean contact = contactAdapter.getItem(position - 1);
