@@ -62,6 +62,9 @@ public class RepairListFragment2 extends Fragment {
 
     public static RepairListFragment2 newInstance(Integer status){
         RepairListFragment2 fragment = new RepairListFragment2();
+        Bundle args = new Bundle();
+        args.putSerializable("status", status);
+        fragment.setArguments(args);
         fragment.status = status;
         return fragment;
     }
@@ -73,6 +76,9 @@ public class RepairListFragment2 extends Fragment {
         // not bound twice and no reload starts.
         if (rootView == null) {
             context = getContext();
+            if (getArguments() != null) {
+                status = (Integer) getArguments().getSerializable("status");
+            }
             rootView = inflater.inflate(R.layout.fragment_my_repair_list, container, false);
             bindViews(rootView);
             setupList();
