@@ -62,13 +62,15 @@ public class WorkReportFragment extends Fragment {
 
 
     /**
-     * The only place `type` and `team` are set. They are plain fields rather than fragment
-     * arguments, so create the fragment through this method.
+     * `type` and `team` are passed as fragment arguments so they survive recreation, so create
+     * the fragment through this method.
      */
     public static WorkReportFragment newInstance(int type, boolean team) {
         WorkReportFragment fragment = new WorkReportFragment();
-        fragment.type = type;
-        fragment.team = team;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        args.putBoolean("team", team);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -77,6 +79,10 @@ public class WorkReportFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The cached root view means setup and the first load run once per fragment instance.
         if (rootView == null) {
+            if (getArguments() != null) {
+                type = getArguments().getInt("type");
+                team = getArguments().getBoolean("team");
+            }
             context = getContext();
             rootView = inflater.inflate(R.layout.fragment_work_report, null);
             bindViews(rootView);
