@@ -1,6 +1,7 @@
 package com.jaldevia.swan.fragment.business;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -44,8 +45,8 @@ public class MarkResourceFragment extends BaseMvpFragment implements
     private ConferenceBookAdapter adapter;
 
     /**
-     * Set only through newInstance, so an instance made some other way lists the pending items
-     * (false).
+     * Set through newInstance's arguments; an instance made some other way lists the pending
+     * items (false).
      */
     private boolean approved;
 
@@ -60,12 +61,14 @@ public class MarkResourceFragment extends BaseMvpFragment implements
     }
 
     /**
-     * The flag is kept in a plain field rather than in the arguments Bundle, so it does not
-     * survive the fragment being re-created by the system.
+     * The flag is kept in the arguments Bundle, so it survives the fragment being re-created by
+     * the system.
      */
     public static MarkResourceFragment newInstance(boolean approved) {
         MarkResourceFragment fragment = new MarkResourceFragment();
-        fragment.approved = approved;
+        Bundle args = new Bundle();
+        args.putBoolean("approved", approved);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -75,6 +78,9 @@ public class MarkResourceFragment extends BaseMvpFragment implements
 
     @Override
     protected void initView() {
+        if (getArguments() != null) {
+            approved = getArguments().getBoolean("approved");
+        }
         // The first load is started from initView. It relies on the presenter existing by this
         // point.
         onRefresh();
