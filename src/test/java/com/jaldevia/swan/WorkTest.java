@@ -128,6 +128,22 @@ public class WorkTest {
         assertEquals("日计划(" + tomorrow + ")已提交", texts(rows.getChildAt(0)));
     }
 
+    /** J1: recreated by the system, the day plan page still lists day plans. */
+    @Test
+    public void dayPlansStayListedWhenTheScreenIsRecreated() throws Exception {
+        String today = day(0), tomorrow = day(1);
+        backend.put("workPlans", "[{\"id\":41,\"userId\":7,\"type\":1,\"date\":\"" + today + "\"}]");
+        WorkPlanActivity plans = Robolectric.buildActivity(WorkPlanActivity.class).setup().recreate().get();
+        Backend.idleFor(1500);
+        Fragment mine = plans.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_work_plan + ":0");
+        Fragment dayPlans = mine.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_work_plan + ":0");
+        ListView rows = dayPlans.getView().findViewById(R.id.lv_work_plan);
+        shadowOf(rows).populateItems();
+        assertEquals(2, rows.getCount());
+        assertEquals("日计划(" + tomorrow + ")未提交", texts(rows.getChildAt(0)));
+        assertEquals("日计划(" + today + ")已提交", texts(rows.getChildAt(1)));
+    }
+
     /** J2, J3: 服务 "工作报告": my week reports; a subordinate's report is listed under 收到的报告 and opens its page; submit closes it. */
     @Test
     public void receivedReportsListTheTeamAndOpenTheMembersReport() throws Exception {
@@ -320,6 +336,19 @@ public class WorkTest {
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         Fragment done = pagerFragment(tabs, 2);
         assertNotNull(rowWithText((ViewGroup) done.getView().findViewById(R.id.rv_data), "空调不制冷"));
+    }
+
+    /** K2: recreated by the system, the 已上报 tab still lists only reported repairs. */
+    @Test
+    public void repairTabKeepsItsStatusWhenTheScreenIsRecreated() throws Exception {
+        backend.put("propertyRepairs", "[" + repair(31, 8, "空调不制冷", "2026-12-01T09:00:00+08:00") + ","
+                + repair(33, 8, "灯管损坏", "2026-12-02T09:00:00+08:00").replace("\"status\":1", "\"status\":3") + "]");
+        ManageRepairListActivity manage = Robolectric.buildActivity(ManageRepairListActivity.class).setup().recreate().get();
+        Backend.idleFor(1500);
+        Fragment reported = manage.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_repair + ":0");
+        String listed = texts(reported.getView().findViewById(R.id.rv_data));
+        assertTrue(listed, listed.contains("空调不制冷"));
+        assertFalse(listed, listed.contains("灯管损坏"));
     }
 
     /** K3: the reporter urges a day-old repair, then cancels it with a reason. */
