@@ -140,7 +140,8 @@ public class TodayClipListFragment extends Fragment implements SwipeRefreshLayou
      * create instance of today clip list fragment
      */
     public static TodayClipListFragment newInstance(int listType, Date calendarDate) {
-        // Day and type are written straight into fields rather than into an arguments bundle.
+        // Day and type are written into fields and kept in the arguments as well, so a recreated
+        // fragment gets them back.
         TodayClipListFragment fragment = new TodayClipListFragment();
         fragment.listType = listType;
         fragment.calendar = Calendar.getInstance();
@@ -155,12 +156,21 @@ public class TodayClipListFragment extends Fragment implements SwipeRefreshLayou
             fragment.calendar.set(Calendar.SECOND, 0);
             fragment.calendar.set(Calendar.MILLISECOND, 0);
         }
+        Bundle args = new Bundle();
+        args.putInt("listType", listType);
+        args.putLong("calendarTime", fragment.calendar.getTimeInMillis());
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (calendar == null && getArguments() != null) {
+            listType = getArguments().getInt("listType");
+            calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(getArguments().getLong("calendarTime"));
+        }
     }
 
     @Nullable
