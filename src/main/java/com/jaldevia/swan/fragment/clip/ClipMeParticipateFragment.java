@@ -129,6 +129,7 @@ public class ClipMeParticipateFragment extends BaseMvpFragment implements SwipeR
     @Override
     public void showMessage27(String message) {
         // 清空界面数据, 提示用户
+        mSflScheduleMe.setRefreshing(false);
         DialogUtils.showMessageDialog(getActivity(), message, null, false);
         if (page > 1) {
             page--;
