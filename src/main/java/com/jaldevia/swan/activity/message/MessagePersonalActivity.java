@@ -121,11 +121,11 @@ public class MessagePersonalActivity extends BaseMvpActivity implements View.OnC
         mEtMsg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The 100 ms delay lets the keyboard and layout settle before scrolling. With an
-                // empty adapter the target index is -1.
+                // The 100 ms delay lets the keyboard and layout settle before scrolling. Nothing is
+                // scrolled while the adapter is empty.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        mRcvMessagePersonal.smoothScrollToPosition(adapter.getItemCount() - 1);
+                        if (adapter.getItemCount() > 0) mRcvMessagePersonal.smoothScrollToPosition(adapter.getItemCount() - 1);
                     }
                 }, 100);
             }
@@ -136,7 +136,7 @@ public class MessagePersonalActivity extends BaseMvpActivity implements View.OnC
                 if (hasFocus) {
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            mRcvMessagePersonal.smoothScrollToPosition(adapter.getItemCount() - 1);
+                            if (adapter.getItemCount() > 0) mRcvMessagePersonal.smoothScrollToPosition(adapter.getItemCount() - 1);
                         }
                     }, 100);
                 }
