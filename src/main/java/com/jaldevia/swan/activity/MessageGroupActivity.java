@@ -129,13 +129,13 @@ public class MessageGroupActivity extends Activity implements SwipeRefreshLayout
             public void onClick(View v)
             {
                 // The 100 ms delay lets the list settle once the input is touched before scrolling
-                // to the last item (item count minus one).
+                // to the last item (item count minus one); nothing is scrolled while it is empty.
                 new Handler().postDelayed(new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
+                        if (adapter.getItemCount() > 0) recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
                     }
                 }, 100);
             }
@@ -152,7 +152,7 @@ public class MessageGroupActivity extends Activity implements SwipeRefreshLayout
                         @Override
                         public void run()
                         {
-                            recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
+                            if (adapter.getItemCount() > 0) recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
                         }
                     }, 100);
                 }
