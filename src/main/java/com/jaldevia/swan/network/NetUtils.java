@@ -449,8 +449,8 @@ public class NetUtils {
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(context, R.string.link_down_company_fail, Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
-                // On failure the checkbox is set to unchecked here as well.
-                linkCompanyCheckBox.setChecked(false);
+                // On failure the checkbox is set back to checked, as the company is still linked.
+                linkCompanyCheckBox.setChecked(true);
                 String erroString=null;
                 if (null != error.networkResponse&&error.networkResponse.data!=null) {
                     erroString=new String(error.networkResponse.data);
@@ -576,8 +576,8 @@ public class NetUtils {
      */
     public static void handleRequestError(final Activity activity, VolleyError error, final RetryCallback callback) {
         Log.e(TAG, error.getMessage(), error);
-        // The dialog is shown before branching. In the 403, other-status and no-response paths it
-        // is dismissed by the branch that handles the outcome.
+        // The dialog is shown before branching. In every path it is dismissed by the branch that
+        // handles the outcome.
         final Dialog dialog = LoadingDialogUtil.createLoadingDialog(activity, R.string.loading);
         dialog.show();
         if (error.networkResponse != null) {
@@ -601,18 +601,25 @@ public class NetUtils {
 
                     @Override
                     public void onResponse(Call call, okhttp3.Response response) throws IOException {
+                        final boolean refreshed = response.isSuccessful();
                         response.close();
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 dialog.dismiss();
-                                callback.onRetry();
+                                if (refreshed) {
+                                    callback.onRetry();
+                                } else {
+                                    Toast.makeText(activity, "刷新token失败，请重新登录", Toast.LENGTH_SHORT).show();
+                                    callback.onGiveUp();
+                                }
                             }
                         });
                     }
                 });
             } else if (statusCode == 401) {//退出登录
                 // onGiveUp runs before the session is cleared by logout.
+                dialog.dismiss();
                 callback.onGiveUp();
                 SessionManager.logout();
             } else {
