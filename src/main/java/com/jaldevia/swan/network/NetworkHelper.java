@@ -334,10 +334,20 @@ public class NetworkHelper {
           @Override
           public void onResponse(@NonNull Call call, @NonNull Response response) {
             Logger.d("onResponse: " + response.code() + ":" + response.isSuccessful());
+            final boolean refreshed = response.isSuccessful();
             response.close();
-            // The retry runs whatever the refresh response code was; only a network failure gives
-            // up.
-            callback.onRetry();
+            // Only a successful refresh retries; an HTTP error or a network failure gives up.
+            if (refreshed) {
+              callback.onRetry();
+            } else {
+              SwanApplication.mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                  ToastUtil.showToast(context, "刷新token失败");
+                  callback.onGiveUp();
+                }
+              });
+            }
           }
         });
         break;
