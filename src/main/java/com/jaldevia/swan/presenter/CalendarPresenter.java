@@ -35,10 +35,9 @@ public class CalendarPresenter extends BasePresenter implements CalendarContract
                 view.showCalendarEvents((List)data, cal);
             }
 
-            // Errors are ignored here, with no message and no loading change.
             @Override
             public void onError(String error) {
-
+                view.showMessage(error);
             }
 
             @Override
