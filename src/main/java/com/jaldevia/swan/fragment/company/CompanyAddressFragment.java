@@ -353,9 +353,8 @@ public class CompanyAddressFragment extends Fragment {
         companyProfileBean.setPhone(userCompanyBean.getImportanceToMe());
         companyProfileBean.setFax(userCompanyBean.getFriendshipWithMe());
         companyProfileBean.setEmail(userCompanyBean.getBusinessConnectionWithMe());
-        // A parent id of 0 marks a top-level company and is sent as null. intValue() would throw
-        // if the id were null.
-        if (userCompanyBean.getParentCompanyId().intValue() == 0) {
+        // A parent id of 0 or none marks a top-level company and is sent as null.
+        if (userCompanyBean.getParentCompanyId() == null || userCompanyBean.getParentCompanyId().intValue() == 0) {
             companyProfileBean.setWebsite(null);
         } else {
             companyProfileBean.setWebsite(userCompanyBean.getParentCompanyId() + "");
