@@ -804,6 +804,21 @@ public class B2bTest {
         assertEquals("财政拨款", fields.get(1).getAsJsonObject().get("value").getAsString());
     }
 
+    /** G18: the editor opened from a list's older copy shows the stored opportunity and saves nothing until the user saves. */
+    @Test
+    public void opportunityEditorLoadsTheStoredOpportunityWithoutSavingTheListsCopy() throws Exception {
+        backend.put("opps", "[" + opp(31, "办公设备二期") + "]");
+        com.jaldevia.swan.entity.b2b.OppBean listed = new com.jaldevia.swan.entity.b2b.OppBean();
+        listed.setId(31L);
+        listed.setName("办公设备采购");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), B2bOpportunityCreateEditActivity.class);
+        open.putExtra("b2bOppBean", (android.os.Parcelable) listed);
+        B2bOpportunityCreateEditActivity editor = Backend.open(open, B2bOpportunityCreateEditActivity.class);
+        Backend.idleFor(1500);
+        assertEquals("办公设备二期", ((EditText) editor.findViewById(R.id.et_oppName)).getText().toString());
+        assertEquals("办公设备二期", backend.server.collection("opps").get(0).getAsJsonObject().get("name").getAsString());
+    }
+
     /** G19: the partner list's "+" creates a company; a customer's detail editor then picks it as parent through the list's search. */
     @Test
     public void partnerCompanyIsCreatedAndPickedAsParent() throws Exception {
