@@ -164,10 +164,9 @@ public class NewFirstRegisterActivity extends Activity implements TextWatcher,
      * 验证手机号码合法性
      */
     public boolean isValidPhone(String mobile) {
-        // Requires exactly 11 digits: a leading 1, one character from the class, then nine digits.
-        // Inside the brackets the "|" is a literal character, not alternation.
+        // Requires exactly 11 digits: a leading 1, one of 3, 4, 5, 7 or 8, then nine digits.
         Pattern pattern = Pattern
-                .compile("^1[3|4|5|7|8][0-9]\\d{8}$");
+                .compile("^1[34578][0-9]\\d{8}$");
         Matcher m = pattern.matcher(mobile);
         return m.matches();
     }
