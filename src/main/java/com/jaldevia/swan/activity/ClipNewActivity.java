@@ -1114,11 +1114,10 @@ public class ClipNewActivity extends Activity {
                                 remindDate = new Date();
                                 // Each remind entry is a lead time in seconds before the start,
                                 // converted here to milliseconds. For example, "900" gives 900000
-                                // ms, so the alarm fires 15 minutes before the start. The int
-                                // product overflows for values above about 2147483 seconds,
-                                // roughly 24.8 days. A non-numeric entry throws
-                                // NumberFormatException, which the catch here does not handle.
-                                int seconds = Integer.parseInt(reminds[i]) * 1000;
+                                // ms, so the alarm fires 15 minutes before the start. A
+                                // non-numeric entry throws NumberFormatException, which the catch
+                                // here does not handle.
+                                long seconds = Integer.parseInt(reminds[i]) * 1000L;
                                 long dateInMills = ISO8601Utils.parse(clip.getStartTime(), new ParsePosition(0)).getTime() - seconds;
                                 remindDate.setTime(dateInMills);
                                 NotificationBean notification = new NotificationBean();
@@ -1221,7 +1220,7 @@ public class ClipNewActivity extends Activity {
             // Remind values are seconds before the start, so "3600" shows a time one hour earlier
             // than startCalendar. The shown time follows the current startCalendar, so changing
             // the start after choosing reminders is reflected only on the next render.
-            int seconds = Integer.parseInt(reminds[i]) * 1000;
+            long seconds = Integer.parseInt(reminds[i]) * 1000L;
             long dateInMills = startCalendar.getTime().getTime() - seconds;
             remindDate.setTime(dateInMills);
             String remindText = "";
