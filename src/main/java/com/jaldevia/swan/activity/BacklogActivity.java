@@ -815,7 +815,7 @@ public class BacklogActivity extends Activity {
                         for (int i = 0; i < split.length; i++) {
                             try {
                                 Date date = new Date();
-                                int time = Integer.parseInt(split[i]) * 1000;
+                                long time = Integer.parseInt(split[i]) * 1000L;
                                 date.setTime(ISO8601Utils.parse(clip.getStartTime(), new ParsePosition(0)).getTime() - time);
                                 NotificationBean notificationBean = new NotificationBean();
                                 notificationBean.setClipId(clipId);
@@ -1154,7 +1154,7 @@ public class BacklogActivity extends Activity {
         remindListLl.removeAllViews();
         for (int i=0;i<split.length;i++) {
             Date date = new Date();
-            int time = Integer.parseInt(split[i]) * 1000;
+            long time = Integer.parseInt(split[i]) * 1000L;
             date.setTime(startCalendar.getTime().getTime() - time);
             String tomorrow = "";
             String format = DateFormats.remindTimeFormat.format(date);
