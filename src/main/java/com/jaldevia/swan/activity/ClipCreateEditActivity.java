@@ -1860,7 +1860,7 @@ public class ClipCreateEditActivity extends Activity implements View.OnClickList
         if (remindValue != null && !remindValue.isEmpty()) {
             String[] remindGroup = remindValue.split(",");
             for (int i = 0; i < remindGroup.length; i++) {
-                int diff = Integer.parseInt(remindGroup[i]) * 1000;
+                long diff = Integer.parseInt(remindGroup[i]) * 1000L;
                 long remindTimeLong = startTime.getTime() - diff;
                 int alarmId = (int) (remindTimeLong / 1000);
                 ClipAlarmNotifier.cancelAlarm(alarmId);
@@ -2392,7 +2392,7 @@ public class ClipCreateEditActivity extends Activity implements View.OnClickList
                                     for (int i = 0; i < remindGroup.length; i++) {
                                         try {
                                             Date date = new Date();
-                                            int diff = Integer.parseInt(remindGroup[i]) * 1000;
+                                            long diff = Integer.parseInt(remindGroup[i]) * 1000L;
                                             long remindTimeLong = ISO8601Utils.parse(clip.getStartTime(), new ParsePosition(0)).getTime() - diff;
                                             date.setTime(remindTimeLong);
 
