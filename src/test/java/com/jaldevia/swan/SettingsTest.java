@@ -336,6 +336,23 @@ public class SettingsTest {
         assertEquals("http://share.app.example?type=1&userId=7&url=product", clipboard.getText().toString());
     }
     @Test
+    public void aSingleServerTemplateIsOfferedAndItsPageKeptWhole() throws Exception {
+        backend.put("sharePages", "[{\"id\":2,\"organizationId\":0,\"name\":\"产品模板\",\"personalContent\":"
+                + "{\"sharePage\":\"product?id=3&from=app\",\"shareTitle\":\"好用的日程\",\"shareContent\":\"试试看\"}}]");
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        mine.findViewById(R.id.rl_share).performClick();
+        for (long end = System.currentTimeMillis() + 10000; !(ShadowDialog.getLatestDialog() instanceof AlertDialog)
+                && System.currentTimeMillis() < end; ) Backend.idleFor(50);
+        assertTrue("no template chooser", ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ListView templates = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("产品模板", templates.getAdapter().getItem(1));
+
+        shadowOf(templates).performItemClick(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_copy_link).performClick();
+        ClipboardManager clipboard = (ClipboardManager) mine.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("http://share.app.example?type=1&userId=7&url=product%3Fid%3D3%26from%3Dapp", clipboard.getText().toString());
+    }
+    @Test
     public void aWrongSmsCodeKeepsTheBoundMobile() throws Exception {
         ChangePhoneActivity change = Robolectric.buildActivity(ChangePhoneActivity.class).setup().get();
         ((EditText) change.findViewById(R.id.change_phone_number_et)).setText("13900000009");
