@@ -46,6 +46,7 @@ public class CompanyDivisionFragment extends Fragment {
     private DivisionEditPopup departmentDialog;
     private long companyId;
     private FullUserCompanyBean company;
+    private boolean tokenRetried;
 
     @SuppressLint("ValidFragment")
     public CompanyDivisionFragment(Context context, long companyId) {
@@ -180,6 +181,7 @@ public class CompanyDivisionFragment extends Fragment {
             @Override
             public void onResponse(JSONObject response) {
                 Log.i(TAG, "onResponse: jdoe-------response:" + response);
+                tokenRetried = false;
                 userCompany.setUploader(true);
                 userCompany.save();
             }
@@ -192,10 +194,13 @@ public class CompanyDivisionFragment extends Fragment {
                 if (networkResponse != null && networkResponse.data != null) {
                     detailError = new String(networkResponse.data);
                 }
-                // A 403 triggers a CSRF token request and then repeats this upload; each further
-                // 403 repeats the cycle again, with no retry limit.
-                if (networkResponse != null && networkResponse.statusCode == 403) {
+                // A 403 triggers a CSRF token request and then repeats this upload once; a
+                // further 403 is not retried.
+                if (networkResponse != null && networkResponse.statusCode == 403 && !tokenRetried) {
+                    tokenRetried = true;
                     syncInBackground(userCompany);
+                } else {
+                    tokenRetried = false;
                 }
                 Log.i(TAG, "onErrorResponse: jdoe--------error:" + detailError);
             }
