@@ -490,7 +490,7 @@ public class FriendsDayView extends View {
             }
 
             // Taps on the hour labels or the top margin are ignored for empty-slot callbacks.
-            if (emptyClickListener != null && (e.getX() > leftMargin && e.getY() > topMargin)) {    //空事件点击回调
+            if (emptyClickListener != null && (e.getX() > leftMargin && e.getY() - scrollOffset.y > topMargin)) {    //空事件点击回调
                 Calendar date = timeAt(e.getY() - scrollOffset.y);
                 Log.d(tag, DateFormats.timeFormat.format(date.getTime()));
                 if (date != null) {
@@ -520,7 +520,7 @@ public class FriendsDayView extends View {
                 }
             }
 
-            if (emptyClickListener != null && (e.getX() > leftMargin && e.getY() > topMargin)) {
+            if (emptyClickListener != null && (e.getX() > leftMargin && e.getY() - scrollOffset.y > topMargin)) {
                 Calendar date = timeAt(e.getY() - scrollOffset.y);   //获取点击位置对应的时间
 
                 Log.d(tag, DateFormats.timeFormat.format(date.getTime()));
