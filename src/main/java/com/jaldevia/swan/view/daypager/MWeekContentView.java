@@ -450,9 +450,9 @@ public class MWeekContentView extends View {
                     }
                 }
             }
-            // Empty-slot taps count only to the right of the time column and below topOffset on
-            // the screen. timeAt converts the content position into a date and time.
-            if (emptyClickListener != null && event.getX() > timeColumnWidth && event.getY() > topOffset) {
+            // Empty-slot taps count only to the right of the time column and below topOffset in
+            // content coordinates. timeAt converts the content position into a date and time.
+            if (emptyClickListener != null && event.getX() > timeColumnWidth && event.getY() - scrollOffset.y > topOffset) {
                 Calendar time = timeAt(event.getX(), event.getY() - scrollOffset.y);
                 Log.d(tag,DateFormats.DateTimeFormatter.format(time.getTime()));
                 if (time != null) {
@@ -482,7 +482,7 @@ public class MWeekContentView extends View {
                     }
                 }
             }
-            if (emptyLongPressListener != null && e.getX() > timeColumnWidth && e.getY() > topOffset) {
+            if (emptyLongPressListener != null && e.getX() > timeColumnWidth && e.getY() - scrollOffset.y > topOffset) {
                 Calendar time = timeAt(e.getX(), e.getY() - scrollOffset.y);
                 Log.d(tag,DateFormats.DateTimeFormatter.format(time.getTime()));
                 if (time != null && emptyLongPressListener != null) {
