@@ -260,10 +260,10 @@ public class WeekContentView extends View {
 					}
 				}
 			}
-			// An empty tap counts only to the right of the time column and below gridTop in screen
-			// coordinates; calendarAt then gets the content y.
+			// An empty tap counts only to the right of the time column and below gridTop in content
+			// coordinates; calendarAt gets the content y.
 			if (emptyClickListener != null
-					&& e.getX() > timeColumnWidth && e.getY() > gridTop) {
+					&& e.getX() > timeColumnWidth && e.getY() - scrollOffset.y > gridTop) {
 				Calendar calendar = calendarAt(e.getX(), e.getY() - scrollOffset.y);
 				Logger.logObject(DateFormats.timeFormat.format(calendar.getTime()));
 				if (calendar != null) {
@@ -300,7 +300,7 @@ public class WeekContentView extends View {
 			// The empty-area long press needs emptyClickListener to be set as well as
 			// emptyLongPressListener.
 			if (emptyClickListener != null
-					&& e.getX() > timeColumnWidth && e.getY() > gridTop) {
+					&& e.getX() > timeColumnWidth && e.getY() - scrollOffset.y > gridTop) {
 				Calendar calendar = calendarAt(e.getX(), e.getY() - scrollOffset.y);
 				Logger.logObject(DateFormats.timeFormat.format(calendar.getTime()));
 				if (calendar != null && emptyLongPressListener != null) {
