@@ -215,7 +215,7 @@ public class WeekContentView extends View {
 			// computeScroll copies its animated y back into scrollOffset and the view's scroll
 			// position.
 			applyScrollDelta(distanceY);
-			scroller.startScroll(0, (int) scrollOffset.y, 0, (int) distanceY, 50);
+			scroller.startScroll(0, (int) scrollOffset.y, 0, 0, 50);
 			invalidate();
 			return true;
 		}
@@ -239,9 +239,10 @@ public class WeekContentView extends View {
 		@Override
 		public boolean onSingleTapConfirmed(MotionEvent e) {
 			if (dayLayouts != null && eventClickListener!=null) {
-				// Each day's list is reversed in place before testing, so the layouts that sat
-				// last in the list are tested first.
-				for (List<EventLayout> layouts : dayLayouts) {
+				// A reversed copy of each day's list is tested, so the layouts that sit last in
+				// the list (drawn last) are tested first.
+				for (List<EventLayout> dayList : dayLayouts) {
+					List<EventLayout> layouts = new ArrayList<>(dayList);
 					Collections.reverse(layouts);
 					for (EventLayout layout : layouts) {
 						// bounds are in content coordinates. With scrollOffset.y = -1650, a tap at
@@ -281,7 +282,8 @@ public class WeekContentView extends View {
 			// Same reversal and content-coordinate hit test as a single tap; a hit returns without
 			// reaching the empty-area branch.
 			if (eventLongPressListener != null && dayLayouts != null) {
-				for (List<EventLayout> layouts : dayLayouts) {
+				for (List<EventLayout> dayList : dayLayouts) {
+					List<EventLayout> layouts = new ArrayList<>(dayList);
 					Collections.reverse(layouts);
 					for (EventLayout layout : layouts) {
 						if (layout.bounds != null
