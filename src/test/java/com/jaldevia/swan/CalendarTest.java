@@ -375,6 +375,40 @@ public class CalendarTest {
     }
 
     @Test
+    public void aDragCancelledByTheSystemLeavesTheClipWhereItWas() throws Exception {
+        MainActivity main = dayViewWithMorningMeeting();
+        android.view.ViewGroup container = dayContainer;
+        com.jaldevia.swan.view.daypager.DayView day = todaysDayView(container);
+        day.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(day.getWidth(), day.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        int[] at = new int[2];
+        day.getLocationOnScreen(at);
+        float x = at[0] + day.getmTimeColumnWidth() + 20;
+        float y = at[1] + day.getmPaddingTop() + day.getRowHeight() * 9.5f + day.getmCurrentOrigin().y;
+        long t = android.os.SystemClock.uptimeMillis();
+        touch(container, t, android.view.MotionEvent.ACTION_DOWN, x, y);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getLongPressTimeout() + 100,
+                java.util.concurrent.TimeUnit.MILLISECONDS);
+        float down = day.getRowHeight() * 2.25f;
+        for (int step = 1; step <= 3; step++) {
+            touch(container, t, android.view.MotionEvent.ACTION_MOVE, x, y + down * step / 3);
+            Backend.idleFor(50);
+        }
+        // The system takes the gesture away (a call comes in); then the user taps the day again.
+        touch(container, t, android.view.MotionEvent.ACTION_CANCEL, x, y + down);
+        Backend.idleFor(500);
+        long tap = android.os.SystemClock.uptimeMillis();
+        touch(container, tap, android.view.MotionEvent.ACTION_DOWN, x, y + down);
+        touch(container, tap, android.view.MotionEvent.ACTION_UP, x, y + down);
+        Backend.idleFor(2000);
+
+        JsonObject stored = backend.server.collection("clips").get(0).getAsJsonObject();
+        java.time.ZonedDateTime start = java.time.ZonedDateTime.parse(stored.get("startTime").getAsString(),
+                java.time.format.DateTimeFormatter.ISO_OFFSET_DATE_TIME);
+        assertEquals(java.time.LocalDate.now().atTime(9, 0), start.withZoneSameInstant(java.time.ZoneId.systemDefault()).toLocalDateTime());
+    }
+
+    @Test
     public void aTapOnTheDayViewOpensTheClipAtItsPlaceBeforeAnyFrameIsDrawn() throws Exception {
         MainActivity main = dayViewWithMorningMeeting();
         android.view.ViewGroup container = dayContainer;
