@@ -428,6 +428,58 @@ public class CalendarTest {
         assertEquals("晨会", ((com.jaldevia.swan.json.NewClip) next.getSerializableExtra("clipBean")).getName());
     }
 
+    @Test
+    public void aTapBelowTheLastHourOfTheWeekViewOpensTheFormOnThatDay() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment calendar = calendarTab(main);
+        calendar.getView().findViewById(R.id.iv_menu).performClick();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.ll_calendar_week).performClick();
+        Backend.idleFor(2000);
+        com.jaldevia.swan.view.daypager.WeekContentView week = shownWeekView(calendar.getView());
+        assertNotNull("no week view for this week", week);
+        int[] at = new int[2];
+        week.getLocationOnScreen(at);
+        float x = at[0] + week.getWidth() - 20;
+        // The user drags the week up until its end shows, then taps just under the 24:00 line.
+        for (int drag = 0; drag < 20; drag++) {
+            long t = android.os.SystemClock.uptimeMillis();
+            touch(week, t, android.view.MotionEvent.ACTION_DOWN, x, at[1] + week.getHeight() * 0.9f);
+            for (int step = 1; step <= 8; step++) {
+                Backend.idleFor(20);
+                touch(week, t, android.view.MotionEvent.ACTION_MOVE, x, at[1] + week.getHeight() * (0.9f - 0.1f * step));
+            }
+            touch(week, t, android.view.MotionEvent.ACTION_UP, x, at[1] + week.getHeight() * 0.1f);
+            Backend.idleFor(300);
+        }
+        long t = android.os.SystemClock.uptimeMillis();
+        touch(week, t, android.view.MotionEvent.ACTION_DOWN, x, at[1] + week.getHeight() - 5);
+        touch(week, t, android.view.MotionEvent.ACTION_UP, x, at[1] + week.getHeight() - 5);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getDoubleTapTimeout() + 100,
+                java.util.concurrent.TimeUnit.MILLISECONDS);
+        Intent next = Backend.nextStarted(main, 2000);
+        assertNotNull("the tap opened nothing", next);
+        java.util.Calendar time = (java.util.Calendar) next.getSerializableExtra("clipTime");
+        assertEquals(23, time.get(java.util.Calendar.HOUR_OF_DAY));
+        int column = week.dayIndexOf(time.getTime());
+        assertTrue("the time is on a day of the shown week: " + column, column >= 0 && column <= 6);
+    }
+
+    private static com.jaldevia.swan.view.daypager.WeekContentView shownWeekView(android.view.View v) {
+        if (v instanceof com.jaldevia.swan.view.daypager.WeekContentView && v.isShown()) {
+            com.jaldevia.swan.view.daypager.WeekContentView w = (com.jaldevia.swan.view.daypager.WeekContentView) v;
+            int today = w.dayIndexOf(new java.util.Date());
+            if (today >= 0 && today <= 6) return w;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                com.jaldevia.swan.view.daypager.WeekContentView w = shownWeekView(((android.view.ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+
     private android.view.ViewGroup dayContainer;
 
     /** The 日历 tab in day mode with today's 9:00 晨会 stored; its day pager's container is left in dayContainer. */
