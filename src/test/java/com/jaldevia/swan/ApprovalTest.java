@@ -617,6 +617,22 @@ public class ApprovalTest {
         assertTrue(texts(reviewed.getView()).contains("已通过"));
     }
 
+    /** I6: recreated by the system, the reviewed tab still lists the reviewed bookings only. */
+    @Test
+    public void reviewedBookingsTabKeepsItsStateWhenRecreated() throws Exception {
+        backend.put("conferenceBooks", "[{\"id\":31,\"status\":1,\"approverIds\":[8],\"userName\":\"王芳\",\"conferenceRoom\":{\"id\":3,\"name\":\"一号会议室\"}},"
+                + "{\"id\":33,\"status\":2,\"approveId\":8,\"userName\":\"赵强\",\"conferenceRoom\":{\"id\":4,\"name\":\"二号会议室\"}}]");
+        signIn(ZHOU);
+        org.robolectric.android.controller.ActivityController<BusinessMarkResourceActivity> screen =
+                Robolectric.buildActivity(BusinessMarkResourceActivity.class).setup();
+        Backend.idleFor(1500);
+        BusinessMarkResourceActivity resources = screen.recreate().get();
+        Backend.idleFor(1500);
+        Fragment reviewed = fragmentShowing(resources, "二号会议室");
+        assertNotNull("the reviewed booking is not listed", reviewed);
+        assertFalse(texts(reviewed.getView()).contains("一号会议室"));
+    }
+
     /** I6: a booking is rejected only with a reason; it then shows as refused. */
     @Test
     public void resourceBookingRejectionNeedsAReason() throws Exception {

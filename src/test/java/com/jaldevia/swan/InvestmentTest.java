@@ -310,7 +310,7 @@ public class InvestmentTest {
     public void visitNumberIsWrittenInChineseNumerals() {
         assertEquals("三", ChineseNumberUtils.toChineseNumber("3"));
         assertEquals("十五", ChineseNumberUtils.toChineseNumber("15"));
-        assertEquals("二十", ChineseNumberUtils.toChineseNumber("20").replace("零", ""));
+        assertEquals("二十", ChineseNumberUtils.toChineseNumber("20"));
     }
 
     // ---- helpers ----

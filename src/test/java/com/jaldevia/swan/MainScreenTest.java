@@ -339,6 +339,23 @@ public class MainScreenTest {
         assertTrue(stored("messages", 31).get("read").getAsBoolean());
     }
 
+    /** B10: a pushed friend request, which carries no message, updates the contacts' badge. */
+    @Test
+    public void pushedFriendRequestStoresTheContactBadge() throws Exception {
+        backend.signIn(USER);
+        MainActivity screen = openMain();
+        backend.put("addRelationMessages", "[{\"id\":1,\"fromId\":9,\"toId\":7,\"type\":\"ADD_FRIEND\",\"fromType\":\"USER\","
+                + "\"title\":\"白露\",\"content\":\"我是白露\",\"status\":\"0\"}]");
+        Intent push = new Intent("com.tencent.android.tpush.action.PUSH_MESSAGE");
+        push.setPackage(screen.getPackageName());
+        push.putExtra("title", "好友请求");
+        push.putExtra("content", "白露请求添加您为好友");
+        push.putExtra("custom_content", "{\"code\":5,\"badge\":1}");
+        screen.sendBroadcast(push);
+        Backend.idleFor(1500);
+        assertEquals(1, com.jaldevia.swan.utils.SpUtil.getInstance(screen).getContactTag());
+    }
+
     @Test
     public void pushedInvitationNotifiesAndRefreshesTheList() throws Exception {
         backend.signIn(USER);

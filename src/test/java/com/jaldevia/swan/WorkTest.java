@@ -533,6 +533,19 @@ public class WorkTest {
         assertTrue(texts(result).contains("plan.pdf"));
     }
 
+    /** L1: a folder name pasted with a character a folder name can't hold is created without it. */
+    @Test
+    public void pastedFolderNameLosesForbiddenCharacters() throws Exception {
+        FirstRelatedFileListActivity files = openOppFiles();
+        files.findViewById(R.id.iv_menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_create_folder).performClick();
+        android.app.Dialog folder = ShadowDialog.getLatestDialog();
+        ((TextView) folder.findViewById(R.id.cet_name)).setText("合同/2026");
+        folder.findViewById(R.id.tv_create).performClick();
+        Backend.idleFor(1500);
+        assertEquals("/file/opp/9/合同2026/", only(backend.server.collection("files")).get("path").getAsString());
+    }
+
     /** L1: a file the search finds downloads into the download folder, a name without an extension too. */
     @Test
     public void fileFoundBySearchDownloads() throws Exception {
