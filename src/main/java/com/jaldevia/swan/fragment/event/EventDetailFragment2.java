@@ -78,13 +78,15 @@ public class EventDetailFragment2 extends Fragment implements View.OnClickListen
     }
 
     /**
-     * candidateUser is set on a field rather than in the arguments Bundle, so a fragment the
-     * system re-creates through the empty constructor has a null candidateUser and fails in
-     * bindViews.
+     * candidateUser is also kept in the arguments Bundle, so a fragment the system re-creates
+     * through the empty constructor reads it back in onCreate.
      */
     public static EventDetailFragment2 newInstance(CandidateUserBean candidateUser) {
         EventDetailFragment2 fragment = new EventDetailFragment2();
         fragment.candidateUser = candidateUser;
+        Bundle args = new Bundle();
+        args.putString("candidateUser", JsonUtils.gson().toJson(candidateUser));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -92,6 +94,9 @@ public class EventDetailFragment2 extends Fragment implements View.OnClickListen
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = getActivity();
+        if (candidateUser == null && getArguments() != null) {
+            candidateUser = JsonUtils.gson().fromJson(getArguments().getString("candidateUser"), CandidateUserBean.class);
+        }
     }
 
     @Nullable
