@@ -58,12 +58,15 @@ public class EventCandidateFragment2 extends Fragment implements View.OnClickLis
     private MaterialDialog dialog;
 
     /**
-     * The bean is kept in a field, not in the arguments Bundle, so a fragment recreated by the
-     * system has a null candidateUser and every method that reads it would throw.
+     * The bean is also kept in the arguments Bundle, so a fragment recreated by the system reads
+     * it back in onCreate.
      */
     public static EventCandidateFragment2 newInstance(CandidateUserBean candidateUser) {
         EventCandidateFragment2 fragment = new EventCandidateFragment2();
         fragment.candidateUser = candidateUser;
+        Bundle args = new Bundle();
+        args.putString("candidateUser", JsonUtils.gson().toJson(candidateUser));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -71,6 +74,9 @@ public class EventCandidateFragment2 extends Fragment implements View.OnClickLis
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = getActivity();
+        if (candidateUser == null && getArguments() != null) {
+            candidateUser = JsonUtils.gson().fromJson(getArguments().getString("candidateUser"), CandidateUserBean.class);
+        }
     }
 
     @Nullable
