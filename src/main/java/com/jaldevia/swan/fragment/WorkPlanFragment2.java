@@ -32,6 +32,9 @@ public class WorkPlanFragment2 extends Fragment {
     public static WorkPlanFragment2 newInstance(boolean all) {
         WorkPlanFragment2 fragment = new WorkPlanFragment2();
         fragment.showAll = all;
+        Bundle args = new Bundle();
+        args.putBoolean("showAll", all);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -41,6 +44,9 @@ public class WorkPlanFragment2 extends Fragment {
         // Because rootView is cached, the pager and its child fragments are created once per
         // instance, not each time the view is requested again.
         if (rootView == null) {
+            if (getArguments() != null) {
+                showAll = getArguments().getBoolean("showAll");
+            }
             context = getContext();
             rootView = inflater.inflate(R.layout.fragment_group_work_plan, null);
 
