@@ -33,6 +33,9 @@ public class WorkReportFragment2 extends Fragment {
     public static WorkReportFragment2 newInstance( boolean all) {
         WorkReportFragment2 fragment = new WorkReportFragment2();
         fragment.showAll = all;
+        Bundle args = new Bundle();
+        args.putBoolean("showAll", all);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -42,6 +45,9 @@ public class WorkReportFragment2 extends Fragment {
         // The cached rootView keeps the pager, adapter and child fragments from being rebuilt when
         // the view is requested again.
         if (rootView == null){
+            if (getArguments() != null) {
+                showAll = getArguments().getBoolean("showAll");
+            }
             context = getContext();
             rootView = inflater.inflate(R.layout.fragment_group_work_report, null);
 
