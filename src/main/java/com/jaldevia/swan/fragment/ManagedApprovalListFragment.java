@@ -59,12 +59,15 @@ public class ManagedApprovalListFragment extends Fragment {
     private int listType;
 
     /**
-     * listType is set on the field rather than in arguments, so a fragment recreated by the system
-     * starts with listType 0.
+     * listType is also kept in the arguments, so a fragment recreated by the system reads it back
+     * in onCreateView.
      */
     public static ManagedApprovalListFragment newInstance(int listType){
         ManagedApprovalListFragment fragment = new ManagedApprovalListFragment();
         fragment.listType = listType;
+        Bundle args = new Bundle();
+        args.putInt("listType", listType);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -74,6 +77,9 @@ public class ManagedApprovalListFragment extends Fragment {
         // The inflated view is kept and reused, so setup and listeners run once per instance even
         // when the view is created again.
         if (rootView == null) {
+            if (getArguments() != null) {
+                listType = getArguments().getInt("listType");
+            }
             context = getContext();
             rootView = inflater.inflate(R.layout.fragment_i_managed_approval_list, null);
             initViews(rootView);
