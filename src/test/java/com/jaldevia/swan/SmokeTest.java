@@ -156,6 +156,28 @@ public class SmokeTest {
         return opening;
     }
 
+    @Test
+    public void turningThePhoneKeepsAnInvitationsPages() throws Exception {
+        try (Backend backend = Backend.start()) {
+            backend.signIn(USER);
+            Intent i = new Intent(RuntimeEnvironment.getApplication(), com.jaldevia.swan.activity.NewEventDetailActivity.class);
+            i.putExtra(Consts.candidateUserKey, bean(CandidateUserBean.class, "{\"id\":13,\"candidateId\":5,\"candidateName\":\"艾达\","
+                    + "\"activityId\":4,\"activityType\":\"会议\",\"approveStatus\":\"APPROVED\",\"ownerId\":7,\"object\":" + EVENT + "}"));
+            org.robolectric.android.controller.ActivityController<com.jaldevia.swan.activity.NewEventDetailActivity> c =
+                    Robolectric.buildActivity(com.jaldevia.swan.activity.NewEventDetailActivity.class, i).setup();
+            Backend.idleFor(500);
+            c.recreate(); // the system rebuilds the screen and its pages
+            Backend.idleFor(500);
+            android.support.v4.view.ViewPager pages = c.get().findViewById(R.id.event_viewPager);
+            for (int p = 0; p < pages.getAdapter().getCount(); p++) {
+                pages.setCurrentItem(p, false);
+                Backend.idleFor(200);
+            }
+            org.junit.Assert.assertNotNull(c.get().findViewById(R.id.ll_event_comment_container));
+            c.pause().stop().destroy();
+        }
+    }
+
     private static <T> T bean(Class<T> type, String json) {
         return JsonUtils.fromJson2(json, type);
     }
