@@ -166,9 +166,9 @@ public class ListOrgContactBean2 implements Serializable, Comparable<ListOrgCont
 					} else if ("#".equals(lhs.getFirstChar())) {
 						ret = -1;
 					} else {
-						// Case-sensitive, so "Zhang" sorts before "an"; this stays consistent with
-						// firstChar only when pinyins share one case.
-						ret = this.pinyin.compareTo(lhs.getPinyin());
+						// Case is ignored, so the order stays consistent with the upper-cased
+						// firstChar groups.
+						ret = this.pinyin.compareToIgnoreCase(lhs.getPinyin());
 					}
 				}
 			}
