@@ -73,7 +73,7 @@ public class OrgCompanySelectBean implements Serializable, Comparable<OrgCompany
 
 	/**
 	 * Null pinyin sorts first and "#" entries sort last. Two "#" entries compare as equal
-	 * regardless of pinyin. Otherwise pinyin strings are compared case-sensitively.
+	 * regardless of pinyin. Otherwise pinyin strings are compared ignoring case.
 	 */
 	@Override
 	public int compareTo(OrgCompanySelectBean o) {
@@ -91,7 +91,7 @@ public class OrgCompanySelectBean implements Serializable, Comparable<OrgCompany
 			} else if ("#".equals(o.getFirstChar())) {
 				return -1;
 			} else {
-				return pinyin.compareTo(o.getPinyin());
+				return pinyin.compareToIgnoreCase(o.getPinyin());
 			}
 		}
 	}
