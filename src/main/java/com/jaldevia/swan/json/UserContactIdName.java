@@ -99,7 +99,7 @@ public class UserContactIdName implements Serializable ,Comparable<UserContactId
     }
 
     /**
-     * Order: unset pinyin first, then letters in case-sensitive String order, then the "#" group.
+     * Order: unset pinyin first, then letters in String order ignoring case, then the "#" group.
      * A null argument counts as having no pinyin.
      */
     @Override
@@ -125,6 +125,6 @@ public class UserContactIdName implements Serializable ,Comparable<UserContactId
         if ("#".equals(userContact.getFirstChar())) {
             return -1;
         }
-        return pinyin.compareTo(userContact.getPinyin());
+        return pinyin.compareToIgnoreCase(userContact.getPinyin());
     }
 }
