@@ -1152,7 +1152,7 @@ public class FullOrgContactBean implements Serializable,Comparable<FullOrgContac
      * Orders by pinyin with null first and "#" last. A null pinyin or a null argument sorts before
      * any set pinyin, and two nulls compare equal. Among set values, a "#" first char sorts after
      * every letter, and two "#" entries compare equal whatever their pinyin. Letter entries fall
-     * back to String.compareTo, which is case-sensitive, so "zhang" sorts after "Wang".
+     * back to String.compareToIgnoreCase, so "wang" sorts before "Zhang".
      */
     @Override
     public int compareTo(FullOrgContactBean another) {
@@ -1169,7 +1169,7 @@ public class FullOrgContactBean implements Serializable,Comparable<FullOrgContac
         if ("#".equals(another.getFirstChar())) { return -1; }
         // Both pinyin values are non-null here, because the checks above returned for every null
         // case.
-        return this.pinyin.compareTo(another.getPinyin());
+        return this.pinyin.compareToIgnoreCase(another.getPinyin());
 
     }
 
