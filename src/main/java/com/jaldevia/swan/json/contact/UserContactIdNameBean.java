@@ -90,7 +90,7 @@ public class UserContactIdNameBean implements Serializable, Comparable<UserConta
     }
 
     /**
-     * Entries with null pinyin sort first, letter-indexed entries sort next by raw pinyin, and
+     * Entries with null pinyin sort first, letter-indexed entries sort next by pinyin ignoring case, and
      * "#"-indexed entries sort last. Entries within the null group or the "#" group compare equal.
      */
     @Override
@@ -111,9 +111,8 @@ public class UserContactIdNameBean implements Serializable, Comparable<UserConta
             } else if ("#".equals(another.getFirstChar())) {
                 return -1;
             } else {
-                // String.compareTo is case-sensitive, so upper-case pinyin sorts before
-                // lower-case; only firstChar is normalised.
-                return this.pinyin.compareTo(another.getPinyin());
+                // Case is ignored, so the order matches the upper-cased firstChar groups.
+                return this.pinyin.compareToIgnoreCase(another.getPinyin());
             }
         }
     }
