@@ -451,7 +451,7 @@ public class FullUserCompanyBean extends SugarRecord implements Serializable,Com
 
 	/**
 	 * Null pinyin sorts first. Entries with a "#" first character sort last. Everything else is
-	 * ordered by raw pinyin string comparison. For example, "anhui" comes before "beijing", which
+	 * ordered by pinyin string comparison ignoring case. For example, "anhui" comes before "beijing", which
 	 * comes before "#1".
 	 */
 	@Override
@@ -472,7 +472,7 @@ public class FullUserCompanyBean extends SugarRecord implements Serializable,Com
 			return -1;
 		}else {
 			//根据拼音排序
-			return pinyin.compareTo(another.getPinyin());
+			return pinyin.compareToIgnoreCase(another.getPinyin());
 		}
 	}
 
