@@ -286,7 +286,7 @@ public class ListUserContactBean extends MRecord implements Serializable,Compara
             return (another!=null&&another.getPinyin()==null) ? 0 : -1;
         if(another==null||another.getPinyin()==null)
             return 1;
-        return this.pinyin.compareTo(another.getPinyin());
+        return this.pinyin.compareToIgnoreCase(another.getPinyin());
     }
 
     @Override
