@@ -279,8 +279,8 @@ public class ContactTagBean implements Serializable{
                 } else if ("#".equals(bean.firstChar)) {
                     return -1;
                 }
-                // A plain string comparison, so upper and lower case pinyin do not interleave.
-                return pinyin.compareTo(bean.getPinyin());
+                // Case is ignored, so the order matches the upper-cased firstChar groups.
+                return pinyin.compareToIgnoreCase(bean.getPinyin());
             }
         }
 
