@@ -670,7 +670,7 @@ public class FullUserContactBean extends MRecord implements java.io.Serializable
             return 1;
         if ("#".equals(another.getFirstChar()))
             return -1;
-        return this.pinyin.compareTo(another.getPinyin());
+        return this.pinyin.compareToIgnoreCase(another.getPinyin());
     }
 
     /**
