@@ -174,11 +174,11 @@ public class Contact extends SugarRecord implements Comparable<Contact> {
     }
 
     /**
-     * Orders by raw pinyin string, so case matters and a contact whose pinyin is null throws here.
+     * Orders by pinyin string ignoring case; a contact whose pinyin is null throws here.
      */
     @Override
     public int compareTo(Contact contact) {
-        return pinyin.compareTo(contact.getPinyin());
+        return pinyin.compareToIgnoreCase(contact.getPinyin());
     }
 
     /**
