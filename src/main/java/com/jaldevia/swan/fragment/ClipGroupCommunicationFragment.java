@@ -106,10 +106,12 @@ public class ClipGroupCommunicationFragment extends Fragment implements View.OnC
 
     public static ClipGroupCommunicationFragment newInstance(NewClip clip) {
         ClipGroupCommunicationFragment fragment = new ClipGroupCommunicationFragment();
-        // clip is stored only in a field and is not saved in the arguments Bundle. If the fragment
-        // is recreated through the empty constructor, clip is null and every method that reads it
-        // will throw.
+        // clip is also kept in the arguments Bundle, so a fragment recreated through the empty
+        // constructor gets it back.
         fragment.clip = clip;
+        Bundle args = new Bundle();
+        args.putSerializable("clip", clip);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -118,6 +120,9 @@ public class ClipGroupCommunicationFragment extends Fragment implements View.OnC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = getContext();
         activity = getActivity();
+        if (clip == null && getArguments() != null) {
+            clip = (NewClip) getArguments().getSerializable("clip");
+        }
         View layout = inflater.inflate(R.layout.fragment_clip_group_communication, container, false);
         bindViews(layout);
         setupContent();
