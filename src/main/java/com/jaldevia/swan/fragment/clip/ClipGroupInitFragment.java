@@ -1,5 +1,6 @@
 package com.jaldevia.swan.fragment.clip;
 
+import android.os.Bundle;
 import android.support.v7.widget.CardView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -66,12 +67,14 @@ public class ClipGroupInitFragment extends BaseMvpFragment {
     private NewClip newClip;
 
     /**
-     * newClip is set directly instead of through arguments, so it is null if the system recreates
-     * the fragment, and initData would then throw.
+     * newClip is also kept in the arguments, so a fragment the system recreates gets it back.
      */
     public static ClipGroupInitFragment newInstance(NewClip mNewClip) {
         ClipGroupInitFragment fragment = new ClipGroupInitFragment();
         fragment.newClip = mNewClip;
+        Bundle args = new Bundle();
+        args.putSerializable("clip", mNewClip);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -93,6 +96,9 @@ public class ClipGroupInitFragment extends BaseMvpFragment {
 
     @Override
     protected void initData() {
+        if (newClip == null && getArguments() != null) {
+            newClip = (NewClip) getArguments().getSerializable("clip");
+        }
         // The link type picks which card is shown and filled; the other card is hidden.
         if (newClip.isLinkByPersonal()) {
             setPersonalData();
