@@ -1,6 +1,7 @@
 package com.jaldevia.swan.fragment.clip;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -48,9 +49,11 @@ public class ClipGroupParticipateFragment extends BaseMvpFragment implements Bas
 
     static public ClipGroupParticipateFragment newInstance(NewClip clip) {
         ClipGroupParticipateFragment fragment = new ClipGroupParticipateFragment();
-        // Assigned directly instead of through arguments, so clip is not restored if the system
-        // recreates the fragment; initData dereferences it.
+        // Also kept in the arguments, so a fragment the system recreates gets the clip back.
         fragment.clip = clip;
+        Bundle args = new Bundle();
+        args.putSerializable("clip", clip);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -60,6 +63,9 @@ public class ClipGroupParticipateFragment extends BaseMvpFragment implements Bas
 
     @Override
     protected void initData() {
+        if (clip == null && getArguments() != null) {
+            clip = (NewClip) getArguments().getSerializable("clip");
+        }
         adapter = new CandidateUserAdapter();
         CommonUtils.setupRecyclerWithDivider(getActivity(), mRcvClipGroupParticipate, adapter, false);
 
