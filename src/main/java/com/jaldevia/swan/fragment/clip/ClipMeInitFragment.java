@@ -1,5 +1,6 @@
 package com.jaldevia.swan.fragment.clip;
 
+import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
@@ -59,6 +60,9 @@ public class ClipMeInitFragment extends BaseMvpFragment implements SwipeRefreshL
     static public ClipMeInitFragment newInstance(boolean isMyClip) {
         ClipMeInitFragment fragment = new ClipMeInitFragment();
         fragment.isMyClip = isMyClip;
+        Bundle args = new Bundle();
+        args.putBoolean("isMyClip", isMyClip);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -72,6 +76,9 @@ public class ClipMeInitFragment extends BaseMvpFragment implements SwipeRefreshL
 
     @Override
     protected void initData() {
+        if (getArguments() != null) {
+            isMyClip = getArguments().getBoolean("isMyClip");
+        }
         // Set up before the first request so the refresh indicator state is valid when results
         // arrive.
         CommonUtils.setupSwipeRefresh(mSflScheduleMe, true);
