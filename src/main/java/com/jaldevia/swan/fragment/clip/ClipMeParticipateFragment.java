@@ -1,5 +1,6 @@
 package com.jaldevia.swan.fragment.clip;
 
+import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
@@ -58,6 +59,9 @@ public class ClipMeParticipateFragment extends BaseMvpFragment implements SwipeR
     static public ClipMeParticipateFragment newInstance(boolean isMyClip) {
         ClipMeParticipateFragment fragment = new ClipMeParticipateFragment();
         fragment.isMyClip = isMyClip;
+        Bundle args = new Bundle();
+        args.putBoolean("isMyClip", isMyClip);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -71,6 +75,9 @@ public class ClipMeParticipateFragment extends BaseMvpFragment implements SwipeR
 
     @Override
     protected void initData() {
+        if (getArguments() != null) {
+            isMyClip = getArguments().getBoolean("isMyClip");
+        }
         CommonUtils.setupSwipeRefresh(mSflScheduleMe, true);
 
         adapter = new ClipListAdapter3(this);
