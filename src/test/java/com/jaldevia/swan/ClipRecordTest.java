@@ -370,6 +370,19 @@ public class ClipRecordTest {
         assertEquals("[]", names(tabs.get(1)).toString());
     }
 
+    @Test
+    public void myCreatedClipsFinishedTabStillListsTheFinishedOnesAfterTheScreenTurns() throws Exception {
+        backend.put("clips", "[" + clip(1, 7, "周会", 1, 9, "CONFIRM", "") + "," + clip(2, 7, "已结项目", -1, 9, "CLOSED", "") + "]");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ClipMeActivity.class);
+        open.putExtra("params", "clipMeInit");
+        org.robolectric.android.controller.ActivityController<ClipMeActivity> screen = Robolectric.buildActivity(ClipMeActivity.class, open).setup();
+        Backend.idleFor(1000);
+        ClipMeActivity created = screen.recreate().get();
+        Backend.idleFor(1000);
+        Fragment finished = created.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager_scheduleMe + ":1");
+        assertEquals("[已结项目]", names(finished).toString());
+    }
+
     // ---- time-booking requests ------------------------------------------------------------------------------
 
     @Test
