@@ -54,12 +54,15 @@ public class B2bCompanyContactFragment extends Fragment {
 
 
     /**
-     * `companyId` is a plain field set only here, and is passed unchanged to the create screen and
-     * to the list request.
+     * `companyId` is set here and also kept in the arguments, so a fragment the system recreates
+     * gets it back; it is passed unchanged to the create screen and to the list request.
      */
     public static B2bCompanyContactFragment newInstance(Long companyId) {
         B2bCompanyContactFragment fragment = new B2bCompanyContactFragment();
         fragment.companyId = companyId;
+        Bundle args = new Bundle();
+        args.putSerializable("companyId", companyId);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -68,6 +71,9 @@ public class B2bCompanyContactFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
             context = getContext();
+            if (companyId == null && getArguments() != null) {
+                companyId = (Long) getArguments().getSerializable("companyId");
+            }
             rootView = inflater.inflate(R.layout.fragment_b2b_company_contact, null);
             bindViews(rootView);
             setupList();
