@@ -437,6 +437,20 @@ public class ApprovalTest {
         assertTrue(texts(pagerFragment(pager, 2).getView().findViewById(R.id.rv_data)).contains("请假审批"));
     }
 
+    /** I3: the "抄送我" tab still lists the copied approval after the screen is recreated. */
+    @Test
+    public void ccTabKeepsItsListWhenTheScreenIsRecreated() throws Exception {
+        seedRunningApproval();
+        signIn("{\"id\":9,\"login\":\"13800000009\",\"mobile\":\"13800000009\",\"password\":\"pw123456\",\"firstName\":\"李雷\",\"organizationId\":1}");
+        org.robolectric.android.controller.ActivityController<IManagedApprovalListActivity> screen =
+                Robolectric.buildActivity(IManagedApprovalListActivity.class).setup();
+        pagerFragment((ViewPager) screen.get().findViewById(R.id.vp_approval), 2);
+        IManagedApprovalListActivity mine = screen.recreate().get();
+        Backend.idleFor(1500);
+        Fragment cc = mine.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_approval + ":2");
+        assertTrue(texts(cc.getView().findViewById(R.id.rv_data)).contains("请假审批"));
+    }
+
     /** I4, I3: an approver who picks a next approver passes it on; that colleague then finds it waiting and approves it. */
     @Test
     public void approvalMovesOnToTheNextApproverChosen() throws Exception {
