@@ -494,6 +494,27 @@ public class B2bTest {
         assertFalse(shown.toString().contains("艾达"));
     }
 
+    /** G7: the 人员信息 tab still lists the company's contacts after the screen is recreated. */
+    @Test
+    public void companyContactsStayListedWhenTheScreenIsRecreated() throws Exception {
+        backend.put("orgCompanys", "[" + company(21, "青松贸易") + "]");
+        backend.put("orgContacts", "[{\"id\":41,\"orgCompanyId\":21,\"organizationId\":1,\"name\":\"周明\","
+                + "\"baseInfo\":{\"name\":\"周明\",\"mobile\":\"13900000041\"}}]");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), B2bCompanyDetailActivity.class);
+        open.putExtra(Consts.companyIdKey, 21L);
+        open.putExtra(Consts.statusKey, false);
+        org.robolectric.android.controller.ActivityController<B2bCompanyDetailActivity> screen =
+                Robolectric.buildActivity(B2bCompanyDetailActivity.class, open).setup();
+        Backend.idleFor(1000);
+        B2bCompanyDetailActivity detail = screen.recreate().get();
+        Backend.idleFor(1500);
+        ListView rows = detail.findViewById(R.id.lv_contact);
+        shadowOf(rows).populateItems();
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++) shown.append(texts(rows.getChildAt(i)));
+        assertTrue(shown.toString(), shown.toString().contains("周明"));
+    }
+
     /** G7: a company nobody follows (no follower list) opens its details. */
     @Test
     public void companyDetailOpensForACompanyNobodyFollows() throws Exception {
