@@ -80,6 +80,17 @@ public class SettingsTest {
     }
 
 
+    /** Opens the personal page, taps share and hands back the template chooser the server's pages fill. */
+    private ListView shareTemplates(String pages) throws Exception {
+        backend.put("sharePages", pages);
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        mine.findViewById(R.id.rl_share).performClick();
+        for (long end = System.currentTimeMillis() + 10000; !(ShadowDialog.getLatestDialog() instanceof AlertDialog)
+                && System.currentTimeMillis() < end; ) Backend.idleFor(50);
+        assertTrue("no template chooser", ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        return ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+    }
+
     private JsonObject user() {
         return backend.server.collection("users").get(0).getAsJsonObject();
     }
@@ -316,40 +327,28 @@ public class SettingsTest {
     }
     @Test
     public void sharingTheAppWithAServerTemplateCopiesItsLink() throws Exception {
-        backend.put("sharePages", "[{\"id\":1,\"organizationId\":0,\"name\":\"节日模板\",\"personalContent\":"
+        ListView templates = shareTemplates("[{\"id\":1,\"organizationId\":0,\"name\":\"节日模板\",\"personalContent\":"
                 + "{\"sharePage\":\"festival\",\"shareTitle\":\"新年快乐\",\"shareContent\":\"一起用日程\"}},"
                 + "{\"id\":2,\"organizationId\":0,\"name\":\"产品模板\",\"personalContent\":"
                 + "{\"sharePage\":\"product\",\"shareTitle\":\"好用的日程\",\"shareContent\":\"试试看\"}}]");
-        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
-        mine.findViewById(R.id.rl_share).performClick();
-        for (long end = System.currentTimeMillis() + 10000; !(ShadowDialog.getLatestDialog() instanceof AlertDialog)
-                && System.currentTimeMillis() < end; ) Backend.idleFor(50);
-        assertTrue("no template chooser", ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        ListView templates = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals(3, templates.getAdapter().getCount());
         int product = "产品模板".equals(templates.getAdapter().getItem(1)) ? 1 : 2;
         assertEquals("产品模板", templates.getAdapter().getItem(product));
 
         shadowOf(templates).performItemClick(product);
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_copy_link).performClick();
-        ClipboardManager clipboard = (ClipboardManager) mine.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) templates.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://share.app.example?type=1&userId=7&url=product", clipboard.getText().toString());
     }
     @Test
     public void aSingleServerTemplateIsOfferedAndItsPageKeptWhole() throws Exception {
-        backend.put("sharePages", "[{\"id\":2,\"organizationId\":0,\"name\":\"产品模板\",\"personalContent\":"
+        ListView templates = shareTemplates("[{\"id\":2,\"organizationId\":0,\"name\":\"产品模板\",\"personalContent\":"
                 + "{\"sharePage\":\"product?id=3&from=app\",\"shareTitle\":\"好用的日程\",\"shareContent\":\"试试看\"}}]");
-        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
-        mine.findViewById(R.id.rl_share).performClick();
-        for (long end = System.currentTimeMillis() + 10000; !(ShadowDialog.getLatestDialog() instanceof AlertDialog)
-                && System.currentTimeMillis() < end; ) Backend.idleFor(50);
-        assertTrue("no template chooser", ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        ListView templates = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals("产品模板", templates.getAdapter().getItem(1));
 
         shadowOf(templates).performItemClick(1);
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_copy_link).performClick();
-        ClipboardManager clipboard = (ClipboardManager) mine.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) templates.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://share.app.example?type=1&userId=7&url=product%3Fid%3D3%26from%3Dapp", clipboard.getText().toString());
     }
     @Test
