@@ -277,6 +277,10 @@ public class ClipGroupDetailActivity extends BaseMvpActivity implements View.OnC
         indicatorHelper.setOnIndicatorPageChangeListener(this);
     }
 
+    public ClipGroupDetailFragment.ClipActionListener getFragmentListener() {
+        return fragmentListener;
+    }
+
     @Override
     protected void initEvents() {
         super.initEvents();

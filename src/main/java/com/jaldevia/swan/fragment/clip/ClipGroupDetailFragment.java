@@ -2,6 +2,7 @@ package com.jaldevia.swan.fragment.clip;
 
 import android.annotation.SuppressLint;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
@@ -16,6 +17,7 @@ import butterknife.OnClick;
 
 import com.google.gson.internal.bind.util.ISO8601Utils;
 import com.jaldevia.swan.R;
+import com.jaldevia.swan.activity.clip.ClipGroupDetailActivity;
 import com.jaldevia.swan.base.BaseMvpFragment;
 import com.jaldevia.swan.config.SessionManager;
 import com.jaldevia.swan.json.NewClip;
@@ -105,19 +107,27 @@ public class ClipGroupDetailFragment extends BaseMvpFragment implements View.OnC
     }
 
     /**
-     * The clip, listener and mode are set directly on the new instance, so they must be passed
-     * here before the fragment is shown.
+     * The clip and mode are also kept in the arguments, so a fragment the system recreates gets
+     * them back; such a fragment takes the listener from its ClipGroupDetailActivity.
      */
     public static ClipGroupDetailFragment newInstance(NewClip clip, ClipActionListener listener, Integer mode) {
         ClipGroupDetailFragment clipGroupDetailFragment = new ClipGroupDetailFragment();
         clipGroupDetailFragment.clip = clip;
         clipGroupDetailFragment.listener = listener;
         clipGroupDetailFragment.mode = mode;
+        Bundle args = new Bundle();
+        args.putSerializable("clip", clip);
+        args.putSerializable("mode", mode);
+        clipGroupDetailFragment.setArguments(args);
         return clipGroupDetailFragment;
     }
 
     @Override
     protected void initData() {
+        if (clip == null && getArguments() != null) {
+            clip = (NewClip) getArguments().getSerializable("clip");
+            mode = (Integer) getArguments().getSerializable("mode");
+        }
         popupMenu = new ClipActionPopup(activity);
         renderContent();
 
@@ -786,6 +796,9 @@ public class ClipGroupDetailFragment extends BaseMvpFragment implements View.OnC
     }
 
     private void showRepeatEditDialog(final NewClip clone) {
+        if (listener == null) {
+            listener = ((ClipGroupDetailActivity) activity).getFragmentListener();
+        }
         if (clone.getClipRepeatRule() != null) {
             RepeatActionDialog dialog = new RepeatActionDialog(activity);
             dialog.setMode("edit");
@@ -832,6 +845,9 @@ public class ClipGroupDetailFragment extends BaseMvpFragment implements View.OnC
     @OnClick({R.id.ll_complete_new, R.id.ll_sign_in, R.id.tv_send_message, R.id.tv_reject, R.id.tv_accept})
     @Override
     public void onClick(View v) {
+        if (listener == null) {
+            listener = ((ClipGroupDetailActivity) activity).getFragmentListener();
+        }
         switch (v.getId()) {
             case R.id.ll_complete_new:
                 // Passes true when the label reads "标记完成", meaning the clip is not closed, so the
