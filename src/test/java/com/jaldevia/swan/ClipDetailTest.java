@@ -166,6 +166,23 @@ public class ClipDetailTest {
     }
 
     @Test
+    public void theGroupDetailStillShowsTheClipAfterTheScreenTurns() throws Exception {
+        backend.put("clips", "[" + clip(3, 7, "看展会", 1, 10, "CONFIRM", "\"origin\":\"NORMAL\",\"lastModifiedDate\":\"2026-12-01T09:00:00+08:00\"") + "]");
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.jaldevia.swan.activity.clip.ClipGroupDetailActivity.class);
+        intent.putExtra("clipBean", parsed(3));
+        com.jaldevia.swan.activity.clip.ClipGroupDetailActivity detail = org.robolectric.Robolectric
+                .buildActivity(com.jaldevia.swan.activity.clip.ClipGroupDetailActivity.class, intent).setup().recreate().get();
+        Backend.idleFor(1000);
+        Fragment shown = detail.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager_cliGroup + ":0");
+        String base = texts(shown.getView());
+        assertTrue(base, base.contains("看展会"));
+
+        // the recreated tab's 标记完成 still reaches the screen's listener
+        shown.getView().findViewById(R.id.ll_complete_new).performClick();
+        waitFor(() -> "CLOSED".equals(stored(3).get("status").getAsString()));
+    }
+
+    @Test
     public void markDoneAndUndoAreStoredAndShown() throws Exception {
         backend.put("clips", "[" + clip(2, 7, "写周报", 0, 16, "CONFIRM", "\"origin\":\"NORMAL\"") + "]");
         ClipDetailActivity detail = openFromDayView(2);
