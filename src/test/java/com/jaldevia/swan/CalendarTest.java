@@ -342,27 +342,9 @@ public class CalendarTest {
     public void aClipLongPressedAndDraggedInTheDayViewMovesToTheDroppedQuarterHour() throws Exception {
         MainActivity main = dayViewWithMorningMeeting();
         android.view.ViewGroup container = dayContainer;
-        com.jaldevia.swan.view.daypager.DayView day = todaysDayView(container);
-        assertNotNull("no day view for today", day);
-        // A frame of the screen: the day view places its blocks while drawing.
-        day.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(day.getWidth(), day.getHeight(),
-                android.graphics.Bitmap.Config.ARGB_8888)));
-
-        int[] at = new int[2];
-        day.getLocationOnScreen(at);
-        float x = at[0] + day.getmTimeColumnWidth() + 20;
-        float y = at[1] + day.getmPaddingTop() + day.getRowHeight() * 9.5f + day.getmCurrentOrigin().y;
         long t = android.os.SystemClock.uptimeMillis();
-        touch(container, t, android.view.MotionEvent.ACTION_DOWN, x, y);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getLongPressTimeout() + 100,
-                java.util.concurrent.TimeUnit.MILLISECONDS);
-        // Two and a quarter rows down: 9:00 becomes 11:15.
-        float down = day.getRowHeight() * 2.25f;
-        for (int step = 1; step <= 3; step++) {
-            touch(container, t, android.view.MotionEvent.ACTION_MOVE, x, y + down * step / 3);
-            Backend.idleFor(50); // a frame: the dragged block is laid out at its new place
-        }
-        touch(container, t, android.view.MotionEvent.ACTION_UP, x, y + down);
+        float[] at = dragMorningMeetingDown(container, t);
+        touch(container, t, android.view.MotionEvent.ACTION_UP, at[0], at[1]);
         Backend.idleFor(2000);
 
         JsonObject stored = backend.server.collection("clips").get(0).getAsJsonObject();
@@ -378,28 +360,14 @@ public class CalendarTest {
     public void aDragCancelledByTheSystemLeavesTheClipWhereItWas() throws Exception {
         MainActivity main = dayViewWithMorningMeeting();
         android.view.ViewGroup container = dayContainer;
-        com.jaldevia.swan.view.daypager.DayView day = todaysDayView(container);
-        day.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(day.getWidth(), day.getHeight(),
-                android.graphics.Bitmap.Config.ARGB_8888)));
-        int[] at = new int[2];
-        day.getLocationOnScreen(at);
-        float x = at[0] + day.getmTimeColumnWidth() + 20;
-        float y = at[1] + day.getmPaddingTop() + day.getRowHeight() * 9.5f + day.getmCurrentOrigin().y;
         long t = android.os.SystemClock.uptimeMillis();
-        touch(container, t, android.view.MotionEvent.ACTION_DOWN, x, y);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getLongPressTimeout() + 100,
-                java.util.concurrent.TimeUnit.MILLISECONDS);
-        float down = day.getRowHeight() * 2.25f;
-        for (int step = 1; step <= 3; step++) {
-            touch(container, t, android.view.MotionEvent.ACTION_MOVE, x, y + down * step / 3);
-            Backend.idleFor(50);
-        }
+        float[] at = dragMorningMeetingDown(container, t);
         // The system takes the gesture away (a call comes in); then the user taps the day again.
-        touch(container, t, android.view.MotionEvent.ACTION_CANCEL, x, y + down);
+        touch(container, t, android.view.MotionEvent.ACTION_CANCEL, at[0], at[1]);
         Backend.idleFor(500);
         long tap = android.os.SystemClock.uptimeMillis();
-        touch(container, tap, android.view.MotionEvent.ACTION_DOWN, x, y + down);
-        touch(container, tap, android.view.MotionEvent.ACTION_UP, x, y + down);
+        touch(container, tap, android.view.MotionEvent.ACTION_DOWN, at[0], at[1]);
+        touch(container, tap, android.view.MotionEvent.ACTION_UP, at[0], at[1]);
         Backend.idleFor(2000);
 
         JsonObject stored = backend.server.collection("clips").get(0).getAsJsonObject();
@@ -496,6 +464,31 @@ public class CalendarTest {
     }
 
     /** A touch at screen point (x, y), handed to the view in its own coordinates as the window would. */
+    /**
+     * Long-presses today's 9:00 meeting in the day view and drags it two and a quarter rows down (to 11:15), one
+     * frame a step; gives back where the finger is, still down.
+     */
+    private float[] dragMorningMeetingDown(android.view.ViewGroup container, long t) throws Exception {
+        com.jaldevia.swan.view.daypager.DayView day = todaysDayView(container);
+        assertNotNull("no day view for today", day);
+        // A frame of the screen: the day view places its blocks while drawing.
+        day.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(day.getWidth(), day.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        int[] at = new int[2];
+        day.getLocationOnScreen(at);
+        float x = at[0] + day.getmTimeColumnWidth() + 20;
+        float y = at[1] + day.getmPaddingTop() + day.getRowHeight() * 9.5f + day.getmCurrentOrigin().y;
+        touch(container, t, android.view.MotionEvent.ACTION_DOWN, x, y);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getLongPressTimeout() + 100,
+                java.util.concurrent.TimeUnit.MILLISECONDS);
+        float down = day.getRowHeight() * 2.25f;
+        for (int step = 1; step <= 3; step++) {
+            touch(container, t, android.view.MotionEvent.ACTION_MOVE, x, y + down * step / 3);
+            Backend.idleFor(50); // a frame: the dragged block is laid out at its new place
+        }
+        return new float[] {x, y + down};
+    }
+
     private static void touch(android.view.View v, long downTime, int action, float x, float y) {
         int[] box = new int[2];
         v.getLocationOnScreen(box);
