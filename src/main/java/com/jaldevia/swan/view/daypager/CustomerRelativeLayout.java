@@ -282,7 +282,8 @@ public class CustomerRelativeLayout extends RelativeLayout{
         clipItemView.postInvalidate();
     }
 
-    private void cancelClipItem(){
+    /** Ends the drag: the paging timers stop. */
+    private void stopDragging(){
         dragging=false;
         if(leftTimerRunning){
             leftTimerRunning=false;
@@ -292,21 +293,16 @@ public class CustomerRelativeLayout extends RelativeLayout{
             rightTimerRunning=false;
             rightTimer.cancel();
         }
+    }
+
+    private void cancelClipItem(){
+        stopDragging();
         ((ViewGroup) (clipItemView.getParent())).removeView(clipItemView);
         clipItemView=null;
     }
 
     private void releaseClipItem(){
-        dragging=false;
-
-        if(leftTimerRunning){
-            leftTimerRunning=false;
-            leftTimer.cancel();
-        }
-        if(rightTimerRunning){
-            rightTimerRunning=false;
-            rightTimer.cancel();
-        }
+        stopDragging();
 
         // A drop is applied only if the clip bottom, in content coordinates, lies within the 24
         // rows; otherwise the view is just removed.
