@@ -466,53 +466,31 @@ public class B2bTest {
         assertEquals(DangerActivity.class.getName(), dangerIntent.getComponent().getClassName());
         DangerActivity list = Robolectric.buildActivity(DangerActivity.class, dangerIntent).setup().get();
         ListView rows = list.findViewById(R.id.lv_content);
-        shadowOf(rows).populateItems();
-        StringBuilder shown = new StringBuilder();
-        for (int i = 0; i < rows.getChildCount(); i++) shown.append(texts(rows.getChildAt(i)));
-        assertTrue(shown.toString().contains("可能存在风险事件"));
-        assertTrue(shown.toString().contains("未上传合同"));
+        String shown = rowTexts(rows);
+        assertTrue(shown.contains("可能存在风险事件"));
+        assertTrue(shown.contains("未上传合同"));
     }
 
     /** G7: a company's 人员信息 tab lists the contacts stored for it. */
     @Test
     public void companyDetailListsItsContacts() throws Exception {
-        backend.put("orgCompanys", "[" + company(21, "青松贸易") + "]");
-        backend.put("orgContacts", "[{\"id\":41,\"orgCompanyId\":21,\"organizationId\":1,\"name\":\"周明\","
-                + "\"baseInfo\":{\"name\":\"周明\",\"mobile\":\"13900000041\"}}]");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), B2bCompanyDetailActivity.class);
-        open.putExtra(Consts.companyIdKey, 21L);
-        open.putExtra(Consts.statusKey, false);
-        B2bCompanyDetailActivity detail = Robolectric.buildActivity(B2bCompanyDetailActivity.class, open).setup().get();
-        Backend.idleFor(1000);
+        B2bCompanyDetailActivity detail = companyWithAContact().get();
         ((android.support.v4.view.ViewPager) detail.findViewById(R.id.vp_company)).setCurrentItem(1);
         Backend.idleFor(1500);
         ListView rows = detail.findViewById(R.id.lv_contact);
-        shadowOf(rows).populateItems();
-        StringBuilder shown = new StringBuilder();
-        for (int i = 0; i < rows.getChildCount(); i++) shown.append(texts(rows.getChildAt(i)));
-        assertTrue(shown.toString().contains("周明"));
-        assertFalse(shown.toString().contains("艾达"));
+        String shown = rowTexts(rows);
+        assertTrue(shown.contains("周明"));
+        assertFalse(shown.contains("艾达"));
     }
 
     /** G7: the 人员信息 tab still lists the company's contacts after the screen is recreated. */
     @Test
     public void companyContactsStayListedWhenTheScreenIsRecreated() throws Exception {
-        backend.put("orgCompanys", "[" + company(21, "青松贸易") + "]");
-        backend.put("orgContacts", "[{\"id\":41,\"orgCompanyId\":21,\"organizationId\":1,\"name\":\"周明\","
-                + "\"baseInfo\":{\"name\":\"周明\",\"mobile\":\"13900000041\"}}]");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), B2bCompanyDetailActivity.class);
-        open.putExtra(Consts.companyIdKey, 21L);
-        open.putExtra(Consts.statusKey, false);
-        org.robolectric.android.controller.ActivityController<B2bCompanyDetailActivity> screen =
-                Robolectric.buildActivity(B2bCompanyDetailActivity.class, open).setup();
-        Backend.idleFor(1000);
-        B2bCompanyDetailActivity detail = screen.recreate().get();
+        B2bCompanyDetailActivity detail = companyWithAContact().recreate().get();
         Backend.idleFor(1500);
         ListView rows = detail.findViewById(R.id.lv_contact);
-        shadowOf(rows).populateItems();
-        StringBuilder shown = new StringBuilder();
-        for (int i = 0; i < rows.getChildCount(); i++) shown.append(texts(rows.getChildAt(i)));
-        assertTrue(shown.toString(), shown.toString().contains("周明"));
+        String shown = rowTexts(rows);
+        assertTrue(shown, shown.contains("周明"));
     }
 
     /** G7: a company nobody follows (no follower list) opens its details. */
@@ -1325,6 +1303,28 @@ public class B2bTest {
             if (texts(parent.getChildAt(i)).contains(text)) return parent.getChildAt(i);
         }
         return null;
+    }
+
+    /** Opens company 21, 青松贸易, which has one contact, 周明, stored for it. */
+    private org.robolectric.android.controller.ActivityController<B2bCompanyDetailActivity> companyWithAContact() throws Exception {
+        backend.put("orgCompanys", "[" + company(21, "青松贸易") + "]");
+        backend.put("orgContacts", "[{\"id\":41,\"orgCompanyId\":21,\"organizationId\":1,\"name\":\"周明\","
+                + "\"baseInfo\":{\"name\":\"周明\",\"mobile\":\"13900000041\"}}]");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), B2bCompanyDetailActivity.class);
+        open.putExtra(Consts.companyIdKey, 21L);
+        open.putExtra(Consts.statusKey, false);
+        org.robolectric.android.controller.ActivityController<B2bCompanyDetailActivity> screen =
+                Robolectric.buildActivity(B2bCompanyDetailActivity.class, open).setup();
+        Backend.idleFor(1000);
+        return screen;
+    }
+
+    /** The texts of the rows a list shows. */
+    private static String rowTexts(ListView rows) {
+        shadowOf(rows).populateItems();
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++) shown.append(texts(rows.getChildAt(i)));
+        return shown.toString();
     }
 
     private static String texts(View v) {

@@ -497,12 +497,7 @@ public class WorkTest {
         backend.put("files", "[{\"id\":1,\"path\":\"/file/opp/9/quote.txt\",\"name\":\"quote.txt\",\"fileSize\":10},"
                 + "{\"id\":2,\"path\":\"/file/opp/9/plan.pdf\",\"name\":\"plan.pdf\",\"fileSize\":10}]");
         FirstRelatedFileListActivity files = openOppFiles();
-        files.findViewById(R.id.iv_menu).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_create_folder).performClick();
-        android.app.Dialog folder = ShadowDialog.getLatestDialog();
-        ((TextView) folder.findViewById(R.id.cet_name)).setText("合同");
-        folder.findViewById(R.id.tv_create).performClick();
-        Backend.idleFor(1500);
+        createFolder(files, "合同");
         ListView rows = files.findViewById(R.id.lv_data);
         // on a phone's screen the list shows its rows, the new folder among them
         View screen = files.getWindow().getDecorView();
@@ -537,12 +532,7 @@ public class WorkTest {
     @Test
     public void pastedFolderNameLosesForbiddenCharacters() throws Exception {
         FirstRelatedFileListActivity files = openOppFiles();
-        files.findViewById(R.id.iv_menu).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_create_folder).performClick();
-        android.app.Dialog folder = ShadowDialog.getLatestDialog();
-        ((TextView) folder.findViewById(R.id.cet_name)).setText("合同/2026");
-        folder.findViewById(R.id.tv_create).performClick();
-        Backend.idleFor(1500);
+        createFolder(files, "合同/2026");
         assertEquals("/file/opp/9/合同2026/", only(backend.server.collection("files")).get("path").getAsString());
     }
 
@@ -672,6 +662,16 @@ public class WorkTest {
     }
 
     // ---- helpers --------------------------------------------------------------------------------------------------
+
+    /** Creates a folder from the file list's menu, typing or pasting its name into the dialog. */
+    private static void createFolder(FirstRelatedFileListActivity files, String name) throws Exception {
+        files.findViewById(R.id.iv_menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_create_folder).performClick();
+        android.app.Dialog folder = ShadowDialog.getLatestDialog();
+        ((TextView) folder.findViewById(R.id.cet_name)).setText(name);
+        folder.findViewById(R.id.tv_create).performClick();
+        Backend.idleFor(1500);
+    }
 
     /** The files of opportunity 9, as its detail starts the list for its owner. */
     private static FirstRelatedFileListActivity openOppFiles() throws Exception {
