@@ -308,42 +308,42 @@ public class ExecuteApprovalActivity extends Activity {
                         });
                         break;
                     case R.id.ll_content:
-                        String fileName2 = ((RequiredFileList) Objects.requireNonNull(fileAdapter.getItem(position))).getName();
+                        String storedName = ((RequiredFileList) Objects.requireNonNull(fileAdapter.getItem(position))).getName();
                         String path = ((RequiredFileList) Objects.requireNonNull(fileAdapter.getItem(position))).getSecondPath();
-                        if (fileName2 != null) {
+                        if (storedName != null) {
                             // Builds the download URL as baseUrl/secondPath/name, or baseUrl/name
                             // when there is no second path.
-                            String filePath2 = TextUtils.isEmpty(path) ? ApiUrls.baseUrl + "/" + fileName2 : ApiUrls.baseUrl + "/" + path + "/" + fileName2;
+                            String fileUrl = TextUtils.isEmpty(path) ? ApiUrls.baseUrl + "/" + storedName : ApiUrls.baseUrl + "/" + path + "/" + storedName;
 
                             Intent intent = new Intent();
                             // The extension check here is case-insensitive, while the one in
                             // onActivityResult is not.
-                            if (fileName2.toLowerCase().endsWith(".ppt")
-                                    || fileName2.toLowerCase().endsWith(".pptx")
-                                    || fileName2.toLowerCase().endsWith(".doc")
-                                    || fileName2.toLowerCase().endsWith(".docx")
-                                    || fileName2.toLowerCase().endsWith(".xls")
-                                    || fileName2.toLowerCase().endsWith(".xlsx")) {
+                            if (storedName.toLowerCase().endsWith(".ppt")
+                                    || storedName.toLowerCase().endsWith(".pptx")
+                                    || storedName.toLowerCase().endsWith(".doc")
+                                    || storedName.toLowerCase().endsWith(".docx")
+                                    || storedName.toLowerCase().endsWith(".xls")
+                                    || storedName.toLowerCase().endsWith(".xlsx")) {
                                 //office文件
                                 intent.setClass(activity, OfficeDisplayActivity.class);
-                            } else if (fileName2.toLowerCase().endsWith(".png")
-                                    || fileName2.toLowerCase().endsWith(".jpg")
-                                    || fileName2.toLowerCase().endsWith(".jpeg")
-                                    || fileName2.toLowerCase().endsWith(".bmp")) {
+                            } else if (storedName.toLowerCase().endsWith(".png")
+                                    || storedName.toLowerCase().endsWith(".jpg")
+                                    || storedName.toLowerCase().endsWith(".jpeg")
+                                    || storedName.toLowerCase().endsWith(".bmp")) {
                                 //图片文件
                                 intent.setClass(activity, ImageDisplayActivity.class);
-                            } else if (fileName2.toLowerCase().endsWith(".pdf")) {
+                            } else if (storedName.toLowerCase().endsWith(".pdf")) {
                                 //pdf文件
                                 intent.setClass(activity, PdfDisplayActivity.class);
-                            } else if (fileName2.toLowerCase().endsWith(".txt")) {
+                            } else if (storedName.toLowerCase().endsWith(".txt")) {
                                 //txt文件
                                 intent.setClass(activity, TxtDisplayActivity.class);
                             } else {
                                 // Files with an unrecognised extension are not opened.
                                 break;
                             }
-                            intent.putExtra(Consts.EXTRA_FILE_NAME, fileName2.substring(fileName2.lastIndexOf('/') + 1));
-                            intent.putExtra(Consts.EXTRA_FILE_PATH, filePath2);
+                            intent.putExtra(Consts.EXTRA_FILE_NAME, storedName.substring(storedName.lastIndexOf('/') + 1));
+                            intent.putExtra(Consts.EXTRA_FILE_PATH, fileUrl);
                             startActivity(intent);
                         }
                         break;
@@ -616,8 +616,8 @@ public class ExecuteApprovalActivity extends Activity {
                     List<String> list = new ArrayList<>();
                     // Options are rebuilt from formValues on each tap. The names are shown, and
                     // the selected name is what gets submitted.
-                    List<Map<String, String>> list2 = (List<Map<String, String>>) map.get("formValues");
-                    for (Map<String, String> map : list2) {
+                    List<Map<String, String>> formValues = (List<Map<String, String>>) map.get("formValues");
+                    for (Map<String, String> map : formValues) {
                         list.add(map.get("name"));
                     }
                     showOptionPicker(valueView, list, false);
@@ -765,19 +765,19 @@ public class ExecuteApprovalActivity extends Activity {
                 try {
                     JSONObject object = new JSONObject(response);
 
-                    RequiredFileList fileList2 = new RequiredFileList();
+                    RequiredFileList uploadedFile = new RequiredFileList();
                     // The server-returned path is stored as the name, which is later used for
                     // display and for building download URLs.
-                    fileList2.setName(object.getString("path"));
-                    fileList2.setGeneralApproveRecordId(generalApproveRecordId);
-                    fileList2.setType(2);
-                    fileList2.setOwnerId(SessionManager.userId);
-                    fileList2.setFileSize((double) file.length());
-                    fileList2.setTime(ISO8601Utils.format(new Date()));
+                    uploadedFile.setName(object.getString("path"));
+                    uploadedFile.setGeneralApproveRecordId(generalApproveRecordId);
+                    uploadedFile.setType(2);
+                    uploadedFile.setOwnerId(SessionManager.userId);
+                    uploadedFile.setFileSize((double) file.length());
+                    uploadedFile.setTime(ISO8601Utils.format(new Date()));
                     // The new file is appended to both fileList and the adapter so their positions
                     // stay aligned for deletion.
-                    fileList.add(fileList2);
-                    fileAdapter.addData(fileList2);
+                    fileList.add(uploadedFile);
+                    fileAdapter.addData(uploadedFile);
 
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -193,14 +193,14 @@ public class InvestmentBusinessActivity extends Activity implements View.OnClick
                         startActivity(intent);
                         break;
                     case "人员信息":
-                        Intent intent2 = new Intent(activity, InvestBridgeWebViewActivity.class);
-                        intent2.putExtra("data", operationPopup.getCustomer().getId() + "," + SessionManager.userId);
-                        intent2.putExtra("url", ApiUrls.getPersonnelInfoUrl());
-                        startActivity(intent2);
+                        Intent personnelIntent = new Intent(activity, InvestBridgeWebViewActivity.class);
+                        personnelIntent.putExtra("data", operationPopup.getCustomer().getId() + "," + SessionManager.userId);
+                        personnelIntent.putExtra("url", ApiUrls.getPersonnelInfoUrl());
+                        startActivity(personnelIntent);
                         break;
                     case "企业相关资料":
-                        Intent intent3 = new Intent(context, FirstRelatedFileListActivity.class);
-                        intent3.putExtra(Consts.EXTRA_RELATED_ID, operationPopup.getCustomer().getId());
+                        Intent relatedFilesIntent = new Intent(context, FirstRelatedFileListActivity.class);
+                        relatedFilesIntent.putExtra(Consts.EXTRA_RELATED_ID, operationPopup.getCustomer().getId());
                         boolean hasEo = false;
                         // The customer's eoList may be null, and it is then treated as not
                         // containing the session user.
@@ -212,44 +212,44 @@ public class InvestmentBusinessActivity extends Activity implements View.OnClick
                                 }
                             }
                         }
-                        intent3.putExtra(Consts.EXTRA_IS_EO_MEMBER, hasEo);
-                        intent3.putExtra(Consts.EXTRA_FILE_SOURCE_TYPE, 1);
-                        startActivity(intent3);
+                        relatedFilesIntent.putExtra(Consts.EXTRA_IS_EO_MEMBER, hasEo);
+                        relatedFilesIntent.putExtra(Consts.EXTRA_FILE_SOURCE_TYPE, 1);
+                        startActivity(relatedFilesIntent);
                         break;
                     case "招商历程":
-                        Intent intent4 = new Intent(activity, InvestBridgeWebViewActivity.class);
+                        Intent investRecordIntent = new Intent(activity, InvestBridgeWebViewActivity.class);
                         // The data string is comma-separated in this order: company id, session
                         // user, record kind (1 here), scope (2 when a user is selected, otherwise
                         // 1), and the user to query (the session user when selectedUserId is 0).
-                        intent4.putExtra("data", operationPopup.getCustomer().getId() + "," + SessionManager.userId +
+                        investRecordIntent.putExtra("data", operationPopup.getCustomer().getId() + "," + SessionManager.userId +
                                 "," + 1 + "," + (selectedUserId != 0 ? 2 : 1) + "," + (selectedUserId == 0 ? SessionManager.userId : selectedUserId));
-                        intent4.putExtra("url", ApiUrls.getBusinessRecordUrl());
-                        startActivity(intent4);
+                        investRecordIntent.putExtra("url", ApiUrls.getBusinessRecordUrl());
+                        startActivity(investRecordIntent);
                         break;
                     case "服务情况":
-                        Intent intent5 = new Intent(activity, InvestBridgeWebViewActivity.class);
+                        Intent serviceRecordIntent = new Intent(activity, InvestBridgeWebViewActivity.class);
                         // This is the same layout with record kind 2. The scope test is written
                         // the other way round but gives the same 1/2 result.
-                        intent5.putExtra("data", operationPopup.getCustomer().getId() + "," + SessionManager.userId +
+                        serviceRecordIntent.putExtra("data", operationPopup.getCustomer().getId() + "," + SessionManager.userId +
                                 "," + 2 + "," + (selectedUserId == 0 ? 1 : 2) + "," + (selectedUserId == 0 ? SessionManager.userId : selectedUserId));
-                        intent5.putExtra("url", ApiUrls.getBusinessRecordUrl());
-                        startActivity(intent5);
+                        serviceRecordIntent.putExtra("url", ApiUrls.getBusinessRecordUrl());
+                        startActivity(serviceRecordIntent);
                         break;
                     case "业务历史":
-                        Intent intent6 = new Intent(activity, InvestBridgeWebViewActivity.class);
+                        Intent businessHistoryIntent = new Intent(activity, InvestBridgeWebViewActivity.class);
                         // This is the same layout with record kind 5.
-                        intent6.putExtra("data", operationPopup.getCustomer().getId() + "," + SessionManager.userId +
+                        businessHistoryIntent.putExtra("data", operationPopup.getCustomer().getId() + "," + SessionManager.userId +
                                 "," + 5 + "," + (selectedUserId != 0 ? 2 : 1) + "," + (selectedUserId == 0 ? SessionManager.userId : selectedUserId));
-                        intent6.putExtra("url", ApiUrls.getBusinessRecordUrl());
-                        startActivity(intent6);
+                        businessHistoryIntent.putExtra("url", ApiUrls.getBusinessRecordUrl());
+                        startActivity(businessHistoryIntent);
                         break;
                     case "添加新的招商机会":
-                       Intent intent7 = new Intent(activity, CreateInvestOppActivity.class);
-                        intent7.putExtra(Consts.companyIdKey, operationPopup.getCustomer().getId().intValue());
-                        intent7.putExtra("number", operationPopup.getCustomer().getAllNumber());
+                       Intent investOppIntent = new Intent(activity, CreateInvestOppActivity.class);
+                        investOppIntent.putExtra(Consts.companyIdKey, operationPopup.getCustomer().getId().intValue());
+                        investOppIntent.putExtra("number", operationPopup.getCustomer().getAllNumber());
                         // The result comes back in onActivityResult under request code 1078, which
                         // switches the filter to 跟进中.
-                        startActivityForResult(intent7, 1078);
+                        startActivityForResult(investOppIntent, 1078);
                         break;
                 }
             }
@@ -356,8 +356,8 @@ public class InvestmentBusinessActivity extends Activity implements View.OnClick
                         startActivityForResult(intent, 1083);
                         break;
                     case "授权他人":
-                        Intent intent3 = new Intent(context, BusinessPermissionEditActivity.class);
-                        startActivity(intent3);
+                        Intent permissionIntent = new Intent(context, BusinessPermissionEditActivity.class);
+                        startActivity(permissionIntent);
                         break;
                 }
             }
@@ -505,10 +505,10 @@ public class InvestmentBusinessActivity extends Activity implements View.OnClick
                     }
                     break;
                 case 2001:
-                    Bitmap bitmap2 = BitmapUtils2.decodeSampledUri(context, data.getData());
-                    if (bitmap2 != null) {
-                        File file = BitmapUtils2.saveAsJpeg(context, bitmap2, FileUtils.getFileName(context, data.getData()));
-                        bitmap2.recycle();
+                    Bitmap pickedBitmap = BitmapUtils2.decodeSampledUri(context, data.getData());
+                    if (pickedBitmap != null) {
+                        File file = BitmapUtils2.saveAsJpeg(context, pickedBitmap, FileUtils.getFileName(context, data.getData()));
+                        pickedBitmap.recycle();
                         if (file != null) {
                             uploadImage(file);
                         }
