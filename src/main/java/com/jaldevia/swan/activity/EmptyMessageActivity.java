@@ -41,9 +41,9 @@ public class EmptyMessageActivity extends Activity{
             public void onClick(View v) {
                 // Although the result is RESULT_CANCELED, the launching intent goes back with
                 // Consts.isReadKey set to true, so the caller still gets the read flag.
-                Intent intent1=getIntent();
-                intent1.putExtra(Consts.isReadKey,true);
-                setResult(RESULT_CANCELED,intent1);
+                Intent intent=getIntent();
+                intent.putExtra(Consts.isReadKey,true);
+                setResult(RESULT_CANCELED,intent);
                 finish();
             }
         });

@@ -256,11 +256,11 @@ public class EventDetailActivity extends FragmentActivity implements View.OnClic
                 startActivityForResult(intent,1);
                 break;
             case R.id.iv_session:
-                Intent intent1 = new Intent();
-                intent1.setClass(EventDetailActivity.this, SessionListActivity.class);
-                intent1.putExtra(Consts.al, eventBean);
-                intent1.putExtra(Consts.ao, sessionEnabled);
-                startActivityForResult(intent1,1);
+                Intent sessionIntent = new Intent();
+                sessionIntent.setClass(EventDetailActivity.this, SessionListActivity.class);
+                sessionIntent.putExtra(Consts.al, eventBean);
+                sessionIntent.putExtra(Consts.ao, sessionEnabled);
+                startActivityForResult(sessionIntent,1);
                 break;
         }
 

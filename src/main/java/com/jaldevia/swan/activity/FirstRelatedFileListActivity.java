@@ -427,7 +427,7 @@ public class FirstRelatedFileListActivity extends Activity implements View.OnCli
                                 lowerName.endsWith(".jpeg")|| lowerName.endsWith(".bmp")) {
                             int number = 0;
                             boolean canBreak = false;
-                            String name1 = name;
+                            String uniqueName = name;
                             int lastDot = name.lastIndexOf(".");
                             String start = name.substring(0, lastDot);
                             Log.d("TAG", "onActivityResult: start = " + start);
@@ -436,22 +436,22 @@ public class FirstRelatedFileListActivity extends Activity implements View.OnCli
                             // Append "(n)" before the extension until no listed file has that name
                             while (!canBreak) {
                                 if (number == 0) {
-                                    name1 = name;
+                                    uniqueName = name;
                                 } else {
-                                    name1 = start + "(" + number + ")" + end;
+                                    uniqueName = start + "(" + number + ")" + end;
                                 }
                                 canBreak = true;
                                 for (FileListBean bean : fileList != null ? fileList : new ArrayList<FileListBean>()) {
-                                    if (bean.getName().equals(name1)) {
+                                    if (bean.getName().equals(uniqueName)) {
                                         canBreak = false;
                                         break;
                                     }
                                 }
                                 number += 1;
                             }
-                            Log.d("TAG", "onActivityResult: name1 = " + name1);
+                            Log.d("TAG", "onActivityResult: uniqueName = " + uniqueName);
 
-                            uploadFile(file, name1);
+                            uploadFile(file, uniqueName);
                         } else {
                             Toast.makeText(context, "暂不支持此文件类型", Toast.LENGTH_SHORT).show();
                             file.delete();
@@ -529,20 +529,20 @@ public class FirstRelatedFileListActivity extends Activity implements View.OnCli
             String[] fileNames = downloadDir.list();
             boolean isDuplicate = true;
             int number = 0;
-            String name1 = name;
+            String uniqueName = name;
             int lastDot = name.lastIndexOf(".");
             String start = lastDot < 0 ? name : name.substring(0, lastDot);
             String end = lastDot < 0 ? "" : name.substring(lastDot);
             // Append "(n)" before the extension until no file in the folder has that name
             while (isDuplicate) {
                 if (number == 0) {
-                    name1 = name;
+                    uniqueName = name;
                 } else {
-                    name1 = start + "(" + number + ")" + end;
+                    uniqueName = start + "(" + number + ")" + end;
                 }
                 isDuplicate = false;
                 for (String str : fileNames) {
-                    if (str.equals(name1)) {
+                    if (str.equals(uniqueName)) {
                         isDuplicate = true;
                         break;
                     }
@@ -550,7 +550,7 @@ public class FirstRelatedFileListActivity extends Activity implements View.OnCli
                 number += 1;
             }
 
-            final File file = new File(downloadDir, name1);
+            final File file = new File(downloadDir, uniqueName);
             // The remote URL uses the full listed name while the local file uses the deduplicated
             // one, so the saved copy can be named differently from the server file.
             String uri = ApiUrls.baseUrl + basePath + relatedId + "/" + fileAdapter.getSelectedFile().getName();

@@ -235,15 +235,15 @@ public class FriendClipViewActivity extends Activity implements View.OnClickList
                 startTimePrefixText.setText(DateFormats.dateFormat.format(start));
                 startTimeText.setText(DateFormats.timeFormat.format(start));
                 clipStartDate = start;
-            } catch (ParseException e1) {
-                e1.printStackTrace();
+            } catch (ParseException e) {
+                e.printStackTrace();
             }
             try {
                 Date end = ISO8601Utils.parse(clip.getEndTime(), new ParsePosition(0));
                 endTimePrefixText.setText(DateFormats.dateFormat.format(end));
                 endTimeText.setText(DateFormats.timeFormat.format(end));
-            } catch (ParseException e1) {
-                e1.printStackTrace();
+            } catch (ParseException e) {
+                e.printStackTrace();
             }
             // Booked clips hide the reminder row. For the others, remind is a comma-separated list
             // of second offsets.
@@ -474,8 +474,8 @@ public class FriendClipViewActivity extends Activity implements View.OnClickList
                 res.putExtra("clipBean", clip);
                 if (dataChanged) {
                     if (getIntent().getBooleanExtra("sendBroadCast", false)) {
-                        Intent intent1=new Intent("clip_update");
-                        sendBroadcast(intent1);
+                        Intent updateIntent=new Intent("clip_update");
+                        sendBroadcast(updateIntent);
                     }
                     setResult(RESULT_OK, res);
                 } else {
@@ -546,8 +546,8 @@ public class FriendClipViewActivity extends Activity implements View.OnClickList
                     public void onResponse(JSONObject response) {
                         Log.d("TAG", "response -> " + response.toString());
                         if (getIntent().getBooleanExtra("sendBroadCast", false)) {
-                            Intent intent1=new Intent("clip_update");
-                            sendBroadcast(intent1);
+                            Intent updateIntent=new Intent("clip_update");
+                            sendBroadcast(updateIntent);
                         }
                         final ClipCommentBean resComment = JsonUtils.fromJsonObject(response, ClipCommentBean.class);
                         final View commentView = View.inflate(context, R.layout.view_clip_comment, null);
@@ -612,8 +612,8 @@ public class FriendClipViewActivity extends Activity implements View.OnClickList
                     public void onResponse(JSONObject response) {
                         Log.d("TAG", "response -> " + response.toString());
                         if (getIntent().getBooleanExtra("sendBroadCast", false)) {
-                            Intent intent1=new Intent("clip_update");
-                            sendBroadcast(intent1);
+                            Intent updateIntent=new Intent("clip_update");
+                            sendBroadcast(updateIntent);
                         }
                         // The server's version of the clip replaces the local one so that the
                         // caller receives the updated clip.
@@ -652,8 +652,8 @@ public class FriendClipViewActivity extends Activity implements View.OnClickList
                     public void onResponse(JSONObject response) {
                         Log.d("TAG", "response -> " + response.toString());
                         if (getIntent().getBooleanExtra("sendBroadCast", false)) {
-                            Intent intent1=new Intent("clip_update");
-                            sendBroadcast(intent1);
+                            Intent updateIntent=new Intent("clip_update");
+                            sendBroadcast(updateIntent);
                         }
                         clip = JsonUtils.fromJsonObject(response, NewClip.class);
                         progressDialog.dismiss();
@@ -713,8 +713,8 @@ public class FriendClipViewActivity extends Activity implements View.OnClickList
                     public void onResponse(JSONObject response) {
                         Log.d("TAG", "response -> " + response.toString());
                         if (getIntent().getBooleanExtra("sendBroadCast", false)) {
-                            Intent intent1=new Intent("clip_update");
-                            sendBroadcast(intent1);
+                            Intent updateIntent=new Intent("clip_update");
+                            sendBroadcast(updateIntent);
                         }
                         commentLayout.removeView(commentView);
                         // The position is looked up again after the request returns because other

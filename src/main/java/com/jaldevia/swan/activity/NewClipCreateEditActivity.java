@@ -974,17 +974,17 @@ public class NewClipCreateEditActivity extends Activity implements View.OnClickL
                     return;
                 }
                 try {
-                    Intent intent1 = new Intent(activity, ChooseRepeatTypeActivity.class);
-                    intent1.putExtra(Consts.repeatTypeKey, repeatType);
-                    intent1.putExtra(Consts.repeatCountKey, repeatTimes);
+                    Intent repeatIntent = new Intent(activity, ChooseRepeatTypeActivity.class);
+                    repeatIntent.putExtra(Consts.repeatTypeKey, repeatType);
+                    repeatIntent.putExtra(Consts.repeatCountKey, repeatTimes);
                     // With editType ALL the clip's own repeat index is passed; otherwise 1 is
                     // passed.
-                    intent1.putExtra(Consts.repeatIndexKey, "ALL".equals(editType) ? clip.getRepeatIndex().intValue() : 1);
+                    repeatIntent.putExtra(Consts.repeatIndexKey, "ALL".equals(editType) ? clip.getRepeatIndex().intValue() : 1);
                     // The start date is sent as a parsed Date. If parsing fails, the error is
                     // printed and the repeat screen is not opened.
-                    intent1.putExtra(Consts.startDateKey, DateFormats.DATE.parse(startDateText.getText().toString()));
-                    intent1.putExtra(Consts.showDialogKey, repeatEnabled);
-                    startActivityForResult(intent1, 1124);
+                    repeatIntent.putExtra(Consts.startDateKey, DateFormats.DATE.parse(startDateText.getText().toString()));
+                    repeatIntent.putExtra(Consts.showDialogKey, repeatEnabled);
+                    startActivityForResult(repeatIntent, 1124);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -994,14 +994,14 @@ public class NewClipCreateEditActivity extends Activity implements View.OnClickL
                 // the sign-in screen opens for result 1125, which returns the updated clip;
                 // otherwise the existing sign-in is only displayed.
                 if (clip.getCloseLatitude() == 0 || clip.getCloseLongitude() == 0) {
-                    Intent intent1 = new Intent(activity, AddressCompleteActivity.class);
-                    intent1.putExtra("params", clip);
-                    intent1.putExtra("fromEdit", true);
-                    startActivityForResult(intent1, 1125);
+                    Intent signInIntent = new Intent(activity, AddressCompleteActivity.class);
+                    signInIntent.putExtra("params", clip);
+                    signInIntent.putExtra("fromEdit", true);
+                    startActivityForResult(signInIntent, 1125);
                 } else {
-                    Intent intent1 = new Intent(activity, AddressCompletedActivity.class);
-                    intent1.putExtra("params", clip);
-                    startActivity(intent1);
+                    Intent signInViewIntent = new Intent(activity, AddressCompletedActivity.class);
+                    signInViewIntent.putExtra("params", clip);
+                    startActivity(signInViewIntent);
                 }
                 break;
             case R.id.ll_start_time://开始日期布局

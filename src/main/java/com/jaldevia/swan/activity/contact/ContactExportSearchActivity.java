@@ -165,11 +165,11 @@ public class ContactExportSearchActivity extends BaseMvpActivity implements View
                 break;
             case R.id.tv_confirm:
                 Logger.logDebug("confirm mSelectedList size: " + selectedList.size());
-                Intent intent1 = getIntent();
+                Intent intent = getIntent();
                 // The same list is also returned as an extra, and the cast to Serializable assumes
                 // the list the export screen supplied is serializable.
-                intent1.putExtra("paramsContactExportList", (Serializable) selectedList);
-                setResult(Activity.RESULT_OK, intent1);
+                intent.putExtra("paramsContactExportList", (Serializable) selectedList);
+                setResult(Activity.RESULT_OK, intent);
                 finish();
                 break;
         }

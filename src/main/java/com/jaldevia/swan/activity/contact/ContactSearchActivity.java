@@ -150,8 +150,8 @@ public class ContactSearchActivity extends BaseMvpActivity implements View.OnCli
             case R.id.tv_confirm:
                 // Confirm returns no extras; the caller is expected to read the shared selected
                 // list directly.
-                Intent intent1 = getIntent();
-                setResult(Activity.RESULT_OK, intent1);
+                Intent intent = getIntent();
+                setResult(Activity.RESULT_OK, intent);
                 finish();
                 break;
         }
