@@ -132,8 +132,8 @@ public class NewLeadListEditActivity extends Activity implements View.OnClickLis
             // are deserialized copies.
             for (OrgContactSelectBean bean : contactList) {
               if (newLeadList != null) {
-                for (OrgContactSelectBean bean2 : newLeadList) {
-                  if (bean.getId().equals(bean2.getId())) {
+                for (OrgContactSelectBean leadBean : newLeadList) {
+                  if (bean.getId().equals(leadBean.getId())) {
                     bean.setChecked(true);
                     break;
                   }
@@ -141,8 +141,7 @@ public class NewLeadListEditActivity extends Activity implements View.OnClickLis
               }
             }
 
-            // The raw cast assumes the JSON helper returns an ArrayList.
-            adapter.setItems((ArrayList) contactList);
+            adapter.setItems(contactList);
             titleRight.setEnabled(true);
           }
         }, new Response.ErrorListener() {
@@ -183,6 +182,6 @@ public class NewLeadListEditActivity extends Activity implements View.OnClickLis
     // order.
     OrgContactSelectBean bean = contactList.get(position);
     bean.setChecked(!bean.isChecked());
-    adapter.setItems((ArrayList) contactList);
+    adapter.setItems(contactList);
   }
 }
