@@ -111,7 +111,7 @@ public class CourseActivity extends Activity implements SwipeRefreshLayout.OnRef
             adapter = new EventCandidateAdapter(this, false);
         }
         Collections.sort(events);
-        adapter.setItems((ArrayList<EventBean>) events);
+        adapter.setItems(events);
         listView.setAdapter(adapter);
         loadCourseList();
     }
@@ -178,7 +178,7 @@ public class CourseActivity extends Activity implements SwipeRefreshLayout.OnRef
         events.clear();
         finishedCount = 0;
         if (eventCandidates.isEmpty()) {
-            adapter.setItems((ArrayList<EventBean>) events);
+            adapter.setItems(events);
         }
         for (CandidateUserBean candidate : eventCandidates) {
             loadEventDetail(candidate);
@@ -225,7 +225,7 @@ public class CourseActivity extends Activity implements SwipeRefreshLayout.OnRef
                         // list is redrawn in parseCandidates.
                         if (finishedCount == eventCandidates.size()) {
                             Collections.sort(events);
-                            adapter.setItems((ArrayList<EventBean>) events);
+                            adapter.setItems(events);
                             // Reset so the next refresh can count from zero again.
                             finishedCount = 0;
                         }
@@ -237,7 +237,7 @@ public class CourseActivity extends Activity implements SwipeRefreshLayout.OnRef
                 finishedCount++;
                 if (finishedCount == eventCandidates.size()) {
                     Collections.sort(events);
-                    adapter.setItems((ArrayList<EventBean>) events);
+                    adapter.setItems(events);
                     finishedCount = 0;
                 }
                 Log.e("TAG", error.getMessage(), error);
@@ -307,7 +307,7 @@ public class CourseActivity extends Activity implements SwipeRefreshLayout.OnRef
                         // The row is removed locally only after the server confirms. On error the
                         // list and the dialog stay as they are.
                         events.remove(bean);
-                        adapter.setItems((ArrayList<EventBean>) events);
+                        adapter.setItems(events);
                         dialog.dismiss();
                     }
                 }, new Response.ErrorListener() {
