@@ -192,7 +192,7 @@ public class AddressSelectActivity extends BaseMvpActivity implements View.OnCli
     protected void initData2() {
     }
 
-    private void initViews4() {
+    private void initViewsAfterPermission() {
         updateViewVisibility();
         // city list
         cityAdapter = new CityListAdapter();
@@ -717,13 +717,13 @@ public class AddressSelectActivity extends BaseMvpActivity implements View.OnCli
     /**
      * 显示定位相关控件,如果是定位状态显示准确定位图标，如果已经点击偏移量按钮显示位置偏移图标
      *
-     * @param z 是否处于自己所在坐标
+     * @param isAccurate 是否处于自己所在坐标
      */
-    private void updateLocationControls(boolean z) {
-        Logger.logDebug("showLocationControlView isAccurate: " + z);
+    private void updateLocationControls(boolean isAccurate) {
+        Logger.logDebug("showLocationControlView isAccurate: " + isAccurate);
         // true shows the "accurate" icon. false shows the offset (re-centre) button and the centre
         // tag.
-        if (z) {
+        if (isAccurate) {
             setViewVisible(mIvLocationAccurate, true);
             setViewVisible(mIvLocationOffset, false);
             setViewVisible(mIvCenterTag, false);
@@ -749,7 +749,7 @@ public class AddressSelectActivity extends BaseMvpActivity implements View.OnCli
                         // RESULT_CANCELED, whether or not the user opens settings.
                         if (granted) {
                             initMap();
-                            initViews4();
+                            initViewsAfterPermission();
                         } else {//用户拒绝权限
                             DialogUtils.showDialogWithButtons(activity,
                                     "请在“设置-应用-星桥日程-权限”选项中，允许星桥日程使用您的定位权限和存储权限。",

@@ -315,8 +315,8 @@ public class ContactActivity extends BaseMvpActivity implements
                     UserContactsBean bean = tempList.get(i);
 
                     boolean isIn = false;
-                    for (UserContactsBean bean1 : searchContacts) {
-                        if (bean1.getId () == bean.getId ()) {
+                    for (UserContactsBean existing : searchContacts) {
+                        if (existing.getId () == bean.getId ()) {
                             isIn = true;
                             break;
                         }
@@ -419,8 +419,8 @@ public class ContactActivity extends BaseMvpActivity implements
             for (UserContactsBean bean : currentContacts) {
                 bean.setSelected (false);
                 if (selectedContacts != null && selectedContacts.size() > 0) {
-                    for (UserContactsBean bean1 : selectedContacts) {
-                        if (bean.getId () == bean1.getId ()) {
+                    for (UserContactsBean selected : selectedContacts) {
+                        if (bean.getId () == selected.getId ()) {
                             bean.setSelected (true);
                         }
                     }
@@ -577,10 +577,10 @@ public class ContactActivity extends BaseMvpActivity implements
             for (UserContactsBean bean : mList) {
                 // 判断是否已经包含
                 boolean isContain = false;
-                for (UserContactsBean bean1 : selectedContacts) {
+                for (UserContactsBean selected : selectedContacts) {
                     // Contacts are matched by id, not by reference, so equal contacts from
                     // different tag lists are not added twice.
-                    if (bean.getId () == bean1.getId ()) {
+                    if (bean.getId () == selected.getId ()) {
                         isContain = true;
                         break;
                     }
@@ -625,8 +625,8 @@ public class ContactActivity extends BaseMvpActivity implements
                 // An explicit iterator is used because removing inside a for-each loop over the
                 // same list would throw ConcurrentModificationException.
                 for (Iterator itor = selectedContacts.iterator(); itor.hasNext();) {
-                    UserContactsBean bean1 = (UserContactsBean) itor.next ();
-                    if (bean1.getId () == bean.getId ()) {
+                    UserContactsBean selected = (UserContactsBean) itor.next ();
+                    if (selected.getId () == bean.getId ()) {
                         itor.remove ();
                     }
                 }
@@ -860,8 +860,8 @@ public class ContactActivity extends BaseMvpActivity implements
                         for (UserContactsBean bean : currentContacts) {
                             bean.setSelected (false);
                             if (selectedContacts != null && selectedContacts.size() > 0) {
-                                for (UserContactsBean bean1 : selectedContacts) {
-                                    if (bean.getId () == bean1.getId ()) {
+                                for (UserContactsBean selected : selectedContacts) {
+                                    if (bean.getId () == selected.getId ()) {
                                         bean.setSelected (true);
                                     }
                                 }
