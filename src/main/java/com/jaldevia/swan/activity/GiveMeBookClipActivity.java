@@ -88,11 +88,11 @@ public class GiveMeBookClipActivity extends Activity {
     }
 
     private void initData() {
-        Intent i = getIntent();
+        Intent intent = getIntent();
         // With a "clipBean" extra the clip is shown at once; otherwise it is fetched by the
         // CLIP_ID extra, which is -1 when that is missing.
-        clip = (NewClip) i.getSerializableExtra("clipBean");
-        long clipId = i.getLongExtra(Consts.CLIP_ID, -1);
+        clip = (NewClip) intent.getSerializableExtra("clipBean");
+        long clipId = intent.getLongExtra(Consts.CLIP_ID, -1);
         if(clip != null) {
             showClip(clip);
             // A null read flag counts as unread, so the server is told the clip was read.
@@ -111,11 +111,11 @@ public class GiveMeBookClipActivity extends Activity {
         titleLayout.setLeftBtnListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = getIntent();
-                i.putExtra("clipBean", clip);
-                // Back returns result code 0, the same as RESULT_CANCELED, and still passes the
-                // clip, which markAsRead may have changed.
-                setResult(0, i);
+                Intent intent = getIntent();
+                intent.putExtra("clipBean", clip);
+                // Back returns RESULT_CANCELED and still passes the clip, which markAsRead may
+                // have changed.
+                setResult(RESULT_CANCELED, intent);
                 finish();
             }
         });
@@ -239,9 +239,9 @@ public class GiveMeBookClipActivity extends Activity {
                     public void onResponse(JSONObject response) {
                         Log.i(tag, "onResponse: lsx--------response:" + response);
                         Toast.makeText(context, R.string.handle_success, Toast.LENGTH_SHORT).show();
-                        Intent i = getIntent();
-                        i.putExtra("clipBean", clip);
-                        setResult(RESULT_OK, i);
+                        Intent intent = getIntent();
+                        intent.putExtra("clipBean", clip);
+                        setResult(RESULT_OK, intent);
                         finish();
                     }
                 },
