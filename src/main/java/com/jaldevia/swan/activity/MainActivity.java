@@ -623,7 +623,7 @@ public class MainActivity extends FragmentActivity {
                                 // Notification channels exist only from API 26. The channel is
                                 // created with low importance and no lights or vibration before
                                 // any update notification can use it.
-                                if (Build.VERSION.SDK_INT >= 26) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     NotificationChannel channel = new NotificationChannel("version_service_id",
                                             "version_service_name", NotificationManager.IMPORTANCE_LOW);
                                     channel.enableLights(false);

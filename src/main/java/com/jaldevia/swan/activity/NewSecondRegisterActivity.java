@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
@@ -131,14 +132,12 @@ public class NewSecondRegisterActivity extends Activity implements TextWatcher, 
             case R.id.iv_eye:
                 if (eyeToggle.isSelected()) {
                     eyeToggle.setSelected(false);
-                    // 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (1 + 128), so the
-                    // password is masked again when the eye icon is deselected.
-                    passwordInput.setInputType(129);
+                    // The password is masked again when the eye icon is deselected.
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     eyeToggle.setSelected(true);
-                    // 145 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD (1 + 144),
-                    // which shows the password in plain text while the eye icon is selected.
-                    passwordInput.setInputType(145);
+                    // The password shows in plain text while the eye icon is selected.
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 break;
             case R.id.tv_confirm:

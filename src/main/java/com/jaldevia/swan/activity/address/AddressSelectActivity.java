@@ -10,6 +10,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -688,8 +689,8 @@ public class AddressSelectActivity extends BaseMvpActivity implements View.OnCli
      */
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // 3 is the IME "search" action. Returning false lets the default editor handling go on.
-        if (actionId == 3) {
+        // Returning false lets the default editor handling go on.
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             AppUtils.hideKeyboard(activity2);
             viewState = 2;
             updateViewVisibility();
