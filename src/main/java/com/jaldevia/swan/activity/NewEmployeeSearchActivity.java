@@ -99,11 +99,11 @@ public class NewEmployeeSearchActivity extends Activity {
 					// place rather than clearing them.
 					if (NewEmployeeListActivity.employees != null) {
 						results.clear();
-						for (ListEmployeeBean temp : NewEmployeeListActivity.employees) {
+						for (ListEmployeeBean employee : NewEmployeeListActivity.employees) {
 							// Matching is a plain case-sensitive substring test on the name; a
 							// null name would throw here.
-							if (temp.getName().contains(keyword)) {
-								results.add(temp);
+							if (employee.getName().contains(keyword)) {
+								results.add(employee);
 							}
 						}
 						// The keyword is set before the items, so rows drawn on the update can use
@@ -138,9 +138,9 @@ public class NewEmployeeSearchActivity extends Activity {
 						keyword = searchInput.getText().toString().trim();
 						if (NewEmployeeListActivity.employees != null) {
 							results.clear();
-							for (ListEmployeeBean temp : NewEmployeeListActivity.employees) {
-								if (temp.getName().contains(keyword)) {
-									results.add(temp);
+							for (ListEmployeeBean employee : NewEmployeeListActivity.employees) {
+								if (employee.getName().contains(keyword)) {
+									results.add(employee);
 								}
 							}
 							adapter.setKeyword(keyword);

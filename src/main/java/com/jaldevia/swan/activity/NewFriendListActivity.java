@@ -93,10 +93,10 @@ public class NewFriendListActivity extends Activity implements View.OnClickListe
 				// The field is replaced with a new list here, so readers keep the old reference
 				// only until they read the field again.
 				friendList = JsonUtils.fromJsonArray(((JSONArray) response).toString(), FriendPermissionBean[].class);
-				for (FriendPermissionBean temp : friendList) {
+				for (FriendPermissionBean friend : friendList) {
 					// The pinyin must be set before sorting, since Collections.sort uses the
 					// beans' natural order.
-					temp.setPinyin(PinyinUtils.toPinyin(temp.getUserContactrName()));
+					friend.setPinyin(PinyinUtils.toPinyin(friend.getUserContactrName()));
 				}
 				Collections.sort(friendList);
 				adapter.setItems(friendList);

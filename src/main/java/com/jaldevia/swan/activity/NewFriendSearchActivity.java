@@ -99,11 +99,11 @@ public class NewFriendSearchActivity extends Activity {
 					// clearing them.
 					if (NewFriendListActivity.friendList != null) {
 						results.clear();
-						for (FriendPermissionBean temp : NewFriendListActivity.friendList) {
+						for (FriendPermissionBean friend : NewFriendListActivity.friendList) {
 							// Case-sensitive substring match on the contact name; a null name
 							// would throw.
-							if (temp.getUserContactrName().contains(keyword)) {
-								results.add(temp);
+							if (friend.getUserContactrName().contains(keyword)) {
+								results.add(friend);
 							}
 						}
 						// The keyword is set before the items, so rows drawn on the update can use
@@ -138,9 +138,9 @@ public class NewFriendSearchActivity extends Activity {
 						keyword = searchInput.getText().toString().trim();
 						if (NewFriendListActivity.friendList != null) {
 							results.clear();
-							for (FriendPermissionBean temp : NewFriendListActivity.friendList) {
-								if (temp.getUserContactrName().contains(keyword)) {
-									results.add(temp);
+							for (FriendPermissionBean friend : NewFriendListActivity.friendList) {
+								if (friend.getUserContactrName().contains(keyword)) {
+									results.add(friend);
 								}
 							}
 							adapter.setKeyword(keyword);

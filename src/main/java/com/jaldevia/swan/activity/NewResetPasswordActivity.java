@@ -276,8 +276,8 @@ public class NewResetPasswordActivity extends Activity implements TextWatcher, V
             // Each character must be an ASCII letter or digit. An empty password passes this loop
             // and is then rejected by the length check.
             for (int index = 0; index < password.length(); index++) {
-                String tmpString = password.substring(index, index + 1);
-                if (!tmpString.matches("[A-Za-z0-9]")) {
+                String character = password.substring(index, index + 1);
+                if (!character.matches("[A-Za-z0-9]")) {
                     isValid = false;
                     break;
                 }
