@@ -453,8 +453,8 @@ public class EmployeeCalendarActivity extends FragmentActivity implements View.O
         else if (requestCode == 1055 && resultCode == RESULT_OK) {
             // Code 1055 rebuilds the current view at its default date, and only when the result
             // reports a change.
-            boolean isCHanged = data.getBooleanExtra(Consts.isChangedKey, false);
-            if (isCHanged) {
+            boolean isChanged = data.getBooleanExtra(Consts.isChangedKey, false);
+            if (isChanged) {
                 switchFragment(pageTag, null, null);
             }
         }

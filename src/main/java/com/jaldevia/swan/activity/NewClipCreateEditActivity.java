@@ -2523,9 +2523,9 @@ public class NewClipCreateEditActivity extends Activity implements View.OnClickL
         if (from == null || to == null) {
             return true;
         } else {
-            Long minute = (from.getTime() - to.getTime()) / 1000;
-            Long m = minute / 60;
-            return m >= 30L;
+            Long seconds = (from.getTime() - to.getTime()) / 1000;
+            Long minutes = seconds / 60;
+            return minutes >= 30L;
         }
     }
 
