@@ -86,10 +86,10 @@ public class EventRelatedFileListActivity extends Activity implements View.OnCli
                 startActivity(intent);
                 break;
             case R.id.ll_download:
-                RxPermissions pr = new RxPermissions(activity);
+                RxPermissions rxPermissions = new RxPermissions(activity);
                 // Writing to external storage needs the runtime permission. On denial the dialog
                 // links to the app settings instead of asking again.
-                pr.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer() {
+                rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onPermissionResult((boolean) o);

@@ -137,11 +137,11 @@ public class EventRelatedFileSearchActivity extends Activity {
                         adapter.setKeyword(keyword);
                         List<Attachment> result = new ArrayList<>();
                         if (attachments != null) {
-                            for (Attachment a : attachments) {
+                            for (Attachment attachment : attachments) {
                                 // Case-sensitive substring match on the trimmed keyword, so "Plan"
                                 // does not find "plan.pdf".
-                                if (a.getName().contains(keyword)) {
-                                    result.add(a);
+                                if (attachment.getName().contains(keyword)) {
+                                    result.add(attachment);
                                 }
                             }
                         }
@@ -221,8 +221,8 @@ public class EventRelatedFileSearchActivity extends Activity {
             // 如果文件名被占用，在文件名后添加(1)、(2)……，直到无被占用
             String newName = idx==0 ? fileName : name + "(" + idx + ")" + suffix;
             boolean occupied = false;
-            for (String fn : children) {
-                if (fn.equals(newName)) {
+            for (String childName : children) {
+                if (childName.equals(newName)) {
                     occupied = true;
                     break;
                 }

@@ -136,13 +136,13 @@ public class ExportOrgContactActivity extends Activity implements TextWatcher, V
                 selectAllButton.setSelected(!selectAllButton.isSelected());
                 selectedCount = 0;
                 if (selectAllButton.isSelected()) {
-                    for (ListOrgContactBean b : allContacts) {
-                        b.setSelected(true);
+                    for (ListOrgContactBean contact : allContacts) {
+                        contact.setSelected(true);
                         selectedCount += 1;
                     }
                 } else {
-                    for (ListOrgContactBean b : allContacts) {
-                        b.setSelected(false);
+                    for (ListOrgContactBean contact : allContacts) {
+                        contact.setSelected(false);
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -162,9 +162,9 @@ public class ExportOrgContactActivity extends Activity implements TextWatcher, V
                     @Override
                     public void run() {
                         List<ListOrgContactBean> selected = new ArrayList<ListOrgContactBean>();
-                        for (ListOrgContactBean b : allContacts) {
-                            if (b.isSelected()) {
-                                selected.add(b);
+                        for (ListOrgContactBean contact : allContacts) {
+                            if (contact.isSelected()) {
+                                selected.add(contact);
                             }
                         }
                         exportContactsToPhone(selected);
@@ -195,10 +195,10 @@ public class ExportOrgContactActivity extends Activity implements TextWatcher, V
         // The same list instance is refilled on every change. An empty query matches everyone,
         // because contains("") is always true.
         filteredContacts.clear();
-        for (ListOrgContactBean b : allContacts) {
+        for (ListOrgContactBean contact : allContacts) {
             // Company name may be null and is checked; the name itself is used unchecked.
-            if (b.getName().contains(charSequence) || (b.getCompanyName() != null && b.getCompanyName().contains(charSequence))) {
-                filteredContacts.add(b);
+            if (contact.getName().contains(charSequence) || (contact.getCompanyName() != null && contact.getCompanyName().contains(charSequence))) {
+                filteredContacts.add(contact);
             }
         }
         adapter.setData(filteredContacts);
@@ -211,11 +211,11 @@ public class ExportOrgContactActivity extends Activity implements TextWatcher, V
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        ListOrgContactBean c = adapter.getItem(i);
-        c.setSelected(!c.isSelected());
+        ListOrgContactBean contact = adapter.getItem(i);
+        contact.setSelected(!contact.isSelected());
         // Updates only the tapped row's icon instead of redrawing the whole list.
-        view.findViewById(R.id.iv_select).setSelected(c.isSelected());
-        if (c.isSelected()) {
+        view.findViewById(R.id.iv_select).setSelected(contact.isSelected());
+        if (contact.isSelected()) {
             selectedCount += 1;
         } else {
             selectedCount -= 1;
@@ -243,14 +243,14 @@ public class ExportOrgContactActivity extends Activity implements TextWatcher, V
             public void onSuccess(Object result) {
                 LoadingDialogUtil.dismissLoading();
                 ListContactPageBean pageBean = JsonUtils.fromJsonObject(((JSONObject) result), ListContactPageBean.class);
-                List<ListFirstSpellContactBean> res = pageBean.getList();
-                for (ListFirstSpellContactBean b : res) {
-                    for (ListOrgContactBean bb : b.getOrgContactlist()) {
+                List<ListFirstSpellContactBean> spellContactList = pageBean.getList();
+                for (ListFirstSpellContactBean spellContact : spellContactList) {
+                    for (ListOrgContactBean orgContact : spellContact.getOrgContactlist()) {
                         // Each contact takes the letter of its group, so the flattened list still
                         // knows its section.
-                        bb.setFirstChar(b.getLetter());
+                        orgContact.setFirstChar(spellContact.getLetter());
                         // Appends without clearing, so a second load would duplicate entries.
-                        allContacts.add(bb);
+                        allContacts.add(orgContact);
                     }
                 }
                 adapter.setData(allContacts);
@@ -272,42 +272,42 @@ public class ExportOrgContactActivity extends Activity implements TextWatcher, V
         ContentValues values = new ContentValues();
         Uri uri;
         int i;
-        for (ListOrgContactBean c : contacts) {
+        for (ListOrgContactBean contact : contacts) {
             uri = resolver.insert(ContactsContract.RawContacts.CONTENT_URI, values);
             // The new raw contact id links every data row inserted below to this contact.
             rawID = ContentUris.parseId(uri);
             values.clear();
             values.put(ContactsContract.Data.RAW_CONTACT_ID, rawID);
             values.put(ContactsContract.Data.MIMETYPE, "vnd.android.cursor.item/name");
-            values.put(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME, c.getName());
+            values.put(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME, contact.getName());
             resolver.insert(ContactsContract.Data.CONTENT_URI, values);
             values.clear();
             values.put(ContactsContract.Data.RAW_CONTACT_ID, rawID);
             values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE);
-            values.put(ContactsContract.CommonDataKinds.Organization.COMPANY, c.getCompanyName());
+            values.put(ContactsContract.CommonDataKinds.Organization.COMPANY, contact.getCompanyName());
             values.put(ContactsContract.CommonDataKinds.Organization.TYPE, ContactsContract.CommonDataKinds.Organization.TYPE_WORK);
             resolver.insert(ContactsContract.Data.CONTENT_URI, values);
             values.clear();
-            for (i=0;i<c.getEmailList().size();i++) {
+            for (i=0;i<contact.getEmailList().size();i++) {
                 values.put(ContactsContract.CommonDataKinds.Email.RAW_CONTACT_ID, rawID);
                 values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE);
-                values.put(ContactsContract.CommonDataKinds.Email.DATA1, c.getEmailList().get(i).getValue());
+                values.put(ContactsContract.CommonDataKinds.Email.DATA1, contact.getEmailList().get(i).getValue());
                 values.put(ContactsContract.CommonDataKinds.Email.TYPE, ContactsContract.CommonDataKinds.Email.TYPE_WORK);
                 resolver.insert(ContactsContract.Data.CONTENT_URI, values);
                 values.clear();
             }
-            for (i=0;i<c.getMobileList().size();i++) {
+            for (i=0;i<contact.getMobileList().size();i++) {
                 values.put(ContactsContract.Data.RAW_CONTACT_ID, rawID);
                 values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE); //手机
-                values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, c.getMobileList().get(i).getValue());
+                values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, contact.getMobileList().get(i).getValue());
                 values.put(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
                 resolver.insert(ContactsContract.Data.CONTENT_URI, values);
                 values.clear();
             }
-            for (i=0;i<c.getFixedNumberList().size();i++) {
+            for (i=0;i<contact.getFixedNumberList().size();i++) {
                 values.put(ContactsContract.Data.RAW_CONTACT_ID, rawID);
                 values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE); //座机
-                values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, c.getFixedNumberList().get(i).getValue());
+                values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, contact.getFixedNumberList().get(i).getValue());
                 values.put(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_WORK);
                 resolver.insert(ContactsContract.Data.CONTENT_URI, values);
                 values.clear();
@@ -325,7 +325,7 @@ public class ExportOrgContactActivity extends Activity implements TextWatcher, V
     // 保存联系人到手机（用ContentProviderOperation）
     public void exportContactsToPhone(List<ListOrgContactBean> contacts) {
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
-        for (ListOrgContactBean c : contacts) {
+        for (ListOrgContactBean contact : contacts) {
             // Index of this contact's raw-contact insert within the batch. The back references
             // below resolve to the id that insert produces. A first contact with one mobile uses
             // operations 0 to 3, so the second contact's index is 4.
@@ -339,16 +339,16 @@ public class ExportOrgContactActivity extends Activity implements TextWatcher, V
                     .newInsert(ContactsContract.Data.CONTENT_URI)
                     .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, rawContactInsertIndex)
                     .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
-                    .withValue(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, c.getName())
+                    .withValue(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, contact.getName())
                     .withYieldAllowed(true).build());
             operations.add(ContentProviderOperation
                     .newInsert(ContactsContract.Data.CONTENT_URI)
                     .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, rawContactInsertIndex)
                     .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE)
-                    .withValue(ContactsContract.CommonDataKinds.Organization.COMPANY, c.getCompanyName())
+                    .withValue(ContactsContract.CommonDataKinds.Organization.COMPANY, contact.getCompanyName())
                     .withValue(ContactsContract.CommonDataKinds.Organization.TYPE, ContactsContract.CommonDataKinds.Organization.TYPE_WORK)
                     .withYieldAllowed(true).build());
-            for (NameValuePairOfStringAndString info : c.getMobileList()) {
+            for (NameValuePairOfStringAndString info : contact.getMobileList()) {
                 operations.add(ContentProviderOperation
                         .newInsert(ContactsContract.Data.CONTENT_URI)
                         .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, rawContactInsertIndex)
@@ -357,7 +357,7 @@ public class ExportOrgContactActivity extends Activity implements TextWatcher, V
                         .withValue(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE)
                         .withYieldAllowed(true).build());
             }
-            for (NameValuePairOfStringAndString info : c.getFixedNumberList()) {
+            for (NameValuePairOfStringAndString info : contact.getFixedNumberList()) {
                 operations.add(ContentProviderOperation
                         .newInsert(ContactsContract.Data.CONTENT_URI)
                         .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, rawContactInsertIndex)
@@ -366,7 +366,7 @@ public class ExportOrgContactActivity extends Activity implements TextWatcher, V
                         .withValue(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_WORK)
                         .withYieldAllowed(true).build());
             }
-            for (NameValuePairOfStringAndString info : c.getEmailList()) {
+            for (NameValuePairOfStringAndString info : contact.getEmailList()) {
                 operations.add(ContentProviderOperation
                         .newInsert(ContactsContract.Data.CONTENT_URI)
                         .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, rawContactInsertIndex)
