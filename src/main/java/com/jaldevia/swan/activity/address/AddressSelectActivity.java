@@ -288,8 +288,8 @@ public class AddressSelectActivity extends BaseMvpActivity implements View.OnCli
     }
 
     @Override
-    public void showCities(List<CityBean> cityBeens) {
-        cityAdapter.setData(cityBeens);
+    public void showCities(List<CityBean> cities) {
+        cityAdapter.setData(cities);
     }
 
     /**
@@ -555,8 +555,8 @@ public class AddressSelectActivity extends BaseMvpActivity implements View.OnCli
             case R.id.tv_cityName:
                 // Choosing a city only changes the displayed city; it does not start a search and
                 // does not change the panel.
-                CityBean cityBeen = (CityBean) adapter.getData().get(position);
-                setTextOrEmpty(mTvCurrentCity, cityBeen.getCityName());
+                CityBean cityBean = (CityBean) adapter.getData().get(position);
+                setTextOrEmpty(mTvCurrentCity, cityBean.getCityName());
                 break;
             default:
                 break;
