@@ -1028,8 +1028,8 @@ public class WeekContentView extends View {
 			/* 重叠计算 */
 			for (int j = 0; j < daySlots.get(i).size(); j++) {
 				ClipTimeRange event = daySlots.get(i).get(j);
-				long j1 = event.getStart().getTime();
-				long j2 = event.getEnd().getTime();
+				long startMillis = event.getStart().getTime();
+				long endMillis = event.getEnd().getTime();
 				float top = gridTop + (event.getStart().getHours() + event.getStart().getMinutes() / 60.0f) * hourHeight;
 				// An end at exactly 00:00:00 means midnight after the day and maps to the 24:00
 				// line. Example: 09:30–11:00 with gridTop 50 and hourHeight 200 gives top 1950 and
@@ -1042,16 +1042,16 @@ public class WeekContentView extends View {
 				// an earlier slot adds 1 to overlapCount. A slot that overlaps two or more earlier
 				// ones is not laid out, so it is neither drawn nor tappable.
 				for (int k = 0; k < daySlots.get(i).size(); k++) {
-					ClipTimeRange event1 = daySlots.get(i).get(k);
-					long k1 = event1.getStart().getTime();
-					long k2 = event1.getEnd().getTime();
+					ClipTimeRange otherEvent = daySlots.get(i).get(k);
+					long otherStartMillis = otherEvent.getStart().getTime();
+					long otherEndMillis = otherEvent.getEnd().getTime();
 					if (k != j) {
 						if (k > j) {
-							if (k1 < j2 && k2 > j1) { // 错开一半
+							if (otherStartMillis < endMillis && otherEndMillis > startMillis) { // 错开一半
 								widthRatio = 2.0f;
 							}
 						} else {
-							if (k2 > j1 && k1 < j2) { // 重叠
+							if (otherEndMillis > startMillis && otherStartMillis < endMillis) { // 重叠
 								overlapCount += 1;
 								widthRatio = 2.0f;
 							}
