@@ -483,13 +483,13 @@ public class MDayView extends View {
             importantOffset += importantBitmap.getWidth() + innerPadding;
         }
 
-        String text1 = clip.getName();
-        if (text1 == null || text1.length() == 0) {
+        String clipName = clip.getName();
+        if (clipName == null || clipName.length() == 0) {
             return;
         }
 
         Rect textBoundRect = new Rect();
-        eventTextPaint.getTextBounds(text1, 0, text1.length(), textBoundRect);
+        eventTextPaint.getTextBounds(clipName, 0, clipName.length(), textBoundRect);
         float textX = rect.left + innerPadding;
         float textY = rect.top - eventTextPaint.ascent() + innerPadding;
         // Text width leaves room for the icons drawn in the top right corner. importantOffset
@@ -503,10 +503,10 @@ public class MDayView extends View {
 
         // Text is wrapped one character at a time, so CJK text without spaces wraps anywhere.
         // Drawing stops once heightCharNum lines are used.
-        for (int i = 0; i < text1.length(); i++) {
-            float charWidth = eventTextPaint.measureText(String.valueOf(text1.charAt(i)));
+        for (int i = 0; i < clipName.length(); i++) {
+            float charWidth = eventTextPaint.measureText(String.valueOf(clipName.charAt(i)));
             if (dX + charWidth <= availWidth) {
-                canvas.drawText(String.valueOf(text1.charAt(i)), textX, textY, eventTextPaint);
+                canvas.drawText(String.valueOf(clipName.charAt(i)), textX, textY, eventTextPaint);
                 textX += charWidth;
                 dX += charWidth;
             } else {
@@ -519,7 +519,7 @@ public class MDayView extends View {
                 dX = 0.0f;
 
                 if (dX + charWidth <= availWidth) {
-                    canvas.drawText(String.valueOf(text1.charAt(i)), textX, textY, eventTextPaint);
+                    canvas.drawText(String.valueOf(clipName.charAt(i)), textX, textY, eventTextPaint);
                     textX += charWidth;
                     dX += charWidth;
                 } else {
@@ -967,12 +967,12 @@ public class MDayView extends View {
         int alignment;
         float widthRatio;
 
-        DayEventItem(NewClip c, ClipSlot e, RectF b, int a, float w) {
-            clip = c;
-            extra = e;
-            bounds = b;
-            alignment = a;
-            widthRatio = w;
+        DayEventItem(NewClip clip, ClipSlot extra, RectF bounds, int alignment, float widthRatio) {
+            this.clip = clip;
+            this.extra = extra;
+            this.bounds = bounds;
+            this.alignment = alignment;
+            this.widthRatio = widthRatio;
         }
 
         public void release() {
