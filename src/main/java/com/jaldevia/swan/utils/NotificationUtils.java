@@ -112,18 +112,18 @@ public class NotificationUtils {
      * it.
      */
     public static void showAlarmNotification(Context context, Integer notificationId, String alarmTime, String content) {
-        Intent intent1 = new Intent(context, MainActivity.class);
+        Intent mainIntent = new Intent(context, MainActivity.class);
         // SINGLE_TOP with CLEAR_TOP reuses a running MainActivity rather than stacking a second
         // one beneath the detail screen.
-        intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent1.putExtra("pageType", 0);
-        Intent intent2 = new Intent(context, ClipDetailActivity.class);
-        intent2.putExtra(Consts.clipIdKey, notificationId);
+        mainIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        mainIntent.putExtra("pageType", 0);
+        Intent detailIntent = new Intent(context, ClipDetailActivity.class);
+        detailIntent.putExtra(Consts.clipIdKey, notificationId);
 
         PendingIntent contentIntent = PendingIntent.getActivities(
                 context,
                 notificationId,
-                new Intent[]{intent1, intent2},
+                new Intent[]{mainIntent, detailIntent},
                 PendingIntent.FLAG_IMMUTABLE
         );
         NotificationCompat.Builder notification = buildNotification(context, alarmTime, content, contentIntent, ALARM_CHANNEL_ID, ALARM_CHANNEL_NAME);
