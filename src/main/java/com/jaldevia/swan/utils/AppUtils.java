@@ -380,27 +380,27 @@ public class AppUtils {
     }
 
     public static TaskBean toTaskBean(BigTaskBean bigTaskBean, boolean isEdit) {
-        TaskBean temp = new TaskBean();
+        TaskBean taskBean = new TaskBean();
         // Id and owner are copied only when editing; a new task leaves them unset so it is created
         // fresh.
         if (isEdit) {
-            temp.setId(bigTaskBean.getTaskId());
-            temp.setOwnerId(bigTaskBean.getOwnerId());
+            taskBean.setId(bigTaskBean.getTaskId());
+            taskBean.setOwnerId(bigTaskBean.getOwnerId());
         }
-        temp.setRelatedCompany(bigTaskBean.getRelatedCompany());
-        temp.setName(bigTaskBean.getName());
-        temp.setStartTime(bigTaskBean.getStartTime());
-        temp.setEndTime(bigTaskBean.getEndTime());
-        temp.setType(bigTaskBean.getType());
-        temp.setStatus(bigTaskBean.getStatus());
-        temp.setRemark(bigTaskBean.getRemark());
-        temp.setImportant(bigTaskBean.isImportant());
-        temp.setPrincipal(bigTaskBean.isPrincipal());
-        temp.setOrganizationId(bigTaskBean.getOrganizationId());
-        temp.setRelatedContact(bigTaskBean.getRelatedContact());
-        temp.setWho(bigTaskBean.getWho());
-        temp.setRelatedOpp(bigTaskBean.getRelatedOpp());
-        return temp;
+        taskBean.setRelatedCompany(bigTaskBean.getRelatedCompany());
+        taskBean.setName(bigTaskBean.getName());
+        taskBean.setStartTime(bigTaskBean.getStartTime());
+        taskBean.setEndTime(bigTaskBean.getEndTime());
+        taskBean.setType(bigTaskBean.getType());
+        taskBean.setStatus(bigTaskBean.getStatus());
+        taskBean.setRemark(bigTaskBean.getRemark());
+        taskBean.setImportant(bigTaskBean.isImportant());
+        taskBean.setPrincipal(bigTaskBean.isPrincipal());
+        taskBean.setOrganizationId(bigTaskBean.getOrganizationId());
+        taskBean.setRelatedContact(bigTaskBean.getRelatedContact());
+        taskBean.setWho(bigTaskBean.getWho());
+        taskBean.setRelatedOpp(bigTaskBean.getRelatedOpp());
+        return taskBean;
     }
 
     /**
@@ -409,24 +409,24 @@ public class AppUtils {
      * sub-company JSON string makes Gson return null, and that level is skipped.
      */
     public static ArrayList<FullUserCompanyBean> flattenSubCompanies(FullUserCompanyBean fullUserCompanyBean) {
-        ArrayList<FullUserCompanyBean> temp = new ArrayList<>();
-        temp.add(fullUserCompanyBean);
+        ArrayList<FullUserCompanyBean> companies = new ArrayList<>();
+        companies.add(fullUserCompanyBean);
         Gson gson = new Gson();
         List<FullUserCompanyBean> subCompanies = gson.fromJson(fullUserCompanyBean.getSubCompanysStr(), new TypeToken<List<FullUserCompanyBean>>() {
         }.getType());
         if (subCompanies != null) {
             for (int i = 0; i < subCompanies.size(); i++) {
-                temp.add(subCompanies.get(i));
+                companies.add(subCompanies.get(i));
                 List<FullUserCompanyBean> semiSubCompanies = gson.fromJson(subCompanies.get(i).getSubCompanysStr(), new TypeToken<List<FullUserCompanyBean>>() {
                 }.getType());
                 if (semiSubCompanies != null) {
                     for (int j = 0; j < semiSubCompanies.size(); j++) {
-                        temp.add(semiSubCompanies.get(j));
+                        companies.add(semiSubCompanies.get(j));
                     }
                 }
             }
         }
-        return temp;
+        return companies;
     }
 
     /**
@@ -639,7 +639,7 @@ public class AppUtils {
      */
     public static List<Long> getRemindTimes(NewClip clip) {
         List<Long> list = new ArrayList<>();
-        long localTime = -1;
+        long remindTime = -1;
         String remind = clip.getRemind();
         if (!TextUtils.isEmpty(remind)) {
             String[] alertRemind = remind.split(",");
@@ -648,25 +648,25 @@ public class AppUtils {
                     // Untimed clips are reminded relative to 18:00:00 local time on the start
                     // date. parseDateTime returns null when the start date is null or unparsable,
                     // and the setHours call then throws NullPointerException.
-                    Date temp = parseDateTime(clip.getStartDate());
-                    temp.setHours(18);
-                    temp.setMinutes(0);
-                    temp.setSeconds(0);
+                    Date baseTime = parseDateTime(clip.getStartDate());
+                    baseTime.setHours(18);
+                    baseTime.setMinutes(0);
+                    baseTime.setSeconds(0);
                     // Reminder offsets in the comma-separated remind string are seconds before the
                     // base time; each is parsed with Integer.parseInt, so a blank or non-numeric
                     // entry throws NumberFormatException. The multiply by 1000 is done in long
                     // arithmetic. For example, "3600" gives 3,600,000
                     // ms, one hour before 18:00.
-                    localTime = temp.getTime() - Integer.parseInt(alertRemind[j]) * 1000L;
-                    list.add(localTime);
+                    remindTime = baseTime.getTime() - Integer.parseInt(alertRemind[j]) * 1000L;
+                    list.add(remindTime);
                 }
             } else {
                 for (int j = 0; j < alertRemind.length; j++) {
                     // Timed clips are reminded relative to the exact start time. A null or
                     // unparsable start time makes parseDateTime return null, and getTime then
                     // throws.
-                    localTime = parseDateTime(clip.getStartTime()).getTime() - Integer.parseInt(alertRemind[j]) * 1000L;
-                    list.add(localTime);
+                    remindTime = parseDateTime(clip.getStartTime()).getTime() - Integer.parseInt(alertRemind[j]) * 1000L;
+                    list.add(remindTime);
                 }
             }
         }
@@ -695,24 +695,24 @@ public class AppUtils {
      */
     public static String getRemindTimesText(NewClip clip) {
         List<Long> times = new ArrayList<>();
-        long localTime = -1;
+        long remindTime = -1;
         String remind = clip.getRemind();
         if (!TextUtils.isEmpty(remind)) {
             String[] alertRemind = remind.split(",");
             if (!clip.isAccuracyTime()) {
                 for (int j = 0; j < alertRemind.length; j++) {
-                    Date temp = parseDateTime(clip.getStartDate());
-                    temp.setHours(18);
-                    temp.setMinutes(0);
-                    temp.setSeconds(0);
+                    Date baseTime = parseDateTime(clip.getStartDate());
+                    baseTime.setHours(18);
+                    baseTime.setMinutes(0);
+                    baseTime.setSeconds(0);
                     // This uses the same offset rule as getRemindTimes.
-                    localTime = temp.getTime() - Integer.parseInt(alertRemind[j]) * 1000L;
-                    times.add(localTime);
+                    remindTime = baseTime.getTime() - Integer.parseInt(alertRemind[j]) * 1000L;
+                    times.add(remindTime);
                 }
             } else {
                 for (int j = 0; j < alertRemind.length; j++) {
-                    localTime = parseDateTime(clip.getStartTime()).getTime() - Integer.parseInt(alertRemind[j]) * 1000L;
-                    times.add(localTime);
+                    remindTime = parseDateTime(clip.getStartTime()).getTime() - Integer.parseInt(alertRemind[j]) * 1000L;
+                    times.add(remindTime);
                 }
             }
         }
@@ -767,8 +767,8 @@ public class AppUtils {
             // IndexOutOfBoundsException.
             ComponentName topActivity = runningTaskInfos.get(0).topActivity;
             // This keeps only the simple class name after the last dot.
-            String[] temp = topActivity.getClassName().split("\\.");
-            activityName = temp[temp.length - 1];
+            String[] nameParts = topActivity.getClassName().split("\\.");
+            activityName = nameParts[nameParts.length - 1];
         }
         return activityName;
     }
