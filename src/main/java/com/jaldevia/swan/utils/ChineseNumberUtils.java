@@ -9,24 +9,24 @@ public class ChineseNumberUtils {
      * 把数字串逐位转成汉字，如 "15" 转成 "十五"
      */
     public static String toChineseNumber(String num) {
-        String[] str = new String[]{"零", "一", "二", "三", "四", "五", "六", "七", "八", "九"};
-        // Unit for a digit that has k more digits after it is daan[k-1]. The table stops at 千亿, so
+        String[] digitNames = new String[]{"零", "一", "二", "三", "四", "五", "六", "七", "八", "九"};
+        // Unit for a digit that has k more digits after it is unitNames[k-1]. The table stops at 千亿, so
         // input longer than 12 digits goes past its end.
-        String[] daan = new String[]{"十", "百", "千", "万", "十", "百", "千", "亿", "十", "百", "千"};
+        String[] unitNames = new String[]{"十", "百", "千", "万", "十", "百", "千", "亿", "十", "百", "千"};
         String s = "";
         int len = num.length();
         for (int i = 0; i < len; i++) {
-            int temp = num.charAt(i) - '0';
+            int digit = num.charAt(i) - '0';
             // The last digit and any zero get no unit. A run of zeros gives one "零" only when a
             // nonzero digit follows it, so "105" becomes "一百零五" and "100" becomes "一百".
-            if (temp==0){
+            if (digit==0){
                 if (len==1||(i<len-1&&num.charAt(i+1)!='0')){
-                    s+=str[temp];
+                    s+=digitNames[digit];
                 }
             }else if (i==len-1){
-                s+=str[temp];
+                s+=digitNames[digit];
             }else {
-                s+=str[temp]+daan[len-2-i];
+                s+=digitNames[digit]+unitNames[len-2-i];
             }
             System.out.println("  "+s);
         }
