@@ -269,20 +269,20 @@ public class XGPushReceiver extends XGPushBaseReceiver {
                     LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("message_tag_update"));
                     Intent intentTwentyTwo = new Intent(context, WebOpportunityListActivity.class);
                     // A remark of "12,34" gives data "userId,12,0,34,2". Parts past the second
-                    // comma are dropped. An empty remark splits to one empty string, so temp1
-                    // becomes "" rather than "0". A remark with no comma leaves temp2 as "0".
+                    // comma are dropped. An empty remark splits to one empty string, so firstPart
+                    // becomes "" rather than "0". A remark with no comma leaves secondPart as "0".
                     String[] strings = messageBean.getRemark().split(",");
-                    String temp1 = "0";
-                    String temp2 = "0";
+                    String firstPart = "0";
+                    String secondPart = "0";
                     if (strings.length > 0) {
-                        temp1 = strings[0];
+                        firstPart = strings[0];
                     }
                     if (strings.length > 1) {
-                        temp2 = strings[1];
+                        secondPart = strings[1];
                     }
                     // The fields are in a fixed comma-separated order with two literal values. The
                     // receiving activity reads them by position, so this order must stay the same.
-                    intentTwentyTwo.putExtra("data", SessionManager.userId + "," + temp1 + "," + "0" + "," + temp2 + "," + "2");
+                    intentTwentyTwo.putExtra("data", SessionManager.userId + "," + firstPart + "," + "0" + "," + secondPart + "," + "2");
                     intentTwentyTwo.putExtra("url", ApiUrls.getConferenceUrl());
                     NotificationUtils.showMessageNotification(context, xGPushTextMessage.getTitle(), xGPushTextMessage.getContent(), intentTwentyTwo, 1);
                     break;
