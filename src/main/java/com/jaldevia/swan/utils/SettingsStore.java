@@ -114,11 +114,11 @@ public class SettingsStore {    // SharedPreferences保存小数据的功能
     //设置默认值
     public boolean getBoolean(String key) {
 
-        boolean b = false;//默认为false
+        boolean defaultValue = false;//默认为false
         // Only the endeavour option defaults to true; a null key throws in this switch.
         switch (key) {
             case KEY_OPP_SEE_ENDEAVOUR:
-                b = true;
+                defaultValue = true;
                 break;
 
             case KEY_OPP_SEE_TARGET:
@@ -129,44 +129,44 @@ public class SettingsStore {    // SharedPreferences保存小数据的功能
                 break;
         }
 
-        return prefs.getBoolean(key, b);
+        return prefs.getBoolean(key, defaultValue);
     }
 
     //获取客户类型的客户名称
     @SuppressWarnings("ConstantConditions")
     public String getCustomerTypeName(String key) {
 
-        String s = "";
+        String defaultName = "";
         switch (key) {
             case KEY_CUSTOMER_TYPE_TARGET:
-                s = "目标客户";
+                defaultName = "目标客户";
                 break;
             case KEY_CUSTOMER_TYPE_ENDEAVOUR:
-                s = "争取中";
+                defaultName = "争取中";
                 break;
             case KEY_CUSTOMER_TYPE_ORDINARY:
-                s = "客户";
+                defaultName = "客户";
                 break;
             case KEY_CUSTOMER_TYPE_IMPORTANCE:
-                s = "重要客户";
+                defaultName = "重要客户";
                 break;
             case KEY_CUSTOMER_TYPE_LOSE:
-                s = "丢失的";
+                defaultName = "丢失的";
                 break;
             case KEY_CUSTOMER_TYPE_OLD:
-                s = "旧客户";
+                defaultName = "旧客户";
                 break;
             case KEY_CUSTOMER_TYPE_IN_SERVICE:
-                s = "服务中";
+                defaultName = "服务中";
                 break;
             case KEY_CUSTOMER_TYPE_ALL:
-                s = "全部客户";
+                defaultName = "全部客户";
                 break;
         }
 
         // The built-in label is only the fallback; a stored value wins. Unknown keys default to an
         // empty string.
-        return prefs.getString(key, s);
+        return prefs.getString(key, defaultName);
     }
 
     public int getClipEnterPageType() {
