@@ -50,8 +50,8 @@ public class ErrorHandler {
                 callback.onFinished();
                 if(response.data != null) {
                     try {
-                        String j = new String(response.data);
-                        JSONObject obj = new JSONObject(j);
+                        String body = new String(response.data);
+                        JSONObject obj = new JSONObject(body);
                         obj.getString("message");
                     } catch (JSONException je) {
                         je.printStackTrace();
@@ -67,8 +67,8 @@ public class ErrorHandler {
                 callback.onFinished();
                 if(response.data != null) {
                     try {
-                        String j = new String(response.data);
-                        JSONObject obj = new JSONObject(j);
+                        String body = new String(response.data);
+                        JSONObject obj = new JSONObject(body);
                         DialogUtils.showPromptDialog(context, obj.getString("message"), new PromptDialog.PromptListener() {
                             @Override
                             public void onConfirm() {
