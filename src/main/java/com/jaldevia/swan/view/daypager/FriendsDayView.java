@@ -475,8 +475,8 @@ public class FriendsDayView extends View {
             if (clipViews != null && clickListener != null) {   //点击事件回调
                 List copyClipViews = new ArrayList<>(clipViews);
                 Collections.reverse(copyClipViews);
-                for (Iterator localIterator = copyClipViews.iterator(); localIterator.hasNext(); ) {
-                    clipViewTemp = (PlacedClip) localIterator.next();
+                for (Iterator iterator = copyClipViews.iterator(); iterator.hasNext(); ) {
+                    clipViewTemp = (PlacedClip) iterator.next();
                     // The tap is converted to content coordinates by subtracting the (negative)
                     // scroll offset before comparing it to the clip bounds.
                     if ((clipViewTemp.bounds != null)
@@ -508,8 +508,8 @@ public class FriendsDayView extends View {
             if (longPressListener != null && clipViews != null) {   //事件点击回调
                 List copyClipViews = new ArrayList<>(clipViews);
                 Collections.reverse(copyClipViews);
-                for (Iterator localIterator = copyClipViews.iterator(); localIterator.hasNext(); ) {
-                    event = (PlacedClip) localIterator.next();
+                for (Iterator iterator = copyClipViews.iterator(); iterator.hasNext(); ) {
+                    event = (PlacedClip) iterator.next();
                     if (event.bounds != null
                             && (e.getX() > event.bounds.left) && (e.getX() < event.bounds.right)
                             && (e.getY() - scrollOffset.y > event.bounds.top) && (e.getY() - scrollOffset.y < event.bounds.bottom)) {
