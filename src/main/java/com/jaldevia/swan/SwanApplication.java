@@ -130,7 +130,7 @@ public class SwanApplication extends MultiDexApplication {
             Iterator<AlarmBean> alarmBeanIterator = AlarmBean.findAll(AlarmBean.class);
             while(alarmBeanIterator.hasNext()) {
                 AlarmBean alarmBean = alarmBeanIterator.next();
-                Logger.d((Object) ("onCreate: " + alarmBean.getId() + ":::" + alarmBean.getClipId() + ":::" + alarmBean.getTitle() + ":::" + alarmBean.getContent() + ":::" + alarmBean.getRemindTime()));
+                Logger.d("onCreate: " + alarmBean.getId() + ":::" + alarmBean.getClipId() + ":::" + alarmBean.getTitle() + ":::" + alarmBean.getContent() + ":::" + alarmBean.getRemindTime());
 
                 boolean same = true;
                 List<Long> remindTimes = new ArrayList<Long>();
@@ -1101,7 +1101,7 @@ public class SwanApplication extends MultiDexApplication {
         // download is started.
         boolean needDownload = TbsDownloader.needDownload(getApplicationContext(), TbsDownloader.DOWNLOAD_OVERSEA_TBS);
 
-        Logger.d((Object) ("X5:needDownload = " + needDownload));
+        Logger.d("X5:needDownload = " + needDownload);
 
         if (needDownload) {
             TbsDownloader.startDownload(getApplicationContext());
@@ -1114,33 +1114,33 @@ public class SwanApplication extends MultiDexApplication {
             @Override
             public void onDownloadFinish(int i) {
                 //下载结束
-                Logger.d((Object) ("X5:onDownloadFinish: " + i));
+                Logger.d("X5:onDownloadFinish: " + i);
             }
 
             @Override
             public void onInstallFinish(int i) {
                 //安装完成
-                Logger.d((Object) ("X5:onInstallFinish: " + i));
+                Logger.d("X5:onInstallFinish: " + i);
             }
 
             @Override
             public void onDownloadProgress(int i) {
                 //下载进度监听
-                Logger.d((Object) ("X5:onDownloadProgress: " + i));
+                Logger.d("X5:onDownloadProgress: " + i);
             }
         });
         QbSdk.initX5Environment(getApplicationContext(), new QbSdk.PreInitCallback() {
 
             @Override
             public void onCoreInitFinished() {
-                Logger.d((Object) "X5:onCoreInitFinished");
+                Logger.d("X5:onCoreInitFinished");
             }
 
             @Override
-            public void onViewInitFinished(boolean arg0) {
-                Logger.d((Object) ("X5:onViewInitFinished is " + arg0));
+            public void onViewInitFinished(boolean isX5Core) {
+                Logger.d("X5:onViewInitFinished is " + isX5Core);
                 // start the download if the core failed to load and no download was started yet
-                if (!arg0 && !needDownload) {
+                if (!isX5Core && !needDownload) {
                     TbsDownloader.startDownload(getApplicationContext());
                 }
             }
