@@ -256,7 +256,7 @@ public class ApiRequests {
                     @Override
                     public void onResponse(String response) {
 
-                        Logger.d((Object) response);
+                        Logger.d(response);
                         callback.onSuccess(response);
 
                     }
@@ -2565,7 +2565,7 @@ public class ApiRequests {
                     public void onResponse(JSONObject response) {
 
                         Logger.json(response.toString());
-                        Logger.d((Object) response.toString());
+                        Logger.d(response.toString());
                         LogUtils.debug(response.toString());
                         callback.onSuccess(response);
 

@@ -90,7 +90,7 @@ public class Logger {
             if (ENABLE_FILE_LOG) {
                 writeToFile(s);
             } else {
-                com.orhanobut.logger.Logger.t(LOG_TAG).d((Object) s);
+                com.orhanobut.logger.Logger.t(LOG_TAG).d(s);
             }
         }
     }
@@ -139,7 +139,7 @@ public class Logger {
             if (ENABLE_FILE_LOG) {
                 writeToFile(s);
             } else {
-                com.orhanobut.logger.Logger.t(LOG_TAG + tag).d((Object) s);
+                com.orhanobut.logger.Logger.t(LOG_TAG + tag).d(s);
             }
         }
     }

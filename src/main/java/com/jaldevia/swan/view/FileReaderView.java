@@ -90,7 +90,7 @@ public class FileReaderView extends FrameLayout
         // The extension decides whether the file can be opened; if preOpen returns false, openFile
         // is skipped and the new reader stays empty.
         boolean result = readerView.preOpen(getFileExtension(this.file.getPath()), false);
-        Logger.d((Object) ("show: " + this.file.getPath() + ":::" + getFileExtension(this.file.getPath()) + ":::" + result));
+        Logger.d("show: " + this.file.getPath() + ":::" + getFileExtension(this.file.getPath()) + ":::" + result);
 
         if (result) {
             readerView.openFile(bundle);
