@@ -46,48 +46,48 @@ public class OrgCompanyBean implements Serializable {
         return this.businessEntity;
     }
 
-    public void setBusinessEntity(BusinessEntityBean paramBusinessEntityBean) {
-        this.businessEntity = paramBusinessEntityBean;
+    public void setBusinessEntity(BusinessEntityBean businessEntity) {
+        this.businessEntity = businessEntity;
     }
 
     public CampusInfoBean getCampusInfo() {
         return this.campusInfo;
     }
 
-    public void setCampusInfo(CampusInfoBean paramCampusInfoBean) {
-        this.campusInfo = paramCampusInfoBean;
+    public void setCampusInfo(CampusInfoBean campusInfo) {
+        this.campusInfo = campusInfo;
     }
 
     public String getCampusProgress() {
         return this.campusProgress;
     }
 
-    public void setCampusProgress(String paramString) {
-        this.campusProgress = paramString;
+    public void setCampusProgress(String campusProgress) {
+        this.campusProgress = campusProgress;
     }
 
     public String getCampusType() {
         return this.campusType;
     }
 
-    public void setCampusType(String paramString) {
-        this.campusType = paramString;
+    public void setCampusType(String campusType) {
+        this.campusType = campusType;
     }
 
     public CategoryBean getCategory() {
         return this.category;
     }
 
-    public void setCategory(CategoryBean paramCategoryBean) {
-        this.category = paramCategoryBean;
+    public void setCategory(CategoryBean category) {
+        this.category = category;
     }
 
     public String getClassicCase() {
         return this.classicCase;
     }
 
-    public void setClassicCase(String paramString) {
-        this.classicCase = paramString;
+    public void setClassicCase(String classicCase) {
+        this.classicCase = classicCase;
     }
 
     /**
@@ -106,40 +106,40 @@ public class OrgCompanyBean implements Serializable {
     /**
      * Passing null is allowed, but the next read replaces it with a fresh empty bean.
      */
-    public void setCompanyBaseInfo(CompanyBaseInfoBean paramCompanyBaseInfoBean) {
-        this.companyBaseInfo = paramCompanyBaseInfoBean;
+    public void setCompanyBaseInfo(CompanyBaseInfoBean companyBaseInfo) {
+        this.companyBaseInfo = companyBaseInfo;
     }
 
     public CompanyIndustryBean getCompanyIndustry() {
         return this.companyIndustry;
     }
 
-    public void setCompanyIndustry(CompanyIndustryBean paramCompanyIndustryBean) {
-        this.companyIndustry = paramCompanyIndustryBean;
+    public void setCompanyIndustry(CompanyIndustryBean companyIndustry) {
+        this.companyIndustry = companyIndustry;
     }
 
     public String getCreatedDate() {
         return this.createdDate;
     }
 
-    public void setCreatedDate(String paramString) {
-        this.createdDate = paramString;
+    public void setCreatedDate(String createdDate) {
+        this.createdDate = createdDate;
     }
 
     public Double getFundSize() {
         return this.fundSize;
     }
 
-    public void setFundSize(Double paramDouble) {
-        this.fundSize = paramDouble;
+    public void setFundSize(Double fundSize) {
+        this.fundSize = fundSize;
     }
 
     public Long getId() {
         return this.id;
     }
 
-    public void setId(Long paramLong) {
-        this.id = paramLong;
+    public void setId(Long id) {
+        this.id = id;
     }
 
     /**
@@ -150,71 +150,71 @@ public class OrgCompanyBean implements Serializable {
         return this.isMe;
     }
 
-    public void setMe(Boolean paramBoolean) {
-        this.isMe = paramBoolean;
+    public void setMe(Boolean isMe) {
+        this.isMe = isMe;
     }
 
     public OrgContactBean getKeyPerson() {
         return this.keyPerson;
     }
 
-    public void setKeyPerson(OrgContactBean paramOrgContactBean) {
-        this.keyPerson = paramOrgContactBean;
+    public void setKeyPerson(OrgContactBean keyPerson) {
+        this.keyPerson = keyPerson;
     }
 
     public Integer getLookField() {
         return this.lookField;
     }
 
-    public void setLookField(Integer paramInteger) {
-        this.lookField = paramInteger;
+    public void setLookField(Integer lookField) {
+        this.lookField = lookField;
     }
 
     public Integer getLookTurns() {
         return this.lookTurns;
     }
 
-    public void setLookTurns(Integer paramInteger) {
-        this.lookTurns = paramInteger;
+    public void setLookTurns(Integer lookTurns) {
+        this.lookTurns = lookTurns;
     }
 
     public OrganizationBean getOrganization() {
         return this.organization;
     }
 
-    public void setOrganization(OrganizationBean paramOrganizationBean) {
-        this.organization = paramOrganizationBean;
+    public void setOrganization(OrganizationBean organization) {
+        this.organization = organization;
     }
 
     public OrgCompanyBean getParentCompany() {
         return this.parentCompany;
     }
 
-    public void setParentCompany(OrgCompanyBean paramOrgCompanyBean) {
-        this.parentCompany = paramOrgCompanyBean;
+    public void setParentCompany(OrgCompanyBean parentCompany) {
+        this.parentCompany = parentCompany;
     }
 
     public String getParentName() {
         return this.parentName;
     }
 
-    public void setParentName(String paramString) {
-        this.parentName = paramString;
+    public void setParentName(String parentName) {
+        this.parentName = parentName;
     }
 
     public Boolean getPartner() {
         return this.partner;
     }
 
-    public void setPartner(Boolean paramBoolean) {
-        this.partner = paramBoolean;
+    public void setPartner(Boolean partner) {
+        this.partner = partner;
     }
 
     public String getRemark() {
         return this.remark;
     }
 
-    public void setRemark(String paramString) {
-        this.remark = paramString;
+    public void setRemark(String remark) {
+        this.remark = remark;
     }
 }
