@@ -123,7 +123,7 @@ public class ListenNetStateService extends Service {
                 .setContentTitle("测试服务")
                 .setContentText("我正在运行");
 
-        if (Build.VERSION.SDK_INT >= 26) {//设置Cannel
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//设置Cannel
             builder.setChannelId(channelId);
         }
         return builder.build();

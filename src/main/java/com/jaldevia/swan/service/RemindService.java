@@ -55,7 +55,7 @@ public class RemindService extends Service {
         Notification.Builder builder = new Notification.Builder(this)
                 .setContentTitle("测试服务")
                 .setContentText("我正在运行");
-        if (Build.VERSION.SDK_INT >= 26) {//设置Cannel
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//设置Cannel
             builder.setChannelId(channelId);
         }
         return builder.build();

@@ -72,7 +72,7 @@ public class NotificationUtils {
      */
     private static NotificationCompat.Builder buildNotification(Context context, String title, String msg, PendingIntent intent, String channelId, String channelName) {
         NotificationCompat.Builder builder = null;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createChannel(context, channelId, channelName);
             builder = new NotificationCompat.Builder(context, channelId);
         } else {

@@ -69,7 +69,7 @@ public class ContactChoicedPopupWindow extends PopupWindow {
         update();
         // setOverlapAnchor exists only from API 23. Below that the popup keeps the default
         // drop-down placement.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             setOverlapAnchor(true);
         }
         // Restores full opacity on any dismissal, matching the 0.5 alpha set by showWithDim and

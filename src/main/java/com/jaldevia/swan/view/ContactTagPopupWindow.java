@@ -62,7 +62,7 @@ public class ContactTagPopupWindow extends PopupWindow {
         setOutsideTouchable(true);
         setBackgroundDrawable(new BitmapDrawable());
         update();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             setOverlapAnchor(true);
         }
         //窗口消失时解除变暗效果

@@ -69,7 +69,7 @@ public class IndustryListPopup extends PopupWindow {
         update();
         // Overlapping the anchor only exists from API 23, so older versions keep the default
         // position below it.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             setOverlapAnchor(true);
         }
 

@@ -156,7 +156,7 @@ public class SegmentedGroup extends RadioGroup {
 
         // setBackground exists from API 16. Older versions take the deprecated call, and the lint
         // suppression covers the guarded branch.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             button.setBackground(selector);
         else
             button.setBackgroundDrawable(selector);
