@@ -344,23 +344,21 @@ public class FilterMenu extends RelativeLayout {
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.FilterMenu);
 
-        // Index 12 with a default of 6, so all six cells show when the attribute is missing.
-        count = array.getInteger(12, 6);
+        // A default of 6, so all six cells show when the attribute is missing.
+        count = array.getInteger(R.styleable.FilterMenu_visibleCount, 6);
 
-        // The styleable indexes are not in cell order; each line maps its own index to a cell, so
-        // check the index when adding attributes.
-        topTextOne          = array.getString(5);
-        topTextTwo          = array.getString(11);
-        topTextThree        = array.getString(9);
-        topTextFour         = array.getString(3);
-        topTextFive         = array.getString(1);
-        topTextSix          = array.getString(7);
-        bottomTextOne       = array.getString(4);
-        bottomTextTwo       = array.getString(10);
-        bottomTextThree     = array.getString(8);
-        bottomTextFour      = array.getString(2);
-        bottomTextFive      = array.getString(0);
-        bottomTextSix       = array.getString(6);
+        topTextOne          = array.getString(R.styleable.FilterMenu_oneTopText);
+        topTextTwo          = array.getString(R.styleable.FilterMenu_twoTopText);
+        topTextThree        = array.getString(R.styleable.FilterMenu_threeTopText);
+        topTextFour         = array.getString(R.styleable.FilterMenu_fourTopText);
+        topTextFive         = array.getString(R.styleable.FilterMenu_fiveTopText);
+        topTextSix          = array.getString(R.styleable.FilterMenu_sixTopText);
+        bottomTextOne       = array.getString(R.styleable.FilterMenu_oneBottomText);
+        bottomTextTwo       = array.getString(R.styleable.FilterMenu_twoBottomText);
+        bottomTextThree     = array.getString(R.styleable.FilterMenu_threeBottomText);
+        bottomTextFour      = array.getString(R.styleable.FilterMenu_fourBottomText);
+        bottomTextFive      = array.getString(R.styleable.FilterMenu_fiveBottomText);
+        bottomTextSix       = array.getString(R.styleable.FilterMenu_sixBottomText);
         // Recycled only after all values have been read; the TypedArray must not be used after
         // this line.
         array.recycle();

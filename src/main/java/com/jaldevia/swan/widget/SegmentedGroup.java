@@ -61,14 +61,13 @@ public class SegmentedGroup extends RadioGroup {
         TypedArray attributes = getContext().getTheme().obtainStyledAttributes(attributeSet, R.styleable.SegmentedGroup, 0, 0);
 
         try {
-            // Indices into R.styleable.SegmentedGroup: 0 border width, 1 text color, 2 corner radius, 3 tint color
-            strokeWidth = (int) attributes.getDimension(0,
+            strokeWidth = (int) attributes.getDimension(R.styleable.SegmentedGroup_sc_border_width,
                     getResources().getDimension(R.dimen.radio_button_stroke_border));
-            cornerRadius = attributes.getDimension(2,
+            cornerRadius = attributes.getDimension(R.styleable.SegmentedGroup_sc_corner_radius,
                     getResources().getDimension(R.dimen.radio_button_conner_radius));
-            tintColor = attributes.getColor(3,
+            tintColor = attributes.getColor(R.styleable.SegmentedGroup_sc_tint_color,
                     getResources().getColor(R.color.radio_button_selected_color));
-            textColor = attributes.getColor(1,
+            textColor = attributes.getColor(R.styleable.SegmentedGroup_sc_checked_text_color,
                     getResources().getColor(android.R.color.black));
         } finally {
             // Recycling in finally returns the TypedArray even if a lookup throws.

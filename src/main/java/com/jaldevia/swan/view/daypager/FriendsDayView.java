@@ -111,11 +111,11 @@ public class FriendsDayView extends View {
         // 50, 36 and 28 px. The array is recycled even if a read throws.
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MDayView);
         try {
-            gridColor = a.getColor(1, gridColor);
-            hourHeight = a.getDimensionPixelSize(2, hourHeight);
-            topMargin = a.getDimensionPixelSize(8, (int) (50));
-            clipTextSize = a.getDimensionPixelSize(0, (int) (36));
-            hourTextSize = a.getDimensionPixelSize(9, (int) (28));
+            gridColor = a.getColor(R.styleable.MDayView_gridColor, gridColor);
+            hourHeight = a.getDimensionPixelSize(R.styleable.MDayView_hourHeight, hourHeight);
+            topMargin = a.getDimensionPixelSize(R.styleable.MDayView_verticalPadding, 50);
+            clipTextSize = a.getDimensionPixelSize(R.styleable.MDayView_eventTextSize, 36);
+            hourTextSize = a.getDimensionPixelSize(R.styleable.MDayView_viewHourTextSize, 28);
         } finally {
             a.recycle();
         }

@@ -155,25 +155,25 @@ public class MDayView extends View {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MDayView);
         try {
 
-            gridColor = a.getColor(1, gridColor);
-            rowHeight = a.getDimensionPixelSize(2, rowHeight);
+            gridColor = a.getColor(R.styleable.MDayView_gridColor, gridColor);
+            rowHeight = a.getDimensionPixelSize(R.styleable.MDayView_hourHeight, rowHeight);
             Log.d(tag, "MDayView: rowHeight=" + rowHeight);
-            bottomPadding = a.getDimensionPixelSize(8, 50);
+            bottomPadding = a.getDimensionPixelSize(R.styleable.MDayView_verticalPadding, 50);
             topPadding = bottomPadding;
             Log.d(tag, "MDayView: mPaddingTop=" + topPadding);
 
             ///Item事件文字大小
-            eventTextSize = a.getDimensionPixelSize(0, 36);
+            eventTextSize = a.getDimensionPixelSize(R.styleable.MDayView_eventTextSize, 36);
             //小时文字大小
-            hourTextSize = a.getDimensionPixelSize(9, 28);
+            hourTextSize = a.getDimensionPixelSize(R.styleable.MDayView_viewHourTextSize, 28);
 
             //广播提示框相关
-            tipTextSize = a.getDimensionPixelSize(10, 30);
-            tipTop = a.getDimensionPixelSize(6, 30);
-            tipBottom = a.getDimensionPixelSize(3, 90);
-            tipWidth = a.getDimensionPixelSize(7, 400);
-            tipRadius = a.getDimensionPixelSize(5, 400);
-            tipArrowOffset = a.getDimensionPixelSize(4, 400);
+            tipTextSize = a.getDimensionPixelSize(R.styleable.MDayView_viewTipTextSize, 30);
+            tipTop = a.getDimensionPixelSize(R.styleable.MDayView_tipTop, 30);
+            tipBottom = a.getDimensionPixelSize(R.styleable.MDayView_tipBottom, 90);
+            tipWidth = a.getDimensionPixelSize(R.styleable.MDayView_tipWidth, 400);
+            tipRadius = a.getDimensionPixelSize(R.styleable.MDayView_tipRadius, 400);
+            tipArrowOffset = a.getDimensionPixelSize(R.styleable.MDayView_tipOffset, 400);
 
         } finally {
             a.recycle();

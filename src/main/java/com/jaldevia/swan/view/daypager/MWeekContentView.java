@@ -235,11 +235,11 @@ public class MWeekContentView extends View {
         // read throws.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MDayView);
         try {
-            gridColor = a.getColor(1, gridColor);
-            hourHeight = a.getDimension(2, hourHeight);
-            topOffset = a.getDimension(8, 50);
-            eventTextSize = a.getDimension(0, 36);
-            hourTextSize = a.getDimension(9, 28);
+            gridColor = a.getColor(R.styleable.MDayView_gridColor, gridColor);
+            hourHeight = a.getDimension(R.styleable.MDayView_hourHeight, hourHeight);
+            topOffset = a.getDimension(R.styleable.MDayView_verticalPadding, 50);
+            eventTextSize = a.getDimension(R.styleable.MDayView_eventTextSize, 36);
+            hourTextSize = a.getDimension(R.styleable.MDayView_viewHourTextSize, 28);
         } finally {
             a.recycle();
         }

@@ -338,13 +338,12 @@ public class WeekContentView extends View {
 		TypedArray attributeArray = context.obtainStyledAttributes(attrs,
 				R.styleable.MDayView);
 		try {
-			// MDayView attributes are read by position. Defaults: gridTop 50, event text 36 and
-			// hour text 28, all in px.
-			gridColor = attributeArray.getColor(1, gridColor);
-			hourHeight = attributeArray.getDimension(2, hourHeight);
-			gridTop = attributeArray.getDimension(8, 50);
-			eventTextSize = attributeArray.getDimension(0, 36);
-			hourTextSize = attributeArray.getDimension(9, 28);
+			// Defaults: gridTop 50, event text 36 and hour text 28, all in px.
+			gridColor = attributeArray.getColor(R.styleable.MDayView_gridColor, gridColor);
+			hourHeight = attributeArray.getDimension(R.styleable.MDayView_hourHeight, hourHeight);
+			gridTop = attributeArray.getDimension(R.styleable.MDayView_verticalPadding, 50);
+			eventTextSize = attributeArray.getDimension(R.styleable.MDayView_eventTextSize, 36);
+			hourTextSize = attributeArray.getDimension(R.styleable.MDayView_viewHourTextSize, 28);
 		} finally {
 			attributeArray.recycle();
 		}
