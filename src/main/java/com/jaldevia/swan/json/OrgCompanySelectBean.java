@@ -41,9 +41,9 @@ public class OrgCompanySelectBean implements Serializable, Comparable<OrgCompany
 		}
 		this.pinyin = pinyin;
 		if (pinyin != null && pinyin.length() > 0) {
-			String c = pinyin.substring(0, 1);
-			if (c.matches("[A-Za-z]")) {
-				this.firstChar = c.toUpperCase().substring(0, 1);
+			String firstLetter = pinyin.substring(0, 1);
+			if (firstLetter.matches("[A-Za-z]")) {
+				this.firstChar = firstLetter.toUpperCase().substring(0, 1);
 			} else {
 				this.firstChar = "#";
 			}

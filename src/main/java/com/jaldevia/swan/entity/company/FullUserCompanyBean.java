@@ -110,9 +110,9 @@ public class FullUserCompanyBean extends SugarRecord implements Serializable,Com
 		}else{
 			this.pinyin = pinyin;
 			if(pinyin != null && pinyin.length() > 0) {
-				String n = pinyin.substring(0, 1);
-				if(n.matches("[A-Za-z]")) {
-					firstChar = n.toUpperCase().substring(0, 1);
+				String firstLetter = pinyin.substring(0, 1);
+				if(firstLetter.matches("[A-Za-z]")) {
+					firstChar = firstLetter.toUpperCase().substring(0, 1);
 				}else{
 					firstChar = "#";
 				}

@@ -45,9 +45,9 @@ public class Contact extends SugarRecord implements Comparable<Contact> {
      */
     public void setPinyin(String pinyin) {
         this.pinyin = pinyin;
-        String s = pinyin.substring(0, 1);
-        if (s.matches("[A-Za-z]")) {
-            firstChar = s.toUpperCase().substring(0, 1);
+        String firstLetter = pinyin.substring(0, 1);
+        if (firstLetter.matches("[A-Za-z]")) {
+            firstChar = firstLetter.toUpperCase().substring(0, 1);
         } else {
             firstChar = "#";
         }

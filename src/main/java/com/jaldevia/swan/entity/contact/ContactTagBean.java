@@ -86,9 +86,9 @@ public class ContactTagBean implements Serializable{
         public String getFirstChar() {
             pinyin = PinyinUtils.toPinyin(name);
             if (pinyin != null && pinyin.length() > 0) {
-                String s = pinyin.substring(0, 1);
-                if (s.matches("[A-Za-z]")) {
-                    firstChar = s.toUpperCase().substring(0, 1);
+                String firstLetter = pinyin.substring(0, 1);
+                if (firstLetter.matches("[A-Za-z]")) {
+                    firstChar = firstLetter.toUpperCase().substring(0, 1);
                 } else {
                     firstChar = "#";
                 }
@@ -122,9 +122,9 @@ public class ContactTagBean implements Serializable{
             } else {
                 this.pinyin = pinyin;
                 if (pinyin != null && pinyin.length() > 0) {
-                    String s = pinyin.substring(0, 1);
-                    if (s.matches("[A-Za-z]")) {
-                        firstChar = s.toUpperCase().substring(0, 1);
+                    String firstLetter = pinyin.substring(0, 1);
+                    if (firstLetter.matches("[A-Za-z]")) {
+                        firstChar = firstLetter.toUpperCase().substring(0, 1);
                     } else {
                         firstChar = "#";
                     }
