@@ -33,7 +33,7 @@ public class DialogUtils {
      * the dialog is dismissed.
      */
     public interface SelectListener {
-        void onItemClick2(AdapterView<?> adapterView, View view, int i, long l);
+        void onItemClick2(AdapterView<?> adapterView, View view, int position, long id);
     }
 
     public static void showListDialog(Context context, List<String> data , SelectListener listener){
@@ -53,8 +53,8 @@ public class DialogUtils {
         // afterwards, so it closes after every pick.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                listener.onItemClick2(adapterView, view, i, l);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                listener.onItemClick2(adapterView, view, position, id);
                 dialog.dismiss();
             }
         });
@@ -79,8 +79,8 @@ public class DialogUtils {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                listener.onItemClick2(adapterView, view, i, l);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                listener.onItemClick2(adapterView, view, position, id);
                 dialog.dismiss();
             }
         });

@@ -55,7 +55,7 @@ public class CreateFolderDialog extends Dialog {
         //文件夹名称不能包含 \ / : * " < > |
         nameEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 

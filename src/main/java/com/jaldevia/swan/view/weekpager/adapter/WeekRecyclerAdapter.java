@@ -55,7 +55,7 @@ public class WeekRecyclerAdapter extends RecyclerView.Adapter<WeekRecyclerAdapte
     }
 
     @Override
-    public WeekViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public WeekViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         WeekView view = new WeekView(context);
         int width = context.getResources().getDisplayMetrics().widthPixels;
         view.setLayoutParams(new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT));
