@@ -1,6 +1,7 @@
 package com.jaldevia.swan.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -151,7 +152,7 @@ public class ContactPopupWindow extends PopupWindow {
         setOutsideTouchable(true);
         // A fully transparent background lets outside touches dismiss the popup while the menu's
         // own layout stays visible.
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         update();
         //窗口消失时解除变暗效果
         setOnDismissListener(new OnDismissListener() {
