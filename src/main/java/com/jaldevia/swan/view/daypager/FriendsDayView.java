@@ -745,43 +745,43 @@ public class FriendsDayView extends View {
                 boolean conflict = false;   //是否检测到冲突
                 for (int j = 0; j < clips.size(); j++) {
                     NewClip nextClip = clips.get(j);
-                    Date dateStartTime2, dateEndTime2;
+                    Date otherStartDate, otherEndDate;
                     try {
                         ParsePosition pos = new ParsePosition(0);
-                        dateStartTime2 = ISO8601Utils.parse(nextClip.getStartTime(), pos);
+                        otherStartDate = ISO8601Utils.parse(nextClip.getStartTime(), pos);
                         pos = new ParsePosition(0);
-                        dateEndTime2 = ISO8601Utils.parse(nextClip.getEndTime(), pos);
+                        otherEndDate = ISO8601Utils.parse(nextClip.getEndTime(), pos);
                     } catch (ParseException e) {
                         // If another clip's times fail to parse, the overlap scan ends early, and
                         // the current clip keeps its full width if no overlap was found yet.
                         break;
                     }
 
-                    long beginTime2 = dateStartTime2.getTime();
-                    long endTime2 = dateEndTime2.getTime();
+                    long otherBeginTime = otherStartDate.getTime();
+                    long otherEndTime = otherEndDate.getTime();
 
                     //如果不是当前选中的行程，并且开始事件的时候 比另一个时间的结束时间小（冲突结束时间在另一个开始时间和结束时间中间）,或者开始事件比另一个时间的开始时间小并且结束时间比另一个时间的结束时间大
                     if ((clip.getId() != nextClip.getId())
-                            && (beginTime < endTime2 && endTime > beginTime2)) {
+                            && (beginTime < otherEndTime && endTime > otherBeginTime)) {
                         xSize = 0.5f;    //表示宽度占整个宽度的0.5
                         for (int k = 0; k < placedClips.size(); k++) {
                             NewClip placeClip = placedClips.get(k);
-                            Date dateStartTime3, dateEndTime3;
+                            Date placedStartDate, placedEndDate;
                             try {
                                 ParsePosition pos = new ParsePosition(0);
-                                dateStartTime3 = ISO8601Utils.parse(placeClip.getStartTime(), pos);
+                                placedStartDate = ISO8601Utils.parse(placeClip.getStartTime(), pos);
                                 pos = new ParsePosition(0);
-                                dateEndTime3 = ISO8601Utils.parse(placeClip.getEndTime(), pos);
+                                placedEndDate = ISO8601Utils.parse(placeClip.getEndTime(), pos);
                             } catch (ParseException e) {
                                 break;
                             }
 
-                            long beginTime3 = dateStartTime3.getTime();
-                            long endTime3 = dateEndTime3.getTime();
+                            long placedBeginTime = placedStartDate.getTime();
+                            long placedEndTime = placedEndDate.getTime();
                             // Overlapping a clip already placed on the left sends this clip to the
                             // right half. In that case it is not added to placedClips, so later
                             // clips can still take the left half.
-                            if (beginTime3 < endTime && endTime3 > beginTime) {
+                            if (placedBeginTime < endTime && placedEndTime > beginTime) {
                                 conflict = true;    //检测到冲突
                                 break;
                             }
