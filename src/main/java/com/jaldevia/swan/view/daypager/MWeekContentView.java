@@ -987,20 +987,20 @@ public class MWeekContentView extends View {
                 // and takes the left half. B finds A ending after 10 and takes the half opposite
                 // A's, the right. Ranges with no overlap keep the full column.
                 for(int k=0;k<dayClipLists.get(i).size();k++){
-                    ClipTimeRange range2 =  dayClipLists.get(i).get(k);
-                    long range2Start = range2.getStart().getTime();
-                    long range2End = range2.getEnd().getTime();
+                    ClipTimeRange otherRange =  dayClipLists.get(i).get(k);
+                    long otherStart = otherRange.getStart().getTime();
+                    long otherEnd = otherRange.getEnd().getTime();
                     if(k == j){
                         continue;
                     }
                     if(k > j){
-                        if(range2Start < rangeEnd){
+                        if(otherStart < rangeEnd){
                             part = 0;
                             columns = 2f;// 与后面的事件重叠，显示在左半部
                             break;
                         }
                     }else {
-                        if(range2End > rangeStart){
+                        if(otherEnd > rangeStart){
                             // Reading rectangle k is valid because k < j, so it was appended in an
                             // earlier pass.
                             part = dayRectLists.get(i).get(k).part == 0 ? 1 : 0;
