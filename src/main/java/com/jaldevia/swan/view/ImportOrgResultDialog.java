@@ -57,11 +57,11 @@ public class ImportOrgResultDialog extends Dialog {
         adapter.setOnHeaderClickListener(new com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter.OnHeaderClickListener() {
             @Override
             public void onHeaderClick(com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter adapter, com.donkingliang.groupedadapter.holder.BaseViewHolder holder, int groupPosition) {
-                OrgContactAdapter2 adapter2 = ((OrgContactAdapter2) adapter);
-                if (adapter2.isGroupExpanded(groupPosition)) {
-                    adapter2.collapseGroup(groupPosition);
+                OrgContactAdapter2 contactAdapter = ((OrgContactAdapter2) adapter);
+                if (contactAdapter.isGroupExpanded(groupPosition)) {
+                    contactAdapter.collapseGroup(groupPosition);
                 } else {
-                    adapter2.expandGroup(groupPosition);
+                    contactAdapter.expandGroup(groupPosition);
                 }
             }
         });
