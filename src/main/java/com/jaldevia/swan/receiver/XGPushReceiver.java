@@ -121,23 +121,23 @@ public class XGPushReceiver extends XGPushBaseReceiver {
             // Parsing "message" as a second JSON object is done before the switch. If "message" is
             // absent, optString returns "" and an empty inner object is used instead, so codes
             // such as 5 and 7, which never use the inner object, still reach the switch.
-            JSONObject jsonObj1 = new JSONObject(customContent);
-            Logger.logDebug("XGPushReceiver jsonObj1: " + jsonObj1.toString());
+            JSONObject payloadJson = new JSONObject(customContent);
+            Logger.logDebug("XGPushReceiver jsonObj1: " + payloadJson.toString());
             // optInt returns 0 when "code" is missing or not a number, so such payloads take the
             // case 0 path. Codes with no case here, such as 12, 13 or 17, are parsed and then
             // silently ignored.
-            int code = jsonObj1.optInt("code");
+            int code = payloadJson.optInt("code");
             // A missing "badge" becomes 0, and that 0 is stored by the set*Tag calls below,
             // clearing the saved count.
-            int messageNumber = jsonObj1.optInt("badge");
-            String clipContent = jsonObj1.optString("message");
-            JSONObject jsonObj2 = clipContent.isEmpty() ? new JSONObject() : new JSONObject(clipContent);
+            int messageNumber = payloadJson.optInt("badge");
+            String clipContent = payloadJson.optString("message");
+            JSONObject messageJson = clipContent.isEmpty() ? new JSONObject() : new JSONObject(clipContent);
             // A missing "id" gives 0. That 0 is still used in the clip request URL and the intent
             // extras.
-            long messageId = jsonObj2.optLong("id");
-            String clipTitle = jsonObj2.optString("title");
-            String clipMessage = jsonObj2.optString("content");
-            String clipTime = jsonObj2.optString("createdTime");
+            long messageId = messageJson.optLong("id");
+            String clipTitle = messageJson.optString("title");
+            String clipMessage = messageJson.optString("content");
+            String clipTime = messageJson.optString("createdTime");
             // cut the time off at the first '['
             for (int i = 0; i < clipTime.length(); i++) {
                 if (clipTime.charAt(i) == '[') {
@@ -149,7 +149,7 @@ public class XGPushReceiver extends XGPushBaseReceiver {
             messageBean.setTitle(clipTitle);
             messageBean.setContent(clipMessage);
             messageBean.setCreatedDate(clipTime);
-            messageBean.setRemark(jsonObj2.optString("remark"));
+            messageBean.setRemark(messageJson.optString("remark"));
             Logger.logDebug("XGPushReceiver MessageBean: " + messageBean.toString());
 
             // Each case decides both which local broadcast is sent and which screen the
