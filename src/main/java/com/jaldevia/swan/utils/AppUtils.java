@@ -334,8 +334,7 @@ public class AppUtils {
         // shifted epoch milliseconds. formatOut is never used.
         Long t = dIn.getTime() - tzGmt.getRawOffset() + tzBj.getRawOffset();
         Date dOut = new Date(t);
-        long timestamp = dOut.getTime();
-        return timestamp;
+        return dOut.getTime();
     }
 
     public static CompanyProfileDraftBean toCompanyDetailInfo(FullUserCompanyBean c){
@@ -816,8 +815,7 @@ public class AppUtils {
      * @return
      */
     public static Drawable bitmapToDrawable(Context context, Bitmap bitmap) {
-        BitmapDrawable bd = new BitmapDrawable(context.getResources(), bitmap);
-        return bd;
+        return new BitmapDrawable(context.getResources(), bitmap);
     }
 
     /**

@@ -683,8 +683,7 @@ public class MWeekContentView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean val = gestureDetector.onTouchEvent(event);
-        return val;
+        return gestureDetector.onTouchEvent(event);
     }
 
     /**
