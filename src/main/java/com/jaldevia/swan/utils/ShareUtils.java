@@ -129,12 +129,11 @@ public class ShareUtils {
             @Override
             public void onSms() {
                 // SMS and copy share only the URL, with no title.
-                String url = finalWebUrl;
-                String content = url;
+                String content = finalWebUrl;
                 Uri uri = Uri.parse("smsto:");
-                Intent inte = new Intent(Intent.ACTION_SENDTO, uri);
-                inte.putExtra("sms_body",content);
-                activity.startActivity(inte);
+                Intent smsIntent = new Intent(Intent.ACTION_SENDTO, uri);
+                smsIntent.putExtra("sms_body",content);
+                activity.startActivity(smsIntent);
             }
 
             @Override
