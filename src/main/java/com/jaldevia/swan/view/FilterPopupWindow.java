@@ -175,8 +175,8 @@ public class FilterPopupWindow extends PopupWindow implements View.OnClickListen
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Re-tapping the relation that is already selected (matched by name) does nothing,
                 // so the dependent tabs are not reset or rebuilt by a repeated click.
-                if (!((PartnerTypeBean) relationAdapter.getItem(position)).getName().equals(relationAdapter.getSelected().getName())) {
-                    relationAdapter.setSelected((PartnerTypeBean) relationAdapter.getItem(position));
+                if (!relationAdapter.getItem(position).getName().equals(relationAdapter.getSelected().getName())) {
+                    relationAdapter.setSelected(relationAdapter.getItem(position));
                     relationAdapter.notifyDataSetChanged();
                     // Position 0 is taken to be the "all" relation; which of the investment-status
                     // and custom-status tabs is shown then depends on SessionManager.customerType,
@@ -186,28 +186,28 @@ public class FilterPopupWindow extends PopupWindow implements View.OnClickListen
                         switch (SessionManager.customerType) {
                             case 1:
                                 statusTab.setVisibility(View.VISIBLE);
-                                statusAdapter.setSelectedItem((CommonItemBean) statusAdapter.getItem(0));
+                                statusAdapter.setSelectedItem(statusAdapter.getItem(0));
                                 statusAdapter.notifyDataSetChanged();
                                 customStatusTab.setVisibility(View.GONE);
-                                customStatusAdapter.setSelectedItem((CommonItemBean) customStatusAdapter.getItem(0));
+                                customStatusAdapter.setSelectedItem(customStatusAdapter.getItem(0));
                                 customStatusAdapter.notifyDataSetChanged();
                                 customRelationTab.setVisibility(View.GONE);
                                 // The custom-relation selection is reset to item 0 of
                                 // customStatusAdapter, not customRelationAdapter, so the selected
                                 // bean is the custom-status "全部" object rather than an element of
                                 // customRelationItems.
-                                customRelationAdapter.setSelectedItem((CommonItemBean) customStatusAdapter.getItem(0));
+                                customRelationAdapter.setSelectedItem(customStatusAdapter.getItem(0));
                                 customRelationAdapter.notifyDataSetChanged();
                                 break;
                             case 2:
                                 statusTab.setVisibility(View.GONE);
-                                statusAdapter.setSelectedItem((CommonItemBean) statusAdapter.getItem(0));
+                                statusAdapter.setSelectedItem(statusAdapter.getItem(0));
                                 statusAdapter.notifyDataSetChanged();
                                 customStatusTab.setVisibility(View.VISIBLE);
-                                customStatusAdapter.setSelectedItem((CommonItemBean) customStatusAdapter.getItem(0));
+                                customStatusAdapter.setSelectedItem(customStatusAdapter.getItem(0));
                                 customStatusAdapter.notifyDataSetChanged();
                                 customRelationTab.setVisibility(View.GONE);
-                                customRelationAdapter.setSelectedItem((CommonItemBean) customStatusAdapter.getItem(0));
+                                customRelationAdapter.setSelectedItem(customStatusAdapter.getItem(0));
                                 customRelationAdapter.notifyDataSetChanged();
                                 break;
                         }
@@ -216,12 +216,12 @@ public class FilterPopupWindow extends PopupWindow implements View.OnClickListen
                         // their first item, so a status chosen under "all" is not carried into a
                         // specific-relation filter.
                         statusTab.setVisibility(View.GONE);
-                        statusAdapter.setSelectedItem((CommonItemBean) statusAdapter.getItem(0));
+                        statusAdapter.setSelectedItem(statusAdapter.getItem(0));
                         statusAdapter.notifyDataSetChanged();
                         customStatusTab.setVisibility(View.GONE);
-                        customStatusAdapter.setSelectedItem((CommonItemBean) customStatusAdapter.getItem(0));
+                        customStatusAdapter.setSelectedItem(customStatusAdapter.getItem(0));
                         customStatusAdapter.notifyDataSetChanged();
-                        PartnerTypeBean typeBean = (PartnerTypeBean) relationAdapter.getItem(position);
+                        PartnerTypeBean typeBean = relationAdapter.getItem(position);
                         // getFilter() returns a Boolean, so null is checked first; unboxing a null
                         // would throw.
                         if (typeBean.getFilter() != null && typeBean.getFilter()) {
@@ -248,7 +248,7 @@ public class FilterPopupWindow extends PopupWindow implements View.OnClickListen
                             customRelationAdapter.setItems(customRelationItems);
                         } else {
                             customRelationTab.setVisibility(View.GONE);
-                            customRelationAdapter.setSelectedItem((CommonItemBean) customStatusAdapter.getItem(0));
+                            customRelationAdapter.setSelectedItem(customStatusAdapter.getItem(0));
                             customRelationAdapter.notifyDataSetChanged();
                         }
                     }
@@ -260,7 +260,7 @@ public class FilterPopupWindow extends PopupWindow implements View.OnClickListen
         statusList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                statusAdapter.setSelectedItem((CommonItemBean) statusAdapter.getItem(position));
+                statusAdapter.setSelectedItem(statusAdapter.getItem(position));
                 statusAdapter.notifyDataSetChanged();
             }
         });
@@ -269,7 +269,7 @@ public class FilterPopupWindow extends PopupWindow implements View.OnClickListen
         customStatusList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                customStatusAdapter.setSelectedItem((CommonItemBean) customStatusAdapter.getItem(position));
+                customStatusAdapter.setSelectedItem(customStatusAdapter.getItem(position));
                 customStatusAdapter.notifyDataSetChanged();
             }
         });
@@ -278,7 +278,7 @@ public class FilterPopupWindow extends PopupWindow implements View.OnClickListen
         customRelationList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                customRelationAdapter.setSelectedItem((CommonItemBean) customRelationAdapter.getItem(position));
+                customRelationAdapter.setSelectedItem(customRelationAdapter.getItem(position));
                 customRelationAdapter.notifyDataSetChanged();
             }
         });
@@ -287,7 +287,7 @@ public class FilterPopupWindow extends PopupWindow implements View.OnClickListen
         fieldList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                fieldAdapter.setSelected((CompanyIndustryBean) fieldAdapter.getItem(position));
+                fieldAdapter.setSelected(fieldAdapter.getItem(position));
                 fieldAdapter.notifyDataSetChanged();
             }
         });
@@ -296,7 +296,7 @@ public class FilterPopupWindow extends PopupWindow implements View.OnClickListen
         typeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                typeAdapter.setSelectedItem((CommonItemBean) typeAdapter.getItem(position));
+                typeAdapter.setSelectedItem(typeAdapter.getItem(position));
                 typeAdapter.notifyDataSetChanged();
             }
         });
@@ -537,7 +537,7 @@ public class FilterPopupWindow extends PopupWindow implements View.OnClickListen
                 customRelationAdapter.notifyDataSetChanged();
                 // The label default is the first tag of the first tag set, so an empty tag-set
                 // list or an empty first set throws here.
-                labelAdapter.setSelected2((TagBean) ((TagSetBean) labelAdapter.getItem(0)).getTagList().get(0));
+                labelAdapter.setSelected2(labelAdapter.getItem(0).getTagList().get(0));
                 labelAdapter.notifyDataSetChanged();
                 fieldAdapter.setSelected(fieldAdapter.getItem(0));
                 fieldAdapter.notifyDataSetChanged();
