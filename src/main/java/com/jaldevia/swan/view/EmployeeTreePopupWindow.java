@@ -85,7 +85,7 @@ public class EmployeeTreePopupWindow extends PopupWindow {
         contentList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                final EmployeeSelectTreeBean item = (EmployeeSelectTreeBean) adapter.getItem(position);
+                final EmployeeSelectTreeBean item = adapter.getItem(position);
                 // A null subordinate list is swapped for an empty one, so the list stays valid and
                 // the empty view appears instead of failing.
                 adapter.setItems(item.getSubEmployee() != null ? item.getSubEmployee() : new ArrayList<EmployeeSelectTreeBean>());

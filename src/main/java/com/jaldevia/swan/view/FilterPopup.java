@@ -42,9 +42,9 @@ public class FilterPopup extends PopupWindow {
                     // Exactly the tapped item ends up selected. For example, tapping position 2 of
                     // 4 clears positions 0, 1 and 3.
                     for (int i = 0; i < adapter.getCount(); i++) {
-                        ((KeyValueBean) adapter.getItem(i)).setSelect(i == position);
+                        adapter.getItem(i).setSelect(i == position);
                     }
-                    listener.onOptionSelected((KeyValueBean) adapter.getItem(position));
+                    listener.onOptionSelected(adapter.getItem(position));
                 }
                 FilterPopup.this.dismiss();
             }

@@ -61,7 +61,7 @@ public class ServiceListPopup extends PopupWindow {
                 // The position comes from the adapter and indexes the list given to setItems. The
                 // popup closes on every tap, whether or not a listener is set.
                 if (listener != null)
-                    listener.onItemSelected((B2bBaseBean) items.get(position));
+                    listener.onItemSelected(items.get(position));
                 dismiss();
             }
         });
