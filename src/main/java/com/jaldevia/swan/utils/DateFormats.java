@@ -146,9 +146,9 @@ public class DateFormats {
     }
 
     public static int daysBetween(Date start, Date end) {
-        Calendar s = startOfDay(start);
-        Calendar e = startOfDay(end);
-        long days = Math.round((e.getTimeInMillis() - s.getTimeInMillis()) / 86400000.0);
+        Calendar startDay = startOfDay(start);
+        Calendar endDay = startOfDay(end);
+        long days = Math.round((endDay.getTimeInMillis() - startDay.getTimeInMillis()) / 86400000.0);
         return (int) days + 1;
     }
 

@@ -515,10 +515,10 @@ public class DayView extends View {
                 dayStart.set(Calendar.MILLISECOND, 0);
                 long from = dayStart.getTimeInMillis();
                 long to = from + 24L * 3600 * 1000;
-                long s = Math.max(start.getTime(), from);
-                long e = Math.min(end.getTime(), to);
-                top = paddingTop + rowHeight * ((s - from) / 3600000f);
-                bottom = paddingTop + rowHeight * ((e - from) / 3600000f);
+                long visibleStart = Math.max(start.getTime(), from);
+                long visibleEnd = Math.min(end.getTime(), to);
+                top = paddingTop + rowHeight * ((visibleStart - from) / 3600000f);
+                bottom = paddingTop + rowHeight * ((visibleEnd - from) / 3600000f);
                 if (bottom - top < rowHeight / 4f) {
                     bottom = top + rowHeight / 4f;
                 }
