@@ -57,7 +57,7 @@ public class FriendsDayView extends View {
     private int visibleHeight = 0;
     private int contentHeight = 1000;
     private int hourHeight = 200;
-    private int topMargin = (int) (50);
+    private int topMargin = 50;
     private int leftMargin = 100;
 
     private int hourTextSize;
