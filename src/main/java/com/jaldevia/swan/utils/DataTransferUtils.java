@@ -44,28 +44,28 @@ public class DataTransferUtils {
    * Returns the sheet writer's result. Any other tableType, or any exception, yields false.
    */
   public static boolean exportData(int tableType) {
-    boolean flag = false;
+    boolean success = false;
     try {
       File file = createExportFile(tableType);
       WritableWorkbook wb = Workbook.createWorkbook(file);
       switch (tableType) {
         case 1:
-          flag = writeClipSheet(wb);
+          success = writeClipSheet(wb);
           break;
         case 2:
-          flag = writeContactSheet(wb);
+          success = writeContactSheet(wb);
           break;
         case 3:
-          flag = writeOpportunitySheet(wb);
+          success = writeOpportunitySheet(wb);
           break;
       }
       wb.write();//写入Excel工作表
       wb.close();//关闭Excel工作薄对象
     } catch (Exception e) {
       e.printStackTrace();
-      flag = false;
+      success = false;
     }
-    return flag;
+    return success;
   }
 
   /**
@@ -73,7 +73,7 @@ public class DataTransferUtils {
    * before the failing row stay saved.
    */
   public static boolean importData(String importPath, int tableType) {
-    boolean flag = false;
+    boolean success = false;
     File file = new File(importPath);
     if (file.exists()) {
       Workbook book = null;
@@ -81,10 +81,10 @@ public class DataTransferUtils {
         book = Workbook.getWorkbook(file);
         switch (tableType) {
           case 2:
-            flag = readContactSheet(book);
+            success = readContactSheet(book);
             break;
           case 3:
-            flag = readOpportunitySheet(book);
+            success = readOpportunitySheet(book);
             break;
         }
       } catch (Exception e) {
@@ -95,7 +95,7 @@ public class DataTransferUtils {
         }
       }
     }
-    return flag;
+    return success;
   }
 
   /**
@@ -136,7 +136,7 @@ public class DataTransferUtils {
   }
 
   private static boolean writeClipSheet(WritableWorkbook wb) {
-    boolean flag = false;
+    boolean success = false;
     try {
       WritableSheet sheet = createSheet(wb, "clip");
       List<Clip> clips = Clip.listAll(Clip.class);
@@ -161,15 +161,15 @@ public class DataTransferUtils {
           index++;
         }
       }
-      flag = true;
+      success = true;
     } catch (Exception e) {
       e.printStackTrace();
     }
-    return flag;
+    return success;
   }
 
   private static boolean writeOpportunitySheet(WritableWorkbook wb) {
-    boolean flag = false;
+    boolean success = false;
     try {
       WritableSheet sheet = createSheet(wb, "opportunity");
       List<CompanyOppBean1> opps = CompanyOppBean1.listAll(CompanyOppBean1.class);
@@ -208,15 +208,15 @@ public class DataTransferUtils {
           index++;
         }
       }
-      flag = true;
+      success = true;
     } catch (Exception e) {
       e.printStackTrace();
     }
-    return flag;
+    return success;
   }
 
   private static boolean readOpportunitySheet(Workbook book) {
-    boolean flag = false;
+    boolean success = false;
     Sheet sheet = book.getSheet(0);
     int cols = sheet.getColumns();
     int rows = sheet.getRows();
@@ -256,15 +256,15 @@ public class DataTransferUtils {
         opp.save();
       } catch (Exception e) {
         e.printStackTrace();
-        return flag;
+        return success;
       }
     }
-    flag = true;
-    return flag;
+    success = true;
+    return success;
   }
 
   private static boolean writeContactSheet(WritableWorkbook wb) {
-    boolean flag = false;
+    boolean success = false;
     try {
       WritableSheet sheet = createSheet(wb, "contact");
       List<Contact> contacts = Contact.listAll(Contact.class);
@@ -300,15 +300,15 @@ public class DataTransferUtils {
           index++;
         }
       }
-      flag = true;
+      success = true;
     } catch (Exception e) {
       e.printStackTrace();
     }
-    return flag;
+    return success;
   }
 
   private static boolean readContactSheet(Workbook book) {
-    boolean flag = false;
+    boolean success = false;
     Sheet sheet = book.getSheet(0);
     int cols = sheet.getColumns();
     int rows = sheet.getRows();
@@ -343,10 +343,10 @@ public class DataTransferUtils {
         contact.save();
       } catch (Exception e) {
         e.printStackTrace();
-        return flag;
+        return success;
       }
     }
-    flag = true;
-    return flag;
+    success = true;
+    return success;
   }
 }
