@@ -93,13 +93,13 @@ public class DialogUtils {
     }
 
     /**
-     * flag is forwarded unchanged to showDialog. showConfirmDialog always passes true and
+     * twoButtons is forwarded unchanged to showWithCancel. showConfirmDialog always passes true and
      * showDownloadSuccess passes false.
      */
-    public static void showMessage(Context context, String message,boolean flag) {
+    public static void showMessage(Context context, String message,boolean twoButtons) {
         PromptDialog dialog = new PromptDialog(context);
         dialog.setContentText(message);
-        dialog.showWithCancel(flag);
+        dialog.showWithCancel(twoButtons);
     }
 
     public static void showConfirmDialog(Context context, String message, PromptDialog.PromptListener listener) {
@@ -109,8 +109,8 @@ public class DialogUtils {
         dialog.showWithCancel(true);
     }
 
-    public static void showConfirmDialogWithFlag(Context context, String message, PromptDialog.PromptListener listener, boolean flag) {
-        showConfirmDialogWithFlag(context, message, listener, flag, null, null);
+    public static void showConfirmDialogWithFlag(Context context, String message, PromptDialog.PromptListener listener, boolean twoButtons) {
+        showConfirmDialogWithFlag(context, message, listener, twoButtons, null, null);
     }
 
     /**
