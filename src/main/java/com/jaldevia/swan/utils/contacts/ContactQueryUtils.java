@@ -352,14 +352,14 @@ public class ContactQueryUtils {
      */
     public static boolean isInMobileIdList(int contactID, List<FullUserContactBean> list) {
         // Linear scan. Entries with a null mobile id never match, and an empty list gives false.
-        boolean flag = false;
+        boolean found = false;
         for (FullUserContactBean contact : list) {
             if (contact.getMobileId() != null && (contact.getMobileId() == contactID)) {
-                flag = true;
+                found = true;
                 break;
             }
         }
-        return flag;
+        return found;
     }
 
     /**

@@ -627,14 +627,14 @@ public class FriendsDayView extends View {
     }
 
     private boolean isDateToday() {
-        boolean flag = false;
+        boolean today = false;
         if (date != null) {
             Calendar cNow = Calendar.getInstance();
-            flag = date.get(Calendar.YEAR) == cNow.get(Calendar.YEAR)
+            today = date.get(Calendar.YEAR) == cNow.get(Calendar.YEAR)
                     && date.get(Calendar.MONTH) == cNow.get(Calendar.MONTH)
                     && date.get(Calendar.DAY_OF_MONTH) == cNow.get(Calendar.DAY_OF_MONTH);
         }
-        return flag;
+        return today;
     }
 
     /**
