@@ -177,8 +177,7 @@ public class MWeekTitleView extends View {
             // front and the list keeps growing; only the first seven are drawn.
             dayLabels.add(i, day.get(Calendar.DAY_OF_MONTH) + "");
 
-            boolean res = isToday(day);
-            if (res) {
+            if (isToday(day)) {
                 // todayIndex is reset to -1 at the start of each update, so only a week that
                 // contains today gets a highlight column.
                 todayIndex = i;
