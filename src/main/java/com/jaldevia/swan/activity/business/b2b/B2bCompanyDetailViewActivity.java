@@ -187,7 +187,6 @@ public class B2bCompanyDetailViewActivity extends BaseMvpActivity implements B2b
     @BindView(R.id.ll_status)
     LinearLayout mLlStatus;
 
-    private Activity activity3 = this;
     private boolean companyChanged = false;
     private B2bUpdateReceiver updateReceiver;
     private int params;
@@ -251,17 +250,17 @@ public class B2bCompanyDetailViewActivity extends BaseMvpActivity implements B2b
         //注册刷新广播
         if (updateReceiver == null) {
             updateReceiver = new B2bUpdateReceiver();
-            CommonUtils.registerB2bReceiver(activity3, updateReceiver);
+            CommonUtils.registerB2bReceiver(activity, updateReceiver);
         }
         // Both sections start expanded. The address toggle flips this selected state and the list
         // visibility together.
         mIvOpenAddressLayout.setSelected(true);
         mIvOpenPhoneLayout.setSelected(true);
-        addressAdapter = new B2bAddressAdapter(activity3);
-        CommonUtils.setupRecyclerWithSpacing(activity3, mRcvDataAddress, addressAdapter, 15f, 15f);
+        addressAdapter = new B2bAddressAdapter(activity);
+        CommonUtils.setupRecyclerWithSpacing(activity, mRcvDataAddress, addressAdapter, 15f, 15f);
 
-        phoneAdapter = new LineNumberAdapter(activity3);
-        CommonUtils.setupRecyclerWithSpacing(activity3, mRcvDataPhone, phoneAdapter, 15f, 15f);
+        phoneAdapter = new LineNumberAdapter(activity);
+        CommonUtils.setupRecyclerWithSpacing(activity, mRcvDataPhone, phoneAdapter, 15f, 15f);
         mRcvDataAddress.setNestedScrollingEnabled(false);
         mRcvDataAddress.setHasFixedSize(true);
         mRcvDataPhone.setNestedScrollingEnabled(false);
@@ -269,7 +268,7 @@ public class B2bCompanyDetailViewActivity extends BaseMvpActivity implements B2b
         // Without a bean passed in, the company is loaded by id through the presenter.
         // showCompanyEdit then delivers it and re-enters initData2.
         if (companyBean == null) {
-            ((CompanyDetailPresenter) presenter).saveCompany(activity3, companyId);
+            ((CompanyDetailPresenter) presenter).saveCompany(activity, companyId);
         } else {
             bindCompanyData();
         }
@@ -283,7 +282,7 @@ public class B2bCompanyDetailViewActivity extends BaseMvpActivity implements B2b
         // resume, so ordinary returns do not reload.
         if (needRefresh && companyBean != null && companyBean.getId() != null) {
             Logger.logDebug("由内部团队返回,刷新当前页面数据");
-            ((CompanyDetailPresenter) presenter).saveCompany(activity3, companyBean.getId());
+            ((CompanyDetailPresenter) presenter).saveCompany(activity, companyBean.getId());
         }
         needRefresh = false;
     }
@@ -328,9 +327,9 @@ public class B2bCompanyDetailViewActivity extends BaseMvpActivity implements B2b
             // back to tag 0 of category 5. Integer.parseInt can still throw if a numeric string
             // exceeds the int range.
             if (!TextUtils.isEmpty(companyBaseInfo.getUnit()) && CommonUtils.isNumeric(companyBaseInfo.getUnit())) {
-                setTextOrEmpty(mTvCurrencyType, B2bUtils.getTagName(activity3, Integer.parseInt(companyBaseInfo.getUnit()), 5));//币种
+                setTextOrEmpty(mTvCurrencyType, B2bUtils.getTagName(activity, Integer.parseInt(companyBaseInfo.getUnit()), 5));//币种
             } else {
-                setTextOrEmpty(mTvCurrencyType, B2bUtils.getTagName(activity3, 0, 5));
+                setTextOrEmpty(mTvCurrencyType, B2bUtils.getTagName(activity, 0, 5));
             }
             setTextOrEmpty(mTvEnterpriseIntroduction, companyBaseInfo.getOverview());
         } else {
@@ -441,7 +440,7 @@ public class B2bCompanyDetailViewActivity extends BaseMvpActivity implements B2b
         }
         // 描述
 
-        mTvRequirementScope.setText(B2bUtils.getTagName(activity3, companyBean.getScope(), 15));
+        mTvRequirementScope.setText(B2bUtils.getTagName(activity, companyBean.getScope(), 15));
         mTvRequirementDescription.setText(companyBean.getRequirementDescription());
         if (haveEo) {
             // 仅当当前用户是跟进人时才可编辑
@@ -526,7 +525,7 @@ public class B2bCompanyDetailViewActivity extends BaseMvpActivity implements B2b
                 finishWithResult(true, companyBean, false);
                 break;
             case R.id.iv_titleRightEdit:
-                Intent intent = new Intent(activity3, B2bCompanyDetailEditActivity.class);
+                Intent intent = new Intent(activity, B2bCompanyDetailEditActivity.class);
                 intent.putExtra("b2bCompanyBean", companyBean);
                 intent.putExtra("showDemand",showDemand);
                 startActivityForResult(intent, 3);
@@ -537,12 +536,12 @@ public class B2bCompanyDetailViewActivity extends BaseMvpActivity implements B2b
                 break;
             case R.id.tv_internal_team:
                 needRefresh = true;
-                Intent intent2 = new Intent(this, BridgeWebViewForCompanyDetailViewActivity.class);
+                Intent intentTeam = new Intent(this, BridgeWebViewForCompanyDetailViewActivity.class);
                 // The web page receives "userId,companyId,2" as one comma-separated string.
                 String params = SessionManager.userId + "," + companyBean.getId() + ",2";
-                intent2.putExtra("data", params);
-                intent2.putExtra("url", ApiUrls.getTeamUrl());
-                startActivityForResult(intent2, 15);
+                intentTeam.putExtra("data", params);
+                intentTeam.putExtra("url", ApiUrls.getTeamUrl());
+                startActivityForResult(intentTeam, 15);
                 break;
             case R.id.ll_relation:
                 //先拿到对象类型，做下转换
@@ -550,20 +549,20 @@ public class B2bCompanyDetailViewActivity extends BaseMvpActivity implements B2b
                 for (OrgCompanyBusinessType opt : companyBean.getBusinessTypeList()) {
                     list.add(opt.getOppPartnerType());
                 }
-                Intent intentRelation = new Intent(activity3, PartnerTypeSelectActivity.class);
+                Intent intentRelation = new Intent(activity, PartnerTypeSelectActivity.class);
                 intentRelation.putExtra(Consts.typeKey, (ArrayList<PartnerTypeBean>) list);
                 intentRelation.putExtra("globalId", 2);
                 startActivityForResult(intentRelation, 1097);
                 break;
             case R.id.ll_label:
-                Intent intentLabel = new Intent(activity3, CompanyLabelEditActivity.class);
+                Intent intentLabel = new Intent(activity, CompanyLabelEditActivity.class);
                 intentLabel.putExtra(Consts.labelKey, (ArrayList<TagBean>) companyBean.getTagList());
                 startActivityForResult(intentLabel, 1098);
                 break;
             case R.id.cv_logo:
                 // The image picker opens only after storage permission is granted. A refusal
                 // offers a shortcut to the app settings screen.
-                new RxPermissions(activity3)
+                new RxPermissions(activity)
                         .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .subscribe(new Consumer<Boolean>() {
                             @Override
@@ -571,14 +570,14 @@ public class B2bCompanyDetailViewActivity extends BaseMvpActivity implements B2b
                                 if (granted) {
                                     startActivityForResult(IntentUtils.getImagePickIntent(), 2001);
                                 } else {
-                                    DialogUtils.showSimpleDialog(activity3, "在设置-应用-钻时日历-权限中开启相应权限，以正常使用上传照片功能", "取消", "设置", new PromptDialog.PromptListener() {
+                                    DialogUtils.showSimpleDialog(activity, "在设置-应用-钻时日历-权限中开启相应权限，以正常使用上传照片功能", "取消", "设置", new PromptDialog.PromptListener() {
                                         @Override
                                         public void onCancel() {
                                         }
 
                                         @Override
                                         public void onConfirm() {
-                                            startActivity(IntentUtils.getAppSettingsIntent(activity3));
+                                            startActivity(IntentUtils.getAppSettingsIntent(activity));
                                         }
                                     });
                                 }
@@ -586,7 +585,7 @@ public class B2bCompanyDetailViewActivity extends BaseMvpActivity implements B2b
                         });
                 break;
             case R.id.ll_status:
-                Intent intentStatus = new Intent(activity3, CustomStatusListActivity.class);
+                Intent intentStatus = new Intent(activity, CustomStatusListActivity.class);
                 intentStatus.putExtra(Consts.customStatusKey,companyBean.getCustomType());
                 startActivityForResult(intentStatus,1099);
                 break;
@@ -604,27 +603,27 @@ public class B2bCompanyDetailViewActivity extends BaseMvpActivity implements B2b
             switch (requestCode) {
                 case 1097:
                     List<PartnerTypeBean> list = (List<PartnerTypeBean>) data.getSerializableExtra(Consts.typeKey);
-                    List<OrgCompanyBusinessType> list2 = new ArrayList<>();
+                    List<OrgCompanyBusinessType> businessTypes = new ArrayList<>();
                     // The returned partner types are wrapped into fresh OrgCompanyBusinessType
                     // objects. Any other fields the previous entries carried are not kept.
                     for (PartnerTypeBean bean : list) {
                         OrgCompanyBusinessType opt = new OrgCompanyBusinessType();
                         opt.setOppPartnerType(bean);
-                        list2.add(opt);
+                        businessTypes.add(opt);
                     }
-                    companyBean.setBusinessTypeList(list2);
-                    LoadingDialogUtil.showLoading(activity3, "");
+                    companyBean.setBusinessTypeList(businessTypes);
+                    LoadingDialogUtil.showLoading(activity, "");
                     saveCompany();
                     break;
                 case 1098:
                     List<TagBean> labelList = (List<TagBean>) data.getSerializableExtra(Consts.labelKey);
                     companyBean.setTagList(labelList);
-                    LoadingDialogUtil.showLoading(activity3, "");
+                    LoadingDialogUtil.showLoading(activity, "");
                     saveCompany();
                     break;
                 case 2001:
                     Uri uri = data.getData();     // 得到选中图片的uri
-                    File file = FileUtils.getFileFromUri(activity3, uri);
+                    File file = FileUtils.getFileFromUri(activity, uri);
                     // A uri that cannot be resolved to a file is silently ignored.
                     if (file != null) {
                         // The limit is 512 * 1024 = 524288 bytes (512 KB). A larger file is
@@ -651,7 +650,7 @@ public class B2bCompanyDetailViewActivity extends BaseMvpActivity implements B2b
                 case 1099:
                     String customStatus = data.getStringExtra(Consts.customStatusKey);
                     companyBean.setCustomType(customStatus);
-                    LoadingDialogUtil.showLoading(activity3, "");
+                    LoadingDialogUtil.showLoading(activity, "");
                     saveCompany();
                     break;
                 case 3:
@@ -673,8 +672,8 @@ public class B2bCompanyDetailViewActivity extends BaseMvpActivity implements B2b
     private void uploadLogo(File file) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("file", file);
-        LoadingDialogUtil.showLoading(activity3);
-        NetworkHelper.postMultipart(activity3, ApiUrls.uploadFileUrl, params, file.getName(), new NetworkHelper.TransferCallback() {
+        LoadingDialogUtil.showLoading(activity);
+        NetworkHelper.postMultipart(activity, ApiUrls.uploadFileUrl, params, file.getName(), new NetworkHelper.TransferCallback() {
 
             @Override
             public void onProgress(long bytesRead, long contentLength) {
@@ -684,7 +683,7 @@ public class B2bCompanyDetailViewActivity extends BaseMvpActivity implements B2b
             @Override
             public void onError(String error) {
                 LoadingDialogUtil.dismissLoading();
-                ToastUtil.showToast(activity3, "图片上传失败");
+                ToastUtil.showToast(activity, "图片上传失败");
                 // The temporary file is deleted on both failure and success, so it is never reused
                 // after an upload attempt.
                 file.delete();
@@ -729,7 +728,7 @@ public class B2bCompanyDetailViewActivity extends BaseMvpActivity implements B2b
                             companyBean = JsonUtils.fromJsonObject(response.optJSONObject("body"), B2bCompanyBean.class);
                             initData2();
                         } else {
-                            DialogUtils.showSimpleDialog(activity3, msg, new PromptDialog.PromptListener() {
+                            DialogUtils.showSimpleDialog(activity, msg, new PromptDialog.PromptListener() {
                                 @Override
                                 public void onCancel() {
 
@@ -741,7 +740,7 @@ public class B2bCompanyDetailViewActivity extends BaseMvpActivity implements B2b
                                     // resends the same bean with the confirm flag set, so a second
                                     // attempt can pass the server check.
                                     companyBean.setConfirmFlag(true);
-                                    LoadingDialogUtil.showLoading(activity3, "");
+                                    LoadingDialogUtil.showLoading(activity, "");
                                     saveCompany();
                                 }
                             });
@@ -750,7 +749,7 @@ public class B2bCompanyDetailViewActivity extends BaseMvpActivity implements B2b
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                ErrorHandler.handleError(activity3,error, new ErrorHandler.ErrorCallback() {
+                ErrorHandler.handleError(activity,error, new ErrorHandler.ErrorCallback() {
                     @Override
                     public void onTokenRefreshed() {
                         // After a token refresh the same save is retried with the unchanged bean.
@@ -767,7 +766,7 @@ public class B2bCompanyDetailViewActivity extends BaseMvpActivity implements B2b
                                 String result = new String(networkResponse.data);
                                 JSONObject responseObject = new JSONObject(result);
                                 final String message = responseObject.getString("message");
-                                Toast.makeText(activity3, message, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                             } catch (JSONException ex) {
                                 ex.printStackTrace();
                             }
@@ -827,6 +826,6 @@ public class B2bCompanyDetailViewActivity extends BaseMvpActivity implements B2b
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        CommonUtils.unregisterB2bReceiver(activity3, updateReceiver);
+        CommonUtils.unregisterB2bReceiver(activity, updateReceiver);
     }
 }
