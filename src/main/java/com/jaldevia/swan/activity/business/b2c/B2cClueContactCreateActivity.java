@@ -44,7 +44,6 @@ public class B2cClueContactCreateActivity extends BaseMvpActivity {
      * Anonymous listeners below use this field as the context, so it must stay pointed at this
      * activity.
      */
-    private Activity activity4 = this;
 
     @BindView(R.id.iv_titleBack) ImageView mIvTitleBack;
     @BindView(R.id.tv_titleName) TextView mTvTitleName;
@@ -170,7 +169,7 @@ public class B2cClueContactCreateActivity extends BaseMvpActivity {
                 },
                 new Response.ErrorListener() {
                     @Override public void onErrorResponse(VolleyError error) {
-                        ErrorHandler.handleError(activity4, error, new ErrorHandler.ErrorCallback() {
+                        ErrorHandler.handleError(activity, error, new ErrorHandler.ErrorCallback() {
                             @Override public void onTokenRefreshed() {
                                 // Retrying re-serialises the same contact object, so the origin is
                                 // still set at this point.

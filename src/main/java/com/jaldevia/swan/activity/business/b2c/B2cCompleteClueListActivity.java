@@ -1,6 +1,5 @@
 package com.jaldevia.swan.activity.business.b2c;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -35,7 +34,6 @@ public class B2cCompleteClueListActivity extends BaseMvpActivity implements Base
     SwipeRefreshLayout mSrlData;
     @BindView(R.id.rv_data)
     RecyclerView mRvData;
-    private Activity activity7 = this;
     private ClueItemAdapter adapter;
     private List<OppAppCreateBean> clueList;
     private FullOrgContactBean orgContact;
@@ -63,8 +61,8 @@ public class B2cCompleteClueListActivity extends BaseMvpActivity implements Base
     protected void initData2() {
         //关闭SwipeRefresh
         CommonUtils.setupSwipeRefresh(mSrlData, false);
-        adapter = new ClueItemAdapter(activity7);
-        CommonUtils.setupRecyclerWithDivider(activity7, mRvData, adapter, false);
+        adapter = new ClueItemAdapter(activity);
+        CommonUtils.setupRecyclerWithDivider(activity, mRvData, adapter, false);
         // A null or empty list leaves the adapter untouched.
         if(clueList != null && clueList.size() > 0) {
             adapter.setItems(clueList);
@@ -108,7 +106,7 @@ public class B2cCompleteClueListActivity extends BaseMvpActivity implements Base
         //启动B2CEdit 界面
 
         OppAppCreateBean oppCreateBean = (OppAppCreateBean) this.adapter.getData().get(position);
-        Intent intent = new Intent(activity7, B2cClueCreateEditActivity.class);
+        Intent intent = new Intent(activity, B2cClueCreateEditActivity.class);
         intent.putExtra(Consts.orgContactKey, orgContact);//传递所选择的FullOrgContact给下一级页面
         intent.putExtra(Consts.orgOpportunityKey, oppCreateBean);
         // The position goes out with the bean so the result can replace the same slot; the editor
