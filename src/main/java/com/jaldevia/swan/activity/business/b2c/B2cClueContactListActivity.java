@@ -38,7 +38,6 @@ public class B2cClueContactListActivity extends BaseMvpActivity implements
     /**
      * Used as the context inside callbacks and for launching child pages.
      */
-    private Activity activity5 = this;
 
     @BindView(R.id.iv_titleBack) ImageView mIvTitleBack;
     @BindView(R.id.tv_titleName) TextView mTvTitleName;
@@ -73,10 +72,10 @@ public class B2cClueContactListActivity extends BaseMvpActivity implements
     @Override protected void initData2() {
         // Pull to refresh is turned off; the list loads only once, in initData2.
         CommonUtils.setupSwipeRefresh(mSrlData, false);
-        adapter = new OppContactListAdapter(activity5);
-        CommonUtils.setupRecyclerWithDivider(activity5, mRcvData, adapter, true);
+        adapter = new OppContactListAdapter(activity);
+        CommonUtils.setupRecyclerWithDivider(activity, mRcvData, adapter, true);
 
-        ((OrgContactListPresenter) presenter).searchContacts(activity5);
+        ((OrgContactListPresenter) presenter).searchContacts(activity);
     }
 
     @Override protected void initEvents() {
@@ -94,12 +93,12 @@ public class B2cClueContactListActivity extends BaseMvpActivity implements
                 break;
             case R.id.iv_titleRightAdd:
                 // 添加新的联系人
-                startActivityForResult(new Intent(activity5, B2cClueContactCreateActivity.class),
+                startActivityForResult(new Intent(activity, B2cClueContactCreateActivity.class),
                         1036);
                 break;
             case R.id.search_input:
                 // 搜索联系人
-                startActivityForResult(new Intent(activity5, B2cClueContactSearchActivity.class),
+                startActivityForResult(new Intent(activity, B2cClueContactSearchActivity.class),
                         1070);
                 break;
         }
@@ -114,12 +113,12 @@ public class B2cClueContactListActivity extends BaseMvpActivity implements
             // Old rows are removed before the empty view is set, so stale items do not stay
             // visible.
             mRcvData.removeAllViews();
-            adapter.setEmptyView(CommonUtils.getEmptyDataView(activity5, 4));
+            adapter.setEmptyView(CommonUtils.getEmptyDataView(activity, 4));
         }
     }
 
     @Override public void showMessage17(String message) {
-        DialogUtils.showDialog(activity5, message, null, false);
+        DialogUtils.showDialog(activity, message, null, false);
     }
 
     @Override public void onItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
@@ -138,14 +137,14 @@ public class B2cClueContactListActivity extends BaseMvpActivity implements
                     finishWithResult(true, contact);
                     break;
                 case 1036:
-                    FullOrgContactBean contact2 =
+                    FullOrgContactBean newContact =
                             (FullOrgContactBean) data.getSerializableExtra(Consts.orgContactKey);
                     // A null list is replaced by an empty one; adding still fails if it is
                     // fixed-size, which depends on the presenter's result.
                     if (contacts == null) {
                         contacts = new ArrayList<>();
                     }
-                    contacts.add(0, contact2);
+                    contacts.add(0, newContact);
                     adapter.setNewData(contacts);
                     break;
             }
