@@ -47,14 +47,13 @@ public class B2cClueContactSearchActivity extends BaseMvpActivity implements
     /**
      * Context for callbacks, the loading dialog and the keyboard helper.
      */
-    private Activity activity6 = this;
 
     @BindView(R.id.search_input) CustomEditText mSearchInput;
     @BindView(R.id.tv_cancel) TextView mTvCancel;
     @BindView(R.id.rcv_data) RecyclerView mRcvData;
     @BindView(R.id.srl_data) SwipeRefreshLayout mSrlData;
 
-    private Dialog loadingDialog4;
+    private Dialog loadingDialog;
     /**
      * Filled once by loadAllContacts; set to an empty list if the user gives up after an error.
      */
@@ -79,13 +78,13 @@ public class B2cClueContactSearchActivity extends BaseMvpActivity implements
 
     @Override protected void initData2() {
         CommonUtils.setupSwipeRefresh(mSrlData, false);
-        adapter = new OppContactListAdapter(activity6);
-        CommonUtils.setupRecyclerWithDivider(activity6, mRcvData, adapter, true);
+        adapter = new OppContactListAdapter(activity);
+        CommonUtils.setupRecyclerWithDivider(activity, mRcvData, adapter, true);
 
         // The dialog stays up until the load either succeeds or is given up, so search cannot run
         // against a null list.
-        loadingDialog4 = LoadingDialogUtil.createLoadingDialog(activity6, "");
-        loadingDialog4.show();
+        loadingDialog = LoadingDialogUtil.createLoadingDialog(activity, "");
+        loadingDialog.show();
         loadAllContacts();
     }
 
@@ -107,7 +106,7 @@ public class B2cClueContactSearchActivity extends BaseMvpActivity implements
     @Override public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             // 点击键盘的搜索键
-            AppUtils.hideKeyboard(activity6);
+            AppUtils.hideKeyboard(activity);
             if (isTextEmpty(mSearchInput)) {
                 showWarning("\u8bf7\u8f93\u5165\u641c\u7d22\u5185\u5bb9");
             } else {
@@ -128,7 +127,7 @@ public class B2cClueContactSearchActivity extends BaseMvpActivity implements
                     adapter.setNewData(searchResults);
                 } else {
                     adapter.setNewData(searchResults);
-                    adapter.setEmptyView(CommonUtils.getEmptyDataView(activity6, 4));
+                    adapter.setEmptyView(CommonUtils.getEmptyDataView(activity, 4));
                 }
             }
         }
@@ -169,12 +168,12 @@ public class B2cClueContactSearchActivity extends BaseMvpActivity implements
                         // Replaces any earlier list with the full set parsed from the response.
                         allContacts = JsonUtils.fromJsonArray(response.toString(),
                                 FullOrgContactBean[].class);
-                        loadingDialog4.dismiss();
+                        loadingDialog.dismiss();
                     }
                 },
                 new Response.ErrorListener() {
                     @Override public void onErrorResponse(VolleyError error) {
-                        NetUtils.handleRequestError(activity6, error, new RetryCallback() {
+                        NetUtils.handleRequestError(activity, error, new RetryCallback() {
                             @Override public void onRetry() {
                                 // Retrying reissues the whole load; the loading dialog stays open
                                 // meanwhile.
@@ -185,7 +184,7 @@ public class B2cClueContactSearchActivity extends BaseMvpActivity implements
                                 // Giving up leaves an empty list, so later searches simply find
                                 // nothing.
                                 allContacts = new ArrayList<>();
-                                loadingDialog4.dismiss();
+                                loadingDialog.dismiss();
                             }
                         });
                     }
