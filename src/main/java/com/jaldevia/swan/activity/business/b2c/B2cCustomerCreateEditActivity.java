@@ -86,12 +86,11 @@ public class B2cCustomerCreateEditActivity extends BaseMvpActivity implements Or
     @BindView(R.id.tv_source)
     TextView mTvSource;
 
-    private Activity activity11 = this;
     private FullOrgContactBean customer;
     private int customerTypeCode;
     private UserTypePopup userTypePicker;
     private int customerTypeValue;
-    private Dialog loadingDialog5;
+    private Dialog loadingDialog;
     private int sourceValue;
 
     private List<Province> provinces;
@@ -124,12 +123,12 @@ public class B2cCustomerCreateEditActivity extends BaseMvpActivity implements Or
     @Override
     protected void initData2() {
 
-        userTypePicker = new UserTypePopup(activity11);
+        userTypePicker = new UserTypePopup(activity);
 
         // The dialog stays up until the handler has filled the form, which blocks input while the
         // region data loads.
-        loadingDialog5 = LoadingDialogUtil.createLoadingDialog(activity11, "");
-        loadingDialog5.show();
+        loadingDialog = LoadingDialogUtil.createLoadingDialog(activity, "");
+        loadingDialog.show();
         new Thread() {
             @Override
             public void run() {
@@ -150,7 +149,7 @@ public class B2cCustomerCreateEditActivity extends BaseMvpActivity implements Or
             // into provinces.
             if (msg.what == 0x123) {
                 fillForm();
-                loadingDialog5.dismiss();
+                loadingDialog.dismiss();
             }
         }
     };
@@ -425,21 +424,21 @@ public class B2cCustomerCreateEditActivity extends BaseMvpActivity implements Or
                     return;
                 }
 
-                List<UserTypeBean> userTypes1 = new ArrayList<>();
+                List<UserTypeBean> customerTypes = new ArrayList<>();
                 UserTypeBean item1_1 = new UserTypeBean("目标客户", 1, (1 == customerTypeValue));
                 UserTypeBean item1_2 = new UserTypeBean("客户", 2, (2 == customerTypeValue));
                 UserTypeBean item1_3 = new UserTypeBean("重要客户", 3, (3 == customerTypeValue));
-                userTypes1.add(item1_1);
-                userTypes1.add(item1_2);
-                userTypes1.add(item1_3);
-                userTypePicker.setUserTypes(userTypes1);
+                customerTypes.add(item1_1);
+                customerTypes.add(item1_2);
+                customerTypes.add(item1_3);
+                userTypePicker.setUserTypes(customerTypes);
                 userTypePicker.show(mTvCustomerType);
                 break;
 
 
             case R.id.tv_source:
 
-                List<UserTypeBean> userTypes2 = new ArrayList<>();
+                List<UserTypeBean> sourceTypes = new ArrayList<>();
                 UserTypeBean item2_1 = new UserTypeBean("推荐", 1, (1 == sourceValue));
                 UserTypeBean item2_2 = new UserTypeBean("重复购买", 2, (2 == sourceValue));
                 UserTypeBean item2_3 = new UserTypeBean("偶然走进", 3, (3 == sourceValue));
@@ -448,15 +447,15 @@ public class B2cCustomerCreateEditActivity extends BaseMvpActivity implements Or
                 UserTypeBean item2_6 = new UserTypeBean("陌生拜访", 6, (6 == sourceValue));
                 UserTypeBean item2_7 = new UserTypeBean("谋划", 7, (7 == sourceValue));
                 UserTypeBean item2_8 = new UserTypeBean("发掘", 8, (8 == sourceValue));
-                userTypes2.add(item2_1);
-                userTypes2.add(item2_2);
-                userTypes2.add(item2_3);
-                userTypes2.add(item2_4);
-                userTypes2.add(item2_5);
-                userTypes2.add(item2_6);
-                userTypes2.add(item2_7);
-                userTypes2.add(item2_8);
-                userTypePicker.setUserTypes(userTypes2);
+                sourceTypes.add(item2_1);
+                sourceTypes.add(item2_2);
+                sourceTypes.add(item2_3);
+                sourceTypes.add(item2_4);
+                sourceTypes.add(item2_5);
+                sourceTypes.add(item2_6);
+                sourceTypes.add(item2_7);
+                sourceTypes.add(item2_8);
+                userTypePicker.setUserTypes(sourceTypes);
                 userTypePicker.showAtCenter(mTvSource);
 
 
@@ -557,7 +556,7 @@ public class B2cCustomerCreateEditActivity extends BaseMvpActivity implements Or
             customer.setOrigin(1);
         }
 
-        ((OrgContactSavePresenter) presenter).loadOrgContactInfo(activity11, customer);
+        ((OrgContactSavePresenter) presenter).loadOrgContactInfo(activity, customer);
     }
 
     /**
@@ -580,10 +579,10 @@ public class B2cCustomerCreateEditActivity extends BaseMvpActivity implements Or
                 // position passed to the listener is therefore read against the list of the popup
                 // opened most recently.
                 pickerItems = new ArrayList<>(provinces);
-                final CommonListPopup commonListPopup0 = new CommonListPopup(activity11);
-                commonListPopup0.setItems(pickerItems);
-                commonListPopup0.showAtBottom(mTitleLayout);
-                commonListPopup0.setListener(new CommonListPopup.CommonListListener() {
+                final CommonListPopup popup = new CommonListPopup(activity);
+                popup.setItems(pickerItems);
+                popup.showAtBottom(mTitleLayout);
+                popup.setListener(new CommonListPopup.CommonListListener() {
                     @Override
                     public void onItemSelected(PlaceItem item, int position) {
                         mTvProvince.setText(pickerItems.get(position).getName());
@@ -611,10 +610,10 @@ public class B2cCustomerCreateEditActivity extends BaseMvpActivity implements Or
                 // data but absent from the region file leaves it at -1.
                 if (provinceIndexes.get(index) != -1) {
                     pickerItems = new ArrayList<>(provinces.get(provinceIndexes.get(index)).getCities());
-                    final CommonListPopup commonListPopup0 = new CommonListPopup(activity11);
-                    commonListPopup0.setItems(pickerItems);
-                    commonListPopup0.showAtBottom(mTitleLayout);
-                    commonListPopup0.setListener(new CommonListPopup.CommonListListener() {
+                    final CommonListPopup popup = new CommonListPopup(activity);
+                    popup.setItems(pickerItems);
+                    popup.showAtBottom(mTitleLayout);
+                    popup.setListener(new CommonListPopup.CommonListListener() {
                         @Override
                         public void onItemSelected(PlaceItem item, int position) {
                             mTvCity.setText(pickerItems.get(position).getName());
@@ -636,10 +635,10 @@ public class B2cCustomerCreateEditActivity extends BaseMvpActivity implements Or
             public void onClick(View view) {
                 if (cityIndexes.get(index) != -1) {
                     pickerItems = new ArrayList<>((provinces.get(provinceIndexes.get(index)).getCities()).get(cityIndexes.get(index)).getDistricts());
-                    final CommonListPopup commonListPopup0 = new CommonListPopup(activity11);
-                    commonListPopup0.setItems(pickerItems);
-                    commonListPopup0.showAtBottom(mTitleLayout);
-                    commonListPopup0.setListener(new CommonListPopup.CommonListListener() {
+                    final CommonListPopup popup = new CommonListPopup(activity);
+                    popup.setItems(pickerItems);
+                    popup.showAtBottom(mTitleLayout);
+                    popup.setListener(new CommonListPopup.CommonListListener() {
                         @Override
                         public void onItemSelected(PlaceItem item, int position) {
                             mTvArea.setText(pickerItems.get(position).getName());
@@ -659,10 +658,10 @@ public class B2cCustomerCreateEditActivity extends BaseMvpActivity implements Or
             public void onClick(View view) {
                 if (districtIndexes.get(index) != -1) {
                     pickerItems = new ArrayList<>(provinces.get(provinceIndexes.get(index)).getCities().get(cityIndexes.get(index)).getDistricts().get(districtIndexes.get(index)).getStreets());
-                    final CommonListPopup commonListPopup0 = new CommonListPopup(activity11);
-                    commonListPopup0.setItems(pickerItems);
-                    commonListPopup0.showAtBottom(mTitleLayout);
-                    commonListPopup0.setListener(new CommonListPopup.CommonListListener() {
+                    final CommonListPopup popup = new CommonListPopup(activity);
+                    popup.setItems(pickerItems);
+                    popup.showAtBottom(mTitleLayout);
+                    popup.setListener(new CommonListPopup.CommonListListener() {
                         @Override
                         public void onItemSelected(PlaceItem item, int position) {
                             mTvStreet.setText(pickerItems.get(position).getName());
