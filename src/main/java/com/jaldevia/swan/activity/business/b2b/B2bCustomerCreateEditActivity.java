@@ -163,7 +163,7 @@ public class B2bCustomerCreateEditActivity extends BaseMvpActivity implements Vi
 
     private String[] sourceNames;//商机来源名称
     private int[] sourceIds;//商机来源id
-    private Dialog loadingDialog3;
+    private Dialog loadingDialog;
     /**
      * The origin chosen in the source popup. Selecting a different one resets every second- and
      * third-level value.
@@ -230,8 +230,8 @@ public class B2bCustomerCreateEditActivity extends BaseMvpActivity implements Vi
         }
         // The dialog stays up until the origin list load succeeds or fails; both callbacks dismiss
         // it.
-        loadingDialog3 = LoadingDialogUtil.createLoadingDialog(activity, "");
-        loadingDialog3.show();
+        loadingDialog = LoadingDialogUtil.createLoadingDialog(activity, "");
+        loadingDialog.show();
         loadOriginTypes();
 
     }
@@ -437,16 +437,16 @@ public class B2bCustomerCreateEditActivity extends BaseMvpActivity implements Vi
                             startActivityForResult(intent, 1079);
                             break;
                         case 1:
-                            Intent intent2 = new Intent(activity, ColleagueListActivity.class);
-                            intent2.putExtra(Consts.SELECT_MODE, true);
-                            startActivityForResult(intent2, 1081);
+                            Intent colleagueIntent = new Intent(activity, ColleagueListActivity.class);
+                            colleagueIntent.putExtra(Consts.SELECT_MODE, true);
+                            startActivityForResult(colleagueIntent, 1081);
                             break;
                         case 15:
                             pickOriginContent();
                             break;
                         case 22:
-                            Intent intent3 = new Intent(activity, ChooseEOContactActivity.class);
-                            startActivityForResult(intent3, 1091);
+                            Intent eoContactIntent = new Intent(activity, ChooseEOContactActivity.class);
+                            startActivityForResult(eoContactIntent, 1091);
                             break;
                         case 4:
                             pickOriginContent();
@@ -455,18 +455,18 @@ public class B2bCustomerCreateEditActivity extends BaseMvpActivity implements Vi
                             pickOriginContent();
                             break;
                         case 0:
-                            Intent intent1 = new Intent(activity, CustomOriginListActivity.class);
-                            intent1.putExtra(Consts.ORIGIN_ID, selectedOrigin.getId());
-                            startActivityForResult(intent1, 1092);
+                            Intent originIntent = new Intent(activity, CustomOriginListActivity.class);
+                            originIntent.putExtra(Consts.ORIGIN_ID, selectedOrigin.getId());
+                            startActivityForResult(originIntent, 1092);
                             break;
                         default:
                             resetSecondSource();
                             break;
                     }
                 } else {
-                    Intent intent1 = new Intent(activity, CustomOriginListActivity.class);
-                    intent1.putExtra(Consts.ORIGIN_ID, selectedOrigin.getId());
-                    startActivityForResult(intent1, 1092);
+                    Intent originIntent = new Intent(activity, CustomOriginListActivity.class);
+                    originIntent.putExtra(Consts.ORIGIN_ID, selectedOrigin.getId());
+                    startActivityForResult(originIntent, 1092);
                 }
 
                 break;
@@ -828,12 +828,12 @@ public class B2bCustomerCreateEditActivity extends BaseMvpActivity implements Vi
                 } else {
                     mLlOpportunitySource.setVisibility(View.GONE);
                 }
-                loadingDialog3.dismiss();
+                loadingDialog.dismiss();
             }
 
             @Override
             public void onError(VolleyError error) {
-                loadingDialog3.dismiss();
+                loadingDialog.dismiss();
 
             }
         });
@@ -850,9 +850,9 @@ public class B2bCustomerCreateEditActivity extends BaseMvpActivity implements Vi
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 1091:
-                    OppBean valueBean1 = (OppBean) data.getSerializableExtra(Consts.SELECTED_CONTACT);
-                    contactId = valueBean1.getId();
-                    contactName = valueBean1.getName();
+                    OppBean eoContact = (OppBean) data.getSerializableExtra(Consts.SELECTED_CONTACT);
+                    contactId = eoContact.getId();
+                    contactName = eoContact.getName();
                     mTvSecondSourceValue.setText(contactName);
                     mLlThirdSource.setVisibility(View.GONE);
                     mTvThirdSourceValue.setText(null);
