@@ -468,8 +468,8 @@ public class B2bCompanyDetailEditActivity extends BaseMvpActivity implements Com
 
             case R.id.tv_enterpriseType:
                 AppUtils.hideKeyboard(activity);
-                Intent intent1 = new Intent(activity, EnterpriseTypeListActivity.class);
-                startActivityForResult(intent1, 1088);
+                Intent typeIntent = new Intent(activity, EnterpriseTypeListActivity.class);
+                startActivityForResult(typeIntent, 1088);
                 break;
 
             case R.id.tv_field:
