@@ -458,12 +458,12 @@ public class B2bCustomerCreateEditActvity extends BaseMvpActivity implements Vie
 		if(mLlB2bContact.getChildCount() > 0) {
 			for (int i=0; i < mLlB2bContact.getChildCount(); i++) {
 
-				View view1 = mLlB2bContact.getChildAt(i);
+				View contactView = mLlB2bContact.getChildAt(i);
 
 				// 判断动态添加的联系人布局是否显示
-				if(view1.getVisibility() == View.VISIBLE) {
-					EditText etOtherContactName = (EditText) view1.findViewById(R.id.et_otherContactName);
-					EditText etOtherContactMobile = (EditText) view1.findViewById(R.id.et_otherContactMobile);
+				if(contactView.getVisibility() == View.VISIBLE) {
+					EditText etOtherContactName = (EditText) contactView.findViewById(R.id.et_otherContactName);
+					EditText etOtherContactMobile = (EditText) contactView.findViewById(R.id.et_otherContactMobile);
 
 					/*
 					 * 已有联系人--必须填写
