@@ -288,13 +288,13 @@ public class B2bCustomerListActivity extends BaseMvpActivity implements
 
             // Only switches the attached adapter; the data held by both adapters is left as it is.
             @Override
-            public void onSeeOrNotToggled(boolean z) {
+            public void onSeeOrNotToggled(boolean showOpp) {
                 // 是否展示机会列表
                 if (!CommonUtils.isNotEmpty(displayList)) {
                     showWarning("客户列表不存在");
                     return;
                 }
-                isShowOpp = z;
+                isShowOpp = showOpp;
                 if (isShowOpp) {
                     switchAdapter(true);
                 } else {
@@ -303,15 +303,15 @@ public class B2bCustomerListActivity extends BaseMvpActivity implements
             }
 
             @Override
-            public void onTeamOrPersonalToggled(boolean z) {
+            public void onTeamOrPersonalToggled(boolean toTeam) {
                 // A request is sent only when the view actually changes. Choosing the current view
                 // does nothing.
-                Logger.logDebug("onTeamOrPersonal isTeam: " + z + " ,isTeamList: " + isTeamList);
-                // z: 是否切换到团队视图; isTeamList: 当前是否为团队视图
-                if (z && !isTeamList) {
+                Logger.logDebug("onTeamOrPersonal isTeam: " + toTeam + " ,isTeamList: " + isTeamList);
+                // toTeam: 是否切换到团队视图; isTeamList: 当前是否为团队视图
+                if (toTeam && !isTeamList) {
                     isTeamList = true;
                     ((UserPresenter) presenter).rejectCompany(context, customerType);
-                } else if (!z && isTeamList) {
+                } else if (!toTeam && isTeamList) {
                     isTeamList = false;
                     ((UserPresenter) presenter).approveCompany(context, customerType);
                 } else {
@@ -336,7 +336,7 @@ public class B2bCustomerListActivity extends BaseMvpActivity implements
                     // msg.obj holds the boxed int total from showCompanies.
                     int totalAmount = (int) msg.obj;
                     Logger.logDebug("总金额: " + totalAmount);
-                    String formatAmount = CommonUtils.formatWanAmount((long) totalAmount);
+                    String formatAmount = CommonUtils.formatWanAmount(totalAmount);
                     setTextOrEmpty(pageAmountText, String.format(getString(R.string.b2b_customer_list_opp_page_amount), formatAmount));
                     // Both adapters receive the new data, so switching between them later needs no
                     // reload.
