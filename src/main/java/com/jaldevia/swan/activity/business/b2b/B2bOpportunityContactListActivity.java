@@ -155,8 +155,8 @@ public class B2bOpportunityContactListActivity extends BaseMvpActivity implement
                 case 9:
                     // Code 9 is the search screen's result. It already returns an
                     // OppContactListBean under the same key, so it is passed straight on.
-                    OppContactListBean bean1 = (OppContactListBean) data.getSerializableExtra("b2bOrgContactBean");
-                    finishWithResult(true, bean1);
+                    OppContactListBean pickedContact = (OppContactListBean) data.getSerializableExtra("b2bOrgContactBean");
+                    finishWithResult(true, pickedContact);
                     break;
                 // contact newly created on the add screen
                 case 8:
