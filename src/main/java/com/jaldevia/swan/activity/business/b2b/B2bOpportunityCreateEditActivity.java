@@ -588,38 +588,38 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 	 * the save buttons call it once to check and once to get the object they send.
 	 */
 	private OppBean collectOppBean() {
-		OppBean oppBean2 = new OppBean();
+		OppBean saveBean = new OppBean();
 		//使oppBean2拥有oppBean的值
 		if (oppBean == null) {
 			oppBean = new OppBean();
 		}
 		try {
-			// If cloning fails, oppBean2 stays the fresh empty bean made above.
-			oppBean2 = (OppBean) oppBean.clone();
+			// If cloning fails, saveBean stays the fresh empty bean made above.
+			saveBean = (OppBean) oppBean.clone();
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
 		}
 		if (isTextEmpty(mEtOppName)) {
 			showWarning("机会名称不可为空");
-			oppBean2 = null;
+			saveBean = null;
 		} else {
 			if (companyBean != null) {
-				oppBean2.setOrgCustomerId(companyBean.getId());
-				oppBean2.setOrgCustomerName(companyBean.getName());
+				saveBean.setOrgCustomerId(companyBean.getId());
+				saveBean.setOrgCustomerName(companyBean.getName());
 			} else {
 				// With no company passed in, the customer id and name set here are the same values
 				// the clone already holds.
-				oppBean2.setOrgCustomerName(oppBean2.getOrgCustomerName());
-				oppBean2.setOrgCustomerId(oppBean2.getOrgCustomerId());
+				saveBean.setOrgCustomerName(saveBean.getOrgCustomerName());
+				saveBean.setOrgCustomerId(saveBean.getOrgCustomerId());
 			}
-			oppBean2.setName(getTextValue(mEtOppName));
-			oppBean2.setStatus(B2bUtils.getTagValue(activity, getTextValue(mTvProgressState), 9));
+			saveBean.setName(getTextValue(mEtOppName));
+			saveBean.setStatus(B2bUtils.getTagValue(activity, getTextValue(mTvProgressState), 9));
 			// Only a won opportunity is checked against its products. Checks run in order and stop
 			// at the first failure, once per product. Each product needs both service dates, a
 			// number > 0, a discount > 0, and a total ≥ 0 (0 is allowed). The start date must be
 			// strictly before the end date. Both dates must come after the win time shown on
 			// screen.
-			if (oppBean2.isWon()) {
+			if (saveBean.isWon()) {
 				if (!CommonUtils.isNotEmpty(oppProducts)) {
 					DialogUtils.showMessageDialog(activity, "请至少添加一个产品", null, false);
 					return null;
@@ -654,27 +654,27 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 					}
 				}
 			}
-			oppBean2.setGatherProgress(B2bUtils.getTagValue(activity, getTextValue(mTvReceiveState), 10));
-			oppBean2.setDescription(getTextValue(mEtOpportunityIntroduction));
-			oppBean2.setOppProductNewList(oppProducts);
-			oppBean2.setOppRelatedOrgContactList(oppContacts);
-			oppBean2.setPartnerList(partners);
-			oppBean2.setEnableInformation(enableExtend);
-			oppBean2.setOwnerId(SessionManager.userId);
+			saveBean.setGatherProgress(B2bUtils.getTagValue(activity, getTextValue(mTvReceiveState), 10));
+			saveBean.setDescription(getTextValue(mEtOpportunityIntroduction));
+			saveBean.setOppProductNewList(oppProducts);
+			saveBean.setOppRelatedOrgContactList(oppContacts);
+			saveBean.setPartnerList(partners);
+			saveBean.setEnableInformation(enableExtend);
+			saveBean.setOwnerId(SessionManager.userId);
 			try {
 				// The win time shown on screen is parsed back with DateFormatter and sent as ISO
 				// 8601 without milliseconds. On a ParseException, for example when the field is
 				// empty, the win time cloned from oppBean is kept.
-				oppBean2.setWinTime(ISO8601Utils.format(DateFormats.DateFormatter.parse(getTextValue(mTvOppWinTime)), false));
+				saveBean.setWinTime(ISO8601Utils.format(DateFormats.DateFormatter.parse(getTextValue(mTvOppWinTime)), false));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			oppBean2.setBusinessOrigin(businessOrigin);
-			oppBean2.setBusinessOriginContent(businessOriginContent);
-			oppBean2.setOriginCompanyId(originCompanyId);
-			oppBean2.setOriginCompanyName(originCompanyName);
-			oppBean2.setOriginContactId(originContactId);
-			oppBean2.setOriginContactName(originContactName);
+			saveBean.setBusinessOrigin(businessOrigin);
+			saveBean.setBusinessOriginContent(businessOriginContent);
+			saveBean.setOriginCompanyId(originCompanyId);
+			saveBean.setOriginCompanyName(originCompanyName);
+			saveBean.setOriginContactId(originContactId);
+			saveBean.setOriginContactName(originContactName);
 
 			// Child rows exist only for types 1–5, so the value index k skips other types. Types
 			// 1–2 read the EditText and types 3–5 read the TextView; other types are left as cloned.
@@ -684,24 +684,24 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 				int type;
 				do {
 					k++;
-					type = oppBean2.getCustomValueList().get(k).getCustomFieldType();
+					type = saveBean.getCustomValueList().get(k).getCustomFieldType();
 				} while (type < 1 || type > 5);
 				if (type == 1 || type == 2) {
-					oppBean2.getCustomValueList().get(k).setValue(((EditText) customField.findViewById(R.id.et_value)).getText().toString());
+					saveBean.getCustomValueList().get(k).setValue(((EditText) customField.findViewById(R.id.et_value)).getText().toString());
 				} else if (type == 3 || type == 4 || type == 5) {
-					oppBean2.getCustomValueList().get(k).setValue(((TextView) customField.findViewById(R.id.tv_value)).getText().toString());
+					saveBean.getCustomValueList().get(k).setValue(((TextView) customField.findViewById(R.id.tv_value)).getText().toString());
 				}
 			}
 
 			// The "全部" placeholders from the picker are saved as empty strings, so a
 			// whole-province choice sends only the province.
-			oppBean2.setProvince(province == null ? "" : province);
-			oppBean2.setCity(city == null || city.equals("全部") ? "" : city);
-			oppBean2.setDistrict(district == null || district.equals("全部") ? "" : district);
+			saveBean.setProvince(province == null ? "" : province);
+			saveBean.setCity(city == null || city.equals("全部") ? "" : city);
+			saveBean.setDistrict(district == null || district.equals("全部") ? "" : district);
 
-			Logger.logDebug("createSaveOppBean: " + oppBean2.toString());
+			Logger.logDebug("createSaveOppBean: " + saveBean.toString());
 		}
-		return oppBean2;
+		return saveBean;
 	}
 
 	/**
@@ -894,14 +894,14 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 				Log.d("TAG", "onItemChildClick: " + position);
 				editedPartnerPos = position;
 				PartnerBean bean = (PartnerBean) adapter.getData().get(position);
-				Intent intent1;
+				Intent intent;
 				switch (view.getId()) {
 					case R.id.tv_name:
-						intent1 = new Intent(activity, B2bCompanyDetailViewActivity.class);
-						intent1.putExtra(Consts.companyIdKey, bean.getOrgCompany().getId());
-						intent1.putExtra("params", 5);
-						intent1.putExtra("haveEO", haveEo);
-						startActivityForResult(intent1, 3);
+						intent = new Intent(activity, B2bCompanyDetailViewActivity.class);
+						intent.putExtra(Consts.companyIdKey, bean.getOrgCompany().getId());
+						intent.putExtra("params", 5);
+						intent.putExtra("haveEO", haveEo);
+						startActivityForResult(intent, 3);
 						break;
 					case R.id.tv_type:
 						List<PartnerTypeBean> currentTypes = new ArrayList<>();
@@ -909,10 +909,10 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 						for (PartnerOppPartnerTypeBean oppPartnerType : oppPartnerTypes) {
 							currentTypes.add(oppPartnerType.getOppPartnerType());
 						}
-						intent1 = new Intent(activity, PartnerTypeSelectActivity.class);
-						intent1.putExtra(Consts.typeKey, (ArrayList<PartnerTypeBean>) currentTypes);
-						intent1.putExtra("globalId", 1);
-						startActivityForResult(intent1, 1097);
+						intent = new Intent(activity, PartnerTypeSelectActivity.class);
+						intent.putExtra(Consts.typeKey, (ArrayList<PartnerTypeBean>) currentTypes);
+						intent.putExtra("globalId", 1);
+						startActivityForResult(intent, 1097);
 						break;
 				}
 			}
