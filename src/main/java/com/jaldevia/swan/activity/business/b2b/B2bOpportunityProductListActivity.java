@@ -183,9 +183,9 @@ public class B2bOpportunityProductListActivity extends BaseMvpActivity implement
             List<ProductNewBean> product2s = parentNote.getSubProduct();
             if (CommonUtils.isNotEmpty(product2s)) {
                 for (int j = 0; j < product2s.size(); j++) {
-                    ProductNewBean product3 = product2s.get(j);
-                    product3.setChildren(product3.getSubProduct());
-                    setChildrenRecursively(product3.getSubProduct());
+                    ProductNewBean child = product2s.get(j);
+                    child.setChildren(child.getSubProduct());
+                    setChildrenRecursively(child.getSubProduct());
                 }
             }
         }

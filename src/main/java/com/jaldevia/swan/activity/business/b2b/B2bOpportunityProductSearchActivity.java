@@ -220,10 +220,10 @@ public class B2bOpportunityProductSearchActivity extends BaseMvpActivity impleme
                 for (ProductNewBean productNewBean : productList) {
                     List<ProductNewBean> productNewBeans = productNewBean.getSubProduct();
                     if (CommonUtils.isNotEmpty(productNewBeans)) {
-                        for (ProductNewBean productNewBean2 : productNewBeans) {
-                            List<ProductNewBean> productNewBean3 = productNewBean2.getSubProduct();
-                            if (CommonUtils.isNotEmpty(productNewBean3)) {
-                                for (ProductNewBean bean : productNewBean3) {
+                        for (ProductNewBean child : productNewBeans) {
+                            List<ProductNewBean> grandchildren = child.getSubProduct();
+                            if (CommonUtils.isNotEmpty(grandchildren)) {
+                                for (ProductNewBean bean : grandchildren) {
                                     // A product with a null name would throw here and end the
                                     // thread before the handler is messaged, leaving loading on
                                     // screen.
@@ -233,8 +233,8 @@ public class B2bOpportunityProductSearchActivity extends BaseMvpActivity impleme
                                 }
                             } else {
                                 // 如果没有下一层说明这是个产品
-                                if (productNewBean2 != null && productNewBean2.getName().contains(key)) {
-                                    searchResults.add(productNewBean2);
+                                if (child != null && child.getName().contains(key)) {
+                                    searchResults.add(child);
                                 }
                             }
                         }

@@ -128,16 +128,16 @@ public class OppProductSelectListActivity extends Activity implements View.OnCli
             @Override
             public void onSuccess(Object response) {
                 JSONObject jsonObject = (JSONObject)response;
-                JSONArray jsonArray0 = jsonObject.optJSONArray("productList");
-                JSONArray jsonArray1 = jsonObject.optJSONArray("subCategoryList");
+                JSONArray productArray = jsonObject.optJSONArray("productList");
+                JSONArray categoryArray = jsonObject.optJSONArray("subCategoryList");
                 // Top-level subcategories are added before top-level products, so categories are
                 // listed first; onItemClick keeps the same order for deeper levels.
-                if (jsonArray1 != null) {
-                    List<ProductCategoryBean> list = JsonUtils.fromJsonArray(jsonArray1.toString(), ProductCategoryBean[].class);
+                if (categoryArray != null) {
+                    List<ProductCategoryBean> list = JsonUtils.fromJsonArray(categoryArray.toString(), ProductCategoryBean[].class);
                     allItems.addAll(list);
                 }
-                if (jsonArray0 != null) {
-                    List<ProductNewBean> list = JsonUtils.fromJsonArray(jsonArray0.toString(), ProductNewBean[].class);
+                if (productArray != null) {
+                    List<ProductNewBean> list = JsonUtils.fromJsonArray(productArray.toString(), ProductNewBean[].class);
                     allItems.addAll(list);
                 }
 

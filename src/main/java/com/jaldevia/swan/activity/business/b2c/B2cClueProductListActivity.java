@@ -195,9 +195,9 @@ public class B2cClueProductListActivity extends BaseMvpActivity
 			List<ProductNewBean> productNewBeanList = productNewBean.getSubProduct();
 			if (CommonUtils.isNotEmpty(productNewBeanList)) {
 				for (int j = 0; j < productNewBeanList.size(); j++) {
-					ProductNewBean productNewBean2 = productNewBeanList.get(j);
-					productNewBean2.setChildren(productNewBean2.getSubProduct());
-					setChildrenRecursively(productNewBean2.getSubProduct());
+					ProductNewBean child = productNewBeanList.get(j);
+					child.setChildren(child.getSubProduct());
+					setChildrenRecursively(child.getSubProduct());
 				}
 			}
 		}
