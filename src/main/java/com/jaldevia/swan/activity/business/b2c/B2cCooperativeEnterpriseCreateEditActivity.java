@@ -248,7 +248,7 @@ public class B2cCooperativeEnterpriseCreateEditActivity extends BaseMvpActivity 
             if (addresss!=null && addresss.size()>0){
 
                         for (AddressBean addressBean : addresss) {
-                            boolean b1 = true, b2 = true, b3 = true, b4 = true;
+                            boolean provinceMissing = true, cityMissing = true, districtMissing = true, streetMissing = true;
                             // Looks each saved address up by name, level by level, and records the
                             // matching index at every level, or -1 where no match is found. Every
                             // address appends exactly one entry to each of the four index lists,
@@ -266,43 +266,43 @@ public class B2cCooperativeEnterpriseCreateEditActivity extends BaseMvpActivity 
                                                     for (int m = 0; m < provinces.get(j).getCities().get(k).getDistricts().get(l).getStreets().size(); m++) {
                                                         if (provinces.get(j).getCities().get(k).getDistricts().get(l).getStreets().get(m).getName().equals(addressBean.getStreet())) {
                                                             streetIndexes.add(m);
-                                                            b4 = false;
+                                                            streetMissing = false;
                                                             break;
                                                         }
                                                     }
                                                     // Street not found: only the street entry is -1, and
                                                     // the matched upper levels are kept.
-                                                    if (b4) {
+                                                    if (streetMissing) {
                                                         streetIndexes.add(-1);
                                                     }
-                                                    b3 = false;
+                                                    districtMissing = false;
                                                     break;
                                                 }
                                             }
                                             // District not found: the district and street entries
                                             // are -1 for this row.
-                                            if (b3) {
+                                            if (districtMissing) {
                                                 districtIndexes.add(-1);
                                                 streetIndexes.add(-1);
                                             }
-                                            b2 = false;
+                                            cityMissing = false;
                                             break;
                                         }
                                     }
                                     // City not found under a matched province: the lower levels
                                     // are filled with -1 to keep the four lists aligned.
-                                    if (b2) {
+                                    if (cityMissing) {
                                         cityIndexes.add(-1);
                                         districtIndexes.add(-1);
                                         streetIndexes.add(-1);
                                     }
-                                    b1 = false;
+                                    provinceMissing = false;
                                     break;
                                 }
                             }
                             // Province not found: all four levels get -1, so the city, district
                             // and street pickers stay locked until a province is picked.
-                            if (b1) {
+                            if (provinceMissing) {
                                 provinceIndexes.add(-1);
                                 cityIndexes.add(-1);
                                 districtIndexes.add(-1);
