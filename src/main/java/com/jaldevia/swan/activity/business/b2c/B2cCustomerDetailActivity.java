@@ -381,28 +381,28 @@ public class B2cCustomerDetailActivity extends BaseMvpActivity implements B2CUse
                 actionPopup.show(mIvTitleRightDot);
                 break;
             case R.id.ll_create_clue:
-                Intent intent3 = new Intent(activity, B2cClueCreateEditActivity.class);
-                intent3.putExtra(Consts.orgContactKey, contactDetail);
-                startActivityForResult(intent3, 1064);
+                Intent clueIntent = new Intent(activity, B2cClueCreateEditActivity.class);
+                clueIntent.putExtra(Consts.orgContactKey, contactDetail);
+                startActivityForResult(clueIntent, 1064);
                 break;
             case R.id.tv_member_management:
-                Intent intent2 = new Intent(activity, WebOpportunityListActivity.class);
+                Intent memberIntent = new Intent(activity, WebOpportunityListActivity.class);
                 // The data extra packs user id, organization id and the literal 2 into one
                 // comma-separated string, such as "12,34,2".
-                intent2.putExtra("data", SessionManager.userId + "," + SessionManager.organizationId + ",2");
+                memberIntent.putExtra("data", SessionManager.userId + "," + SessionManager.organizationId + ",2");
                 // The member page URL is chosen by the port at the end of the base URL. For any
                 // other port no url extra is set.
                 if (ApiUrls.baseUrl.endsWith("8080")) {
-                    intent2.putExtra("url", "http://member.crm.example");
+                    memberIntent.putExtra("url", "http://member.crm.example");
                 } else if (ApiUrls.baseUrl.endsWith("8686")) {
-                    intent2.putExtra("url", "http://memberonline.crm.example");
+                    memberIntent.putExtra("url", "http://memberonline.crm.example");
                 }
-                startActivity(intent2);
+                startActivity(memberIntent);
                 break;
             case R.id.tv_titleSave:
-                Intent intent1 = new Intent(activity, B2cCustomerCreateEditActivity.class);
-                intent1.putExtra(Consts.orgContactKey, contactDetail);
-                startActivityForResult(intent1, 1038);
+                Intent editIntent = new Intent(activity, B2cCustomerCreateEditActivity.class);
+                editIntent.putExtra(Consts.orgContactKey, contactDetail);
+                startActivityForResult(editIntent, 1038);
                 break;
         }
     }
