@@ -22,7 +22,6 @@ import com.jaldevia.swan.entity.company.FullUserCompanyBean;
 import com.jaldevia.swan.view.TitleLayout;
 import com.jaldevia.swan.widget.CustomEditText;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -129,12 +128,12 @@ public class CompanySelectActivity extends Activity {
                 // the most recent setData call.
                 if(isFiltering){
                     Intent data = new Intent();
-                    data.putExtra("companySelect", (Serializable) filteredCompanies.get(position));
+                    data.putExtra("companySelect", filteredCompanies.get(position));
                     setResult(RESULT_OK, data);
                     finish();
                 } else{
                     Intent data = new Intent();
-                    data.putExtra("companySelect", (Serializable) companies.get(position));
+                    data.putExtra("companySelect", companies.get(position));
                     setResult(RESULT_OK, data);
                     finish();
                 }
