@@ -438,7 +438,7 @@ public class OrgCompanyCreateEditActivity extends Activity implements View.OnCli
                 View view = View.inflate(context, R.layout.view_list_dialog, null);
                 ListView listView = (ListView) view.findViewById(R.id.list_dialog_lv);
                 listView.setAdapter(placeItemAdapter);
-                final AlertDialog alertDialog1 = new AlertDialog.Builder(context).setView(view).show();
+                final AlertDialog provinceDialog = new AlertDialog.Builder(context).setView(view).show();
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -454,7 +454,7 @@ public class OrgCompanyCreateEditActivity extends Activity implements View.OnCli
                             districtView.setText(null);
                             streetView.setText(null);
                         }
-                        alertDialog1.dismiss();
+                        provinceDialog.dismiss();
                     }
                 });
             }
@@ -472,7 +472,7 @@ public class OrgCompanyCreateEditActivity extends Activity implements View.OnCli
                     View view = View.inflate(context, R.layout.view_list_dialog, null);
                     ListView listView = (ListView) view.findViewById(R.id.list_dialog_lv);
                     listView.setAdapter(placeItemAdapter);
-                    final AlertDialog alertDialog2 = new AlertDialog.Builder(context).setView(view).show();
+                    final AlertDialog cityDialog = new AlertDialog.Builder(context).setView(view).show();
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -484,7 +484,7 @@ public class OrgCompanyCreateEditActivity extends Activity implements View.OnCli
                                 districtView.setText(null);
                                 streetView.setText(null);
                             }
-                            alertDialog2.dismiss();
+                            cityDialog.dismiss();
                         }
                     });
                 }
@@ -501,7 +501,7 @@ public class OrgCompanyCreateEditActivity extends Activity implements View.OnCli
                     View view = View.inflate(context, R.layout.view_list_dialog, null);
                     ListView listView = (ListView) view.findViewById(R.id.list_dialog_lv);
                     listView.setAdapter(placeItemAdapter);
-                    final AlertDialog alertDialog3 = new AlertDialog.Builder(context).setView(view).show();
+                    final AlertDialog districtDialog = new AlertDialog.Builder(context).setView(view).show();
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -511,7 +511,7 @@ public class OrgCompanyCreateEditActivity extends Activity implements View.OnCli
                                 streetIndexes.set(position, -1);
                                 streetView.setText(null);
                             }
-                            alertDialog3.dismiss();
+                            districtDialog.dismiss();
                         }
                     });
                 }
@@ -530,7 +530,7 @@ public class OrgCompanyCreateEditActivity extends Activity implements View.OnCli
                     View view = View.inflate(context, R.layout.view_list_dialog, null);
                     ListView listView = (ListView) view.findViewById(R.id.list_dialog_lv);
                     listView.setAdapter(placeItemAdapter);
-                    final AlertDialog alertDialog4 = new AlertDialog.Builder(context).setView(view).show();
+                    final AlertDialog streetDialog = new AlertDialog.Builder(context).setView(view).show();
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -538,7 +538,7 @@ public class OrgCompanyCreateEditActivity extends Activity implements View.OnCli
                             if (streetIndexes.get(position) != i) {
                                 streetIndexes.set(position, i);
                             }
-                            alertDialog4.dismiss();
+                            streetDialog.dismiss();
                         }
                     });
                 }
