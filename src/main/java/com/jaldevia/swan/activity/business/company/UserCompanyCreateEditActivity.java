@@ -376,16 +376,14 @@ public class UserCompanyCreateEditActivity extends Activity implements OnClickLi
             while (reader.hasNext()) {
                 Province p = new Province();
                 // 获取省份名称
-                String name = reader.nextName();
-                p.setName(name);
+                p.setName(reader.nextName());
                 p.setCities(new ArrayList<City>());
                 // 获取省份 cities
                 reader.beginObject();
                 while (reader.hasNext()) {
                     City c = new City();
                     // 获取地市名称
-                    String name1 = reader.nextName();
-                    c.setName(name1);
+                    c.setName(reader.nextName());
                     c.setDistricts(new ArrayList<District>());
 
                     // 获取地市 districts
@@ -393,15 +391,13 @@ public class UserCompanyCreateEditActivity extends Activity implements OnClickLi
                     while (reader.hasNext()) {
                         District d = new District();
                         // 获取区县名称
-                        String name2 = reader.nextName();
-                        d.setName(name2);
+                        d.setName(reader.nextName());
                         d.setStreets(new ArrayList<Street>());
                         // 获取区县 streets
                         reader.beginArray();
                         while (reader.hasNext()) {
                             Street s = new Street();
-                            String name3 = reader.nextString();
-                            s.setName(name3);
+                            s.setName(reader.nextString());
                             d.getStreets().add(s);
                         }
                         reader.endArray();
@@ -455,10 +451,10 @@ public class UserCompanyCreateEditActivity extends Activity implements OnClickLi
                 PlaceItemAdapter adapter = new PlaceItemAdapter(context);
                 adapter.setItems(currentList);
 
-                View view1 = View.inflate(context, R.layout.view_list_dialog, null);
-                ListView listView = (ListView) view1.findViewById(R.id.list_dialog_lv);
+                View dialogView = View.inflate(context, R.layout.view_list_dialog, null);
+                ListView listView = (ListView) dialogView.findViewById(R.id.list_dialog_lv);
                 listView.setAdapter(adapter);
-                final AlertDialog dialog = new AlertDialog.Builder(context).setView(view1)
+                final AlertDialog dialog = new AlertDialog.Builder(context).setView(dialogView)
                         .show();
                 listView.setOnItemClickListener(new OnItemClickListener() {
                     @Override
@@ -493,10 +489,10 @@ public class UserCompanyCreateEditActivity extends Activity implements OnClickLi
                     PlaceItemAdapter adapter = new PlaceItemAdapter(context);
                     adapter.setItems(currentList);
 
-                    View view1 = View.inflate(context, R.layout.view_list_dialog, null);
-                    ListView listView = (ListView) view1.findViewById(R.id.list_dialog_lv);
+                    View dialogView = View.inflate(context, R.layout.view_list_dialog, null);
+                    ListView listView = (ListView) dialogView.findViewById(R.id.list_dialog_lv);
                     listView.setAdapter(adapter);
-                    final AlertDialog dialog = new AlertDialog.Builder(context).setView(view1)
+                    final AlertDialog dialog = new AlertDialog.Builder(context).setView(dialogView)
                             .show();
                     listView.setOnItemClickListener(new OnItemClickListener() {
                         @Override
@@ -525,10 +521,10 @@ public class UserCompanyCreateEditActivity extends Activity implements OnClickLi
                     PlaceItemAdapter adapter = new PlaceItemAdapter(context);
                     adapter.setItems(currentList);
 
-                    View view1 = View.inflate(context, R.layout.view_list_dialog, null);
-                    ListView listView = (ListView) view1.findViewById(R.id.list_dialog_lv);
+                    View dialogView = View.inflate(context, R.layout.view_list_dialog, null);
+                    ListView listView = (ListView) dialogView.findViewById(R.id.list_dialog_lv);
                     listView.setAdapter(adapter);
-                    final AlertDialog dialog = new AlertDialog.Builder(context).setView(view1)
+                    final AlertDialog dialog = new AlertDialog.Builder(context).setView(dialogView)
                             .show();
                     listView.setOnItemClickListener(new OnItemClickListener() {
                         @Override
@@ -555,10 +551,10 @@ public class UserCompanyCreateEditActivity extends Activity implements OnClickLi
                     PlaceItemAdapter adapter = new PlaceItemAdapter(context);
                     adapter.setItems(currentList);
 
-                    View view1 = View.inflate(context, R.layout.view_list_dialog, null);
-                    ListView listView = (ListView) view1.findViewById(R.id.list_dialog_lv);
+                    View dialogView = View.inflate(context, R.layout.view_list_dialog, null);
+                    ListView listView = (ListView) dialogView.findViewById(R.id.list_dialog_lv);
                     listView.setAdapter(adapter);
-                    final AlertDialog dialog = new AlertDialog.Builder(context).setView(view1)
+                    final AlertDialog dialog = new AlertDialog.Builder(context).setView(dialogView)
                             .show();
                     listView.setOnItemClickListener(new OnItemClickListener() {
                         @Override
@@ -614,8 +610,8 @@ public class UserCompanyCreateEditActivity extends Activity implements OnClickLi
                 break;
             case R.id.iv_add_line_number:
                 final View lineView = View.inflate(this, R.layout.view_contact_add_item, null);
-                ImageView deleteView1 = (ImageView) lineView.findViewById(R.id.iv_delete_item);
-                deleteView1.setOnClickListener(new OnClickListener() {
+                ImageView lineDeleteView = (ImageView) lineView.findViewById(R.id.iv_delete_item);
+                lineDeleteView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick (View v) {
                         lineNumberLayout.removeView(lineView);
