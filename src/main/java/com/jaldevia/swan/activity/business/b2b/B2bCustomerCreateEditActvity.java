@@ -286,7 +286,7 @@ public class B2bCustomerCreateEditActvity extends BaseMvpActivity implements Vie
 				finishWithResult(bean, false);
 			}
 		}else {
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 		}
 

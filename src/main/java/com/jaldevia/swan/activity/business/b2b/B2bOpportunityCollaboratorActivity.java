@@ -158,9 +158,9 @@ public class B2bOpportunityCollaboratorActivity extends BaseMvpActivity {
       intent.putExtra("b2bCompanyBean", companyBean);
       intent.putExtra("b2bCompanyBeanDel", delCompany);
       intent.putExtra("b2bCompanyBeanChange", changed);
-      setResult(-1, intent);
+      setResult(RESULT_OK, intent);
     } else {
-      setResult(0);
+      setResult(RESULT_CANCELED);
     }
     finish();
   }

@@ -122,9 +122,9 @@ public class B2bOpportunityCollaboratorAddActivity extends BaseMvpActivity imple
     if (has) {
       Intent intent = getIntent();
       intent.putExtra("b2bCompanyBean", companyBean);
-      setResult(-1, intent);
+      setResult(RESULT_OK, intent);
     } else {
-      setResult(0);
+      setResult(RESULT_CANCELED);
     }
     finish();
   }
@@ -148,7 +148,7 @@ public class B2bOpportunityCollaboratorAddActivity extends BaseMvpActivity imple
   public void showCompanyInfo(B2bCompanyBean companyBean) {
     Intent intent = getIntent();
     intent.putExtra("b2bCompanyBean", companyBean);
-    setResult(-1, intent);
+    setResult(RESULT_OK, intent);
     finish();
   }
   

@@ -102,7 +102,7 @@ public class B2bOpportunityExtendActivity extends BaseMvpActivity {
                 public void handler(String data, CallBackFunction function) {
                     // Result code 0 equals RESULT_CANCELED, so the caller sees a submit from the
                     // page the same way as a cancel.
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     finish();
                 }
             });
