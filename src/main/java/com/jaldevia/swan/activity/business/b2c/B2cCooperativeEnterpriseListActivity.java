@@ -89,8 +89,8 @@ public class B2cCooperativeEnterpriseListActivity extends BaseMvpActivity
     }
 
     @Override
-    public void showOrgCompanies(List<FullOrgCompanyBean> mData2) {
-        enterpriseList = mData2;
+    public void showOrgCompanies(List<FullOrgCompanyBean> companies) {
+        enterpriseList = companies;
         // A null list and an empty list are handled the same way: the rows are cleared and the
         // empty view shown.
         if (enterpriseList != null && enterpriseList.size() > 0) {

@@ -444,13 +444,13 @@ public class CompanyListActivity extends Activity {
                         // unsent local changes (is_uploader 0) survive.
                         FullUserCompanyBean.deleteAll(FullUserCompanyBean.class, "server_id>0 and is_uploader=1 and user_name=?", SessionManager.login);
                         for(int i = 0; i < companies.size(); i++){
-                            FullUserCompanyBean c = companies.get(i);
+                            FullUserCompanyBean company = companies.get(i);
                             // companies holds only the top-level entries. Sub-companies are parsed
                             // from each entry's JSON string and marked two levels deep; deeper
                             // levels are not walked.
-                            markAsUploader(c);
+                            markAsUploader(company);
 
-                            List<FullUserCompanyBean> subCompanies = new Gson().fromJson(c.getSubCompanysStr(), new TypeToken<List<FullUserCompanyBean>>(){}.getType());
+                            List<FullUserCompanyBean> subCompanies = new Gson().fromJson(company.getSubCompanysStr(), new TypeToken<List<FullUserCompanyBean>>(){}.getType());
                             if(subCompanies != null && subCompanies.size() > 0){    // 存在子公司
                                 for(FullUserCompanyBean sub : subCompanies){
                                     markAsUploader(sub);

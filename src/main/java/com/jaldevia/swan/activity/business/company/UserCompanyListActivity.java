@@ -208,8 +208,8 @@ public class UserCompanyListActivity extends Activity implements View.OnClickLis
                             // are kept.
                             FullUserCompanyBean.deleteAll(FullUserCompanyBean.class, "USER_ID = ?",
                                     String.valueOf(SessionManager.userId));
-                            for (FullUserCompanyBean l : toSave) {
-                                l.save();
+                            for (FullUserCompanyBean c : toSave) {
+                                c.save();
                             }
                             needSave = false;
                         }

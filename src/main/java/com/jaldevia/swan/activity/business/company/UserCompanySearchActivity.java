@@ -152,16 +152,16 @@ public class UserCompanySearchActivity extends Activity implements
         if ((requestCode == 1041) && (resultCode
                 == RESULT_OK)) {
             if (data != null) {
-                FullUserCompanyBean c = (FullUserCompanyBean) data
+                FullUserCompanyBean company = (FullUserCompanyBean) data
                         .getSerializableExtra(Consts.EXTRA_COMPANY);
                 // Defaults to 0 when the detail screen sends no position.
                 int position = data.getIntExtra(Consts.EXTRA_POSITION, 0);
-                searchResults.set(position, c);
+                searchResults.set(position, company);
                 searchAdapter.setItems(searchResults);
                 // Matched by getId() so the shared list holds the edited copy at the same index.
                 for (int i = 0; i < companyList.size(); i++) {
-                    if (companyList.get(i).getId().equals(c.getId())) {
-                        companyList.set(i, c);
+                    if (companyList.get(i).getId().equals(company.getId())) {
+                        companyList.set(i, company);
                         break;
                     }
                 }
