@@ -196,7 +196,7 @@ public class B2bCompanyDetailViewActivity extends BaseMvpActivity implements B2b
 
     @Override
     protected BasePresenter createPresenter() {
-        return createPresenter3();
+        return createCompanyDetailPresenter();
     }
 
     @Override
@@ -219,7 +219,7 @@ public class B2bCompanyDetailViewActivity extends BaseMvpActivity implements B2b
     }
 
 
-    protected CompanyDetailPresenter createPresenter3() {
+    protected CompanyDetailPresenter createCompanyDetailPresenter() {
         return new CompanyDetailPresenter(this);
     }
 

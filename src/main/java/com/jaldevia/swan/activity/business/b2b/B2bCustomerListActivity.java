@@ -110,10 +110,10 @@ public class B2bCustomerListActivity extends BaseMvpActivity implements
 
     @Override
     protected BasePresenter createPresenter() {
-        return createPresenter4();
+        return createUserPresenter();
     }
 
-    protected UserPresenter createPresenter4() {
+    protected UserPresenter createUserPresenter() {
         return new UserPresenter(this);
     }
 
