@@ -840,9 +840,8 @@ public class SetClipResultActivity extends Activity implements View.OnClickListe
     public void onClick(final View v) {
         switch (v.getId()) {
             case R.id.tv_title_left:
-                // A result code of 0 equals RESULT_CANCELED, so the caller sees the edit as
-                // discarded.
-                setResult(0);
+                // RESULT_CANCELED makes the caller see the edit as discarded.
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
             case R.id.tv_title_right:

@@ -86,7 +86,7 @@ public class WelcomeGuideActivity extends Activity implements View.OnClickListen
         // seen, so it is not shown again even if the user quits at once.
         SessionManager.rememberLogin = false;
         // Setting first open.
-        SharedPreferences sp = getSharedPreferences("cookies", 0);
+        SharedPreferences sp = getSharedPreferences("cookies", Context.MODE_PRIVATE);
         SharedPreferences.Editor sEditor = sp.edit();
         sEditor.putBoolean(Consts.isFirstOpenKey, false);
         sEditor.commit();

@@ -89,9 +89,9 @@ public class WorkPlanAndReportDetailActivity extends Activity {
             public void handler(String data, CallBackFunction function) {
                 function.onCallBack("java指定接收完毕，并回传数据给js");
                 Log.d("TAG", "handler: submitFromWeb = " + data);
-                // Result 0 equals RESULT_CANCELED, so the caller can tell a submit from a list
+                // RESULT_CANCELED lets the caller tell a submit from a list
                 // update, which returns RESULT_OK.
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
 

@@ -1117,7 +1117,7 @@ public class ClipCreateDetailActivity extends BaseMvpActivity implements View.On
             });
             // View.setOnScrollChangeListener needs API 23, so on older devices scrolling does not
             // close an open row.
-            if (Build.VERSION.SDK_INT >= 23) {//6.0及以上时，滑动ScrollView关闭已打开的菜单
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//6.0及以上时，滑动ScrollView关闭已打开的菜单
                 mSvContent.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                     @Override
                     public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {

@@ -1067,14 +1067,14 @@ public class ClipGroupDetailActivity extends BaseMvpActivity implements View.OnC
                     dataChanged = true;
                     // If the edit made the clip private to the user, this group page no longer
                     // applies. It returns the clip with changeType set, so the caller can switch
-                    // views. -1 is RESULT_OK.
+                    // views.
                     if (clipBean.isOnlyMySelfClip()){
                         //变为仅自己的日程，关闭当前页面
                         Intent intent = getIntent();
                         intent.putExtra(Consts.EXTRA_DATE,CommonUtils.normalizeDateToMinute(clipBean.getStartDate()));
                         intent.putExtra("clipBean", clipBean);
                         intent.putExtra("changeType", true);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                         if (isPush && dataChanged){
                             LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("clip_update"));

@@ -145,12 +145,12 @@ public class ClipListSearchSecondActivity extends BaseMvpActivity implements Cli
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_back:
-            // Both views close the screen. -1 is RESULT_OK, so the caller always gets OK and must
+            // Both views close the screen with RESULT_OK, so the caller always gets OK and must
             // read the change flag.
             case R.id.tv_search:
                 Intent intent = getIntent();
                 intent.putExtra(Consts.isChangedKey, dataChanged);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 break;
         }

@@ -64,7 +64,7 @@ public class HelpActivity extends Activity {
             public void handler(String data, CallBackFunction function) {
                 Log.i("TAG", "handler = submitFromWeb, data from web = " + data);
                 function.onCallBack("submitFromWeb exe, response data 中文 from Java");
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
 

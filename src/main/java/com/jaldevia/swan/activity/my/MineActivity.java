@@ -252,7 +252,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
                     public void onTakePicture() {
                         // Runtime permission checks exist only from API 23 on. Below that, the
                         // camera opens directly.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             int handCameraPermission = context.checkSelfPermission(Manifest.permission.CAMERA);
                             int handWritePermission = context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -280,7 +280,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onSelectImage() {
                         // The gallery needs only storage permission, requested under code 2005.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             int handWritePermission = context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                             if (handWritePermission == PackageManager.PERMISSION_GRANTED) {

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
@@ -171,8 +172,8 @@ public class MyCardChangeActivity extends Activity {
                     }
                 }
             } else if (MyCardChangeEnum.PHONE == changeType) {
-                // 2 is InputType.TYPE_CLASS_NUMBER, so the keyboard is numeric for phone numbers.
-                inputEdit.setInputType(2);
+                // The keyboard is numeric for phone numbers.
+                inputEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
                 inputEdit.setText(card.getPhoneNumber());
                 titleLayout.setTitleText(R.string.my_card_change_phone);
             } else if (MyCardChangeEnum.WEICHAT == changeType) {
@@ -182,7 +183,7 @@ public class MyCardChangeActivity extends Activity {
                 inputEdit.setText(card.getEmail());
                 titleLayout.setTitleText(R.string.my_card_change_email);
             } else if (MyCardChangeEnum.TEL == changeType) {
-                inputEdit.setInputType(2);
+                inputEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
                 inputEdit.setText(card.getFixedNumber());
                 titleLayout.setTitleText(R.string.my_card_change_tel);
             } else if (MyCardChangeEnum.DUTY == changeType) {
