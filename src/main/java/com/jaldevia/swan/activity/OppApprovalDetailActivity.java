@@ -360,7 +360,7 @@ public class OppApprovalDetailActivity extends Activity {
                             } else {
                                 url = ApiUrls.SERVER_URL + "/file/opp/" + oppId + "/" + secondPath + "/" + fileName;
                             }
-                            Intent intent2 = new Intent();
+                            Intent viewerIntent = new Intent();
                             // The viewer is chosen by the lower-cased extension, so "Plan.PDF"
                             // still opens in PdfDisplayActivity. Office, image, PDF and text files
                             // each have a viewer; any other extension returns without opening a
@@ -371,24 +371,24 @@ public class OppApprovalDetailActivity extends Activity {
                                     fileName.toLowerCase().endsWith(".docx") ||
                                     fileName.toLowerCase().endsWith(".xls") ||
                                     fileName.toLowerCase().endsWith(".xlsx")) {
-                                intent2.setClass(context, OfficeDisplayActivity.class);
+                                viewerIntent.setClass(context, OfficeDisplayActivity.class);
                             } else if (fileName.toLowerCase().endsWith(".png") ||
                                     fileName.toLowerCase().endsWith(".jpg") ||
                                     fileName.toLowerCase().endsWith(".jpeg") ||
                                     fileName.toLowerCase().endsWith(".bmp")) {
-                                intent2.setClass(context, ImageDisplayActivity.class);
+                                viewerIntent.setClass(context, ImageDisplayActivity.class);
 
                             } else if (fileName.toLowerCase().endsWith(".pdf")) {
-                                intent2.setClass(context, PdfDisplayActivity.class);
+                                viewerIntent.setClass(context, PdfDisplayActivity.class);
                             } else if (fileName.toLowerCase().endsWith(".txt")) {
-                                intent2.setClass(context, TxtDisplayActivity.class);
+                                viewerIntent.setClass(context, TxtDisplayActivity.class);
                             } else {
                                 return;
                             }
                             // Each viewer gets the bare file name and the full URL built above.
-                            intent2.putExtra(Consts.KEY_FILE_NAME, fileName);
-                            intent2.putExtra(Consts.KEY_URL, url);
-                            startActivity(intent2);
+                            viewerIntent.putExtra(Consts.KEY_FILE_NAME, fileName);
+                            viewerIntent.putExtra(Consts.KEY_URL, url);
+                            startActivity(viewerIntent);
                         }
 
 
@@ -677,8 +677,8 @@ public class OppApprovalDetailActivity extends Activity {
                                             if (activity.getAssignee().startsWith("role")) {
                                                 if (employeeBean.getActivitiRoleId() != null && employeeBean.getActivitiRoleId().toString().equals(activity.getAssignee().substring(5))) {
                                                     boolean repeat = false;
-                                                    for (ListEmployeeBean employeeBean1 : persons) {
-                                                        if (employeeBean1.equals(employeeBean)) {
+                                                    for (ListEmployeeBean listed : persons) {
+                                                        if (listed.equals(employeeBean)) {
                                                             repeat = true;
                                                             break;
                                                         }
@@ -701,8 +701,8 @@ public class OppApprovalDetailActivity extends Activity {
                                             } else {
                                                 if (employeeBean.getId().toString().equals(activity.getAssignee())) {
                                                     boolean repeat = false;
-                                                    for (ListEmployeeBean employeeBean1 : persons) {
-                                                        if (employeeBean1.equals(employeeBean)) {
+                                                    for (ListEmployeeBean listed : persons) {
+                                                        if (listed.equals(employeeBean)) {
                                                             repeat = true;
                                                             break;
                                                         }
@@ -1126,7 +1126,7 @@ public class OppApprovalDetailActivity extends Activity {
                             return;
                         }
                         String start;
-                        String name1;
+                        String uniqueName;
                         // The name is split at its last dot, so "a.b.pdf" gives the base "a.b" and
                         // the extension ".pdf".
                         int last = name.lastIndexOf(".");
@@ -1141,15 +1141,15 @@ public class OppApprovalDetailActivity extends Activity {
                         int count = 0;
                         while (true) {
                             if (count == 0) {
-                                name1 = name;
+                                uniqueName = name;
                             } else {
-                                name1 = start + "(" + count + ")" + end;
+                                uniqueName = start + "(" + count + ")" + end;
                             }
                             boolean exist = false;
                             // Checks each candidate name against the stored files. With "a.pdf"
                             // and "a(1).pdf" already stored, the loop settles on "a(2).pdf".
                             for (FileListBean fileBean : uploadedFiles) {
-                                if (fileBean.getName().equals(name1)) {
+                                if (fileBean.getName().equals(uniqueName)) {
                                     exist = true;
                                     break;
                                 }
@@ -1159,11 +1159,11 @@ public class OppApprovalDetailActivity extends Activity {
                             }
                             count++;
                         }
-                        Log.d("TAG", "onActivityResult: name1 = " + name1);
+                        Log.d("TAG", "onActivityResult: name1 = " + uniqueName);
 
 
                         // The upload uses the clash-free name; the local file keeps its own name.
-                        uploadFile(file, name1);
+                        uploadFile(file, uniqueName);
                     }
 
 
@@ -1679,7 +1679,7 @@ public class OppApprovalDetailActivity extends Activity {
             // as "c.pdf".
             String localName = new File(pendingFile.getName()).getName();
             String start;
-            String name1;
+            String uniqueName;
             int last = localName.lastIndexOf(".");
             start = last < 0 ? localName : localName.substring(0, last);
             String end = last < 0 ? "" : localName.substring(last);
@@ -1687,13 +1687,13 @@ public class OppApprovalDetailActivity extends Activity {
             int count = 0;
             while (true) {
                 if (count == 0) {
-                    name1 = localName;
+                    uniqueName = localName;
                 } else {
-                    name1 = start + "(" + count + ")" + end;
+                    uniqueName = start + "(" + count + ")" + end;
                 }
                 boolean exist = false;
                 for (String name : files) {
-                    if (name.equals(name1)) {
+                    if (name.equals(uniqueName)) {
                         exist = true;
                         break;
                     }
@@ -1703,10 +1703,10 @@ public class OppApprovalDetailActivity extends Activity {
                 }
                 count++;
             }
-            final File file = new File(parent, name1);
+            final File file = new File(parent, uniqueName);
             // Refuses a name of "." or "..", or one whose target is not directly inside the
             // download folder; in that case nothing is downloaded.
-            if (".".equals(name1) || "..".equals(name1) || !parent.equals(file.getParentFile())) {
+            if (".".equals(uniqueName) || "..".equals(uniqueName) || !parent.equals(file.getParentFile())) {
                 return;
             }
             String remote;

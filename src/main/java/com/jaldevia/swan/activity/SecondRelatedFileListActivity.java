@@ -349,26 +349,26 @@ public class SecondRelatedFileListActivity extends Activity implements View.OnCl
                                 Log.d("TAG", "onActivityResult: end = " + end);
                                 // Append "(n)" before the extension until the name is not yet in the list
                                 for (int j = 0; ; j++) {
-                                    String name1 = null;
+                                    String uniqueName = null;
                                     if (j == 0) {
-                                        name1 = name;
+                                        uniqueName = name;
                                     } else {
                                         // The first free name wins. If "a.pdf" and "a(1).pdf" are
                                         // both listed, the upload is named "a(2).pdf". The loop
                                         // ends because the list is finite. If fileList is not
                                         // loaded, no name counts as taken.
-                                        name1 = start + "(" + j + ")" + end;
+                                        uniqueName = start + "(" + j + ")" + end;
                                     }
-                                    boolean flag = false;
+                                    boolean taken = false;
                                     if (fileList != null) for (FileListBean fileListBean : fileList) {
-                                        if (fileListBean.getName().equals(name1)) {
-                                            flag = true;
+                                        if (fileListBean.getName().equals(uniqueName)) {
+                                            taken = true;
                                             break;
                                         }
                                     }
-                                    if (!flag) {
-                                        Log.d("TAG", "onActivityResult: name1 = " + name1);
-                                        uploadFile(dst, name1);
+                                    if (!taken) {
+                                        Log.d("TAG", "onActivityResult: name1 = " + uniqueName);
+                                        uploadFile(dst, uniqueName);
                                         break;
                                     }
                                 }
@@ -453,21 +453,21 @@ public class SecondRelatedFileListActivity extends Activity implements View.OnCl
             String end = name.substring(lasIndex);
             // Append "(n)" before the extension until no file of that name exists in the directory
             for (int j = 0; ; j++) {
-                String name1 = null;
+                String uniqueName = null;
                 if (j == 0) {
-                    name1 = name;
+                    uniqueName = name;
                 } else {
-                    name1 = start + "(" + j + ")" + end;
+                    uniqueName = start + "(" + j + ")" + end;
                 }
-                boolean flag = false;
+                boolean taken = false;
                 for (String s : names) {
-                    if (s.equals(name1)) {
-                        flag = true;
+                    if (s.equals(uniqueName)) {
+                        taken = true;
                         break;
                     }
                 }
-                if (!flag) {
-                    final File file = new File(parentDir, name1);
+                if (!taken) {
+                    final File file = new File(parentDir, uniqueName);
                     // The download URL uses the server-side name, not the renamed local one.
                     String url = ApiUrls.baseUrl + firstPath + fileId + "/" + secondPath + "/" + adapter.getSelectedFile().getName();
                     Log.d("TAG", "downloadFile: fileUrl = " + url);
