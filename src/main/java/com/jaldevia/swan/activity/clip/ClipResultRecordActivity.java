@@ -251,45 +251,45 @@ public class ClipResultRecordActivity extends BaseMvpActivity implements View.On
                 TextView tvName1 = (TextView) item1.findViewById(R.id.tv_name);
                 TextView tvValue1 = (TextView) item1.findViewById(R.id.tv_value);
 
-                String s1 = "";
+                String infoChoices = "";
 
                 tvName1.setText("了解项目信息");
                 if (clipResult.getOppInfo() != null) {
                     if ((clipResult.getOppInfo() & 1) == 1) {
-                        s1 = "" + "基本信息,";
+                        infoChoices = "" + "基本信息,";
                     }
                     if ((clipResult.getOppInfo() & 2) == 2) {
-                        s1 = s1 + "竞争对手,";
+                        infoChoices = infoChoices + "竞争对手,";
                     }
                     if ((clipResult.getOppInfo() & 4) == 4) {
-                        s1 = s1 + "合作伙伴,";
+                        infoChoices = infoChoices + "合作伙伴,";
                     }
                     if ((clipResult.getOppInfo() & 8) == 8) {
-                        s1 = s1 + "决策链,";
+                        infoChoices = infoChoices + "决策链,";
                     }
                     if ((clipResult.getOppInfo() & 16) == 16) {
-                        s1 = s1 + "招标安排,";
+                        infoChoices = infoChoices + "招标安排,";
                     }
                     if ((clipResult.getOppInfo() & 32) == 32) {
-                        s1 = s1 + "评标结果,";
+                        infoChoices = infoChoices + "评标结果,";
                     }
                 }
                 // Strips the comma appended after the last selected label; skipped when nothing
                 // was selected so substring cannot get a negative end.
-                if (s1.length() != 0) {
-                    s1 = s1.substring(0, s1.length() - 1);
+                if (infoChoices.length() != 0) {
+                    infoChoices = infoChoices.substring(0, infoChoices.length() - 1);
                 }
                 // The free-text part goes on its own line after the labels; with neither labels
                 // nor text the value view is hidden instead of showing an empty line.
                 if (clipResult.getOppInfoStr() != null) {
-                    if (s1.length() != 0) {
-                        tvValue1.setText(s1 + "\n其他:" + clipResult.getOppInfoStr());
+                    if (infoChoices.length() != 0) {
+                        tvValue1.setText(infoChoices + "\n其他:" + clipResult.getOppInfoStr());
                     } else {
                         tvValue1.setText("其他:" + clipResult.getOppInfoStr());
                     }
                 } else {
-                    if (s1.length() != 0) {
-                        tvValue1.setText(s1);
+                    if (infoChoices.length() != 0) {
+                        tvValue1.setText(infoChoices);
                     } else {
                         tvValue1.setVisibility(View.GONE);
                     }
@@ -330,37 +330,37 @@ public class ClipResultRecordActivity extends BaseMvpActivity implements View.On
                 TextView tvName2 = (TextView) item2.findViewById(R.id.tv_name);
                 TextView tvValue2 = (TextView) item2.findViewById(R.id.tv_value);
 
-                String s2 = "";
+                String progressChoices = "";
 
                 tvName2.setText("推动项目进展");
                 // Bits 1, 2, 4 and 8 map in order to the four labels; higher bits are ignored. For
                 // example, 10 (2 + 8) gives "其他优惠,高层交流" before trimming.
                 if (clipResult.getOppProgress() != null) {
                     if ((clipResult.getOppProgress() & 1) == 1) {
-                        s2 = "" + "降价,";
+                        progressChoices = "" + "降价,";
                     }
                     if ((clipResult.getOppProgress() & 2) == 2) {
-                        s2 = s2 + "其他优惠,";
+                        progressChoices = progressChoices + "其他优惠,";
                     }
                     if ((clipResult.getOppProgress() & 4) == 4) {
-                        s2 = s2 + "双赢交换,";
+                        progressChoices = progressChoices + "双赢交换,";
                     }
                     if ((clipResult.getOppProgress() & 8) == 8) {
-                        s2 = s2 + "高层交流,";
+                        progressChoices = progressChoices + "高层交流,";
                     }
                 }
-                if (s2.length() != 0) {
-                    s2 = s2.substring(0, s2.length() - 1);
+                if (progressChoices.length() != 0) {
+                    progressChoices = progressChoices.substring(0, progressChoices.length() - 1);
                 }
                 if (clipResult.getOppProgressStr() != null) {
-                    if (s2.length() != 0) {
-                        tvValue2.setText(s2 + "\n其他:" + clipResult.getOppProgressStr());
+                    if (progressChoices.length() != 0) {
+                        tvValue2.setText(progressChoices + "\n其他:" + clipResult.getOppProgressStr());
                     } else {
                         tvValue2.setText("其他:" + clipResult.getOppProgressStr());
                     }
                 } else {
-                    if (s2.length() != 0) {
-                        tvValue2.setText(s2);
+                    if (progressChoices.length() != 0) {
+                        tvValue2.setText(progressChoices);
                     } else {
                         tvValue2.setVisibility(View.GONE);
                     }
@@ -397,36 +397,36 @@ public class ClipResultRecordActivity extends BaseMvpActivity implements View.On
                 TextView tvName3 = (TextView) item3.findViewById(R.id.tv_name);
                 TextView tvValue3 = (TextView) item3.findViewById(R.id.tv_value);
 
-                String s3 = "";
+                String diffChoices = "";
 
                 tvName3.setText("解决业务分歧");
                 // Same four-bit mask layout as the progress row.
                 if (clipResult.getOppDiff() != null) {
                     if ((clipResult.getOppDiff() & 1) == 1) {
-                        s3 = "" + "技术方案,";
+                        diffChoices = "" + "技术方案,";
                     }
                     if ((clipResult.getOppDiff() & 2) == 2) {
-                        s3 = s3 + "合同条款,";
+                        diffChoices = diffChoices + "合同条款,";
                     }
                     if ((clipResult.getOppDiff() & 4) == 4) {
-                        s3 = s3 + "价格,";
+                        diffChoices = diffChoices + "价格,";
                     }
                     if ((clipResult.getOppDiff() & 8) == 8) {
-                        s3 = s3 + "人员安排,";
+                        diffChoices = diffChoices + "人员安排,";
                     }
                 }
-                if (s3.length() != 0) {
-                    s3 = s3.substring(0, s3.length() - 1);
+                if (diffChoices.length() != 0) {
+                    diffChoices = diffChoices.substring(0, diffChoices.length() - 1);
                 }
                 if (clipResult.getOppDiffStr() != null) {
-                    if (s3.length() != 0) {
-                        tvValue3.setText(s3 + "\n其他:" + clipResult.getOppDiffStr());
+                    if (diffChoices.length() != 0) {
+                        tvValue3.setText(diffChoices + "\n其他:" + clipResult.getOppDiffStr());
                     } else {
                         tvValue3.setText("其他:" + clipResult.getOppDiffStr());
                     }
                 } else {
-                    if (s3.length() != 0) {
-                        tvValue3.setText(s3);
+                    if (diffChoices.length() != 0) {
+                        tvValue3.setText(diffChoices);
                     } else {
                         tvValue3.setVisibility(View.GONE);
                     }
@@ -461,36 +461,36 @@ public class ClipResultRecordActivity extends BaseMvpActivity implements View.On
                 TextView tvName4 = (TextView) item4.findViewById(R.id.tv_name);
                 TextView tvValue4 = (TextView) item4.findViewById(R.id.tv_value);
 
-                String s4 = "";
+                String displayChoices = "";
 
                 tvName4.setText("形象和态度展示");
                 // Same four-bit mask layout; for example, 3 yields "高层拜访,来访".
                 if (clipResult.getDisplay() != null) {
                     if ((clipResult.getDisplay() & 1) == 1) {
-                        s4 = "" + "高层拜访,";
+                        displayChoices = "" + "高层拜访,";
                     }
                     if ((clipResult.getDisplay() & 2) == 2) {
-                        s4 = s4 + "来访,";
+                        displayChoices = displayChoices + "来访,";
                     }
                     if ((clipResult.getDisplay() & 4) == 4) {
-                        s4 = s4 + "高档场所,";
+                        displayChoices = displayChoices + "高档场所,";
                     }
                     if ((clipResult.getDisplay() & 8) == 8) {
-                        s4 = s4 + "礼仪接待,";
+                        displayChoices = displayChoices + "礼仪接待,";
                     }
                 }
-                if (s4.length() != 0) {
-                    s4 = s4.substring(0, s4.length() - 1);
+                if (displayChoices.length() != 0) {
+                    displayChoices = displayChoices.substring(0, displayChoices.length() - 1);
                 }
                 if (clipResult.getDisplayStr() != null) {
-                    if (s4.length() != 0) {
-                        tvValue4.setText(s4 + "\n其他:" + clipResult.getDisplayStr());
+                    if (displayChoices.length() != 0) {
+                        tvValue4.setText(displayChoices + "\n其他:" + clipResult.getDisplayStr());
                     } else {
                         tvValue4.setText("其他:" + clipResult.getDisplayStr());
                     }
                 } else {
-                    if (s4.length() != 0) {
-                        tvValue4.setText(s4);
+                    if (displayChoices.length() != 0) {
+                        tvValue4.setText(displayChoices);
                     } else {
                         tvValue4.setVisibility(View.GONE);
                     }
@@ -526,36 +526,36 @@ public class ClipResultRecordActivity extends BaseMvpActivity implements View.On
                 TextView tvName5 = (TextView) item5.findViewById(R.id.tv_name);
                 TextView tvValue5 = (TextView) item5.findViewById(R.id.tv_value);
 
-                String s5 = "";
+                String relationChoices = "";
 
                 tvName5.setText("增进客户关系");
                 // Same four-bit mask layout; 15 selects all four labels.
                 if (clipResult.getRelation() != null) {
                     if ((clipResult.getRelation() & 1) == 1) {
-                        s5 = "" + "礼尚往来,";
+                        relationChoices = "" + "礼尚往来,";
                     }
                     if ((clipResult.getRelation() & 2) == 2) {
-                        s5 = s5 + "投其所好,";
+                        relationChoices = relationChoices + "投其所好,";
                     }
                     if ((clipResult.getRelation() & 4) == 4) {
-                        s5 = s5 + "急人所急,";
+                        relationChoices = relationChoices + "急人所急,";
                     }
                     if ((clipResult.getRelation() & 8) == 8) {
-                        s5 = s5 + "借助他人,";
+                        relationChoices = relationChoices + "借助他人,";
                     }
                 }
-                if (s5.length() != 0) {
-                    s5 = s5.substring(0, s5.length() - 1);
+                if (relationChoices.length() != 0) {
+                    relationChoices = relationChoices.substring(0, relationChoices.length() - 1);
                 }
                 if (clipResult.getRelationStr() != null) {
-                    if (s5.length() != 0) {
-                        tvValue5.setText(s5 + "\n其他:" + clipResult.getRelationStr());
+                    if (relationChoices.length() != 0) {
+                        tvValue5.setText(relationChoices + "\n其他:" + clipResult.getRelationStr());
                     } else {
                         tvValue5.setText("其他:" + clipResult.getRelationStr());
                     }
                 } else {
-                    if (s5.length() != 0) {
-                        tvValue5.setText(s5);
+                    if (relationChoices.length() != 0) {
+                        tvValue5.setText(relationChoices);
                     } else {
                         tvValue5.setVisibility(View.GONE);
                     }
@@ -635,34 +635,34 @@ public class ClipResultRecordActivity extends BaseMvpActivity implements View.On
 
                 tvName1.setText("了解用户真实需求");
 
-                String s1 = "";
+                String needsAnswer = "";
 
                 // This is an index, not a mask: 0, 1 and 2 each map to one answer, and any other
                 // value shows only the free text, if present.
                 if (clipResult.getUnderstandNeeds() != null) {
                     if (clipResult.getUnderstandNeeds() == 0) {
-                        s1 = "了解";
+                        needsAnswer = "了解";
 
                     } else if (clipResult.getUnderstandNeeds() == 1) {
-                        s1 = "不了解";
+                        needsAnswer = "不了解";
 
                     } else if (clipResult.getUnderstandNeeds() == 2) {
-                        s1 = "模糊";
+                        needsAnswer = "模糊";
                     }
                 } else {
-                    s1 = "";
+                    needsAnswer = "";
                 }
 
 
                 if (clipResult.getUnderstandNeedsStr() != null) {
-                    if (s1.length() != 0) {
-                        tvValue1.setText(s1 + "\n其他:" + clipResult.getUnderstandNeedsStr());
+                    if (needsAnswer.length() != 0) {
+                        tvValue1.setText(needsAnswer + "\n其他:" + clipResult.getUnderstandNeedsStr());
                     } else {
                         tvValue1.setText("其他:" + clipResult.getUnderstandNeedsStr());
                     }
                 } else {
-                    if (s1.length() != 0) {
-                        tvValue1.setText(s1);
+                    if (needsAnswer.length() != 0) {
+                        tvValue1.setText(needsAnswer);
                     } else {
                         tvValue1.setVisibility(View.GONE);
                     }
@@ -703,32 +703,32 @@ public class ClipResultRecordActivity extends BaseMvpActivity implements View.On
 
                 tvName2.setText("让用户了解并接受我们的方案");
 
-                String s2 = "";
+                String programAnswer = "";
                 // Same index layout, with acceptance wording: 0 accepts, 1 rejects, 2 is unclear.
                 if (clipResult.getUnderstandProgram() != null) {
                     if (clipResult.getUnderstandProgram() == 0) {
-                        s2 = "接受";
+                        programAnswer = "接受";
 
                     } else if (clipResult.getUnderstandProgram() == 1) {
-                        s2 = "不接受";
+                        programAnswer = "不接受";
 
                     } else if (clipResult.getUnderstandProgram() == 2) {
-                        s2 = "模糊";
+                        programAnswer = "模糊";
                     }
                 } else {
-                    s2 = "";
+                    programAnswer = "";
                 }
 
 
                 if (clipResult.getUnderstandProgramStr() != null) {
-                    if (s2.length() != 0) {
-                        tvValue2.setText(s2 + "\n其他:" + clipResult.getUnderstandProgramStr());
+                    if (programAnswer.length() != 0) {
+                        tvValue2.setText(programAnswer + "\n其他:" + clipResult.getUnderstandProgramStr());
                     } else {
                         tvValue2.setText("其他:" + clipResult.getUnderstandProgramStr());
                     }
                 } else {
-                    if (s2.length() != 0) {
-                        tvValue2.setText(s2);
+                    if (programAnswer.length() != 0) {
+                        tvValue2.setText(programAnswer);
                     } else {
                         tvValue2.setVisibility(View.GONE);
                     }
@@ -768,32 +768,32 @@ public class ClipResultRecordActivity extends BaseMvpActivity implements View.On
 
                 tvName1.setText("了解投资者的想法");
 
-                String s1 = "";
+                String mindAnswer = "";
                 // Same index layout as the user-needs row.
                 if (clipResult.getUnderstandMind() != null) {
                     if (clipResult.getUnderstandMind() == 0) {
-                        s1 = "了解";
+                        mindAnswer = "了解";
 
                     } else if (clipResult.getUnderstandMind() == 1) {
-                        s1 = "不了解";
+                        mindAnswer = "不了解";
 
                     } else if (clipResult.getUnderstandMind() == 2) {
-                        s1 = "模糊";
+                        mindAnswer = "模糊";
                     }
                 } else {
-                    s1 = "";
+                    mindAnswer = "";
                 }
 
 
                 if (clipResult.getUnderstandMindStr() != null) {
-                    if (s1.length() != 0) {
-                        tvValue1.setText(s1 + "\n其他:" + clipResult.getUnderstandMindStr());
+                    if (mindAnswer.length() != 0) {
+                        tvValue1.setText(mindAnswer + "\n其他:" + clipResult.getUnderstandMindStr());
                     } else {
                         tvValue1.setText("其他:" + clipResult.getUnderstandMindStr());
                     }
                 } else {
-                    if (s1.length() != 0) {
-                        tvValue1.setText(s1);
+                    if (mindAnswer.length() != 0) {
+                        tvValue1.setText(mindAnswer);
                     } else {
                         tvValue1.setVisibility(View.GONE);
                     }
@@ -834,32 +834,32 @@ public class ClipResultRecordActivity extends BaseMvpActivity implements View.On
 
                 tvName2.setText("投资、顾问了解我们的想法");
 
-                String s2 = "";
+                String ideaAnswer = "";
                 // Same index layout as the program row: 0, 1 or 2.
                 if (clipResult.getUnderstandIdea() != null) {
                     if (clipResult.getUnderstandIdea() == 0) {
-                        s2 = "接受";
+                        ideaAnswer = "接受";
 
                     } else if (clipResult.getUnderstandIdea() == 1) {
-                        s2 = "不接受";
+                        ideaAnswer = "不接受";
 
                     } else if (clipResult.getUnderstandIdea() == 2) {
-                        s2 = "模糊";
+                        ideaAnswer = "模糊";
                     }
                 } else {
-                    s2 = "";
+                    ideaAnswer = "";
                 }
 
 
                 if (clipResult.getUnderstandIdeaStr() != null) {
-                    if (s2.length() != 0) {
-                        tvValue2.setText(s2 + "\n其他:" + clipResult.getUnderstandIdeaStr());
+                    if (ideaAnswer.length() != 0) {
+                        tvValue2.setText(ideaAnswer + "\n其他:" + clipResult.getUnderstandIdeaStr());
                     } else {
                         tvValue2.setText("其他:" + clipResult.getUnderstandIdeaStr());
                     }
                 } else {
-                    if (s2.length() != 0) {
-                        tvValue2.setText(s2);
+                    if (ideaAnswer.length() != 0) {
+                        tvValue2.setText(ideaAnswer);
                     } else {
                         tvValue2.setVisibility(View.GONE);
                     }
