@@ -1314,11 +1314,11 @@ public class ClipCreateDetailActivity extends BaseMvpActivity implements View.On
                 break;
 
             case R.id.ll_preparation:
-                Intent intent2 = new Intent(self, ChooseClipPreparationActivity.class);
+                Intent preparationIntent = new Intent(self, ChooseClipPreparationActivity.class);
                 // The current preparation is passed in, and the edited one comes back under
                 // request 1057.
-                intent2.putExtra("clipPreparation", clipBean.getClipPreparation());
-                startActivityForResult(intent2, 1057);
+                preparationIntent.putExtra("clipPreparation", clipBean.getClipPreparation());
+                startActivityForResult(preparationIntent, 1057);
                 break;
 
             case R.id.iv_del_customer:
@@ -1693,8 +1693,8 @@ public class ClipCreateDetailActivity extends BaseMvpActivity implements View.On
                 break;
 
             case R.id.ll_repeat_count:
-                com.bigkoo.pickerview.OptionsPickerView pvOptions2 = new com.bigkoo.pickerview.OptionsPickerView(this);
-                pvOptions2.setOnoptionsSelectListener(new com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener() {
+                com.bigkoo.pickerview.OptionsPickerView repeatCountPicker = new com.bigkoo.pickerview.OptionsPickerView(this);
+                repeatCountPicker.setOnoptionsSelectListener(new com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3) {
                         // options1 indexes into repeatCountOptions, and the chosen string is
@@ -1703,13 +1703,13 @@ public class ClipCreateDetailActivity extends BaseMvpActivity implements View.On
                         mTvRepeatCount.requestFocus();
                     }
                 });
-                pvOptions2.setPicker(repeatCountOptions);
+                repeatCountPicker.setPicker(repeatCountOptions);
                 // indexOf("5") is 3, because the list starts at "2".
-                pvOptions2.setSelectOptions(repeatCountOptions.indexOf("5"));
-                pvOptions2.setCyclic(false);
-                pvOptions2.setCancelable(true);
-                pvOptions2.setTitle("");
-                pvOptions2.show();
+                repeatCountPicker.setSelectOptions(repeatCountOptions.indexOf("5"));
+                repeatCountPicker.setCyclic(false);
+                repeatCountPicker.setCancelable(true);
+                repeatCountPicker.setTitle("");
+                repeatCountPicker.show();
 
                 break;
 
@@ -2668,13 +2668,13 @@ public class ClipCreateDetailActivity extends BaseMvpActivity implements View.On
             // colleague's calendar, or created an entry of their own without taking part, so the
             // entry can still be found.
             if ((mListEmployeeBean != null && !mListEmployeeBean.getEditPermission()) || (mFriendPermissionBean != null && !mFriendPermissionBean.getEditPermission())) {//无编辑权限
-                Intent intent1 = new Intent(this, ClipMeActivity.class);
-                intent1.putExtra("params", "clipMeInit");
-                startActivity(intent1);
+                Intent clipMeIntent = new Intent(this, ClipMeActivity.class);
+                clipMeIntent.putExtra("params", "clipMeInit");
+                startActivity(clipMeIntent);
             } else if ((mListEmployeeBean == null && mFriendPermissionBean == null) && !isMeParticipate) {//自己不参与时跳转到我的
-                Intent intent1 = new Intent(this, ClipMeActivity.class);
-                intent1.putExtra("params", "clipMeInit");
-                startActivity(intent1);
+                Intent clipMeIntent = new Intent(this, ClipMeActivity.class);
+                clipMeIntent.putExtra("params", "clipMeInit");
+                startActivity(clipMeIntent);
             }
 
             intent.putExtra(Consts.dateKey, sortDate);
@@ -3555,13 +3555,13 @@ public class ClipCreateDetailActivity extends BaseMvpActivity implements View.On
                         }
 
                         if ((mListEmployeeBean != null && !mListEmployeeBean.getEditPermission()) || (mFriendPermissionBean != null && !mFriendPermissionBean.getEditPermission())) {//无编辑权限
-                            Intent intent1 = new Intent(ClipCreateDetailActivity.this, ClipMeActivity.class);
-                            intent1.putExtra("params", "clipMeInit");
-                            startActivity(intent1);
+                            Intent clipMeIntent = new Intent(ClipCreateDetailActivity.this, ClipMeActivity.class);
+                            clipMeIntent.putExtra("params", "clipMeInit");
+                            startActivity(clipMeIntent);
                         } else if ((mListEmployeeBean == null && mFriendPermissionBean == null) && !isMeParticipate) {//自己不参与时跳转到我的
-                            Intent intent1 = new Intent(ClipCreateDetailActivity.this, ClipMeActivity.class);
-                            intent1.putExtra("params", "clipMeInit");
-                            startActivity(intent1);
+                            Intent clipMeIntent = new Intent(ClipCreateDetailActivity.this, ClipMeActivity.class);
+                            clipMeIntent.putExtra("params", "clipMeInit");
+                            startActivity(clipMeIntent);
                         }
 
                         intent.putExtra(Consts.dateKey, sortDate);
@@ -3631,13 +3631,13 @@ public class ClipCreateDetailActivity extends BaseMvpActivity implements View.On
                         }
 
                         if ((mListEmployeeBean != null && !mListEmployeeBean.getEditPermission()) || (mFriendPermissionBean != null && !mFriendPermissionBean.getEditPermission())) {//无编辑权限
-                            Intent intent1 = new Intent(ClipCreateDetailActivity.this, ClipMeActivity.class);
-                            intent1.putExtra("params", "clipMeInit");
-                            startActivity(intent1);
+                            Intent clipMeIntent = new Intent(ClipCreateDetailActivity.this, ClipMeActivity.class);
+                            clipMeIntent.putExtra("params", "clipMeInit");
+                            startActivity(clipMeIntent);
                         } else if ((mListEmployeeBean == null && mFriendPermissionBean == null) && !isMeParticipate) {//自己不参与时跳转到我的
-                            Intent intent1 = new Intent(ClipCreateDetailActivity.this, ClipMeActivity.class);
-                            intent1.putExtra("params", "clipMeInit");
-                            startActivity(intent1);
+                            Intent clipMeIntent = new Intent(ClipCreateDetailActivity.this, ClipMeActivity.class);
+                            clipMeIntent.putExtra("params", "clipMeInit");
+                            startActivity(clipMeIntent);
                         }
 
                         intent.putExtra(Consts.dateKey, sortDate);
@@ -3926,10 +3926,10 @@ public class ClipCreateDetailActivity extends BaseMvpActivity implements View.On
         } else {
             selectTypeTag = 6;
         }
-        Intent intent3 = new Intent(self, SelectPublicClipTypeActivity.class);
-        intent3.putExtra(Consts.KEY_TYPE, selectTypeTag);
-        intent3.putExtra(Consts.dataKey, clipBean.getOppEventType());
-        startActivityForResult(intent3, 1123);
+        Intent typeIntent = new Intent(self, SelectPublicClipTypeActivity.class);
+        typeIntent.putExtra(Consts.KEY_TYPE, selectTypeTag);
+        typeIntent.putExtra(Consts.dataKey, clipBean.getOppEventType());
+        startActivityForResult(typeIntent, 1123);
     }
 
     /**
