@@ -507,16 +507,16 @@ public class PayDetailActivity extends Activity {
         List<MultiItemEntity> fileItems = new ArrayList<>();
         // Flags whether the group header is still to be added. Each header goes in just before the
         // first file of its type, so a type with no files gets no header.
-        int groupVolume;
+        int headerPending;
         // 合同扫描件
 
-        StagePreFieldCheckRule preName1 = new StagePreFieldCheckRule();
-        preName1.setValue("已签署合同扫描件");
+        StagePreFieldCheckRule contractScanHeader = new StagePreFieldCheckRule();
+        contractScanHeader.setValue("已签署合同扫描件");
         // Files are grouped by type in a fixed order: signed contract scans (1), approval
         // attachments (2), then others (3). A file of any other type or with a null type is left
         // out of the list.
         if (investPay.getFileList() != null) {
-            groupVolume = 1;
+            headerPending = 1;
             for (RequiredFileList investPayFile : investPay.getFileList()) {
                 if (investPayFile.getType() != null && investPayFile.getType() == 1) {
                     for (ListEmployeeBean employee : employees) {
@@ -527,19 +527,19 @@ public class PayDetailActivity extends Activity {
                             break;
                         }
                     }
-                    if (groupVolume == 1) {
-                        groupVolume = 0;
-                        fileItems.add(preName1);
+                    if (headerPending == 1) {
+                        headerPending = 0;
+                        fileItems.add(contractScanHeader);
                     }
                     fileItems.add(investPayFile);
                 }
             }
         }
         // 审批附件
-        StagePreFieldCheckRule preName2 = new StagePreFieldCheckRule();
-        preName2.setValue("审批附件");
+        StagePreFieldCheckRule approvalFileHeader = new StagePreFieldCheckRule();
+        approvalFileHeader.setValue("审批附件");
         if (investPay.getFileList() != null) {
-            groupVolume = 1;
+            headerPending = 1;
             for (RequiredFileList investPayFile : investPay.getFileList()) {
                 if (investPayFile.getType() != null && investPayFile.getType() == 2) {
                     for (ListEmployeeBean employee : employees) {
@@ -548,19 +548,19 @@ public class PayDetailActivity extends Activity {
                             break;
                         }
                     }
-                    if (groupVolume == 1) {
-                        groupVolume = 0;
-                        fileItems.add(preName2);
+                    if (headerPending == 1) {
+                        headerPending = 0;
+                        fileItems.add(approvalFileHeader);
                     }
                     fileItems.add(investPayFile);
                 }
             }
         }
         // 其他附件
-        StagePreFieldCheckRule preName3 = new StagePreFieldCheckRule();
-        preName3.setValue("其他附件");
+        StagePreFieldCheckRule otherFileHeader = new StagePreFieldCheckRule();
+        otherFileHeader.setValue("其他附件");
         if (investPay.getFileList() != null) {
-            groupVolume = 1;
+            headerPending = 1;
             for (RequiredFileList investPayFile : investPay.getFileList()) {
                 if (investPayFile.getType() != null && investPayFile.getType() == 3) {
                     for (ListEmployeeBean employee : employees) {
@@ -569,9 +569,9 @@ public class PayDetailActivity extends Activity {
                             break;
                         }
                     }
-                    if (groupVolume == 1) {
-                        groupVolume = 0;
-                        fileItems.add(preName3);
+                    if (headerPending == 1) {
+                        headerPending = 0;
+                        fileItems.add(otherFileHeader);
                     }
                     fileItems.add(investPayFile);
                 }
