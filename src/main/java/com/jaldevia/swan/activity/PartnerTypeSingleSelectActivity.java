@@ -80,8 +80,8 @@ public class PartnerTypeSingleSelectActivity extends Activity {
             @Override
             public void onSuccess(Object res) {
                 LoadingDialogUtil.dismissLoading();
-                JSONArray resString = (JSONArray) res;
-                partnerTypeBeen = JsonUtils.fromJsonArray(resString.toString(), PartnerTypeBean[].class);
+                JSONArray typesArray = (JSONArray) res;
+                partnerTypeBeen = JsonUtils.fromJsonArray(typesArray.toString(), PartnerTypeBean[].class);
                 adapter.setItems(partnerTypeBeen);
             }
 

@@ -210,22 +210,22 @@ public class PwdResetActivity extends BaseActivity {
      * 重置密码
      */
     public void resetPassword() {
-        String pwd1 = firstPwdInput.getText().toString().trim();
-        String pwd2 = secondPwdInput.getText().toString().trim();
+        String password = firstPwdInput.getText().toString().trim();
+        String confirmPassword = secondPwdInput.getText().toString().trim();
         String verifyCode = verifyCodeInput.getText().toString().trim();
 
-        if(pwd1 == null || "".equals(pwd1)) {
+        if(password == null || "".equals(password)) {
             Toast.makeText(this, "请填写密码", Toast.LENGTH_SHORT).show();
-        } else if(pwd2 == null || "".equals(pwd2)) {
+        } else if(confirmPassword == null || "".equals(confirmPassword)) {
             Toast.makeText(this, "请再次填写密码", Toast.LENGTH_SHORT).show();
         } else if(verifyCode == null || "".equals(verifyCode)) {
             Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
-        } else if(!pwd1.equals(pwd2)) {
+        } else if(!password.equals(confirmPassword)) {
             Toast.makeText(this, "输入密码不一致", Toast.LENGTH_SHORT).show();
         }else {
             Map<String, String> params = new HashMap<>();
             params.put("key", verifyCode);
-            params.put("newPassword", pwd1);
+            params.put("newPassword", password);
 
             JSONObject jsonObject = new JSONObject(params);
 

@@ -567,24 +567,24 @@ public class ScanningCreateOrgContactActivity extends Activity implements View.O
                 if (telephone.getItem().getType().contains("work")) {
                     // This starts true and is cleared once the number has been placed in a free
                     // row or found as a duplicate.
-                    boolean flag = true;
+                    boolean needsNewRow = true;
                     for (int i = 0; i < phoneContainer.getChildCount(); i++) {
                         // A row counts as free when its trimmed text is empty; the first free row
                         // takes the scanned work number and the loop stops. An exact match with an
                         // existing row also stops the loop, so the same number read from both
                         // sides of the card is not listed twice.
                         if (((EditText) phoneContainer.getChildAt(i).findViewById(R.id.et_value)).getText().toString().trim().length() == 0) {
-                            flag = false;
+                            needsNewRow = false;
                             ((EditText) phoneContainer.getChildAt(i).findViewById(R.id.et_value)).setText(telephone.getItem().getNumber());
                             break;
                         } else if (((EditText) phoneContainer.getChildAt(i).findViewById(R.id.et_value)).getText().toString().equals(telephone.getItem().getNumber())) {
-                            flag = false;
+                            needsNewRow = false;
                             break;
                         }
                     }
-                    // The flag stays true only when every row holds some other number, and only
+                    // needsNewRow stays true only when every row holds some other number, and only
                     // then is a new row added.
-                    if (flag) {
+                    if (needsNewRow) {
                         View view = View.inflate(this, R.layout.view_business_card_item, null);
                         TextView tvName = view.findViewById(R.id.tv_name);
                         tvName.setText("工作电话");
@@ -601,18 +601,18 @@ public class ScanningCreateOrgContactActivity extends Activity implements View.O
                     if (phone.startsWith("+86")) {
                         phone = phone.substring(3);
                     }
-                    boolean flag = true;
+                    boolean needsNewRow = true;
                     for (int i = 0; i < mobileContainer.getChildCount(); i++) {
                         if (((EditText) mobileContainer.getChildAt(i).findViewById(R.id.et_value)).getText().toString().trim().length() == 0) {
-                            flag = false;
+                            needsNewRow = false;
                             ((EditText) mobileContainer.getChildAt(i).findViewById(R.id.et_value)).setText(phone);
                             break;
                         } else if (((EditText) mobileContainer.getChildAt(i).findViewById(R.id.et_value)).getText().toString().equals(phone)) {
-                            flag = false;
+                            needsNewRow = false;
                             break;
                         }
                     }
-                    if (flag) {
+                    if (needsNewRow) {
                         View view = View.inflate(this, R.layout.view_business_card_item, null);
                         TextView tvName = view.findViewById(R.id.tv_name);
                         tvName.setText("联系人手机");
@@ -629,18 +629,18 @@ public class ScanningCreateOrgContactActivity extends Activity implements View.O
         }
         if (card.getEmail() != null) {
             for (Email email : card.getEmail()) {
-                boolean flag = true;
+                boolean needsNewRow = true;
                 for (int i = 0; i < emailContainer.getChildCount(); i++) {
                     if (((EditText) emailContainer.getChildAt(i).findViewById(R.id.et_value)).getText().toString().trim().length() == 0) {
-                        flag = false;
+                        needsNewRow = false;
                         ((EditText) emailContainer.getChildAt(i).findViewById(R.id.et_value)).setText(email.getItem());
                         break;
                     } else if (((EditText) emailContainer.getChildAt(i).findViewById(R.id.et_value)).getText().toString().equals(email.getItem())) {
-                        flag = false;
+                        needsNewRow = false;
                         break;
                     }
                 }
-                if (flag) {
+                if (needsNewRow) {
                     View view = View.inflate(this, R.layout.view_business_card_item, null);
                     TextView tvName = view.findViewById(R.id.tv_name);
                     tvName.setText("邮箱");

@@ -144,9 +144,9 @@ public class ScanningCreateUserContactActivity extends Activity implements View.
         pages = new ArrayList<>();
         LayoutInflater inflater = LayoutInflater.from(this);
         // 正面
-        View view1 = inflater.inflate(R.layout.view_business_card, null);
-        frontPhoto = (ImageView) view1.findViewById(R.id.iv_photo);
-        frontAddBackLayout = (LinearLayout) view1.findViewById(R.id.ll_add_back);
+        View frontPage = inflater.inflate(R.layout.view_business_card, null);
+        frontPhoto = (ImageView) frontPage.findViewById(R.id.iv_photo);
+        frontAddBackLayout = (LinearLayout) frontPage.findViewById(R.id.ll_add_back);
         // The front page never shows the add control. Only the back page can take a new image.
         frontAddBackLayout.setVisibility(View.GONE);
 
@@ -159,12 +159,12 @@ public class ScanningCreateUserContactActivity extends Activity implements View.
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
         frontPhoto.setImageBitmap(rotateBitmap(bitmap,-90));
 
-        pages.add(view1);
+        pages.add(frontPage);
         // 反面
-        View view2 = inflater.inflate(R.layout.view_business_card, null);
-        backPhoto = (ImageView) view2.findViewById(R.id.iv_photo);
-        backAddBackLayout = (LinearLayout) view2.findViewById(R.id.ll_add_back);
-        pages.add(view2);
+        View backPage = inflater.inflate(R.layout.view_business_card, null);
+        backPhoto = (ImageView) backPage.findViewById(R.id.iv_photo);
+        backAddBackLayout = (LinearLayout) backPage.findViewById(R.id.ll_add_back);
+        pages.add(backPage);
         pagerAdapter = new BusinessCardPagerAdapter(pages);
         businessCardPager.setAdapter(pagerAdapter);
         businessCardPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -393,11 +393,11 @@ public class ScanningCreateUserContactActivity extends Activity implements View.
                 case CAMERA_REQUEST_CODE:
                     // The camera result is read from IntentUtils.cameraFile, not from the Intent,
                     // so it depends on the same file set by getCameraIntent.
-                    Bitmap bitmap2 = BitmapUtils2.decodeSampledFile(IntentUtils.cameraFile.getAbsolutePath());
-                    if (bitmap2 != null) {
-                        File file = BitmapUtils2.saveAsJpeg(activity, bitmap2, IntentUtils.cameraFile.getName());
+                    Bitmap cameraBitmap = BitmapUtils2.decodeSampledFile(IntentUtils.cameraFile.getAbsolutePath());
+                    if (cameraBitmap != null) {
+                        File file = BitmapUtils2.saveAsJpeg(activity, cameraBitmap, IntentUtils.cameraFile.getName());
                         if (file != null) {
-                            uploadImage(file, bitmap2);
+                            uploadImage(file, cameraBitmap);
                         }
                     }
                     break;

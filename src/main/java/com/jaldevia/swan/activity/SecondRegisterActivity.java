@@ -183,8 +183,8 @@ public class SecondRegisterActivity extends Activity implements TextWatcher, OnC
 							// Decoded with the platform default charset; a body without a
 							// "message" string throws JSONException and is only logged.
 							String json = new String(response.data);
-							JSONObject json1 = new JSONObject(json);
-							String message = json1.getString("message");
+							JSONObject errorJson = new JSONObject(json);
+							String message = errorJson.getString("message");
 							ToastUtil.showToast(context, message);
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -219,8 +219,8 @@ public class SecondRegisterActivity extends Activity implements TextWatcher, OnC
                 if (response != null && response.statusCode == 400) {
                 	if (response.data != null) {
                 		try {
-							String json1 = new String(response.data);
-							JSONObject json = new JSONObject(json1);
+							String body = new String(response.data);
+							JSONObject json = new JSONObject(body);
 							String errorMsg = json.getString("message");
 							ToastUtil.showToast(context, errorMsg);
 						} catch (JSONException e) {

@@ -198,12 +198,12 @@ public class SessionListActivity extends FragmentActivity implements SwipeRefres
                 // The current items are left untouched.
                 refreshLayout.setRefreshing(false);
                 Log.e("TAG", error.getMessage(), error);
-                NetworkResponse response2 = error.networkResponse;
+                NetworkResponse networkResponse = error.networkResponse;
                 // On errors such as timeouts there is no networkResponse, so both it and its body
                 // are checked before logging.
-                if (response2 != null && response2.data != null) {
-                    String json = new String(response2.data);
-                    Log.d("TAG", response2.statusCode + ":" + json);
+                if (networkResponse != null && networkResponse.data != null) {
+                    String json = new String(networkResponse.data);
+                    Log.d("TAG", networkResponse.statusCode + ":" + json);
                 }
             }
         }){
@@ -349,10 +349,10 @@ public class SessionListActivity extends FragmentActivity implements SwipeRefres
                 // request keeps the adapter from receiving this round's list.
                 refreshLayout.setRefreshing(false);
                 Log.e("TAG", error.getMessage(), error);
-                NetworkResponse response2 = error.networkResponse;
-                if (response2 != null && response2.data != null) {
-                    String json = new String(response2.data);
-                    Log.d("TAG", response2.statusCode + ":" + json);
+                NetworkResponse networkResponse = error.networkResponse;
+                if (networkResponse != null && networkResponse.data != null) {
+                    String json = new String(networkResponse.data);
+                    Log.d("TAG", networkResponse.statusCode + ":" + json);
                 }
             }
         }){

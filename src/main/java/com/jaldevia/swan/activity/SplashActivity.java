@@ -156,21 +156,21 @@ public class SplashActivity extends Activity {
                     // to judge whether have login before
                     if (SessionManager.rememberLogin) {
                         // if have login before
-                        Intent intent1 = new Intent();
+                        Intent nextIntent = new Intent();
                         // Remembered logins go to the guide screen only on the primary host. On
                         // any other host they go back through login.
                         if (ApiUrls.primaryHost.equals(ApiUrls.currentHost)) {
-                            intent1.setClass(activity, WelcomeGuideActivity.class);
+                            nextIntent.setClass(activity, WelcomeGuideActivity.class);
                         } else {
-                            intent1.setClass(activity, NewLoginActivity.class);
+                            nextIntent.setClass(activity, NewLoginActivity.class);
                         }
-                        startActivity(intent1);
+                        startActivity(nextIntent);
                         finish();
                     } else {
                         // if donnot login
-                        Intent intent2 = new Intent();
-                        intent2.setClass(activity, NewLoginActivity.class);
-                        startActivity(intent2);
+                        Intent loginIntent = new Intent();
+                        loginIntent.setClass(activity, NewLoginActivity.class);
+                        startActivity(loginIntent);
                         finish();
                     }
                 }

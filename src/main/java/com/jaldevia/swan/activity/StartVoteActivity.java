@@ -114,8 +114,8 @@ public class StartVoteActivity extends Activity {
         });
         contactList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int arg2, long arg3) {
-                ((ListEmployeeBean) adapter.getItem(arg2)).setSelected(!((ListEmployeeBean) adapter.getItem(arg2)).isSelected());
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                ((ListEmployeeBean) adapter.getItem(position)).setSelected(!((ListEmployeeBean) adapter.getItem(position)).isSelected());
                 adapter.notifyDataSetChanged();
             }
         });

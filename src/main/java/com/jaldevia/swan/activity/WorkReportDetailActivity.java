@@ -300,8 +300,8 @@ public class WorkReportDetailActivity extends FragmentActivity {
                         JSONObject object = new JSONObject(jsonString);
                         String message = object.getString("message");
                         Toast.makeText(activity,message, Toast.LENGTH_SHORT).show();
-                    } catch (JSONException e1) {
-                        e1.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                 }
             }

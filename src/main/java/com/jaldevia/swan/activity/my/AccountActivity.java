@@ -131,8 +131,8 @@ public class AccountActivity extends Activity {
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 .subscribe(new Consumer<Boolean>() {
                                     @Override
-                                    public void accept(Boolean aBoolean) throws Exception {
-                                        if (aBoolean) {
+                                    public void accept(Boolean granted) throws Exception {
+                                        if (granted) {
                                             Intent intent = IntentUtils.getCameraIntent(activity);
                                             if (intent != null) {
                                                 // The request code must match the camera branch in
@@ -165,8 +165,8 @@ public class AccountActivity extends Activity {
                                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 .subscribe(new Consumer<Boolean>() {
                                     @Override
-                                    public void accept(Boolean aBoolean) throws Exception {
-                                        if (aBoolean) {
+                                    public void accept(Boolean granted) throws Exception {
+                                        if (granted) {
                                             Intent intent = IntentUtils.getAlbumIntent();
                                             // The request code must match the album branch in
                                             // onActivityResult.

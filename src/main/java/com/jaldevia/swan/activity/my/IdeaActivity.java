@@ -157,7 +157,7 @@ public class IdeaActivity extends Activity {
                         // The camera writes its output to external storage, so both permissions
                         // are requested together; the callback gets one combined result.
                         rxPermissions.request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                .subscribe(aBoolean -> onCameraPermissionResult(aBoolean));
+                                .subscribe(granted -> onCameraPermissionResult(granted));
 
                     }
 
@@ -168,7 +168,7 @@ public class IdeaActivity extends Activity {
                         //相册
                         RxPermissions rxPermissions = new RxPermissions(IdeaActivity.this);
                         rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                .subscribe(aBoolean -> onStoragePermissionResult(aBoolean));
+                                .subscribe(granted -> onStoragePermissionResult(granted));
                     }
 
                     @Override
@@ -180,8 +180,8 @@ public class IdeaActivity extends Activity {
                     /**
                      * 处理相册权限结果
                      */
-                    public void onStoragePermissionResult(Boolean aBoolean) {
-                        if (aBoolean) {
+                    public void onStoragePermissionResult(Boolean granted) {
+                        if (granted) {
                             //有权限
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 startActivityForResult(IntentUtils.getPickImageIntent(), REQUEST_GALLERY_KITKAT);
@@ -208,8 +208,8 @@ public class IdeaActivity extends Activity {
                     /**
                      * 处理相机权限结果
                      */
-                    public void onCameraPermissionResult(Boolean aBoolean) {
-                        if (aBoolean) {
+                    public void onCameraPermissionResult(Boolean granted) {
+                        if (granted) {
                             //有权限
                             openCamera(REQUEST_CAMERA);
                         } else {

@@ -325,14 +325,14 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
             case R.id.mine_my_created:     //我创建的会钻
                 // Both entries open the same screen. The "params" extra selects created or joined
                 // lists, and these exact strings must match what ClipMeActivity checks.
-                Intent intent1 = new Intent(this, ClipMeActivity.class);
-                intent1.putExtra("params", "clipMeInit");
-                startActivity(intent1);
+                Intent createdClipsIntent = new Intent(this, ClipMeActivity.class);
+                createdClipsIntent.putExtra("params", "clipMeInit");
+                startActivity(createdClipsIntent);
                 break;
             case R.id.mine_my_joined:       //我参加的会钻
-                Intent intent2 = new Intent(this, ClipMeActivity.class);
-                intent2.putExtra("params", "clipmeParticipateIn");
-                startActivity(intent2);
+                Intent participatingClipsIntent = new Intent(this, ClipMeActivity.class);
+                participatingClipsIntent.putExtra("params", "clipmeParticipateIn");
+                startActivity(participatingClipsIntent);
                 break;
             default:
                 break;
@@ -369,10 +369,10 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
                     // The camera result carries no data URI. The crop source is the URI that
                     // IntentUtils stored when it built the camera intent, so both intents must
                     // come from the same IntentUtils state.
-                    Intent intent2 = IntentUtils.buildCropIntent(context, IntentUtils.photoUri);
+                    Intent cropIntent = IntentUtils.buildCropIntent(context, IntentUtils.photoUri);
 
-                    if (intent2 != null) {
-                        startActivityForResult(intent2, 2000);
+                    if (cropIntent != null) {
+                        startActivityForResult(cropIntent, 2000);
                     }
                     break;
                 case 2000:     //裁剪

@@ -232,12 +232,12 @@ public class MyCardActivity extends Activity {
                         permissionRequester.request("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
                                 .subscribe(new Consumer<Boolean>() {
                                     @Override
-                                    public void accept(Boolean aBoolean) throws Exception {
-                                        handlePermissionResult(aBoolean);
+                                    public void accept(Boolean granted) throws Exception {
+                                        handlePermissionResult(granted);
                                     }
 
-                                    public void handlePermissionResult(Boolean aBoolean) {
-                                        if (aBoolean) {
+                                    public void handlePermissionResult(Boolean granted) {
+                                        if (granted) {
                                             Intent intent = IntentUtils.createCameraIntent(activity);
                                             if (intent != null) {
                                                 // The camera result comes back under request code
@@ -271,12 +271,12 @@ public class MyCardActivity extends Activity {
                         permissionRequester.request("android.permission.WRITE_EXTERNAL_STORAGE")
                                 .subscribe(new Consumer<Boolean>() {
                                     @Override
-                                    public void accept(Boolean aBoolean) throws Exception {
-                                        handlePermissionResult(aBoolean);
+                                    public void accept(Boolean granted) throws Exception {
+                                        handlePermissionResult(granted);
                                     }
 
-                                    public void handlePermissionResult(Boolean aBoolean) {
-                                        if (aBoolean) {
+                                    public void handlePermissionResult(Boolean granted) {
+                                        if (granted) {
                                             Intent intent = IntentUtils.createGalleryIntent();
                                             // The gallery result comes back under 2001 and carries
                                             // the picked Uri in data.getData().
