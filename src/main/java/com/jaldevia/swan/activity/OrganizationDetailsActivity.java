@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
@@ -175,8 +176,7 @@ public class OrganizationDetailsActivity extends Activity implements View.OnClic
         JSONObject jsonObject = new JSONObject(messageMap);
         Log.d("TAG", "jsonObject -> " + jsonObject.toString());
 
-        // request method 2 is PUT
-        ApiRequest request = new ApiRequest(2, url, jsonObject,
+        ApiRequest request = new ApiRequest(Request.Method.PUT, url, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
@@ -139,8 +140,7 @@ public class OrganizationListActivity extends BaseActivity implements View.OnCli
     public void loadOrganizations() {
         String url = ApiUrls.joinedOrganizationsUrl;
 
-        // request method 0 is GET
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(0, url, new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 Log.d("TAG", "response -> " + response.toString());

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
@@ -155,8 +156,7 @@ public class OrganizationSearchedActivity extends BaseActivity implements View.O
     private void sendJoinRequest(final MessageBean bean){
         JSONObject jsonObject = JsonUtils.toJsonObject(bean, MessageBean.class);
 
-        // request method 1 is POST
-        ApiRequest request = new ApiRequest(1, ApiUrls.messagesUrl, jsonObject,
+        ApiRequest request = new ApiRequest(Request.Method.POST, ApiUrls.messagesUrl, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

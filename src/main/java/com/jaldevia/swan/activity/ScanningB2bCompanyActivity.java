@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -1259,7 +1260,7 @@ public class ScanningB2bCompanyActivity extends Activity implements View.OnClick
     public void saveCompany() {
         JSONObject jsonObject = JsonUtils.toJsonObject(companyBean, B2bCompanyBean.class);
         Logger.logDebug("saveUserContact jsonObject -> " + jsonObject.toString());
-        ApiRequest jsObjRequest = new ApiRequest(1, ApiUrls.saveCompanyV2Url, jsonObject,
+        ApiRequest jsObjRequest = new ApiRequest(Request.Method.POST, ApiUrls.saveCompanyV2Url, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.internal.bind.util.ISO8601Utils;
@@ -286,7 +287,7 @@ public class SessionDetailActivity extends FragmentActivity implements View.OnCl
      * and the button stays tappable meanwhile, so repeated taps send repeated requests.
      */
     private void submitCandidateAction(String url) {
-        ApiRequest request = new ApiRequest(2, url, new Response.Listener<JSONObject>() {
+        ApiRequest request = new ApiRequest(Request.Method.PUT, url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("TAG", "response -> " + response.toString());

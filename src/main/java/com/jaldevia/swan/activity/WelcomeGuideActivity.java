@@ -93,12 +93,10 @@ public class WelcomeGuideActivity extends Activity implements View.OnClickListen
 
         guideViews = new ArrayList<>();
 
-        int[] layouts = guideLayouts;
-
-        for (int i = 0; i < layouts.length; i++) {
+        for (int i = 0; i < guideLayouts.length; i++) {
             // Inflated with a null parent, so root layout params of each guide layout are not
             // applied.
-            View view = LayoutInflater.from(this).inflate(layouts[i], null);
+            View view = LayoutInflater.from(this).inflate(guideLayouts[i], null);
             guideViews.add(view);
         }
 

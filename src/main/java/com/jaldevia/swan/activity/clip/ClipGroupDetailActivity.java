@@ -16,6 +16,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
@@ -1131,8 +1132,8 @@ public class ClipGroupDetailActivity extends BaseMvpActivity implements View.OnC
     public void reloadClipFirst(Dialog dialog) {
         // The dialog passed in stays open across token-refresh retries and is dismissed on success
         // or when error handling finishes.
-        String request = String.format(ApiUrls.undoCloseClipUrl, clipBean.getId());
-        ApiRequest jsonObjectRequest = new ApiRequest(0, request, new Response.Listener<JSONObject>() {
+        String url = String.format(ApiUrls.undoCloseClipUrl, clipBean.getId());
+        ApiRequest jsonObjectRequest = new ApiRequest(Request.Method.GET, url, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -1170,8 +1171,8 @@ public class ClipGroupDetailActivity extends BaseMvpActivity implements View.OnC
     }
 
     public void reloadClipSecond(Dialog dialog) {
-        String request = String.format(ApiUrls.closeClipUrl, clipBean.getId());
-        ApiRequest jsonObjectRequest = new ApiRequest(0, request, new Response.Listener<JSONObject>() {
+        String url = String.format(ApiUrls.closeClipUrl, clipBean.getId());
+        ApiRequest jsonObjectRequest = new ApiRequest(Request.Method.GET, url, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
