@@ -121,7 +121,7 @@ public class OppStatusEditActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Replaces the single selection, and notifyDataSetChanged redraws the list so the
                 // checkmark moves.
-                adapter.setSelectedItem((CommonItemBean) adapter.getItem(position));
+                adapter.setSelectedItem(adapter.getItem(position));
                 adapter.notifyDataSetChanged();
             }
         });

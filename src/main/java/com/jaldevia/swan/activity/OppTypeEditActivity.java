@@ -95,7 +95,7 @@ public class OppTypeEditActivity extends Activity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                adapter.setSelected4((OppType) adapter.getItem(position));
+                adapter.setSelected4(adapter.getItem(position));
                 adapter.notifyDataSetChanged();
             }
         });

@@ -176,7 +176,7 @@ public class PagingUserContactSearchActivity extends Activity {
                     setResult(RESULT_OK, data);
                     finish();
                 } else {
-                    actionMenu.showFor(view, (ListUserContactBean) adapter.getItem(position));
+                    actionMenu.showFor(view, adapter.getItem(position));
                 }
             }
         });
@@ -186,7 +186,7 @@ public class PagingUserContactSearchActivity extends Activity {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 if (!selectMode) {
-                    final ListUserContactBean contact = (ListUserContactBean) adapter.getItem(position);
+                    final ListUserContactBean contact = adapter.getItem(position);
                     DialogUtils.showConfirm(context, "确认删除联系人: " + contact.getBaseInfo().getName(), new PromptDialog.PromptListener() {
                         @Override
                         public void onCancel() {

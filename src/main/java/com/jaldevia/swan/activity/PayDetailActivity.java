@@ -825,7 +825,7 @@ public class PayDetailActivity extends Activity {
                                     // division by zero, which shows as Infinity or NaN cast to
                                     // int.
                                     LoadingDialogUtil.setLoadingMessage(
-                                            (int) Math.floor((double) currentByteSize * 1.0 / totalByteSize * 100)
+                                            (int) Math.floor(currentByteSize * 1.0 / totalByteSize * 100)
                                                     + "%");
                                 }
 

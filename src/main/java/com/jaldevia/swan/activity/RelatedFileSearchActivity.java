@@ -137,7 +137,7 @@ public class RelatedFileSearchActivity extends Activity implements View.OnClickL
                     setResult(Activity.RESULT_OK, intent);
                     finish();
                 } else {
-                    String name = ((FileListBean) adapter.getItem(position)).getName();
+                    String name = adapter.getItem(position).getName();
 
                     // The URL is built as baseUrl + firstPath + fileId + "/" + [secondPath + "/"]
                     // + name. For example, firstPath "a/", id 5, secondPath "b" and name "x.pdf"

@@ -190,7 +190,7 @@ public class SearchTeamWorkPlanAndReportActivity extends Activity{
 					long id) {
 				// The item is read from the adapter rather than plans, so the position refers to
 				// the currently filtered rows.
-				MemberPlan plan = (MemberPlan) planAdapter.getItem(pos);
+				MemberPlan plan = planAdapter.getItem(pos);
 				Intent i = new Intent(context, WorkPlanAndReportDetailActivity.class);
 				i.putExtra(Consts.KEY_URL, ApiUrls.getWorkPlanUrl());
 				// Packed as "userId,reportId,date,type" in that order; the detail screen has to

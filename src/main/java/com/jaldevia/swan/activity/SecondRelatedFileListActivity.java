@@ -139,7 +139,7 @@ public class SecondRelatedFileListActivity extends Activity implements View.OnCl
                     setResult(RESULT_OK, intent);
                     finish();
                 } else {
-                    String name = ((FileListBean) adapter.getItem(position)).getName();
+                    String name = adapter.getItem(position).getName();
                     // The file URL is built as base + firstPath + fileId + "/" + secondPath + "/"
                     // + name. For example, firstPath "f/", id 7, folder "docs" and name "a.pdf"
                     // give base + "f/7/docs/a.pdf". firstPath must already end with its own

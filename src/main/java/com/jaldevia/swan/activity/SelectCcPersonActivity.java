@@ -97,16 +97,16 @@ public class SelectCcPersonActivity extends Activity {
                             // The starting intent is reused as the result, so the caller's extras
                             // come back together with the chosen id and name.
                             Intent data = getIntent();
-                            data.putExtra(Consts.idKey, ((ListEmployeeBean) adapter.getItem(position)).getUserId());
-                            data.putExtra(Consts.bt, ((ListEmployeeBean) adapter.getItem(position)).getName());
+                            data.putExtra(Consts.idKey, adapter.getItem(position).getUserId());
+                            data.putExtra(Consts.bt, adapter.getItem(position).getName());
                             setResult(RESULT_OK, data);
                             finish();
                         }
                     });
                 } else {
                     Intent data = getIntent();
-                    data.putExtra(Consts.idKey, ((ListEmployeeBean) adapter.getItem(position)).getUserId());
-                    data.putExtra(Consts.bt, ((ListEmployeeBean) adapter.getItem(position)).getName());
+                    data.putExtra(Consts.idKey, adapter.getItem(position).getUserId());
+                    data.putExtra(Consts.bt, adapter.getItem(position).getName());
                     setResult(RESULT_OK, data);
                     finish();
                 }

@@ -131,7 +131,7 @@ public class SharePhoneContactActivity extends Activity implements View.OnClickL
         contactAdapter.setItemClickListener(new DataListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                UserContact item = (UserContact) contactAdapter.getItem(position);
+                UserContact item = contactAdapter.getItem(position);
                 if (item.isSelected()) {
                     item.setSelected(false);
                     // Toggling both the flag and the counter on each tap keeps them equal; a tap

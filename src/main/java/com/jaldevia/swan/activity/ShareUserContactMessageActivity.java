@@ -118,7 +118,7 @@ public class ShareUserContactMessageActivity extends Activity {
                 // Guards against taps on the footer, whose position equals the adapter count.
                 if (position < messageAdapter.getCount()) {
                     Intent intent = new Intent(activity, UserContactDetailActivity.class);
-                    intent.putExtra(Consts.contactIdKey, ((ContactShareRecordBean) messageAdapter.getItem(position)).getContactId());
+                    intent.putExtra(Consts.contactIdKey, messageAdapter.getItem(position).getContactId());
                     // 1025 must match onActivityResult, which reloads the records and notifies
                     // contact lists after an edit.
                     startActivityForResult(intent, 1025);

@@ -115,7 +115,7 @@ public class StartVoteActivity extends Activity {
         contactList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                ((ListEmployeeBean) adapter.getItem(position)).setSelected(!((ListEmployeeBean) adapter.getItem(position)).isSelected());
+                adapter.getItem(position).setSelected(!adapter.getItem(position).isSelected());
                 adapter.notifyDataSetChanged();
             }
         });

@@ -118,7 +118,7 @@ public class UserContactContributionActivity extends Activity implements View.On
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(activity, UserContactDetailActivity.class);
-                intent.putExtra(Consts.KEY_CONTACT_ID, ((ContactShareRecordBean) adapter.getItem(position)).getContactId());
+                intent.putExtra(Consts.KEY_CONTACT_ID, adapter.getItem(position).getContactId());
                 // Request code 1025 is matched in onActivityResult to pick up the contact returned
                 // by the detail screen.
                 startActivityForResult(intent, 1025);
@@ -132,7 +132,7 @@ public class UserContactContributionActivity extends Activity implements View.On
                 // Several numbers can arrive joined by "、", and only the first is used: "A、B"
                 // dials A. With no numbers, mobile stays "" and the dial or SMS screen opens
                 // without a number.
-                String mobileNums = ((ContactShareRecordBean) adapter.getItem(position)).getContactMobile();
+                String mobileNums = adapter.getItem(position).getContactMobile();
                 String mobile = "";
                 if (mobileNums != null && mobileNums.length() > 0) {
                     mobile = mobileNums.split("、")[0];

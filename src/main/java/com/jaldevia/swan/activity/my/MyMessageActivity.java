@@ -101,7 +101,7 @@ public class MyMessageActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                MessageBean messageBean = (MessageBean) adapter.getItem(position);
+                MessageBean messageBean = adapter.getItem(position);
                 // getType() must be non-null here, or this throws.
                 if (messageBean.getType().equals("ORGANIZATION")) {
                     Intent intent = new Intent(context, OrgMessageListActivity.class);
@@ -141,7 +141,7 @@ public class MyMessageActivity extends Activity {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view,
                                            final int position, long id) {
-                MessageBean fromAdapter = (MessageBean) adapter.getItem(position);
+                MessageBean fromAdapter = adapter.getItem(position);
                 if (fromAdapter.getType().equals("ORGANIZATION")) {
                     // Returning true consumes the long press, so no delete dialog appears for
                     // "ORGANIZATION" entries.
