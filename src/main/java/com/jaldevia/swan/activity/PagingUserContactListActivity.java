@@ -789,7 +789,7 @@ public class PagingUserContactListActivity extends Activity implements View.OnCl
             @Override
             public void onError(String error) {
                 LoadingDialogUtil.dismissLoading();
-                ToastUtil.showToast((Context) activity, (CharSequence) "图片上传失败");
+                ToastUtil.showToast(activity, "图片上传失败");
                 // On failure the compressed copy is deleted, since it is not used anywhere else.
                 file.delete();
             }

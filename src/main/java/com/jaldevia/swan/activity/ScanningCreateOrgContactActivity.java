@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -526,7 +525,7 @@ public class ScanningCreateOrgContactActivity extends Activity implements View.O
             @Override
             public void onError(String error) {
                 LoadingDialogUtil.dismissLoading();
-                ToastUtil.showToast((Context) activity, (CharSequence) "图片上传失败");
+                ToastUtil.showToast(activity, "图片上传失败");
                 // The temporary JPEG is deleted only on error. After a successful upload it is
                 // left in place.
                 tmpFile.delete();

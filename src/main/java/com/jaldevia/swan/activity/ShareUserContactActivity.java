@@ -1,7 +1,6 @@
 package com.jaldevia.swan.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -114,12 +113,12 @@ public class ShareUserContactActivity extends Activity implements View.OnClickLi
                 break;
             case R.id.tv_share:
                 if (selectedFriend == null) {
-                    ToastUtil.showToast((Context) activity, (CharSequence) "请选择分享的好友");
+                    ToastUtil.showToast(activity, "请选择分享的好友");
                     break;
                 }
                 // The adapter's contents are the selection, so an empty adapter blocks sharing.
                 if (contactAdapter.getCount() == 0) {
-                    ToastUtil.showToast((Context) activity, (CharSequence) "请添加分享人员");
+                    ToastUtil.showToast(activity, "请添加分享人员");
                     break;
                 }
                 ShareConfirmDialog dialog = new ShareConfirmDialog(activity, selectedFriend.getName(), false);
@@ -188,7 +187,7 @@ public class ShareUserContactActivity extends Activity implements View.OnClickLi
                 //隐藏Loading
                 LoadingDialogUtil.dismissLoading();
 
-                ToastUtil.showToast((Context) activity, (CharSequence) "人脉分享成功");
+                ToastUtil.showToast(activity, "人脉分享成功");
 
                 finish();
             }

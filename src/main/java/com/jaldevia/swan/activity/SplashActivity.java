@@ -187,10 +187,10 @@ public class SplashActivity extends Activity {
                 intent.setClass(this, MainActivity.class);
                 startActivity(intent);
             } else {
-                IntentNavigator.openMain((Context) activity);
+                IntentNavigator.openMain(activity);
             }
         } else {
-            IntentNavigator.openMain((Context) activity);
+            IntentNavigator.openMain(activity);
         }
     }
 
