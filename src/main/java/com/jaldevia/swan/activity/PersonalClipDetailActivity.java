@@ -455,10 +455,10 @@ public class PersonalClipDetailActivity extends Activity implements View.OnClick
         } else {
             messageView.setVisibility(View.GONE);
         }
-        LayoutInflater t = LayoutInflater.from(hostActivity);
+        LayoutInflater inflater = LayoutInflater.from(hostActivity);
         // Without this, each re-render would append a second copy of every row.
         contentLayout.removeAllViews();
-        View v = t.inflate(R.layout.view_clip_icon_item, contentLayout, false);
+        View v = inflater.inflate(R.layout.view_clip_icon_item, contentLayout, false);
         ImageView icon = (ImageView) v.findViewById(R.id.iv_icon);
         icon.setImageResource(R.mipmap.ic_clip_title);
         TextView text = (TextView) v.findViewById(R.id.tv_content);
@@ -482,7 +482,7 @@ public class PersonalClipDetailActivity extends Activity implements View.OnClick
             // The layout depends on the span. The same day uses one row. The same year shows the
             // year once with month/day per end. Different years show full dates.
             if (DateFormats.FULL_DATE.format(startDate).equals(DateFormats.FULL_DATE.format(endDate))) {
-                v = t.inflate(R.layout.view_clip_date_item_one, contentLayout, false);
+                v = inflater.inflate(R.layout.view_clip_date_item_one, contentLayout, false);
                 // Relative labels compare DateFormatter strings, so only the fields that format
                 // prints decide a match. The clock time does not take part unless that format
                 // includes it.
@@ -501,7 +501,7 @@ public class PersonalClipDetailActivity extends Activity implements View.OnClick
                 ((TextView) v.findViewById(R.id.tv_end_time)).setText(DateFormats.TIME.format(endDate));
                 contentLayout.addView(v);
             } else if (DateFormats.YEAR.format(startDate).equals(DateFormats.YEAR.format(endDate))) {
-                v = t.inflate(R.layout.view_clip_date_item_two, contentLayout, false);
+                v = inflater.inflate(R.layout.view_clip_date_item_two, contentLayout, false);
                 ((TextView) v.findViewById(R.id.tv_year)).setText(DateFormats.YEAR.format(startDate));
                 if (DateFormats.DateFormatter.format(startDate).equals(DateFormats.DateFormatter.format(yesterday))) {
                     ((TextView) v.findViewById(R.id.tv_start_date)).setText(DateFormats.MONTH_DAY.format(startDate) + " 昨天");
@@ -529,7 +529,7 @@ public class PersonalClipDetailActivity extends Activity implements View.OnClick
                 ((TextView) v.findViewById(R.id.tv_end_time)).setText(DateFormats.TIME.format(endDate));
                 contentLayout.addView(v);
             } else {
-                v = t.inflate(R.layout.view_clip_date_item_three, contentLayout, false);
+                v = inflater.inflate(R.layout.view_clip_date_item_three, contentLayout, false);
                 if (DateFormats.DateFormatter.format(startDate).equals(DateFormats.DateFormatter.format(yesterday))) {
                     ((TextView) v.findViewById(R.id.tv_start_date)).setText(DateFormats.SHORT_DATE.format(startDate) + " 昨天");
                 } else if (DateFormats.DateFormatter.format(startDate).equals(DateFormats.DateFormatter.format(today))) {
@@ -562,7 +562,7 @@ public class PersonalClipDetailActivity extends Activity implements View.OnClick
                 Date startDate = CommonUtils.parseIso8601Date(clip.getStartDate());
                 Date endDate = CommonUtils.parseIso8601Date(clip.getEndDate());
                 if (DateFormats.FULL_DATE.format(startDate).equals(DateFormats.FULL_DATE.format(endDate))) {
-                    TextView dateText = (TextView) t.inflate(R.layout.view_clip_date_item_four, contentLayout, false);
+                    TextView dateText = (TextView) inflater.inflate(R.layout.view_clip_date_item_four, contentLayout, false);
                     if (DateFormats.DateFormatter.format(startDate).equals(DateFormats.DateFormatter.format(yesterday))) {
                         dateText.setText(DateFormats.SHORT_DATE.format(startDate) + " 昨天");
                     } else if (DateFormats.DateFormatter.format(startDate).equals(DateFormats.DateFormatter.format(today))) {
@@ -576,7 +576,7 @@ public class PersonalClipDetailActivity extends Activity implements View.OnClick
                     }
                     contentLayout.addView(dateText);
                 } else if (DateFormats.YEAR.format(startDate).equals(DateFormats.YEAR.format(endDate))) {
-                    v = t.inflate(R.layout.view_clip_date_item_five, contentLayout, false);
+                    v = inflater.inflate(R.layout.view_clip_date_item_five, contentLayout, false);
                     ((TextView) v.findViewById(R.id.tv_year)).setText(DateFormats.YEAR.format(startDate));
                     ((TextView) v.findViewById(R.id.tv_start_date)).setText(DateFormats.MONTH_DAY.format(startDate));
                     ((TextView) v.findViewById(R.id.tv_end_date)).setText(DateFormats.MONTH_DAY.format(endDate));
@@ -606,7 +606,7 @@ public class PersonalClipDetailActivity extends Activity implements View.OnClick
                     }
                     contentLayout.addView(v);
                 } else {
-                    v = t.inflate(R.layout.view_clip_date_item_six, contentLayout, false);
+                    v = inflater.inflate(R.layout.view_clip_date_item_six, contentLayout, false);
                     ((TextView) v.findViewById(R.id.tv_start_year)).setText(DateFormats.YEAR.format(startDate));
                     ((TextView) v.findViewById(R.id.tv_end_year)).setText(DateFormats.YEAR.format(endDate));
                     ((TextView) v.findViewById(R.id.tv_start_date)).setText(DateFormats.MONTH_DAY.format(startDate));
@@ -636,7 +636,7 @@ public class PersonalClipDetailActivity extends Activity implements View.OnClick
                     contentLayout.addView(v);
                 }
             } else {
-                TextView dateText = (TextView) t.inflate(R.layout.view_clip_date_item_four, contentLayout, false);
+                TextView dateText = (TextView) inflater.inflate(R.layout.view_clip_date_item_four, contentLayout, false);
                 dateText.setText("当前日程无具体时间");
                 contentLayout.addView(dateText);
             }
@@ -654,7 +654,7 @@ public class PersonalClipDetailActivity extends Activity implements View.OnClick
 
         //地址
         if (!TextUtils.isEmpty(clip.getAddress())) {
-            v = t.inflate(R.layout.view_clip_address_item, contentLayout, false);
+            v = inflater.inflate(R.layout.view_clip_address_item, contentLayout, false);
             if (TextUtils.isEmpty(clip.getDoor())) {
                 ((TextView) v.findViewById(R.id.tv_address)).setText(clip.getAddress());
             } else {
@@ -677,8 +677,8 @@ public class PersonalClipDetailActivity extends Activity implements View.OnClick
         }
 
         //重要或不重要 日程分隔符
-        t.inflate(R.layout.view_height_5_line, contentLayout, true);
-        TextView textView = (TextView) t.inflate(R.layout.view_clip_item, contentLayout, false);
+        inflater.inflate(R.layout.view_height_5_line, contentLayout, true);
+        TextView textView = (TextView) inflater.inflate(R.layout.view_clip_item, contentLayout, false);
         textView.setText(clip.isImportant() ? "重要" : "不重要");
         contentLayout.addView(textView);
 
@@ -688,8 +688,8 @@ public class PersonalClipDetailActivity extends Activity implements View.OnClick
                 // "私密" is shown only when an organization is set. Outside an organization every
                 // clip is private, so the label would add nothing.
                 if (SessionManager.organizationId != 0) {
-                    t.inflate(R.layout.view_margin_15_line, contentLayout, true);
-                    textView = (TextView) t.inflate(R.layout.view_clip_item, contentLayout, false);
+                    inflater.inflate(R.layout.view_margin_15_line, contentLayout, true);
+                    textView = (TextView) inflater.inflate(R.layout.view_clip_item, contentLayout, false);
                     Drawable privacy = getResources().getDrawable(R.mipmap.ic_public);
                     privacy.setBounds(0, 0, privacy.getMinimumWidth(), privacy.getMinimumHeight());
                     textView.setCompoundDrawables(privacy, null, null, null);
@@ -698,8 +698,8 @@ public class PersonalClipDetailActivity extends Activity implements View.OnClick
                 }
                 break;
             case 2: //公务日程
-                t.inflate(R.layout.view_margin_15_line, contentLayout, true);
-                textView = (TextView) t.inflate(R.layout.view_clip_item, contentLayout, false);
+                inflater.inflate(R.layout.view_margin_15_line, contentLayout, true);
+                textView = (TextView) inflater.inflate(R.layout.view_clip_item, contentLayout, false);
                 Drawable business = getResources().getDrawable(R.mipmap.ic_public);
                 business.setBounds(0, 0, business.getMinimumWidth(), business.getMinimumHeight());
                 textView.setCompoundDrawables(business, null, null, null);
@@ -710,8 +710,8 @@ public class PersonalClipDetailActivity extends Activity implements View.OnClick
 
         //周期 日程分隔符
         if (clip.getClipRepeatRule() != null) {
-            t.inflate(R.layout.view_margin_15_line, contentLayout, true);
-            v = t.inflate(R.layout.view_clip_repeat_item, contentLayout, false);
+            inflater.inflate(R.layout.view_margin_15_line, contentLayout, true);
+            v = inflater.inflate(R.layout.view_clip_repeat_item, contentLayout, false);
             TextView repeatText = (TextView) v.findViewById(R.id.tv_repeat);
             TextView remainingText = (TextView) v.findViewById(R.id.tv_residual_times);
             switch (clip.getClipRepeatRule().getType()) {
@@ -743,16 +743,16 @@ public class PersonalClipDetailActivity extends Activity implements View.OnClick
             // For example, "300,3600" shows 5 minutes and 1 hour.
             String[] remind = clip.getRemind().split(",");
             for (int i = 0; i < remind.length; i++) {
-                t.inflate(R.layout.view_margin_15_line, contentLayout, true);
+                inflater.inflate(R.layout.view_margin_15_line, contentLayout, true);
                 // Only the first reminder row carries the icon. Later rows get 47dp start padding,
                 // so their text lines up under the first row's text.
                 if (i == 0) {
-                    textView = (TextView) t.inflate(R.layout.view_clip_item, contentLayout, false);
+                    textView = (TextView) inflater.inflate(R.layout.view_clip_item, contentLayout, false);
                     Drawable remindIcon = getResources().getDrawable(R.mipmap.ic_remind);
                     remindIcon.setBounds(0, 0, remindIcon.getMinimumWidth(), remindIcon.getMinimumHeight());
                     textView.setCompoundDrawables(remindIcon, null, null, null);
                 } else {
-                    textView = (TextView) t.inflate(R.layout.view_clip_item, contentLayout, false);
+                    textView = (TextView) inflater.inflate(R.layout.view_clip_item, contentLayout, false);
                     textView.setCompoundDrawables(null, null, null, null);
                     textView.setPaddingRelative((int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 47, getResources().getDisplayMetrics())),
                             textView.getPaddingTop(), textView.getPaddingEnd(), textView.getPaddingBottom());
@@ -822,8 +822,8 @@ public class PersonalClipDetailActivity extends Activity implements View.OnClick
 
         //为哪个客户 日程分隔符
         if (clip.getRelatedCompanyId() != null) {
-            t.inflate(R.layout.view_margin_15_line, contentLayout, true);
-            textView = (TextView) t.inflate(R.layout.view_clip_item, contentLayout, false);
+            inflater.inflate(R.layout.view_margin_15_line, contentLayout, true);
+            textView = (TextView) inflater.inflate(R.layout.view_clip_item, contentLayout, false);
             Drawable customer = getResources().getDrawable(R.mipmap.ic_for_customer);
             customer.setBounds(0, 0, customer.getMinimumWidth(), customer.getMinimumHeight());
             textView.setCompoundDrawables(customer, null, null, null);
@@ -833,8 +833,8 @@ public class PersonalClipDetailActivity extends Activity implements View.OnClick
 
         //为哪个项目 日程分隔符
         if (clip.getRelatedOppId() != null) {
-            t.inflate(R.layout.view_margin_15_line, contentLayout, true);
-            textView = (TextView) t.inflate(R.layout.view_clip_item, contentLayout, false);
+            inflater.inflate(R.layout.view_margin_15_line, contentLayout, true);
+            textView = (TextView) inflater.inflate(R.layout.view_clip_item, contentLayout, false);
             Drawable project = getResources().getDrawable(R.mipmap.ic_for_project);
             project.setBounds(0, 0, project.getMinimumWidth(), project.getMinimumHeight());
             textView.setCompoundDrawables(project, null, null, null);
@@ -846,8 +846,8 @@ public class PersonalClipDetailActivity extends Activity implements View.OnClick
         switch (clip.getIsSecret()) {
             case 0:
                 if (!TextUtils.isEmpty(clip.getTypeStr())) {
-                    t.inflate(R.layout.view_margin_15_line, contentLayout, true);
-                    textView = (TextView) t.inflate(R.layout.view_clip_item, contentLayout, false);
+                    inflater.inflate(R.layout.view_margin_15_line, contentLayout, true);
+                    textView = (TextView) inflater.inflate(R.layout.view_clip_item, contentLayout, false);
                     Drawable category = getResources().getDrawable(R.mipmap.ic_category);
                     category.setBounds(0, 0, category.getMinimumWidth(), category.getMinimumHeight());
                     // This uses relative, intrinsic-bounds placement, unlike the other rows. The
@@ -859,8 +859,8 @@ public class PersonalClipDetailActivity extends Activity implements View.OnClick
                 break;
             case 2://公务日程
                 if (clip.getOppEventType() != null) {
-                    t.inflate(R.layout.view_margin_15_line, contentLayout, true);
-                    textView = (TextView) t.inflate(R.layout.view_clip_item, contentLayout, false);
+                    inflater.inflate(R.layout.view_margin_15_line, contentLayout, true);
+                    textView = (TextView) inflater.inflate(R.layout.view_clip_item, contentLayout, false);
                     Drawable category = getResources().getDrawable(R.mipmap.ic_category);
                     category.setBounds(0, 0, category.getMinimumWidth(), category.getMinimumHeight());
                     textView.setCompoundDrawables(category, null, null, null);
@@ -872,8 +872,8 @@ public class PersonalClipDetailActivity extends Activity implements View.OnClick
 
         //备注 分割符
         if (!TextUtils.isEmpty(clip.getRemark())) {
-            t.inflate(R.layout.view_height_5_line, contentLayout, true);
-            v = t.inflate(R.layout.view_clip_icon_item, contentLayout, false);
+            inflater.inflate(R.layout.view_height_5_line, contentLayout, true);
+            v = inflater.inflate(R.layout.view_clip_icon_item, contentLayout, false);
             icon = (ImageView) v.findViewById(R.id.iv_icon);
             icon.setImageResource(R.mipmap.ic_remarks);
             text = (TextView) v.findViewById(R.id.tv_content);

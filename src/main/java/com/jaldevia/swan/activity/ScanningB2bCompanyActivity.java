@@ -723,13 +723,13 @@ public class ScanningB2bCompanyActivity extends Activity implements View.OnClick
                     break;
                 case 1097:
                     partnerTypes = (List<PartnerTypeBean>) data.getSerializableExtra(Consts.PARTNER_TYPE_LIST);
-                    String str = "";
+                    String typeNames = "";
                     for (PartnerTypeBean partnerTypeBean : partnerTypes) {
-                        str += partnerTypeBean.getName() + ",";
+                        typeNames += partnerTypeBean.getName() + ",";
                     }
                     // The selected type names are joined with commas, and the final comma is cut.
                     // For example, "A,B," becomes "A,B".
-                    businessRelationView.setText(str.substring(0, str.length() - 1));
+                    businessRelationView.setText(typeNames.substring(0, typeNames.length() - 1));
                     break;
                 case 1099:
                     customStatusView.setText(data.getStringExtra(Consts.customStatusKey));
@@ -1322,12 +1322,12 @@ public class ScanningB2bCompanyActivity extends Activity implements View.OnClick
                         loadingDialog.dismiss();
                         NetworkResponse response = error.networkResponse;
                         if (response != null && response.statusCode == 400) {
-                            String str = null;
+                            String body = null;
                             try {
                                 // A body that is not JSON, or has no "message" field, is only
                                 // logged and no toast appears.
-                                str = new String(response.data);
-                                JSONObject jsonObject = new JSONObject(str);
+                                body = new String(response.data);
+                                JSONObject jsonObject = new JSONObject(body);
                                 Toast.makeText(activity, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                             } catch (JSONException e) {
                                 e.printStackTrace();

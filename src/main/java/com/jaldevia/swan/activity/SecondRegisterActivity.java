@@ -132,8 +132,8 @@ public class SecondRegisterActivity extends Activity implements TextWatcher, OnC
 		// Checks one character at a time so any non-ASCII letter, symbol or inner space fails; an
 		// empty password passes this loop and is caught by the length check.
 		for(int i=0;i<password.length();i++){
-			String str = password.substring(i,i+1);
-			if(!str.matches("[A-Za-z0-9]")){
+			String character = password.substring(i,i+1);
+			if(!character.matches("[A-Za-z0-9]")){
 				DialogUtils.showMessageDialog(context, "请输入6-20个字母或数字密码", null, false);
 				return;
 			}

@@ -108,12 +108,12 @@ public class SelectApprovalDefinitionActivity extends Activity {
                 JSONArray array = (JSONArray) response;
                 List<MapVar> list = JsonUtils.fromJsonArray(array.toString(), MapVar[].class);
                 // Only custom-model definitions can be selected here
-                for (MapVar var : list) {
+                for (MapVar definition : list) {
                     // Objects.equals lets definitions with no modelKey be skipped without a null
                     // check.
-                    if (Objects.equals(var.getMap().get("modelKey"), "custom")) {
-                        definitionIds.add((String) var.getMap().get("id"));
-                        definitionNames.add((String) var.getMap().get("name"));
+                    if (Objects.equals(definition.getMap().get("modelKey"), "custom")) {
+                        definitionIds.add((String) definition.getMap().get("id"));
+                        definitionNames.add((String) definition.getMap().get("name"));
                     }
                 }
                 adapter.setData(definitionNames);
