@@ -95,7 +95,7 @@ public class OppTypeEditActivity extends Activity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                adapter.setSelected4(adapter.getItem(position));
+                adapter.setSelected(adapter.getItem(position));
                 adapter.notifyDataSetChanged();
             }
         });
@@ -113,7 +113,7 @@ public class OppTypeEditActivity extends Activity {
                     // Uses equals on the boxed Long to compare values. Any type with a null id
                     // would throw here.
                     if (oppType.getId().equals(typeId)) {
-                        adapter.setSelected4(oppType);
+                        adapter.setSelected(oppType);
                         break;
                     }
                 }
@@ -159,7 +159,7 @@ public class OppTypeEditActivity extends Activity {
             return selected;
         }
 
-        public void setSelected4(OppType selected) {
+        public void setSelected(OppType selected) {
             this.selected = selected;
         }
     }
