@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.jaldevia.swan.R;
@@ -230,9 +231,9 @@ public class ScanningInvestCompanyActivity extends Activity implements View.OnCl
         pageViews = new ArrayList<>();
         // Page one shows the already scanned front; its add-back prompt is hidden because the
         // front needs no further photo.
-        View view1 = LayoutInflater.from(this).inflate(R.layout.view_business_card, null);
-        firstPhoto = view1.findViewById(R.id.iv_photo);
-        firstAddBackLayout = view1.findViewById(R.id.ll_add_back);
+        View frontCardView = LayoutInflater.from(this).inflate(R.layout.view_business_card, null);
+        firstPhoto = frontCardView.findViewById(R.id.iv_photo);
+        firstAddBackLayout = frontCardView.findViewById(R.id.ll_add_back);
         firstAddBackLayout.setVisibility(View.GONE);
 
         // imageUri is dereferenced here, so this screen requires the caller to pass the image URI
@@ -249,14 +250,14 @@ public class ScanningInvestCompanyActivity extends Activity implements View.OnCl
         // back display with the same orientation.
         firstPhoto.setImageBitmap(rotateBitmap(bitmap, -90f));
 
-        pageViews.add(view1);
+        pageViews.add(frontCardView);
 
         // Page two is the back-of-card slot; its prompt and photo stay clickable until a back
         // image has been recognized and merged.
-        View view2 = LayoutInflater.from(this).inflate(R.layout.view_business_card, null);
-        secondPhoto = view2.findViewById(R.id.iv_photo);
-        secondAddBackLayout = view2.findViewById(R.id.ll_add_back);
-        pageViews.add(view2);
+        View backCardView = LayoutInflater.from(this).inflate(R.layout.view_business_card, null);
+        secondPhoto = backCardView.findViewById(R.id.iv_photo);
+        secondAddBackLayout = backCardView.findViewById(R.id.ll_add_back);
+        pageViews.add(backCardView);
 
         pagerAdapter = new BusinessCardPagerAdapter(pageViews);
         cardPager.setAdapter(pagerAdapter);
@@ -339,22 +340,22 @@ public class ScanningInvestCompanyActivity extends Activity implements View.OnCl
                             startActivityForResult(intent, 1081);
                             break;
                         case 2:
-                            Intent intent1 = new Intent(activity, OrgCompanySelectListActivity.class);
-                            startActivityForResult(intent1, 1079);
+                            Intent companyIntent = new Intent(activity, OrgCompanySelectListActivity.class);
+                            startActivityForResult(companyIntent, 1079);
                             break;
                         // Codes 15, 5, 14 and 4 load their entries from the server into a popup;
                         // codes 1, 2, 22 and 0 open a separate picker screen.
                         case 0:
-                            Intent intent2 = new Intent(activity, CustomOriginListActivity.class);
-                            intent2.putExtra(Consts.ORIGIN_ID, businessOrigin.getId());
-                            startActivityForResult(intent2, 1092);
+                            Intent originIntent = new Intent(activity, CustomOriginListActivity.class);
+                            originIntent.putExtra(Consts.ORIGIN_ID, businessOrigin.getId());
+                            startActivityForResult(originIntent, 1092);
                             break;
                         case 15:
                             showSecondSourceDialog();
                             break;
                         case 22:
-                            Intent intent3 = new Intent(activity, ChooseEOContactActivity.class);
-                            startActivityForResult(intent3, 1091);
+                            Intent contactIntent = new Intent(activity, ChooseEOContactActivity.class);
+                            startActivityForResult(contactIntent, 1091);
                             break;
                         case 5:
                             showSecondSourceDialog();
@@ -635,9 +636,9 @@ public class ScanningInvestCompanyActivity extends Activity implements View.OnCl
                 break;
             case R.id.tv_company_name:
                 AppUtils.hideKeyboard(activity);
-                Intent intent4 = new Intent(activity, CompanyNameEditActivity.class);
-                intent4.putExtra("name", companyNameText.getText().toString());
-                startActivityForResult(intent4, 1084);
+                Intent nameEditIntent = new Intent(activity, CompanyNameEditActivity.class);
+                nameEditIntent.putExtra("name", companyNameText.getText().toString());
+                startActivityForResult(nameEditIntent, 1084);
                 break;
             case R.id.tv_title_right:
                 // A fresh bean is built on every save tap, so the confirm flag set on a previous
@@ -679,24 +680,24 @@ public class ScanningInvestCompanyActivity extends Activity implements View.OnCl
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 2001: //相册返回
-                    Bitmap bm = BitmapUtils2.decodeSampledUri(activity, data.getData());
-                    if (bm != null) {
+                    Bitmap galleryBitmap = BitmapUtils2.decodeSampledUri(activity, data.getData());
+                    if (galleryBitmap != null) {
                         // The gallery image is downsampled before being written back as a JPEG
                         // under the source file's name, to keep the upload small.
-                        File imageFile = BitmapUtils2.saveAsJpeg(activity, bm, FileUtils.getFileNameFromUri(activity, data.getData()));
+                        File imageFile = BitmapUtils2.saveAsJpeg(activity, galleryBitmap, FileUtils.getFileNameFromUri(activity, data.getData()));
                         if (imageFile != null) {
-                            uploadCardImage(imageFile, bm);
+                            uploadCardImage(imageFile, galleryBitmap);
                         }
                     }
                     break;
                 case 2002:  //照相机返回
                     // The camera writes to the shared cameraPhotoFile set by getCameraIntent; this
                     // reads it back from that path.
-                    Bitmap bm2 = BitmapUtils2.decodeSampledFile(IntentUtils.cameraPhotoFile.getAbsolutePath());
-                    if (bm2 != null) {
-                        File imageFile = BitmapUtils2.saveAsJpeg(activity, bm2, IntentUtils.cameraPhotoFile.getName());
+                    Bitmap cameraBitmap = BitmapUtils2.decodeSampledFile(IntentUtils.cameraPhotoFile.getAbsolutePath());
+                    if (cameraBitmap != null) {
+                        File imageFile = BitmapUtils2.saveAsJpeg(activity, cameraBitmap, IntentUtils.cameraPhotoFile.getName());
                         if (imageFile != null) {
-                            uploadCardImage(imageFile, bm2);
+                            uploadCardImage(imageFile, cameraBitmap);
                         }
                     }
                     break;
@@ -1065,12 +1066,12 @@ public class ScanningInvestCompanyActivity extends Activity implements View.OnCl
      * row is appended. Name, company, title and address from the back side are not merged.
      */
     private void mergeCardJson(String data) {
-        BusinessCard businessCard2 = JsonUtils.fromJson2(data, BusinessCard.class);
-        if (businessCard2 == null) {
-            businessCard2 = new BusinessCard();
+        BusinessCard backSideCard = JsonUtils.fromJson2(data, BusinessCard.class);
+        if (backSideCard == null) {
+            backSideCard = new BusinessCard();
         }
-        if (businessCard2.getTelephone() != null) {
-            for (Telephone telephone : businessCard2.getTelephone()) {
+        if (backSideCard.getTelephone() != null) {
+            for (Telephone telephone : backSideCard.getTelephone()) {
                 // The same country-code stripping as for the front side, so duplicates are
                 // compared on the stripped form.
                 String mobile = telephone.getItem().getNumber();
@@ -1080,7 +1081,7 @@ public class ScanningInvestCompanyActivity extends Activity implements View.OnCl
                     mobile = mobile.substring(2);
                 }
                 if (telephone.getItem().getType().contains("work")) {
-                    boolean flag = true;
+                    boolean addRow = true;
                     if (phoneLayout.getChildCount() == 0) {
                         View view = View.inflate(this, R.layout.view_business_card_item, null);
                         TextView textView = view.findViewById(R.id.tv_name);
@@ -1096,14 +1097,14 @@ public class ScanningInvestCompanyActivity extends Activity implements View.OnCl
                         for (int i = 0; i < phoneLayout.getChildCount(); i++) {
                             if (((EditText) phoneLayout.getChildAt(i).findViewById(R.id.et_value)).getText().toString().trim().length() == 0) {
                                 ((EditText) phoneLayout.getChildAt(i).findViewById(R.id.et_value)).setText(mobile);
-                                flag = false;
+                                addRow = false;
                                 break;
                             } else if (((EditText) phoneLayout.getChildAt(i).findViewById(R.id.et_value)).getText().toString().equals(mobile)) {
-                                flag = false;
+                                addRow = false;
                                 break;
                             }
                         }
-                        if (flag) {
+                        if (addRow) {
                             View view = View.inflate(this, R.layout.view_business_card_item, null);
                             TextView textView = view.findViewById(R.id.tv_name);
                             textView.setText("工作电话");
@@ -1114,7 +1115,7 @@ public class ScanningInvestCompanyActivity extends Activity implements View.OnCl
                         }
                     }
                 } else {
-                    boolean flag = true;
+                    boolean addRow = true;
                     if (mobileLayout.getChildCount() == 0) {
                         View view = View.inflate(this, R.layout.view_business_card_item, null);
                         TextView textView = view.findViewById(R.id.tv_name);
@@ -1127,14 +1128,14 @@ public class ScanningInvestCompanyActivity extends Activity implements View.OnCl
                         for (int i = 0; i < mobileLayout.getChildCount(); i++) {
                             if (((EditText) mobileLayout.getChildAt(i).findViewById(R.id.et_value)).getText().toString().trim().length() == 0) {
                                 ((EditText) mobileLayout.getChildAt(i).findViewById(R.id.et_value)).setText(mobile);
-                                flag = false;
+                                addRow = false;
                                 break;
                             } else if (((EditText) mobileLayout.getChildAt(i).findViewById(R.id.et_value)).getText().toString().equals(mobile)) {
-                                flag = false;
+                                addRow = false;
                                 break;
                             }
                         }
-                        if (flag) {
+                        if (addRow) {
                             View view = View.inflate(this, R.layout.view_business_card_item, null);
                             TextView textView = view.findViewById(R.id.tv_name);
                             textView.setText("联系人手机");
@@ -1147,9 +1148,9 @@ public class ScanningInvestCompanyActivity extends Activity implements View.OnCl
                 }
             }
         }
-        if (businessCard2.getEmail() != null) {
-            for (Email email : businessCard2.getEmail()) {
-                boolean flag = true;
+        if (backSideCard.getEmail() != null) {
+            for (Email email : backSideCard.getEmail()) {
+                boolean addRow = true;
                 if (emailLayout.getChildCount() == 0) {
                     View view = View.inflate(this, R.layout.view_business_card_item, null);
                     TextView textView = view.findViewById(R.id.tv_name);
@@ -1161,14 +1162,14 @@ public class ScanningInvestCompanyActivity extends Activity implements View.OnCl
                     for (int i = 0; i < emailLayout.getChildCount(); i++) {
                         if (((EditText) emailLayout.getChildAt(i).findViewById(R.id.et_value)).getText().toString().trim().length() == 0) {
                             ((EditText) emailLayout.getChildAt(i).findViewById(R.id.et_value)).setText(email.getItem());
-                            flag = false;
+                            addRow = false;
                             break;
                         } else if (((EditText) emailLayout.getChildAt(i).findViewById(R.id.et_value)).getText().toString().equals(email.getItem())) {
-                            flag = false;
+                            addRow = false;
                             break;
                         }
                     }
-                    if (flag) {
+                    if (addRow) {
                         View view = View.inflate(this, R.layout.view_business_card_item, null);
                         TextView textView = view.findViewById(R.id.tv_name);
                         textView.setText("邮箱");
@@ -1179,9 +1180,9 @@ public class ScanningInvestCompanyActivity extends Activity implements View.OnCl
                 }
             }
         }
-        if (businessCard2.getUrl() != null) {
-            for (Url url : businessCard2.getUrl()) {
-                boolean flag = true;
+        if (backSideCard.getUrl() != null) {
+            for (Url url : backSideCard.getUrl()) {
+                boolean addRow = true;
                 if (websiteLayout.getChildCount() == 0) {
                     View view = View.inflate(this, R.layout.view_business_card_item, null);
                     TextView textView = view.findViewById(R.id.tv_name);
@@ -1193,14 +1194,14 @@ public class ScanningInvestCompanyActivity extends Activity implements View.OnCl
                     for (int i = 0; i < websiteLayout.getChildCount(); i++) {
                         if (((EditText) websiteLayout.getChildAt(i).findViewById(R.id.et_value)).getText().toString().trim().length() == 0) {
                             ((EditText) websiteLayout.getChildAt(i).findViewById(R.id.et_value)).setText(url.getItem());
-                            flag = false;
+                            addRow = false;
                             break;
                         } else if (((EditText) websiteLayout.getChildAt(i).findViewById(R.id.et_value)).getText().toString().equals(url.getItem())) {
-                            flag = false;
+                            addRow = false;
                             break;
                         }
                     }
-                    if (flag) {
+                    if (addRow) {
                         View view = View.inflate(this, R.layout.view_business_card_item, null);
                         TextView textView = view.findViewById(R.id.tv_name);
                         textView.setText("公司网址");
@@ -1337,7 +1338,7 @@ public class ScanningInvestCompanyActivity extends Activity implements View.OnCl
     public void saveCompany() {
         JSONObject jsonObject = JsonUtils.toJsonObject(companyBean, B2bCompanyBean.class);
         Logger.logDebug("saveUserContact jsonObject -> " + jsonObject.toString());
-        ApiRequest request = new ApiRequest(1, ApiUrls.saveCompanyV2Url, jsonObject,
+        ApiRequest request = new ApiRequest(Request.Method.POST, ApiUrls.saveCompanyV2Url, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
