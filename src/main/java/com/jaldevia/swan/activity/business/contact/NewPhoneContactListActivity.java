@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -120,7 +121,7 @@ public class NewPhoneContactListActivity extends Activity implements View.OnClic
      * ParseContactsTask.
      */
     private void fetchServerContacts() {
-        SessionManager.addToRequestQueue(new JsonArrayRequest(0, ApiUrls.userContactMobileUrl
+        SessionManager.addToRequestQueue(new JsonArrayRequest(Request.Method.GET, ApiUrls.userContactMobileUrl
                 , new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -308,7 +309,7 @@ public class NewPhoneContactListActivity extends Activity implements View.OnClic
     private void uploadContacts(final UploadContactList uploadContactList, final int lastId) {
         JSONObject params = JsonUtils.toJsonObject(uploadContactList, UploadContactList.class);
         Log.d("TAG", "uploadLocalContact: " + params.toString());
-        SessionManager.addToRequestQueue(new ApiRequest(1,
+        SessionManager.addToRequestQueue(new ApiRequest(Request.Method.POST,
                 ApiUrls.saveMobileContactListUrl, params
                 , new Response.Listener<JSONObject>() {
             @Override

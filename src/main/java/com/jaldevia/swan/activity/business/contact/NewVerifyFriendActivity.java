@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.jaldevia.swan.R;
@@ -128,7 +129,7 @@ public class NewVerifyFriendActivity extends Activity implements TextWatcher, Vi
     public void submitRequest(final AddRelationMessageBean addRelationMessage) {
         JSONObject params = JsonUtils.toJsonObject(addRelationMessage, AddRelationMessageBean.class);
 
-        SessionManager.addToRequestQueue(new ApiRequest(1, ApiUrls.relationMessagesUrl,
+        SessionManager.addToRequestQueue(new ApiRequest(Request.Method.POST, ApiUrls.relationMessagesUrl,
                 params, new Response.Listener<JSONObject>() {
 
             @Override

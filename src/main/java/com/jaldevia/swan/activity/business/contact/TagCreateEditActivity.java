@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.jaldevia.swan.R;
@@ -197,7 +198,7 @@ public class TagCreateEditActivity extends Activity implements View.OnClickListe
 
 
 	public void saveTag(final JSONObject requestBody) {
-		ApiRequest request = new ApiRequest(2,
+		ApiRequest request = new ApiRequest(Request.Method.PUT,
 				ApiUrls.setTagsUrl,
 				requestBody,
 				new Response.Listener<JSONObject>() {

@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bigkoo.pickerview.TimePickerView;
@@ -636,7 +637,7 @@ public class NewOpportunityCreateEditActivity extends Activity implements View.O
         String url = String.format(ApiUrls.userOpportunityUrl, id);
 
         ApiRequest deleteRequest = new ApiRequest(
-                3, // DELETE
+                Request.Method.DELETE,
                 url,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -871,11 +872,11 @@ public class NewOpportunityCreateEditActivity extends Activity implements View.O
         );
 
         // POST for a new opportunity, PUT for an existing one
-        int method = 1;
+        int method = Request.Method.POST;
         // An oppId is present only on a bean that came from the server, either passed in or
         // returned by an earlier save.
         if (opportunity.getOppId() != null) {
-            method = 2;
+            method = Request.Method.PUT;
         }
 
         Log.d("TAG", "jsonObject -> " + jsonObject.toString());

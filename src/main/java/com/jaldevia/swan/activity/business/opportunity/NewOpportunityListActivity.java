@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -154,7 +155,7 @@ public class NewOpportunityListActivity extends Activity implements SwipeRefresh
      */
     private void fetchOpportunities() {
         // Method 0 is a GET; the header map below is supplied by overriding n().
-        JsonArrayRequest request = new JsonArrayRequest(0, ApiUrls.userOpportunitysAllUrl,
+        JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, ApiUrls.userOpportunitysAllUrl,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray jsonArray) {
@@ -307,7 +308,7 @@ public class NewOpportunityListActivity extends Activity implements SwipeRefresh
         final int oppId = s_opportunity.getOppId();
         String url = String.format(ApiUrls.userOpportunityUrl, oppId);
         // Method 3 is a DELETE on the URL built from the opportunity id.
-        ApiRequest request = new ApiRequest(3, url,
+        ApiRequest request = new ApiRequest(Request.Method.DELETE, url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -401,7 +402,7 @@ public class OppListActivity extends Activity {
     public void deleteOpp(final Integer oppId) {
         String API_ROUTE = String.format(ApiUrls.userOpportunityUrl, oppId);
         ApiRequest oppRequest = new ApiRequest(
-                3,
+                Request.Method.DELETE,
                 API_ROUTE,
                 new Response.Listener<JSONObject>() {
 
@@ -449,7 +450,7 @@ public class OppListActivity extends Activity {
      */
     public void syncFromServer() {
         JsonArrayRequest oppsRequest = new JsonArrayRequest(
-                0,
+                Request.Method.GET,
                 ApiUrls.userOpportunitysAllUrl,
                 new Response.Listener<JSONArray>() {
 

@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
@@ -118,7 +119,7 @@ public class OpportunitySelectListActivity extends Activity implements SwipeRefr
             }
         }
 
-        JsonArrayRequest request = new JsonArrayRequest(0, url,
+        JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray jsonArray) {
