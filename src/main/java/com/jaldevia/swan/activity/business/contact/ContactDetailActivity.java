@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -530,7 +531,7 @@ public class ContactDetailActivity extends BaseActivity {
             String url = String.format(ApiUrls.userContactUrl, contactId);
 
             ApiRequest request = new ApiRequest(
-                    3,
+                    Request.Method.DELETE,
                     url,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -1048,21 +1049,21 @@ public class ContactDetailActivity extends BaseActivity {
                 updateViews();
                 break;
             case 1014:
-                String workHistoryStr0 = intent.getStringExtra(Consts.contactEducationHistoryStrKey);
-                userContact.setEducationHistorys(JsonUtils.fromJsonArray(workHistoryStr0, EducationHistoryBean[].class));
-                userContact.setEducationHistoryStr(workHistoryStr0);
+                String educationHistoryStr = intent.getStringExtra(Consts.contactEducationHistoryStrKey);
+                userContact.setEducationHistorys(JsonUtils.fromJsonArray(educationHistoryStr, EducationHistoryBean[].class));
+                userContact.setEducationHistoryStr(educationHistoryStr);
                 updateViews();
                 break;
             case 1013:
-                String workHistoryStr1 = intent.getStringExtra(Consts.contactFamilyStrKey);
-                userContact.setFamilyInfos(JsonUtils.fromJsonArray(workHistoryStr1, FamilyInfoBean[].class));
-                userContact.setFamilyInfoStr(workHistoryStr1);
+                String familyInfoStr = intent.getStringExtra(Consts.contactFamilyStrKey);
+                userContact.setFamilyInfos(JsonUtils.fromJsonArray(familyInfoStr, FamilyInfoBean[].class));
+                userContact.setFamilyInfoStr(familyInfoStr);
                 updateViews();
                 break;
             case 1015:
-                String baseInfoStr0 = intent.getStringExtra(Consts.contactBaseInfoStrKey);
-                userContact.setBaseInfo(JsonUtils.fromJson2(baseInfoStr0, FullContactBaseInfoBean.class));
-                userContact.setBaseInfoStr(baseInfoStr0);
+                String addressBaseInfoStr = intent.getStringExtra(Consts.contactBaseInfoStrKey);
+                userContact.setBaseInfo(JsonUtils.fromJson2(addressBaseInfoStr, FullContactBaseInfoBean.class));
+                userContact.setBaseInfoStr(addressBaseInfoStr);
                 updateViews();
                 break;
             case 1:
@@ -1145,7 +1146,7 @@ public class ContactDetailActivity extends BaseActivity {
 
             ApiRequest request = new ApiRequest(
                     userContactId,
-                    0,
+                    Request.Method.GET,
                     url,
                     null,
                     new Response.Listener<JSONObject>() {
@@ -1214,9 +1215,9 @@ public class ContactDetailActivity extends BaseActivity {
         retrying = false;
         int requestType;
         if (isNewContact) {
-            requestType = 1;
+            requestType = Request.Method.POST;
         } else {
-            requestType = 2;
+            requestType = Request.Method.PUT;
         }
         JSONObject request = JsonUtils.toJsonObject(userContact,
                 FullUserContactBean.class);
@@ -1306,7 +1307,7 @@ public class ContactDetailActivity extends BaseActivity {
      */
     public void fetchOrgContactList() {
         String url = String.format(ApiUrls.linkUpUrl, userContact.getContactId());
-        JsonArrayRequest request = new JsonArrayRequest(1, url,
+        JsonArrayRequest request = new JsonArrayRequest(Request.Method.POST, url,
                 "",
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -1344,7 +1345,7 @@ public class ContactDetailActivity extends BaseActivity {
             // Uses the field contactId, which is null for a contact never uploaded. String.format
             // then writes "null" into the URL.
             String url = String.format(ApiUrls.linkUpConfirmUrl, contactId);
-            StringRequest request = new StringRequest(1, url,
+            StringRequest request = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -1406,7 +1407,7 @@ public class ContactDetailActivity extends BaseActivity {
     public void unlinkContact() {
         if (null != userContact.getLinkedOrgContactId()) {
             String url = String.format(ApiUrls.breakLinkUrl, contactId);
-            ApiRequest request = new ApiRequest(1, url, new Response.Listener<JSONObject>() {
+            ApiRequest request = new ApiRequest(Request.Method.POST, url, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     Log.d(TAG, "response -> " + response.toString());
