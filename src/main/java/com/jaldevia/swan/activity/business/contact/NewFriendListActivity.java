@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -101,8 +102,7 @@ public class NewFriendListActivity extends Activity implements View.OnClickListe
      * it calls itself again to retry.
      */
     public void loadFriendRequests() {
-        String url = ApiUrls.relationMessagesUrl;
-        JsonArrayRequest request = new JsonArrayRequest(0, url,
+        JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, ApiUrls.relationMessagesUrl,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -221,7 +221,7 @@ public class NewFriendListActivity extends Activity implements View.OnClickListe
         int id = adapter.getItem(position).getId();
         String url = String.format(ApiUrls.relationMessageUrl, id);
         ApiRequest request = new ApiRequest(
-                3, url,
+                Request.Method.DELETE, url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
