@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
@@ -139,7 +140,7 @@ public class OrgContactListActivity extends Activity implements SwipeRefreshLayo
     private void fetchContacts() {
         // The request URL is built from the session user id.
         String url = String.format(ApiUrls.orgContactsByEoCopyUrl, SessionManager.userId);
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(0, url, new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 final JSONArray array = response;
@@ -198,7 +199,7 @@ public class OrgContactListActivity extends Activity implements SwipeRefreshLayo
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_title_left:
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
             case R.id.iv_title_right:
@@ -310,14 +311,14 @@ public class OrgContactListActivity extends Activity implements SwipeRefreshLayo
             }
         } else if (requestCode == 1037 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
-                FullOrgContactBean c = (FullOrgContactBean) data.getSerializableExtra(Consts.orgContactKey);
+                FullOrgContactBean chosenContact = (FullOrgContactBean) data.getSerializableExtra(Consts.orgContactKey);
                 // The list is redrawn first; if the search returned a contact, it is passed up to
                 // this screen's caller as the chosen one.
                 adapter.setItems(contacts);
 
-                if (c != null) {
+                if (chosenContact != null) {
                     Intent intent = getIntent();
-                    intent.putExtra(Consts.orgContactKey, c);
+                    intent.putExtra(Consts.orgContactKey, chosenContact);
                     setResult(Activity.RESULT_OK, intent);
                     finish();
                 }
