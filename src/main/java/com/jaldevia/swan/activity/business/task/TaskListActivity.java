@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -601,36 +602,36 @@ public class TaskListActivity extends Activity {
         final Dialog dialog = LoadingDialogUtil.createLoadingDialog(context,R.string.sync_ing);
         dialog.show();
             SessionManager.addToRequestQueue(new JsonArrayRequest(
-                    0, // GET
+                    Request.Method.GET,
                     ApiUrls.individualTasksUrl,
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
                             // Turns the response array into BigTaskBean objects.
-                            List<BigTaskBean> tmpList = new ArrayList<>(JsonUtils.fromJsonArrayToObjects(response, BigTaskBean.class));
+                            List<BigTaskBean> serverTasks = new ArrayList<>(JsonUtils.fromJsonArrayToObjects(response, BigTaskBean.class));
                             Log.i(TAG, "onResponse: dbg--------response:" + response.toString());
                             // Deletes this user's rows that have a server task id and are marked
                             // uploaded. Rows with is_upload=0, meaning local changes not yet sent,
                             // survive.
                             BigTaskBean.deleteAll(BigTaskBean.class, "task_id>0 and is_upload=1 and user_name=?", SessionManager.login);
-                            for (int i = 0; i < tmpList.size(); i++) {
+                            for (int i = 0; i < serverTasks.size(); i++) {
                                 // Looks up local rows with this TASK_ID, without a user filter. If
                                 // exactly one exists and it is not uploaded, the server copy is
                                 // skipped so the local edit is kept for upload. Otherwise the
                                 // server copy is marked uploaded, stamped with the login and
                                 // saved.
-                                ArrayList<BigTaskBean> datas = (ArrayList) BigTaskBean.find(BigTaskBean.class, "TASK_ID=?", "" + tmpList.get(i).getTaskId());
-                                if (datas != null && datas.size() == 1) {
-                                    if (datas.get(0).isUpload()) {
-                                        tmpList.get(i).setUpload(true);
-                                        tmpList.get(i).setUserName(SessionManager.login);
-                                        tmpList.get(i).save();
+                                ArrayList<BigTaskBean> localTasks = (ArrayList) BigTaskBean.find(BigTaskBean.class, "TASK_ID=?", "" + serverTasks.get(i).getTaskId());
+                                if (localTasks != null && localTasks.size() == 1) {
+                                    if (localTasks.get(0).isUpload()) {
+                                        serverTasks.get(i).setUpload(true);
+                                        serverTasks.get(i).setUserName(SessionManager.login);
+                                        serverTasks.get(i).save();
                                     }
 
                                 } else {
-                                    tmpList.get(i).setUpload(true);
-                                    tmpList.get(i).setUserName(SessionManager.login);
-                                    tmpList.get(i).save();
+                                    serverTasks.get(i).setUpload(true);
+                                    serverTasks.get(i).setUserName(SessionManager.login);
+                                    serverTasks.get(i).save();
                                 }
 
                             }
@@ -790,24 +791,24 @@ public class TaskListActivity extends Activity {
         switch (statusFilter) {
             case STATUS_DRAFT:
 
-                statusTasks = new ArrayList<>(BigTaskBean.find(BigTaskBean.class, "STATUS=? and user_name=?", (String) AppUtils.getTaskStatusCodes().get(0), SessionManager.login));
+                statusTasks = new ArrayList<>(BigTaskBean.find(BigTaskBean.class, "STATUS=? and user_name=?", AppUtils.getTaskStatusCodes().get(0), SessionManager.login));
 
                 break;
             case STATUS_CONFIRM:
 
-                statusTasks = new ArrayList<>(BigTaskBean.find(BigTaskBean.class, "STATUS=? and user_name=?", (String) AppUtils.getTaskStatusCodes().get(1), SessionManager.login));
+                statusTasks = new ArrayList<>(BigTaskBean.find(BigTaskBean.class, "STATUS=? and user_name=?", AppUtils.getTaskStatusCodes().get(1), SessionManager.login));
                 break;
             case STATUS_CANCELED:
 
-                statusTasks = new ArrayList<>(BigTaskBean.find(BigTaskBean.class, "STATUS=? and user_name=?", (String) AppUtils.getTaskStatusCodes().get(2), SessionManager.login));
+                statusTasks = new ArrayList<>(BigTaskBean.find(BigTaskBean.class, "STATUS=? and user_name=?", AppUtils.getTaskStatusCodes().get(2), SessionManager.login));
                 break;
             case STATUS_CLOSED:
 
-                statusTasks = new ArrayList<>(BigTaskBean.find(BigTaskBean.class, "STATUS=? and user_name=?", (String) AppUtils.getTaskStatusCodes().get(3), SessionManager.login));
+                statusTasks = new ArrayList<>(BigTaskBean.find(BigTaskBean.class, "STATUS=? and user_name=?", AppUtils.getTaskStatusCodes().get(3), SessionManager.login));
                 break;
             case STATUS_PENDING:
 
-                statusTasks = new ArrayList<>(BigTaskBean.find(BigTaskBean.class, "STATUS=? and user_name=?", (String) AppUtils.getTaskStatusCodes().get(4), SessionManager.login));
+                statusTasks = new ArrayList<>(BigTaskBean.find(BigTaskBean.class, "STATUS=? and user_name=?", AppUtils.getTaskStatusCodes().get(4), SessionManager.login));
                 break;
         }
         // The adapter receives the same list instance that the item click handler indexes.
