@@ -367,9 +367,9 @@ public class OppDetailsActivity extends Activity implements View.OnClickListener
                 importClips();
                 break;
             case R.id.opp_info_create_task_iv:
-                Intent intent1 = new Intent(OppDetailsActivity.this, TaskDetailsActivity.class);
-                intent1.putExtra("taskDetailsId", -1L);
-                startActivityForResult(intent1,REQUEST_TASK_DETAILS);
+                Intent taskIntent = new Intent(OppDetailsActivity.this, TaskDetailsActivity.class);
+                taskIntent.putExtra("taskDetailsId", -1L);
+                startActivityForResult(taskIntent,REQUEST_TASK_DETAILS);
                 break;
 
             case R.id.opp_info_import_task_iv://导入相关任务
@@ -721,14 +721,14 @@ public class OppDetailsActivity extends Activity implements View.OnClickListener
             @Override
             public void onResponse(JSONObject response) {
                 Log.i("TAG", "onResponse: nyw-------response:"+response);
-                Clip clip1 = JsonUtils.fromJsonObject(response, Clip.class);
+                Clip savedClip = JsonUtils.fromJsonObject(response, Clip.class);
                 // The reply is a new object, so the local id must be copied over. Otherwise save()
                 // would insert a duplicate row.
-                clip1.setId(clip.getId());
-                clip1.setUpload(true);
-                clip1.iso2Date();
-                clip1.setUserName(SessionManager.login);
-                clip1.save();
+                savedClip.setId(clip.getId());
+                savedClip.setUpload(true);
+                savedClip.iso2Date();
+                savedClip.setUserName(SessionManager.login);
+                savedClip.save();
                 retriedSyncs.remove(clip);
             }
         }, new Response.ErrorListener() {
@@ -808,32 +808,32 @@ public class OppDetailsActivity extends Activity implements View.OnClickListener
         requirementEt.setText(baseOppBean.getRequirement());
 
         if (customerId!=null && FullUserCompanyBean.find(FullUserCompanyBean.class, "server_id = ?", customerId.toString()).size()>0) {
-            customerTv.setText(  ((FullUserCompanyBean)FullUserCompanyBean.find(FullUserCompanyBean.class, "server_id = ?", customerId.toString()).get(0)).getCompanyBaseInfo().getName()  );
+            customerTv.setText(  FullUserCompanyBean.find(FullUserCompanyBean.class, "server_id = ?", customerId.toString()).get(0).getCompanyBaseInfo().getName()  );
 
         }
 
         if (customerContactId!=null && ListUserContactBean.find(ListUserContactBean.class, "contact_id = ?", customerContactId.toString()).size()>0) {
-            customerContactTv.setText(  ((ListUserContactBean)ListUserContactBean.find(ListUserContactBean.class, "contact_id = ?", customerContactId.toString()).get(0)).getContactName()  );
+            customerContactTv.setText(  ListUserContactBean.find(ListUserContactBean.class, "contact_id = ?", customerContactId.toString()).get(0).getContactName()  );
 
         }
 
         if (partnerId!=null && FullUserCompanyBean.find(FullUserCompanyBean.class, "server_id = ?", partnerId.toString()).size()>0) {
-            partnerTv.setText(  ((FullUserCompanyBean)FullUserCompanyBean.find(FullUserCompanyBean.class, "server_id = ?", partnerId.toString()).get(0)).getCompanyBaseInfo().getName()  );
+            partnerTv.setText(  FullUserCompanyBean.find(FullUserCompanyBean.class, "server_id = ?", partnerId.toString()).get(0).getCompanyBaseInfo().getName()  );
 
         }
 
         if (partnerContactId!=null && ListUserContactBean.find(ListUserContactBean.class, "contact_id = ?", partnerContactId.toString()).size()>0) {
-            partnerContactTv.setText(  ((ListUserContactBean)ListUserContactBean.find(ListUserContactBean.class, "contact_id = ?", partnerContactId.toString()).get(0)).getContactName()  );
+            partnerContactTv.setText(  ListUserContactBean.find(ListUserContactBean.class, "contact_id = ?", partnerContactId.toString()).get(0).getContactName()  );
 
         }
 
         if (competitorId!=null && FullUserCompanyBean.find(FullUserCompanyBean.class, "server_id = ?", competitorId.toString()).size()>0) {
-            competitorTv.setText(  ((FullUserCompanyBean)FullUserCompanyBean.find(FullUserCompanyBean.class, "server_id = ?", competitorId.toString()).get(0)).getCompanyBaseInfo().getName()  );
+            competitorTv.setText(  FullUserCompanyBean.find(FullUserCompanyBean.class, "server_id = ?", competitorId.toString()).get(0).getCompanyBaseInfo().getName()  );
 
         }
 
         if (competitorContactId!=null && ListUserContactBean.find(ListUserContactBean.class, "contact_id = ?", competitorContactId.toString()).size()>0) {
-            competitorContactTv.setText(  ((ListUserContactBean)ListUserContactBean.find(ListUserContactBean.class, "contact_id = ?", competitorContactId.toString()).get(0)).getContactName()  );
+            competitorContactTv.setText(  ListUserContactBean.find(ListUserContactBean.class, "contact_id = ?", competitorContactId.toString()).get(0).getContactName()  );
 
         }
 
@@ -1310,8 +1310,7 @@ public class OppDetailsActivity extends Activity implements View.OnClickListener
         }else {
 
             Date date = new Date(timeMillis);
-            SimpleDateFormat dateFormat = DateFormats.DateFormatter;
-            dateStr = dateFormat.format(date);
+            dateStr = DateFormats.DateFormatter.format(date);
         }
         return dateStr;
     }
@@ -1416,9 +1415,9 @@ public class OppDetailsActivity extends Activity implements View.OnClickListener
             public void onResponse(JSONArray response) {
                 Log.d("TAG", "response -getOrgIdAndOppLinkUp> " +response.toString());
                 try {
-                    JSONObject obj = response.getJSONObject(0);
-                    JSONObject o = obj.getJSONObject("organization");
-                    long organizationId = o.getLong("id");
+                    JSONObject myOrg = response.getJSONObject(0);
+                    JSONObject organization = myOrg.getJSONObject("organization");
+                    long organizationId = organization.getLong("id");
 
                     linkOpportunityUp(organizationId);
                 } catch (JSONException e) {
