@@ -1837,8 +1837,8 @@ public class OrgContactDetailActivity extends Activity implements OnClickListene
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is the value of Activity.RESULT_OK. Cancelled results leave the screen unchanged.
-		if (resultCode == -1) {
+		// Cancelled results leave the screen unchanged.
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case 1038:
 				// The editor's returned contact replaces the local one and is redrawn directly

@@ -126,8 +126,8 @@ public class OrgContactFilterResultActivity extends Activity implements View.OnC
 
     @Override
     public void onClick(View view) {
-        // The back button returns result code 0, not RESULT_OK.
-        setResult(0);
+        // The back button returns RESULT_CANCELED, not RESULT_OK.
+        setResult(RESULT_CANCELED);
         finish();
     }
 

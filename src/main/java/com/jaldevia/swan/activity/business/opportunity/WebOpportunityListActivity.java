@@ -131,16 +131,16 @@ public class WebOpportunityListActivity extends Activity {
             public void handler(String data, CallBackFunction function) {
 
                 Log.d(LOG_TAG, "handler: addClipFromWeb=" + data);
-                // The payload is "clipId,relatedId,relatedType"; only res[0] is read when the id
+                // The payload is "clipId,relatedId,relatedType"; only fields[0] is read when the id
                 // is nonzero, while a zero id requires all three fields or indexing and
                 // Integer.valueOf throw.
-                final String[] res = data.split(",");
+                final String[] fields = data.split(",");
 
                 // Every branch below dismisses this dialog only from a network callback, success
                 // or error.
                 LoadingDialogUtil.showLoading(context, "");
-                if (Integer.valueOf(res[0]) != 0) {
-                    int clipId = Integer.valueOf(res[0]);
+                if (Integer.valueOf(fields[0]) != 0) {
+                    int clipId = Integer.valueOf(fields[0]);
                     showClipDetail(clipId);
                 } else {
                     NewClip clipBean = new NewClip();
@@ -168,13 +168,13 @@ public class WebOpportunityListActivity extends Activity {
                     // Type 1 is a person and type 2 an organisation; any other value shows the
                     // loading dialog with nothing to dismiss it, because only the request
                     // callbacks dismiss it.
-                    if (Integer.valueOf(res[2]) == 1) {
+                    if (Integer.valueOf(fields[2]) == 1) {
                         //2. 通过个人创建一个clip
-                        clipBean.getOrgContactIdList().add(Long.valueOf(res[1]));
-                        openCreateClipForContact(Long.parseLong(res[1]), clipBean);
-                    } else if (Integer.valueOf(res[2]) == 2) {
+                        clipBean.getOrgContactIdList().add(Long.valueOf(fields[1]));
+                        openCreateClipForContact(Long.parseLong(fields[1]), clipBean);
+                    } else if (Integer.valueOf(fields[2]) == 2) {
                         // 3. 通过机构创建一个clip
-                        openCreateClipForCompany(Long.valueOf(res[1]), clipBean);
+                        openCreateClipForCompany(Long.valueOf(fields[1]), clipBean);
                     }
                 }
                 function.onCallBack("java指定接收完毕，并回传数据给js");
@@ -376,7 +376,7 @@ public class WebOpportunityListActivity extends Activity {
             webView.removeAllViews();
             // The interface name is only removed below API 18, where registered JavaScript
             // interfaces are reachable by reflection from page scripts.
-            if (android.os.Build.VERSION.SDK_INT < 18) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 webView.removeJavascriptInterface("AndroidNative");
             }
             webView.destroy();
