@@ -83,8 +83,7 @@ public class BusinessMarkContractActivity extends BaseMvpActivity implements Swi
         CommonUtils.setupRecyclerWithDivider(activity, mRcvData, contractAdapter, false);
 
         // This is the same request as onRefresh; the list arrives in showCampusContracts.
-        long userId = SessionManager.userId;
-        ((SelectionPresenter) presenter).saveCampusContract(this, userId,1);
+        ((SelectionPresenter) presenter).saveCampusContract(this, SessionManager.userId,1);
 
         contractAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -191,7 +190,6 @@ public class BusinessMarkContractActivity extends BaseMvpActivity implements Swi
     @Override
     public void onRefresh() {
         // Pull-to-refresh repeats the initial load.
-        long userId = SessionManager.userId;
-        ((SelectionPresenter) presenter).saveCampusContract(this, userId,1);
+        ((SelectionPresenter) presenter).saveCampusContract(this, SessionManager.userId,1);
     }
 }
