@@ -152,7 +152,7 @@ public class ContactAddressActivity extends BaseActivity {
 
 	//验证填写的内容是否合法，如果合法，填入省份、城市、区域、街道、具体地址和邮编属性
 	private boolean validateAndFillAddress(){
-		boolean flag = false;
+		boolean valid = false;
 		
 		String provinceStr = provinceInput.getText().toString().trim();
 		String cityStr = cityInput.getText().toString().trim();
@@ -171,8 +171,8 @@ public class ContactAddressActivity extends BaseActivity {
 			address.setArea(areaInput.getText().toString().trim());
 			address.setDistrict(districtInput.getText().toString().trim());
 			address.setPostcode(postcodeInput.getText().toString().trim());
-			flag = true;
+			valid = true;
 		}
-		return flag;
+		return valid;
 	}
 }

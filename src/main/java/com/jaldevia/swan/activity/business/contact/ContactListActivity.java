@@ -253,35 +253,35 @@ public class ContactListActivity extends BaseActivity implements
 
 	public void applyFilter(){
 
-		ArrayList<ListUserContactBean> tmpContacts = new ArrayList<>(ListUserContactBean.findByUserName());
+		ArrayList<ListUserContactBean> storedContacts = new ArrayList<>(ListUserContactBean.findByUserName());
 
-		ArrayList<ListUserContactBean> tmpData = new ArrayList<>(tmpContacts);
+		ArrayList<ListUserContactBean> filteredContacts = new ArrayList<>(storedContacts);
 
 		// A null filter or an empty filter list keeps every stored contact.
 		if (filterBean != null && filterBean.getLists().size() > 0){
-			Iterator<ListUserContactBean> it = tmpContacts.iterator();
+			Iterator<ListUserContactBean> it = storedContacts.iterator();
 			while (it.hasNext()){
 				ListUserContactBean item = it.next();
 				// The loop walks one list and removes from a separate copy, so the iterator is
 				// never invalidated by the removal.
 				if (!filterBean.check(item)){
-					tmpData.remove(item);
+					filteredContacts.remove(item);
 				}
 			}
 		}
 
-		Collections.sort(tmpData);
+		Collections.sort(filteredContacts);
 
 
 		if (adapter != null){
-			adapter.setItems(tmpData);
+			adapter.setItems(filteredContacts);
 		}
 
-		countView.setText(tmpData.size() + "位联系人");
+		countView.setText(filteredContacts.size() + "位联系人");
 
 		// The filtered list becomes the base for text search, so searching only narrows contacts
 		// that already passed the filter.
-		this.contacts = tmpData;
+		this.contacts = filteredContacts;
 	}
 
 	@Override
@@ -371,22 +371,22 @@ public class ContactListActivity extends BaseActivity implements
 
 		// The search removes from a copy of contacts, which is the filtered list, so clearing the
 		// text restores the filtered set and not every stored contact.
-		ArrayList<ListUserContactBean> tmpData = new ArrayList<>(contacts);
+		ArrayList<ListUserContactBean> matchingContacts = new ArrayList<>(contacts);
 
-        for (ListUserContactBean v : contacts) {
+        for (ListUserContactBean contact : contacts) {
 			// A row stays when either the name or the pinyin contains the text. Empty text matches
 			// every contact.
-			if (!v.getContactName().contains(s) && !v.getPinyin().contains(s)) {
-				tmpData.remove(v);
+			if (!contact.getContactName().contains(s) && !contact.getPinyin().contains(s)) {
+				matchingContacts.remove(contact);
 			}
 		}
 
 		if (adapter != null) {
 
-			adapter.setItems(tmpData);
+			adapter.setItems(matchingContacts);
 		}
 
-		countView.setText(tmpData.size()+"位联系人");
+		countView.setText(matchingContacts.size()+"位联系人");
 	}
 
 	@Override

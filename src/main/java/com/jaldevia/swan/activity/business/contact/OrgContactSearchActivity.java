@@ -104,17 +104,17 @@ public class OrgContactSearchActivity extends Activity implements TextView.OnEdi
                         startActivityForResult(intent, 1038);
                         break;
                     case "进展":
-                        Intent intent1 = new Intent(context, WebOpportunityListActivity.class);
+                        Intent progressIntent = new Intent(context, WebOpportunityListActivity.class);
                         // The data extra has the form "userId,contactId,1".
-                        intent1.putExtra("data", SessionManager.userId + "," + contact.getId() + "," + 1);
-                        intent1.putExtra("url", ApiUrls.getCustomEventUrl());
-                        startActivity(intent1);
+                        progressIntent.putExtra("data", SessionManager.userId + "," + contact.getId() + "," + 1);
+                        progressIntent.putExtra("url", ApiUrls.getCustomEventUrl());
+                        startActivity(progressIntent);
                         break;
                     case "内部团队":
-                        Intent intent2 = new Intent(context, WebOpportunityListActivity.class);
-                        intent2.putExtra("data", SessionManager.userId + "," + contact.getId() + "," + 1);
-                        intent2.putExtra("url", ApiUrls.getTeamUrl());
-                        startActivityForResult(intent2, 1089);
+                        Intent teamIntent = new Intent(context, WebOpportunityListActivity.class);
+                        teamIntent.putExtra("data", SessionManager.userId + "," + contact.getId() + "," + 1);
+                        teamIntent.putExtra("url", ApiUrls.getTeamUrl());
+                        startActivityForResult(teamIntent, 1089);
                         break;
                 }
             }
@@ -204,15 +204,15 @@ public class OrgContactSearchActivity extends Activity implements TextView.OnEdi
             switch (requestCode) {
                 case 1038:
                     if (data != null) {
-                        FullOrgContactBean c = (FullOrgContactBean) data.getSerializableExtra(Consts.orgContactKey);
+                        FullOrgContactBean editedContact = (FullOrgContactBean) data.getSerializableExtra(Consts.orgContactKey);
                         // The edited contact replaces the entry at its shown position, and then
                         // the match by id in the shared list, so both views show the edit.
-                        filteredContacts.set(data.getIntExtra(Consts.orgContactListIdKey, 0), c);
+                        filteredContacts.set(data.getIntExtra(Consts.orgContactListIdKey, 0), editedContact);
                         adapter.setData(filteredContacts);
                         int i;
                         for (i = 0; i < allContacts.size(); i++) {
-                            if (allContacts.get(i).getId().equals(c.getId())) {
-                                allContacts.set(i, c);
+                            if (allContacts.get(i).getId().equals(editedContact.getId())) {
+                                allContacts.set(i, editedContact);
                                 break;
                             }
                         }

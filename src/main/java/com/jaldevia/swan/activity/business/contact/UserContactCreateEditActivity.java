@@ -1773,15 +1773,15 @@ public class UserContactCreateEditActivity extends Activity implements OnClickLi
 					.findViewById(R.id.et_item_content);
 			TextView mobileText = (TextView) mobileNumberLayout.getChildAt(i)
 					.findViewById(R.id.tv_item_content);
-			String s = mobileNumbers.get(i);
+			String savedNumber = mobileNumbers.get(i);
 			// The main-number row has a read-only TextView and no EditText, so whichever of the
 			// two views exists is the one compared.
 			if (mobileEdit != null) {
-				if (!TextUtils.equals(mobileEdit.getText(), s == null ? "" : s)) {
+				if (!TextUtils.equals(mobileEdit.getText(), savedNumber == null ? "" : savedNumber)) {
 					return true;
 				}
 			} else {
-				if (!TextUtils.equals(mobileText.getText(), s == null ? "" : s)) {
+				if (!TextUtils.equals(mobileText.getText(), savedNumber == null ? "" : savedNumber)) {
 					return true;
 				}
 			}
@@ -1792,8 +1792,8 @@ public class UserContactCreateEditActivity extends Activity implements OnClickLi
 		}
 		for (int i = 0; i < fixedNumberList.size(); i++) {
 			EditText fixedNumberEdit = (EditText) fixedNumberLayout.getChildAt(i).findViewById(R.id.et_item_content);
-			String s = fixedNumberList.get(i).getValue();
-			if (!TextUtils.equals(fixedNumberEdit.getText(), s == null ? "" : s)) {
+			String savedNumber = fixedNumberList.get(i).getValue();
+			if (!TextUtils.equals(fixedNumberEdit.getText(), savedNumber == null ? "" : savedNumber)) {
 				return true;
 			}
 		}
@@ -1803,8 +1803,8 @@ public class UserContactCreateEditActivity extends Activity implements OnClickLi
 		}
 		for (int i = 0; i < emailList.size(); i++) {
 			EditText emailEdit = (EditText) emailLayout.getChildAt(i).findViewById(R.id.et_item_content);
-			String s = emailList.get(i).getValue();
-			if (!TextUtils.equals(emailEdit.getText(), s == null ? "" : s)) {
+			String savedEmail = emailList.get(i).getValue();
+			if (!TextUtils.equals(emailEdit.getText(), savedEmail == null ? "" : savedEmail)) {
 				return true;
 			}
 		}
@@ -2367,13 +2367,13 @@ public class UserContactCreateEditActivity extends Activity implements OnClickLi
 			TextView timeText = (TextView) item.findViewById(R.id.tv_start_end_time);
 			opportunityText.setText(history.getCompany());
 			if (history.getBeginDate() != null && history.getEndDate() != null) {
-				Date date;
+				Date startDate;
 				try {
-					date = ISO8601Utils.parse(history.getBeginDate(), new ParsePosition(0));
-					Date date2 = ISO8601Utils.parse(history.getEndDate(), new ParsePosition(0));
+					startDate = ISO8601Utils.parse(history.getBeginDate(), new ParsePosition(0));
+					Date endDate = ISO8601Utils.parse(history.getEndDate(), new ParsePosition(0));
 					StringBuilder sb = new StringBuilder();
-					sb.append(DateFormats.DateFormatter.format(date)).append("-")
-							.append(DateFormats.DateFormatter.format(date2));
+					sb.append(DateFormats.DateFormatter.format(startDate)).append("-")
+							.append(DateFormats.DateFormatter.format(endDate));
 					timeText.setText(sb);
 				} catch (ParseException e) {
 					e.printStackTrace();
@@ -2424,13 +2424,13 @@ public class UserContactCreateEditActivity extends Activity implements OnClickLi
 			TextView timeText = (TextView) item.findViewById(R.id.tv_start_end_time);
 			opportunityText.setText(history.getSchool());
 			if (history.getEntranceDate() != null && history.getGraduateDate() != null) {
-				Date date;
+				Date startDate;
 				try {
-					date = ISO8601Utils.parse(history.getEntranceDate(), new ParsePosition(0));
-					Date date2 = ISO8601Utils.parse(history.getGraduateDate(), new ParsePosition(0));
+					startDate = ISO8601Utils.parse(history.getEntranceDate(), new ParsePosition(0));
+					Date endDate = ISO8601Utils.parse(history.getGraduateDate(), new ParsePosition(0));
 					StringBuilder sb = new StringBuilder();
-					sb.append(DateFormats.DateFormatter.format(date)).append("-")
-							.append(DateFormats.DateFormatter.format(date2));
+					sb.append(DateFormats.DateFormatter.format(startDate)).append("-")
+							.append(DateFormats.DateFormatter.format(endDate));
 					timeText.setText(sb);
 				} catch (ParseException e) {
 					e.printStackTrace();

@@ -126,22 +126,22 @@ public class UserContactSearchActivity extends Activity implements View.OnClickL
                     // The match is a case-sensitive substring test on the trimmed key, e.g. key
                     // "138" matches the mobile "13800001111".
                     String key = searchInput.getText().toString().trim();
-                    boolean flag;
+                    boolean matched;
                     for (FullUserContactBean contact : allContacts) {
                         // A contact matches on name or company name. A null company name is
                         // skipped rather than matched.
-                        flag = contact.getContactName().contains(key)
+                        matched = contact.getContactName().contains(key)
                                 || (contact.getUserCompanyName() != null && contact.getUserCompanyName().contains(key));
-                        if (!flag) {  // 从手机号中继续搜索
+                        if (!matched) {  // 从手机号中继续搜索
                             for (NameValueBean bean : contact.getBaseInfo().getMobileNumberList()) {
                                 if (bean.getValue() != null && bean.getValue().contains(key)) {
-                                    flag = true;
+                                    matched = true;
                                     break;
                                 }
                             }
                         }
 
-                        if (!flag) {
+                        if (!matched) {
                             filteredContacts.remove(contact);
                         }
                     }
