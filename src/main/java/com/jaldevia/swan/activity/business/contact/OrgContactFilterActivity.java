@@ -964,8 +964,8 @@ public class OrgContactFilterActivity extends Activity implements View.OnClickLi
         ApiRequests.getOrgContactTagList(activity, 2, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object jsonObject) {
-                JSONArray temp = (JSONArray) jsonObject;
-                tagSets = JsonUtils.fromJsonArray(temp.toString(), TagSetBean[].class);
+                JSONArray tagSetArray = (JSONArray) jsonObject;
+                tagSets = JsonUtils.fromJsonArray(tagSetArray.toString(), TagSetBean[].class);
                 for (TagSetBean tagSetBean : tagSets) {
                     View view = View.inflate(activity, R.layout.view_tag_group_item, null);
                     TextView tagGroupNameText =
@@ -1049,9 +1049,9 @@ public class OrgContactFilterActivity extends Activity implements View.OnClickLi
 
             @Override
             public void onSuccess(Object jsonArray) {
-                JSONArray temp = (JSONArray) jsonArray;
+                JSONArray industryArray = (JSONArray) jsonArray;
                 List<CompanyIndustryBean> industryBeans =
-                        JsonUtils.fromJsonArray(temp.toString(), CompanyIndustryBean[].class);
+                        JsonUtils.fromJsonArray(industryArray.toString(), CompanyIndustryBean[].class);
                 // Industries are laid out four per line, the same way as tags. For example, 5
                 // industries give 2 lines, the second with one visible slot.
                 for (int i = 0; i < (industryBeans.size() - 1) / 4 + 1; i++) {
@@ -1097,9 +1097,9 @@ public class OrgContactFilterActivity extends Activity implements View.OnClickLi
 
                     @Override
                     public void onSuccess(Object jsonArray) {
-                        JSONArray temp = (JSONArray) jsonArray;
+                        JSONArray defineArray = (JSONArray) jsonArray;
                         List<PreFieldDefine> fieldDefines =
-                                JsonUtils.fromJsonArray(temp.toString(), PreFieldDefine[].class);
+                                JsonUtils.fromJsonArray(defineArray.toString(), PreFieldDefine[].class);
                         List<PreFieldDefine> definesInFilter = new ArrayList<>();
                         // Only defines with enable set to true appear in the filter. A null enable
                         // counts as disabled.
