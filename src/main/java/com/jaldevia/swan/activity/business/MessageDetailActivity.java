@@ -89,7 +89,7 @@ public class MessageDetailActivity extends BaseActivity {
     public void sendReply(){
         // Relies on message being set, either from the intent extra or a previous load.
         String url = String.format(ApiUrls.notificationReplyUrl, message.getMessageId());
-        JsonObjectRequest csrfRequest = new JsonObjectRequest(
+        JsonObjectRequest replyRequest = new JsonObjectRequest(
                 Request.Method.POST, url, replyAction,
                 (Response.Listener<JSONObject>) response -> {
                     Log.d("TAG", "response -> " + response.toString());
@@ -114,17 +114,17 @@ public class MessageDetailActivity extends BaseActivity {
         ){
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> params = new HashMap<String, String>();
+                Map<String, String> headers = new HashMap<String, String>();
                 // Read when the request is built, so a token refreshed by retryWithToken is picked
                 // up on the resend.
-                params.put("X-CSRF-TOKEN", SessionManager.csrfToken);
-                params.put("User-agent", "Android-Swan");
-                params.put("Content-Type", "application/json");
-                return params;
+                headers.put("X-CSRF-TOKEN", SessionManager.csrfToken);
+                headers.put("User-agent", "Android-Swan");
+                headers.put("Content-Type", "application/json");
+                return headers;
             }
         };
 
-        SessionManager.getInstance().getRequestQueue().add(csrfRequest);
+        SessionManager.getInstance().getRequestQueue().add(replyRequest);
     }
 
     /**

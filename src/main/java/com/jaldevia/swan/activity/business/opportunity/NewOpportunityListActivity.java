@@ -186,12 +186,12 @@ public class NewOpportunityListActivity extends Activity implements SwipeRefresh
         }) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("X-CSRF-TOKEN", SessionManager.csrfToken);
-                params.put("User-agent", SessionManager.getUserAgent());
-                params.put("Content-Type", "application/json");
+                Map<String, String> headers = new HashMap<String, String>();
+                headers.put("X-CSRF-TOKEN", SessionManager.csrfToken);
+                headers.put("User-agent", SessionManager.getUserAgent());
+                headers.put("Content-Type", "application/json");
 
-                return params;
+                return headers;
             }
         };
         SessionManager.addToRequestQueue(request);

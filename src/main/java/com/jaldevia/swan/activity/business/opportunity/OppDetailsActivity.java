@@ -1438,12 +1438,12 @@ public class OppDetailsActivity extends Activity implements View.OnClickListener
         }){
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> params = new HashMap<>();
+                Map<String, String> headers = new HashMap<>();
                 // This request bypasses ApiRequest, so the CSRF token and headers are set by hand.
-                params.put("X-CSRF-TOKEN", SessionManager.csrfToken);
-                params.put("User-agent", "Android-Swan");
-                params.put("Content-Type", "application/json");
-                return params;
+                headers.put("X-CSRF-TOKEN", SessionManager.csrfToken);
+                headers.put("User-agent", "Android-Swan");
+                headers.put("Content-Type", "application/json");
+                return headers;
             }
         };
 
@@ -1533,7 +1533,7 @@ public class OppDetailsActivity extends Activity implements View.OnClickListener
             @Override
             protected void onPostExecute(Boolean result) {
 
-                handleResult((Boolean) result);
+                handleResult(result);
             }
 
             protected Boolean runInBackground(Void... params) {
@@ -1545,13 +1545,13 @@ public class OppDetailsActivity extends Activity implements View.OnClickListener
 
                 if (result) {
                     switch (requestCode) {
-                        case 2:
+                        case REQUEST_OPP_SAVE:
                             saveToServer();
                             break;
-                        case 3:
+                        case REQUEST_TASK_SYNC:
                             syncTaskToServer((BigTaskBean) object);
                             break;
-                        case 4:
+                        case REQUEST_TASK_DETAILS:
                             syncClipToServer((Clip) object);
                             break;
                     }

@@ -487,11 +487,11 @@ public class OppListActivity extends Activity {
         ) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("X-CSRF-TOKEN", SessionManager.csrfToken);
-                params.put("User-agent", "Android-Swan");
-                params.put("Content-Type", "application/json");
-                return params;
+                Map<String, String> headers = new HashMap<String, String>();
+                headers.put("X-CSRF-TOKEN", SessionManager.csrfToken);
+                headers.put("User-agent", "Android-Swan");
+                headers.put("Content-Type", "application/json");
+                return headers;
             }
         };
         SessionManager.addToRequestQueue(oppsRequest);

@@ -150,13 +150,13 @@ public class OpportunitySelectListActivity extends Activity implements SwipeRefr
         }) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("X-CSRF-TOKEN", SessionManager.csrfToken);
+                Map<String, String> headers = new HashMap<String, String>();
+                headers.put("X-CSRF-TOKEN", SessionManager.csrfToken);
                 // Sends a fixed user agent instead of the session one used elsewhere.
-                params.put("User-agent", "Android-Swan");
-                params.put("Content-Type", "application/json");
+                headers.put("User-agent", "Android-Swan");
+                headers.put("Content-Type", "application/json");
 
-                return params;
+                return headers;
             }
         };
         // 50000 ms timeout with 2 retries and a backoff multiplier of 1.0, so each retry waits
