@@ -232,8 +232,8 @@ public class ContactDetailActivity extends BaseActivity {
     private TimePickerView birthPicker;
 
     // request to repeat after the CSRF token has been refreshed
-    private static final int MODE_ONE = 1;
-    private static final int MODE_TWO = 2;
+    private static final int RETRY_DELETE = 1;
+    private static final int RETRY_UPLOAD = 2;
     // set just before a request is repeated after a token refresh
     private boolean retrying = false;
 
@@ -550,7 +550,7 @@ public class ContactDetailActivity extends BaseActivity {
                             }
                             // A 403 triggers a CSRF-token refresh and then repeats this delete.
                             if (response != null && 403 == response.statusCode && !isRetry) {
-                                retryWithRefresh(MODE_ONE);
+                                retryWithRefresh(RETRY_DELETE);
                             }
                         }
                     }
@@ -1247,7 +1247,7 @@ public class ContactDetailActivity extends BaseActivity {
                         // 403 is treated as an expired CSRF token. The token is refreshed and the
                         // same upload is sent again from the current userContact.
                         if (response != null && 403 == response.statusCode && !isRetry) {
-                            retryWithRefresh(MODE_TWO);
+                            retryWithRefresh(RETRY_UPLOAD);
                         }
                     }
                 }
@@ -1270,7 +1270,7 @@ public class ContactDetailActivity extends BaseActivity {
 
     /**
      * The token request runs off the main thread in doInBackground. The repeated request is queued
-     * from onPostExecute on the main thread. MODE_ONE repeats the remote delete and MODE_TWO
+     * from onPostExecute on the main thread. RETRY_DELETE repeats the remote delete and RETRY_UPLOAD
      * repeats the upload.
      */
     public void retryWithRefresh(final int retryType) {
@@ -1286,11 +1286,11 @@ public class ContactDetailActivity extends BaseActivity {
             protected void onPostExecute(Boolean result) {
                 if (result) {
                     switch (retryType) {
-                        case MODE_ONE:
+                        case RETRY_DELETE:
                             retrying = true;
                             deleteRemoteContact();
                             break;
-                        case MODE_TWO:
+                        case RETRY_UPLOAD:
                             retrying = true;
                             uploadContact();
                             break;
