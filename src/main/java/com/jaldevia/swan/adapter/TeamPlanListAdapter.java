@@ -134,16 +134,16 @@ public class TeamPlanListAdapter extends BaseListAdapter<TeamWorkPlanAndReportBe
             View memberView = View.inflate(context, R.layout.view_work_plan_member_item, null);
             switch (type) {
                 case 1:
-                    TextView textView = (TextView) memberView.findViewById(R.id.tv_name);
-                    textView.setText(plans.get(i).getContactName() + "的日计划");
+                    TextView dayNameText = (TextView) memberView.findViewById(R.id.tv_name);
+                    dayNameText.setText(plans.get(i).getContactName() + "的日计划");
                     break;
                 case 2:
-                    TextView view = (TextView) memberView.findViewById(R.id.tv_name);
-                    view.setText(plans.get(i).getContactName() + "的周计划");
+                    TextView weekNameText = (TextView) memberView.findViewById(R.id.tv_name);
+                    weekNameText.setText(plans.get(i).getContactName() + "的周计划");
                     break;
                 case 3:
-                    TextView textView2 = (TextView) memberView.findViewById(R.id.tv_name);
-                    textView2.setText(plans.get(i).getContactName() + "的月计划");
+                    TextView monthNameText = (TextView) memberView.findViewById(R.id.tv_name);
+                    monthNameText.setText(plans.get(i).getContactName() + "的月计划");
                     break;
             }
             holder.memberLayout.addView(memberView);

@@ -136,16 +136,16 @@ public class TeamReportListAdapter extends BaseListAdapter<TeamWorkPlanAndReport
             View memberView = View.inflate(context, R.layout.view_work_plan_member_item, null);
             switch (type) {
                 case 4:
-                    TextView view2 = (TextView) memberView.findViewById(R.id.tv_name);
-                    view2.setText(plans.get(i).getContactName() + "的日报告");
+                    TextView dayNameText = (TextView) memberView.findViewById(R.id.tv_name);
+                    dayNameText.setText(plans.get(i).getContactName() + "的日报告");
                     break;
                 case 5:
-                    TextView view3 = (TextView) memberView.findViewById(R.id.tv_name);
-                    view3.setText(plans.get(i).getContactName() + "的周报告");
+                    TextView weekNameText = (TextView) memberView.findViewById(R.id.tv_name);
+                    weekNameText.setText(plans.get(i).getContactName() + "的周报告");
                     break;
                 case 6:
-                    TextView view4 = (TextView) memberView.findViewById(R.id.tv_name);
-                    view4.setText(plans.get(i).getContactName() + "的月报告");
+                    TextView monthNameText = (TextView) memberView.findViewById(R.id.tv_name);
+                    monthNameText.setText(plans.get(i).getContactName() + "的月报告");
                     break;
             }
             holder.memberLayout.addView(memberView);
