@@ -41,14 +41,14 @@ public class B2bCustomerAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
     protected void convert(BaseViewHolder helper, MultiItemEntity item) {
         switch (helper.getItemViewType()) {
             case 1:
-                SimpleCustomerBean s = (SimpleCustomerBean) item;
-                if (s != null) {
-                    helper.setText(R.id.tv_name, s.getName());
-                    helper.setText(R.id.tv_address, s.getAddress());
-                    if (TextUtils.isEmpty(s.getLogo())) {
+                SimpleCustomerBean customer = (SimpleCustomerBean) item;
+                if (customer != null) {
+                    helper.setText(R.id.tv_name, customer.getName());
+                    helper.setText(R.id.tv_address, customer.getAddress());
+                    if (TextUtils.isEmpty(customer.getLogo())) {
                         helper.setImageResource(R.id.iv_photo, R.mipmap.ic_default_company);
                     } else {
-                        ImageLoader2.display((ImageView) helper.getView(R.id.iv_photo), s.getLogo());
+                        ImageLoader2.display((ImageView) helper.getView(R.id.iv_photo), customer.getLogo());
                     }
                 }
                 break;

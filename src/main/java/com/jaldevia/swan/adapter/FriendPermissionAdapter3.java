@@ -18,8 +18,8 @@ import com.jaldevia.swan.utils.ImageLoader2;
  */
 public class FriendPermissionAdapter3 extends BaseListAdapter<FriendPermissionBean> {
 
-	public FriendPermissionAdapter3(Context context2) {
-		super(context2);
+	public FriendPermissionAdapter3(Context context) {
+		super(context);
 	}
 
 	@Override

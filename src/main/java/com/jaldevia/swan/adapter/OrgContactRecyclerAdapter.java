@@ -81,11 +81,11 @@ public class OrgContactRecyclerAdapter extends RecyclerView.Adapter {
         String title = String.format("%s | %s",contact.getBaseInfo().getName(),contact.getBaseInfo().getAlias());
         // The position starts empty so contacts with no employee info still format as "Company |
         // ".
-        String position1 = "";
+        String jobTitle = "";
         if (contact.getEmployeeInfo() != null) {
-            position1 = contact.getEmployeeInfo().getPosition();
+            jobTitle = contact.getEmployeeInfo().getPosition();
         }
-        String info = String.format("%s | %s", contact.getOrgCompanyName(), position1);
+        String info = String.format("%s | %s", contact.getOrgCompanyName(), jobTitle);
         holder.name.setText(title);
         holder.company.setText(info);
         // The contact is captured as final, so each tap reports the contact bound at the time of

@@ -27,8 +27,8 @@ public class OrgMemberAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        OrgMemberAdapter.OrgMemberHolder holder1 = ((OrgMemberAdapter.OrgMemberHolder)holder);
-        bindMember(holder1,position);
+        OrgMemberAdapter.OrgMemberHolder memberHolder = ((OrgMemberAdapter.OrgMemberHolder)holder);
+        bindMember(memberHolder,position);
     }
 
     @Override
