@@ -412,23 +412,23 @@ public class AuthorizeFriendAdapter extends BaseListAdapter<ListEmployeeBean> {
         pvTime.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
 
             @Override
-            public void onTimeSelect(Date date1) {
+            public void onTimeSelect(Date selectedDate) {
                 switch (anchorView.getId()) {
                     case R.id.iv_start_date:
                     case R.id.tv_start_date:
                         try {
                             if (employee.getEndDate() != null) {
-                                Date date2 = DateFormats.apiDateFormat.parse(employee.getEndDate());
+                                Date endDate = DateFormats.apiDateFormat.parse(employee.getEndDate());
                                 // Equal start and end dates are allowed; only a strictly later
                                 // start is refused, and no request is made in that case.
-                                if (date1.getTime() > date2.getTime()) {
+                                if (selectedDate.getTime() > endDate.getTime()) {
                                     Toast.makeText(fragment.getContext(), "起始日期晚于终止日期", Toast.LENGTH_SHORT).show();
                                     // This break leaves the switch, skipping the save.
                                     break;
                                 }
                             }
                             ListEmployeeBean newEmployee = (ListEmployeeBean) employee.clone();
-                            newEmployee.setStartDate(DateFormats.apiDateFormat.format(date1));
+                            newEmployee.setStartDate(DateFormats.apiDateFormat.format(selectedDate));
                             loadingDialog = LoadingDialogUtil.createLoadingDialog(fragment.getContext(), "");
                             loadingDialog.show();
                             savePermission(newEmployee, employee);
@@ -442,14 +442,14 @@ public class AuthorizeFriendAdapter extends BaseListAdapter<ListEmployeeBean> {
                             // If the existing date cannot be parsed, the ParseException skips the
                             // save without a message.
                             if (employee.getStartDate() != null) {
-                                Date date2 = DateFormats.apiDateFormat.parse(employee.getStartDate());
-                                if (date1.getTime() < date2.getTime()) {
+                                Date startDate = DateFormats.apiDateFormat.parse(employee.getStartDate());
+                                if (selectedDate.getTime() < startDate.getTime()) {
                                     Toast.makeText(fragment.getContext(), "终止日期早于起始日期", Toast.LENGTH_SHORT).show();
                                     break;
                                 }
                             }
                             ListEmployeeBean newEmployee = (ListEmployeeBean) employee.clone();
-                            newEmployee.setEndDate(DateFormats.apiDateFormat.format(date1));
+                            newEmployee.setEndDate(DateFormats.apiDateFormat.format(selectedDate));
                             loadingDialog = LoadingDialogUtil.createLoadingDialog(fragment.getContext(), "");
                             loadingDialog.show();
                             savePermission(newEmployee, employee);

@@ -127,28 +127,28 @@ public class CalendarMonthAdapter extends RecyclerView.Adapter<CalendarMonthAdap
                         // skipped for this day only; the other clips still count.
                         Date startTime = ISO8601Utils.parse(clip.getStartTime(),new ParsePosition(0));
                         Date endTime = ISO8601Utils.parse(clip.getEndTime(),new ParsePosition(0));
-                        Calendar s = Calendar.getInstance();
-                        Calendar e = Calendar.getInstance();
-                        s.setTime(startTime);
-                        e.setTime(endTime);
+                        Calendar clipStart = Calendar.getInstance();
+                        Calendar clipEnd = Calendar.getInstance();
+                        clipStart.setTime(startTime);
+                        clipEnd.setTime(endTime);
                         // Widens the clip to whole days, from midnight of its start day to the
                         // last millisecond of its end day, so any time on a covered day falls
                         // inside.
-                        s.set(Calendar.HOUR_OF_DAY, 0);
-                        s.set(Calendar.MINUTE, 0);
-                        s.set(Calendar.SECOND, 0);
-                        s.set(Calendar.MILLISECOND, 0);
-                        e.set(Calendar.HOUR_OF_DAY, 23);
-                        e.set(Calendar.MINUTE, 59);
-                        e.set(Calendar.SECOND, 59);
-                        e.set(Calendar.MILLISECOND, 999);
+                        clipStart.set(Calendar.HOUR_OF_DAY, 0);
+                        clipStart.set(Calendar.MINUTE, 0);
+                        clipStart.set(Calendar.SECOND, 0);
+                        clipStart.set(Calendar.MILLISECOND, 0);
+                        clipEnd.set(Calendar.HOUR_OF_DAY, 23);
+                        clipEnd.set(Calendar.MINUTE, 59);
+                        clipEnd.set(Calendar.SECOND, 59);
+                        clipEnd.set(Calendar.MILLISECOND, 999);
                         // The level encodes which long-clip bars (top/bottom) are drawn on this day
-                        if(currentDay.getTimeInMillis() >= s.getTimeInMillis() && currentDay.getTimeInMillis() <= e.getTimeInMillis()){
+                        if(currentDay.getTimeInMillis() >= clipStart.getTimeInMillis() && currentDay.getTimeInMillis() <= clipEnd.getTimeInMillis()){
                             // A clip whose start and end fall on the same day shows only the dot,
                             // not a bar.
-                            if(isSameDay(s.getTime(), e.getTime())){
+                            if(isSameDay(clipStart.getTime(), clipEnd.getTime())){
                                 dayState.setEnabled(true);
-                            }else if(currentDay.get(Calendar.DAY_OF_MONTH) == s.get(Calendar.DAY_OF_MONTH)){
+                            }else if(currentDay.get(Calendar.DAY_OF_MONTH) == clipStart.get(Calendar.DAY_OF_MONTH)){
                                 // Levels 0 to 3 mean at most a top bar so far. Placing a clip on
                                 // such a day moves it to a two-bar level (4 to 9) with this clip
                                 // on the bottom, and records its id. The switch has no case above
@@ -177,7 +177,7 @@ public class CalendarMonthAdapter extends RecyclerView.Adapter<CalendarMonthAdap
                                         dayState.setLevel(6);
                                         break;
                                 }
-                            }else if(currentDay.get(Calendar.DAY_OF_MONTH) == e.get(Calendar.DAY_OF_MONTH)){
+                            }else if(currentDay.get(Calendar.DAY_OF_MONTH) == clipEnd.get(Calendar.DAY_OF_MONTH)){
                                 // Same scheme for the clip's last day: 3 or 12 when alone, or 6, 8
                                 // or 9 when a top bar is already present.
                                 switch (dayState.getLevel()){
@@ -201,7 +201,7 @@ public class CalendarMonthAdapter extends RecyclerView.Adapter<CalendarMonthAdap
                                         dayState.setLevel(9);
                                         break;
                                 }
-                            }else if(start.getTimeInMillis() > s.getTimeInMillis() && end.getTimeInMillis() < e.getTimeInMillis()){
+                            }else if(start.getTimeInMillis() > clipStart.getTimeInMillis() && end.getTimeInMillis() < clipEnd.getTimeInMillis()){
                                 // Days strictly inside the clip get a mid bar: on top (2), on the
                                 // bottom alone (11), or paired as 5, 7 or 8.
                                 switch (dayState.getLevel()){
@@ -276,13 +276,13 @@ public class CalendarMonthAdapter extends RecyclerView.Adapter<CalendarMonthAdap
      * inflated without a parent.
      */
     public CalendarMonthViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = null;
+        View cellView = null;
         if(isDialog) {
-            inflate = View.inflate(context, R.layout.viewholder_calendar_month_dialog, null);
+            cellView = View.inflate(context, R.layout.viewholder_calendar_month_dialog, null);
         }else {
-            inflate = View.inflate(context, R.layout.viewholder_calendar_month, null);
+            cellView = View.inflate(context, R.layout.viewholder_calendar_month, null);
         }
-        return new CalendarMonthViewHolder(inflate);
+        return new CalendarMonthViewHolder(cellView);
     }
 
     /**

@@ -99,11 +99,11 @@ public class CalendarWeekAdapter extends RecyclerView.Adapter<CalendarWeekAdapte
 
     public CalendarWeekAdapter.CalendarWeekViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
-        View inflate = LayoutInflater.from(context).inflate(R.layout.viewholder_calendar_week, parent, false);
+        View cellView = LayoutInflater.from(context).inflate(R.layout.viewholder_calendar_week, parent, false);
         // Splits the parent width evenly over the tabs; getItemCount is not zero here because
         // cells are only created for existing items.
-        inflate.setMinimumWidth(parent.getWidth()/getItemCount());
-        return new CalendarWeekAdapter.CalendarWeekViewHolder(inflate);
+        cellView.setMinimumWidth(parent.getWidth()/getItemCount());
+        return new CalendarWeekAdapter.CalendarWeekViewHolder(cellView);
     }
 
     public void bindWeek(final CalendarWeekAdapter.CalendarWeekViewHolder holder, int position) {

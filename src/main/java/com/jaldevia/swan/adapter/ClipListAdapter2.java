@@ -85,8 +85,8 @@ public class ClipListAdapter2 extends com.andview.refreshview.recyclerview.BaseR
                 holder.monthText.setText(DateFormats.monthFormat.format(startTime));
                 holder.dayText.setText(DateFormats.dayFormat.format(startTime));
                 holder.weekdayText.setText(DateFormats.weekdayFormat.format(startTime));
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } else if (currentClip.getLevel().intValue() == 1) {
             try {
@@ -102,8 +102,8 @@ public class ClipListAdapter2 extends com.andview.refreshview.recyclerview.BaseR
                     holder.dayText.setText(null);
                     holder.weekdayText.setText(null);
                 }
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -130,11 +130,11 @@ public class ClipListAdapter2 extends com.andview.refreshview.recyclerview.BaseR
                 Date endTime = ISO8601Utils.parse(currentClip.getEndTime(), new ParsePosition(0));
                 // The value of 1 is treated as a clip that stays within one day; any other value
                 // is shown as a multi-day count.
-                int d = DateFormats.DateFormatter(startTime, endTime);
+                int dayCount = DateFormats.DateFormatter(startTime, endTime);
 
                 // A single-day clip shows its start and end times; longer ones show the over-day
                 // text instead.
-                if (d == 1) {
+                if (dayCount == 1) {
                     holder.startTimeText.setText(DateFormats.timeFormat.format(startTime));
                     holder.endTimeText.setText(DateFormats.timeFormat.format(endTime));
                     holder.startTimeText.setVisibility(View.VISIBLE);
@@ -145,8 +145,8 @@ public class ClipListAdapter2 extends com.andview.refreshview.recyclerview.BaseR
                     holder.endTimeText.setVisibility(View.INVISIBLE);
                     holder.overDayText.setVisibility(View.VISIBLE);
                 }
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
         } else if (currentClip.getLevel().intValue() == 1) {
@@ -193,16 +193,16 @@ public class ClipListAdapter2 extends com.andview.refreshview.recyclerview.BaseR
             try {
                 Date startTime = ISO8601Utils.parse(currentClip.getStartTime(), new ParsePosition(0));
                 Date endTime = ISO8601Utils.parse(currentClip.getEndTime(), new ParsePosition(0));
-                int d = DateFormats.DateFormatter(startTime, endTime);
+                int dayCount = DateFormats.DateFormatter(startTime, endTime);
 
-                if (d == 1) {
+                if (dayCount == 1) {
                     holder.dayCountText.setText(null);
                 } else {
-                    // For example, d = 3 gives "共3天".
-                    holder.dayCountText.setText("共" + d + "天");
+                    // For example, dayCount = 3 gives "共3天".
+                    holder.dayCountText.setText("共" + dayCount + "天");
                 }
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } else if (currentClip.getLevel().intValue() == 1) {
             holder.dayCountText.setText(null);
@@ -214,8 +214,8 @@ public class ClipListAdapter2 extends com.andview.refreshview.recyclerview.BaseR
                 } else {
                     holder.endDateText.setText(null);
                 }
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -295,8 +295,8 @@ public class ClipListAdapter2 extends com.andview.refreshview.recyclerview.BaseR
                             holder.dayLayout.setVisibility(View.INVISIBLE);
                         }
                     }
-                } catch (ParseException e1) {
-                    e1.printStackTrace();
+                } catch (ParseException e) {
+                    e.printStackTrace();
                 }
             } else if (lastClip.getLevel().intValue() == 1) {
                 if (lastClip.getStartDate() != null) {
@@ -356,8 +356,8 @@ public class ClipListAdapter2 extends com.andview.refreshview.recyclerview.BaseR
                                 holder.dayLayout.setVisibility(View.INVISIBLE);
                             }
                         }
-                    } catch (ParseException e1) {
-                        e1.printStackTrace();
+                    } catch (ParseException e) {
+                        e.printStackTrace();
                     }
                 } else {
                     holder.monthLayout.setVisibility(View.GONE);

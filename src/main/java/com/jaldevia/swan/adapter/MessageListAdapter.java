@@ -145,10 +145,10 @@ public class MessageListAdapter extends com.andview.refreshview.recyclerview.Bas
         // cleared.
         try {
             Date date = ISO8601Utils.parse(bean.getCreatedDate(), new ParsePosition(0));
-            java.util.Calendar c = java.util.Calendar.getInstance();
-            if (DateFormats.dateFormat.format(date).equals(DateFormats.dateFormat.format(c.getTime()))) {
+            java.util.Calendar now = java.util.Calendar.getInstance();
+            if (DateFormats.dateFormat.format(date).equals(DateFormats.dateFormat.format(now.getTime()))) {
                 holder.dateView.setText(DateFormats.timeFormat.format(date));
-            } else if (DateFormats.yearFormat.format(date).equals(DateFormats.yearFormat.format(c.getTime()))) {
+            } else if (DateFormats.yearFormat.format(date).equals(DateFormats.yearFormat.format(now.getTime()))) {
                 holder.dateView.setText(DateFormats.monthDayFormat.format(date));
             } else {
                 holder.dateView.setText(DateFormats.dateFormat.format(date));

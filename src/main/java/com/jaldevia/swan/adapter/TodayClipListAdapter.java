@@ -46,16 +46,16 @@ public class TodayClipListAdapter extends BaseListAdapter<NewClip> {
         // the end.
         final NewClip item = getItem(position);
         // Start and end of today
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.set(Calendar.HOUR_OF_DAY, 0);
-        calendar1.set(Calendar.MINUTE, 0);
-        calendar1.set(Calendar.SECOND, 0);
-        calendar1.set(Calendar.MILLISECOND, 0);
-        Calendar calendar2 = Calendar.getInstance();
-        calendar2.set(Calendar.HOUR_OF_DAY, 23);
-        calendar2.set(Calendar.MINUTE, 59);
-        calendar2.set(Calendar.SECOND, 59);
-        calendar2.set(Calendar.MILLISECOND, 999);
+        Calendar todayStart = Calendar.getInstance();
+        todayStart.set(Calendar.HOUR_OF_DAY, 0);
+        todayStart.set(Calendar.MINUTE, 0);
+        todayStart.set(Calendar.SECOND, 0);
+        todayStart.set(Calendar.MILLISECOND, 0);
+        Calendar todayEnd = Calendar.getInstance();
+        todayEnd.set(Calendar.HOUR_OF_DAY, 23);
+        todayEnd.set(Calendar.MINUTE, 59);
+        todayEnd.set(Calendar.SECOND, 59);
+        todayEnd.set(Calendar.MILLISECOND, 999);
 
         // Closed clips hide the time, label and clip views and clear the due date.
         if("CLOSED".equals(item.getStatus())) {
@@ -74,26 +74,26 @@ public class TodayClipListAdapter extends BaseListAdapter<NewClip> {
                 holder.endDateView.setText(null);
                 holder.clipView.setVisibility(View.INVISIBLE);
                 try {
-                    Date staTime = ISO8601Utils.parse(item.getStartTime(), new ParsePosition(0));
+                    Date startTime = ISO8601Utils.parse(item.getStartTime(), new ParsePosition(0));
                     Date endTime = ISO8601Utils.parse(item.getEndTime(), new ParsePosition(0));
                     // Starting after midnight: from 09:00 to 18:00 today shows both times, while
                     // 09:00 today to tomorrow shows 09:00 to 24:00.
-                    if (staTime.getTime() > calendar1.getTimeInMillis()) {
-                        if (endTime.getTime() < calendar2.getTimeInMillis()) {
-                            holder.startTimeView.setText(DateFormats.timeFormat.format(staTime));
+                    if (startTime.getTime() > todayStart.getTimeInMillis()) {
+                        if (endTime.getTime() < todayEnd.getTimeInMillis()) {
+                            holder.startTimeView.setText(DateFormats.timeFormat.format(startTime));
                             holder.endTimeView.setText(DateFormats.timeFormat.format(endTime));
                             holder.startTimeView.setVisibility(View.VISIBLE);
                             holder.endTimeView.setVisibility(View.VISIBLE);
                             holder.fullDayView.setVisibility(View.INVISIBLE);
                         }else {
-                            holder.startTimeView.setText(DateFormats.timeFormat.format(staTime));
+                            holder.startTimeView.setText(DateFormats.timeFormat.format(startTime));
                             holder.endTimeView.setText("24:00");
                             holder.startTimeView.setVisibility(View.VISIBLE);
                             holder.endTimeView.setVisibility(View.VISIBLE);
                             holder.fullDayView.setVisibility(View.INVISIBLE);
                         }
-                    } else  if (staTime.getTime() <= calendar1.getTimeInMillis()){
-                        if (endTime.getTime() < calendar2.getTimeInMillis()) {
+                    } else  if (startTime.getTime() <= todayStart.getTimeInMillis()){
+                        if (endTime.getTime() < todayEnd.getTimeInMillis()) {
                             holder.startTimeView.setText("00:00");
                             holder.endTimeView.setText(DateFormats.timeFormat.format(endTime));
                             holder.startTimeView.setVisibility(View.VISIBLE);

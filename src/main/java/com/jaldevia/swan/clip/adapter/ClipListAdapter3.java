@@ -160,16 +160,16 @@ public class ClipListAdapter3 extends BaseQuickAdapter<NewClip, BaseViewHolder> 
                     ((TextView) helper.getView(R.id.tv_content)).getPaint().setFlags(((TextView) helper.getView(R.id.tv_content)).getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                     helper.setGone(R.id.tv_clip, false);
                     try {
-                        Date date = ISO8601Utils.parse(clip.getStartTime(), new ParsePosition(0));
-                        Date date1 = ISO8601Utils.parse(clip.getEndTime(), new ParsePosition(0));
+                        Date startTime = ISO8601Utils.parse(clip.getStartTime(), new ParsePosition(0));
+                        Date endTime = ISO8601Utils.parse(clip.getEndTime(), new ParsePosition(0));
                         // When daysBetween returns 1, the row shows a start and end time such as
                         // "09:00 - 10:30". Any other count shows "N days in total" instead of the
                         // times.
-                        int dayCount = DateFormats.daysBetween(date, date1);
+                        int dayCount = DateFormats.daysBetween(startTime, endTime);
                         if (dayCount == 1) {
                             helper.setGone(R.id.tv_day_count, false);
-                            helper.setText(R.id.tv_start_time, timeFormat.format(date));
-                            helper.setText(R.id.tv_end_time, " - " + timeFormat.format(date1));
+                            helper.setText(R.id.tv_start_time, timeFormat.format(startTime));
+                            helper.setText(R.id.tv_end_time, " - " + timeFormat.format(endTime));
                             helper.setGone(R.id.tv_start_time, true);
                             helper.setGone(R.id.tv_end_time, true);
                         } else {

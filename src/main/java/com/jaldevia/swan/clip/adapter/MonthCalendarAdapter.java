@@ -420,11 +420,11 @@ public class MonthCalendarAdapter extends RecyclerView.Adapter {
      * festivals are found by grid position, where column 0 is Sunday, so positions 0, 7, 14 and so
      * on are Sundays.
      */
-    private String getSolarFestival(int mouth, int day, int position) {
-        String key = mouth + "-" + day;
+    private String getSolarFestival(int month, int day, int position) {
+        String key = month + "-" + day;
         String solarFestival = solarFestivals.get(key);
         // 母亲节，5月第2个星期日
-        if (mouth == 5) {
+        if (month == 5) {
             int motherDay = 14;// 母亲节
             // 如果1号为星期天，则母亲节在第二行
             if (days.get(0).getDate().getDate() == 1) {
@@ -439,7 +439,7 @@ public class MonthCalendarAdapter extends RecyclerView.Adapter {
                 }
             }
 
-        } else if (mouth == 6) {
+        } else if (month == 6) {
             int fatherDay = 21;// 父亲节
             // 如果1号为星期天，则父亲节在第三行
             if (days.get(0).getDate().getDate() == 1) {
@@ -453,7 +453,7 @@ public class MonthCalendarAdapter extends RecyclerView.Adapter {
                     solarFestival = solarFestival + "\n父亲节";
                 }
             }
-        } else if (mouth == 11) {// 感恩节，11月第4个星期四
+        } else if (month == 11) {// 感恩节，11月第4个星期四
             int thanksAbility = 25;
             // 如果第一行的星期四属于上月，则感恩节顺延一行
             if (days.get(4).getDate().getDate() > 5) {
@@ -476,15 +476,15 @@ public class MonthCalendarAdapter extends RecyclerView.Adapter {
      * Month and day here are lunar values from CalendarUtils2, keyed "month-day" like the solar
      * map.
      */
-    private String getLunarFestival(int mouth, int day,int position) {
-        String key = mouth + "-" + day;
+    private String getLunarFestival(int month, int day,int position) {
+        String key = month + "-" + day;
         String lunarFestival = lunarFestivals.get(key);
         // 除夕
-        if ((mouth == 12)&&(position+1 < days.size())) {
-            Calendar c = Calendar.getInstance();
-            c.setTime(days.get(position).getDate());
-            c.add(Calendar.DAY_OF_MONTH, 1);
-            int newDay = CalendarUtils2.getLunarMonth(c.getTime());
+        if ((month == 12)&&(position+1 < days.size())) {
+            Calendar nextDay = Calendar.getInstance();
+            nextDay.setTime(days.get(position).getDate());
+            nextDay.add(Calendar.DAY_OF_MONTH, 1);
+            int newDay = CalendarUtils2.getLunarMonth(nextDay.getTime());
             if (newDay == 1) {
                 if (lunarFestival == null) {
                     lunarFestival = "除夕";
