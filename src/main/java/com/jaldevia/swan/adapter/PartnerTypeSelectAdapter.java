@@ -52,8 +52,8 @@ public class PartnerTypeSelectAdapter extends RecyclerView.Adapter {
         boolean contains = false;
         // Selection is matched by id, so an equal-id object from another list still shows as
         // selected.
-        for (PartnerTypeBean tmp : selectedTypes){
-            if (tmp.getId().equals(type.getId())){
+        for (PartnerTypeBean selected : selectedTypes){
+            if (selected.getId().equals(type.getId())){
                 contains = true;
                 break;
             }

@@ -57,8 +57,8 @@ public abstract class TreeAdapter<T> extends BaseAdapter {
         // 点击时切换节点的展开状态, 并通知监听器
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
-                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int pos,
+                    long id) {
                 // The node is toggled before the listener runs, so the listener sees its new
                 // expanded state. The node is looked up again after the toggle, because
                 // visibleNodes may have been replaced.

@@ -90,19 +90,19 @@ public class TreeBuilder {
             nodes.add(new TreeNode<T>(id, utId, name, data));
         }
 
-        TreeNode<T> n;
-        TreeNode<T> m;
+        TreeNode<T> current;
+        TreeNode<T> other;
         // 根据parentId与id的关系确立树的关系
         for (int i = 0; i < nodes.size(); i++) {
-            n = nodes.get(i);
+            current = nodes.get(i);
             for (int j = i + 1; j < nodes.size(); j++) {
-                m = nodes.get(j);
-                if (m.getParentId() == n.getId()) {
-                    n.getChildren().add(m);
-                    m.setParent(n);
-                } else if (m.getId() == n.getParentId()) {
-                    m.getChildren().add(n);
-                    n.setParent(m);
+                other = nodes.get(j);
+                if (other.getParentId() == current.getId()) {
+                    current.getChildren().add(other);
+                    other.setParent(current);
+                } else if (other.getId() == current.getParentId()) {
+                    other.getChildren().add(current);
+                    current.setParent(other);
                 }
             }
         }

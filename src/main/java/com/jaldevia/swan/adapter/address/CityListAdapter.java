@@ -77,13 +77,13 @@ public class CityListAdapter extends BaseQuickAdapter<CityBean, BaseViewHolder>
     return cities.get(section).getFirstChar().charAt(0);
   }
 
-  @Override public int getPositionForSection(int p) {
+  @Override public int getPositionForSection(int section) {
     // Linear scan that returns the first row whose letter matches. Returns -1 when no row has that
     // letter.
     for (int i = 0; i < cities.size(); i++) {
-      String l = cities.get(i).getFirstChar();
-      char firstChar = l.charAt(0);
-      if (firstChar == p) {
+      String letter = cities.get(i).getFirstChar();
+      char firstChar = letter.charAt(0);
+      if (firstChar == section) {
         return i;
       }
     }
