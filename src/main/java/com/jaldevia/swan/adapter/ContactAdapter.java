@@ -31,12 +31,12 @@ public class ContactAdapter extends AbsListAdapter<FullOrgContactBean> implement
     }
 
     @Override
-    public void bindHolder(ViewHolder vh, FullOrgContactBean optionBean, boolean isSelected) {
+    public void bindHolder(ViewHolder vh, FullOrgContactBean optionBean, boolean scrolling) {
 
     }
 
     @Override
-    public void bindItem(ViewHolder vh, FullOrgContactBean itemData, boolean isSelected, int position) {
+    public void bindItem(ViewHolder vh, FullOrgContactBean itemData, boolean scrolling, int position) {
         vh.setText(R.id.tv_contact_title, itemData.getBaseInfo().getName());
         vh.setText(R.id.tv_contact_company, itemData.getOrgCompanyName());
         vh.setText(R.id.tv_friend_first_name, itemData.getBaseInfo().getEnglishName());

@@ -26,10 +26,10 @@ public class ContactIndexAdapter extends AbsListAdapter<ListUserContactBean> imp
     }
 
     @Override
-    public void bindHolder(ViewHolder holder, ListUserContactBean listUserContactBean, boolean isSelected) {}
+    public void bindHolder(ViewHolder holder, ListUserContactBean listUserContactBean, boolean scrolling) {}
 
     @Override
-    public void bindItem(ViewHolder holder, ListUserContactBean listUserContactBean, boolean isSelected, int position) {
+    public void bindItem(ViewHolder holder, ListUserContactBean listUserContactBean, boolean scrolling, int position) {
         holder.setText(R.id.contact_title, listUserContactBean.getContactName());
         holder.setText(R.id.tv_contact_company, listUserContactBean.getUserCompanyName());
         TextView tvLetter = (TextView) (holder.findView(R.id.contact_catalog));

@@ -46,12 +46,12 @@ public class ContactListAdapter extends AbsListAdapter<FullUserContactBean> impl
     }
 
     @Override
-    public void bindHolder(ViewHolder holder, FullUserContactBean item, boolean isSelected) {
+    public void bindHolder(ViewHolder holder, FullUserContactBean item, boolean scrolling) {
 
     }
 
     @Override
-    public void bindItem(ViewHolder holder, final FullUserContactBean bean, boolean isSelected, int position) {
+    public void bindItem(ViewHolder holder, final FullUserContactBean bean, boolean scrolling, int position) {
 
         holder.setText(R.id.tv_contact_title, bean.getContactName());
         holder.setText(R.id.tv_contact_company, bean.getUserCompanyName());

@@ -30,7 +30,7 @@ public class OrgCompanyAdapter extends AbsListAdapter<FullOrgCompanyBean> implem
 
 
     @Override
-    public void bindHolder(ViewHolder viewHolder, FullOrgCompanyBean fullUserCompanyBean, boolean b) {
+    public void bindHolder(ViewHolder viewHolder, FullOrgCompanyBean company, boolean scrolling) {
 
     }
 
@@ -40,22 +40,22 @@ public class OrgCompanyAdapter extends AbsListAdapter<FullOrgCompanyBean> implem
      * to work.
      */
     @Override
-    public void bindItem(ViewHolder viewHolder, FullOrgCompanyBean fullUserCompanyBean, boolean b, int position) {
-        viewHolder.setText(R.id.tv_name, fullUserCompanyBean.getCompanyBaseInfo().getName());
-        viewHolder.setText(R.id.tv_english_name, fullUserCompanyBean.getCompanyBaseInfo().getEnglishName());
+    public void bindItem(ViewHolder viewHolder, FullOrgCompanyBean company, boolean scrolling, int position) {
+        viewHolder.setText(R.id.tv_name, company.getCompanyBaseInfo().getName());
+        viewHolder.setText(R.id.tv_english_name, company.getCompanyBaseInfo().getEnglishName());
 
         TextView tvCatalog = (TextView) viewHolder.findView(R.id.tv_catalog);
         TextView tvLine = (TextView) viewHolder.findView(R.id.tv_line);
 
         if (position == 0) {
             tvCatalog.setVisibility(View.VISIBLE);
-            tvCatalog.setText(fullUserCompanyBean.getFirstChar());
+            tvCatalog.setText(company.getFirstChar());
             tvLine.setVisibility(View.GONE);
         } else {
             FullOrgCompanyBean preCompany = items.get(position - 1);
-            if (!fullUserCompanyBean.getFirstChar().equals(preCompany.getFirstChar())) {
+            if (!company.getFirstChar().equals(preCompany.getFirstChar())) {
                 tvCatalog.setVisibility(View.VISIBLE);
-                tvCatalog.setText(fullUserCompanyBean.getFirstChar());
+                tvCatalog.setText(company.getFirstChar());
                 tvLine.setVisibility(View.GONE);
             } else {
                 tvCatalog.setVisibility(View.GONE);

@@ -29,7 +29,7 @@ public class OrgCompanySelectAdapter extends AbsListAdapter<OrgCompanySelectBean
 
 
     @Override
-    public void bindHolder(ViewHolder viewHolder, OrgCompanySelectBean fullUserCompanyBean, boolean b) {
+    public void bindHolder(ViewHolder viewHolder, OrgCompanySelectBean company, boolean scrolling) {
 
     }
 
@@ -38,21 +38,21 @@ public class OrgCompanySelectAdapter extends AbsListAdapter<OrgCompanySelectBean
      * otherwise a divider line is shown. Input must be sorted by first letter.
      */
     @Override
-    public void bindItem(ViewHolder viewHolder, OrgCompanySelectBean fullUserCompanyBean, boolean b, int position) {
-        viewHolder.setText(R.id.tv_name, fullUserCompanyBean.getName());
+    public void bindItem(ViewHolder viewHolder, OrgCompanySelectBean company, boolean scrolling, int position) {
+        viewHolder.setText(R.id.tv_name, company.getName());
 
         TextView tvCatalog = (TextView) viewHolder.findView(R.id.tv_catalog);
         TextView tvLine = (TextView) viewHolder.findView(R.id.tv_line);
 
         if (position == 0) {
             tvCatalog.setVisibility(View.VISIBLE);
-            tvCatalog.setText(fullUserCompanyBean.getFirstChar());
+            tvCatalog.setText(company.getFirstChar());
             tvLine.setVisibility(View.GONE);
         } else {
             OrgCompanySelectBean preCompany = items.get(position - 1);
-            if (!fullUserCompanyBean.getFirstChar().equals(preCompany.getFirstChar())) {
+            if (!company.getFirstChar().equals(preCompany.getFirstChar())) {
                 tvCatalog.setVisibility(View.VISIBLE);
-                tvCatalog.setText(fullUserCompanyBean.getFirstChar());
+                tvCatalog.setText(company.getFirstChar());
                 tvLine.setVisibility(View.GONE);
             } else {
                 tvCatalog.setVisibility(View.GONE);

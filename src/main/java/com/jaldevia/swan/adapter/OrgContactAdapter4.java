@@ -30,7 +30,7 @@ public class OrgContactAdapter4 extends AbsListAdapter<FullOrgContactBean> imple
 
 
     @Override
-    public void bindHolder(ViewHolder viewHolder, FullOrgContactBean contact, boolean b) {
+    public void bindHolder(ViewHolder viewHolder, FullOrgContactBean contact, boolean scrolling) {
 
     }
 
@@ -39,7 +39,7 @@ public class OrgContactAdapter4 extends AbsListAdapter<FullOrgContactBean> imple
      * otherwise a divider line shows. Sorted input is assumed.
      */
     @Override
-    public void bindItem(ViewHolder viewHolder, FullOrgContactBean contact, boolean b, int position) {
+    public void bindItem(ViewHolder viewHolder, FullOrgContactBean contact, boolean scrolling, int position) {
         viewHolder.setText(R.id.tv_name, contact.getBaseInfo().getName());
         viewHolder.setText(R.id.tv_company, contact.getOrgCompanyName());
 

@@ -30,11 +30,11 @@ public class PhoneContactAdapter3 extends AbsListAdapter<FullUserContactBean> im
     }
 
     @Override
-    public void bindHolder(ViewHolder holder, FullUserContactBean item, boolean isSelected) {
+    public void bindHolder(ViewHolder holder, FullUserContactBean item, boolean scrolling) {
     }
 
     @Override
-    public void bindItem(ViewHolder holder, final FullUserContactBean item, boolean isSelected, int position) {
+    public void bindItem(ViewHolder holder, final FullUserContactBean item, boolean scrolling, int position) {
         holder.setText(R.id.tv_name, item.getContactName());
 
         // A mobileId of zero or less gives a grey icon that ignores the selected flag; a null
