@@ -21,7 +21,7 @@ public class ContactAdapter3 extends HolderAdapter<ListUserContactBean2> {
     public void bindView(ViewHolder viewHolder, ListUserContactBean2 item, int position) {
         viewHolder.setText(R.id.tv_name, item.getName());
         // Runs on every bind with the name followed by the selected flag.
-        com.orhanobut.logger.Logger.d((Object) (item.getName() + item.isSelected()));
+        com.orhanobut.logger.Logger.d(item.getName() + item.isSelected());
 
         if (item.isSelected()) {
             viewHolder.setImageResource(R.id.iv_select, R.drawable.ic_contact_selected);

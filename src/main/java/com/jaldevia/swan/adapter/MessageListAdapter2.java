@@ -27,7 +27,7 @@ public class MessageListAdapter2 extends BaseQuickAdapter<MessageBean, BaseViewH
 
 	@Override
 	protected void convert(BaseViewHolder helper, MessageBean item) {
-		com.orhanobut.logger.Logger.d((Object) ("convert: " + helper.getAdapterPosition() + ":::" + helper.getLayoutPosition() + ":::" + helper.getOldPosition() + ":::" + helper.getPosition()));
+		com.orhanobut.logger.Logger.d("convert: " + helper.getAdapterPosition() + ":::" + helper.getLayoutPosition() + ":::" + helper.getOldPosition() + ":::" + helper.getPosition());
 		helper.setText(R.id.tv_title, item.getTitle());
 		helper.setText(R.id.tv_content, item.getContent());
 		try {
