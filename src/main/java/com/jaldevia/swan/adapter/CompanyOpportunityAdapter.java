@@ -22,11 +22,11 @@ import java.util.List;
  */
 public class CompanyOpportunityAdapter extends BaseListAdapter<OpportunityBean> {
 
-    private Context context7;
+    private Context ownerContext;
 
     public CompanyOpportunityAdapter(Context context) {
         super(context);
-        context7 = context;
+        ownerContext = context;
     }
 
     @Override

@@ -15,11 +15,11 @@ import com.jaldevia.swan.utils.AppUtils;
  */
 public class CompanySearchAdapter extends BaseListAdapter<JuheResultBean.ItemBean> {
     private String keyword;
-    private Context context3;
+    private Context ownerContext;
 
     public CompanySearchAdapter(Context context) {
         super(context);
-        this.context3 = context;
+        this.ownerContext = context;
     }
 
     @Override

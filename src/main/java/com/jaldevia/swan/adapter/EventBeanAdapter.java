@@ -24,13 +24,13 @@ public class EventBeanAdapter extends BaseListAdapter<EventBean> {
     /**
      * Holds the context passed to the constructor; getView inflates with the base class's context.
      */
-    private Context context4;
+    private Context ownerContext;
     private boolean flag;
 
     public EventBeanAdapter(Context context, boolean flag) {
         super(context);
         this.flag = flag;
-        this.context4 = context;
+        this.ownerContext = context;
     }
 
     @Override

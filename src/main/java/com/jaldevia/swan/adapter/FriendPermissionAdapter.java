@@ -17,20 +17,20 @@ import com.jaldevia.swan.entity.FriendPermissionBean;
 public class FriendPermissionAdapter extends BaseListAdapter<FriendPermissionBean> {
 
     private boolean isUserTiming;
-    private Context context5;
+    private Context ownerContext;
 
     /**
      * This constructor leaves isUserTiming false, so rows show the friend's timing.
      */
     public FriendPermissionAdapter(Context context){
         super(context);
-        this.context5 = context;
+        this.ownerContext = context;
     }
 
     public FriendPermissionAdapter(Context context, boolean isUserTiming) {
         super(context);
         this.isUserTiming = isUserTiming;
-        this.context5 = context;
+        this.ownerContext = context;
     }
 
     @Override

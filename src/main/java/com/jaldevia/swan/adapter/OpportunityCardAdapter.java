@@ -16,11 +16,11 @@ import java.util.List;
  * Card list of opportunities showing name, customer, budget and a status label.
  */
 public class OpportunityCardAdapter extends BaseListAdapter<OpportunityBean> {
-    private Context context8;
+    private Context ownerContext;
 
     public OpportunityCardAdapter(Context context) {
         super(context);
-        context8 =context;
+        ownerContext =context;
     }
 
     @Override

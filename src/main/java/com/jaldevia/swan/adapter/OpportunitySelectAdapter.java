@@ -16,11 +16,11 @@ public class OpportunitySelectAdapter extends BaseListAdapter<OppSelectItemBean>
     /**
      * Kept separately from the base adapter's context but not read here.
      */
-    private Context context9;
+    private Context ownerContext;
 
     public OpportunitySelectAdapter(Context context) {
         super(context);
-        context9 = context;
+        ownerContext = context;
     }
 
     /**
