@@ -74,8 +74,7 @@ public class ClipListAdapter3 extends BaseRecyclerAdapter<ClipListAdapter3.ClipV
     @Override
     public ClipViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_all_clip_list_item, parent, false);
-        ClipViewHolder vh = new ClipViewHolder(view, true);
-        return vh;
+        return new ClipViewHolder(view, true);
     }
 
     @Override

@@ -55,8 +55,7 @@ public class EventListAdapter2 extends RecyclerView.Adapter {
     @Override
     public CandidateEventHolder onCreateViewHolder(ViewGroup parent, int position) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_event_item, parent, false);
-        CandidateEventHolder holder = new CandidateEventHolder(itemView);
-        return holder;
+        return new CandidateEventHolder(itemView);
     }
 
     public void bindEventItem(CandidateEventHolder holder, int position) {

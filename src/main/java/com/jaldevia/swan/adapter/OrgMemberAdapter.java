@@ -33,8 +33,7 @@ public class OrgMemberAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        OrgMemberAdapter.OrgMemberHolder holder = createHolder(parent,viewType);
-        return holder;
+        return createHolder(parent,viewType);
     }
 
 

@@ -203,8 +203,7 @@ public class OrgMessageAdapter extends com.andview.refreshview.recyclerview.Base
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.view_org_message_item, parent, false);
-        ViewHolder hvh = new ViewHolder(view, true);
-        return hvh;
+        return new ViewHolder(view, true);
     }
 
     public void insertMessage(MessageBean message, int position) {
