@@ -296,12 +296,12 @@ public class AuthorizeFriendAdapter extends BaseListAdapter<ListEmployeeBean> {
         permission.setAid(SessionManager.userId);
         permission.setBid(newEmployee.getUserId());
 
-        JSONObject jo = JsonUtils.toJsonObject(permission, EmployeePermissionBean.class);
+        JSONObject jsonObject = JsonUtils.toJsonObject(permission, EmployeePermissionBean.class);
 
-        Log.d("TAG", "jsonObject -> " + jo.toString());
+        Log.d("TAG", "jsonObject -> " + jsonObject.toString());
 
         // Method 1: POST.
-        ApiRequest employeePermissionRequest = new ApiRequest(1, ApiUrls.employeePermissionsUrl, jo,
+        ApiRequest employeePermissionRequest = new ApiRequest(1, ApiUrls.employeePermissionsUrl, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -89,8 +89,8 @@ public class FileListAdapter extends BaseListAdapter<FileListBean> {
         holder.selectIcon.setVisibility(hideSelect ? View.GONE : View.VISIBLE);
         holder.nameText.setText(file.getName());
         try {
-            Date endDate = ISO8601Utils.parse(file.getCreateDate(), new ParsePosition(0));
-            holder.dateText.setText(DateFormats.fileDateFormat.format(endDate));
+            Date createDate = ISO8601Utils.parse(file.getCreateDate(), new ParsePosition(0));
+            holder.dateText.setText(DateFormats.fileDateFormat.format(createDate));
         } catch (Exception e) {
             e.printStackTrace();
             holder.dateText.setText("");

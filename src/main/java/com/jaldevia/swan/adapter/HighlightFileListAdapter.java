@@ -94,8 +94,8 @@ public class HighlightFileListAdapter extends BaseListAdapter<FileListBean> {
         // highlighting.
         holder.nameText.setText(AppUtils.highlightMatches(context, file.getName(), keyword));
         try {
-            Date endDate = ISO8601Utils.parse(file.getCreateDate(), new ParsePosition(0));
-            holder.dateText.setText(DateFormats.fileDateFormat.format(endDate));
+            Date createDate = ISO8601Utils.parse(file.getCreateDate(), new ParsePosition(0));
+            holder.dateText.setText(DateFormats.fileDateFormat.format(createDate));
         } catch (Exception e) {
             e.printStackTrace();
             holder.dateText.setText("");

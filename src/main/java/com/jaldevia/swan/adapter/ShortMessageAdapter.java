@@ -48,8 +48,8 @@ public class ShortMessageAdapter extends BaseListAdapter<MessageBeanOut> {
         }
          // A resolved message shows "confirmed" only when its reply equals replyOk; any other
          // reply shows the cancel text. An unresolved message shows "unhandled".
-         Boolean statusOfRead = messageBean.getIsResolved();
-        if (statusOfRead){
+         Boolean resolved = messageBean.getIsResolved();
+        if (resolved){
             if (messageBean.getReply().equals(MessageConstants.replyOk)){
                 viewHolder.resolveStatusView.setText(MessageConstants.statusConfirmed);
             }else {

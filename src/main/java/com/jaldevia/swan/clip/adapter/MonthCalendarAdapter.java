@@ -148,7 +148,7 @@ public class MonthCalendarAdapter extends RecyclerView.Adapter {
      * the result in a DayState, then swaps in the new list and redraws.
      */
     public void loadClips(ArrayList<NewClip> clips) {
-        ArrayList<DayState> ds = new ArrayList<DayState>();
+        ArrayList<DayState> dayStates = new ArrayList<DayState>();
         // Moves currentDate back to the first Sunday of the grid; the loop then advances it one
         // day per cell.
         resetToOffsetMonth();
@@ -211,13 +211,13 @@ public class MonthCalendarAdapter extends RecyclerView.Adapter {
                 day.setEnabled(false);
             }
 
-            ds.add(day);
+            dayStates.add(day);
             // Advances the cursor; it still carries the time of day from the offset calendar, but
             // later comparisons use only its date fields.
             currentDate.add(Calendar.DATE, 1);
         }
 
-        days = ds;
+        days = dayStates;
 
         notifyDataSetChanged();
     }
@@ -258,8 +258,7 @@ public class MonthCalendarAdapter extends RecyclerView.Adapter {
             view = View.inflate(context, R.layout.view_item_clip_list_month,
                     null);
         }
-        DayViewHolder viewHolder = new DayViewHolder(view);
-        return viewHolder;
+        return new DayViewHolder(view);
     }
 
     /**
