@@ -193,7 +193,7 @@ public abstract class DataListAdapter<T> extends BaseAdapter {
 
 		// looks up a child view once and caches it by id
 		@SuppressWarnings("unchecked")
-		public <t extends View> t findView(int id) {
+		public <V extends View> V findView(int id) {
 			// Ids not found are cached as null and looked up again on the next call.
 			View view = views.get(id);
 			if (view == null) {
@@ -201,7 +201,7 @@ public abstract class DataListAdapter<T> extends BaseAdapter {
 				views.put(id, view);
 			}
 			// The cast is unchecked; asking for the wrong view type fails at the caller.
-			return (t) view;
+			return (V) view;
 		}
 
 		public ViewHolder setSelected(int id, boolean selected) {

@@ -36,8 +36,8 @@ public class TagUserContactAdapter extends BaseListAdapter<TagUserContactBean> {
         String details = new String();
         // Every name is followed by a comma, and the trailing comma is cut off afterwards. A tag
         // with no members skips the cut and shows empty detail text.
-        for (UserContactIdNameBean u : item.getUserContacts()) {
-            details = details + u.getName() + ",";
+        for (UserContactIdNameBean member : item.getUserContacts()) {
+            details = details + member.getName() + ",";
         }
         if (details.length() > 0) {
             details = details.substring(0, details.length() - 1);
