@@ -153,36 +153,36 @@ public class ClipGroupCommunicationFragment extends Fragment implements View.OnC
         android.support.v4.content.LocalBroadcastManager.getInstance(context).registerReceiver(refreshReceiver,filter);
         imageWatcher = byc.imagewatcher.ImageWatcherHelper.with(activity, new ImageWatcher.Loader() {
             @Override
-            public void load(Context context, Uri uri, final ImageWatcher.LoadCallback e) {
+            public void load(Context context, Uri uri, final ImageWatcher.LoadCallback loadCallback) {
                 com.bumptech.glide.Glide.with(context).load(uri).into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable drawable, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
-                        e.onResourceReady(drawable);
+                        loadCallback.onResourceReady(drawable);
                     }
 
                     @Override
                     public void onLoadStarted(@Nullable Drawable drawable) {
-                        e.onLoadStarted(drawable);
+                        loadCallback.onLoadStarted(drawable);
                     }
 
                     @Override
                     public void onLoadFailed(@Nullable Drawable drawable) {
-                        e.onLoadFailed(drawable);
+                        loadCallback.onLoadFailed(drawable);
                     }
                 });
             }
 
         }).setTranslucentStatus(byc.imagewatcher.Utils.calcStatusBarHeight(context)).setOnStateChangedListener(new ImageWatcher.OnStateChangedListener() {
             @Override
-            public void onStateChangeUpdate(ImageWatcher imageWatcher, ImageView imageView, int state, Uri uri, float v, int i1) {
-                Log.e("TAG", "onStateChangeUpdate [" + state + "][" + uri + "][" + v + "][" + i1 + "]");
+            public void onStateChangeUpdate(ImageWatcher imageWatcher, ImageView imageView, int position, Uri uri, float v, int actionTag) {
+                Log.e("TAG", "onStateChangeUpdate [" + position + "][" + uri + "][" + v + "][" + actionTag + "]");
             }
 
             @Override
-            public void onStateChanged(ImageWatcher imageWatcher, int i, Uri uri, int state) {
-                if (state == 3) {
-                    Log.d("TAG", "onStateChanged: 点击了图片 [" + i + "]" + uri);
-                } else if (state == 4) {
+            public void onStateChanged(ImageWatcher imageWatcher, int position, Uri uri, int state) {
+                if (state == ImageWatcher.STATE_ENTER_DISPLAYING) {
+                    Log.d("TAG", "onStateChanged: 点击了图片 [" + position + "]" + uri);
+                } else if (state == ImageWatcher.STATE_EXIT_HIDING) {
                     Log.d("TAG", "onStateChanged: 退出了查看大图");
                 }
             }

@@ -173,17 +173,17 @@ public class ClipMessageFragment extends Fragment implements View.OnClickListene
         imageWatcher = byc.imagewatcher.ImageWatcherHelper.with(activity, loader)
                 .setOnStateChangedListener(new ImageWatcher.OnStateChangedListener() {
                     @Override
-                    public void onStateChangeUpdate(ImageWatcher rhis, ImageView i, int position, Uri uri, float v, int i2) {
-                        com.orhanobut.logger.Logger.i("onStateChangeUpdate [" + position + "][" + uri + "][" + v + "][" + i2 + "]");
+                    public void onStateChangeUpdate(ImageWatcher watcher, ImageView clicked, int position, Uri uri, float v, int actionTag) {
+                        com.orhanobut.logger.Logger.i("onStateChangeUpdate [" + position + "][" + uri + "][" + v + "][" + actionTag + "]");
                     }
 
                     @Override
-                    public void onStateChanged(ImageWatcher rhis, int position, Uri uri, int state) {
-                        // State 3 is logged as a picture tap and state 4 as leaving the
-                        // large-image view. Other states are ignored.
-                        if (state == 3) {
+                    public void onStateChanged(ImageWatcher watcher, int position, Uri uri, int state) {
+                        // The enter-displaying state is logged as a picture tap and the
+                        // exit-hiding state as leaving the large-image view. Other states are ignored.
+                        if (state == ImageWatcher.STATE_ENTER_DISPLAYING) {
                             com.orhanobut.logger.Logger.d((Object) ("onStateChanged: 点击了图片 [" + position + "]" + uri));
-                        } else if (state == 4) {
+                        } else if (state == ImageWatcher.STATE_EXIT_HIDING) {
                             com.orhanobut.logger.Logger.d((Object) "onStateChanged: 退出了查看大图");
                         }
                     }
@@ -220,7 +220,7 @@ public class ClipMessageFragment extends Fragment implements View.OnClickListene
                     }
 
                     @Override
-                    public void onPageChanged(ImageWatcher rhis, int position, List<Uri> uriList) {
+                    public void onPageChanged(ImageWatcher watcher, int position, List<Uri> uriList) {
                         final String downloadFilePath = uriList.get(position).toString();
                         com.orhanobut.logger.Logger.d((Object) ("onPageChanged: " + position + ";" + downloadFilePath));
                         downloadView.setOnClickListener(new View.OnClickListener() {
@@ -507,24 +507,24 @@ public class ClipMessageFragment extends Fragment implements View.OnClickListene
                     }
                     break;
                 case 2002:
-                    File file2 = IntentUtils.cameraFile;
-                    if (file2 != null) {
-                        String name = file2.getName();
+                    File cameraFile = IntentUtils.cameraFile;
+                    if (cameraFile != null) {
+                        String name = cameraFile.getName();
                         Log.d("TAG", "onActivityResult: name = " + name);
                         // The camera file is checked by its extension only, unlike the picked
                         // file, which is checked by its decoded MIME type.
                         if (name.endsWith(".png") || name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".bmp")) {
-                            double fileSize = file2.length() / (1024.0 * 1024.0);
+                            double fileSize = cameraFile.length() / (1024.0 * 1024.0);
                             Log.d("TAG", "onActivityResult: file.length() = " + fileSize);
                             if (fileSize > 8) {
                                 Toast.makeText(context, "发送图片的大小不可超过8M", Toast.LENGTH_SHORT).show();
-                                file2.delete();
+                                cameraFile.delete();
                             } else {
-                                uploadImage(file2, name);
+                                uploadImage(cameraFile, name);
                             }
                         } else {
                             Toast.makeText(context, "暂不支持此类型的图片", Toast.LENGTH_SHORT).show();
-                            file2.delete();
+                            cameraFile.delete();
                         }
                     }
                     break;
