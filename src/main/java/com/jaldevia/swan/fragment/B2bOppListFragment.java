@@ -830,8 +830,7 @@ public class B2bOppListFragment extends Fragment implements View.OnClickListener
                 // keeps the list as it was.
                 if (response != null && response.statusCode == 400 && response.data != null) {
                     try {
-                        String s = new String(response.data);
-                        JSONObject json = new JSONObject(s);
+                        JSONObject json = new JSONObject(new String(response.data));
                         String message = json.getString("message");
                         ToastUtil.showToast(activity, message);
 
