@@ -183,9 +183,9 @@ public class ClipOtherInfoFragment extends Fragment {
                         startActivity(intent);
                         break;
                     case "邀请函":
-                        Intent intent1 = new Intent(context, InvitationActivity.class);
-                        intent1.putExtra(Consts.urlKey, clip.getHtml());
-                        startActivity(intent1);
+                        Intent invitationIntent = new Intent(context, InvitationActivity.class);
+                        invitationIntent.putExtra(Consts.urlKey, clip.getHtml());
+                        startActivity(invitationIntent);
                         break;
                 }
             }

@@ -231,8 +231,8 @@ public class InvestmentBusinessFragment extends Fragment implements View.OnClick
                         startActivity(intent);
                         break;
                     case "企业相关资料":
-                        Intent intent1 = new Intent(context, FirstRelatedFileListActivity.class);
-                        intent1.putExtra(Consts.KEY_RELATED_ID, customerMenu.getCustomer().getId());
+                        Intent relatedFilesIntent = new Intent(context, FirstRelatedFileListActivity.class);
+                        relatedFilesIntent.putExtra(Consts.KEY_RELATED_ID, customerMenu.getCustomer().getId());
                         // This is true only if the logged-in user's id is in the company's eoList.
                         // A null list leaves it false.
                         boolean isEo = false;
@@ -247,14 +247,14 @@ public class InvestmentBusinessFragment extends Fragment implements View.OnClick
                             }
                         }
 
-                        intent1.putExtra(Consts.KEY_IS_EO, isEo);//是否是负责人
-                        intent1.putExtra(Consts.KEY_LIST_TYPE, 1);
-                        startActivity(intent1);
+                        relatedFilesIntent.putExtra(Consts.KEY_IS_EO, isEo);//是否是负责人
+                        relatedFilesIntent.putExtra(Consts.KEY_LIST_TYPE, 1);
+                        startActivity(relatedFilesIntent);
                         break;
                     case "企业信息":
-                        Intent intent2 = new Intent(context, B2bCompanyDetailActivity.class);
-                        intent2.putExtra(Consts.companyIdKey, customerMenu.getCustomer().getId());
-                        startActivity(intent2);
+                        Intent companyIntent = new Intent(context, B2bCompanyDetailActivity.class);
+                        companyIntent.putExtra(Consts.companyIdKey, customerMenu.getCustomer().getId());
+                        startActivity(companyIntent);
                         break;
                     case "人员信息":
                         intent = new Intent(activity, InvestBridgeWebViewActivity.class);
@@ -292,8 +292,8 @@ public class InvestmentBusinessFragment extends Fragment implements View.OnClick
                         startActivityForResult(intent, 1083);
                         break;
                     case "授权他人":
-                        Intent intent2 = new Intent(getContext(), BusinessPermissionEditActivity.class);
-                        startActivity(intent2);
+                        Intent permissionIntent = new Intent(getContext(), BusinessPermissionEditActivity.class);
+                        startActivity(permissionIntent);
                         break;
                     case "扫描名片":
                         DialogUtils.showImageSourceDialog(context, new PermissionDialog.CameraPermissionListener() {
@@ -325,8 +325,8 @@ public class InvestmentBusinessFragment extends Fragment implements View.OnClick
 
                                                                 @Override
                                                                 public void onConfirm() {
-                                                                    Intent intent2 = IntentUtils.createAppSettingsIntent(context);
-                                                                    startActivity(intent2);
+                                                                    Intent settingsIntent = IntentUtils.createAppSettingsIntent(context);
+                                                                    startActivity(settingsIntent);
                                                                 }
                                                             });
                                                 }
@@ -357,8 +357,8 @@ public class InvestmentBusinessFragment extends Fragment implements View.OnClick
 
                                                                 @Override
                                                                 public void onConfirm() {
-                                                                    Intent intent2 = IntentUtils.createAppSettingsIntent(context);
-                                                                    startActivity(intent2);
+                                                                    Intent settingsIntent = IntentUtils.createAppSettingsIntent(context);
+                                                                    startActivity(settingsIntent);
                                                                 }
                                                             });
                                                 }

@@ -428,10 +428,10 @@ public class MessageListFragment extends Fragment implements MessageListAdapter.
             // local broadcast.
             if (requestCode == 12345 && resultCode == Activity.RESULT_OK) {
                 Date date = (Date) intent.getSerializableExtra(Consts.dateKey);
-                Intent intent1 = new Intent("to_day_view");
-                intent1.putExtra("date", date);
+                Intent dayViewIntent = new Intent("to_day_view");
+                dayViewIntent.putExtra("date", date);
 
-                LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(dayViewIntent);
             }
         }
     }

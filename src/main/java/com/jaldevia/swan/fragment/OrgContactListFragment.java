@@ -274,8 +274,8 @@ public class OrgContactListFragment extends Fragment implements View.OnClickList
                         break;
                     case "添加好友":
                         // 点击了添加好友
-                        Intent intent2 = new Intent(context, NewApplyForFriendActivity.class);
-                        startActivity(intent2);
+                        Intent applyIntent = new Intent(context, NewApplyForFriendActivity.class);
+                        startActivity(applyIntent);
                         break;
                     case "人脉分享":
                         // 点击了人脉分享
@@ -434,8 +434,8 @@ public class OrgContactListFragment extends Fragment implements View.OnClickList
                 break;
             case R.id.ll_joined_org:
                 // 点击已加入组织
-                Intent intent2 = new Intent(context, OrganizationListActivity.class);
-                startActivity(intent2);
+                Intent organizationsIntent = new Intent(context, OrganizationListActivity.class);
+                startActivity(organizationsIntent);
                 break;
             case R.id.iv_title_menu:
                 popupMenu.showWithDim(v);

@@ -167,33 +167,33 @@ public class OrgContactListFragment2 extends Fragment implements SwipeRefreshLay
         contactMenu.setContactActionListener(new ContactMenuPopupWindow.ContactActionListener() {
             @Override
             public void onContactAction(String action, FullOrgContactBean contact, int position) {
-                Intent i;
+                Intent intent;
                 switch (action) {
                     case "人员信息":
-                        i = new Intent(context, OrgContactDetailActivity.class);
-                        i.putExtra(Consts.EXTRA_POSITION, position);
-                        i.putExtra(Consts.EXTRA_CONTACT, contact);
+                        intent = new Intent(context, OrgContactDetailActivity.class);
+                        intent.putExtra(Consts.EXTRA_POSITION, position);
+                        intent.putExtra(Consts.EXTRA_CONTACT, contact);
                         // The result for 1038 carries back the edited contact and its position,
                         // which onActivityResult uses to re-place it.
-                        startActivityForResult(i, 1038);
+                        startActivityForResult(intent, 1038);
                         // Cleared after starting, so the result for this request is processed
                         // rather than skipped.
                         skipActivityResult = false;
                         break;
                     case "进展":
-                        i = new Intent(context, WebOpportunityListActivity.class);
+                        intent = new Intent(context, WebOpportunityListActivity.class);
                         // Payload is "userId,contactId,1" as one comma-joined string.
-                        i.putExtra("data", SessionManager.userId + "," + contact.getId() + "," + 1);
-                        i.putExtra("url", ApiUrls.getCustomEventUrl());
-                        startActivity(i);
+                        intent.putExtra("data", SessionManager.userId + "," + contact.getId() + "," + 1);
+                        intent.putExtra("url", ApiUrls.getCustomEventUrl());
+                        startActivity(intent);
                         break;
                     case "内部团队":
-                        i = new Intent(context, WebOpportunityListActivity.class);
-                        i.putExtra("data", SessionManager.userId + "," + contact.getId() + "," + 1);
-                        i.putExtra("url", ApiUrls.getTeamUrl());
+                        intent = new Intent(context, WebOpportunityListActivity.class);
+                        intent.putExtra("data", SessionManager.userId + "," + contact.getId() + "," + 1);
+                        intent.putExtra("url", ApiUrls.getTeamUrl());
                         // Cleared after starting, so the result for this request is processed
                         // rather than skipped.
-                        startActivityForResult(i, 1089);
+                        startActivityForResult(intent, 1089);
                         skipActivityResult = false;
                         break;
                 }

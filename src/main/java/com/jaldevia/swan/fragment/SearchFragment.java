@@ -279,10 +279,10 @@ public class SearchFragment extends BaseMvpFragment implements SwipeRefreshLayou
                             startActivity(intentJoin);
                             break;
                         case 5:
-                            Intent intent6 = new Intent(getActivity(), ClipSearchFirstActivity.class);
+                            Intent intentSearch = new Intent(getActivity(), ClipSearchFirstActivity.class);
                             // Code 1055 is handled like any other result: a RESULT_OK reply
                             // carrying a clipBean extra reloads the clips.
-                            startActivityForResult(intent6, 1055);
+                            startActivityForResult(intentSearch, 1055);
                             break;
                         case 7:
                             IntentNavigator.openBusinessMark(activity);
