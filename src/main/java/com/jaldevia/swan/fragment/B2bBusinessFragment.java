@@ -701,7 +701,7 @@ public class B2bBusinessFragment extends Fragment
             @Override
             public void onError(String error) {
                 LoadingDialogUtil.dismissLoading();
-                ToastUtil.showToast((Context) activity, (CharSequence) "图片上传失败");
+                ToastUtil.showToast(activity, "图片上传失败");
                 // On failure the temporary JPEG is deleted. On success it is kept, because its
                 // path and URI are handed to the scan screen.
                 imageFile.delete();
@@ -836,7 +836,7 @@ public class B2bBusinessFragment extends Fragment
                 customerAdapter.notifyDataSetChanged();
 
                 pageAmountText.setText(String.format(getString(R.string.b2b_customer_list_opp_page_amount),
-                        CommonUtils.formatWanAmount((long) totalAmount)));
+                        CommonUtils.formatWanAmount(totalAmount)));
                 // The amount header is visible only while the status filter id is 3.
                 if (selectedCustomerStatus.getId() == 3) {
                     pageAmountText.setVisibility(View.VISIBLE);

@@ -294,7 +294,7 @@ public class ClipMessageFragment extends Fragment implements View.OnClickListene
 
                 @Override
                 public void onSuccess(String path) {
-                    ToastUtil.showToast(context, (CharSequence) "图片保存成功,请前往\"Swan-Img文件夹\"中查看");
+                    ToastUtil.showToast(context, "图片保存成功,请前往\"Swan-Img文件夹\"中查看");
                     // Runs a media scan on the saved file so gallery apps can list it.
                     context.sendBroadcast(IntentUtils.getMediaScanIntent(context, target_final));
                 }

@@ -295,9 +295,9 @@ public class NewMessageListFragment extends Fragment {
                             intent.putExtra(Consts.positionKey, position);
                             startActivityForResult(intent, 1);
                         } else if (8 == type2) {
-                            ToastUtil.showToast(context, (CharSequence) "8 == type2");
+                            ToastUtil.showToast(context, "8 == type2");
                         } else if (12 == type2) {
-                            ToastUtil.showToast(context, (CharSequence) "12 == type2");
+                            ToastUtil.showToast(context, "12 == type2");
                         } else if (16 == type2) {
                             Intent intent;
                             // An organization id of 0 means there is no organization, so an empty
@@ -315,7 +315,7 @@ public class NewMessageListFragment extends Fragment {
                             intent.putExtra(Consts.positionKey, position);
                             startActivityForResult(intent, 1);
                         } else if (17 == type2) {
-                            ToastUtil.showToast(context, (CharSequence) "17 == type2");
+                            ToastUtil.showToast(context, "17 == type2");
                         } else if (20 == type2) {
                             Intent intent = new Intent(context, BusinessMarkResourceActivity.class);
                             intent.putExtra(Consts.messageKey, bean);

@@ -671,7 +671,7 @@ public class PagingOrgContactListFragment extends Fragment implements View.OnCli
             @Override
             public void onError(String error) {
                 LoadingDialogUtil.dismissLoading();
-                ToastUtil.showToast((Context) activity, (CharSequence) "图片上传失败");
+                ToastUtil.showToast(activity, "图片上传失败");
                 // A failed upload deletes the saved JPEG; on success the file is kept because the
                 // scan-create screen receives its path and uri.
                 picFile.delete();

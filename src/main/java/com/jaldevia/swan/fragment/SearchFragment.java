@@ -807,7 +807,7 @@ public class SearchFragment extends BaseMvpFragment implements SwipeRefreshLayou
             @Override
             public void onError(String error) {
                 LoadingDialogUtil.dismissLoading();
-                ToastUtil.showToast((Context) activity, (CharSequence) "图片上传失败");
+                ToastUtil.showToast(activity, "图片上传失败");
                 file.delete();
             }
 

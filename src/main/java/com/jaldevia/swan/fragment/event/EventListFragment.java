@@ -196,7 +196,7 @@ public class EventListFragment extends Fragment implements SwipeRefreshLayout.On
         // start is gone before the stored rows load.
         if (adapter == null) adapter = new EventBeanAdapter(getContext(), false);
         Collections.sort(filteredEvents);
-        adapter.setItems((ArrayList) filteredEvents);
+        adapter.setItems(filteredEvents);
         listView.setAdapter(adapter);
 
         loadLocalEvents();
@@ -299,7 +299,7 @@ public class EventListFragment extends Fragment implements SwipeRefreshLayout.On
         }
         // The list is sorted by EventBean's natural order before each hand-off to the adapter.
         Collections.sort(filteredEvents);
-        adapter.setItems((ArrayList) filteredEvents);
+        adapter.setItems(filteredEvents);
     }
 
     /**
@@ -365,7 +365,7 @@ public class EventListFragment extends Fragment implements SwipeRefreshLayout.On
         // syncEventDetail succeeds.
         allEvents.clear();
         filteredEvents.clear();
-        adapter.setItems((ArrayList) filteredEvents);
+        adapter.setItems(filteredEvents);
         loadGeneration++;
         pendingCount = 0;
 
@@ -496,7 +496,7 @@ public class EventListFragment extends Fragment implements SwipeRefreshLayout.On
                     // resets the count to 0 for the next load.
                     if (pendingCount == candidateUsers.size()) {
                         Collections.sort(filteredEvents);
-                        adapter.setItems((ArrayList) filteredEvents);
+                        adapter.setItems(filteredEvents);
                         pendingCount = 0;
                     }
                 }
@@ -508,7 +508,7 @@ public class EventListFragment extends Fragment implements SwipeRefreshLayout.On
                     }
                     if (generation == loadGeneration && ++pendingCount == candidateUsers.size()) {
                         Collections.sort(filteredEvents);
-                        adapter.setItems((ArrayList) filteredEvents);
+                        adapter.setItems(filteredEvents);
                         pendingCount = 0;
                     }
                     Log.e("TAG", error.getMessage(), error);
@@ -554,7 +554,7 @@ public class EventListFragment extends Fragment implements SwipeRefreshLayout.On
                     }
                 }
                 Collections.sort(filteredEvents);
-                adapter.setItems((ArrayList) filteredEvents);
+                adapter.setItems(filteredEvents);
                 break;
             case R.id.iv_confirmed_event:
                 statusFilter = STATUS_CONFIRMED;
@@ -569,7 +569,7 @@ public class EventListFragment extends Fragment implements SwipeRefreshLayout.On
                     }
                 }
                 Collections.sort(filteredEvents);
-                adapter.setItems((ArrayList) filteredEvents);
+                adapter.setItems(filteredEvents);
                 break;
             case R.id.iv_closed_event:
                 statusFilter = STATUS_CLOSED;
@@ -584,7 +584,7 @@ public class EventListFragment extends Fragment implements SwipeRefreshLayout.On
                     }
                 }
                 Collections.sort(filteredEvents);
-                adapter.setItems((ArrayList) filteredEvents);
+                adapter.setItems(filteredEvents);
                 break;
             case R.id.iv_cancelled_event:
                 statusFilter = STATUS_CANCELLED;
@@ -599,7 +599,7 @@ public class EventListFragment extends Fragment implements SwipeRefreshLayout.On
                     }
                 }
                 Collections.sort(filteredEvents);
-                adapter.setItems((ArrayList) filteredEvents);
+                adapter.setItems(filteredEvents);
                 break;
         }
 
@@ -628,7 +628,7 @@ public class EventListFragment extends Fragment implements SwipeRefreshLayout.On
             }
         }
         Collections.sort(searchResults);
-        adapter.setItems((ArrayList) searchResults);
+        adapter.setItems(searchResults);
         return true;
     }
 
@@ -643,7 +643,7 @@ public class EventListFragment extends Fragment implements SwipeRefreshLayout.On
             }
         }
         Collections.sort(searchResults);
-        adapter.setItems((ArrayList) searchResults);
+        adapter.setItems(searchResults);
         return true;
     }
 
