@@ -332,11 +332,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 IntentNavigator.openIdea(getContext());
                 break;
             case R.id.rl_share:
-                String shareImageUrl1 = "http://share.example?" + SessionManager.userId;
+                String shareUrl = "http://share.example?" + SessionManager.userId;
 
                 UMImage image = new UMImage(getContext(), R.drawable.ic_launcher);
 
-                com.umeng.socialize.media.UMWeb web = new com.umeng.socialize.media.UMWeb(shareImageUrl1);
+                com.umeng.socialize.media.UMWeb web = new com.umeng.socialize.media.UMWeb(shareUrl);
                 web.setTitle("让销售业绩翻倍的“洪荒之历”|示例应用");
                 web.setThumb(image);
                 web.setDescription("销售业绩提升第一步：科学经营人脉关系");//描述
@@ -347,7 +347,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     @Override
                     public void onWeixin() {
                         new ShareAction(getActivity()).setPlatform(SHARE_MEDIA.WEIXIN)
-                                .withText("【示例应用】，你的日程时间管理助手。我试了非常好用，推荐你也用一下。下载地址：" + shareImageUrl1 + "。 可以搜索我的账号:10000000000,添加我为好友可以互约哦。")
+                                .withText("【示例应用】，你的日程时间管理助手。我试了非常好用，推荐你也用一下。下载地址：" + shareUrl + "。 可以搜索我的账号:10000000000,添加我为好友可以互约哦。")
                                 .setCallback(shareListener)
                                 .withMedia(web)
                                 .share();
@@ -356,7 +356,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     @Override
                     public void onPengyouquan() {
                         new ShareAction(getActivity()).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
-                                .withText("【示例应用】，你的日程时间管理助手。我试了非常好用，推荐你也用一下。下载地址：" + shareImageUrl1 + "。 可以搜索我的账号:10000000000,添加我为好友可以互约哦。")
+                                .withText("【示例应用】，你的日程时间管理助手。我试了非常好用，推荐你也用一下。下载地址：" + shareUrl + "。 可以搜索我的账号:10000000000,添加我为好友可以互约哦。")
                                 .setCallback(shareListener)
                                 .withMedia(web)
                                 .share();
@@ -365,7 +365,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     @Override
                     public void onQq() {
                         new ShareAction(getActivity()).setPlatform(SHARE_MEDIA.QQ)
-                                .withText("【示例应用】，你的日程时间管理助手。我试了非常好用，推荐你也用一下。下载地址：" + shareImageUrl1 + "。 可以搜索我的账号:10000000000,添加我为好友可以互约哦。")
+                                .withText("【示例应用】，你的日程时间管理助手。我试了非常好用，推荐你也用一下。下载地址：" + shareUrl + "。 可以搜索我的账号:10000000000,添加我为好友可以互约哦。")
                                 .setCallback(shareListener)                                .withMedia(web)
                                 .share();
                     }
@@ -373,18 +373,16 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     @Override
                     public void onWeibo() {
                         new ShareAction(getActivity()).setPlatform(SHARE_MEDIA.SINA)
-                                .withText("【示例应用】，你的日程时间管理助手。我试了非常好用，推荐你也用一下。下载地址：" + shareImageUrl1 + "。 可以搜索我的账号:10000000000,添加我为好友可以互约哦。")
+                                .withText("【示例应用】，你的日程时间管理助手。我试了非常好用，推荐你也用一下。下载地址：" + shareUrl + "。 可以搜索我的账号:10000000000,添加我为好友可以互约哦。")
                                 .setCallback(shareListener)                                .withMedia(web)
                                 .share();
                     }
 
                     @Override
                     public void onSms() {
-                        String message = shareImageUrl1;
-
                         Uri smsToUri = Uri.parse("smsto:");// 联系人地址
                         Intent mIntent = new Intent(Intent.ACTION_SENDTO, smsToUri);// 创建Intent
-                        mIntent.putExtra("sms_body", message);// 添加信息
+                        mIntent.putExtra("sms_body", shareUrl);// 添加信息
                         startActivity(mIntent);
                     }
 
@@ -392,7 +390,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     public void onCopyLink() {
                         ClipboardManager cmb;
                         cmb = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                        cmb.setText(shareImageUrl1);
+                        cmb.setText(shareUrl);
                         Toast.makeText(getContext(), "复制成功，可以发给朋友们了。", Toast.LENGTH_SHORT).show();
                     }
                 });
