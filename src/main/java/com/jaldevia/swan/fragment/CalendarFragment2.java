@@ -9,6 +9,7 @@
  */
 package com.jaldevia.swan.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -380,10 +381,10 @@ public class CalendarFragment2 extends Fragment implements View.OnClickListener 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d("TAG", "onActivityResult: NewCalendarFragment");
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is the platform's RESULT_OK. Every branch below makes the same call: it redisplays
+        // Every branch below makes the same call: it redisplays
         // the current view at the returned date with the returned clip's id. Only the list view
         // passes that id on.
-        if(requestCode == 1053 && resultCode == -1){
+        if(requestCode == 1053 && resultCode == Activity.RESULT_OK){
             NewClip clip = (NewClip) data.getSerializableExtra("clipBean");
             Date date = (Date) data.getSerializableExtra(Consts.dateKey);
             if(date != null && pageType == 1){
@@ -395,7 +396,7 @@ public class CalendarFragment2 extends Fragment implements View.OnClickListener 
             } else {
                 showFragment(pageType, date, clip.getId());
             }
-        }else if(requestCode == 1055 && resultCode == -1){
+        }else if(requestCode == 1055 && resultCode == Activity.RESULT_OK){
             // The view is rebuilt at no particular date only when the result reports a change.
             boolean needUpdate = data.getBooleanExtra(Consts.isChangedKey, false);
             if(needUpdate){

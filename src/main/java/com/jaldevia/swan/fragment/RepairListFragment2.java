@@ -8,6 +8,7 @@
  */
 package com.jaldevia.swan.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -136,8 +137,8 @@ public class RepairListFragment2 extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is the platform's RESULT_OK, so cancelled detail screens trigger nothing.
-        if(resultCode == -1) {
+        // Cancelled detail screens trigger nothing.
+        if(resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 1152:
                     refreshLayout.autoRefresh();
