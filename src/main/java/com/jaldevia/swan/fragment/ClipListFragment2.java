@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.jaldevia.swan.R;
@@ -98,7 +99,7 @@ public class ClipListFragment2 extends BaseFragment {
         // Reset before the request so filterClips works on an empty list rather than stale data if
         // the request is abandoned.
         clips = new ArrayList<>();
-        com.android.volley.toolbox.JsonArrayRequest newClipsRequest = new com.android.volley.toolbox.JsonArrayRequest(0,
+        com.android.volley.toolbox.JsonArrayRequest newClipsRequest = new com.android.volley.toolbox.JsonArrayRequest(Request.Method.GET,
                 ApiUrls.clipsCreateUrl,
                 new com.android.volley.Response.Listener<JSONArray>() {
                     @Override

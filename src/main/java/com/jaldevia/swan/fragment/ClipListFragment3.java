@@ -10,6 +10,7 @@
  */
 package com.jaldevia.swan.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.DefaultRetryPolicy;
 import com.andview.refreshview.XRefreshView;
@@ -310,7 +312,7 @@ public class ClipListFragment3 extends Fragment {
     // Held final so the response handler compares the returned clips against the same anchor that
     // was sent.
     final String sortForParse = sort;
-    com.android.volley.toolbox.JsonArrayRequest jsonArrayRequest = new com.android.volley.toolbox.JsonArrayRequest(0, url, new com.android.volley.Response.Listener<JSONArray>() {
+    com.android.volley.toolbox.JsonArrayRequest jsonArrayRequest = new com.android.volley.toolbox.JsonArrayRequest(Request.Method.GET, url, new com.android.volley.Response.Listener<JSONArray>() {
       @Override
       public void onResponse(JSONArray jsonArray) {
         // Captures isFirstPage before this response may clear it, so the anchor scroll below still
@@ -486,9 +488,9 @@ public class ClipListFragment3 extends Fragment {
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     Log.d("TAG", "onActivityResult222: " + requestCode + ":::" + resultCode);
     super.onActivityResult(requestCode, resultCode, data);
-    // Only requestCode 1054 with resultCode -1 (Activity.RESULT_OK) re-anchors the list, and data
+    // Only requestCode 1054 with resultCode Activity.RESULT_OK re-anchors the list, and data
     // must then hold a NewClip under clipBean.
-    if (requestCode == 1054 && resultCode == -1) {
+    if (requestCode == 1054 && resultCode == Activity.RESULT_OK) {
       if (loadingDialog == null || !loadingDialog.isShowing()) {
         loadingDialog = LoadingDialogUtil.createLoadingDialog(context, "");
         loadingDialog.show();

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.adapter.FriendPermissionAdapter2;
@@ -91,7 +92,7 @@ public class FriendPermissionFragment2 extends Fragment {
 
   private void loadFriends() {
     //请求
-    JsonArrayRequest request = new JsonArrayRequest(0, ApiUrls.friendPermissionsUrl, new com.android.volley.Response.Listener<JSONArray>() {
+    JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, ApiUrls.friendPermissionsUrl, new com.android.volley.Response.Listener<JSONArray>() {
       @Override
       public void onResponse(JSONArray jsonArray) {
         Log.d("TAG", "response -> " + jsonArray.toString());

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.bigkoo.pickerview.TimePickerView;
 import com.jaldevia.swan.R;
@@ -130,7 +131,7 @@ public class LookUpFragment extends Fragment implements WeekDayViewPager.DayScro
     }
 
     private void loadFriendPermissions() {
-        com.android.volley.toolbox.JsonArrayRequest request = new com.android.volley.toolbox.JsonArrayRequest(0,
+        com.android.volley.toolbox.JsonArrayRequest request = new com.android.volley.toolbox.JsonArrayRequest(Request.Method.GET,
                 ApiUrls.friendPermissionsWhoAuthorizeMeUrl, new com.android.volley.Response.Listener<JSONArray>() {
 
             @Override
@@ -316,7 +317,7 @@ public class LookUpFragment extends Fragment implements WeekDayViewPager.DayScro
         if (SessionManager.extraData != null) {
             defaultUrl = String.format(ApiUrls.userClipsByNameUrl, SessionManager.extraData);
         }
-        com.android.volley.toolbox.JsonArrayRequest clipsReq =            new com.android.volley.toolbox.JsonArrayRequest(0,
+        com.android.volley.toolbox.JsonArrayRequest clipsReq =            new com.android.volley.toolbox.JsonArrayRequest(Request.Method.GET,
                 defaultUrl, new com.android.volley.Response.Listener<JSONArray>() {
 
                     @Override

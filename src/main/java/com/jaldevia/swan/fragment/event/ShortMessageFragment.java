@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -208,7 +209,7 @@ public class ShortMessageFragment extends Fragment implements SwipeRefreshLayout
      * updates the list, and a failure ends the refresh spinner and only logs.
      */
     public void fetchMessages() {
-        final JsonArrayRequest request = new JsonArrayRequest(0, ApiUrls.notificationsUrl, new Response.Listener<JSONArray>() {
+        final JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, ApiUrls.notificationsUrl, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray JSONArray) {
                 Log.d("TAG", "response -> " + JSONArray.toString());

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -124,7 +125,7 @@ public class CalendarMonthFragment extends Fragment {
             Toast.makeText(this.context, R.string.data_error_three, Toast.LENGTH_SHORT).show();
         } else {
             Log.d("TAG", "getClipFromServer: " + clipsUrl);
-                JsonArrayRequest request = new JsonArrayRequest(0, clipsUrl, new Response.Listener<JSONArray>() {
+                JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, clipsUrl, new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray jArray) {
                         Log.d("TAG", "onResponse: " + jArray.length());
