@@ -1101,12 +1101,12 @@ public class CompanyDetailFragment extends Fragment implements View.OnClickListe
                     case 0:
                         // 具体来源
                         if (companyBean.getBusinessOriginContent() != null){
-                            View view1 = View.inflate(context, R.layout.view_company_item_two, null);
-                            TextView nameView1 = view1.findViewById(R.id.tv_name);
-                            nameView1.setText("具体来源");
-                            TextView valueView1 = view1.findViewById(R.id.tv_value);
-                            valueView1.setText(companyBean.getBusinessOriginContent().getName());
-                            sourceInfo.addView(view1);
+                            View detailView = View.inflate(context, R.layout.view_company_item_two, null);
+                            TextView detailNameView = detailView.findViewById(R.id.tv_name);
+                            detailNameView.setText("具体来源");
+                            TextView detailValueView = detailView.findViewById(R.id.tv_value);
+                            detailValueView.setText(companyBean.getBusinessOriginContent().getName());
+                            sourceInfo.addView(detailView);
                             View.inflate(context, R.layout.view_half_dp_height_ten_margin_divider, sourceInfo);
                             
                         }
@@ -1114,12 +1114,12 @@ public class CompanyDetailFragment extends Fragment implements View.OnClickListe
                     case 1:
                         // 推荐员工
                         if (companyBean.getOriginContactId() != null){
-                            View view1 = View.inflate(context, R.layout.view_company_item_two, null);
-                            TextView nameView1 = view1.findViewById(R.id.tv_name);
-                            nameView1.setText("推荐员工");
-                            TextView valueView1 = view1.findViewById(R.id.tv_value);
-                            valueView1.setText(companyBean.getOriginContactName());
-                            sourceInfo.addView(view1);
+                            View detailView = View.inflate(context, R.layout.view_company_item_two, null);
+                            TextView detailNameView = detailView.findViewById(R.id.tv_name);
+                            detailNameView.setText("推荐员工");
+                            TextView detailValueView = detailView.findViewById(R.id.tv_value);
+                            detailValueView.setText(companyBean.getOriginContactName());
+                            sourceInfo.addView(detailView);
                             View.inflate(context, R.layout.view_half_dp_height_ten_margin_divider, sourceInfo);
                             
                         }
@@ -1127,24 +1127,24 @@ public class CompanyDetailFragment extends Fragment implements View.OnClickListe
                     case 2:
                         // 推荐客户
                         if (companyBean.getOriginCompanyId() != null){
-                            View view1 = View.inflate(context, R.layout.view_company_item_two, null);
-                            TextView nameView1 = view1.findViewById(R.id.tv_name);
-                            nameView1.setText("推荐客户");
-                            TextView valueView1 = view1.findViewById(R.id.tv_value);
-                            valueView1.setText(companyBean.getOriginCompanyName());
-                            sourceInfo.addView(view1);
+                            View detailView = View.inflate(context, R.layout.view_company_item_two, null);
+                            TextView detailNameView = detailView.findViewById(R.id.tv_name);
+                            detailNameView.setText("推荐客户");
+                            TextView detailValueView = detailView.findViewById(R.id.tv_value);
+                            detailValueView.setText(companyBean.getOriginCompanyName());
+                            sourceInfo.addView(detailView);
                             View.inflate(context, R.layout.view_half_dp_height_ten_margin_divider, sourceInfo);
                             
                             // The contact row is nested inside the company check, so a
                             // recommending contact is shown only if a recommending company is also
                             // present.
                             if (companyBean.getOriginContactId() != null){
-                                View view2 = View.inflate(context, R.layout.view_company_item_two, null);
-                                TextView nameView2 = view2.findViewById(R.id.tv_name);
-                                nameView2.setText("推荐客户联系人");
-                                TextView valueView2 = view2.findViewById(R.id.tv_value);
-                                valueView2.setText(companyBean.getOriginContactName());
-                                sourceInfo.addView(view2);
+                                View contactView = View.inflate(context, R.layout.view_company_item_two, null);
+                                TextView contactNameView = contactView.findViewById(R.id.tv_name);
+                                contactNameView.setText("推荐客户联系人");
+                                TextView contactValueView = contactView.findViewById(R.id.tv_value);
+                                contactValueView.setText(companyBean.getOriginContactName());
+                                sourceInfo.addView(contactView);
                                 View.inflate(context, R.layout.view_half_dp_height_ten_margin_divider, sourceInfo);
                                 
                             }
@@ -1154,12 +1154,12 @@ public class CompanyDetailFragment extends Fragment implements View.OnClickListe
                     case 4:
                         // 到访门店
                         if (companyBean.getBusinessOriginContent() != null){
-                            View view1 = View.inflate(context, R.layout.view_company_item_two, null);
-                            TextView nameView1 = view1.findViewById(R.id.tv_name);
-                            nameView1.setText("到访门店");
-                            TextView valueView1 = view1.findViewById(R.id.tv_value);
-                            valueView1.setText(companyBean.getBusinessOriginContent().getName());
-                            sourceInfo.addView(view1);
+                            View detailView = View.inflate(context, R.layout.view_company_item_two, null);
+                            TextView detailNameView = detailView.findViewById(R.id.tv_name);
+                            detailNameView.setText("到访门店");
+                            TextView detailValueView = detailView.findViewById(R.id.tv_value);
+                            detailValueView.setText(companyBean.getBusinessOriginContent().getName());
+                            sourceInfo.addView(detailView);
                             View.inflate(context, R.layout.view_half_dp_height_ten_margin_divider, sourceInfo);
                             
                         }
@@ -1167,12 +1167,12 @@ public class CompanyDetailFragment extends Fragment implements View.OnClickListe
                     case 5:
                         // 渠道/中介名称
                         if (companyBean.getBusinessOriginContent() != null){
-                            View view1 = View.inflate(context, R.layout.view_company_item_two, null);
-                            TextView nameView1 = view1.findViewById(R.id.tv_name);
-                            nameView1.setText("渠道/中介名称");
-                            TextView valueView1 = view1.findViewById(R.id.tv_value);
-                            valueView1.setText(companyBean.getBusinessOriginContent().getName());
-                            sourceInfo.addView(view1);
+                            View detailView = View.inflate(context, R.layout.view_company_item_two, null);
+                            TextView detailNameView = detailView.findViewById(R.id.tv_name);
+                            detailNameView.setText("渠道/中介名称");
+                            TextView detailValueView = detailView.findViewById(R.id.tv_value);
+                            detailValueView.setText(companyBean.getBusinessOriginContent().getName());
+                            sourceInfo.addView(detailView);
                             View.inflate(context, R.layout.view_half_dp_height_ten_margin_divider, sourceInfo);
                             
                         }
@@ -1180,12 +1180,12 @@ public class CompanyDetailFragment extends Fragment implements View.OnClickListe
                     case 14:
                         // 战役名称
                         if (companyBean.getBusinessOriginContent() != null){
-                            View view1 = View.inflate(context, R.layout.view_company_item_two, null);
-                            TextView nameView1 = view1.findViewById(R.id.tv_name);
-                            nameView1.setText("战役名称");
-                            TextView valueView1 = view1.findViewById(R.id.tv_value);
-                            valueView1.setText(companyBean.getBusinessOriginContent().getName());
-                            sourceInfo.addView(view1);
+                            View detailView = View.inflate(context, R.layout.view_company_item_two, null);
+                            TextView detailNameView = detailView.findViewById(R.id.tv_name);
+                            detailNameView.setText("战役名称");
+                            TextView detailValueView = detailView.findViewById(R.id.tv_value);
+                            detailValueView.setText(companyBean.getBusinessOriginContent().getName());
+                            sourceInfo.addView(detailView);
                             View.inflate(context, R.layout.view_half_dp_height_ten_margin_divider, sourceInfo);
                             
                         }
@@ -1194,12 +1194,12 @@ public class CompanyDetailFragment extends Fragment implements View.OnClickListe
                     case 15:
                         // 活动名称
                         if (companyBean.getBusinessOriginContent() != null){
-                            View view1 = View.inflate(context, R.layout.view_company_item_two, null);
-                            TextView nameView1 = view1.findViewById(R.id.tv_name);
-                            nameView1.setText("活动名称");
-                            TextView valueView1 = view1.findViewById(R.id.tv_value);
-                            valueView1.setText(companyBean.getBusinessOriginContent().getName());
-                            sourceInfo.addView(view1);
+                            View detailView = View.inflate(context, R.layout.view_company_item_two, null);
+                            TextView detailNameView = detailView.findViewById(R.id.tv_name);
+                            detailNameView.setText("活动名称");
+                            TextView detailValueView = detailView.findViewById(R.id.tv_value);
+                            detailValueView.setText(companyBean.getBusinessOriginContent().getName());
+                            sourceInfo.addView(detailView);
                             View.inflate(context, R.layout.view_half_dp_height_ten_margin_divider, sourceInfo);
                             
                         }
@@ -1208,12 +1208,12 @@ public class CompanyDetailFragment extends Fragment implements View.OnClickListe
                     case 22:
                         // 推荐个人
                         if(companyBean.getOriginContactId() != null){
-                            View view1 = View.inflate(context, R.layout.view_company_item_two, null);
-                            TextView nameView1 = view1.findViewById(R.id.tv_name);
-                            nameView1.setText("推荐个人");
-                            TextView valueView1 = view1.findViewById(R.id.tv_value);
-                            valueView1.setText(companyBean.getOriginContactName());
-                            sourceInfo.addView(view1);
+                            View detailView = View.inflate(context, R.layout.view_company_item_two, null);
+                            TextView detailNameView = detailView.findViewById(R.id.tv_name);
+                            detailNameView.setText("推荐个人");
+                            TextView detailValueView = detailView.findViewById(R.id.tv_value);
+                            detailValueView.setText(companyBean.getOriginContactName());
+                            sourceInfo.addView(detailView);
                             View.inflate(context, R.layout.view_half_dp_height_ten_margin_divider, sourceInfo);
                             
                         }
@@ -1225,12 +1225,12 @@ public class CompanyDetailFragment extends Fragment implements View.OnClickListe
                 // With no preset id, any origin content is shown under the generic "具体来源" label,
                 // the same as case 0.
                 if (companyBean.getBusinessOriginContent() != null){
-                    View view1 = View.inflate(context, R.layout.view_company_item_two, null);
-                    TextView nameView1 = view1.findViewById(R.id.tv_name);
-                    nameView1.setText("具体来源");
-                    TextView valueView1 = view1.findViewById(R.id.tv_value);
-                    valueView1.setText(companyBean.getBusinessOriginContent().getName());
-                    sourceInfo.addView(view1);
+                    View detailView = View.inflate(context, R.layout.view_company_item_two, null);
+                    TextView detailNameView = detailView.findViewById(R.id.tv_name);
+                    detailNameView.setText("具体来源");
+                    TextView detailValueView = detailView.findViewById(R.id.tv_value);
+                    detailValueView.setText(companyBean.getBusinessOriginContent().getName());
+                    sourceInfo.addView(detailView);
                     View.inflate(context, R.layout.view_half_dp_height_ten_margin_divider, sourceInfo);
                     
                 }
