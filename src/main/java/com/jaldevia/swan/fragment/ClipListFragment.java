@@ -370,7 +370,7 @@ public class ClipListFragment extends Fragment {
         boolean firstPage = firstLoad;
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, new Response.Listener<JSONArray>() {
             @Override
-            public void onResponse(JSONArray arg0) {
+            public void onResponse(JSONArray response) {
                 if (getView() == null) {
                     return;
                 }
@@ -379,8 +379,8 @@ public class ClipListFragment extends Fragment {
                 boolean dataCleared = firstPage;
 
                 refreshView.setPullLoadEnable(true);
-                Log.d("TAG", "response -> " + arg0.toString());
-                List<NewClip> newClips = JsonUtils.fromJsonArray(arg0.toString(), NewClip[].class);
+                Log.d("TAG", "response -> " + response.toString());
+                List<NewClip> newClips = JsonUtils.fromJsonArray(response.toString(), NewClip[].class);
                 //第一次加载
                 if (firstPage) {
                     refreshView.stopRefresh();
@@ -718,11 +718,11 @@ public class ClipListFragment extends Fragment {
 
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 if (getView() == null) {
                     return;
                 }
-                ErrorHandler.handleError(getActivity(), arg0, new ErrorHandler.ErrorCallback() {
+                ErrorHandler.handleError(getActivity(), error, new ErrorHandler.ErrorCallback() {
                     @Override
                     public void onTokenRefreshed() {
                         // Retries with the same arguments. The URL is rebuilt from current state,
