@@ -118,10 +118,9 @@ public class ClipControlFragment extends BaseMvpFragment implements View.OnClick
      */
     private Date choicedDate = new Date();
     /**
-     * Holds the day-mode child despite its name; showCalendarMode case 1 and the add button rely
-     * on it.
+     * Holds the day-mode child; showCalendarMode case 1 and the add button rely on it.
      */
-    private ClipListDayFragment monthCalendarFragment;
+    private ClipListDayFragment dayCalendarFragment;
     private ClipListWeekFragment weekCalendarFragment;
     private ClipListMonthFragment monthListFragment;
     private ClipAllListFragment allListFragment;
@@ -334,8 +333,8 @@ public class ClipControlFragment extends BaseMvpFragment implements View.OnClick
                 // Defaults to now; in a visible day view only the year, month and day come from
                 // that view, and the current time of day is kept.
                 Calendar calendar = Calendar.getInstance();
-                if (calendarMode == 1 && (monthCalendarFragment != null) && monthCalendarFragment.isVisible()) {
-                    Date date = monthCalendarFragment.getCurrentDate();
+                if (calendarMode == 1 && (dayCalendarFragment != null) && dayCalendarFragment.isVisible()) {
+                    Date date = dayCalendarFragment.getCurrentDate();
                     if (date != null) {
                         // Date.getYear counts from 1900 and getMonth is zero-based like Calendar,
                         // so 2024-03-05 gives getYear 124, and 124 + 1900 = 2024 with month 2.
@@ -388,17 +387,17 @@ public class ClipControlFragment extends BaseMvpFragment implements View.OnClick
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         switch (type) {
             case 1:
-                if (monthCalendarFragment == null) {
-                    monthCalendarFragment = new ClipListDayFragment();
+                if (dayCalendarFragment == null) {
+                    dayCalendarFragment = new ClipListDayFragment();
                 }
-                transaction.replace(R.id.fl_calendar, monthCalendarFragment).commitAllowingStateLoss();
+                transaction.replace(R.id.fl_calendar, dayCalendarFragment).commitAllowingStateLoss();
                 setViewVisible(mIvTitleExtendCalendar, true);
                 calendarMode = 1;
                 // Shows the last cached label first; the child's callback replaces it once it
                 // reports its own date.
                 mTvTitleDateChoiced.setText(dayDateText);
                 mVpMonth.setCurrentItem(DateFormats.getMonthPosition(choicedDate));
-                monthCalendarFragment.setDateChangeListener(new DateSelectedCallback() {
+                dayCalendarFragment.setDateChangeListener(new DateSelectedCallback() {
                     @Override
                     public void onDateSelected(Date currentDate, String dateLabel, boolean noCallback) {
                         choicedDate = currentDate;
@@ -411,9 +410,9 @@ public class ClipControlFragment extends BaseMvpFragment implements View.OnClick
                     // The Today button takes the "if changed" path; other entries jump to the date
                     // unconditionally.
                     if (isChanged) {
-                        monthCalendarFragment.gotoDateIfChanged(date);
+                        dayCalendarFragment.gotoDateIfChanged(date);
                     } else {
-                        monthCalendarFragment.gotoDate(date);
+                        dayCalendarFragment.gotoDate(date);
                     }
                 }
                 break;
@@ -537,7 +536,7 @@ public class ClipControlFragment extends BaseMvpFragment implements View.OnClick
                 if (calendarMode == 1) {
                     SwanApplication.getInstance().setPickedDate(pickDate);
                     SwanApplication.getInstance().setChoicedIndex(newClip.getId());
-                    Date currentDate = monthCalendarFragment.getCurrentDate();
+                    Date currentDate = dayCalendarFragment.getCurrentDate();
                     SwanApplication.getInstance().setPickedEndDate(currentDate);
                 } else if (calendarMode == 2) {
                     SwanApplication.getInstance().setPickedDate(pickDate);

@@ -46,7 +46,7 @@ import java.util.Date;
 public class ClipListDayViewFragment extends BaseMvpFragment {
 
     private CalendarDate dateSource;
-    private ClipListDayFragment presenter2;
+    private ClipListDayFragment parentFragment;
     ProgressBar progressBar;
     DayView dayView;
     private Long userId;
@@ -68,7 +68,7 @@ public class ClipListDayViewFragment extends BaseMvpFragment {
                                                       FriendPermissionBean friendPermissionBean) {
         ClipListDayViewFragment f = new ClipListDayViewFragment();
         f.dateSource = dateSource;
-        f.presenter2 = fragment;
+        f.parentFragment = fragment;
         f.userId = userId;
         f.friendName = friendName;
         f.employeePermission = mListEmployeeBean;
@@ -241,15 +241,15 @@ public class ClipListDayViewFragment extends BaseMvpFragment {
                     // The container takes over the drag: it needs the floating view, the clip, the
                     // source DayView and the allowed top and bottom travel before the gesture
                     // continues.
-                    presenter2.getDayContainer().addView(view, parentParams);
-                    presenter2.getDayContainer().setmClipItemView(view);
-                    presenter2.getDayContainer().setmSelectedClip(clip);
-                    presenter2.getDayContainer().setFragment(presenter2);
-                    presenter2.getDayContainer().setmOriginDayView(dayView);
-                    presenter2.getDayContainer().setTopDistance(topDistance);
-                    presenter2.getDayContainer().setBottomDistance(bottomDistance);
-                    Log.d("TAG", "onEventLongPress: " + presenter2.getDayContainer().getWidth() + ";;;" + presenter2.getDayContainer().getHeight());
-                    dayView.setFragment(presenter2);
+                    parentFragment.getDayContainer().addView(view, parentParams);
+                    parentFragment.getDayContainer().setmClipItemView(view);
+                    parentFragment.getDayContainer().setmSelectedClip(clip);
+                    parentFragment.getDayContainer().setFragment(parentFragment);
+                    parentFragment.getDayContainer().setmOriginDayView(dayView);
+                    parentFragment.getDayContainer().setTopDistance(topDistance);
+                    parentFragment.getDayContainer().setBottomDistance(bottomDistance);
+                    Log.d("TAG", "onEventLongPress: " + parentFragment.getDayContainer().getWidth() + ";;;" + parentFragment.getDayContainer().getHeight());
+                    dayView.setFragment(parentFragment);
                 }
             }
 
@@ -276,7 +276,7 @@ public class ClipListDayViewFragment extends BaseMvpFragment {
         // always targets the visible day.
         if (isVisibleToUser) {
             Log.d("TAG", "setUserVisibleHint222: " +DateFormats.dayFormatter.format(dateSource.toMillis()));
-            presenter2.getDayContainer().setmDayView(dayView);
+            parentFragment.getDayContainer().setmDayView(dayView);
         }
     }
 
@@ -343,7 +343,7 @@ public class ClipListDayViewFragment extends BaseMvpFragment {
                         // The clip id is narrowed to int, so ids beyond int range wrap.
                         SwanApplication.getInstance().setChoicedIndex(clip.getId().intValue());
                         SwanApplication.getInstance().setPickedEndDate(dateSource.getCalendar().getTime());
-                        presenter2.gotoDate(date);
+                        parentFragment.gotoDate(date);
                     }
                     break;
                 default:
