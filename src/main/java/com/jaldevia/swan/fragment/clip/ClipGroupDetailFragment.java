@@ -473,9 +473,9 @@ public class ClipGroupDetailFragment extends BaseMvpFragment implements View.OnC
                     inflater.inflate(R.layout.view_margin_15_line, mLlContent, true);
 
                     TextView isSecretTextView = (TextView) inflater.inflate(R.layout.view_clip_item, mLlContent, false);
-                    Drawable thumbDrawable4 = getResources().getDrawable(R.mipmap.ic_public);
-                    thumbDrawable4.setBounds(0, 0, thumbDrawable4.getMinimumWidth(), thumbDrawable4.getMinimumHeight());
-                    isSecretTextView.setCompoundDrawables(thumbDrawable4, null, null, null);
+                    Drawable publicIcon = getResources().getDrawable(R.mipmap.ic_public);
+                    publicIcon.setBounds(0, 0, publicIcon.getMinimumWidth(), publicIcon.getMinimumHeight());
+                    isSecretTextView.setCompoundDrawables(publicIcon, null, null, null);
                     isSecretTextView.setText("私密");
                     mLlContent.addView(isSecretTextView);
                 }
@@ -485,9 +485,9 @@ public class ClipGroupDetailFragment extends BaseMvpFragment implements View.OnC
             case 2:
                 inflater.inflate(R.layout.view_margin_15_line, mLlContent, true);
                 TextView isSecretTextView = (TextView) inflater.inflate(R.layout.view_clip_item, mLlContent, false);
-                Drawable thumbDrawable4 = getResources().getDrawable(R.mipmap.ic_public);
-                thumbDrawable4.setBounds(0, 0, thumbDrawable4.getMinimumWidth(), thumbDrawable4.getMinimumHeight());
-                isSecretTextView.setCompoundDrawables(thumbDrawable4, null, null, null);
+                Drawable publicIcon = getResources().getDrawable(R.mipmap.ic_public);
+                publicIcon.setBounds(0, 0, publicIcon.getMinimumWidth(), publicIcon.getMinimumHeight());
+                isSecretTextView.setCompoundDrawables(publicIcon, null, null, null);
                 isSecretTextView.setText("公务");
                 mLlContent.addView(isSecretTextView);
                 break;
@@ -538,9 +538,9 @@ public class ClipGroupDetailFragment extends BaseMvpFragment implements View.OnC
                 if (i == 0) {
                     remindTextView = (TextView) inflater.inflate(R.layout.view_clip_item, mLlContent, false);
 
-                    Drawable thumbDrawable2 = getResources().getDrawable(R.mipmap.ic_remind);
-                    thumbDrawable2.setBounds(0, 0, thumbDrawable2.getMinimumWidth(), thumbDrawable2.getMinimumHeight());
-                    remindTextView.setCompoundDrawables(thumbDrawable2, null, null, null);
+                    Drawable remindIcon = getResources().getDrawable(R.mipmap.ic_remind);
+                    remindIcon.setBounds(0, 0, remindIcon.getMinimumWidth(), remindIcon.getMinimumHeight());
+                    remindTextView.setCompoundDrawables(remindIcon, null, null, null);
 
 
                 } else {
@@ -623,9 +623,9 @@ public class ClipGroupDetailFragment extends BaseMvpFragment implements View.OnC
             inflater.inflate(R.layout.view_margin_15_line, mLlContent, true);
             TextView customerTextView = (TextView) inflater.inflate(R.layout.view_clip_item, mLlContent, false);
 
-            Drawable thumbDrawable6 = getResources().getDrawable(R.mipmap.ic_for_customer);
-            thumbDrawable6.setBounds(0, 0, thumbDrawable6.getMinimumWidth(), thumbDrawable6.getMinimumHeight());
-            customerTextView.setCompoundDrawables(thumbDrawable6, null, null, null);
+            Drawable customerIcon = getResources().getDrawable(R.mipmap.ic_for_customer);
+            customerIcon.setBounds(0, 0, customerIcon.getMinimumWidth(), customerIcon.getMinimumHeight());
+            customerTextView.setCompoundDrawables(customerIcon, null, null, null);
 
             customerTextView.setText(clip.getRelatedCompanyName());
             mLlContent.addView(customerTextView);
@@ -637,9 +637,9 @@ public class ClipGroupDetailFragment extends BaseMvpFragment implements View.OnC
             TextView typeTextView = (TextView) inflater.inflate(R.layout.view_clip_item, mLlContent, false);
 
 
-            Drawable thumbDrawable5 = getResources().getDrawable(R.mipmap.ic_for_project);
-            thumbDrawable5.setBounds(0, 0, thumbDrawable5.getMinimumWidth(), thumbDrawable5.getMinimumHeight());
-            typeTextView.setCompoundDrawables(thumbDrawable5, null, null, null);
+            Drawable projectIcon = getResources().getDrawable(R.mipmap.ic_for_project);
+            projectIcon.setBounds(0, 0, projectIcon.getMinimumWidth(), projectIcon.getMinimumHeight());
+            typeTextView.setCompoundDrawables(projectIcon, null, null, null);
 
             typeTextView.setText(clip.getRelatedOppName());
             mLlContent.addView(typeTextView);
@@ -654,9 +654,9 @@ public class ClipGroupDetailFragment extends BaseMvpFragment implements View.OnC
                     inflater.inflate(R.layout.view_margin_15_line, mLlContent, true);
                     TextView categoryTextView = (TextView) inflater.inflate(R.layout.view_clip_item, mLlContent, false);
 
-                    Drawable thumbDrawable3 = getResources().getDrawable(R.mipmap.ic_category);
-                    thumbDrawable3.setBounds(0, 0, thumbDrawable3.getMinimumWidth(), thumbDrawable3.getMinimumHeight());
-                    categoryTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(thumbDrawable3, null, null, null);
+                    Drawable categoryIcon = getResources().getDrawable(R.mipmap.ic_category);
+                    categoryIcon.setBounds(0, 0, categoryIcon.getMinimumWidth(), categoryIcon.getMinimumHeight());
+                    categoryTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(categoryIcon, null, null, null);
 
                     categoryTextView.setText(clip.getTypeStr());
                     mLlContent.addView(categoryTextView);
@@ -669,9 +669,9 @@ public class ClipGroupDetailFragment extends BaseMvpFragment implements View.OnC
                     inflater.inflate(R.layout.view_margin_15_line, mLlContent, true);
                     TextView categoryTextView = (TextView) inflater.inflate(R.layout.view_clip_item, mLlContent, false);
 
-                    Drawable thumbDrawable3 = getResources().getDrawable(R.mipmap.ic_category);
-                    thumbDrawable3.setBounds(0, 0, thumbDrawable3.getMinimumWidth(), thumbDrawable3.getMinimumHeight());
-                    categoryTextView.setCompoundDrawables(thumbDrawable3, null, null, null);
+                    Drawable categoryIcon = getResources().getDrawable(R.mipmap.ic_category);
+                    categoryIcon.setBounds(0, 0, categoryIcon.getMinimumWidth(), categoryIcon.getMinimumHeight());
+                    categoryTextView.setCompoundDrawables(categoryIcon, null, null, null);
 
                     categoryTextView.setText(clip.getOppEventType().getContent());
                     mLlContent.addView(categoryTextView);
