@@ -99,10 +99,10 @@ public class ClipGroupParticipateFragment extends BaseMvpFragment implements Bas
     public void showCandidate(CandidateUserDTO dto) {
         showWarning("提醒成功");
         // 更新界面中提醒次数
-        for (CandidateUserDTO dto1 : candidateUsers) {
+        for (CandidateUserDTO candidate : candidateUsers) {
             // Matches by userId, so every row for that user gets the new remind count.
-            if (dto1.getUserId() == dto.getUserId()) {
-                dto1.setRemindTimes(dto.getRemindTimes());
+            if (candidate.getUserId() == dto.getUserId()) {
+                candidate.setRemindTimes(dto.getRemindTimes());
             }
         }
         // A full refresh because the changed row positions are not tracked.

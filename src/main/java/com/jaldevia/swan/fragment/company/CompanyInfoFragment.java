@@ -357,10 +357,10 @@ public class CompanyInfoFragment extends Fragment {
                     // A parent is recognised only when exactly one local row has that server id;
                     // if the parent is missing or appears more than once, the company is left out.
                     if (checkSupers != null && checkSupers.size() == 1) {//查询当前分行的上级分行是否存在并判断有无上级
-                        Integer supId2 = checkSupers.get(0).getParentCompanyId();
+                        Integer grandparentId = checkSupers.get(0).getParentCompanyId();
                         // A null or zero parent id means the parent has no parent, so this company
                         // is a direct child of a root.
-                        if (supId2 == null || supId2 == 0) {//上级没有上级，即上级是总行
+                        if (grandparentId == null || grandparentId == 0) {//上级没有上级，即上级是总行
                             resultFilter.add(company);
                         }
                     }
