@@ -121,17 +121,17 @@ public class ChargeEditActivity extends Activity implements View.OnClickListener
         // Times arrive as ISO 8601 strings. If one fails to parse, only its label stays empty and
         // the rest of the screen still fills.
         try {
-            Date date1 = ISO8601Utils.parse(clip.getStartTime(), new ParsePosition(0));
-            startTimeView.setText(DateFormats.dateTimeFormat.format(date1));
-        } catch (Exception e1) {
-            e1.printStackTrace();
+            Date startDate = ISO8601Utils.parse(clip.getStartTime(), new ParsePosition(0));
+            startTimeView.setText(DateFormats.dateTimeFormat.format(startDate));
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         try {
-            Date date1 = ISO8601Utils.parse(clip.getEndTime(), new ParsePosition(0));
-            endTimeView.setText(DateFormats.dateTimeFormat.format(date1));
-        } catch (Exception e2) {
-            e2.printStackTrace();
+            Date endDate = ISO8601Utils.parse(clip.getEndTime(), new ParsePosition(0));
+            endTimeView.setText(DateFormats.dateTimeFormat.format(endDate));
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         // Clearing first means calling this again never duplicates rows.
@@ -295,8 +295,8 @@ public class ChargeEditActivity extends Activity implements View.OnClickListener
             // while a required field is blank.
             case R.id.tv_title_right:
                 for (int i = 0; i < chargeContainer.getChildCount(); i++) {
-                    View itemView1 = chargeContainer.getChildAt(i);
-                    EditText editText = (EditText) itemView1.findViewById(R.id.et_amount);
+                    View rowView = chargeContainer.getChildAt(i);
+                    EditText editText = (EditText) rowView.findViewById(R.id.et_amount);
                     // An amount is required. A blank one would make Double.valueOf throw in the
                     // second pass.
                     if (editText.getText().toString().trim().length() == 0) {
@@ -304,7 +304,7 @@ public class ChargeEditActivity extends Activity implements View.OnClickListener
                         return;
                     }
 
-                    TextView textView = (TextView) itemView1.findViewById(R.id.tv_type_name);
+                    TextView textView = (TextView) rowView.findViewById(R.id.tv_type_name);
                     // A type name is required. Because the name is set only together with the id,
                     // this also makes sure the id parsed below is filled.
                     if (textView.getText().toString().trim().length() == 0) {
@@ -320,17 +320,17 @@ public class ChargeEditActivity extends Activity implements View.OnClickListener
                 chargeList = new ArrayList<>();
                 for (int i = 0; i < chargeContainer.getChildCount(); i++) {
                     ChargeBean bean = new ChargeBean();
-                    View itemView1 = chargeContainer.getChildAt(i);
+                    View rowView = chargeContainer.getChildAt(i);
                     // Text that contains only "." cannot stay in the field, because the input
                     // filter turns it into "0.". A value like "5." still parses as 5.0.
-                    bean.setAmount(Double.valueOf(((EditText) itemView1.
+                    bean.setAmount(Double.valueOf(((EditText) rowView.
                             findViewById(R.id.et_amount)).getText().toString().trim()));
                     bean.setClipId(clip.getId());
-                    bean.setRemark(((EditText) itemView1.
+                    bean.setRemark(((EditText) rowView.
                             findViewById(R.id.et_remark)).getText().toString().trim());
-                    bean.setTypeId(Integer.valueOf(((TextView) itemView1.
+                    bean.setTypeId(Integer.valueOf(((TextView) rowView.
                             findViewById(R.id.tv_type_id)).getText().toString().trim()));
-                    bean.setTypeName(((TextView) itemView1.
+                    bean.setTypeName(((TextView) rowView.
                             findViewById(R.id.tv_type_name)).getText().toString().trim());
                     chargeList.add(bean);
                 }
