@@ -724,13 +724,13 @@ public class ApprovalCreateEditActivity extends Activity implements View.OnClick
 
                                         @Override
                                         public void afterTextChanged(Editable s) {
-                                            String temp = s.toString();
-                                            int posDot = temp.indexOf(".");
+                                            String input = s.toString();
+                                            int posDot = input.indexOf(".");
                                             // ".5" becomes "0.5". "05" becomes "5", but "0.5" is
                                             // kept.
                                             if (posDot == 0) {
                                                 s.insert(0, "0");
-                                            } else if (temp.startsWith("0") && temp.length() > 1) {
+                                            } else if (input.startsWith("0") && input.length() > 1) {
                                                 if (posDot != 1) {
                                                     s.delete(0, 1);
                                                 }
@@ -754,11 +754,11 @@ public class ApprovalCreateEditActivity extends Activity implements View.OnClick
 
                                         @Override
                                         public void afterTextChanged(Editable s) {
-                                            String temp = s.toString();
-                                            int posDot = temp.indexOf(".");
+                                            String input = s.toString();
+                                            int posDot = input.indexOf(".");
                                             if (posDot == 0) {
                                                 s.insert(0, "0");
-                                            } else if (temp.startsWith("0") && temp.length() > 1 && posDot != 1) {
+                                            } else if (input.startsWith("0") && input.length() > 1 && posDot != 1) {
                                                 s.delete(0, 1);
                                             } else {
                                                 // Total = days + transport + other + subsidy, and
@@ -798,11 +798,11 @@ public class ApprovalCreateEditActivity extends Activity implements View.OnClick
 
                                         @Override
                                         public void afterTextChanged(Editable s) {
-                                            String temp = s.toString();
-                                            int posDot = temp.indexOf(".");
+                                            String input = s.toString();
+                                            int posDot = input.indexOf(".");
                                             if (posDot == 0) {
                                                 s.insert(0, "0");
-                                            } else if (temp.startsWith("0") && temp.length() > 1 && posDot != 1) {
+                                            } else if (input.startsWith("0") && input.length() > 1 && posDot != 1) {
                                                 s.delete(0, 1);
                                             } else {
                                                 BigDecimal travelDays = new BigDecimal(travelDaysEdit.getText().toString()
@@ -835,11 +835,11 @@ public class ApprovalCreateEditActivity extends Activity implements View.OnClick
 
                                         @Override
                                         public void afterTextChanged(Editable s) {
-                                            String temp = s.toString();
-                                            int posDot = temp.indexOf(".");
+                                            String input = s.toString();
+                                            int posDot = input.indexOf(".");
                                             if (posDot == 0) {
                                                 s.insert(0, "0");
-                                            } else if (temp.startsWith("0") && temp.length() > 1 && posDot != 1) {
+                                            } else if (input.startsWith("0") && input.length() > 1 && posDot != 1) {
                                                 s.delete(0, 1);
                                             } else {
                                                 BigDecimal travelDays = new BigDecimal(travelDaysEdit.getText().toString()
@@ -872,11 +872,11 @@ public class ApprovalCreateEditActivity extends Activity implements View.OnClick
 
                                         @Override
                                         public void afterTextChanged(Editable s) {
-                                            String temp = s.toString();
-                                            int posDot = temp.indexOf(".");
+                                            String input = s.toString();
+                                            int posDot = input.indexOf(".");
                                             if (posDot == 0) {
                                                 s.insert(0, "0");
-                                            } else if (temp.startsWith("0") && temp.length() > 1 && posDot != 1) {
+                                            } else if (input.startsWith("0") && input.length() > 1 && posDot != 1) {
                                                 s.delete(0, 1);
                                             } else {
                                                 BigDecimal travelDays = new BigDecimal(travelDaysEdit.getText().toString()
@@ -916,11 +916,11 @@ public class ApprovalCreateEditActivity extends Activity implements View.OnClick
 
                                         @Override
                                         public void afterTextChanged(Editable s) {
-                                            String temp = s.toString();
-                                            int posDot = temp.indexOf(".");
+                                            String input = s.toString();
+                                            int posDot = input.indexOf(".");
                                             if (posDot == 0) {
                                                 s.insert(0, "0");
-                                            } else if (temp.startsWith("0") && temp.length() > 1) {
+                                            } else if (input.startsWith("0") && input.length() > 1) {
                                                 if (posDot != 1) {
                                                     s.delete(0, 1);
                                                 }
@@ -1976,7 +1976,7 @@ public class ApprovalCreateEditActivity extends Activity implements View.OnClick
     }
 
     private void loadDefinitions() {
-        ApiRequests.getApproveDefinition(activity, (int) (long) SessionManager.organizationId,
+        ApiRequests.getApproveDefinition(activity, (int) SessionManager.organizationId,
                 new ApiRequests.ResponseCallback() {
                     @Override
                     public void onSuccess(Object responseData) {
@@ -2055,19 +2055,19 @@ public class ApprovalCreateEditActivity extends Activity implements View.OnClick
                     try {
                         JSONArray jsonArray = new JSONArray(approveRecord.getContent());
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                            JSONObject contentItem = jsonArray.optJSONObject(i);
                             // Every content key is passed as a process variable.
-                            map.put(jsonObject1.optString("key"), jsonObject1.opt("value"));
-                            if ("approve_owner_name".equals(jsonObject1.optString("key"))) {
+                            map.put(contentItem.optString("key"), contentItem.opt("value"));
+                            if ("approve_owner_name".equals(contentItem.optString("key"))) {
                                 for (ListEmployeeBean employee : employees) {
-                                    if (employee.getName().equals(jsonObject1.opt("value"))) {
+                                    if (employee.getName().equals(contentItem.opt("value"))) {
                                         approveOwnerId = employee.getId();
                                         break;
                                     }
                                 }
                             }
-                            if ("money".equals(jsonObject1.optString("key"))) {
-                                money = jsonObject1.opt("value");
+                            if ("money".equals(contentItem.optString("key"))) {
+                                money = contentItem.opt("value");
                             }
                         }
                     } catch (JSONException e) {
@@ -2098,8 +2098,8 @@ public class ApprovalCreateEditActivity extends Activity implements View.OnClick
                         JSONObject jsonObject = new JSONObject(data);
                         String message = jsonObject.getString("message");
                         ToastUtil.showToast(context, message);
-                    } catch (JSONException e2) {
-                        e2.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                 }
                 LoadingDialogUtil.dismissLoading();
@@ -2135,7 +2135,7 @@ public class ApprovalCreateEditActivity extends Activity implements View.OnClick
             @Override
             public void onProgress(long totalSize, long transferredSize) {
                 // Percent is rounded down. For example, 512 of 2048 bytes shows 25%.
-                LoadingDialogUtil.setLoadingMessage((int) Math.floor((double) transferredSize * 1.0 / totalSize * 100.0) + "%");
+                LoadingDialogUtil.setLoadingMessage((int) Math.floor(transferredSize * 1.0 / totalSize * 100.0) + "%");
             }
 
             @Override
