@@ -177,9 +177,9 @@ public class ApprovalProcessDetailActivity extends Activity {
                                 // The label comes from the task form entry whose id equals the
                                 // variable name.
                                 if (property != null) {
-                                    for (ApproveProperty.Form item1 : property.getTaskForm()) {
-                                        if (item1.getId().equals(variable.getName())) {
-                                            ((TextView) variableLayout.findViewById(R.id.tv_name)).setText(item1.getName());
+                                    for (ApproveProperty.Form formField : property.getTaskForm()) {
+                                        if (formField.getId().equals(variable.getName())) {
+                                            ((TextView) variableLayout.findViewById(R.id.tv_name)).setText(formField.getName());
                                             break;
                                         }
                                     }
