@@ -926,17 +926,17 @@ public class BacklogActivity extends Activity {
                     newStartCalendar.setTime(date);
                     startCalendar = newStartCalendar;
                     startTimeTopTv.setText(DateFormats.DateFormatter.format(startCalendar.getTime()));
-                    Calendar newStartCalendar2 = Calendar.getInstance();
-                    newStartCalendar2.setTime(date);
+                    Calendar newEndCalendar = Calendar.getInstance();
+                    newEndCalendar.setTime(date);
                     if (level == 0) {
                         startTimeBottomTv.setText(weekdayName(startCalendar) + "  " + DateFormats.timeFormat.format(startCalendar.getTime()));
                         // 默认时长45分钟
-                        newStartCalendar2.add(Calendar.MINUTE, minDurationMinutes);
+                        newEndCalendar.add(Calendar.MINUTE, minDurationMinutes);
                     } else if (level == 1) {
                         startTimeBottomTv.setText(DateFormats.dayFormat.format(startCalendar.getTime()));
-                        newStartCalendar2.set(Calendar.HOUR_OF_DAY, 23);
+                        newEndCalendar.set(Calendar.HOUR_OF_DAY, 23);
                     }
-                    endCalendar = newStartCalendar2;
+                    endCalendar = newEndCalendar;
                     endTimeTopTv.setText(DateFormats.DateFormatter.format(endCalendar.getTime()));
                     if (level == 0) {
                         endTimeBottomTv.setText(weekdayName(endCalendar) + "  " + DateFormats.timeFormat.format(endCalendar.getTime()));
