@@ -1033,9 +1033,9 @@ public class ClipCreateEditActivity extends Activity implements View.OnClickList
                 AppUtils.hideKeyboard(this);
                 // Request code 1056 comes back to onActivityResult with the chosen type under
                 // "clipType".
-                Intent intent2 = new Intent(context, ChooseClipTypeActivity.class);
-                intent2.putExtra("clipType", categoryView.getText().toString());
-                startActivityForResult(intent2, 1056);
+                Intent categoryIntent = new Intent(context, ChooseClipTypeActivity.class);
+                categoryIntent.putExtra("clipType", categoryView.getText().toString());
+                startActivityForResult(categoryIntent, 1056);
                 break;
             case R.id.iv_clear_category:
                 AppUtils.hideKeyboard(this);
@@ -1064,10 +1064,10 @@ public class ClipCreateEditActivity extends Activity implements View.OnClickList
                 break;
             case R.id.tv_preparation:
                 AppUtils.hideKeyboard(this);
-                Intent intent3 = new Intent(context, ChooseClipPreparationActivity.class);
+                Intent preparationIntent = new Intent(context, ChooseClipPreparationActivity.class);
                 // Request code 1057. The current preparation object is passed so it can be edited.
-                intent3.putExtra("clipPreparation", clip.getClipPreparation());
-                startActivityForResult(intent3, 1057);
+                preparationIntent.putExtra("clipPreparation", clip.getClipPreparation());
+                startActivityForResult(preparationIntent, 1057);
                 break;
             case R.id.iv_clear_preparation:
                 AppUtils.hideKeyboard(this);
@@ -1079,13 +1079,13 @@ public class ClipCreateEditActivity extends Activity implements View.OnClickList
                 AppUtils.hideKeyboard(this);
                 // Request code 1058. The result screen gets the current result plus the
                 // opportunity, org contact, contact id and type texts it depends on.
-                Intent intent9 = new Intent(context, SetClipResultActivity.class);
-                intent9.putExtra("clipResult", clip.getClipResult());
-                intent9.putExtra(Consts.orgOpportunityKey, opportunityView.getText().toString());
-                intent9.putExtra(Consts.orgContactKey, orgContactView.getText().toString());
-                intent9.putExtra(Consts.orgContactIdKey, orgContactIdView.getText().toString());
-                intent9.putExtra("clipType", categoryView.getText().toString());
-                startActivityForResult(intent9, 1058);
+                Intent resultIntent = new Intent(context, SetClipResultActivity.class);
+                resultIntent.putExtra("clipResult", clip.getClipResult());
+                resultIntent.putExtra(Consts.orgOpportunityKey, opportunityView.getText().toString());
+                resultIntent.putExtra(Consts.orgContactKey, orgContactView.getText().toString());
+                resultIntent.putExtra(Consts.orgContactIdKey, orgContactIdView.getText().toString());
+                resultIntent.putExtra("clipType", categoryView.getText().toString());
+                startActivityForResult(resultIntent, 1058);
                 break;
             case R.id.iv_clear_result:
                 AppUtils.hideKeyboard(this);
@@ -1145,8 +1145,8 @@ public class ClipCreateEditActivity extends Activity implements View.OnClickList
             case R.id.tv_user_contact:
                 AppUtils.hideKeyboard(this);
                 // Request code 1052 returns a FullUserContactBean under Consts.userContactKey.
-                Intent intent4 = new Intent(context, UserContactListActivity.class);
-                startActivityForResult(intent4, 1052);
+                Intent userContactIntent = new Intent(context, UserContactListActivity.class);
+                startActivityForResult(userContactIntent, 1052);
                 break;
             case R.id.iv_clear_user_contact:
                 AppUtils.hideKeyboard(this);
@@ -1157,9 +1157,9 @@ public class ClipCreateEditActivity extends Activity implements View.OnClickList
                 AppUtils.hideKeyboard(this);
                 // Request code 1039. The chooseContactKey flag opens the list for picking a
                 // contact.
-                Intent intent5 = new Intent(context, OrgContactListActivity.class);
-                intent5.putExtra(Consts.chooseContactKey, true);
-                startActivityForResult(intent5, 1039);
+                Intent orgContactIntent = new Intent(context, OrgContactListActivity.class);
+                orgContactIntent.putExtra(Consts.chooseContactKey, true);
+                startActivityForResult(orgContactIntent, 1039);
                 break;
             case R.id.iv_clear_org_contact:
                 AppUtils.hideKeyboard(this);
@@ -1187,9 +1187,9 @@ public class ClipCreateEditActivity extends Activity implements View.OnClickList
                 AppUtils.hideKeyboard(this);
                 // Request code 1050. The flag asks for the organisation's opportunities, not the
                 // user's.
-                Intent intent6 = new Intent(context, OpportunitySelectListActivity.class);
-                intent6.putExtra(Consts.userOpportunityKey, false);
-                startActivityForResult(intent6, 1050);
+                Intent opportunityIntent = new Intent(context, OpportunitySelectListActivity.class);
+                opportunityIntent.putExtra(Consts.userOpportunityKey, false);
+                startActivityForResult(opportunityIntent, 1050);
                 break;
             case R.id.iv_clear_org_opportunity:
                 AppUtils.hideKeyboard(this);
@@ -1218,9 +1218,9 @@ public class ClipCreateEditActivity extends Activity implements View.OnClickList
                 AppUtils.hideKeyboard(this);
                 // Request code 1049. The whole clip is sent, and the clip that comes back replaces
                 // this one.
-                Intent intent7 = new Intent(context, ClipChargeEditActivity.class);
-                intent7.putExtra("clipBean", clip);
-                startActivityForResult(intent7, 1049);
+                Intent chargeIntent = new Intent(context, ClipChargeEditActivity.class);
+                chargeIntent.putExtra("clipBean", clip);
+                startActivityForResult(chargeIntent, 1049);
                 break;
             case R.id.iv_delete_cost:
                 AppUtils.hideKeyboard(this);
@@ -1296,9 +1296,9 @@ public class ClipCreateEditActivity extends Activity implements View.OnClickList
                     // time text 09:30 give D at 09:30:00. A parse failure leaves initDate null.
                     if (startTimePrefixView.getText().length() > 0) {
                         initDate = DateFormats.dateFormat.parse(startTimePrefixView.getText().toString());
-                        Date temp = DateFormats.timeFormat.parse(startTimeView.getText().toString());
-                        initDate.setHours(temp.getHours());
-                        initDate.setMinutes(temp.getMinutes());
+                        Date timeOfDay = DateFormats.timeFormat.parse(startTimeView.getText().toString());
+                        initDate.setHours(timeOfDay.getHours());
+                        initDate.setMinutes(timeOfDay.getMinutes());
                         initDate.setSeconds(0);
                     }
                 } catch (ParseException e) {
@@ -1312,9 +1312,9 @@ public class ClipCreateEditActivity extends Activity implements View.OnClickList
                 try {
                     if (endTimePrefixView.getText().length() > 0) {
                         initDate = DateFormats.dateFormat.parse(endTimePrefixView.getText().toString());
-                        Date temp = DateFormats.timeFormat.parse(endTimeView.getText().toString());
-                        initDate.setHours(temp.getHours());
-                        initDate.setMinutes(temp.getMinutes());
+                        Date timeOfDay = DateFormats.timeFormat.parse(endTimeView.getText().toString());
+                        initDate.setHours(timeOfDay.getHours());
+                        initDate.setMinutes(timeOfDay.getMinutes());
                         initDate.setSeconds(0);
                     }
                 } catch (ParseException e) {
@@ -1893,14 +1893,14 @@ public class ClipCreateEditActivity extends Activity implements View.OnClickList
                 try {
                     Date sDate = DateFormats.dateFormat.parse(startDateView.getText().toString());
                     Date eDate = DateFormats.dateFormat.parse(endDateView.getText().toString());
-                    Calendar ca = Calendar.getInstance();
-                    ca.set(Calendar.HOUR_OF_DAY, 0);
-                    ca.set(Calendar.MINUTE, 0);
-                    ca.set(Calendar.SECOND, 0);
-                    ca.set(Calendar.MILLISECOND, 0);
+                    Calendar todayStart = Calendar.getInstance();
+                    todayStart.set(Calendar.HOUR_OF_DAY, 0);
+                    todayStart.set(Calendar.MINUTE, 0);
+                    todayStart.set(Calendar.SECOND, 0);
+                    todayStart.set(Calendar.MILLISECOND, 0);
                     // The start date parses to midnight of its day, so a start of today equals the
                     // boundary and saves without a prompt; yesterday prompts.
-                    if (sDate.getTime() < ca.getTimeInMillis()) {
+                    if (sDate.getTime() < todayStart.getTimeInMillis()) {
                         dialog.showWithCancel(true);
                     } else {
                         buildClipFromForm();
@@ -1911,12 +1911,12 @@ public class ClipCreateEditActivity extends Activity implements View.OnClickList
             } else if (startDateView.getText().length() > 0) {
                 try {
                     Date sDate = DateFormats.dateFormat.parse(startDateView.getText().toString());
-                    Calendar ca = Calendar.getInstance();
-                    ca.set(Calendar.HOUR_OF_DAY, 0);
-                    ca.set(Calendar.MINUTE, 0);
-                    ca.set(Calendar.SECOND, 0);
-                    ca.set(Calendar.MILLISECOND, 0);
-                    if (sDate.getTime() < ca.getTimeInMillis()) {
+                    Calendar todayStart = Calendar.getInstance();
+                    todayStart.set(Calendar.HOUR_OF_DAY, 0);
+                    todayStart.set(Calendar.MINUTE, 0);
+                    todayStart.set(Calendar.SECOND, 0);
+                    todayStart.set(Calendar.MILLISECOND, 0);
+                    if (sDate.getTime() < todayStart.getTimeInMillis()) {
                         dialog.showWithCancel(true);
                     } else {
                         buildClipFromForm();
@@ -1927,12 +1927,12 @@ public class ClipCreateEditActivity extends Activity implements View.OnClickList
             } else if (endDateView.getText().length() > 0) {
                 try {
                     Date eDate = DateFormats.dateFormat.parse(endDateView.getText().toString());
-                    Calendar ca = Calendar.getInstance();
-                    ca.set(Calendar.HOUR_OF_DAY, 0);
-                    ca.set(Calendar.MINUTE, 0);
-                    ca.set(Calendar.SECOND, 0);
-                    ca.set(Calendar.MILLISECOND, 0);
-                    if (eDate.getTime() < ca.getTimeInMillis()) {
+                    Calendar todayStart = Calendar.getInstance();
+                    todayStart.set(Calendar.HOUR_OF_DAY, 0);
+                    todayStart.set(Calendar.MINUTE, 0);
+                    todayStart.set(Calendar.SECOND, 0);
+                    todayStart.set(Calendar.MILLISECOND, 0);
+                    if (eDate.getTime() < todayStart.getTimeInMillis()) {
                         dialog.showWithCancel(true);
                     } else {
                         buildClipFromForm();
@@ -1949,27 +1949,27 @@ public class ClipCreateEditActivity extends Activity implements View.OnClickList
             // message.
             try {
                 Date sDate = DateFormats.dateFormat.parse(startTimePrefixView.getText().toString());
-                Date temp = DateFormats.timeFormat.parse(startTimeView.getText().toString());
-                sDate.setHours(temp.getHours());
-                sDate.setMinutes(temp.getMinutes());
+                Date startTimeOfDay = DateFormats.timeFormat.parse(startTimeView.getText().toString());
+                sDate.setHours(startTimeOfDay.getHours());
+                sDate.setMinutes(startTimeOfDay.getMinutes());
 
                 Date eDate = DateFormats.dateFormat.parse(endTimePrefixView.getText().toString());
-                Date temp1 = DateFormats.timeFormat.parse(endTimeView.getText().toString());
-                eDate.setHours(temp1.getHours());
-                eDate.setMinutes(temp1.getMinutes());
+                Date endTimeOfDay = DateFormats.timeFormat.parse(endTimeView.getText().toString());
+                eDate.setHours(endTimeOfDay.getHours());
+                eDate.setMinutes(endTimeOfDay.getMinutes());
 
                 long startTime = sDate.getTime();
                 long endTime = eDate.getTime();
 
-                Calendar ca = Calendar.getInstance();
-                ca.set(Calendar.HOUR_OF_DAY, 0);
-                ca.set(Calendar.MINUTE, 0);
-                ca.set(Calendar.SECOND, 0);
-                ca.set(Calendar.MILLISECOND, 0);
+                Calendar todayStart = Calendar.getInstance();
+                todayStart.set(Calendar.HOUR_OF_DAY, 0);
+                todayStart.set(Calendar.MINUTE, 0);
+                todayStart.set(Calendar.SECOND, 0);
+                todayStart.set(Calendar.MILLISECOND, 0);
 
                 // Only the start is checked. A timed clip from earlier today saves without a
                 // prompt, because the boundary is midnight, not now.
-                if (startTime < ca.getTimeInMillis()) {
+                if (startTime < todayStart.getTimeInMillis()) {
                     dialog.showWithCancel(true);
                 } else {
                     buildClipFromForm();
@@ -2002,11 +2002,11 @@ public class ClipCreateEditActivity extends Activity implements View.OnClickList
                     try {
                         Date sDate = DateFormats.dateFormat.parse(startDateView.getText().toString());
                         Date eDate = DateFormats.dateFormat.parse(endDateView.getText().toString());
-                        Calendar ca = Calendar.getInstance();
-                        ca.set(Calendar.HOUR_OF_DAY, 0);
-                        ca.set(Calendar.MINUTE, 0);
-                        ca.set(Calendar.SECOND, 0);
-                        ca.set(Calendar.MILLISECOND, 0);
+                        Calendar todayStart = Calendar.getInstance();
+                        todayStart.set(Calendar.HOUR_OF_DAY, 0);
+                        todayStart.set(Calendar.MINUTE, 0);
+                        todayStart.set(Calendar.SECOND, 0);
+                        todayStart.set(Calendar.MILLISECOND, 0);
                         // An end date before the start date is rejected; equal dates pass.
                         if (eDate.getTime() < sDate.getTime()) {
                             Toast toast = new Toast(context);
@@ -2024,22 +2024,22 @@ public class ClipCreateEditActivity extends Activity implements View.OnClickList
                 } else if (startDateView.getText().length() > 0) {
                     try {
                         Date sDate = DateFormats.dateFormat.parse(startDateView.getText().toString());
-                        Calendar ca = Calendar.getInstance();
-                        ca.set(Calendar.HOUR_OF_DAY, 0);
-                        ca.set(Calendar.MINUTE, 0);
-                        ca.set(Calendar.SECOND, 0);
-                        ca.set(Calendar.MILLISECOND, 0);
+                        Calendar todayStart = Calendar.getInstance();
+                        todayStart.set(Calendar.HOUR_OF_DAY, 0);
+                        todayStart.set(Calendar.MINUTE, 0);
+                        todayStart.set(Calendar.SECOND, 0);
+                        todayStart.set(Calendar.MILLISECOND, 0);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
                 } else if (endDateView.getText().length() > 0) {
                     try {
                         Date eDate = DateFormats.dateFormat.parse(endDateView.getText().toString());
-                        Calendar ca = Calendar.getInstance();
-                        ca.set(Calendar.HOUR_OF_DAY, 0);
-                        ca.set(Calendar.MINUTE, 0);
-                        ca.set(Calendar.SECOND, 0);
-                        ca.set(Calendar.MILLISECOND, 0);
+                        Calendar todayStart = Calendar.getInstance();
+                        todayStart.set(Calendar.HOUR_OF_DAY, 0);
+                        todayStart.set(Calendar.MINUTE, 0);
+                        todayStart.set(Calendar.SECOND, 0);
+                        todayStart.set(Calendar.MILLISECOND, 0);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -2047,14 +2047,14 @@ public class ClipCreateEditActivity extends Activity implements View.OnClickList
             } else if (dateLayout.getVisibility() == View.GONE && timeLayout.getVisibility() == View.VISIBLE) {
                 try {
                     Date sDate = DateFormats.dateFormat.parse(startTimePrefixView.getText().toString());
-                    Date temp = DateFormats.timeFormat.parse(startTimeView.getText().toString());
-                    sDate.setHours(temp.getHours());
-                    sDate.setMinutes(temp.getMinutes());
+                    Date startTimeOfDay = DateFormats.timeFormat.parse(startTimeView.getText().toString());
+                    sDate.setHours(startTimeOfDay.getHours());
+                    sDate.setMinutes(startTimeOfDay.getMinutes());
 
                     Date eDate = DateFormats.dateFormat.parse(endTimePrefixView.getText().toString());
-                    Date temp1 = DateFormats.timeFormat.parse(endTimeView.getText().toString());
-                    eDate.setHours(temp1.getHours());
-                    eDate.setMinutes(temp1.getMinutes());
+                    Date endTimeOfDay = DateFormats.timeFormat.parse(endTimeView.getText().toString());
+                    eDate.setHours(endTimeOfDay.getHours());
+                    eDate.setMinutes(endTimeOfDay.getMinutes());
 
                     long startTime = sDate.getTime();
                     long endTime = eDate.getTime();
@@ -2145,15 +2145,15 @@ public class ClipCreateEditActivity extends Activity implements View.OnClickList
             // level 1 clip also carries times.
             try {
                 Date sDate = DateFormats.dateFormat.parse(startTimePrefixView.getText().toString());
-                Date temp = DateFormats.timeFormat.parse(startTimeView.getText().toString());
-                sDate.setHours(temp.getHours());
-                sDate.setMinutes(temp.getMinutes());
+                Date startTimeOfDay = DateFormats.timeFormat.parse(startTimeView.getText().toString());
+                sDate.setHours(startTimeOfDay.getHours());
+                sDate.setMinutes(startTimeOfDay.getMinutes());
                 sDate.setSeconds(0);
 
                 Date eDate = DateFormats.dateFormat.parse(endTimePrefixView.getText().toString());
-                Date temp1 = DateFormats.timeFormat.parse(endTimeView.getText().toString());
-                eDate.setHours(temp1.getHours());
-                eDate.setMinutes(temp1.getMinutes());
+                Date endTimeOfDay = DateFormats.timeFormat.parse(endTimeView.getText().toString());
+                eDate.setHours(endTimeOfDay.getHours());
+                eDate.setMinutes(endTimeOfDay.getMinutes());
                 eDate.setSeconds(0);
 
                 clip.setStartTime(ISO8601Utils.format(sDate, false));
@@ -2188,15 +2188,15 @@ public class ClipCreateEditActivity extends Activity implements View.OnClickList
 
             try {
                 Date sDate = DateFormats.dateFormat.parse(startTimePrefixView.getText().toString());
-                Date temp = DateFormats.timeFormat.parse(startTimeView.getText().toString());
-                sDate.setHours(temp.getHours());
-                sDate.setMinutes(temp.getMinutes());
+                Date startTimeOfDay = DateFormats.timeFormat.parse(startTimeView.getText().toString());
+                sDate.setHours(startTimeOfDay.getHours());
+                sDate.setMinutes(startTimeOfDay.getMinutes());
                 sDate.setSeconds(0);
 
                 Date eDate = DateFormats.dateFormat.parse(endTimePrefixView.getText().toString());
-                Date temp1 = DateFormats.timeFormat.parse(endTimeView.getText().toString());
-                eDate.setHours(temp1.getHours());
-                eDate.setMinutes(temp1.getMinutes());
+                Date endTimeOfDay = DateFormats.timeFormat.parse(endTimeView.getText().toString());
+                eDate.setHours(endTimeOfDay.getHours());
+                eDate.setMinutes(endTimeOfDay.getMinutes());
                 eDate.setSeconds(0);
 
                 clip.setStartTime(ISO8601Utils.format(sDate, false));
@@ -2437,8 +2437,8 @@ public class ClipCreateEditActivity extends Activity implements View.OnClickList
                         // handler runs.
                         if (response != null && response.data != null && response.statusCode == 400) {
                             try {
-                                String str = new String(response.data);
-                                JSONObject resultJson = new JSONObject(str);
+                                String body = new String(response.data);
+                                JSONObject resultJson = new JSONObject(body);
                                 String msg = resultJson.getString("message");
                                 Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                             } catch (JSONException e) {
@@ -2467,15 +2467,15 @@ public class ClipCreateEditActivity extends Activity implements View.OnClickList
 
     private boolean isInToday() {
         // "Today" runs from 00:00:00.001 today to 00:00:00.999 tomorrow.
-        Calendar ca = Calendar.getInstance();
-        ca.set(Calendar.HOUR_OF_DAY, 0);
-        ca.set(Calendar.MINUTE, 0);
-        ca.set(Calendar.SECOND, 0);
-        ca.set(Calendar.MILLISECOND, 1);
-        Date todayStartTime = ca.getTime();
-        ca.add(Calendar.DAY_OF_MONTH, 1);
-        ca.set(Calendar.MILLISECOND, 999);
-        Date todayEndTime = ca.getTime();
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 1);
+        Date todayStartTime = calendar.getTime();
+        calendar.add(Calendar.DAY_OF_MONTH, 1);
+        calendar.set(Calendar.MILLISECOND, 999);
+        Date todayEndTime = calendar.getTime();
         // A timed clip is in today when it overlaps that window. For example, yesterday 23:00 to
         // today 01:00 counts, while tomorrow 09:00 to 10:00 does not.
         if (clip.getLevel() == 0) {
