@@ -252,23 +252,23 @@ public class CreateInvestOppActivity extends Activity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.tv_opportunitySource:
                 AppUtils.hideKeyboard(activity);
-                KeyValueListPopup p = new KeyValueListPopup(activity, 0);
-                List<KeyValueBean> l = new ArrayList<KeyValueBean>();
+                KeyValueListPopup popup = new KeyValueListPopup(activity, 0);
+                List<KeyValueBean> items = new ArrayList<KeyValueBean>();
                 for (int i = 0; i < sourceNames.length; i++) {
                     // The origin whose name matches the current text is shown as selected.
                     KeyValueBean kv = new KeyValueBean(sourceIds[i], sourceNames[i], sourceNames[i].equals(opportunitySourceText.getText().toString()));
-                    l.add(kv);
+                    items.add(kv);
                 }
-                p.setItems(l);
-                p.setSelectListener(new KeyValueListPopup.KeyValueSelectListener() {
+                popup.setItems(items);
+                popup.setSelectListener(new KeyValueListPopup.KeyValueSelectListener() {
                     @Override
                     public void onItemSelected(KeyValueBean bean) {
                         opportunitySourceText.setText(bean.getName());
-                        for (BusinessOriginBean b : businessOrigins) {
+                        for (BusinessOriginBean origin : businessOrigins) {
                             // The popup item's code is the origin id taken from sourceIds. If
                             // nothing matches, selectedOrigin keeps its previous value.
-                            if (b.getId().equals(bean.getCode())) {
-                                selectedOrigin = b;
+                            if (origin.getId().equals(bean.getCode())) {
+                                selectedOrigin = origin;
                                 break;
                             }
                         }
@@ -340,7 +340,7 @@ public class CreateInvestOppActivity extends Activity implements View.OnClickLis
                         }
                     }
                 });
-                p.showAtBottom(closeButton);
+                popup.showAtBottom(closeButton);
                 break;
 
             case R.id.tv_second_source_value:
@@ -442,21 +442,21 @@ public class CreateInvestOppActivity extends Activity implements View.OnClickLis
                     names[i] = contents.get(i).getName();
                     ids[i] = contents.get(i).getId();
                 }
-                KeyValueListPopup p = new KeyValueListPopup(activity, 0);
-                List<KeyValueBean> l = new ArrayList<KeyValueBean>();
+                KeyValueListPopup popup = new KeyValueListPopup(activity, 0);
+                List<KeyValueBean> items = new ArrayList<KeyValueBean>();
                 for (int i = 0; i < names.length; i++) {
                     // The entry whose name equals the current second-level text is marked as
                     // selected.
                     KeyValueBean kv = new KeyValueBean(ids[i], names[i], names[i].equals(secondSourceValueText.getText().toString()));
-                    l.add(kv);
+                    items.add(kv);
                 }
-                p.setItems(l);
-                p.setSelectListener(new KeyValueListPopup.KeyValueSelectListener() {
+                popup.setItems(items);
+                popup.setSelectListener(new KeyValueListPopup.KeyValueSelectListener() {
                     @Override
                     public void onItemSelected(KeyValueBean bean) {
-                        for (BusinessOriginContentBean b : contents) {
-                            if (b.getId().equals(bean.getCode())) {
-                                selectedOriginContent = b;
+                        for (BusinessOriginContentBean content : contents) {
+                            if (content.getId().equals(bean.getCode())) {
+                                selectedOriginContent = content;
                                 break;
                             }
                         }
@@ -471,7 +471,7 @@ public class CreateInvestOppActivity extends Activity implements View.OnClickLis
                         originName = null;
                     }
                 });
-                p.showAtBottom(closeButton);
+                popup.showAtBottom(closeButton);
             }
 
             @Override
@@ -516,18 +516,18 @@ public class CreateInvestOppActivity extends Activity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or failed picks leave the current selection untouched.
         if (RESULT_OK == resultCode) {
-            ListEmployeeBean b2;
-            FullOrgContactBean b3;
-            OrgCompanySelectBean b4;
-            OppBean b5;
+            ListEmployeeBean employee;
+            FullOrgContactBean companyContact;
+            OrgCompanySelectBean company;
+            OppBean referrer;
             switch (requestCode) {
                 case 1091:
                     // 选择推荐个人返回
-                    b5 = (OppBean) data.getSerializableExtra(Consts.orgContactKey);
+                    referrer = (OppBean) data.getSerializableExtra(Consts.orgContactKey);
                     // Each result keeps only one kind of source. A contact pick clears the company
                     // and the content choice.
-                    originContactId = b5.getId();
-                    originName = b5.getName();
+                    originContactId = referrer.getId();
+                    originName = referrer.getName();
                     secondSourceValueText.setText(originName);
                     thirdSourceLayout.setVisibility(View.GONE);
                     thirdSourceValueText.setText(null);
@@ -548,9 +548,9 @@ public class CreateInvestOppActivity extends Activity implements View.OnClickLis
                     break;
                 case 1081:
                     // 选择员工返回
-                    b2 = (ListEmployeeBean) data.getSerializableExtra(Consts.colleagueKey);
-                    originContactId = b2.getId();
-                    originName = b2.getName();
+                    employee = (ListEmployeeBean) data.getSerializableExtra(Consts.colleagueKey);
+                    originContactId = employee.getId();
+                    originName = employee.getName();
                     secondSourceValueText.setText(originName);
                     thirdSourceLayout.setVisibility(View.GONE);
                     thirdSourceValueText.setText(null);
@@ -560,9 +560,9 @@ public class CreateInvestOppActivity extends Activity implements View.OnClickLis
                     break;
                 case 1079:
                     // 选择客户返回
-                    b4 = (OrgCompanySelectBean) data.getSerializableExtra(Consts.orgCompanyKey);
-                    originCompanyId = b4.getId();
-                    originCompanyName = b4.getName();
+                    company = (OrgCompanySelectBean) data.getSerializableExtra(Consts.orgCompanyKey);
+                    originCompanyId = company.getId();
+                    originCompanyName = company.getName();
                     secondSourceValueText.setText(originCompanyName);
                     // A customer pick opens the third row, left empty, so a contact inside that
                     // company can be chosen.
@@ -574,11 +574,11 @@ public class CreateInvestOppActivity extends Activity implements View.OnClickLis
                     break;
                 case 1080:
                     // 选择客户员工返回
-                    b3 = (FullOrgContactBean) data.getSerializableExtra(Consts.orgContactKey);
+                    companyContact = (FullOrgContactBean) data.getSerializableExtra(Consts.orgContactKey);
                     // Unlike the other results, this one keeps originCompanyId, so both the
                     // company and its contact are submitted.
-                    originContactId = b3.getId();
-                    originName = b3.getBaseInfo().getName();
+                    originContactId = companyContact.getId();
+                    originName = companyContact.getBaseInfo().getName();
                     thirdSourceValueText.setText(originName);
                     selectedOriginContent = null;
                     break;
