@@ -180,11 +180,11 @@ public class AddFriendFromPhoneContactActivity extends Activity implements View.
 				boolean hasNew = true;
 				// The phone table returns one row per number, so rows with the same contact id are
 				// merged into one entry with a list of distinct numbers.
-				for (ListUserContactBean2 b : contactList) {
-					if (b.getMobileId().equals(contactId)) { // 联系人已存在
+				for (ListUserContactBean2 existingContact : contactList) {
+					if (existingContact.getMobileId().equals(contactId)) { // 联系人已存在
 						boolean hasThisNumber = false;
-						for (NameValueBean n : b.getBaseInfo().getMobileNumberList()) {
-							if (n.getValue().equals(number)) { // 号码已存在
+						for (NameValueBean savedNumber : existingContact.getBaseInfo().getMobileNumberList()) {
+							if (savedNumber.getValue().equals(number)) { // 号码已存在
 								hasThisNumber = true;
 								break;
 							}
@@ -193,23 +193,23 @@ public class AddFriendFromPhoneContactActivity extends Activity implements View.
 							NameValueBean nameValueBean = new NameValueBean();
 							nameValueBean.setName("手机");
 							nameValueBean.setValue(number);
-							b.getBaseInfo().getMobileNumberList().add(nameValueBean); // 添加电话
+							existingContact.getBaseInfo().getMobileNumberList().add(nameValueBean); // 添加电话
 						}
 						hasNew = false;
 						break;
 					}
 				}
 				if (hasNew) { // 联系人不存在，则新建
-					ListUserContactBean2 bean2 = new ListUserContactBean2();
-					bean2.setMobileId(contactId);
-					bean2.setName(displayName); // 名字
-					bean2.getBaseInfo().setName(displayName);
-					bean2.setPinyin(PinyinUtils.toPinyin(displayName));
+					ListUserContactBean2 newContact = new ListUserContactBean2();
+					newContact.setMobileId(contactId);
+					newContact.setName(displayName); // 名字
+					newContact.getBaseInfo().setName(displayName);
+					newContact.setPinyin(PinyinUtils.toPinyin(displayName));
 					NameValueBean nameValueBean = new NameValueBean();
 					nameValueBean.setValue(number);
 					nameValueBean.setName("手机");
-					bean2.getBaseInfo().getMobileNumberList().add(nameValueBean); // 电话
-					contactList.add(bean2);
+					newContact.getBaseInfo().getMobileNumberList().add(nameValueBean); // 电话
+					contactList.add(newContact);
 				}
 			}
 			contactCursor.close();
