@@ -121,12 +121,11 @@ public class AddFriendFromPhoneContactSearchActivity extends Activity {
             for (int i = 0; i < mobileNumberList.size(); i++) {
                 choices[i] = mobileNumberList.get(i).getValue();
             }
-            final String[] finalChoices = choices;
             // A one-element array lets the lambdas below change the choice; it starts at index 0
             // to match the preselected item, so confirming without tapping picks the first number.
             final String[] choice = {choices[0]};
-            new AlertDialog.Builder(activity).setTitle("选择以下哪个账号为好友").setSingleChoiceItems(finalChoices, 0, (dialogInterface, i) -> {
-                choice[0] = finalChoices[i];
+            new AlertDialog.Builder(activity).setTitle("选择以下哪个账号为好友").setSingleChoiceItems(choices, 0, (dialogInterface, i) -> {
+                choice[0] = choices[i];
             }).setNegativeButton("取消", (dialogInterface, i) -> {
             }).setPositiveButton("确认", (dialogInterface, i) -> {
                 Intent intent = new Intent(activity, NewVerifyFriendActivity.class);
