@@ -547,8 +547,8 @@ public class BookClipActivity extends Activity {
 	 * Re-posts the bean to the general clips endpoint. Only status "10001" closes the screen; any
 	 * other status shows the server message and stays.
 	 */
-	private void submitClip(final BookClipBean b) {
-		JSONObject jsonObj = JsonUtils.toJsonObject(b, BookClipBean.class);
+	private void submitClip(final BookClipBean bookClip) {
+		JSONObject jsonObj = JsonUtils.toJsonObject(bookClip, BookClipBean.class);
 		SessionManager.addToRequestQueue(new ApiRequest(Request.Method.POST, ApiUrls.clipsUrl, jsonObj,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -573,7 +573,7 @@ public class BookClipActivity extends Activity {
 				ErrorHandler.handleError(BookClipActivity.this, error, new ErrorHandler.ErrorCallback() {
 					@Override
 					public void onTokenRefreshed() {
-						submitClip(b);
+						submitClip(bookClip);
 					}
 
 					@Override
