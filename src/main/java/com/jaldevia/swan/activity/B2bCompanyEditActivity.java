@@ -829,9 +829,9 @@ public class B2bCompanyEditActivity extends Activity implements View.OnClickList
                 // The picker returns values joined with "_". These are shown joined with "、", for
                 // example "A_B" shows as "A、B".
                 if (companyIndustryValue != null && companyIndustryValue.length() > 0) {
-                    String[] price = companyIndustryValue.split("_");
-                    for (String c : price) {
-                        builder.append(c).append("、");
+                    String[] values = companyIndustryValue.split("_");
+                    for (String value : values) {
+                        builder.append(value).append("、");
                     }
                 }
                 companyTypeText.setText(builder.length() > 0 ? builder.substring(0, builder.length() - 1) : null);
@@ -840,9 +840,9 @@ public class B2bCompanyEditActivity extends Activity implements View.OnClickList
                 customerGroupValue = data.getStringExtra(Consts.nameKey);
                 builder = new StringBuilder();
                 if (customerGroupValue != null && customerGroupValue.length() > 0) {
-                    String[] price = customerGroupValue.split("_");
-                    for (String c : price) {
-                        builder.append(c).append("、");
+                    String[] values = customerGroupValue.split("_");
+                    for (String value : values) {
+                        builder.append(value).append("、");
                     }
                 }
                 customerGroupText.setText(builder.length() > 0 ? builder.substring(0, builder.length() - 1) : null);
@@ -854,9 +854,9 @@ public class B2bCompanyEditActivity extends Activity implements View.OnClickList
                 customerIndustryText.setText(customerIndustryName);
                 builder = new StringBuilder();
                 if (customerIndustryName != null && customerIndustryName.length() > 0) {
-                    String[] price = customerIndustryName.split(";");
-                    for (String c : price) {
-                        builder.append(c).append("_");
+                    String[] values = customerIndustryName.split(";");
+                    for (String value : values) {
+                        builder.append(value).append("_");
                     }
                 }
                 customerIndustryValue = builder.length() > 0 ? builder.substring(0, builder.length() - 1) : null;
@@ -869,8 +869,8 @@ public class B2bCompanyEditActivity extends Activity implements View.OnClickList
                 builder = new StringBuilder();
                 if (industryName != null && industryName.length() > 0) {
                     String[] industry = industryName.split(";");
-                    for (String c : industry) {
-                        builder.append(c).append("_");
+                    for (String value : industry) {
+                        builder.append(value).append("_");
                     }
                 }
                 campusTypeValue = builder.length() > 0 ? builder.substring(0, builder.length() - 1) : null;
@@ -1002,19 +1002,19 @@ public class B2bCompanyEditActivity extends Activity implements View.OnClickList
         unitTypeText.setText(companyBean.getCampusProgress());
         companyIndustryValue = companyBean.getCompanyIndustryList();
         if (companyIndustryValue != null && companyIndustryValue.length() > 0) {
-            String[] price = companyIndustryValue.split("_");
+            String[] values = companyIndustryValue.split("_");
             StringBuilder builder = new StringBuilder();
-            for (String c : price) {
-                builder.append(c).append("、");
+            for (String value : values) {
+                builder.append(value).append("、");
             }
             companyTypeText.setText(builder.substring(0, builder.length() - 1));
         }
         campusTypeValue = companyBean.getCampusType();
         if (campusTypeValue != null && campusTypeValue.length() > 0) {
-            String[] price = campusTypeValue.split("_");
+            String[] values = campusTypeValue.split("_");
             StringBuilder builder = new StringBuilder();
-            for (String c : price) {
-                builder.append(c).append(";");
+            for (String value : values) {
+                builder.append(value).append(";");
             }
             // Stored "_" values are shown with ";", the same display form that case 1085 converts
             // back.
@@ -1024,10 +1024,10 @@ public class B2bCompanyEditActivity extends Activity implements View.OnClickList
         parentCompanyText.setText(companyBean.getParentName());
         unitValue = companyBean.getCompanyBaseInfo().getUnit();
         if (unitValue != null && unitValue.length() > 0) {
-            String[] price = getResources().getStringArray(R.array.array_b2b_unit_name);
+            String[] unitNames = getResources().getStringArray(R.array.array_b2b_unit_name);
             // The stored unit is a numeric index into array_b2b_unit_name. For example, "0" shows
             // the first currency name.
-            currencyText.setText(price[Integer.parseInt(unitValue)]);
+            currencyText.setText(unitNames[Integer.parseInt(unitValue)]);
         }
         overviewEdit.setText(companyBean.getCompanyBaseInfo().getOverview());
 
@@ -1047,19 +1047,19 @@ public class B2bCompanyEditActivity extends Activity implements View.OnClickList
         marketPositionText.setText(companyBean.getCompanyBusinessInfo().getMakerPosition());
         customerGroupValue = companyBean.getCompanyBusinessInfo().getCustomerGroup();
         if (customerGroupValue != null && customerGroupValue.length() > 0) {
-            String[] price = customerGroupValue.split("_");
+            String[] values = customerGroupValue.split("_");
             StringBuilder builder = new StringBuilder();
-            for (String c : price) {
-                builder.append(c).append("、");
+            for (String value : values) {
+                builder.append(value).append("、");
             }
             customerGroupText.setText(builder.substring(0, builder.length() - 1));
         }
         customerIndustryValue = companyBean.getCompanyBusinessInfo().getCustomerIndustry();
         if (customerIndustryValue != null && customerIndustryValue.length() > 0) {
-            String[] price = customerIndustryValue.split("_");
+            String[] values = customerIndustryValue.split("_");
             StringBuilder builder = new StringBuilder();
-            for (String c : price) {
-                builder.append(c).append("、");
+            for (String value : values) {
+                builder.append(value).append("、");
             }
             customerIndustryText.setText(builder.substring(0, builder.length() - 1));
         }
@@ -1185,7 +1185,7 @@ public class B2bCompanyEditActivity extends Activity implements View.OnClickList
         }
         if (companyBean.getCompanyRegisters() != null && companyBean.getCompanyRegisters().size() > 0) {
             // Only the first register record is edited.
-            CompanyRegister register = (CompanyRegister) companyBean.getCompanyRegisters().get(0);
+            CompanyRegister register = companyBean.getCompanyRegisters().get(0);
             runRangeEdit.setText(register.getRunRange());
             Double money = register.getMoney();
             if (money != null) {
@@ -1196,8 +1196,8 @@ public class B2bCompanyEditActivity extends Activity implements View.OnClickList
                 try {
                     // The server date is ISO 8601 and is shown with DateFormatter. A date that
                     // does not parse leaves the field empty.
-                    Date d = ISO8601Utils.parse(date, new ParsePosition(0));
-                    registerDateText.setText(DateFormats.DateFormatter.format(d));
+                    Date parsedDate = ISO8601Utils.parse(date, new ParsePosition(0));
+                    registerDateText.setText(DateFormats.DateFormatter.format(parsedDate));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -1604,7 +1604,7 @@ public class B2bCompanyEditActivity extends Activity implements View.OnClickList
                                                                                                                             // the baseline, so any filled register field counts
                                                                                                                             // as a change.
                                                                                                                             if (companyBean.getCompanyRegisters().size() > 0) {
-                                                                                                                                register = (CompanyRegister) companyBean.getCompanyRegisters().get(0);
+                                                                                                                                register = companyBean.getCompanyRegisters().get(0);
                                                                                                                             } else {
                                                                                                                                 register = new CompanyRegister();
                                                                                                                             }
@@ -1619,8 +1619,8 @@ public class B2bCompanyEditActivity extends Activity implements View.OnClickList
                                                                                                                                     String date = register.getRegisterDate();
                                                                                                                                     if (date != null && date.length() > 0) {
                                                                                                                                         try {
-                                                                                                                                            Date d = ISO8601Utils.parse(date, new ParsePosition(0));
-                                                                                                                                            if (!TextUtils.equals(registerDateText.getText(), DateFormats.DateFormatter.format(d))) {
+                                                                                                                                            Date parsedDate = ISO8601Utils.parse(date, new ParsePosition(0));
+                                                                                                                                            if (!TextUtils.equals(registerDateText.getText(), DateFormats.DateFormatter.format(parsedDate))) {
                                                                                                                                                 return true;
                                                                                                                                             }
                                                                                                                                         } catch (ParseException e) {
@@ -1799,7 +1799,7 @@ public class B2bCompanyEditActivity extends Activity implements View.OnClickList
         // Reuses the first register, or adds a new one so the register fields always have a record
         // to land in.
         if (companyBean.getCompanyRegisters().size() > 0) {
-            register = (CompanyRegister) companyBean.getCompanyRegisters().get(0);
+            register = companyBean.getCompanyRegisters().get(0);
         } else {
             register = new CompanyRegister();
             companyBean.getCompanyRegisters().add(register);
