@@ -397,10 +397,10 @@ public class B2bBusinessActivity extends Activity implements View.OnClickListene
                                 customer.getFollowNumber() == 0)) {
                             isFollower = false;
                         } else {
-                            for (Integer integer : customer.getEoList()) {
+                            for (Integer eoId : customer.getEoList()) {
                                 // The Integer is unboxed and compared with the long user id, so
                                 // this is a numeric match and not a reference comparison.
-                                if (integer == SessionManager.userId) {
+                                if (eoId == SessionManager.userId) {
                                     isFollower = true;
                                     break;
                                 }
@@ -579,15 +579,15 @@ public class B2bBusinessActivity extends Activity implements View.OnClickListene
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The position is used to look up the adapter's own data list, so it has to match the
         // customerList rows.
-        com.chad.library.adapter.base.entity.MultiItemEntity o = (com.chad.library.adapter.base.entity.MultiItemEntity) adapter.getData().get(position);
-        if(o instanceof SimpleCustomerBean){
-            SimpleCustomerBean bean = (SimpleCustomerBean) o;
+        com.chad.library.adapter.base.entity.MultiItemEntity item = (com.chad.library.adapter.base.entity.MultiItemEntity) adapter.getData().get(position);
+        if(item instanceof SimpleCustomerBean){
+            SimpleCustomerBean bean = (SimpleCustomerBean) item;
             Logger.logDebug("B2bCompanyBean: " + bean.toString());
             // The third argument is the same no-owner and no-follower test used in the menu
             // handlers.
             customerMenu.show(menuBtn, bean, bean.getEoList().size() == 0 && (bean.getFollowNumber() == null || bean.getFollowNumber() == 0));
         } else {
-            OppBean bean = (OppBean) o;
+            OppBean bean = (OppBean) item;
             Logger.logDebug("OppBean: " + bean.toString());
             // Opportunities with information enabled open the extended screen (result 1076). All
             // others open the plain detail screen (result 1103).
@@ -663,12 +663,12 @@ public class B2bBusinessActivity extends Activity implements View.OnClickListene
                     break;
                 case 2001:
                     // 相册
-                    Bitmap temp = BitmapUtils2.decodeSampledUri(context, data.getData());
-                    if (temp != null) {
-                        File afile = BitmapUtils2.saveAsJpeg(context, temp, FileUtils.getFileName(context, data.getData()));
-                        temp.recycle();
-                        if (afile != null) {
-                            uploadImage(afile);
+                    Bitmap pickedBitmap = BitmapUtils2.decodeSampledUri(context, data.getData());
+                    if (pickedBitmap != null) {
+                        File pickedFile = BitmapUtils2.saveAsJpeg(context, pickedBitmap, FileUtils.getFileName(context, data.getData()));
+                        pickedBitmap.recycle();
+                        if (pickedFile != null) {
+                            uploadImage(pickedFile);
                         }
                     }
                     break;
@@ -935,8 +935,8 @@ public class B2bBusinessActivity extends Activity implements View.OnClickListene
         ApiRequests.getOppPartnerTypeList(activity, 2, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
-                JSONArray object = (JSONArray) response;
-                List<PartnerTypeBean> typeList = JsonUtils.fromJsonArray(object.toString(), PartnerTypeBean[].class);
+                JSONArray jsonArray = (JSONArray) response;
+                List<PartnerTypeBean> typeList = JsonUtils.fromJsonArray(jsonArray.toString(), PartnerTypeBean[].class);
                 PartnerTypeBean typeBean = new PartnerTypeBean();
                 typeBean.setName("全部");
                 // A "全部" entry with a null id is put first. It matches the default partner type
@@ -959,8 +959,8 @@ public class B2bBusinessActivity extends Activity implements View.OnClickListene
         ApiRequests.getFieldList(activity, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
-                JSONArray object = (JSONArray) response;
-                List<CompanyIndustryBean> typeList = JsonUtils.fromJsonArray(object.toString(), CompanyIndustryBean[].class);
+                JSONArray jsonArray = (JSONArray) response;
+                List<CompanyIndustryBean> typeList = JsonUtils.fromJsonArray(jsonArray.toString(), CompanyIndustryBean[].class);
                 CompanyIndustryBean typeBean = new CompanyIndustryBean();
                 typeBean.setName("全部");
                 // The "全部" industry is added first with a null id, which loadPage turns into a
@@ -983,8 +983,8 @@ public class B2bBusinessActivity extends Activity implements View.OnClickListene
         ApiRequests.getOrgContactTagList(activity, 1, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
-                JSONArray object = (JSONArray) response;
-                List<TagSetBean> typeList = JsonUtils.fromJsonArray(object.toString(), TagSetBean[].class);
+                JSONArray jsonArray = (JSONArray) response;
+                List<TagSetBean> typeList = JsonUtils.fromJsonArray(jsonArray.toString(), TagSetBean[].class);
                 TagSetBean typeBean = new TagSetBean();
                 typeBean.setName("全部");
                 TagBean tagBean = new TagBean();
@@ -1035,8 +1035,8 @@ public class B2bBusinessActivity extends Activity implements View.OnClickListene
             ApiRequests.getPreFieldDefines(activity, 5, new ApiRequests.ResponseCallback() {
                 @Override
                 public void onSuccess(Object response) {
-                    JSONArray object = (JSONArray) response;
-                    preFieldDefines = JsonUtils.fromJsonArray(object.toString(), PreFieldDefine[].class);
+                    JSONArray jsonArray = (JSONArray) response;
+                    preFieldDefines = JsonUtils.fromJsonArray(jsonArray.toString(), PreFieldDefine[].class);
                     // When the server has no predefined stage fields, a default set is built on
                     // the client. Every entry has id -1 and type 5, and belongs to the current
                     // organization. The number values are not in order, for example preClose is 10
