@@ -55,7 +55,6 @@ import com.jaldevia.swan.utils.DialogUtils;
 import com.jaldevia.swan.view.DateTimePickers;
 import com.jaldevia.swan.view.PromptDialog;
 import com.jaldevia.swan.view.KeyValueListPopup;
-import android.content.Context;
 import android.widget.Toast;
 import com.jaldevia.swan.activity.business.b2b.B2bOpportunityContactListActivity;
 import com.jaldevia.swan.activity.business.b2b.OppProductSelectListActivity;
@@ -99,17 +98,17 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
 
     private RecyclerView companyRecycler, productRecycler, contactRecycler;
     private ImageView backButton, addContactIcon, addProductIcon, originCompanyIcon;
-    private TextView titleView, saveButton, codeView2, oppTypeView;
-    private TextView amountText, stageText;
+    private TextView titleView, saveButton, codeView, oppTypeView;
+    private TextView winReasonName, stageText;
     private TextView companyLabel, contactLabel, addCompanyButton, productLabel, addProductButton, addContactButton;
     private TextView descriptionTitle, addressText, addressTitle, promiseTimeTitle;
-    private TextView provinceText;
-    private TextView promiseTimeText2;
-    private TextView deliveryDateText2;
-    private TextView promiseTimeText, deliveryDateTitle, deliveryDateText, businessOriginTitle, businessOriginText;
+    private TextView addressName;
+    private TextView promiseTimeValue;
+    private TextView deliveryDateValue;
+    private TextView promiseTimeName, deliveryDateTitle, deliveryDateName, businessOriginTitle, businessOriginText;
     private TextView businessOriginSourceText, secondSourceName, businessOriginExtra;
     private TextView loseTimeText, loseReasonText, winTimeText;
-    private TextView statusText, loseTimeLabelView, loseTimeName, remarkView, contactText2;
+    private TextView statusName, statusTitle, loseTimeName, loseReasonName, winReasonText;
     private TextView businessOriginChannelText, businessOriginHint;
     private EditText nameEdit, descriptionEdit, winDescriptionEdit, loseDescriptionEdit;
     private TextView nameLabel, winTimeName, winDescriptionName, loseDescriptionName;
@@ -154,7 +153,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
     private BusinessOriginContentBean businessOriginContent;
     private String companyName;
     private List<PartnerTypeBean> partnerTypes;
-    private List<PreFieldDefine> preFieldDefines, preFieldDefines2, extraPreFieldDefines;
+    private List<PreFieldDefine> preFieldDefines, stageFieldDefines, extraPreFieldDefines;
     private List<CustomFieldBean> customFields, opportunityStages;
     private Integer stage;
     private int stagePosition;
@@ -270,7 +269,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
         backButton = (ImageView) findViewById(com.jaldevia.swan.R.id.iv_back);
         titleView = (TextView) findViewById(com.jaldevia.swan.R.id.tv_title_mid);
         saveButton = (TextView) findViewById(com.jaldevia.swan.R.id.tv_save);
-        codeView2 = (TextView) findViewById(com.jaldevia.swan.R.id.tv_code);
+        codeView = (TextView) findViewById(com.jaldevia.swan.R.id.tv_code);
         oppTypeLayout = (LinearLayout) findViewById(com.jaldevia.swan.R.id.ll_opp_type);
         oppTypeView = (TextView) findViewById(com.jaldevia.swan.R.id.tv_opp_type);
         contentLayout = (LinearLayout) findViewById(com.jaldevia.swan.R.id.ll_content);
@@ -283,18 +282,16 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
         nameLabel = (TextView) nameItem.findViewById(com.jaldevia.swan.R.id.tv_opp_name);
         nameEdit = (EditText) nameItem.findViewById(com.jaldevia.swan.R.id.et_opp_value);
         statusItem = inflater.inflate(com.jaldevia.swan.R.layout.view_opp_status_item, contentLayout, false);
-        // Fields hold whatever view their id names, so go by the id: loseTimeLabelView is this
-        // row's status title and statusText its status name.
-        loseTimeLabelView = (TextView) statusItem.findViewById(com.jaldevia.swan.R.id.tv_opp_status_title);
-        statusText = (TextView) statusItem.findViewById(com.jaldevia.swan.R.id.tv_opp_status_name);
+        statusTitle = (TextView) statusItem.findViewById(com.jaldevia.swan.R.id.tv_opp_status_title);
+        statusName = (TextView) statusItem.findViewById(com.jaldevia.swan.R.id.tv_opp_status_name);
         stageText = (TextView) statusItem.findViewById(com.jaldevia.swan.R.id.tv_opp_status_value);
         winTimeLayout = (LinearLayout) statusItem.findViewById(com.jaldevia.swan.R.id.ll_win_time);
         winTimeName = (TextView) statusItem.findViewById(com.jaldevia.swan.R.id.tv_win_time_name);
         winTimeText = (TextView) statusItem.findViewById(com.jaldevia.swan.R.id.tv_win_time_value);
         winReasonLayout = (LinearLayout) statusItem.findViewById(com.jaldevia.swan.R.id.ll_win_reason);
-        // amountText and contactText2 are the win-reason name and value views of the status row.
-        amountText = (TextView) statusItem.findViewById(com.jaldevia.swan.R.id.tv_win_reason_name);
-        contactText2 = (TextView) statusItem.findViewById(com.jaldevia.swan.R.id.tv_win_reason_value);
+        // winReasonName and winReasonText are the win-reason name and value views of the status row.
+        winReasonName = (TextView) statusItem.findViewById(com.jaldevia.swan.R.id.tv_win_reason_name);
+        winReasonText = (TextView) statusItem.findViewById(com.jaldevia.swan.R.id.tv_win_reason_value);
         winDescriptionLayout = (LinearLayout) statusItem.findViewById(com.jaldevia.swan.R.id.ll_win_description);
         winDescriptionName = (TextView) statusItem.findViewById(com.jaldevia.swan.R.id.tv_win_description_name);
         winDescriptionEdit = (EditText) statusItem.findViewById(com.jaldevia.swan.R.id.et_win_description_value);
@@ -302,8 +299,8 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
         loseTimeName = (TextView) statusItem.findViewById(com.jaldevia.swan.R.id.tv_lose_time_name);
         loseTimeText = (TextView) statusItem.findViewById(com.jaldevia.swan.R.id.tv_lose_time_value);
         loseReasonLayout = (LinearLayout) statusItem.findViewById(com.jaldevia.swan.R.id.ll_lose_reason);
-        // remarkView is the lose-reason name view, paired with loseReasonText as its value.
-        remarkView = (TextView) statusItem.findViewById(com.jaldevia.swan.R.id.tv_lose_reason_name);
+        // loseReasonName is the lose-reason name view, paired with loseReasonText as its value.
+        loseReasonName = (TextView) statusItem.findViewById(com.jaldevia.swan.R.id.tv_lose_reason_name);
         loseReasonText = (TextView) statusItem.findViewById(com.jaldevia.swan.R.id.tv_lose_reason_value);
         loseDescriptionLayout = (LinearLayout) statusItem.findViewById(com.jaldevia.swan.R.id.ll_lose_description);
         loseDescriptionName = (TextView) statusItem.findViewById(com.jaldevia.swan.R.id.tv_lose_description_name);
@@ -332,22 +329,22 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
         descriptionEdit = (EditText) descriptionItem.findViewById(com.jaldevia.swan.R.id.et_requirement);
         addressItem = inflater.inflate(com.jaldevia.swan.R.layout.view_opp_address_item, contentLayout, false);
         addressTitle = (TextView) addressItem.findViewById(com.jaldevia.swan.R.id.tv_address_title);
-        // provinceText is the address row's name view and addressText its value view, the one
+        // addressName is the address row's name view and addressText its value view, the one
         // messageHandler enables.
-        provinceText = (TextView) addressItem.findViewById(com.jaldevia.swan.R.id.tv_address_name);
+        addressName = (TextView) addressItem.findViewById(com.jaldevia.swan.R.id.tv_address_name);
         addressText = (TextView) addressItem.findViewById(com.jaldevia.swan.R.id.tv_address_value);
         promiseTimeItem = inflater.inflate(com.jaldevia.swan.R.layout.view_opp_promise_time_item, contentLayout, false);
         promiseTimeTitle = (TextView) promiseTimeItem.findViewById(com.jaldevia.swan.R.id.tv_promise_time_title);
-        // promiseTimeText is the name view and promiseTimeText2 the value view of the promise time
+        // promiseTimeName is the name view and promiseTimeValue the value view of the promise time
         // row.
-        promiseTimeText = (TextView) promiseTimeItem.findViewById(com.jaldevia.swan.R.id.tv_promise_time_name);
-        promiseTimeText2 = (TextView) promiseTimeItem.findViewById(com.jaldevia.swan.R.id.tv_promise_time_value);
+        promiseTimeName = (TextView) promiseTimeItem.findViewById(com.jaldevia.swan.R.id.tv_promise_time_name);
+        promiseTimeValue = (TextView) promiseTimeItem.findViewById(com.jaldevia.swan.R.id.tv_promise_time_value);
         deliveryItem = inflater.inflate(com.jaldevia.swan.R.layout.view_opp_delivery_date_item, contentLayout, false);
         deliveryDateTitle = (TextView) deliveryItem.findViewById(com.jaldevia.swan.R.id.tv_delivery_date_title);
-        // deliveryDateText is the name view and deliveryDateText2 the value view of the delivery
+        // deliveryDateName is the name view and deliveryDateValue the value view of the delivery
         // date row.
-        deliveryDateText = (TextView) deliveryItem.findViewById(com.jaldevia.swan.R.id.tv_delivery_date_name);
-        deliveryDateText2 = (TextView) deliveryItem.findViewById(com.jaldevia.swan.R.id.tv_delivery_date_value);
+        deliveryDateName = (TextView) deliveryItem.findViewById(com.jaldevia.swan.R.id.tv_delivery_date_name);
+        deliveryDateValue = (TextView) deliveryItem.findViewById(com.jaldevia.swan.R.id.tv_delivery_date_value);
         // The source row has three levels, ll_source, ll_second_source and ll_third_source, each
         // with a name, a value and an icon.
         businessOriginItem = inflater.inflate(com.jaldevia.swan.R.layout.view_opp_source_item, contentLayout, false);
@@ -429,7 +426,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
         }
 
         // The loads below are started one after another; the edit branch further down reads
-        // preFieldDefines2 without waiting for any of them.
+        // stageFieldDefines without waiting for any of them.
         completedRequests = 0;
         loadPreFieldDefines();
         loadPartners();
@@ -451,8 +448,8 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
         // Edit mode: every visible field is filled from the existing opportunity.
         if (oppBean != null) {
             titleView.setText("编辑" + SessionManager.appOppName);
-            codeView2.setText("编号:" + oppBean.getCode());
-            codeView2.setVisibility(View.VISIBLE);
+            codeView.setText("编号:" + oppBean.getCode());
+            codeView.setVisibility(View.VISIBLE);
             this.nameEdit.setText(oppBean.getName());
             this.stage = oppBean.getStatus();
             productAdapter.setStage(stage);
@@ -474,11 +471,11 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
             // 原因以"_"分隔保存，显示时以","分隔
             if (winReason != null && winReason.length() > 0) {
                 String result = "";
-                String[] temp = winReason.split("_");
-                for (String i : temp) {
-                    result += i + ",";
+                String[] reasons = winReason.split("_");
+                for (String reason : reasons) {
+                    result += reason + ",";
                 }
-                contactText2.setText(result.substring(0, result.length() - 1));
+                winReasonText.setText(result.substring(0, result.length() - 1));
             }
             winDescriptionLayout.setVisibility(View.GONE); //赢得描述默认不可见
             winDescriptionEdit.setText(oppBean.getWinDescription());
@@ -497,22 +494,22 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
             // Same "_" to "," conversion as the win reason, written to loseReasonText.
             if (loseReason != null && loseReason.length() > 0) {
                 String result = "";
-                String[] temp = loseReason.split("_");
-                for (String i : temp) {
-                    result += i + ",";
+                String[] reasons = loseReason.split("_");
+                for (String reason : reasons) {
+                    result += reason + ",";
                 }
                 loseReasonText.setText(result.substring(0, result.length() - 1));
             }
             loseDescriptionLayout.setVisibility(View.GONE); //丢失描述默认不可见
             loseDescriptionEdit.setText(oppBean.getLoseDescription());
-            // Each status first shows a built-in label and then, if preFieldDefines2 is loaded,
+            // Each status first shows a built-in label and then, if stageFieldDefines is loaded,
             // replaces it with the name of the definition whose value matches that status's key; a
             // status not listed here leaves stageText unchanged.
             switch (oppBean.getStatus()) {
                 case -1:
                     stageText.setText("其他状态1");
-                    if (preFieldDefines2 != null) {
-                        for (PreFieldDefine preFieldDefineBean : preFieldDefines2) {
+                    if (stageFieldDefines != null) {
+                        for (PreFieldDefine preFieldDefineBean : stageFieldDefines) {
                             if (preFieldDefineBean.getValue().equals("other1")) {
                                 stageText.setText(preFieldDefineBean.getName());
                                 break;
@@ -522,8 +519,8 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     break;
                 case -2:
                     stageText.setText("其他状态2");
-                    if (preFieldDefines2 != null) {
-                        for (PreFieldDefine preFieldDefineBean : preFieldDefines2) {
+                    if (stageFieldDefines != null) {
+                        for (PreFieldDefine preFieldDefineBean : stageFieldDefines) {
                             if (preFieldDefineBean.getValue().equals("other2")) {
                                 stageText.setText(preFieldDefineBean.getName());
                                 break;
@@ -533,8 +530,8 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     break;
                 case -3:
                     stageText.setText("其他状态3");
-                    if (preFieldDefines2 != null) {
-                        for (PreFieldDefine preFieldDefineBean : preFieldDefines2) {
+                    if (stageFieldDefines != null) {
+                        for (PreFieldDefine preFieldDefineBean : stageFieldDefines) {
                             if (preFieldDefineBean.getValue().equals("other3")) {
                                 stageText.setText(preFieldDefineBean.getName());
                                 break;
@@ -544,8 +541,8 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     break;
                 case -4:
                     stageText.setText("其他状态4");
-                    if (preFieldDefines2 != null) {
-                        for (PreFieldDefine preFieldDefineBean : preFieldDefines2) {
+                    if (stageFieldDefines != null) {
+                        for (PreFieldDefine preFieldDefineBean : stageFieldDefines) {
                             if (preFieldDefineBean.getValue().equals("other4")) {
                                 stageText.setText(preFieldDefineBean.getName());
                                 break;
@@ -555,8 +552,8 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     break;
                 case -5:
                     stageText.setText("其他状态5");
-                    if (preFieldDefines2 != null) {
-                        for (PreFieldDefine preFieldDefineBean : preFieldDefines2) {
+                    if (stageFieldDefines != null) {
+                        for (PreFieldDefine preFieldDefineBean : stageFieldDefines) {
                             if (preFieldDefineBean.getValue().equals("other5")) {
                                 stageText.setText(preFieldDefineBean.getName());
                                 break;
@@ -566,8 +563,8 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     break;
                 case 0:
                     stageText.setText("机会");
-                    if (preFieldDefines2 != null) {
-                        for (PreFieldDefine preFieldDefineBean : preFieldDefines2) {
+                    if (stageFieldDefines != null) {
+                        for (PreFieldDefine preFieldDefineBean : stageFieldDefines) {
                             if (preFieldDefineBean.getValue().equals("opp")) {
                                 stageText.setText(preFieldDefineBean.getName());
                                 break;
@@ -577,8 +574,8 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     break;
                 case 1:
                     stageText.setText("线索");
-                    if (preFieldDefines2 != null) {
-                        for (PreFieldDefine preFieldDefineBean : preFieldDefines2) {
+                    if (stageFieldDefines != null) {
+                        for (PreFieldDefine preFieldDefineBean : stageFieldDefines) {
                             if (preFieldDefineBean.getValue().equals("lead")) {
                                 stageText.setText(preFieldDefineBean.getName());
                                 break;
@@ -588,8 +585,8 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     break;
                 case 2:
                     stageText.setText("意向");
-                    if (preFieldDefines2 != null) {
-                        for (PreFieldDefine preFieldDefineBean : preFieldDefines2) {
+                    if (stageFieldDefines != null) {
+                        for (PreFieldDefine preFieldDefineBean : stageFieldDefines) {
                             if (preFieldDefineBean.getValue().equals("intention")) {
                                 stageText.setText(preFieldDefineBean.getName());
                                 break;
@@ -599,8 +596,8 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     break;
                 case 3:
                     stageText.setText("快赢啦");
-                    if (preFieldDefines2 != null) {
-                        for (PreFieldDefine preFieldDefineBean : preFieldDefines2) {
+                    if (stageFieldDefines != null) {
+                        for (PreFieldDefine preFieldDefineBean : stageFieldDefines) {
                             if (preFieldDefineBean.getValue().equals("forecast")) {
                                 stageText.setText(preFieldDefineBean.getName());
                                 break;
@@ -610,8 +607,8 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     break;
                 case 4:
                     stageText.setText("赢得");
-                    if (preFieldDefines2 != null) {
-                        for (PreFieldDefine preFieldDefineBean : preFieldDefines2) {
+                    if (stageFieldDefines != null) {
+                        for (PreFieldDefine preFieldDefineBean : stageFieldDefines) {
                             if (preFieldDefineBean.getValue().equals("won")) {
                                 stageText.setText(preFieldDefineBean.getName());
                                 break;
@@ -628,8 +625,8 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     break;
                 case 5:
                     stageText.setText("交付结束");
-                    if (preFieldDefines2 != null) {
-                        for (PreFieldDefine preFieldDefineBean : preFieldDefines2) {
+                    if (stageFieldDefines != null) {
+                        for (PreFieldDefine preFieldDefineBean : stageFieldDefines) {
                             if (preFieldDefineBean.getValue().equals("close")) {
                                 stageText.setText(preFieldDefineBean.getName());
                                 break;
@@ -639,8 +636,8 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     break;
                 case 6:
                     stageText.setText("使用结束");
-                    if (preFieldDefines2 != null) {
-                        for (PreFieldDefine preFieldDefineBean : preFieldDefines2) {
+                    if (stageFieldDefines != null) {
+                        for (PreFieldDefine preFieldDefineBean : stageFieldDefines) {
                             if (preFieldDefineBean.getValue().equals("end")) {
                                 stageText.setText(preFieldDefineBean.getName());
                                 break;
@@ -650,8 +647,8 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     break;
                 case 7:
                     stageText.setText("快输了");
-                    if (preFieldDefines2 != null) {
-                        for (PreFieldDefine preFieldDefineBean : preFieldDefines2) {
+                    if (stageFieldDefines != null) {
+                        for (PreFieldDefine preFieldDefineBean : stageFieldDefines) {
                             if (preFieldDefineBean.getValue().equals("preClose")) {
                                 stageText.setText(preFieldDefineBean.getName());
                                 break;
@@ -666,8 +663,8 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                 case 10:
                 case 11:
                     stageText.setText("丢失");
-                    if (preFieldDefines2 != null) {
-                        for (PreFieldDefine preFieldDefineBean : preFieldDefines2) {
+                    if (stageFieldDefines != null) {
+                        for (PreFieldDefine preFieldDefineBean : stageFieldDefines) {
                             if (preFieldDefineBean.getValue().equals("lose")) {
                                 stageText.setText(preFieldDefineBean.getName());
                                 break;
@@ -750,13 +747,13 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
             // as it was instead of using today.
             try {
                 Date promiseTime = DateFormats.DateFormatHolder.parse(oppBean.getPromiseTime());
-                promiseTimeText2.setText(DateFormats.DisplayDateFormatter.format(promiseTime));
+                promiseTimeValue.setText(DateFormats.DisplayDateFormatter.format(promiseTime));
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
                 Date deliveryDate = DateFormats.DateFormatHolder.parse(oppBean.getDeliveryDate());
-                deliveryDateText2.setText(DateFormats.DisplayDateFormatter.format(deliveryDate));
+                deliveryDateValue.setText(DateFormats.DisplayDateFormatter.format(deliveryDate));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -882,7 +879,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
             // Create mode: the opportunity starts at status 1 with the built-in stage label, and
             // both the win and lose times are preset to today.
             titleView.setText("新建" + SessionManager.appOppName);
-            codeView2.setVisibility(View.GONE);
+            codeView.setVisibility(View.GONE);
             stageText.setText("线索");
             stage = 1;
             winTimeText.setText(DateFormats.DateFormatter.format(new Date()));
@@ -965,16 +962,16 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     startActivityForResult(intent, REQUEST_SELECT_COMPANY_With_SAVE);
                     break;
                 case R.id.tv_type:
-                    Intent intent2 = new Intent(activity, PartnerTypeSingleSelectActivity.class);
+                    Intent partnerTypeIntent = new Intent(activity, PartnerTypeSingleSelectActivity.class);
                     // Only the first partner type is passed as the current selection; with an
                     // empty type list no selection extra is sent and the chooser opens with
                     // nothing chosen.
                     if (bean.getTypeList().size() > 0) {
-                        intent2.putExtra("selectedBean",
-                                ((PartnerOppPartnerTypeBean) bean.getTypeList().get(0)).getOppPartnerType());
+                        partnerTypeIntent.putExtra("selectedBean",
+                                bean.getTypeList().get(0).getOppPartnerType());
                     }
-                    intent2.putExtra("globalId", 1);
-                    startActivityForResult(intent2, REQUEST_SELECT_PARTNER_TYPE);
+                    partnerTypeIntent.putExtra("globalId", 1);
+                    startActivityForResult(partnerTypeIntent, REQUEST_SELECT_PARTNER_TYPE);
                     break;
                 default:
                     break;
@@ -1019,8 +1016,8 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                                 @Override
                                 public void onDateSelected(String date, boolean timeNeeded) {
                                     ((TextView) view).setText(date);
-                                    Date date1 = CommonUtils.parseDate(date);
-                                    productBean.setServiceStartDate(ISO8601Utils.format(date1, false));
+                                    Date startDate = CommonUtils.parseDate(date);
+                                    productBean.setServiceStartDate(ISO8601Utils.format(startDate, false));
                                 }
                             });
                     break;
@@ -1036,8 +1033,8 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                                 @Override
                                 public void onDateSelected(String date, boolean timeNeeded) {
                                     ((TextView) view).setText(date);
-                                    Date date1 = CommonUtils.parseDate(date);
-                                    productBean.setServiceEndDate(ISO8601Utils.format(date1, false));
+                                    Date endDate = CommonUtils.parseDate(date);
+                                    productBean.setServiceEndDate(ISO8601Utils.format(endDate, false));
                                     // a missing start date defaults to today
                                     if (productBean.getServiceStartDate() == null) {
                                         productBean.setServiceStartDate(ISO8601Utils.format(new Date(), false));
@@ -1051,14 +1048,14 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     // text and the field definitions. The casts need oppBean and productBean to be
                     // Parcelable and productFieldDefines to be an ArrayList, or a
                     // ClassCastException is thrown here.
-                    Intent intent4 = new Intent(activity, B2bOpportunityProductEditActivity.class);
-                    intent4.putExtra("b2bOppBean", (Parcelable) oppBean);
-                    intent4.putExtra("b2bOppProductBean", (Parcelable) productBean);
-                    intent4.putExtra("b2bOppProductBeanChangeToWon", false);
-                    intent4.putExtra("b2bOppProductBeanChangeToWonTime", promiseTimeText2.getText().toString());
-                    intent4.putExtra("haveEO", true);
-                    intent4.putExtra("preFieldDefine", (ArrayList) productFieldDefines);
-                    startActivityForResult(intent4, REQUEST_PRODUCT_DETAIL);
+                    Intent productIntent = new Intent(activity, B2bOpportunityProductEditActivity.class);
+                    productIntent.putExtra("b2bOppBean", (Parcelable) oppBean);
+                    productIntent.putExtra("b2bOppProductBean", (Parcelable) productBean);
+                    productIntent.putExtra("b2bOppProductBeanChangeToWon", false);
+                    productIntent.putExtra("b2bOppProductBeanChangeToWonTime", promiseTimeValue.getText().toString());
+                    productIntent.putExtra("haveEO", true);
+                    productIntent.putExtra("preFieldDefine", (ArrayList) productFieldDefines);
+                    startActivityForResult(productIntent, REQUEST_PRODUCT_DETAIL);
                     break;
                 default:
                     break;
@@ -1113,14 +1110,14 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
         addProductButton.setOnClickListener(this);
         addContactButton.setOnClickListener(this);
         addressText.setOnClickListener(this);
-        promiseTimeText2.setOnClickListener(this);
-        deliveryDateText2.setOnClickListener(this);
+        promiseTimeValue.setOnClickListener(this);
+        deliveryDateValue.setOnClickListener(this);
         businessOriginSourceText.setOnClickListener(this);
         businessOriginExtra.setOnClickListener(this);
         businessOriginHint.setOnClickListener(this);
         stageText.setOnClickListener(this);
         winTimeText.setOnClickListener(this);
-        contactText2.setOnClickListener(this);
+        winReasonText.setOnClickListener(this);
         loseTimeText.setOnClickListener(this);
         loseReasonText.setOnClickListener(this);
         oppTypeView.setOnClickListener(this);
@@ -1208,7 +1205,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                                 // an empty required name always blocks save.
                                 if (item.getEnable() != null && item.getEnable() && item.getRequired() != null && item.getRequired()) {
                                     if (nameEdit.getText().toString().trim().length() == 0) {
-                                        ToastUtil.showToast((Context) activity, (CharSequence) ("请输入" + item.getName()));
+                                        ToastUtil.showToast(activity, "请输入" + item.getName());
                                         saveButton.setEnabled(true);
                                         return;
                                     }
@@ -1221,7 +1218,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                                     // because of && short-circuiting, isOverLimit() is called only
                                     // when the field is empty.
                                     if (descriptionEdit.getText().toString().trim().length() == 0 && isOverLimit()) {
-                                        ToastUtil.showToast((Context) activity, (CharSequence) ("请输入" + item.getName()));
+                                        ToastUtil.showToast(activity, "请输入" + item.getName());
                                         saveButton.setEnabled(true);
                                         return;
                                     }
@@ -1230,9 +1227,9 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                             case "status":
                                 if (item.getEnable() != null && item.getEnable() && item.getRequired() != null && item.getRequired()) {
                                     // The status requirement is tested against stageText, not
-                                    // statusText.
+                                    // statusName.
                                     if (stageText.getText().length() == 0 && isOverLimit()) {
-                                        ToastUtil.showToast((Context) activity, (CharSequence) ("请输入" + item.getName()));
+                                        ToastUtil.showToast(activity, "请输入" + item.getName());
                                         saveButton.setEnabled(true);
                                         return;
                                     }
@@ -1244,7 +1241,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                                     // there stops save with a toast asking to choose one customer
                                     // company.
                                     if (partnerList.get(0).getOrgCompany().getCompanyBaseInfo().getName() == null) {
-                                        ToastUtil.showToast((Context) activity, (CharSequence) "请选择一家客户企业");
+                                        ToastUtil.showToast(activity, "请选择一家客户企业");
                                         saveButton.setEnabled(true);
                                         return;
                                     }
@@ -1255,7 +1252,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                                     // An empty product list fails this requirement; the
                                     // per-product checks below then have nothing to test.
                                     if (productList.size() == 0 && isOverLimit()) {
-                                        ToastUtil.showToast((Context) activity, (CharSequence) ("请输入" + item.getName()));
+                                        ToastUtil.showToast(activity, "请输入" + item.getName());
                                         saveButton.setEnabled(true);
                                         return;
                                     }
@@ -1275,7 +1272,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                                                             // total is a value on the opportunity product row
                                                             // itself and is checked for null only.
                                                             if (productNewBean.getTotal() == null && isOverLimit()) {
-                                                                ToastUtil.showToast((Context) activity, (CharSequence) ("请输入" + productField.getName()));
+                                                                ToastUtil.showToast(activity, "请输入" + productField.getName());
                                                                 saveButton.setEnabled(true);
                                                                 return;
                                                             }
@@ -1286,7 +1283,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                                                             // Service start and end dates are checked for null
                                                             // on the row; both keys use the same pattern.
                                                             if (productNewBean.getServiceStartDate() == null && isOverLimit()) {
-                                                                ToastUtil.showToast((Context) activity, (CharSequence) ("请输入" + productField.getName()));
+                                                                ToastUtil.showToast(activity, "请输入" + productField.getName());
                                                                 saveButton.setEnabled(true);
                                                                 return;
                                                             }
@@ -1295,7 +1292,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                                                     case "endDate":
                                                         if (productField.getRequired() != null && productField.getRequired()) {
                                                             if (productNewBean.getServiceEndDate() == null && isOverLimit()) {
-                                                                ToastUtil.showToast((Context) activity, (CharSequence) ("请输入" + productField.getName()));
+                                                                ToastUtil.showToast(activity, "请输入" + productField.getName());
                                                                 saveButton.setEnabled(true);
                                                                 return;
                                                             }
@@ -1307,7 +1304,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                                                             // empty; whitespace alone passes because it is not
                                                             // trimmed.
                                                             if ((productNewBean.getRemark() == null || productNewBean.getRemark().length() == 0) && isOverLimit()) {
-                                                                ToastUtil.showToast((Context) activity, (CharSequence) ("请输入" + productField.getName()));
+                                                                ToastUtil.showToast(activity, "请输入" + productField.getName());
                                                                 saveButton.setEnabled(true);
                                                                 return;
                                                             }
@@ -1320,7 +1317,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                                                             // without a linked product skip this check entirely.
                                                             if (productNewBean.getProductNew() != null) {
                                                                 if (productNewBean.getProductNew().getMeasurementUnit() == null && isOverLimit()) {
-                                                                    ToastUtil.showToast((Context) activity, (CharSequence) ("请输入" + productField.getName()));
+                                                                    ToastUtil.showToast(activity, "请输入" + productField.getName());
                                                                     saveButton.setEnabled(true);
                                                                     return;
                                                                 }
@@ -1332,7 +1329,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                                                             // price also comes from the linked product and is
                                                             // skipped when there is none.
                                                             if (productNewBean.getProductNew() != null && productNewBean.getProductNew().getPrice() == null && isOverLimit()) {
-                                                                ToastUtil.showToast((Context) activity, (CharSequence) ("请输入" + productField.getName()));
+                                                                ToastUtil.showToast(activity, "请输入" + productField.getName());
                                                                 saveButton.setEnabled(true);
                                                                 return;
                                                             }
@@ -1345,13 +1342,13 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                                                             // way or the other.
                                                             if (productNewBean.getProductNew() != null) {
                                                                 if (productNewBean.getProductNew().getCategory() == null && isOverLimit()) {
-                                                                    ToastUtil.showToast((Context) activity, (CharSequence) ("请输入" + productField.getName()));
+                                                                    ToastUtil.showToast(activity, "请输入" + productField.getName());
                                                                     saveButton.setEnabled(true);
                                                                     return;
                                                                 }
                                                             } else {
                                                                 if (productNewBean.getCategory() == null && isOverLimit()) {
-                                                                    ToastUtil.showToast((Context) activity, (CharSequence) ("请输入" + productField.getName()));
+                                                                    ToastUtil.showToast(activity, "请输入" + productField.getName());
                                                                     saveButton.setEnabled(true);
                                                                     return;
                                                                 }
@@ -1365,7 +1362,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                                                                 // both are enforced only for rows that have a linked
                                                                 // product.
                                                                 if (productNewBean.getNumber() == null && isOverLimit()) {
-                                                                    ToastUtil.showToast((Context) activity, (CharSequence) ("请输入" + productField.getName()));
+                                                                    ToastUtil.showToast(activity, "请输入" + productField.getName());
                                                                     saveButton.setEnabled(true);
                                                                     return;
                                                                 }
@@ -1375,7 +1372,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                                                     case "discount":
                                                         if (productField.getRequired() != null && productField.getRequired()) {
                                                             if (productNewBean.getProductNew() != null && productNewBean.getDiscount() == null && isOverLimit()) {
-                                                                ToastUtil.showToast((Context) activity, (CharSequence) ("请输入" + productField.getName()));
+                                                                ToastUtil.showToast(activity, "请输入" + productField.getName());
                                                                 saveButton.setEnabled(true);
                                                                 return;
                                                             }
@@ -1395,7 +1392,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                                     // Only emptiness of the contact list is tested, not the
                                     // contacts' contents.
                                     if (contactList.size() == 0 && isOverLimit()) {
-                                        ToastUtil.showToast((Context) activity, (CharSequence) ("请输入" + item.getName()));
+                                        ToastUtil.showToast(activity, "请输入" + item.getName());
                                         saveButton.setEnabled(true);
                                         return;
                                     }
@@ -1405,8 +1402,8 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                                 if (item.getEnable() != null && item.getEnable() && item.getRequired() != null && item.getRequired()) {
                                     // The promise and delivery date texts are trimmed before their
                                     // length is tested.
-                                    if (promiseTimeText2.getText().toString().trim().length() == 0 && isOverLimit()) {
-                                        ToastUtil.showToast((Context) activity, (CharSequence) ("请输入" + item.getName()));
+                                    if (promiseTimeValue.getText().toString().trim().length() == 0 && isOverLimit()) {
+                                        ToastUtil.showToast(activity, "请输入" + item.getName());
                                         saveButton.setEnabled(true);
                                         return;
                                     }
@@ -1414,8 +1411,8 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                                 break;
                             case "deliveryDate":
                                 if (item.getEnable() != null && item.getEnable() && item.getRequired() != null && item.getRequired()) {
-                                    if (deliveryDateText2.getText().toString().trim().length() == 0 && isOverLimit()) {
-                                        ToastUtil.showToast((Context) activity, (CharSequence) ("请输入" + item.getName()));
+                                    if (deliveryDateValue.getText().toString().trim().length() == 0 && isOverLimit()) {
+                                        ToastUtil.showToast(activity, "请输入" + item.getName());
                                         saveButton.setEnabled(true);
                                         return;
                                     }
@@ -1426,7 +1423,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                                     // The province definition is satisfied by any non-blank
                                     // address text.
                                     if (addressText.getText().toString().trim().length() == 0 && isOverLimit()) {
-                                        ToastUtil.showToast((Context) activity, (CharSequence) ("请输入" + item.getName()));
+                                        ToastUtil.showToast(activity, "请输入" + item.getName());
                                         saveButton.setEnabled(true);
                                         return;
                                     }
@@ -1439,17 +1436,17 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                                 // businessOriginSection is visible.
                                 if (item.getEnable() != null && item.getEnable() && item.getRequired() != null && item.getRequired()) {
                                     if (businessOriginSourceText.getText().toString().trim().length() == 0 && isOverLimit()) {
-                                        ToastUtil.showToast((Context) activity, (CharSequence) ("请输入" + item.getName()));
+                                        ToastUtil.showToast(activity, "请输入" + item.getName());
                                         saveButton.setEnabled(true);
                                         return;
                                     }
                                     if (originContactLayout.getVisibility() == View.VISIBLE && businessOriginExtra.getText().toString().trim().length() == 0 && isOverLimit()) {
-                                        ToastUtil.showToast((Context) activity, (CharSequence) ("请输入" + item.getName()));
+                                        ToastUtil.showToast(activity, "请输入" + item.getName());
                                         saveButton.setEnabled(true);
                                         return;
                                     }
                                     if (businessOriginSection.getVisibility() == View.VISIBLE && businessOriginHint.getText().toString().trim().length() == 0 && isOverLimit()) {
-                                        ToastUtil.showToast((Context) activity, (CharSequence) ("请输入" + item.getName()));
+                                        ToastUtil.showToast(activity, "请输入" + item.getName());
                                         saveButton.setEnabled(true);
                                         return;
                                     }
@@ -1475,7 +1472,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                                 case 2:
                                     EditText editText = customFieldRow.findViewById(R.id.et_value);
                                     if (editText.getText().toString().trim().length() == 0 && isOverLimit()) {
-                                        ToastUtil.showToast((Context) activity, (CharSequence) ("请输入" + customFields.get(i).getCustomFieldName()));
+                                        ToastUtil.showToast(activity, "请输入" + customFields.get(i).getCustomFieldName());
                                         saveButton.setEnabled(true);
                                         return;
                                     }
@@ -1485,7 +1482,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                                 case 5:
                                     TextView textView = customFieldRow.findViewById(R.id.tv_value);
                                     if (textView.getText().toString().trim().length() == 0 && isOverLimit()) {
-                                        ToastUtil.showToast((Context) activity, (CharSequence) ("请输入" + customFields.get(i).getCustomFieldName()));
+                                        ToastUtil.showToast(activity, "请输入" + customFields.get(i).getCustomFieldName());
                                         saveButton.setEnabled(true);
                                         return;
                                     }
@@ -1521,9 +1518,9 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                 // types A and B both without data add and one row already using A, so A is skipped
                 // and B is chosen. If every type without data add is already used, canAdd stays
                 // false.
-                for (PartnerTypeBean ptb : partnerTypes) {
-                    if (ptb.getDataAdd()) {
-                        selectedType = ptb;
+                for (PartnerTypeBean partnerType : partnerTypes) {
+                    if (partnerType.getDataAdd()) {
+                        selectedType = partnerType;
                         canAdd = true;
                         break;
                     }
@@ -1531,7 +1528,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     for (PartnerBean partnerBean : partnerList) {
                         // Only the first entry of each row's typeList is compared with the
                         // candidate type's id.
-                        if (((PartnerOppPartnerTypeBean) partnerBean.getTypeList().get(0)).getOppPartnerType().getId().equals(ptb.getId())) {
+                        if (partnerBean.getTypeList().get(0).getOppPartnerType().getId().equals(partnerType.getId())) {
                             existed = true;
                         }
                         // Stops scanning rows as soon as a match is found.
@@ -1540,7 +1537,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                         }
                     }
                     if (!existed) {
-                        selectedType = ptb;
+                        selectedType = partnerType;
                         canAdd = true;
                         break;
                     }
@@ -1565,13 +1562,13 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
 
             case R.id.tv_opp_type:
                 //项目类型
-                Intent intent1 = new Intent(activity, OppTypeEditActivity.class);
+                Intent oppTypeIntent = new Intent(activity, OppTypeEditActivity.class);
                 // The current type id is sent only when a type has been chosen; the editor's
                 // result returns under 1138.
                 if (oppType != null) {
-                    intent1.putExtra(Consts.typeKey, oppType.getId());
+                    oppTypeIntent.putExtra(Consts.typeKey, oppType.getId());
                 }
-                startActivityForResult(intent1, 1138);
+                startActivityForResult(oppTypeIntent, 1138);
                 break;
 
             case R.id.tv_opp_status_value:
@@ -1580,7 +1577,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                 // The stage is sent with the status label as the editor's title; the result
                 // returns under 1100.
                 intent.putExtra(Consts.statusKey, stage);
-                intent.putExtra("title", statusText.getText().toString());
+                intent.putExtra("title", statusName.getText().toString());
                 startActivityForResult(intent, 1100);
                 break;
             case R.id.tv_win_time_value:
@@ -1599,10 +1596,10 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                 break;
             case R.id.tv_win_reason_value:
                 //赢单原因
-                Intent intent7 = new Intent(activity, BusinessRelationSelectActivity.class);
-                intent7.putExtra(Consts.nameKey, contactText2.getText().toString());
-                intent7.putExtra(Consts.typeKey, 7);
-                startActivityForResult(intent7, 1121);
+                Intent winReasonIntent = new Intent(activity, BusinessRelationSelectActivity.class);
+                winReasonIntent.putExtra(Consts.nameKey, winReasonText.getText().toString());
+                winReasonIntent.putExtra(Consts.typeKey, 7);
+                startActivityForResult(winReasonIntent, 1121);
                 break;
             case R.id.tv_lose_time_value:
                 //输单时间
@@ -1620,10 +1617,10 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                 break;
             case R.id.tv_lose_reason_value:
                 //输单原因
-                Intent intent8 = new Intent(activity, BusinessRelationSelectActivity.class);
-                intent8.putExtra(Consts.nameKey, loseReasonText.getText().toString());
-                intent8.putExtra(Consts.typeKey, 8);
-                startActivityForResult(intent8, 1122);
+                Intent loseReasonIntent = new Intent(activity, BusinessRelationSelectActivity.class);
+                loseReasonIntent.putExtra(Consts.nameKey, loseReasonText.getText().toString());
+                loseReasonIntent.putExtra(Consts.typeKey, 8);
+                startActivityForResult(loseReasonIntent, 1122);
                 break;
 
             case R.id.tv_address_value:
@@ -1632,10 +1629,10 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                 break;
             case R.id.tv_promise_time_value:
                 //承诺回款日期
-                DateTimePickers.showDateTimePickerAlt(activity, true, true, promiseTimeText2, null, new DateTimePickers.DateTimeSelectListener() {
+                DateTimePickers.showDateTimePickerAlt(activity, true, true, promiseTimeValue, null, new DateTimePickers.DateTimeSelectListener() {
                     @Override
                     public void onDateSelected(String date, boolean is24Hour) {
-                        promiseTimeText2.setText(date);
+                        promiseTimeValue.setText(date);
                     }
 
                     @Override
@@ -1646,10 +1643,10 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                 break;
             case R.id.tv_delivery_date_value:
                 //交付日期
-                DateTimePickers.showDateTimePickerAlt(activity, true, true, deliveryDateText2, null, new DateTimePickers.DateTimeSelectListener() {
+                DateTimePickers.showDateTimePickerAlt(activity, true, true, deliveryDateValue, null, new DateTimePickers.DateTimeSelectListener() {
                     @Override
                     public void onDateSelected(String date, boolean is24Hour) {
-                        deliveryDateText2.setText(date);
+                        deliveryDateValue.setText(date);
                     }
 
                     @Override
@@ -1661,13 +1658,13 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
 
             case R.id.tv_source_value:
                 //一级来源
-                KeyValueListPopup bop = new KeyValueListPopup(activity, 0);
+                KeyValueListPopup originPopup = new KeyValueListPopup(activity, 0);
                 List<KeyValueBean> list = new ArrayList<>();
                 for (int i = 0; i < businessOriginNames.length; i++) {
                     list.add(new KeyValueBean(businessOriginIds[i], businessOriginNames[i], businessOriginNames[i].equals(businessOriginSourceText.getText().toString())));
                 }
-                bop.setItems(list);
-                bop.setSelectListener(new KeyValueListPopup.KeyValueSelectListener() {
+                originPopup.setItems(list);
+                originPopup.setSelectListener(new KeyValueListPopup.KeyValueSelectListener() {
                     @Override
                     public void onItemSelected(KeyValueBean item) {
                         // The selected bean is found by matching its id with the item code; if
@@ -1740,25 +1737,25 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     }
                 });
                 // The popup opens at the bottom, anchored on titleView.
-                bop.showAtBottom(titleView);
+                originPopup.showAtBottom(titleView);
                 break;
             case R.id.tv_second_source_value:
                 //二级来源
                 if (businessOrigin.getPreInstallId() != null) {
                     switch (businessOrigin.getPreInstallId()) {
                         case 0:
-                            Intent intent4 = new Intent(activity, CustomOriginListActivity.class);
-                            intent4.putExtra(Consts.ORIGIN_ID, businessOrigin.getId());
-                            startActivityForResult(intent4, 1092);
+                            Intent customOriginIntent = new Intent(activity, CustomOriginListActivity.class);
+                            customOriginIntent.putExtra(Consts.ORIGIN_ID, businessOrigin.getId());
+                            startActivityForResult(customOriginIntent, 1092);
                             break;
                         case 1:
-                            Intent intent2 = new Intent(activity, ColleagueListActivity.class);
-                            intent2.putExtra(Consts.EXTRA_SELECT_MODE, true);
-                            startActivityForResult(intent2, 1081);
+                            Intent colleagueIntent = new Intent(activity, ColleagueListActivity.class);
+                            colleagueIntent.putExtra(Consts.EXTRA_SELECT_MODE, true);
+                            startActivityForResult(colleagueIntent, 1081);
                             break;
                         case 2:
-                            Intent intent3 = new Intent(activity, OrgCompanySelectListActivity.class);
-                            startActivityForResult(intent3, 1079);
+                            Intent companyIntent = new Intent(activity, OrgCompanySelectListActivity.class);
+                            startActivityForResult(companyIntent, 1079);
                             break;
                         case 4:
                             loadOriginOptions();
@@ -1773,24 +1770,24 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                             loadOriginOptions();
                             break;
                         case 22:
-                            Intent intent9 = new Intent(activity, ChooseEOContactActivity.class);
-                            startActivityForResult(intent9, 1091);
+                            Intent eoContactIntent = new Intent(activity, ChooseEOContactActivity.class);
+                            startActivityForResult(eoContactIntent, 1091);
                             break;
                         default:
                             clearForm();
                             break;
                     }
                 } else {
-                    Intent intent5 = new Intent(activity, CustomOriginListActivity.class);
-                    intent5.putExtra(Consts.ORIGIN_ID, businessOrigin.getId());
-                    startActivityForResult(intent5, 1092);
+                    Intent customOriginIntent = new Intent(activity, CustomOriginListActivity.class);
+                    customOriginIntent.putExtra(Consts.ORIGIN_ID, businessOrigin.getId());
+                    startActivityForResult(customOriginIntent, 1092);
                 }
                 break;
             case R.id.tv_third_source_value:
                 //三级来源
-                Intent intent6 = new Intent(activity, ChooseSuperiorActivity.class);
-                intent6.putExtra(Consts.companyIdKey, originCompanyId);
-                startActivityForResult(intent6, 1080);
+                Intent superiorIntent = new Intent(activity, ChooseSuperiorActivity.class);
+                superiorIntent.putExtra(Consts.companyIdKey, originCompanyId);
+                startActivityForResult(superiorIntent, 1080);
                 break;
 
             default:
@@ -1863,8 +1860,8 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     break;
 
                 case "status":
-                    loseTimeLabelView.setText(define.getName());
-                    statusText.setText(define.getName());
+                    statusTitle.setText(define.getName());
+                    statusName.setText(define.getName());
                     if (define.getEnable() != null && define.getEnable()) {
                         // Only shown for an existing opp or when status editing is enabled
                         if (oppBean != null && oppBean.getId() != null || SessionManager.oppEditStatus) {
@@ -1873,11 +1870,11 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                             }
                             // The mark is cleared before it may be set again, so running this
                             // method a second time drops a mark that no longer applies.
-                            statusText.setCompoundDrawables(null, null, null, null);
+                            statusName.setCompoundDrawables(null, null, null, null);
                             if (define.getRequired() != null && define.getRequired() && isOverLimit()) {
                                 Drawable drawable = getResources().getDrawable(R.drawable.icon_must_normal);
                                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                                statusText.setCompoundDrawables(drawable, null, null, null);
+                                statusName.setCompoundDrawables(drawable, null, null, null);
                             }
                         }
                     }
@@ -1940,50 +1937,50 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
 
                 case "province":
                     addressTitle.setText(define.getName());
-                    provinceText.setText(define.getName());
+                    addressName.setText(define.getName());
                     if (define.getEnable() != null && define.getEnable()) {
                         if (addressItem.getParent() == null) {
                             contentLayout.addView(addressItem);
                         }
                         // As with status, the mark is removed before it may be set again, so each
                         // rebuild shows only the current required state.
-                        provinceText.setCompoundDrawables(null, null, null, null);
+                        addressName.setCompoundDrawables(null, null, null, null);
                         if (define.getRequired() != null && define.getRequired() && isOverLimit()) {
                             Drawable drawable = getResources().getDrawable(R.drawable.icon_must_normal);
                             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                            provinceText.setCompoundDrawables(drawable, null, null, null);
+                            addressName.setCompoundDrawables(drawable, null, null, null);
                         }
                     }
                     break;
 
                 case "promiseTime":
                     promiseTimeTitle.setText(define.getName());
-                    promiseTimeText.setText(define.getName());
+                    promiseTimeName.setText(define.getName());
                     if (define.getEnable() != null && define.getEnable()) {
                         if (promiseTimeItem.getParent() == null) {
                             contentLayout.addView(promiseTimeItem);
                         }
-                        promiseTimeText.setCompoundDrawables(null, null, null, null);
+                        promiseTimeName.setCompoundDrawables(null, null, null, null);
                         if (define.getRequired() != null && define.getRequired() && isOverLimit()) {
                             Drawable drawable = getResources().getDrawable(R.drawable.icon_must_normal);
                             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                            promiseTimeText.setCompoundDrawables(drawable, null, null, null);
+                            promiseTimeName.setCompoundDrawables(drawable, null, null, null);
                         }
                     }
                     break;
 
                 case "deliveryDate":
                     deliveryDateTitle.setText(define.getName());
-                    deliveryDateText.setText(define.getName());
+                    deliveryDateName.setText(define.getName());
                     if (define.getEnable() != null && define.getEnable()) {
                         if (deliveryItem.getParent() == null) {
                             contentLayout.addView(deliveryItem);
                         }
-                        deliveryDateText.setCompoundDrawables(null, null, null, null);
+                        deliveryDateName.setCompoundDrawables(null, null, null, null);
                         if (define.getRequired() != null && define.getRequired() && isOverLimit()) {
                             Drawable drawable = getResources().getDrawable(R.drawable.icon_must_normal);
                             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                            deliveryDateText.setCompoundDrawables(drawable, null, null, null);
+                            deliveryDateName.setCompoundDrawables(drawable, null, null, null);
                         }
                     }
                     break;
@@ -2268,13 +2265,13 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     // comparing; if parsing fails the stack trace is printed and the field counts
                     // as unchanged.
                     Date date = DateFormats.serverFormat.parse(promiseTime);
-                    if (!TextUtils.equals(DateFormats.displayFormat.format(date), promiseTimeText2.getText()))
+                    if (!TextUtils.equals(DateFormats.displayFormat.format(date), promiseTimeValue.getText()))
                         return true;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                if (!TextUtils.equals("", promiseTimeText2.getText()))
+                if (!TextUtils.equals("", promiseTimeValue.getText()))
                     return true;
             }
 
@@ -2282,14 +2279,14 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
             if (deliveryDate != null) {
                 try {
                     Date date = DateFormats.serverFormat.parse(deliveryDate);
-                    if (!TextUtils.equals(DateFormats.displayFormat.format(date), deliveryDateText2.getText())) {
+                    if (!TextUtils.equals(DateFormats.displayFormat.format(date), deliveryDateValue.getText())) {
                         return true;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                if (!TextUtils.equals("", deliveryDateText2.getText())) {
+                if (!TextUtils.equals("", deliveryDateValue.getText())) {
                     return true;
                 }
             }
@@ -2360,10 +2357,10 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
             if(addressText.getText().length() > 0){
                 return true;
             }
-            if(promiseTimeText2.getText().length() > 0){
+            if(promiseTimeValue.getText().length() > 0){
                 return true;
             }
-            if(deliveryDateText2.getText().length() > 0){
+            if(deliveryDateValue.getText().length() > 0){
                 return true;
             }
             if(businessOrigin != null)return true;
@@ -2378,7 +2375,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
         if (partnerList.size() == selectedIds.size()) {
             for (int i = 0; i < partnerList.size(); i++) {
                 //类型
-                if (!((PartnerOppPartnerTypeBean) partnerList.get(i).getTypeList().get(0)).getOppPartnerType().getType().equals(selectedIds.get(i)))
+                if (!partnerList.get(i).getTypeList().get(0).getOppPartnerType().getType().equals(selectedIds.get(i)))
                     return true;
                 //发生变化
                 if (!TextUtils.equals(partnerNames.get(i), partnerList.get(i).getOrgCompany().getCompanyBaseInfo().getName()))
@@ -2580,12 +2577,12 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
         // Display text is parsed with displayFormat and reformatted with serverFormat; empty text
         // throws, so a cleared date leaves the bean's earlier value.
         try {
-            oppBean.setPromiseTime(DateFormats.serverFormat.format(DateFormats.displayFormat.parse(promiseTimeText2.getText().toString())));
+            oppBean.setPromiseTime(DateFormats.serverFormat.format(DateFormats.displayFormat.parse(promiseTimeValue.getText().toString())));
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            oppBean.setDeliveryDate(DateFormats.serverFormat.format(DateFormats.displayFormat.parse(deliveryDateText2.getText().toString())));
+            oppBean.setDeliveryDate(DateFormats.serverFormat.format(DateFormats.displayFormat.parse(deliveryDateValue.getText().toString())));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2812,15 +2809,15 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     codes[i] = contents.get(i).getId().intValue();
                 }
                 KeyValueListPopup popup = new KeyValueListPopup(activity, 0);
-                List<KeyValueBean> bs = new ArrayList<>();
+                List<KeyValueBean> items = new ArrayList<>();
 
                 for (int i = 0; i < names.length; i++) {
                     // An item is shown as selected when its name equals the current extra text, so
                     // several items with the same name would all show as selected.
-                    bs.add(new KeyValueBean(codes[i], names[i],
+                    items.add(new KeyValueBean(codes[i], names[i],
                             names[i].equals(businessOriginExtra.getText().toString())));
                 }
-                popup.setItems(bs);
+                popup.setItems(items);
                 popup.setSelectListener(new KeyValueListPopup.KeyValueSelectListener() {
                     @Override
                     public void onItemSelected(KeyValueBean item) {
@@ -2909,7 +2906,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         if (RESULT_OK == resultCode) {
             switch (requestCode) {
-                case 5:
+                case REQUEST_PRODUCT_DETAIL:
                     // Edit of an existing product: the row at productClickPos is removed, and it
                     // is re-inserted at the same index only when b2bOppProductBeanChange is true.
                     // For example, [A,B,C] with index 1 becomes [A,B',C], or [A,C] when the flag
@@ -2928,25 +2925,25 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     }
 
                     break;
-                case 1097:
+                case REQUEST_SELECT_PARTNER_TYPE:
                     // Partner type chosen for the row at partnerClickPos; the type is checked
                     // against every other partner before it is applied.
-                    PartnerTypeBean returnedBean2 = (PartnerTypeBean) data.getSerializableExtra("selectedBean");
+                    PartnerTypeBean pickedType = (PartnerTypeBean) data.getSerializableExtra("selectedBean");
                     for (int i = 0; i < partnerList.size(); i++) {
                         // Only the first entry of each partner's typeList is compared, and
                         // partners with an empty typeList are skipped.
-                        if (i != partnerClickPos && partnerList.get(i).getTypeList().size() > 0 && partnerList.get(i).getTypeList().get(0).getOppPartnerType().getId().equals(returnedBean2.getId())) {
-                            String name0 = partnerList.get(partnerClickPos).getOrgCompany().getCompanyBaseInfo().getName();
-                            String name1 = partnerList.get(i).getOrgCompany().getCompanyBaseInfo().getName();
+                        if (i != partnerClickPos && partnerList.get(i).getTypeList().size() > 0 && partnerList.get(i).getTypeList().get(0).getOppPartnerType().getId().equals(pickedType.getId())) {
+                            String clickedCompanyName = partnerList.get(partnerClickPos).getOrgCompany().getCompanyBaseInfo().getName();
+                            String otherCompanyName = partnerList.get(i).getOrgCompany().getCompanyBaseInfo().getName();
                             // If either company name is missing, the pair cannot be compared and
                             // the conflict is ignored.
-                            if (name0 == null || name1 == null) {
+                            if (clickedCompanyName == null || otherCompanyName == null) {
                                 continue;
                             }
                             // When getDataAdd is true, several companies may share this type, so
                             // only an identical company name is rejected.
-                            if (returnedBean2.getDataAdd()) {
-                                if (!name0.equals(name1)) {
+                            if (pickedType.getDataAdd()) {
+                                if (!clickedCompanyName.equals(otherCompanyName)) {
                                     continue;
                                 }
                                 Toast.makeText(activity, "填写信息重复，填写失败", Toast.LENGTH_SHORT).show();
@@ -2956,23 +2953,23 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                             // and a different name is refused because only one company may hold
                             // the type. For example, two rows named X and Y with the same
                             // single-holder type produce the second toast.
-                            if (name0.equals(name1)) {
+                            if (clickedCompanyName.equals(otherCompanyName)) {
                                 Toast.makeText(activity, "填写信息重复，填写失败", Toast.LENGTH_SHORT).show();
                                 return;
                             }
-                            Toast.makeText(activity, "仅可有一家企业为" + returnedBean2.getName(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, "仅可有一家企业为" + pickedType.getName(), Toast.LENGTH_SHORT).show();
                             return;
                         }
                     }
                     // All checks passed: the type code is copied, and the first type entry is
                     // reused, or one is created when typeList is empty.
                     PartnerBean partnerBean = partnerList.get(partnerClickPos);
-                    partnerBean.setType(returnedBean2.getType());
+                    partnerBean.setType(pickedType.getType());
                     if (partnerBean.getTypeList().size() > 0) {
-                        partnerBean.getTypeList().get(0).setOppPartnerType(returnedBean2);
+                        partnerBean.getTypeList().get(0).setOppPartnerType(pickedType);
                     } else {
                         PartnerOppPartnerTypeBean typeBean = new PartnerOppPartnerTypeBean();
-                        typeBean.setOppPartnerType(returnedBean2);
+                        typeBean.setOppPartnerType(pickedType);
                         partnerBean.getTypeList().add(typeBean);
                     }
                     partnerAdapter.setData(partnerList);
@@ -2984,14 +2981,14 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     OppContactListBean b2bOrgContactBean = (OppContactListBean) data.getSerializableExtra("b2bOrgContactBean");
 
                     if (b2bOrgContactBean != null) {
-                        boolean flag = true;
+                        boolean isNew = true;
                         for (OppRelatedOrgContactBean bean : contactList) {
                             if(bean.getOrgContact().getId().equals(b2bOrgContactBean.getId())) {
-                                flag = false;
+                                isNew = false;
                                 break;
                             }
                         }
-                        if (flag) {
+                        if (isNew) {
                             // The new list entry is built from just the returned id and name.
                             FullOrgContactBean orgContactListBean = new FullOrgContactBean();
                             orgContactListBean.setId(b2bOrgContactBean.getId());
@@ -3013,14 +3010,14 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     // never matches, so unnamed products are always added.
                     OppProductNewBean b2bOppProductBean = data.getParcelableExtra("b2bOppProductBean");
                     if (b2bOppProductBean != null) {
-                        boolean flag = true;
+                        boolean isNew = true;
                         for (OppProductNewBean bean : productList) {
                             if(bean.getName() != null && b2bOppProductBean.getName() != null && bean.getName().equals(b2bOppProductBean.getName())) {
-                                flag = false;
+                                isNew = false;
                                 break;
                             }
                         }
-                        if (flag) {
+                        if (isNew) {
                             //新建
                             productList.add(b2bOppProductBean);
                             productAdapter.setData(productList);
@@ -3034,31 +3031,31 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     // The comma-separated names are shown as is, while winReason stores them
                     // joined by underscores, so "A,B" becomes "A_B". A null or empty string leaves
                     // the builder empty and sets winReason to null.
-                    String name2 = data.getStringExtra(Consts.nameKey);
-                    contactText2.setText(name2);
-                    StringBuilder sb = new StringBuilder();
-                    if (name2 != null && name2.length() > 0) {
-                        String[] split = name2.split(",");
+                    String winReasonNames = data.getStringExtra(Consts.nameKey);
+                    winReasonText.setText(winReasonNames);
+                    StringBuilder winReasonBuilder = new StringBuilder();
+                    if (winReasonNames != null && winReasonNames.length() > 0) {
+                        String[] split = winReasonNames.split(",");
                         for (String s : split) {
-                            sb.append(s).append("_");
+                            winReasonBuilder.append(s).append("_");
                         }
                     }
                     // The substring drops the trailing underscore added after the last name.
-                    winReason = sb.length() > 0 ? sb.substring(0, sb.length() - 1) : null;
+                    winReason = winReasonBuilder.length() > 0 ? winReasonBuilder.substring(0, winReasonBuilder.length() - 1) : null;
                     break;
                 case 1122:
                     // Same conversion as the win reason: the text view gets the comma form and
                     // loseReason gets the underscore form, or null.
-                    String name1 = data.getStringExtra(Consts.nameKey);
-                    loseReasonText.setText(name1);
-                    StringBuilder sb1 = new StringBuilder();
-                    if (name1 != null && name1.length() > 0) {
-                        String[] split = name1.split(",");
+                    String loseReasonNames = data.getStringExtra(Consts.nameKey);
+                    loseReasonText.setText(loseReasonNames);
+                    StringBuilder loseReasonBuilder = new StringBuilder();
+                    if (loseReasonNames != null && loseReasonNames.length() > 0) {
+                        String[] split = loseReasonNames.split(",");
                         for (String s : split) {
-                            sb1.append(s).append("_");
+                            loseReasonBuilder.append(s).append("_");
                         }
                     }
-                    loseReason = sb1.length() > 0 ? sb1.substring(0, sb1.length() - 1) : null;
+                    loseReason = loseReasonBuilder.length() > 0 ? loseReasonBuilder.substring(0, loseReasonBuilder.length() - 1) : null;
                     break;
                 case 1138:
                     // Opportunity type changed: labels are refreshed first, then the custom fields
@@ -3090,12 +3087,12 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     winDescriptionLayout.setVisibility(View.GONE);
                     loseDescriptionLayout.setVisibility(View.GONE);
                     // Each case sets a built-in label and then replaces it with the name of the
-                    // first preFieldDefines2 entry whose value matches that stage's key.
+                    // first stageFieldDefines entry whose value matches that stage's key.
                     switch (stage) {
                         case -5:
                             stageText.setText("其他状态5");
-                            if (preFieldDefines2 != null) {
-                                for (PreFieldDefine preFieldDefine : preFieldDefines2) {
+                            if (stageFieldDefines != null) {
+                                for (PreFieldDefine preFieldDefine : stageFieldDefines) {
                                     if (preFieldDefine.getValue().equals("other5")) {
                                         stageText.setText(preFieldDefine.getName());
                                         break;
@@ -3105,8 +3102,8 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                             break;
                         case -4:
                             stageText.setText("其他状态4");
-                            if (preFieldDefines2 != null) {
-                                for (PreFieldDefine preFieldDefine : preFieldDefines2) {
+                            if (stageFieldDefines != null) {
+                                for (PreFieldDefine preFieldDefine : stageFieldDefines) {
                                     if (preFieldDefine.getValue().equals("other4")) {
                                         stageText.setText(preFieldDefine.getName());
                                         break;
@@ -3116,8 +3113,8 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                             break;
                         case -3:
                             stageText.setText("其他状态3");
-                            if (preFieldDefines2 != null) {
-                                for (PreFieldDefine preFieldDefine : preFieldDefines2) {
+                            if (stageFieldDefines != null) {
+                                for (PreFieldDefine preFieldDefine : stageFieldDefines) {
                                     if (preFieldDefine.getValue().equals("other3")) {
                                         stageText.setText(preFieldDefine.getName());
                                         break;
@@ -3127,8 +3124,8 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                             break;
                         case -2:
                             stageText.setText("其他状态2");
-                            if (preFieldDefines2 != null) {
-                                for (PreFieldDefine preFieldDefine : preFieldDefines2) {
+                            if (stageFieldDefines != null) {
+                                for (PreFieldDefine preFieldDefine : stageFieldDefines) {
                                     if (preFieldDefine.getValue().equals("other2")) {
                                         stageText.setText(preFieldDefine.getName());
                                         break;
@@ -3138,8 +3135,8 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                             break;
                         case -1:
                             stageText.setText("其他状态1");
-                            if (preFieldDefines2 != null) {
-                                for (PreFieldDefine preFieldDefine : preFieldDefines2) {
+                            if (stageFieldDefines != null) {
+                                for (PreFieldDefine preFieldDefine : stageFieldDefines) {
                                     if (preFieldDefine.getValue().equals("other1")) {
                                         stageText.setText(preFieldDefine.getName());
                                         break;
@@ -3149,8 +3146,8 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                             break;
                         case 0:
                             stageText.setText("机会");
-                            if (preFieldDefines2 != null) {
-                                for (PreFieldDefine preFieldDefine : preFieldDefines2) {
+                            if (stageFieldDefines != null) {
+                                for (PreFieldDefine preFieldDefine : stageFieldDefines) {
                                     if (preFieldDefine.getValue().equals("opp")) {
                                         stageText.setText(preFieldDefine.getName());
                                         break;
@@ -3160,8 +3157,8 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                             break;
                         case 1:
                             stageText.setText("线索");
-                            if (preFieldDefines2 != null) {
-                                for (PreFieldDefine preFieldDefine : preFieldDefines2) {
+                            if (stageFieldDefines != null) {
+                                for (PreFieldDefine preFieldDefine : stageFieldDefines) {
                                     if (preFieldDefine.getValue().equals("lead")) {
                                         stageText.setText(preFieldDefine.getName());
                                         break;
@@ -3171,8 +3168,8 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                             break;
                         case 2:
                             stageText.setText("意向");
-                            if (preFieldDefines2 != null) {
-                                for (PreFieldDefine preFieldDefine : preFieldDefines2) {
+                            if (stageFieldDefines != null) {
+                                for (PreFieldDefine preFieldDefine : stageFieldDefines) {
                                     if (preFieldDefine.getValue().equals("intention")) {
                                         stageText.setText(preFieldDefine.getName());
                                         break;
@@ -3182,8 +3179,8 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                             break;
                         case 3:
                             stageText.setText("快赢啦");
-                            if (preFieldDefines2 != null) {
-                                for (PreFieldDefine preFieldDefine : preFieldDefines2) {
+                            if (stageFieldDefines != null) {
+                                for (PreFieldDefine preFieldDefine : stageFieldDefines) {
                                     if (preFieldDefine.getValue().equals("forecast")) {
                                         stageText.setText(preFieldDefine.getName());
                                         break;
@@ -3193,8 +3190,8 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                             break;
                         case 4:
                             stageText.setText("赢得");
-                            if (preFieldDefines2 != null) {
-                                for (PreFieldDefine preFieldDefine : preFieldDefines2) {
+                            if (stageFieldDefines != null) {
+                                for (PreFieldDefine preFieldDefine : stageFieldDefines) {
                                     if (preFieldDefine.getValue().equals("won")) {
                                         stageText.setText(preFieldDefine.getName());
                                         break;
@@ -3212,8 +3209,8 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                             break;
                         case 5:
                             stageText.setText("交付结束");
-                            if (preFieldDefines2 != null) {
-                                for (PreFieldDefine preFieldDefine : preFieldDefines2) {
+                            if (stageFieldDefines != null) {
+                                for (PreFieldDefine preFieldDefine : stageFieldDefines) {
                                     if (preFieldDefine.getValue().equals("close")) {
                                         stageText.setText(preFieldDefine.getName());
                                         break;
@@ -3223,8 +3220,8 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                             break;
                         case 6:
                             stageText.setText("使用结束");
-                            if (preFieldDefines2 != null) {
-                                for (PreFieldDefine preFieldDefine : preFieldDefines2) {
+                            if (stageFieldDefines != null) {
+                                for (PreFieldDefine preFieldDefine : stageFieldDefines) {
                                     if (preFieldDefine.getValue().equals("end")) {
                                         stageText.setText(preFieldDefine.getName());
                                         break;
@@ -3234,8 +3231,8 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                             break;
                         case 7:
                             stageText.setText("快输了");
-                            if (preFieldDefines2 != null) {
-                                for (PreFieldDefine preFieldDefine : preFieldDefines2) {
+                            if (stageFieldDefines != null) {
+                                for (PreFieldDefine preFieldDefine : stageFieldDefines) {
                                     if (preFieldDefine.getValue().equals("preClose")) {
                                         stageText.setText(preFieldDefine.getName());
                                         break;
@@ -3249,8 +3246,8 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                         case 10:
                         case 11:
                             stageText.setText("丢失");
-                            if (preFieldDefines2 != null) {
-                                for (PreFieldDefine preFieldDefine : preFieldDefines2) {
+                            if (stageFieldDefines != null) {
+                                for (PreFieldDefine preFieldDefine : stageFieldDefines) {
                                     if (preFieldDefine.getValue().equals("lose")) {
                                         stageText.setText(preFieldDefine.getName());
                                         break;
@@ -3275,18 +3272,18 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     // sections shown for this stage.
                     applyRequiredMarkers();
                     break;
-                case 1107:
+                case REQUEST_SELECT_COMPANY_With_SAVE:
                     // Company name set for the partner at partnerClickPos; it is compared with
                     // every other partner whose first type has the same id as this row's first
                     // type.
-                    String nameKey1 = data.getStringExtra(Consts.nameKey);
-                    if (nameKey1 != null) {
+                    String partnerCompanyName = data.getStringExtra(Consts.nameKey);
+                    if (partnerCompanyName != null) {
                         for (int i = 0; i < partnerList.size(); i++) {
                             if (i != partnerClickPos && partnerList.get(i).getTypeList().get(0).getOppPartnerType().getId().equals(partnerList.get(partnerClickPos).getTypeList().get(0).getOppPartnerType().getId())) {
                                 // A matching name is rejected as a duplicate. A different name is
                                 // rejected only when the other row's type has getDataAdd null or
                                 // false, meaning one company per type.
-                                if (nameKey1.equals(partnerList.get(i).getOrgCompany().getCompanyBaseInfo().getName())) {
+                                if (partnerCompanyName.equals(partnerList.get(i).getOrgCompany().getCompanyBaseInfo().getName())) {
                                     Toast.makeText(activity, "填写信息重复，填写失败", Toast.LENGTH_SHORT).show();
                                     return;
                                 }
@@ -3300,7 +3297,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     }
                     // Reached when no conflict was found or the name is null; the id is cleared so
                     // the row carries only the entered name.
-                    partnerList.get(partnerClickPos).getOrgCompany().getCompanyBaseInfo().setName(nameKey1);
+                    partnerList.get(partnerClickPos).getOrgCompany().getCompanyBaseInfo().setName(partnerCompanyName);
                     partnerList.get(partnerClickPos).getOrgCompany().setId(null);
                     partnerAdapter.setData(partnerList);
                     companyRecycler.requestFocus();
@@ -3420,29 +3417,29 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                         break;
                     case "deliveryDate":
                         //预计提货日期
-                        deliveryDateText.setCompoundDrawables(null, null, null, null);
+                        deliveryDateName.setCompoundDrawables(null, null, null, null);
                         if (define.getRequired() != null && define.getRequired() && isOverLimit()) {
                             Drawable markerDrawable = getResources().getDrawable(R.drawable.icon_must_normal);
                             markerDrawable.setBounds(0, 0, markerDrawable.getMinimumWidth(), markerDrawable.getMinimumHeight());
-                            deliveryDateText.setCompoundDrawables(markerDrawable, null, null, null);
+                            deliveryDateName.setCompoundDrawables(markerDrawable, null, null, null);
                         }
                         break;
                     case "promiseTime":
                         //预计赢得日期
-                        promiseTimeText.setCompoundDrawables(null, null, null, null);
+                        promiseTimeName.setCompoundDrawables(null, null, null, null);
                         if (define.getRequired() != null && define.getRequired() && isOverLimit()) {
                             Drawable markerDrawable = getResources().getDrawable(R.drawable.icon_must_normal);
                             markerDrawable.setBounds(0, 0, markerDrawable.getMinimumWidth(), markerDrawable.getMinimumHeight());
-                            promiseTimeText.setCompoundDrawables(markerDrawable, null, null, null);
+                            promiseTimeName.setCompoundDrawables(markerDrawable, null, null, null);
                         }
                         break;
                     case "province":
                         //项目地区
-                        provinceText.setCompoundDrawables(null, null, null, null);
+                        addressName.setCompoundDrawables(null, null, null, null);
                         if (define.getRequired() != null && define.getRequired() && isOverLimit()) {
                             Drawable markerDrawable = getResources().getDrawable(R.drawable.icon_must_normal);
                             markerDrawable.setBounds(0, 0, markerDrawable.getMinimumWidth(), markerDrawable.getMinimumHeight());
-                            provinceText.setCompoundDrawables(markerDrawable, null, null, null);
+                            addressName.setCompoundDrawables(markerDrawable, null, null, null);
                         }
                         break;
                     case "description":
@@ -3475,11 +3472,11 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                         break;
                     case "status":
                         //状态
-                        statusText.setCompoundDrawables(null, null, null, null);
+                        statusName.setCompoundDrawables(null, null, null, null);
                         if (define.getRequired() != null && define.getRequired() && isOverLimit()) {
                             Drawable markerDrawable = getResources().getDrawable(R.drawable.icon_must_normal);
                             markerDrawable.setBounds(0, 0, markerDrawable.getMinimumWidth(), markerDrawable.getMinimumHeight());
-                            statusText.setCompoundDrawables(markerDrawable, null, null, null);
+                            statusName.setCompoundDrawables(markerDrawable, null, null, null);
                         }
                         break;
                     case "name":
@@ -3860,7 +3857,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
 
     /*
      * Fetches stage definitions of type 5 for a form screen, or builds a fixed fallback list when the
-     * server returns none, and keeps them in preFieldDefines2. The numeric stage is then turned into a
+     * server returns none, and keeps them in stageFieldDefines. The numeric stage is then turned into a
      * label by finding the definition with the matching value. Next, preFieldDefines, customFields and
      * isOverLimit() decide which form views, adapters and custom-field rows show a required marker.
      * Each callback, success or error, bumps the shared completedRequests counter until it equals
@@ -3883,11 +3880,11 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
 
                 // The cast requires the result to be a JSONArray, or a ClassCastException stops
                 // the callback before any label is set. The parsed list replaces whatever
-                // preFieldDefines2 held before.
-                preFieldDefines2 = JsonUtils.fromJsonArray(((JSONArray) result).toString(), PreFieldDefine[].class);
+                // stageFieldDefines held before.
+                stageFieldDefines = JsonUtils.fromJsonArray(((JSONArray) result).toString(), PreFieldDefine[].class);
                 // An empty response does not leave the list empty. The fourteen entries below are
                 // appended, so the stage lookup always has names to search.
-                if (preFieldDefines2.size() == 0) {
+                if (stageFieldDefines.size() == 0) {
                     // No definitions on the server: use the default stage list
                     PreFieldDefine preFieldDefine = new PreFieldDefine();
                     // Every fallback entry uses id -1, type 5 and the session organization id,
@@ -3906,7 +3903,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     // is 10, lead 20, other1 30 and won, close and end all 100, so nothing here
                     // can sort by number and expect a unique order.
                     preFieldDefine.setNumber(20);
-                    preFieldDefines2.add(preFieldDefine);
+                    stageFieldDefines.add(preFieldDefine);
 
                     preFieldDefine = new PreFieldDefine();
                     preFieldDefine.setEnable(true);
@@ -3917,7 +3914,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     preFieldDefine.setType(5);
                     preFieldDefine.setValue("opp");
                     preFieldDefine.setNumber(40);
-                    preFieldDefines2.add(preFieldDefine);
+                    stageFieldDefines.add(preFieldDefine);
 
                     preFieldDefine = new PreFieldDefine();
                     preFieldDefine.setEnable(true);
@@ -3928,7 +3925,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     preFieldDefine.setType(5);
                     preFieldDefine.setValue("intention");
                     preFieldDefine.setNumber(60);
-                    preFieldDefines2.add(preFieldDefine);
+                    stageFieldDefines.add(preFieldDefine);
 
                     preFieldDefine = new PreFieldDefine();
                     preFieldDefine.setEnable(true);
@@ -3939,7 +3936,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     preFieldDefine.setType(5);
                     preFieldDefine.setValue("forecast");
                     preFieldDefine.setNumber(80);
-                    preFieldDefines2.add(preFieldDefine);
+                    stageFieldDefines.add(preFieldDefine);
 
                     preFieldDefine = new PreFieldDefine();
                     preFieldDefine.setEnable(true);
@@ -3952,7 +3949,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     // preClose sits between lose at 0 and lead at 20 by number, even though it is
                     // listed fifth.
                     preFieldDefine.setNumber(10);
-                    preFieldDefines2.add(preFieldDefine);
+                    stageFieldDefines.add(preFieldDefine);
 
                     preFieldDefine = new PreFieldDefine();
                     preFieldDefine.setEnable(true);
@@ -3963,7 +3960,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     preFieldDefine.setType(5);
                     preFieldDefine.setValue("other1");
                     preFieldDefine.setNumber(30);
-                    preFieldDefines2.add(preFieldDefine);
+                    stageFieldDefines.add(preFieldDefine);
 
                     preFieldDefine = new PreFieldDefine();
                     preFieldDefine.setEnable(true);
@@ -3974,7 +3971,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     preFieldDefine.setType(5);
                     preFieldDefine.setValue("other2");
                     preFieldDefine.setNumber(50);
-                    preFieldDefines2.add(preFieldDefine);
+                    stageFieldDefines.add(preFieldDefine);
 
                     preFieldDefine = new PreFieldDefine();
                     preFieldDefine.setEnable(true);
@@ -3985,7 +3982,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     preFieldDefine.setType(5);
                     preFieldDefine.setValue("other3");
                     preFieldDefine.setNumber(55);
-                    preFieldDefines2.add(preFieldDefine);
+                    stageFieldDefines.add(preFieldDefine);
 
                     preFieldDefine = new PreFieldDefine();
                     // "other4" is the only fallback entry with enable set to false. It is still
@@ -3999,7 +3996,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     preFieldDefine.setType(5);
                     preFieldDefine.setValue("other4");
                     preFieldDefine.setNumber(65);
-                    preFieldDefines2.add(preFieldDefine);
+                    stageFieldDefines.add(preFieldDefine);
 
                     preFieldDefine = new PreFieldDefine();
                     preFieldDefine.setEnable(true);
@@ -4010,7 +4007,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     preFieldDefine.setType(5);
                     preFieldDefine.setValue("other5");
                     preFieldDefine.setNumber(70);
-                    preFieldDefines2.add(preFieldDefine);
+                    stageFieldDefines.add(preFieldDefine);
 
                     preFieldDefine = new PreFieldDefine();
                     preFieldDefine.setEnable(true);
@@ -4023,7 +4020,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     // won, close and end share the number 100, so number alone cannot tell them
                     // apart. The value strings are what the switch below matches.
                     preFieldDefine.setNumber(100);
-                    preFieldDefines2.add(preFieldDefine);
+                    stageFieldDefines.add(preFieldDefine);
 
                     preFieldDefine = new PreFieldDefine();
                     preFieldDefine.setEnable(true);
@@ -4034,7 +4031,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     preFieldDefine.setType(5);
                     preFieldDefine.setValue("close");
                     preFieldDefine.setNumber(100);
-                    preFieldDefines2.add(preFieldDefine);
+                    stageFieldDefines.add(preFieldDefine);
 
                     preFieldDefine = new PreFieldDefine();
                     preFieldDefine.setEnable(true);
@@ -4045,7 +4042,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     preFieldDefine.setType(5);
                     preFieldDefine.setValue("end");
                     preFieldDefine.setNumber(100);
-                    preFieldDefines2.add(preFieldDefine);
+                    stageFieldDefines.add(preFieldDefine);
 
                     preFieldDefine = new PreFieldDefine();
                     preFieldDefine.setEnable(true);
@@ -4057,7 +4054,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     preFieldDefine.setValue("lose");
                     // lose carries number 0, the lowest of the fallback entries.
                     preFieldDefine.setNumber(0);
-                    preFieldDefines2.add(preFieldDefine);
+                    stageFieldDefines.add(preFieldDefine);
                 }
                 // When stage is null the label keeps its current text. A code with no case, such
                 // as 12, also leaves stageText unchanged.
@@ -4070,7 +4067,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                         // stays.
                         case 0:
                             stageText.setText("机会");
-                            for (PreFieldDefine defin : preFieldDefines2) {
+                            for (PreFieldDefine defin : stageFieldDefines) {
                                 // getValue() must be non-null for every definition scanned before
                                 // a match. Otherwise equals throws a NullPointerException and the
                                 // rest of the callback does not run.
@@ -4084,7 +4081,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                             break;
                         case 1:
                             stageText.setText("线索");
-                            for (PreFieldDefine defin : preFieldDefines2) {
+                            for (PreFieldDefine defin : stageFieldDefines) {
                                 if (defin.getValue().equals("lead")) {
                                     stageText.setText(defin.getName());
                                     break;
@@ -4093,7 +4090,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                             break;
                         case 2:
                             stageText.setText("意向");
-                            for (PreFieldDefine defin : preFieldDefines2) {
+                            for (PreFieldDefine defin : stageFieldDefines) {
                                 if (defin.getValue().equals("intention")) {
                                     stageText.setText(defin.getName());
                                     break;
@@ -4103,7 +4100,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                         // Code 3 maps to value "forecast", not to a value named after the number.
                         case 3:
                             stageText.setText("快赢啦");
-                            for (PreFieldDefine defin : preFieldDefines2) {
+                            for (PreFieldDefine defin : stageFieldDefines) {
                                 if (defin.getValue().equals("forecast")) {
                                     stageText.setText(defin.getName());
                                     break;
@@ -4114,7 +4111,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                         // share the same fallback number 100.
                         case 4:
                             stageText.setText("赢得");
-                            for (PreFieldDefine defin : preFieldDefines2) {
+                            for (PreFieldDefine defin : stageFieldDefines) {
                                 if (defin.getValue().equals("won")) {
                                     stageText.setText(defin.getName());
                                     break;
@@ -4123,7 +4120,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                             break;
                         case 5:
                             stageText.setText("交付结束");
-                            for (PreFieldDefine defin : preFieldDefines2) {
+                            for (PreFieldDefine defin : stageFieldDefines) {
                                 if (defin.getValue().equals("close")) {
                                     stageText.setText(defin.getName());
                                     break;
@@ -4132,7 +4129,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                             break;
                         case 6:
                             stageText.setText("使用结束");
-                            for (PreFieldDefine defin : preFieldDefines2) {
+                            for (PreFieldDefine defin : stageFieldDefines) {
                                 if (defin.getValue().equals("end")) {
                                     stageText.setText(defin.getName());
                                     break;
@@ -4143,7 +4140,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                         // fallback list.
                         case 7:
                             stageText.setText("快输了");
-                            for (PreFieldDefine defin : preFieldDefines2) {
+                            for (PreFieldDefine defin : stageFieldDefines) {
                                 if (defin.getValue().equals("preClose")) {
                                     stageText.setText(defin.getName());
                                     break;
@@ -4157,7 +4154,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                         case 9:
                         case 11:
                             stageText.setText("丢失");
-                            for (PreFieldDefine defin : preFieldDefines2) {
+                            for (PreFieldDefine defin : stageFieldDefines) {
                                 if (defin.getValue().equals("lose")) {
                                     stageText.setText(defin.getName());
                                     break;
@@ -4168,7 +4165,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                         // other5.
                         case -5:
                             stageText.setText("其他状态5");
-                            for (PreFieldDefine defin : preFieldDefines2) {
+                            for (PreFieldDefine defin : stageFieldDefines) {
                                 if (defin.getValue().equals("other5")) {
                                     stageText.setText(defin.getName());
                                     break;
@@ -4177,7 +4174,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                             break;
                         case -4:
                             stageText.setText("其他状态4");
-                            for (PreFieldDefine defin : preFieldDefines2) {
+                            for (PreFieldDefine defin : stageFieldDefines) {
                                 if (defin.getValue().equals("other4")) {
                                     stageText.setText(defin.getName());
                                     break;
@@ -4186,7 +4183,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                             break;
                         case -3:
                             stageText.setText("其他状态3");
-                            for (PreFieldDefine defin : preFieldDefines2) {
+                            for (PreFieldDefine defin : stageFieldDefines) {
                                 if (defin.getValue().equals("other3")) {
                                     stageText.setText(defin.getName());
                                     break;
@@ -4195,7 +4192,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                             break;
                         case -2:
                             stageText.setText("其他状态2");
-                            for (PreFieldDefine defin : preFieldDefines2) {
+                            for (PreFieldDefine defin : stageFieldDefines) {
                                 if (defin.getValue().equals("other2")) {
                                     stageText.setText(defin.getName());
                                     break;
@@ -4204,7 +4201,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                             break;
                         case -1:
                             stageText.setText("其他状态1");
-                            for (PreFieldDefine defin : preFieldDefines2) {
+                            for (PreFieldDefine defin : stageFieldDefines) {
                                 if (defin.getValue().equals("other1")) {
                                     stageText.setText(defin.getName());
                                     break;
@@ -4239,7 +4236,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                                 break;
                             case "province":
                                 if (preFieldDefine.getEnable() != null && preFieldDefine.getEnable()) {
-                                    provinceText.setCompoundDrawables(null, null, null, null);
+                                    addressName.setCompoundDrawables(null, null, null, null);
                                     if (preFieldDefine.getRequired() != null && preFieldDefine.getRequired()) {
                                         if (isOverLimit()) {
                                             // setCompoundDrawables draws the drawable with its
@@ -4250,31 +4247,31 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                                             icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
                                             // The marker goes in the left slot, and top, right and
                                             // bottom are cleared.
-                                            provinceText.setCompoundDrawables(icon, null, null, null);
+                                            addressName.setCompoundDrawables(icon, null, null, null);
                                         }
                                     }
                                 }
                                 break;
                             case "promiseTime":
                                 if (preFieldDefine.getEnable() != null && preFieldDefine.getEnable()) {
-                                    promiseTimeText.setCompoundDrawables(null, null, null, null);
+                                    promiseTimeName.setCompoundDrawables(null, null, null, null);
                                     if (preFieldDefine.getRequired() != null && preFieldDefine.getRequired()) {
                                         if (isOverLimit()) {
                                             Drawable icon = getResources().getDrawable(R.drawable.icon_must_normal);
                                             icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
-                                            promiseTimeText.setCompoundDrawables(icon, null, null, null);
+                                            promiseTimeName.setCompoundDrawables(icon, null, null, null);
                                         }
                                     }
                                 }
                                 break;
                             case "deliveryDate":
                                 if (preFieldDefine.getEnable() != null && preFieldDefine.getEnable()) {
-                                    deliveryDateText.setCompoundDrawables(null, null, null, null);
+                                    deliveryDateName.setCompoundDrawables(null, null, null, null);
                                     if (preFieldDefine.getRequired() != null && preFieldDefine.getRequired()) {
                                         if (isOverLimit()) {
                                             Drawable icon = getResources().getDrawable(R.drawable.icon_must_normal);
                                             icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
-                                            deliveryDateText.setCompoundDrawables(icon, null, null, null);
+                                            deliveryDateName.setCompoundDrawables(icon, null, null, null);
                                         }
                                     }
                                 }
@@ -4304,7 +4301,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                             // present, the product adapter receives the full stage list and is
                             // refreshed.
                             case "oppProductNewList":
-                                productAdapter.setStageDefines(preFieldDefines2);
+                                productAdapter.setStageDefines(stageFieldDefines);
                                 productAdapter.notifyDataSetChanged();
                                 break;
                             case "oppRelatedOrgContactList":
@@ -4325,15 +4322,15 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                                 if (preFieldDefine.getEnable() != null && preFieldDefine.getEnable()) {
                                     // The status marker is managed only for an opportunity that
                                     // already has an id, or when the session flag allows editing
-                                    // status. On a brand-new record without the flag, statusText
+                                    // status. On a brand-new record without the flag, statusName
                                     // keeps whatever drawable it had.
                                     if ((oppBean != null && oppBean.getId() != null) || SessionManager.oppEditStatus) {
-                                        statusText.setCompoundDrawables(null, null, null, null);
+                                        statusName.setCompoundDrawables(null, null, null, null);
                                         if (preFieldDefine.getRequired() != null && preFieldDefine.getRequired()) {
                                             if (isOverLimit()) {
                                                 Drawable icon = getResources().getDrawable(R.drawable.icon_must_normal);
                                                 icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
-                                                statusText.setCompoundDrawables(icon, null, null, null);
+                                                statusName.setCompoundDrawables(icon, null, null, null);
                                             }
                                         }
                                     }
@@ -4396,7 +4393,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
      * loadOppTypes stores the parsed types, shows the type row only for a new opportunity, and
      * preselects the type that an existing opportunity already carries. Completion is tracked by
      * comparing completedRequests with the static mode, so every request callback must use the same
-     * check-or-increment step. isOverLimit reads preFieldDefines2 and stage, and reports whether the
+     * check-or-increment step. isOverLimit reads stageFieldDefines and stage, and reports whether the
      * definition tied to the current stage has a count above SessionManager.oppDisplayRequired.
      */
 
@@ -4460,7 +4457,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
      * 判断之前阶段是否有展示重要性
      */
     private boolean isOverLimit() {
-        if (preFieldDefines2 != null) {
+        if (stageFieldDefines != null) {
             // Each case maps the stage code to one definition key: -5 to -1 map to other5 through
             // other1, and 0 to 7 map to opp, lead, intention, forecast, won, close, end and
             // preClose. Codes outside -5 to 11 match no case and yield false.
@@ -4468,7 +4465,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                 case -5:
                     // Only the first definition with the matching key is checked; the inner break
                     // means later duplicates are never reached.
-                    for (PreFieldDefine preFieldDefine1 : preFieldDefines2) {
+                    for (PreFieldDefine preFieldDefine1 : stageFieldDefines) {
                         if (preFieldDefine1.getValue().equals("other5")) {
                             // The comparison is strict: with oppDisplayRequired 2, a number of 3
                             // returns true, while 2 falls to the break and yields false.
@@ -4480,7 +4477,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     }
                     break;
                 case -4:
-                    for (PreFieldDefine preFieldDefine1 : preFieldDefines2) {
+                    for (PreFieldDefine preFieldDefine1 : stageFieldDefines) {
                         if (preFieldDefine1.getValue().equals("other4")) {
                             if (preFieldDefine1.getNumber() > SessionManager.oppDisplayRequired) {
                                 return true;
@@ -4490,7 +4487,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     }
                     break;
                 case -3:
-                    for (PreFieldDefine preFieldDefine1 : preFieldDefines2) {
+                    for (PreFieldDefine preFieldDefine1 : stageFieldDefines) {
                         if (preFieldDefine1.getValue().equals("other3")) {
                             if (preFieldDefine1.getNumber() > SessionManager.oppDisplayRequired) {
                                 return true;
@@ -4500,7 +4497,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     }
                     break;
                 case -2:
-                    for (PreFieldDefine preFieldDefine1 : preFieldDefines2) {
+                    for (PreFieldDefine preFieldDefine1 : stageFieldDefines) {
                         if (preFieldDefine1.getValue().equals("other2")) {
                             if (preFieldDefine1.getNumber() > SessionManager.oppDisplayRequired) {
                                 return true;
@@ -4510,7 +4507,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     }
                     break;
                 case -1:
-                    for (PreFieldDefine preFieldDefine1 : preFieldDefines2) {
+                    for (PreFieldDefine preFieldDefine1 : stageFieldDefines) {
                         if (preFieldDefine1.getValue().equals("other1")) {
                             if (preFieldDefine1.getNumber() > SessionManager.oppDisplayRequired) {
                                 return true;
@@ -4520,7 +4517,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     }
                     break;
                 case 0:
-                    for (PreFieldDefine preFieldDefine1 : preFieldDefines2) {
+                    for (PreFieldDefine preFieldDefine1 : stageFieldDefines) {
                         if (preFieldDefine1.getValue().equals("opp")) {
                             if (preFieldDefine1.getNumber() > SessionManager.oppDisplayRequired) {
                                 return true;
@@ -4530,7 +4527,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     }
                     break;
                 case 1:
-                    for (PreFieldDefine preFieldDefine1 : preFieldDefines2) {
+                    for (PreFieldDefine preFieldDefine1 : stageFieldDefines) {
                         if (preFieldDefine1.getValue().equals("lead")) {
                             if (preFieldDefine1.getNumber() > SessionManager.oppDisplayRequired) {
                                 return true;
@@ -4540,7 +4537,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     }
                     break;
                 case 2:
-                    for (PreFieldDefine preFieldDefine1 : preFieldDefines2) {
+                    for (PreFieldDefine preFieldDefine1 : stageFieldDefines) {
                         if (preFieldDefine1.getValue().equals("intention")) {
                             if (preFieldDefine1.getNumber() > SessionManager.oppDisplayRequired) {
                                 return true;
@@ -4550,7 +4547,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     }
                     break;
                 case 3:
-                    for (PreFieldDefine preFieldDefine1 : preFieldDefines2) {
+                    for (PreFieldDefine preFieldDefine1 : stageFieldDefines) {
                         if (preFieldDefine1.getValue().equals("forecast")) {
                             if (preFieldDefine1.getNumber() > SessionManager.oppDisplayRequired) {
                                 return true;
@@ -4560,7 +4557,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     }
                     break;
                 case 4:
-                    for (PreFieldDefine preFieldDefine1 : preFieldDefines2) {
+                    for (PreFieldDefine preFieldDefine1 : stageFieldDefines) {
                         if (preFieldDefine1.getValue().equals("won")) {
                             if (preFieldDefine1.getNumber() > SessionManager.oppDisplayRequired) {
                                 return true;
@@ -4570,7 +4567,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     }
                     break;
                 case 5:
-                    for (PreFieldDefine preFieldDefine1 : preFieldDefines2) {
+                    for (PreFieldDefine preFieldDefine1 : stageFieldDefines) {
                         if (preFieldDefine1.getValue().equals("close")) {
                             if (preFieldDefine1.getNumber() > SessionManager.oppDisplayRequired) {
                                 return true;
@@ -4580,7 +4577,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     }
                     break;
                 case 6:
-                    for (PreFieldDefine preFieldDefine1 : preFieldDefines2) {
+                    for (PreFieldDefine preFieldDefine1 : stageFieldDefines) {
                         if (preFieldDefine1.getValue().equals("end")) {
                             if (preFieldDefine1.getNumber() > SessionManager.oppDisplayRequired) {
                                 return true;
@@ -4590,7 +4587,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                     }
                     break;
                 case 7:
-                    for (PreFieldDefine preFieldDefine1 : preFieldDefines2) {
+                    for (PreFieldDefine preFieldDefine1 : stageFieldDefines) {
                         if (preFieldDefine1.getValue().equals("preClose")) {
                             if (preFieldDefine1.getNumber() > SessionManager.oppDisplayRequired) {
                                 return true;
@@ -4604,7 +4601,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                 case 10:
                 case 9:
                 case 8:
-                    for (PreFieldDefine preFieldDefine1 : preFieldDefines2) {
+                    for (PreFieldDefine preFieldDefine1 : stageFieldDefines) {
                         if (preFieldDefine1.getValue().equals("lose")) {
                             if (preFieldDefine1.getNumber() > SessionManager.oppDisplayRequired) {
                                 return true;
