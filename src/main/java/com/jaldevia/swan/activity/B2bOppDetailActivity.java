@@ -318,22 +318,22 @@ public class B2bOppDetailActivity extends Activity implements View.OnClickListen
                 break;
             }
             case R.id.tv_edit:
-                Intent intent2 = new Intent(activity, B2bOppCreateEditActivity.class);
+                Intent editIntent = new Intent(activity, B2bOppCreateEditActivity.class);
                 // The edit screen is expected to return the updated bean under the same key,
                 // "b2bOppBean".
-                intent2.putExtra("b2bOppBean", (Parcelable) oppBean);
-                startActivityForResult(intent2, 1102);
+                editIntent.putExtra("b2bOppBean", (Parcelable) oppBean);
+                startActivityForResult(editIntent, 1102);
                 break;
             case R.id.iv_danger:
             case R.id.iv_to_do:
-                Intent intent1 = new Intent(activity, DangerActivity.class);
-                intent1.putExtra(Consts.dataKey, dangerCheckResult);
-                startActivity(intent1);
+                Intent dangerIntent = new Intent(activity, DangerActivity.class);
+                dangerIntent.putExtra(Consts.dataKey, dangerCheckResult);
+                startActivity(dangerIntent);
                 break;
             case R.id.tv_approval_process:
-                Intent intent3 = new Intent(activity, OppApprovalDetailActivity.class);
-                intent3.putExtra(Consts.idKey, oppId);
-                startActivityForResult(intent3, 1141);
+                Intent approvalIntent = new Intent(activity, OppApprovalDetailActivity.class);
+                approvalIntent.putExtra(Consts.idKey, oppId);
+                startActivityForResult(approvalIntent, 1141);
                 break;
         }
     }
