@@ -204,9 +204,9 @@ public class B2bBusinessSearchActivity extends Activity {
 
 
                     case "发现新机会":
-                        Intent intent1 = new Intent(activity, B2bOppCreateEditActivity.class);
-                        intent1.putExtra(Consts.companyNameKey, b2bCompanyBean.getName());
-                        startActivityForResult(intent1, 4);
+                        Intent newOppIntent = new Intent(activity, B2bOppCreateEditActivity.class);
+                        newOppIntent.putExtra(Consts.companyNameKey, b2bCompanyBean.getName());
+                        startActivityForResult(newOppIntent, 4);
                         break;
                     case "设为目标客户":
                         updateTargetStatus(b2bCompanyBean.getId(), 1);
