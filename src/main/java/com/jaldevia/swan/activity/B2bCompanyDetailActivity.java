@@ -116,10 +116,10 @@ public class B2bCompanyDetailActivity extends FragmentActivity implements View.O
             // Tab 1 starts already scaled down, with a zero-duration animation, so it does not
             // visibly shrink on first display.
             if (i == 1) {//初始下一个未选中，防止闪动
-                Animation hideAnimation1 = new ScaleAnimation(1f, 0.8f, 1f, 0.8f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-                hideAnimation1.setFillAfter(true);
-                hideAnimation1.setDuration(0);
-                tv.startAnimation(hideAnimation1);
+                Animation initialHideAnimation = new ScaleAnimation(1f, 0.8f, 1f, 0.8f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+                initialHideAnimation.setFillAfter(true);
+                initialHideAnimation.setDuration(0);
+                tv.startAnimation(initialHideAnimation);
             }
             tabLayout.getTabAt(i).setCustomView(tv);
         }
