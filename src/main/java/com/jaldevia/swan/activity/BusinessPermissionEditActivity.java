@@ -103,13 +103,13 @@ public class BusinessPermissionEditActivity extends Activity {
 
                 // Each employee goes into exactly one group; a null leader flag counts as not a
                 // leader.
-                List<ListEmployeeBean> es = JsonUtils.fromJsonArrayToObjects(response, ListEmployeeBean.class);
+                List<ListEmployeeBean> allEmployees = JsonUtils.fromJsonArrayToObjects(response, ListEmployeeBean.class);
                 employees = new ArrayList<>();
 
                 List<ListEmployeeBean> leaders = new ArrayList<>();
 
                 // Leaders first, then authorized employees, then the rest
-                for(ListEmployeeBean employee : es) {
+                for(ListEmployeeBean employee : allEmployees) {
                     if(employee.getLeaderFlag() != null && employee.getLeaderFlag()) {
                         leaders.add(employee);
                     } else if(employee.isBusinessAuthorized()) {
