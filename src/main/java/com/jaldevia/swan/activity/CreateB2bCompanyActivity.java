@@ -473,9 +473,9 @@ public class CreateB2bCompanyActivity extends Activity implements View.OnClickLi
                 // Choosing the recommender keeps the company from the second level and replaces
                 // only the contact.
                 case 1080:
-                    FullOrgContactBean contactBean2 = (FullOrgContactBean)data.getSerializableExtra(Consts.orgContactKey);
-                    originContactId = contactBean2.getId();
-                    originContactName = contactBean2.getBaseInfo().getName();
+                    FullOrgContactBean recommender = (FullOrgContactBean)data.getSerializableExtra(Consts.orgContactKey);
+                    originContactId = recommender.getId();
+                    originContactName = recommender.getBaseInfo().getName();
                     thirdSourceValueText.setText(originContactName);
                     businessOriginContent = null;
                     break;
@@ -842,10 +842,10 @@ public class CreateB2bCompanyActivity extends Activity implements View.OnClickLi
                         // Only a 400 response is read for a "message" field; other failures end
                         // with the loading dialog closed and no extra toast here.
                         if (response != null && response.statusCode == 400) {
-                            String str;
+                            String body;
                             try {
-                                str = new String(response.data);
-                                JSONObject errorObject = new JSONObject(str);
+                                body = new String(response.data);
+                                JSONObject errorObject = new JSONObject(body);
                                 String message = errorObject.getString("message");
                                 Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                             } catch (JSONException e) {
