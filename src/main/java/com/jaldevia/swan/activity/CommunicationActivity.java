@@ -503,8 +503,8 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
                 break;
             case R.id.iv_send_msg:
                 // Content is trimmed, so whitespace-only input counts as empty and is rejected.
-                String str = inputEdit.getText().toString().trim();
-                if (TextUtils.isEmpty(str)) {
+                String message = inputEdit.getText().toString().trim();
+                if (TextUtils.isEmpty(message)) {
                     Toast.makeText(context, "消息不可为空", Toast.LENGTH_SHORT).show();
                 } else {
                     CommentBean commentBean = new CommentBean();
@@ -704,15 +704,15 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
             if (index < 0) {
                 index = fileName.length();
             }
-            // The extension keeps its dot. For "a.b.png", name0 is "a.b" and ext0 is ".png".
-            String name0 = fileName.substring(0, index);
-            String ext0 = fileName.substring(index);
+            // The extension keeps its dot. For "a.b.png", baseName is "a.b" and extension is ".png".
+            String baseName = fileName.substring(0, index);
+            String extension = fileName.substring(index);
 
             // Find the first free name: "name.ext", "name(1).ext", "name(2).ext", ...
             int i = 0;
             // Ends at the first unused name, so exactly one download is started per call.
             while (true) {
-                String name = i == 0 ? fileName : name0 + "(" + i + ")" + ext0;
+                String name = i == 0 ? fileName : baseName + "(" + i + ")" + extension;
 
                 boolean nameExist = false;
                 for (String item : nameArr) {
