@@ -257,9 +257,9 @@ public class ActionActivity extends Activity{
                 }
             }
         }
-        // Request 222 with result -1 (RESULT_OK) carries the chosen task under the extra
+        // Request 222 with RESULT_OK carries the chosen task under the extra
         // "taskSelect".
-        if (222==requestCode && -1==resultCode){
+        if (222==requestCode && Activity.RESULT_OK==resultCode){
             BigTaskBean task = (BigTaskBean) data.getSerializableExtra("taskSelect");
             if (task != null) {
                 String taskName = task.getName();

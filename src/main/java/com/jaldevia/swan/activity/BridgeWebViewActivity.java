@@ -47,7 +47,7 @@ public class BridgeWebViewActivity extends Activity {
     private void setupWebView() {
         // Cookies are cleared before loading so the page starts with no earlier web session. Level
         // 21 and up uses the async API plus flush; older devices need CookieSyncManager.
-        if (Build.VERSION.SDK_INT >= 21)  {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)  {
             CookieManager.getInstance().removeAllCookies(null);
             CookieManager.getInstance().removeSessionCookies(null);
             CookieManager.getInstance().flush();
@@ -113,7 +113,7 @@ public class BridgeWebViewActivity extends Activity {
             // Loading a blank page stops any running scripts before destroy.
             webView.loadUrl("about:blank");
             webView.removeAllViews();
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 webView.removeJavascriptInterface("AndroidNative");
             }
             webView.destroy();
