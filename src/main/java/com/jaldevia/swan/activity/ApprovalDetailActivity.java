@@ -803,7 +803,7 @@ public class ApprovalDetailActivity extends Activity {
                         String data = new String(response.data);
                         JSONObject result = new JSONObject(data);
                         String message = result.getString("message");
-                        ToastUtil.show((Context) activity, (CharSequence) message);
+                        ToastUtil.show(activity, message);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -972,7 +972,7 @@ public class ApprovalDetailActivity extends Activity {
             @Override
             public void onSuccess(Object response) {
                 JSONObject responseJson = (JSONObject) response;
-                ToastUtil.show(context, (CharSequence) "催办成功");
+                ToastUtil.show(context, "催办成功");
                 LoadingDialogUtil.dismiss();
             }
 

@@ -922,7 +922,7 @@ public class ContractDetailActivity extends Activity {
                         public void onProgress(long total, long cur) {
                             // Progress is shown as a whole percentage rounded down. For example,
                             // 512 of 2048 bytes gives 25%.
-                            LoadingDialogUtil.setLoadingMessage((int) Math.floor((double) cur * 1.0 / (double) total * 100.0) + "%");
+                            LoadingDialogUtil.setLoadingMessage((int) Math.floor(cur * 1.0 / total * 100.0) + "%");
                         }
 
                         @Override
