@@ -896,23 +896,23 @@ public class ClipNewActivity extends Activity {
                 // minutes for a schedule, or to 23:00 on the same day for a to-do. A previously
                 // chosen end is therefore overwritten.
                 if (1 == pickerId) {
-                    Calendar calendarJ = Calendar.getInstance();
-                    calendarJ.setTime(date);
-                    startCalendar = calendarJ;
+                    Calendar newStartCalendar = Calendar.getInstance();
+                    newStartCalendar.setTime(date);
+                    startCalendar = newStartCalendar;
                     startDateText.setText(DateFormats.DateFormatter.format(startCalendar.getTime()));
-                    Calendar endCalCopy = Calendar.getInstance();
-                    endCalCopy.setTime(date);
+                    Calendar newEndCalendar = Calendar.getInstance();
+                    newEndCalendar.setTime(date);
 
                     if (level == 0) {
                         startTimeText.setText(weekdayName(startCalendar) + "  " + DateFormats.hourFormat.format(startCalendar.getTime()));
-                        endCalCopy.add(Calendar.MINUTE, defaultDurationMinutes);
+                        newEndCalendar.add(Calendar.MINUTE, defaultDurationMinutes);
                     } else if (level == 1) {
                         startTimeText.setText(DateFormats.dayFormat.format(startCalendar.getTime()));
-                        endCalCopy.set(Calendar.HOUR_OF_DAY, 23);
+                        newEndCalendar.set(Calendar.HOUR_OF_DAY, 23);
                     }
 
 
-                    endCalendar = endCalCopy;
+                    endCalendar = newEndCalendar;
                     endDateText.setText(DateFormats.DateFormatter.format(endCalendar.getTime()));
 
                     if (level == 0) {
@@ -922,14 +922,14 @@ public class ClipNewActivity extends Activity {
                     }
 
                 } else {
-                    Calendar calendarJ = Calendar.getInstance();
-                    calendarJ.setTime(date);
+                    Calendar newEndCalendar = Calendar.getInstance();
+                    newEndCalendar.setTime(date);
                     // A to-do end is pinned to hour 23 of the picked day, while the minutes stay
                     // as the picker returned them.
                     if (level == 1) {
-                        calendarJ.set(Calendar.HOUR_OF_DAY, 23);
+                        newEndCalendar.set(Calendar.HOUR_OF_DAY, 23);
                     }
-                    endCalendar = calendarJ;
+                    endCalendar = newEndCalendar;
                     endDateText.setText(DateFormats.DateFormatter.format(endCalendar.getTime()));
 
                     if (level == 0) {
@@ -947,33 +947,33 @@ public class ClipNewActivity extends Activity {
      * Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday).
      */
     private String weekdayName(Calendar calendar) {
-        String cip = "";
+        String weekday = "";
         switch (calendar.get(Calendar.DAY_OF_WEEK)) {
-            case 1:
-                cip = "星期日";
+            case Calendar.SUNDAY:
+                weekday = "星期日";
                 break;
-            case 2:
-                cip = "星期一";
+            case Calendar.MONDAY:
+                weekday = "星期一";
                 break;
-            case 3:
-                cip = "星期二";
+            case Calendar.TUESDAY:
+                weekday = "星期二";
                 break;
-            case 4:
-                cip = "星期三";
+            case Calendar.WEDNESDAY:
+                weekday = "星期三";
                 break;
-            case 5:
-                cip = "星期四";
+            case Calendar.THURSDAY:
+                weekday = "星期四";
                 break;
-            case 6:
-                cip = "星期五";
+            case Calendar.FRIDAY:
+                weekday = "星期五";
                 break;
-            case 7:
-                cip = "星期六";
+            case Calendar.SATURDAY:
+                weekday = "星期六";
                 break;
             default:
                 break;
         }
-        return cip;
+        return weekday;
     }
 
     @Override
@@ -1136,11 +1136,11 @@ public class ClipNewActivity extends Activity {
                     // closes only after that request succeeds. An empty list is sent when no
                     // charges were edited.
                     if (level == 0 && secretType == 2) {
-                        ChargeListBean beanJ = new ChargeListBean();
-                        beanJ.setClipId(id);
-                        beanJ.setChargeList(clip.getChargeDTOList() != null ? clip.getChargeDTOList() : new ArrayList<>());
+                        ChargeListBean chargeListBean = new ChargeListBean();
+                        chargeListBean.setClipId(id);
+                        chargeListBean.setChargeList(clip.getChargeDTOList() != null ? clip.getChargeDTOList() : new ArrayList<>());
 
-                        final JSONObject jsonObject = JsonUtils.toJsonObject(beanJ, ChargeListBean.class);
+                        final JSONObject jsonObject = JsonUtils.toJsonObject(chargeListBean, ChargeListBean.class);
 
                         postCharge(jsonObject);
                     } else {
