@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bigkoo.pickerview.TimePickerView;
@@ -864,7 +865,7 @@ public class BacklogActivity extends Activity {
         Log.d("TAG", "jsonObject -> " + jsonObject.toString());
         SessionManager.addToRequestQueue(
                 // 1: POST
-                new ApiRequest(1, ApiUrls.chargeUrl, jsonObject,
+                new ApiRequest(Request.Method.POST, ApiUrls.chargeUrl, jsonObject,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
@@ -1119,25 +1120,25 @@ public class BacklogActivity extends Activity {
     private String weekdayName(Calendar calendar) {
         String weekday = "";
         switch (calendar.get(Calendar.DAY_OF_WEEK)) {
-            case 1:
+            case Calendar.SUNDAY:
                 weekday = "星期日";
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 weekday = "星期一";
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 weekday = "星期二";
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 weekday = "星期三";
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 weekday = "星期四";
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 weekday = "星期五";
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 weekday = "星期六";
                 break;
             default:

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.android.volley.AuthFailureError;
 import com.android.volley.VolleyError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.google.gson.internal.bind.util.ISO8601Utils;
@@ -168,7 +169,7 @@ public class BacklogListActivity extends Activity {
 		String url = String.format(ApiUrls.clipsByLevelUrl, "1");
 
 		// 0: GET
-		JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(0, url, new Response.Listener<JSONArray>() {
+		JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, url, new Response.Listener<JSONArray>() {
 			@Override
 			public void onResponse(final JSONArray response) {
 				clipList = JsonUtils.fromJsonArrayToObjects(response, NewClip.class);

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -104,8 +105,7 @@ public class ChooseManageAndChargeContactActivity extends Activity implements Te
         // The organisation id fills the format placeholder in the URL.
         String url = String.format(ApiUrls.oppsClipResultSelectUrl, orgId);
 
-        // Method 0 is a GET in Volley.
-        JsonArrayRequest request = new JsonArrayRequest(0, url,
+        JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {

@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bigkoo.pickerview.TimePickerView;
@@ -1802,9 +1803,8 @@ public class ClipCreateEditActivity extends Activity implements View.OnClickList
         // The clip's server id is put into the URL. This path is reachable only when the response
         // row is visible, which needs an id.
         String url = String.format(ApiUrls.clipUrl, clip.getId());
-        // 3 = DELETE
         SessionManager.addToRequestQueue(
-                new ApiRequest(3, url, new Response.Listener<JSONObject>() {
+                new ApiRequest(Request.Method.DELETE, url, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.d("TAG", "response -> " + response.toString());
@@ -2525,7 +2525,7 @@ public class ClipCreateEditActivity extends Activity implements View.OnClickList
         String url = String.format(ApiUrls.clipCommentsUrl, commentId);
         // 1 = POST
         SessionManager.addToRequestQueue(
-                new ApiRequest(1, url, new Response.Listener<JSONObject>() {
+                new ApiRequest(Request.Method.POST, url, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.d("TAG", "response -> " + response.toString());
@@ -2592,7 +2592,7 @@ public class ClipCreateEditActivity extends Activity implements View.OnClickList
         String url = String.format(ApiUrls.saveClipCommentsUrl, clip.getId());
         // 1 = POST
         SessionManager.addToRequestQueue(
-                new ApiRequest(1, url, jsonObject, new Response.Listener<JSONObject>() {
+                new ApiRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.d("TAG", "response -> " + response.toString());
@@ -2670,7 +2670,7 @@ public class ClipCreateEditActivity extends Activity implements View.OnClickList
         //调删除事项花费接口
         // 1 = POST
         SessionManager.addToRequestQueue(
-                new ApiRequest(1, ApiUrls.chargeUrl, jsonObject, new Response.Listener<JSONObject>() {
+                new ApiRequest(Request.Method.POST, ApiUrls.chargeUrl, jsonObject, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.d("TAG", "response -> " + response.toString());

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -516,7 +517,7 @@ public class CreateEventActivity extends Activity implements View.OnClickListene
         JSONObject jsonObject = JsonUtils.toJsonObject(candidateUserBean, CandidateUserBean.class);
         Log.d("TAG", "jsonObject CandidateUserBean-> " + jsonObject.toString());
         // method 1 = POST
-        ApiRequest request = new ApiRequest(1, ApiUrls.candidateUsersUrl, jsonObject,
+        ApiRequest request = new ApiRequest(Request.Method.POST, ApiUrls.candidateUsersUrl, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
