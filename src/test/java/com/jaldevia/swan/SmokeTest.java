@@ -245,8 +245,8 @@ public class SmokeTest {
                 i.putExtra(Consts.eventKey, bean(IndividualEvent.class, EVENT));
                 break;
             case "SessionListActivity":
-                i.putExtra(Consts.al, bean(EventBean.class, EVENT));
-                i.putExtra(Consts.ao, true);
+                i.putExtra(Consts.eventKey, bean(EventBean.class, EVENT));
+                i.putExtra(Consts.courseEventKey, true);
                 break;
             case "SessionDetailActivity":
                 i.putExtra(Consts.eventNameKey, "年度峰会");
@@ -265,8 +265,8 @@ public class SmokeTest {
                 i.putExtra("friendBean", bean(CalendarFriendBean.class, "{\"id\":2,\"friendContactName\":\"贝拉\",\"friendId\":8}"));
                 break;
             case "NewFriendBusinessCardActivity":
-                i.putExtra(Consts.C, bean(ManagedUser.class, "{\"id\":8,\"login\":\"13800000008\",\"firstName\":\"贝拉\",\"lastName\":\"\"}"));
-                i.putExtra(Consts.D, bean(FriendPermissionBean.class, "{\"id\":2,\"userContactrName\":\"贝拉\",\"friendId\":8}"));
+                i.putExtra(Consts.manageUserKey, bean(ManagedUser.class, "{\"id\":8,\"login\":\"13800000008\",\"firstName\":\"贝拉\",\"lastName\":\"\"}"));
+                i.putExtra(Consts.permissionKey, bean(FriendPermissionBean.class, "{\"id\":2,\"userContactrName\":\"贝拉\",\"friendId\":8}"));
                 break;
             case "JoinedOrgDetailActivity":
             case "OrganizationSearchedActivity":
@@ -310,12 +310,12 @@ public class SmokeTest {
             case "PdfDisplayActivity":
             case "TxtDisplayActivity":
                 String name = cls.getSimpleName().startsWith("Office") ? "报价.docx" : cls.getSimpleName().startsWith("Pdf") ? "报价.pdf" : "说明.txt";
-                i.putExtra(Consts.bt, name);
-                i.putExtra(Consts.bx, Backend.URL + "/api/attachments/1/" + name);
+                i.putExtra(Consts.nameKey, name);
+                i.putExtra(Consts.urlKey, Backend.URL + "/api/attachments/1/" + name);
                 break;
             case "OrganizationDetailsActivity":
-                i.putExtra(Consts.aO, 0);
-                i.putExtra(Consts.aP, bean(AddRelationMessageBean.class, "{\"id\":6,\"appOrganizationDTO\":" + ORGANIZATION + "}"));
+                i.putExtra(Consts.positionKey, 0);
+                i.putExtra(Consts.relationMessageKey, bean(AddRelationMessageBean.class, "{\"id\":6,\"appOrganizationDTO\":" + ORGANIZATION + "}"));
                 break;
             case "ResultCheckItemEditActivity":
                 i.putExtra("title", "了解项目信息");

@@ -643,7 +643,7 @@ public class WorkTest {
                 + "{\"id\":1,\"name\":\"agenda.pdf\",\"contentUrl\":\"/upload/5/agenda.pdf\",\"size\":3},"
                 + "{\"id\":2,\"name\":\"photos.zip\",\"contentUrl\":\"/upload/6/photos.zip\",\"size\":3}]}]");
         Intent start = new Intent(RuntimeEnvironment.getApplication(), EventRelatedFileListActivity.class);
-        start.putExtra(Consts.d, 15L);
+        start.putExtra(Consts.idKey, 15L);
         EventRelatedFileListActivity files = Backend.open(start, EventRelatedFileListActivity.class);
         Backend.idleFor(1000);
         files.findViewById(R.id.tv_search).performClick();

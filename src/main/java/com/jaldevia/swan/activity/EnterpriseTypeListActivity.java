@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Lets the user pick one industry type from a two-level tree; the chosen name goes back to the
- * caller under Consts.bt, and the incoming value of that extra marks the preselected item.
+ * caller under Consts.nameKey, and the incoming value of that extra marks the preselected item.
  */
 public class EnterpriseTypeListActivity extends Activity {
 
@@ -46,7 +46,7 @@ public class EnterpriseTypeListActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_enterprise_type_ist);
-        selectedType = getIntent().getStringExtra(Consts.bt);
+        selectedType = getIntent().getStringExtra(Consts.nameKey);
         context = this;
         initViews();
         initAdapter();
@@ -90,7 +90,7 @@ public class EnterpriseTypeListActivity extends Activity {
                 // carries the extra it arrived with.
                 for (IndustryItem item : industryItems) {
                     if (item.isSelected()) {
-                        intent.putExtra(Consts.bt, item.getName());
+                        intent.putExtra(Consts.nameKey, item.getName());
                         break;
                     }
                 }

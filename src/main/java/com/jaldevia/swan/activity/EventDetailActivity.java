@@ -33,7 +33,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Shows one event in four tabs (preview, detail, candidate, comment). Consts.an chooses the kind:
+ * Shows one event in four tabs (preview, detail, candidate, comment). Consts.eventTypeKey chooses the kind:
  * 0 reads an IndividualEvent, 1 reads an EventBean plus the session flag; any other value leaves
  * both null.
  */
@@ -78,12 +78,12 @@ public class EventDetailActivity extends FragmentActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_event_detail);
         //接收传送过来的数据
-        eventType = getIntent().getIntExtra(Consts.an, 0);
+        eventType = getIntent().getIntExtra(Consts.eventTypeKey, 0);
         if (eventType == 0) {
-            individualEvent = (IndividualEvent)getIntent().getSerializableExtra(Consts.al);
+            individualEvent = (IndividualEvent)getIntent().getSerializableExtra(Consts.eventKey);
         } else if (eventType == 1) {
-            eventBean = (EventBean)getIntent().getSerializableExtra(Consts.al);
-            sessionEnabled = getIntent().getBooleanExtra(Consts.ao, false);
+            eventBean = (EventBean)getIntent().getSerializableExtra(Consts.eventKey);
+            sessionEnabled = getIntent().getBooleanExtra(Consts.courseEventKey, false);
         }
 
         initViews();
@@ -108,7 +108,7 @@ public class EventDetailActivity extends FragmentActivity implements View.OnClic
             candidateTab.setVisibility(View.GONE);  // stop showing candidate tab
             // Reads the extra again rather than using eventBean; the result is the same object,
             // since onCreate sets eventBean before initViews runs.
-            String activityType = ((EventBean)(getIntent().getSerializableExtra(Consts.al)))
+            String activityType = ((EventBean)(getIntent().getSerializableExtra(Consts.eventKey)))
                     .getActivityType();
             // Throws if the activity type is null; only "EVENT" shows the session button.
             if (activityType.equals("EVENT")) {
@@ -161,12 +161,12 @@ public class EventDetailActivity extends FragmentActivity implements View.OnClic
         Bundle bundle = new Bundle();
         if (eventType == 0) {
             titleText.setText(individualEvent.getName());
-            bundle.putInt(Consts.an, 0);
-            bundle.putSerializable(Consts.al, individualEvent);
+            bundle.putInt(Consts.eventTypeKey, 0);
+            bundle.putSerializable(Consts.eventKey, individualEvent);
         } else if (eventType == 1) {
             titleText.setText(eventBean.getName());
-            bundle.putInt(Consts.an, 1);
-            bundle.putSerializable(Consts.al, eventBean);
+            bundle.putInt(Consts.eventTypeKey, 1);
+            bundle.putSerializable(Consts.eventKey, eventBean);
             // Unread updates are marked read on the server as soon as the screen opens.
             if (eventBean.isUpdate()) {
                 requestCandidateUpdate();
@@ -252,14 +252,14 @@ public class EventDetailActivity extends FragmentActivity implements View.OnClic
             case R.id.iv_edit:
                 Intent intent = new Intent();
                 intent.setClass(EventDetailActivity.this, CreateEventActivity.class);
-                intent.putExtra(Consts.al, individualEvent);
+                intent.putExtra(Consts.eventKey, individualEvent);
                 startActivityForResult(intent,1);
                 break;
             case R.id.iv_session:
                 Intent sessionIntent = new Intent();
                 sessionIntent.setClass(EventDetailActivity.this, SessionListActivity.class);
-                sessionIntent.putExtra(Consts.al, eventBean);
-                sessionIntent.putExtra(Consts.ao, sessionEnabled);
+                sessionIntent.putExtra(Consts.eventKey, eventBean);
+                sessionIntent.putExtra(Consts.courseEventKey, sessionEnabled);
                 startActivityForResult(sessionIntent,1);
                 break;
         }
@@ -309,7 +309,7 @@ public class EventDetailActivity extends FragmentActivity implements View.OnClic
             // 1022 is the result code the edit screen uses to hand back a changed event; any other
             // code leaves the screen as it is.
             if (resultCode == 1022) {
-                individualEvent = (IndividualEvent) data.getSerializableExtra(Consts.al);
+                individualEvent = (IndividualEvent) data.getSerializableExtra(Consts.eventKey);
                 setupFragments();
             }
         }

@@ -22,7 +22,7 @@ import java.text.ParsePosition;
 import java.util.Date;
 
 /**
- * Read-only preview of an IndividualEvent passed under Consts.al. Tapping the stationery image
+ * Read-only preview of an IndividualEvent passed under Consts.eventKey. Tapping the stationery image
  * closes it.
  */
 public class EventPreviewActivity extends Activity implements View.OnClickListener {
@@ -42,7 +42,7 @@ public class EventPreviewActivity extends Activity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_event_preview);
-        event = (IndividualEvent)getIntent().getSerializableExtra(Consts.al);
+        event = (IndividualEvent)getIntent().getSerializableExtra(Consts.eventKey);
         initViews();
         bindData();
         bindListeners();

@@ -39,7 +39,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Lists the attachments of the event whose id comes in Consts.d. Tapping a row opens a viewer
+ * Lists the attachments of the event whose id comes in Consts.idKey. Tapping a row opens a viewer
  * chosen by file extension; the download button saves the adapter's selected item.
  */
 public class EventRelatedFileListActivity extends Activity implements View.OnClickListener{
@@ -66,7 +66,7 @@ public class EventRelatedFileListActivity extends Activity implements View.OnCli
         context = this;
         Intent intent = getIntent();
         // the starters pass the clip's linked activity id, a Long
-        Number eventId = (Number) intent.getSerializableExtra(Consts.d);
+        Number eventId = (Number) intent.getSerializableExtra(Consts.idKey);
         folderId = eventId == null ? null : eventId.intValue();
         initViews();
         initAdapter();
@@ -82,7 +82,7 @@ public class EventRelatedFileListActivity extends Activity implements View.OnCli
                 Intent intent = new Intent(context,EventRelatedFileSearchActivity.class);
                 // Passes the list as the last one loaded, which is null until loadAttachments
                 // succeeds.
-                intent.putExtra(Consts.bq, (ArrayList)attachments);
+                intent.putExtra(Consts.dataKey, (ArrayList)attachments);
                 startActivity(intent);
                 break;
             case R.id.ll_download:
@@ -157,8 +157,8 @@ public class EventRelatedFileListActivity extends Activity implements View.OnCli
                 } else {
                     return;
                 }
-                intent.putExtra(Consts.bt, filename);
-                intent.putExtra(Consts.bx, url);
+                intent.putExtra(Consts.nameKey, filename);
+                intent.putExtra(Consts.urlKey, url);
                 startActivity(intent);
             }
         });

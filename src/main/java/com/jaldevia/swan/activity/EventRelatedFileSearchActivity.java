@@ -67,7 +67,7 @@ public class EventRelatedFileSearchActivity extends Activity {
         setContentView(R.layout.activity_event_related_file_search);
 
         // May be null when the extra is absent; searches then always show an empty result.
-        attachments = (List<Attachment>) getIntent().getSerializableExtra(Consts.bq);
+        attachments = (List<Attachment>) getIntent().getSerializableExtra(Consts.dataKey);
 
         activity = this;
         context = this;
@@ -120,8 +120,8 @@ public class EventRelatedFileSearchActivity extends Activity {
                 } else {
                     return;
                 }
-                intent.putExtra(Consts.bt, fileName);
-                intent.putExtra(Consts.bx, fileUrl);
+                intent.putExtra(Consts.nameKey, fileName);
+                intent.putExtra(Consts.urlKey, fileUrl);
                 startActivity(intent);
             }
         });

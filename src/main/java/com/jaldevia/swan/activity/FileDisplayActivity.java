@@ -35,8 +35,8 @@ public class FileDisplayActivity extends Activity {
         context = this;
         // The extras are read with no null check, so a missing key leaves url or title null and
         // the page load or title text gets that null.
-        url  = getIntent().getStringExtra(Consts.bt);
-        title = getIntent().getStringExtra(Consts.bp);
+        url  = getIntent().getStringExtra(Consts.nameKey);
+        title = getIntent().getStringExtra(Consts.TITLE);
         Log.d("TAG", "onCreate: mUrl = " + url);
         // Views must be bound before setupWebView and setListeners, which dereference them.
         initViews();

@@ -77,12 +77,12 @@ public class SecondRelatedFileListActivity extends Activity implements View.OnCl
 
         // The id and type arrive as Serializable extras, so either may be null if the caller
         // leaves them out. Both are copied into every request and URL built below.
-        fileId = (Long) getIntent().getSerializableExtra(Consts.d);
-        secondPath = getIntent().getStringExtra(Consts.ah);
-        uploadEnabled = getIntent().getBooleanExtra(Consts.bz, false);
-        pickMode = getIntent().getBooleanExtra(Consts.bA, false);
-        fileType = (Integer) getIntent().getSerializableExtra(Consts.bk);
-        firstPath = getIntent().getStringExtra(Consts.bs);
+        fileId = (Long) getIntent().getSerializableExtra(Consts.idKey);
+        secondPath = getIntent().getStringExtra(Consts.secondPathKey);
+        uploadEnabled = getIntent().getBooleanExtra(Consts.ownerKey, false);
+        pickMode = getIntent().getBooleanExtra(Consts.isSelectKey, false);
+        fileType = (Integer) getIntent().getSerializableExtra(Consts.typeKey);
+        firstPath = getIntent().getStringExtra(Consts.pathKey);
 
         initViews();
         initData();
@@ -135,7 +135,7 @@ public class SecondRelatedFileListActivity extends Activity implements View.OnCl
                     Intent intent = getIntent();
                     // The intent that started this activity is reused as the result, so the caller
                     // gets back its own extras along with the chosen item.
-                    intent.putExtra(Consts.bq, (Serializable) adapter.getItem(position));
+                    intent.putExtra(Consts.dataKey, (Serializable) adapter.getItem(position));
                     setResult(RESULT_OK, intent);
                     finish();
                 } else {
@@ -165,8 +165,8 @@ public class SecondRelatedFileListActivity extends Activity implements View.OnCl
                     } else if (name.toLowerCase().endsWith(".txt")) {
                         intent.setClass(context, TxtDisplayActivity.class);
                     } else return;
-                    intent.putExtra(Consts.bt, name);
-                    intent.putExtra(Consts.bx, url);
+                    intent.putExtra(Consts.nameKey, name);
+                    intent.putExtra(Consts.urlKey, url);
                     startActivity(intent);
                 }
             }
@@ -215,12 +215,12 @@ public class SecondRelatedFileListActivity extends Activity implements View.OnCl
                 Intent searchIntent = new Intent(context, RelatedFileSearchActivity.class);
                 // The current list is passed to search as an ArrayList, so it is null if the list
                 // has not loaded yet. Search returns to request code 1120.
-                searchIntent.putExtra(Consts.bq, (ArrayList) fileList);
-                searchIntent.putExtra(Consts.ah, secondPath);
-                searchIntent.putExtra(Consts.d, fileId);
-                searchIntent.putExtra(Consts.bk, fileType);
-                searchIntent.putExtra(Consts.bs, firstPath);
-                searchIntent.putExtra(Consts.bz, uploadEnabled);
+                searchIntent.putExtra(Consts.dataKey, (ArrayList) fileList);
+                searchIntent.putExtra(Consts.secondPathKey, secondPath);
+                searchIntent.putExtra(Consts.idKey, fileId);
+                searchIntent.putExtra(Consts.typeKey, fileType);
+                searchIntent.putExtra(Consts.pathKey, firstPath);
+                searchIntent.putExtra(Consts.ownerKey, uploadEnabled);
                 startActivityForResult(searchIntent, 1120);
                 break;
             case R.id.ll_download: {
@@ -386,7 +386,7 @@ public class SecondRelatedFileListActivity extends Activity implements View.OnCl
                     } else {
                         // In browse mode, search returns its possibly changed list. It replaces
                         // the current one, and any selection is cleared.
-                        fileList = (List<FileListBean>) data.getSerializableExtra(Consts.bq);
+                        fileList = (List<FileListBean>) data.getSerializableExtra(Consts.dataKey);
                         adapter.setSelectedFile(null);
                         adapter.setData(fileList);
                         buttonLayout.setVisibility(View.GONE);

@@ -98,7 +98,7 @@ public class SelectCcPersonActivity extends Activity {
                             // come back together with the chosen id and name.
                             Intent data = getIntent();
                             data.putExtra(Consts.idKey, adapter.getItem(position).getUserId());
-                            data.putExtra(Consts.bt, adapter.getItem(position).getName());
+                            data.putExtra(Consts.nameKey, adapter.getItem(position).getName());
                             setResult(RESULT_OK, data);
                             finish();
                         }
@@ -106,7 +106,7 @@ public class SelectCcPersonActivity extends Activity {
                 } else {
                     Intent data = getIntent();
                     data.putExtra(Consts.idKey, adapter.getItem(position).getUserId());
-                    data.putExtra(Consts.bt, adapter.getItem(position).getName());
+                    data.putExtra(Consts.nameKey, adapter.getItem(position).getName());
                     setResult(RESULT_OK, data);
                     finish();
                 }

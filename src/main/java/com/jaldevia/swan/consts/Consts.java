@@ -568,7 +568,6 @@ public class Consts {
     public static final String BUSINESS_CARD_PATH = "path";
     public static final String BUSINESS_CARD_URI = "imageUri";
     public static final String BUSINESS_ORIGIN_ID = "origin_id";
-    public static final String C = "extra_c";
     public static final String CALENDAR = "calendar";
     public static final String CLIP_CHANGED = "clip_changed";
     public static final String CLIP_ID = "clip_id";
@@ -588,7 +587,6 @@ public class Consts {
     public static final String CONTACT_JSON = "contact_json";
     public static final String CONTENT = "content";
     public static final String CUSTOM_STATUS = "custom_status";
-    public static final String D = "extra_d";
     public static final String EDITABLE = "editable";
     public static final String EMPLOYEE = "employee";
     public static final String EMPLOYEE_BEAN = "employee";
@@ -652,15 +650,12 @@ public class Consts {
     public static final String FUNCTION_PERSONAL_ENTERPRISE = "function_personal_enterprise";
     public static final String FUNCTION_PERSONAL_OPPORTUNITY = "function_personal_opportunity";
     public static final String FUNCTION_RELATED_CONTACT = "function_related_contact";
-    public static final String H = "extra_h";
-    public static final String I = "extra_i";
     public static final String ID = "id";
     public static final String IMPORTANCE = "importance";
     public static final String IS_NEW = "is_new";
     public static final String IS_OWNER = "is_owner";
     public static final String IS_SELECT = "is_select";
     public static final String IS_SELECT_MODE = "is_select_mode";
-    public static final String K = "extra_k";
     public static final String KEY_AUTO_LOGIN = "auto_login";
     public static final String KEY_BUSINESS_FUNCTION = "business_function";
     public static final String KEY_BUSINESS_SCOPE = "business_scope";
@@ -731,7 +726,6 @@ public class Consts {
     public static final String KEY_VERIFY_CODE = "verify_code";
     public static final String KEY_VISIT_COUNT = "visit_count";
     public static final String KEY_VOTE_LIST = "data";
-    public static final String L = "extra_l";
     public static final String MARKED_READ = "marked_read";
     public static final String MESSAGE_BEAN = "message";
     public static final String MESSAGE_TYPE = "message_type";
@@ -749,7 +743,6 @@ public class Consts {
     public static final String PARTNER_TYPE_LIST = "partner_type_list";
     public static final String PERSONAL_OPP = "personal_opp";
     public static final String POSITION = "position";
-    public static final String Q = "extra_q";
     public static final String READ_COUNT = "read_count";
     public static final String RELATED_ID = "related_id";
     public static final String RELATED_TYPE = "related_type";
@@ -769,10 +762,6 @@ public class Consts {
     public static final String USER_CONTACT = "user_contact";
     public static final String WEB_DATA = "web_data";
     public static final String WEB_URL = "web_url";
-    public static final String Y = "extra_y";
-    public static final String aO = "extra_ao";
-    public static final String aP = "relation_message";
-    public static final String bA = "isSelect";
     public static final String choiceStrKey = "choice_str";
     public static String clipUserId;
     public static final int defaultGroupId = 0;
@@ -788,23 +777,4 @@ public class Consts {
     public static final String scanDataKey = "data";
     public static final String selectModeKey = "select_mode";
     public static final String selectedOpportunityKey = "selected_opportunity";
-    public static final String ab = "extra_ab";
-    public static final String ah = "second_path";
-    public static final String ai = "extra_ai";
-    public static final String al = "event";
-    public static final String an = "event_type";
-    public static final String ao = "course_event";
-    public static final String bc = "extra_bc";
-    public static final String bk = "type";
-    public static final String bp = "extra_bp";
-    public static final String bq = "data";
-    public static final String bs = "path";
-    public static final String bt = "name";
-    public static final String bx = "url";
-    public static final String bz = "owner";
-    public static final String d = "id";
-    public static final String t = "extra_t";
-    public static final String u = "extra_u";
-    public static final String x = "extra_x";
-    public static final String y = "extra_y";
 }

@@ -263,7 +263,7 @@ public class NewBusinessFragment extends Fragment {
         itemIndex = 0;
 
         // 公司企业资料
-        if (SessionManager.organizationId != 0 && functionPrefs.getBoolean(Consts.L, true)) {
+        if (SessionManager.organizationId != 0 && functionPrefs.getBoolean(Consts.FUNCTION_COMPANY_ENTERPRISE, true)) {
             itemIcons[itemIndex].setImageResource(R.mipmap.ic_org_company);
             itemLabels[itemIndex].setText("公司企业资料");
             itemLayouts[itemIndex].setOnClickListener(new View.OnClickListener() {
@@ -277,7 +277,7 @@ public class NewBusinessFragment extends Fragment {
             itemIndex++;
         }
         // 本机构外部人员
-        if (SessionManager.organizationId != 0 && functionPrefs.getBoolean(Consts.Q, true)) {
+        if (SessionManager.organizationId != 0 && functionPrefs.getBoolean(Consts.FUNCTION_COMPANY_EXTERNAL_CONTACT, true)) {
             itemIcons[itemIndex].setImageResource(R.mipmap.ic_org_contact);
             itemLabels[itemIndex].setText("公司外部人员");
             itemLayouts[itemIndex].setOnClickListener(new View.OnClickListener() {
@@ -291,7 +291,7 @@ public class NewBusinessFragment extends Fragment {
             itemIndex++;
         }
         // 公司机会
-        if (SessionManager.organizationId != 0 && functionPrefs.getBoolean(Consts.I, true)) {
+        if (SessionManager.organizationId != 0 && functionPrefs.getBoolean(Consts.FUNCTION_COMPANY_OPPORTUNITY, true)) {
             itemIcons[itemIndex].setImageResource(R.mipmap.ic_org_opportunity);
             itemLabels[itemIndex].setText("公司机会");
             itemLayouts[itemIndex].setOnClickListener(new View.OnClickListener() {
@@ -312,7 +312,7 @@ public class NewBusinessFragment extends Fragment {
             itemIndex++;
         }
         // 个人企业资料
-        if (functionPrefs.getBoolean(Consts.K, true)) {
+        if (functionPrefs.getBoolean(Consts.FUNCTION_PERSONAL_ENTERPRISE, true)) {
             // With an organization, the personal entries are labelled "个人…" to set them apart from
             // the company entries shown before them.
             if (SessionManager.organizationId != 0) {
@@ -333,7 +333,7 @@ public class NewBusinessFragment extends Fragment {
         }
 
         // 个人机会
-        if (functionPrefs.getBoolean(Consts.H, true)) {
+        if (functionPrefs.getBoolean(Consts.FUNCTION_PERSONAL_OPPORTUNITY, true)) {
             if (SessionManager.organizationId != 0) {
                 itemLabels[itemIndex].setText("个人机会");
             } else {

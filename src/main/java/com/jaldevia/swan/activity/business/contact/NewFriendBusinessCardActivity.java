@@ -64,8 +64,8 @@ public class NewFriendBusinessCardActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_friend_business_card);
         // The friend is assumed present, because loadData reads its fields without a null check.
-        friend = (ManagedUser) getIntent().getSerializableExtra(Consts.C);
-        permission = (FriendPermissionBean)getIntent().getSerializableExtra(Consts.D);
+        friend = (ManagedUser) getIntent().getSerializableExtra(Consts.manageUserKey);
+        permission = (FriendPermissionBean)getIntent().getSerializableExtra(Consts.permissionKey);
         initViews();
         loadData();
         bindListeners();

@@ -258,8 +258,8 @@ public class NewFriendListActivity extends Activity implements View.OnClickListe
         // Only organization requests open a details screen. Taps on other kinds do nothing.
         if ("ORGANIZATION".equals(item.getFromType())) {
             Intent intent = new Intent(context, OrganizationDetailsActivity.class);
-            intent.putExtra(Consts.aO, position);
-            intent.putExtra(Consts.aP, item);
+            intent.putExtra(Consts.positionKey, position);
+            intent.putExtra(Consts.relationMessageKey, item);
             startActivityForResult(intent, 1);
         }
     }
@@ -270,8 +270,8 @@ public class NewFriendListActivity extends Activity implements View.OnClickListe
         // The details screen returns CANCELED along with the item's index and updated item, and
         // that row is replaced in place.
         if (requestCode == 1 && resultCode == Activity.RESULT_CANCELED && data != null) {
-            int itemIndex = data.getIntExtra(Consts.aO, -1);
-            AddRelationMessageBean item = (AddRelationMessageBean) data.getSerializableExtra(Consts.aP);
+            int itemIndex = data.getIntExtra(Consts.positionKey, -1);
+            AddRelationMessageBean item = (AddRelationMessageBean) data.getSerializableExtra(Consts.relationMessageKey);
             adapter.updateItem(item, itemIndex);
         } else if (requestCode == 1025 && resultCode == Activity.RESULT_OK && data != null) {
             setResult(Activity.RESULT_OK, data);
