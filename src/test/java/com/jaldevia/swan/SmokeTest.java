@@ -179,7 +179,7 @@ public class SmokeTest {
     }
 
     private static <T> T bean(Class<T> type, String json) {
-        return JsonUtils.fromJson2(json, type);
+        return JsonUtils.fromJson(json, type);
     }
 
     /** The intent one of the activity's starters in the app builds (same extras, realistic values). */

@@ -1024,15 +1024,15 @@ public class ApprovalCreateEditActivity extends Activity implements View.OnClick
                                                                 // span from the 1st to the 3rd gives (2 days + 1
                                                                 // day) / 1 day = 3. If start is after end the day is
                                                                 // subtracted, so the 3rd to the 1st gives -3.
-                                                                days = ArithUtils.divideWithScale(ArithUtils.subtract2(ArithUtils.subtract2(end.getTime(), start.getTime()),
+                                                                days = ArithUtils.divideWithScale(ArithUtils.subtract(ArithUtils.subtract(end.getTime(), start.getTime()),
                                                                         8.64E07), 8.64E07, 0);
                                                             } else {
-                                                                days = ArithUtils.divideWithScale(ArithUtils.add2(ArithUtils.subtract2(end.getTime(), start.getTime()),
+                                                                days = ArithUtils.divideWithScale(ArithUtils.add(ArithUtils.subtract(end.getTime(), start.getTime()),
                                                                         8.64E07), 8.64E07, 0);
                                                             }
                                                             // Subsidy = days × 180. For example, 3 days gives
                                                             // 540.
-                                                            double travelSubsidy = ArithUtils.multiply2(days, 180.0);
+                                                            double travelSubsidy = ArithUtils.multiply(days, 180.0);
                                                             // Writes into the description field captured during
                                                             // rendering.
                                                             travelDescriptionEdit.setText(String.format("出差天数:%d天,补贴金额:%d元", (long) days, (long) travelSubsidy));
@@ -1048,10 +1048,10 @@ public class ApprovalCreateEditActivity extends Activity implements View.OnClick
                                                             Date end = new SimpleDateFormat(form.getDatePattern()).parse(leaveEndView.getText().toString());
                                                             double days;
                                                             if (start.after(end)) {
-                                                                days = ArithUtils.divideWithScale(ArithUtils.subtract2(ArithUtils.subtract2(end.getTime(), start.getTime()),
+                                                                days = ArithUtils.divideWithScale(ArithUtils.subtract(ArithUtils.subtract(end.getTime(), start.getTime()),
                                                                         8.64E07), 8.64E07, 0);
                                                             } else {
-                                                                days = ArithUtils.divideWithScale(ArithUtils.add2(ArithUtils.subtract2(end.getTime(), start.getTime()),
+                                                                days = ArithUtils.divideWithScale(ArithUtils.add(ArithUtils.subtract(end.getTime(), start.getTime()),
                                                                         8.64E07), 8.64E07, 0);
                                                             }
                                                             // Leave days use the same inclusive count, written
@@ -1143,7 +1143,7 @@ public class ApprovalCreateEditActivity extends Activity implements View.OnClick
                                     }
                                     DialogUtils.showSelectDialog(context, list, new DialogUtils.SelectListener() {
                                         @Override
-                                        public void onItemClick2(AdapterView<?> parent, View view, int position, long id) {
+                                        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                             valueView.setText(list.get(position));
                                             Log.d("TAG", "onItemClick: " + form.getId() + ":::" + valueView.getText().toString());
                                             updateDependentFields(form.getId(), valueView.getText().toString());
@@ -1663,7 +1663,7 @@ public class ApprovalCreateEditActivity extends Activity implements View.OnClick
         }
         DialogUtils.showSelectDialog(context, names, new DialogUtils.SelectListener() {
             @Override
-            public void onItemClick2(AdapterView<?> parent, View view, int position, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 for (MapVar definition : definitionList) {
                     if (Objects.equals(definition.getMap().get("modelKey"), "custom") &&
                             names.get(position).equals(definition.getMap().get("name")) &&
@@ -1690,7 +1690,7 @@ public class ApprovalCreateEditActivity extends Activity implements View.OnClick
         }
         DialogUtils.showSelectDialog(context, names, new DialogUtils.SelectListener() {
             @Override
-            public void onItemClick2(AdapterView<?> parent, View view, int position, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Picking the same department keeps the employee choices. A different one clears
                 // them, because they may not belong to it.
                 if (!TextUtils.equals(names.get(position), targetView.getText())) {
@@ -1721,7 +1721,7 @@ public class ApprovalCreateEditActivity extends Activity implements View.OnClick
         }
         DialogUtils.showSelectDialog(context, names, new DialogUtils.SelectListener() {
             @Override
-            public void onItemClick2(AdapterView<?> parent, View view, int position, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (!TextUtils.equals(names.get(position), targetView.getText())) {
                     targetView.setText(names.get(position));
                     updateDependentFields(fieldId, targetView.getText().toString());

@@ -635,7 +635,7 @@ public class ApprovalDetailActivity extends Activity {
                                 }
                                 // If the same employee already appears in the list, a copy is
                                 // added instead. This lets each entry carry its own selected flag.
-                                item = exists ? JsonUtils.fromJson2(JsonUtils.toJson2(employee, ListEmployeeBean.class), ListEmployeeBean.class) : employee;
+                                item = exists ? JsonUtils.fromJson(JsonUtils.toJson(employee, ListEmployeeBean.class), ListEmployeeBean.class) : employee;
                                 // Selected means that step has finished, meaning it has an end
                                 // time.
                                 item.setSelected(!TextUtils.isEmpty(activity.getEndTime()));
@@ -650,7 +650,7 @@ public class ApprovalDetailActivity extends Activity {
                                     break;
                                 }
                             }
-                            item = exists ? JsonUtils.fromJson2(JsonUtils.toJson2(employee, ListEmployeeBean.class), ListEmployeeBean.class) : employee;
+                            item = exists ? JsonUtils.fromJson(JsonUtils.toJson(employee, ListEmployeeBean.class), ListEmployeeBean.class) : employee;
                             item.setSelected(!TextUtils.isEmpty(activity.getEndTime()));
                             selectedEmployees.add(item);
                             break;

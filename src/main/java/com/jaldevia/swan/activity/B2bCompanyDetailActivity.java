@@ -138,9 +138,9 @@ public class B2bCompanyDetailActivity extends FragmentActivity implements View.O
                         editButton.setVisibility(View.GONE);
                         // Edit is shown on tab 0 only when the company data has loaded, the screen
                         // is not read-only, and the session user is one of its owners.
-                        if (companyFragment.getCompany2() != null) {//确认拿到了公司信息再显示编辑图标
+                        if (companyFragment.getCompany() != null) {//确认拿到了公司信息再显示编辑图标
                             if (!isReadOnly) {
-                                for (UserIdAndName user : companyFragment.getCompany2().getEoList()) {
+                                for (UserIdAndName user : companyFragment.getCompany().getEoList()) {
                                     if (user.getUserId() == SessionManager.userId) {
                                         editButton.setVisibility(View.VISIBLE);
                                         break;
@@ -183,7 +183,7 @@ public class B2bCompanyDetailActivity extends FragmentActivity implements View.O
                 Intent intent = new Intent(context, B2bCompanyEditActivity.class);
                 // Request 1114 returns the edited company bean. The fragment then reloads with it
                 // and companyChanged is set.
-                intent.putExtra(Consts.orgCompanyKey, companyFragment.getCompany2());
+                intent.putExtra(Consts.orgCompanyKey, companyFragment.getCompany());
                 intent.putExtra(Consts.organizationKey, (java.io.Serializable) companyFragment.getOrganization());
                 startActivityForResult(intent, 1114);
                 break;

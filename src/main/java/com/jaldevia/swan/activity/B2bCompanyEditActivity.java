@@ -1261,7 +1261,7 @@ public class B2bCompanyEditActivity extends Activity implements View.OnClickList
                                 final String[] select = bean.getCustomFieldSelect().split("-");
                                 DialogUtils.showListDialog(context, Arrays.asList(select), new DialogUtils.SelectListener() {
                                     @Override
-                                    public void onItemClick2(AdapterView<?> adapterView, View itemView, int i, long id) {
+                                    public void onItemSelected(AdapterView<?> adapterView, View itemView, int i, long id) {
                                         ((TextView) view.findViewById(R.id.tv_value)).setText(select[i]);
                                     }
                                 });

@@ -2089,7 +2089,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                                 final String[] options = field.getCustomFieldSelect().split("-");
                                 DialogUtils.showListDialog(activity, Arrays.asList(options), new DialogUtils.SelectListener() {
                                     @Override
-                                    public void onItemClick2(AdapterView<?> parent, View view, int position, long id) {
+                                    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                         ((TextView) itemView.findViewById(R.id.tv_value)).setText(options[position]);
                                     }
                                 });

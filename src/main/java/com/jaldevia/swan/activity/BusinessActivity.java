@@ -181,7 +181,7 @@ public class BusinessActivity extends Activity {
             public void onResponse(JSONObject response) {
                 Log.d("TAG", "response -> " + response.toString());
 
-                SessionManager.setUser(JsonUtils.fromJson2(response.toString(), UserBean.class));
+                SessionManager.setUser(JsonUtils.fromJson(response.toString(), UserBean.class));
 
                 updateMenuItems();
             }

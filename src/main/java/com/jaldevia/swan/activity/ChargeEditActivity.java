@@ -369,7 +369,7 @@ public class ChargeEditActivity extends Activity implements View.OnClickListener
                         } else {
                             JSONObject bodyJson = response.optJSONObject("body");
                             clip = JsonUtils.fromJsonObject(bodyJson, NewClip.class);
-                            Log.d("TAG", "onResponse11111111111111111: " + JsonUtils.toJson2(clip, NewClip.class));
+                            Log.d("TAG", "onResponse11111111111111111: " + JsonUtils.toJson(clip, NewClip.class));
                             data.putExtra("clipBean", clip);
                         }
                         setResult(RESULT_OK, data);

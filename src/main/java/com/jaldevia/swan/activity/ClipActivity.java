@@ -462,7 +462,7 @@ public class ClipActivity extends BaseActivity {
                     }
                     DialogUtils.showSelectDialog(context, "选择机会", names, new DialogUtils.SelectListener() {
                         @Override
-                        public void onItemClick2(AdapterView<?> parent, View view, int position, long id) {
+                        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                             oppText.setText(names.get(position));
                             clip.setRelatedOpp(names.get(position));
                         }

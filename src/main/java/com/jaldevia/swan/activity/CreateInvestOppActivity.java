@@ -132,7 +132,7 @@ public class CreateInvestOppActivity extends Activity implements View.OnClickLis
                 final String[] scopeNames = getResources().getStringArray(R.array.array_requirement_scope_name);
                 DialogUtils.showSelectDialog(activity, Arrays.asList(scopeNames), new DialogUtils.SelectListener() {
                     @Override
-                    public void onItemClick2(AdapterView<?> parent, View view, int position, long id) {
+                    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         requirementScopeText.setText(scopeNames[position]);
                         // The stored scope is 1-based. The first entry in the dialog (position 0)
                         // is saved as scope 1.

@@ -272,7 +272,7 @@ public class CreateRepairActivity extends Activity implements View.OnClickListen
 				AppUtils.hideKeyboard(activity);
 				DialogUtils.showSelectDialog(context, orgNames, new DialogUtils.SelectListener() {
 					@Override
-					public void onItemClick2(AdapterView<?> parent, View view, int position, long id) {
+					public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 						// position indexes orgNames, and orgIds was filled in the same order, so
 						// the same index gives the matching id.
 						organizationId = orgIds.get(position);

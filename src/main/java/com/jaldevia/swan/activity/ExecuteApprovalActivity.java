@@ -660,7 +660,7 @@ public class ExecuteApprovalActivity extends Activity {
     private void showOptionPicker(final TextView target, final List<String> options, final boolean recordIndex) {
         DialogUtils.showListDialog(activity, options, new DialogUtils.SelectListener() {
             @Override
-            public void onItemClick2(AdapterView<?> parent, View view, int position, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 target.setText(options.get(position));
                 // approvalResult is only updated when the options list equals resultOptions, which
                 // none of the callers in this class pass.

@@ -109,7 +109,7 @@ public class ExecuteVoteActivity extends Activity {
             public void onClick(View v) {
                 DialogUtils.showListDialog(activity, options, new DialogUtils.SelectListener() {
                     @Override
-                    public void onItemClick2(AdapterView<?> parent, View view, int position, long id) {
+                    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         resultText.setText(options.get(position));
                     }
                 });

@@ -585,7 +585,7 @@ public class MainActivity extends FragmentActivity {
                     @Nullable
                     @Override
                     public UIData onRequestVersionSuccess(com.allenliu.versionchecklib.v2.builder.DownloadBuilder builder, String response) {
-                        final AppVersion appVersion = JsonUtils.fromJson2(response, AppVersion.class);
+                        final AppVersion appVersion = JsonUtils.fromJson(response, AppVersion.class);
                         // Only for a forced update, this registered callback finishes the
                         // activity.
                         if (appVersion.getNeedToCheck() == 1) {

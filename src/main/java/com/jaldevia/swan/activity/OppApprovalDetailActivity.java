@@ -690,7 +690,7 @@ public class OppApprovalDetailActivity extends Activity {
                                                     // one person can appear once per task with a
                                                     // different mark.
                                                     if (repeat) {
-                                                        employeeBean = JsonUtils.fromJson2(JsonUtils.toJson2(employeeBean, ListEmployeeBean.class), ListEmployeeBean.class);
+                                                        employeeBean = JsonUtils.fromJson(JsonUtils.toJson(employeeBean, ListEmployeeBean.class), ListEmployeeBean.class);
                                                     }
                                                     // A person is marked selected when their history
                                                     // activity has a non-empty end time.
@@ -708,7 +708,7 @@ public class OppApprovalDetailActivity extends Activity {
                                                         }
                                                     }
                                                     if (repeat) {
-                                                        employeeBean = JsonUtils.fromJson2(JsonUtils.toJson2(employeeBean, ListEmployeeBean.class), ListEmployeeBean.class);
+                                                        employeeBean = JsonUtils.fromJson(JsonUtils.toJson(employeeBean, ListEmployeeBean.class), ListEmployeeBean.class);
                                                     }
                                                     employeeBean.setSelected(!TextUtils.isEmpty(activity.getEndTime()));
                                                     persons.add(employeeBean);

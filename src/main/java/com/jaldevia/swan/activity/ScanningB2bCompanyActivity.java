@@ -852,7 +852,7 @@ public class ScanningB2bCompanyActivity extends Activity implements View.OnClick
      * row per item.
      */
     private void fillCardFields() {
-        BusinessCard card = JsonUtils.fromJson2(cardJson, BusinessCard.class);
+        BusinessCard card = JsonUtils.fromJson(cardJson, BusinessCard.class);
         if (card == null) {
             card = new BusinessCard();
         }
@@ -1019,7 +1019,7 @@ public class ScanningB2bCompanyActivity extends Activity implements View.OnClick
      * is met first, the value is dropped; otherwise a new row is appended.
      */
     private void fillFromCardJson(String json) {
-        BusinessCard card = JsonUtils.fromJson2(json, BusinessCard.class);
+        BusinessCard card = JsonUtils.fromJson(json, BusinessCard.class);
         if (card == null) {
             card = new BusinessCard();
         }

@@ -393,7 +393,7 @@ public class ScanningCreateOrgContactActivity extends Activity implements View.O
      * runs once, from initData, before any listener is bound.
      */
     private void fillCardData() {
-        BusinessCard card = JsonUtils.fromJson2(cardJson, BusinessCard.class);
+        BusinessCard card = JsonUtils.fromJson(cardJson, BusinessCard.class);
         // Missing or unparsable JSON gives an empty card, which still leads to one blank row in
         // each section.
         if (card == null) {
@@ -557,7 +557,7 @@ public class ScanningCreateOrgContactActivity extends Activity implements View.O
     private void mergeCardFromJson(String cardJson) {
         // A JSON string that does not parse gives an empty card, so nothing is merged and the
         // screen stays as it is.
-        BusinessCard card = JsonUtils.fromJson2(cardJson, BusinessCard.class);
+        BusinessCard card = JsonUtils.fromJson(cardJson, BusinessCard.class);
         if (card == null) {
             card = new BusinessCard();
         }

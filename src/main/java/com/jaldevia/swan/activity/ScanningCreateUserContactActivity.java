@@ -411,7 +411,7 @@ public class ScanningCreateUserContactActivity extends Activity implements View.
      */
     private void fillBusinessCard() {
 
-        BusinessCard businessCard = JsonUtils.fromJson2(cardJson, BusinessCard.class);
+        BusinessCard businessCard = JsonUtils.fromJson(cardJson, BusinessCard.class);
         if (businessCard == null) {
             businessCard = new BusinessCard();
         }
@@ -581,7 +581,7 @@ public class ScanningCreateUserContactActivity extends Activity implements View.
      * neither is found is a new row added.
      */
     private void fillFromCardJson(String data) {
-        BusinessCard businessCard = JsonUtils.fromJson2(data, BusinessCard.class);
+        BusinessCard businessCard = JsonUtils.fromJson(data, BusinessCard.class);
         if (businessCard == null) {
             businessCard = new BusinessCard();
         }

@@ -308,7 +308,7 @@ public class SessionDetailActivity extends FragmentActivity implements View.OnCl
 
                     // The error body is read as the shared ResponseData shape, and its description
                     // is what the user sees.
-                    ResponseData responseData = JsonUtils.fromJson2(result, ResponseData.class);
+                    ResponseData responseData = JsonUtils.fromJson(result, ResponseData.class);
                     Toast.makeText(SessionDetailActivity.this, responseData.getDescription(), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -252,7 +252,7 @@ public class ShortMessageDetailActivity extends Activity implements View.OnClick
                                 }
                                 // json stays null when the error carries no body. The toast then
                                 // depends on how fromJson2 handles null.
-                                ResponseData responeData = JsonUtils.fromJson2(json, ResponseData.class);
+                                ResponseData responeData = JsonUtils.fromJson(json, ResponseData.class);
                                 Toast.makeText(ShortMessageDetailActivity.this, responeData.getError(), Toast.LENGTH_SHORT).show();
                                 // A 403 is taken to mean the CSRF token expired. A fresh token is
                                 // fetched and the same pendingAction is sent again, once. A

@@ -110,7 +110,7 @@ public class EventCandidateAdapter extends BaseListAdapter<EventBean> {
                 if (response != null && response.data != null) {
                     String json = new String(response.data);
                     Log.d("TAG", response.statusCode + ":" + json);
-                    ResponseData result = com.jaldevia.swan.utils.JsonUtils.fromJson2(json, ResponseData.class);
+                    ResponseData result = com.jaldevia.swan.utils.JsonUtils.fromJson(json, ResponseData.class);
                     Toast.makeText(mContext, result.getDescription(), Toast.LENGTH_SHORT).show();
                 }
 

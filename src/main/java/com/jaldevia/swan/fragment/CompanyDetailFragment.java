@@ -1321,7 +1321,7 @@ public class CompanyDetailFragment extends Fragment implements View.OnClickListe
         return organizationBean;
     }
 
-    public FullOrgCompanyBean getCompany2() {
+    public FullOrgCompanyBean getCompany() {
         return companyBean;
     }
     

@@ -216,7 +216,7 @@ public class NewBusinessFragment extends Fragment {
             public void onResponse(JSONObject response) {
                 Log.d("TAG", "response -> " + response.toString());
                 //更新本地用户数据
-                UserBean userBean = JsonUtils.fromJson2(response.toString(), UserBean.class);
+                UserBean userBean = JsonUtils.fromJson(response.toString(), UserBean.class);
                 SessionManager.setUser(userBean);
                 refreshMenu();
             }

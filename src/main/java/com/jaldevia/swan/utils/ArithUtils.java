@@ -7,15 +7,15 @@ import java.math.BigDecimal;
  */
 public class ArithUtils {
 
-    public static double add2(double a, double b) {
+    public static double add(double a, double b) {
         return new BigDecimal(Double.toString(a)).add(new BigDecimal(Double.toString(b))).doubleValue();
     }
 
-    public static double subtract2(double a, double b) {
+    public static double subtract(double a, double b) {
         return new BigDecimal(Double.toString(a)).subtract(new BigDecimal(Double.toString(b))).doubleValue();
     }
 
-    public static double multiply2(double a, double b) {
+    public static double multiply(double a, double b) {
         return new BigDecimal(Double.toString(a)).multiply(new BigDecimal(Double.toString(b))).doubleValue();
     }
 

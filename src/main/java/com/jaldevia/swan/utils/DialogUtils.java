@@ -33,7 +33,7 @@ public class DialogUtils {
      * the dialog is dismissed.
      */
     public interface SelectListener {
-        void onItemClick2(AdapterView<?> adapterView, View view, int position, long id);
+        void onItemSelected(AdapterView<?> adapterView, View view, int position, long id);
     }
 
     public static void showListDialog(Context context, List<String> data , SelectListener listener){
@@ -54,7 +54,7 @@ public class DialogUtils {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                listener.onItemClick2(adapterView, view, position, id);
+                listener.onItemSelected(adapterView, view, position, id);
                 dialog.dismiss();
             }
         });
@@ -80,7 +80,7 @@ public class DialogUtils {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                listener.onItemClick2(adapterView, view, position, id);
+                listener.onItemSelected(adapterView, view, position, id);
                 dialog.dismiss();
             }
         });

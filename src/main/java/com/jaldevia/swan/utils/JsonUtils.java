@@ -53,7 +53,7 @@ public class JsonUtils {
         return obj;
     }
 
-    public static <T> T fromJson2(String json, Class<T> cls) {
+    public static <T> T fromJson(String json, Class<T> cls) {
         T obj = null;
         try {
             obj = gson().fromJson(json, cls);
@@ -123,7 +123,7 @@ public class JsonUtils {
         return list;
     }
 
-    public static <T> String toJson2(T object, Class<T> cls) {
+    public static <T> String toJson(T object, Class<T> cls) {
         String json = null;
         if (object != null) {
             try {

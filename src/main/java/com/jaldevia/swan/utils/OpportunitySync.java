@@ -59,7 +59,7 @@ public class OpportunitySync {
         // Lists and the base bean are kept as JSON strings, so they are parsed back into objects
         // before the whole bean is serialized.
         opportunity.init(
-                JsonUtils.fromJson2(opportunity.getBaseOppBeanStr(), BaseOpportunityBean.class),
+                JsonUtils.fromJson(opportunity.getBaseOppBeanStr(), BaseOpportunityBean.class),
                 JsonUtils.fromJsonArray(opportunity.getOppTradesListStr(), OpportunityTradesBean[].class),
                 JsonUtils.fromJsonArray(opportunity.getOppDatesListStr(), OpportunityDatesBean[].class)
         );

@@ -146,24 +146,24 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     // ------------------------------------------------------------ view texts
     /** The view's text, trimmed; empty when it has none. */
-    protected String getText2(TextView view) {
+    protected String getTrimmedText(TextView view) {
         return view.getText() == null ? "" : view.getText().toString().trim();
     }
 
     protected String getTextValue(TextView view) {
-        return getText2(view);
+        return getTrimmedText(view);
     }
 
     protected String getViewText(TextView view) {
-        return getText2(view);
+        return getTrimmedText(view);
     }
 
     protected String getInputText(TextView view) {
-        return getText2(view);
+        return getTrimmedText(view);
     }
 
     protected boolean isTextEmpty(TextView view) {
-        return TextUtils.isEmpty(getText2(view));
+        return TextUtils.isEmpty(getTrimmedText(view));
     }
 
     protected boolean isEmpty(TextView view) {
@@ -223,10 +223,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         return isViewVisible(view);
     }
 
-    protected boolean setVisibleCheck(View view) {
-        return isViewVisible(view);
-    }
-
     // ------------------------------------------------------------ pickers and options
     protected ArrayList<String> getOptions(SelectType type) {
         int res;
@@ -267,7 +263,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         Calendar current = Calendar.getInstance();
         if (!isTextEmpty(dateView)) {
             try {
-                Date date = DateFormats.dateFormat.parse(getText2(dateView));
+                Date date = DateFormats.dateFormat.parse(getTrimmedText(dateView));
                 current.setTime(date);
             } catch (ParseException ignored) {
                 // keeps today

@@ -860,7 +860,7 @@ public class ScanningInvestCompanyActivity extends Activity implements View.OnCl
      * treated as an empty card, so every section still gets its one blank row at the end.
      */
     private void fillFromBusinessCard() {
-        BusinessCard businessCard = JsonUtils.fromJson2(cardJson, BusinessCard.class);
+        BusinessCard businessCard = JsonUtils.fromJson(cardJson, BusinessCard.class);
         if (businessCard == null) {
             businessCard = new BusinessCard();
         }
@@ -1066,7 +1066,7 @@ public class ScanningInvestCompanyActivity extends Activity implements View.OnCl
      * row is appended. Name, company, title and address from the back side are not merged.
      */
     private void mergeCardJson(String data) {
-        BusinessCard backSideCard = JsonUtils.fromJson2(data, BusinessCard.class);
+        BusinessCard backSideCard = JsonUtils.fromJson(data, BusinessCard.class);
         if (backSideCard == null) {
             backSideCard = new BusinessCard();
         }

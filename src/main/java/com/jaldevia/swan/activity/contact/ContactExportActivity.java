@@ -250,7 +250,7 @@ public class ContactExportActivity extends BaseMvpActivity implements ContactExp
                     break;
                 }
 
-                String type = getText2(mTvContactExportType);
+                String type = getTrimmedText(mTvContactExportType);
                 //如果选择了导出到企业联系人
                 if (getString(R.string.contact_export_to_company).equals(type)) {
                     ContactExportListBean param = new ContactExportListBean();
@@ -269,7 +269,7 @@ public class ContactExportActivity extends BaseMvpActivity implements ContactExp
                 break;
 
             case R.id.tv_contactExportType:
-                CommonUtils.showTypedChoicePopup(activity, 335, 14, getText2(mTvContactExportType), mTitleLayout, new KeyValueListPopup.KeyValueSelectListener() {
+                CommonUtils.showTypedChoicePopup(activity, 335, 14, getTrimmedText(mTvContactExportType), mTitleLayout, new KeyValueListPopup.KeyValueSelectListener() {
                     @Override
                     public void onItemSelected(KeyValueBean bean) {
                         setTextOrEmpty(mTvContactExportType, bean.getName());

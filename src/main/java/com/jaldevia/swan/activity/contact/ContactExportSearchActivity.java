@@ -212,7 +212,7 @@ public class ContactExportSearchActivity extends BaseMvpActivity implements View
                     // A new results list is created per search, so a search thread that is still
                     // running keeps filling its own list, not the next one.
                     searchResults = new ArrayList<>();
-                    searchContacts(getText2(mSearchInput));
+                    searchContacts(getTrimmedText(mSearchInput));
                 }
             }
         }

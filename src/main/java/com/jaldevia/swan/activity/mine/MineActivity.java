@@ -179,7 +179,7 @@ public class MineActivity extends BaseActivity {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d(TAG, "response -> " + response.toString());
-                managedUser = JsonUtils.fromJson2(response.toString(), UserBean.class);
+                managedUser = JsonUtils.fromJson(response.toString(), UserBean.class);
                 initView();
             }
         }, new Response.ErrorListener() {

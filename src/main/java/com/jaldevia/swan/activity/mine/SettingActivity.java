@@ -113,7 +113,7 @@ public class SettingActivity extends BaseActivity {
                         Log.d("TAG", "response -> " + response.toString());
                         // The password is attached only after the fetch succeeds; a failed fetch
                         // only logs and shows no message.
-                        ManagedUser managedUser = JsonUtils.fromJson2(response.toString(), ManagedUser.class);
+                        ManagedUser managedUser = JsonUtils.fromJson(response.toString(), ManagedUser.class);
                         managedUser.setPassword(password);
                         updatePassword(managedUser);
                     }

@@ -192,7 +192,7 @@ public class FullUserCompanyBean extends SugarRecord implements Serializable,Com
 		// Parses the stored JSON only once and caches the result. If nothing is stored, an empty
 		// bean is created, so this never returns null.
 		if (companyBaseInfo == null && companyBaseInfoStr != null){
-			companyBaseInfo = JsonUtils.fromJson2(companyBaseInfoStr, CompanyBaseInfoBean.class);
+			companyBaseInfo = JsonUtils.fromJson(companyBaseInfoStr, CompanyBaseInfoBean.class);
 		}else if (companyBaseInfo == null && companyBaseInfoStr == null){
 			companyBaseInfo = new CompanyBaseInfoBean();
 		}

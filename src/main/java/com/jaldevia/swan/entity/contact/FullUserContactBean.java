@@ -217,7 +217,7 @@ public class FullUserContactBean extends MRecord implements java.io.Serializable
      */
     public FullContactBaseInfoBean getBaseInfo() {
         if (baseInfo == null && baseInfoStr != null) {
-            baseInfo = JsonUtils.fromJson2(baseInfoStr, FullContactBaseInfoBean.class);
+            baseInfo = JsonUtils.fromJson(baseInfoStr, FullContactBaseInfoBean.class);
         } else if (baseInfo == null && baseInfoStr == null) {
             baseInfo = new FullContactBaseInfoBean();
         }
@@ -233,7 +233,7 @@ public class FullUserContactBean extends MRecord implements java.io.Serializable
      */
     public ContactBusinessInfoBean getBusinessInfo() {
         if (businessInfo == null && businessInfoStr != null) {
-            businessInfo = JsonUtils.fromJson2(businessInfoStr, ContactBusinessInfoBean.class);
+            businessInfo = JsonUtils.fromJson(businessInfoStr, ContactBusinessInfoBean.class);
         } else if (businessInfo == null && businessInfoStr == null) {
             businessInfo = new ContactBusinessInfoBean();
         }
@@ -252,7 +252,7 @@ public class FullUserContactBean extends MRecord implements java.io.Serializable
         if (educationHistorys == null) {
             educationHistorys = new ArrayList<EducationHistoryBean>();
             if (educationHistoryStr != null) {
-                EducationHistoryBean[] items = JsonUtils.fromJson2(educationHistoryStr, EducationHistoryBean[].class);
+                EducationHistoryBean[] items = JsonUtils.fromJson(educationHistoryStr, EducationHistoryBean[].class);
                 if (items != null) {
                     Collections.addAll(educationHistorys, items);
                 }
@@ -270,7 +270,7 @@ public class FullUserContactBean extends MRecord implements java.io.Serializable
      */
     public EmployeeInfoBean getEmployeeInfo() {
         if (employeeInfo == null && employeeInfoStr != null) {
-            employeeInfo = JsonUtils.fromJson2(employeeInfoStr, EmployeeInfoBean.class);
+            employeeInfo = JsonUtils.fromJson(employeeInfoStr, EmployeeInfoBean.class);
         } else if (employeeInfo == null && employeeInfoStr == null) {
             employeeInfo = new EmployeeInfoBean();
         }
@@ -285,7 +285,7 @@ public class FullUserContactBean extends MRecord implements java.io.Serializable
         if (familyInfos == null) {
             familyInfos = new ArrayList<>();
             if (familyInfoStr != null) {
-                FamilyInfoBean[] items = JsonUtils.fromJson2(familyInfoStr, FamilyInfoBean[].class);
+                FamilyInfoBean[] items = JsonUtils.fromJson(familyInfoStr, FamilyInfoBean[].class);
                 if (items != null) {
                     Collections.addAll(familyInfos, items);
                 }
@@ -319,7 +319,7 @@ public class FullUserContactBean extends MRecord implements java.io.Serializable
      */
     public PersonalityInfoBean getPersonalityInfo() {
         if (personalityInfo == null && personalityInfoStr != null) {
-            personalityInfo = JsonUtils.fromJson2(personalityInfoStr, PersonalityInfoBean.class);
+            personalityInfo = JsonUtils.fromJson(personalityInfoStr, PersonalityInfoBean.class);
         } else if (personalityInfo == null && personalityInfoStr == null) {
             personalityInfo = new PersonalityInfoBean();
         }
@@ -370,7 +370,7 @@ public class FullUserContactBean extends MRecord implements java.io.Serializable
         if (workHistorys == null) {
             workHistorys = new ArrayList<WorkHistoryBean>();
             if (workHistoryStr != null) {
-                WorkHistoryBean[] items = JsonUtils.fromJson2(workHistoryStr, WorkHistoryBean[].class);
+                WorkHistoryBean[] items = JsonUtils.fromJson(workHistoryStr, WorkHistoryBean[].class);
                 if (items != null) {
                     Collections.addAll(workHistorys, items);
                 }

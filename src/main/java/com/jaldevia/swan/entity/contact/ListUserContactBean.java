@@ -47,7 +47,7 @@ public class ListUserContactBean extends MRecord implements Serializable,Compara
         // Parses lazily from the stored JSON only when no object is cached, so an object set in
         // memory takes precedence over the string until save2DB rewrites the string.
         if(baseInfo ==null&&baseInfoStr!=null)
-            baseInfo = JsonUtils.fromJson2(baseInfoStr,FullContactBaseInfoBean.class);
+            baseInfo = JsonUtils.fromJson(baseInfoStr,FullContactBaseInfoBean.class);
         return baseInfo;
     }
 
@@ -87,7 +87,7 @@ public class ListUserContactBean extends MRecord implements Serializable,Compara
         // Same lazy parse as getBaseInfo: an object already set always wins over
         // personalityInfoStr.
         if(personalityInfo==null&&personalityInfoStr!=null)
-            personalityInfo = JsonUtils.fromJson2(personalityInfoStr,PersonalityInfoBean.class);
+            personalityInfo = JsonUtils.fromJson(personalityInfoStr,PersonalityInfoBean.class);
         return personalityInfo;
     }
 

@@ -307,7 +307,7 @@ public class OpportunityBean extends SugarRecord implements Serializable,Compara
         // Never returns null: with no cached object and no stored JSON, an empty bean is created
         // and cached, so later edits made on it are kept for saveToDB.
         if(baseOppBean==null&&baseOppBeanStr!=null)
-            baseOppBean = JsonUtils.fromJson2(baseOppBeanStr,BaseOpportunityBean.class);
+            baseOppBean = JsonUtils.fromJson(baseOppBeanStr,BaseOpportunityBean.class);
         else if(baseOppBean==null&&baseOppBeanStr==null)
             baseOppBean = new BaseOpportunityBean();
         return baseOppBean;
@@ -428,7 +428,7 @@ public class OpportunityBean extends SugarRecord implements Serializable,Compara
      */
     public Long saveToDB(){
         if(baseOppBean!=null){
-            this.baseOppBeanStr = JsonUtils.toJson2(baseOppBean,BaseOpportunityBean.class);
+            this.baseOppBeanStr = JsonUtils.toJson(baseOppBean,BaseOpportunityBean.class);
             this.reality = baseOppBean.getReality();
             this.odds = baseOppBean.getOdds();
             this.attribute = baseOppBean.getAttribute();

@@ -272,7 +272,7 @@ public class EventPreviewFragment extends Fragment implements View.OnClickListen
                     Log.d("TAG", response.headers + "");
                     // The toast expects the error body to be a ResponseData JSON object. A body
                     // that does not parse leaves data unusable here.
-                    ResponseData data = JsonUtils.fromJson2(string, ResponseData.class);
+                    ResponseData data = JsonUtils.fromJson(string, ResponseData.class);
                     if (data != null && getContext() != null) {
                         Toast.makeText(getContext(), data.getDescription(), Toast.LENGTH_SHORT).show();
                     }

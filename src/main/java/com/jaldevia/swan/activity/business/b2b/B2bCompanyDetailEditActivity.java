@@ -503,7 +503,7 @@ public class B2bCompanyDetailEditActivity extends BaseMvpActivity implements Com
                 AppUtils.hideKeyboard(activity);
                 // The current text is passed so the popup can mark the present choice in category
                 // 5.
-                CommonUtils.showSingleChoicePopup(activity, 5, getText2(mTvCurrencyType), mTitleLayout, new KeyValueListPopup.KeyValueSelectListener()
+                CommonUtils.showSingleChoicePopup(activity, 5, getTrimmedText(mTvCurrencyType), mTitleLayout, new KeyValueListPopup.KeyValueSelectListener()
                 {
                     @Override
                     public void onItemSelected(KeyValueBean keyValue)
@@ -553,17 +553,17 @@ public class B2bCompanyDetailEditActivity extends BaseMvpActivity implements Com
             }
         }
 
-        companyBaseInfoBean.setEnglishName(getText2(mEtEnglishName));
-        companyBaseInfoBean.setWebSite(getText2(mEtWebsite));
-        companyBaseInfoBean.setOverview(getText2(mEtEnterpriseIntroduction));
+        companyBaseInfoBean.setEnglishName(getTrimmedText(mEtEnglishName));
+        companyBaseInfoBean.setWebSite(getTrimmedText(mEtWebsite));
+        companyBaseInfoBean.setOverview(getTrimmedText(mEtEnterpriseIntroduction));
         // The shown currency name is turned back into its value in tag category 5, the same
         // category fillCompanyData used to turn the value into a name.
-        companyBaseInfoBean.setUnit(B2bUtils.getTagValue(activity, getText2(mTvCurrencyType), 5) + "");
+        companyBaseInfoBean.setUnit(B2bUtils.getTagValue(activity, getTrimmedText(mTvCurrencyType), 5) + "");
 
-        bean.setCampusProgress(getText2(mTvEnterpriseType));
-        bean.setCampusType((getText2(mTvIndustry)));
+        bean.setCampusProgress(getTrimmedText(mTvEnterpriseType));
+        bean.setCampusType((getTrimmedText(mTvIndustry)));
         bean.setCompanyIndustry(mSelectedIndustry);
-        bean.setParentName(getText2(mTvSuperEnterprise));
+        bean.setParentName(getTrimmedText(mTvSuperEnterprise));
         bean.setParentCompanyId(mParentCompanyId);
 
         // 更新地址
@@ -578,7 +578,7 @@ public class B2bCompanyDetailEditActivity extends BaseMvpActivity implements Com
         // the values already on the bean are sent back as they were.
         if (showDemand != null && showDemand)
         {
-            bean.setScope(B2bUtils.getTagValue(activity, getText2(mTvRequirementScope), 15));
+            bean.setScope(B2bUtils.getTagValue(activity, getTrimmedText(mTvRequirementScope), 15));
             bean.setRequirementDescription(mEtRequirementDescription.getText().toString());
         }
 
@@ -673,7 +673,7 @@ public class B2bCompanyDetailEditActivity extends BaseMvpActivity implements Com
                         // Picking a different province clears city, area and street, since those
                         // were chosen from the old province's lists. Re-picking the same one keeps
                         // them.
-                        if(!placeItem.getName().equals(getText2(tvProvince))) {
+                        if(!placeItem.getName().equals(getTrimmedText(tvProvince))) {
                             clearText(tvCity);
                             clearText(tvArea);
                             clearText(tvStreet);
@@ -707,7 +707,7 @@ public class B2bCompanyDetailEditActivity extends BaseMvpActivity implements Com
                             public void onPlaceSelected(PlaceItem placeItem)
                             {
                                 // A new city invalidates area and street, but not the province.
-                                if(!placeItem.getName().equals(getText2(tvCity))) {
+                                if(!placeItem.getName().equals(getTrimmedText(tvCity))) {
                                     clearText(tvArea);
                                     clearText(tvStreet);
                                 }
@@ -744,7 +744,7 @@ public class B2bCompanyDetailEditActivity extends BaseMvpActivity implements Com
                             public void onPlaceSelected(PlaceItem placeItem)
                             {
                                 // A new area invalidates only the street.
-                                if(!placeItem.getName().equals(getText2(tvArea))) {
+                                if(!placeItem.getName().equals(getTrimmedText(tvArea))) {
                                     clearText(tvStreet);
                                 }
                                 setTextOrEmpty(tvArea, placeItem.getName().toString());
@@ -957,7 +957,7 @@ public class B2bCompanyDetailEditActivity extends BaseMvpActivity implements Com
             {
                 for (PlaceItem placeItem : mProvinces)
                 {
-                    cityList = getText2(view).equals(placeItem.getName()) ? ((Province) placeItem).getCities() : cityList;
+                    cityList = getTrimmedText(view).equals(placeItem.getName()) ? ((Province) placeItem).getCities() : cityList;
                 }
             }
         }
@@ -975,7 +975,7 @@ public class B2bCompanyDetailEditActivity extends BaseMvpActivity implements Com
         {
             for (PlaceItem placeItem : cityList)
             {
-                districtList = getText2(view).equals(placeItem.getName()) ? ((City) placeItem).getDistricts() : districtList;
+                districtList = getTrimmedText(view).equals(placeItem.getName()) ? ((City) placeItem).getDistricts() : districtList;
             }
         }
         return districtList;
@@ -992,7 +992,7 @@ public class B2bCompanyDetailEditActivity extends BaseMvpActivity implements Com
         {
             for (PlaceItem placeItem : districtList)
             {
-                streetList = getText2(view).equals(placeItem.getName()) ? ((District) placeItem).getStreets() : streetList;
+                streetList = getTrimmedText(view).equals(placeItem.getName()) ? ((District) placeItem).getStreets() : streetList;
             }
         }
         return streetList;
@@ -1022,7 +1022,7 @@ public class B2bCompanyDetailEditActivity extends BaseMvpActivity implements Com
                 String type = "";
                 if (!isTextEmpty(tvTag))
                 {
-                    type += B2bUtils.getTagValue(activity, getText2(tvTag), 0);
+                    type += B2bUtils.getTagValue(activity, getTrimmedText(tvTag), 0);
                 } else
                 {
                     type = "3";
@@ -1030,11 +1030,11 @@ public class B2bCompanyDetailEditActivity extends BaseMvpActivity implements Com
 
                 B2bAddressBean bean = new B2bAddressBean();
                 bean.setType(type);
-                bean.setProvince(getText2(tvProvince));
-                bean.setCity(getText2(tvCity));
-                bean.setDistrict(getText2(tvArea));
-                bean.setStreet(getText2(tvStreet));
-                bean.setDetailAddress(getText2(etDetail));
+                bean.setProvince(getTrimmedText(tvProvince));
+                bean.setCity(getTrimmedText(tvCity));
+                bean.setDistrict(getTrimmedText(tvArea));
+                bean.setStreet(getTrimmedText(tvStreet));
+                bean.setDetailAddress(getTrimmedText(etDetail));
                 addressBeans.add(bean);
             }
         }
@@ -1058,7 +1058,7 @@ public class B2bCompanyDetailEditActivity extends BaseMvpActivity implements Com
                 String type = "";
                 if (!isTextEmpty(tvTag))
                 {
-                    type += B2bUtils.getTagValue(activity, getText2(tvTag), 1);
+                    type += B2bUtils.getTagValue(activity, getTrimmedText(tvTag), 1);
                 } else
                 {
                     type = "1";
@@ -1066,7 +1066,7 @@ public class B2bCompanyDetailEditActivity extends BaseMvpActivity implements Com
 
                 LineNumbersBean phoneBean = new LineNumbersBean();
                 phoneBean.setLineName(type);
-                phoneBean.setLineNumber(getText2(etNumber));
+                phoneBean.setLineNumber(getTrimmedText(etNumber));
                 phoneBeans.add(phoneBean);
             }
         }

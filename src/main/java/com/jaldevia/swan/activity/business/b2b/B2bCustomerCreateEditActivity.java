@@ -523,10 +523,10 @@ public class B2bCustomerCreateEditActivity extends BaseMvpActivity implements Vi
         if (custom) {
             // Every branch returns the same bean; only the first one also copies the lead name
             // from the visible opportunity row into the bean before returning it.
-            if (B2bUtils.isEndeavourType(userType) && setVisibleCheck(mLlOpportunity)) {
-                companyBean.setLeadName(getText2(mEtOpportunityName));
+            if (B2bUtils.isEndeavourType(userType) && isViewVisible(mLlOpportunity)) {
+                companyBean.setLeadName(getTrimmedText(mEtOpportunityName));
                 returnResult(companyBean);
-            } else if (B2bUtils.isTargetType(userType) && !setVisibleCheck(mLlOpportunity)) {
+            } else if (B2bUtils.isTargetType(userType) && !isViewVisible(mLlOpportunity)) {
                 returnResult(companyBean);
             } else {
                 returnResult(companyBean);
@@ -590,7 +590,7 @@ public class B2bCustomerCreateEditActivity extends BaseMvpActivity implements Vi
             showWarning("客户名称不可为空");
             companyBean = null;
         } else {
-            companyBaseInfoBean.setName(getText2(mTvCompanyName));
+            companyBaseInfoBean.setName(getTrimmedText(mTvCompanyName));
             if (!invest) {
                 List<OrgCompanyBusinessSet> businessSets = new ArrayList<>();
                 OrgCompanyBusinessSet businessSet = new OrgCompanyBusinessSet();
@@ -598,10 +598,10 @@ public class B2bCustomerCreateEditActivity extends BaseMvpActivity implements Vi
                 businessSet.setBusinessSet(SessionManager.currentUser.getBusinessSet());
                 // The type text is the only record of whether follow-up was ticked, so these
                 // literals must match the ones set in initData2 and onClick.
-                if (getText2(mTvCompanyType).equals("目标客户")) {//目标客户
+                if (getTrimmedText(mTvCompanyType).equals("目标客户")) {//目标客户
                     businessSet.setType(1);
                     companyType = 1;
-                } else if (getText2(mTvCompanyType).equals("跟进中")) {
+                } else if (getTrimmedText(mTvCompanyType).equals("跟进中")) {
                     businessSet.setType(2);
                     companyType = 2;
                 }
@@ -624,7 +624,7 @@ public class B2bCustomerCreateEditActivity extends BaseMvpActivity implements Vi
                         showWarning("线索名称不可为空");
                         return null;
                     } else {
-                        companyBean.setLeadName(getText2(mEtOpportunityName));//线索名称
+                        companyBean.setLeadName(getTrimmedText(mEtOpportunityName));//线索名称
                     }
                 }
             }
@@ -654,7 +654,7 @@ public class B2bCustomerCreateEditActivity extends BaseMvpActivity implements Vi
                     } else {
                         final FullOrgContactBean contactBean = new FullOrgContactBean();
                         FullContactBaseInfoBean contactBaseInfoBean = new FullContactBaseInfoBean();
-                        contactBaseInfoBean.setName(getText2(etOtherContactName));//联系人姓名
+                        contactBaseInfoBean.setName(getTrimmedText(etOtherContactName));//联系人姓名
                         if (ivOhterContactMan.isSelected() || ivOtherContactWomen.isSelected()) {//性别选中或有一个选中
                             // 1 means the male box is ticked and 0 the female box; null means
                             // neither is ticked. bindExclusiveCheck keeps the two boxes from being
@@ -665,7 +665,7 @@ public class B2bCustomerCreateEditActivity extends BaseMvpActivity implements Vi
                         }
                         NameValueBean mobileNumberListBean = new NameValueBean();
                         mobileNumberListBean.setName("手机");
-                        mobileNumberListBean.setValue(getText2(etOtherContactMobile));
+                        mobileNumberListBean.setValue(getTrimmedText(etOtherContactMobile));
                         List<NameValueBean> mobileNumberListBeen = new ArrayList<>();
                         // A phone entry is only added when a number was typed, so an empty number
                         // gives an empty list, not a blank entry.
@@ -698,7 +698,7 @@ public class B2bCustomerCreateEditActivity extends BaseMvpActivity implements Vi
             // means invest mode with follow-up ticked. The scope is converted from its label to
             // the value of tag group 15.
             if (invest && mIvSelectOpportunity.isSelected()) {
-                companyBean.setScope(B2bUtils.getTagValue(activity, getText2(mTvRequirementScope), 15));
+                companyBean.setScope(B2bUtils.getTagValue(activity, getTrimmedText(mTvRequirementScope), 15));
                 companyBean.setRequirementDescription(mEtRequirementDescription.getText().toString());
             }
 

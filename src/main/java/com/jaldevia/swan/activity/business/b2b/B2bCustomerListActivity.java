@@ -520,7 +520,7 @@ public class B2bCustomerListActivity extends BaseMvpActivity implements
                             }
                             displayList = rows;
                             if (isSearchResult) {
-                                searchCompanies(getText2(mSearchInput));
+                                searchCompanies(getTrimmedText(mSearchInput));
                             } else {
                                 Message message = Message.obtain();
                                 message.what = 2;
@@ -735,7 +735,7 @@ public class B2bCustomerListActivity extends BaseMvpActivity implements
                         Log.d("TAG", "onActivityResult: oppId" + oppBeanId);
                         if (customerType != 2) {
                             customerType = 2;
-                            String companyName = getText2(mTvTitleName);
+                            String companyName = getTrimmedText(mTvTitleName);
                             String endeavourName = SettingsStore.getInstance().getCustomerTypeName("b2bCustomerTypeEndeavou");
                             Toast.makeText(context, "您已在\"" + companyName + "\"添加新线索，页面跳转至\"" + endeavourName + "\"", Toast.LENGTH_SHORT).show();
                         }
@@ -781,7 +781,7 @@ public class B2bCustomerListActivity extends BaseMvpActivity implements
                     showWarning("企业列表不存在");
                     return false;
                 }
-                searchCompanies(getText2(mSearchInput));
+                searchCompanies(getTrimmedText(mSearchInput));
                 break;
         }
         return false;

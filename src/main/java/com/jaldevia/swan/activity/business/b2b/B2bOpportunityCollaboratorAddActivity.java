@@ -133,7 +133,7 @@ public class B2bOpportunityCollaboratorAddActivity extends BaseMvpActivity imple
   private B2bCompanyBean buildCompanyBean() {
     B2bCompanyBean companyBean = new B2bCompanyBean();
     CompanyBaseInfoBean baseInfoBean = new CompanyBaseInfoBean();
-    baseInfoBean.setName(getText2(mEtCompanyName));
+    baseInfoBean.setName(getTrimmedText(mEtCompanyName));
     companyBean.setCompanyBaseInfo(baseInfoBean);
     // The new company is tied to the organization of the current session and starts with no
     // contacts.

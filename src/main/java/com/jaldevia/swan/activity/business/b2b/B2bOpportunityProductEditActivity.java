@@ -810,9 +810,9 @@ public class B2bOpportunityProductEditActivity extends BaseMvpActivity {
      */
     private void calculateSysTotal(boolean ifShowDialog) {
 
-        String price = getText2(mEtSysPrice);
-        String number = getText2(mEtSysNumber);
-        String discount = getText2(mEtSysDiscount);
+        String price = getTrimmedText(mEtSysPrice);
+        String number = getTrimmedText(mEtSysNumber);
+        String discount = getTrimmedText(mEtSysDiscount);
         if (price.length() <= 0 || number.length() <= 0 || discount.length() <= 0) {
             mEtSysTotal.setText("");
             return;
@@ -1023,7 +1023,7 @@ public class B2bOpportunityProductEditActivity extends BaseMvpActivity {
 
             case R.id.tv_outCategory:
                 AppUtils.hideKeyboard(activity);
-                CommonUtils.showSingleChoicePopup(activity, 11, getText2(mTvOutCategory),
+                CommonUtils.showSingleChoicePopup(activity, 11, getTrimmedText(mTvOutCategory),
                         mTitleLayout, new KeyValueListPopup.KeyValueSelectListener() {
                             @Override
                             public void onItemSelected(KeyValueBean item) {
@@ -1044,7 +1044,7 @@ public class B2bOpportunityProductEditActivity extends BaseMvpActivity {
 
             case R.id.tv_sysCategory:
                 AppUtils.hideKeyboard(activity);
-                CommonUtils.showSingleChoicePopup(activity, 11, getText2(mTvSysCategory),
+                CommonUtils.showSingleChoicePopup(activity, 11, getTrimmedText(mTvSysCategory),
                         mTitleLayout, new KeyValueListPopup.KeyValueSelectListener() {
                             @Override
                             public void onItemSelected(KeyValueBean item) {
@@ -1406,7 +1406,7 @@ public class B2bOpportunityProductEditActivity extends BaseMvpActivity {
                 if (isTextEmpty(mEtOutNumber)) {
                     this.showWarning("已赢得的机会, 产品数量不可为空");
                     return null;
-                } else if (Double.parseDouble(getText2(mEtOutNumber)) <= 0) {
+                } else if (Double.parseDouble(getTrimmedText(mEtOutNumber)) <= 0) {
                     this.showWarning("已赢得的机会, 数量必须大于0");
                     return null;
                 }
@@ -1414,7 +1414,7 @@ public class B2bOpportunityProductEditActivity extends BaseMvpActivity {
                 if (isTextEmpty(mEtOutDiscount)) {
                     this.showWarning("已赢得的机会, 折扣不可为空");
                     return null;
-                } else if (Double.parseDouble(getText2(mEtOutDiscount)) <= 0) {
+                } else if (Double.parseDouble(getTrimmedText(mEtOutDiscount)) <= 0) {
                     this.showWarning("折扣输入格式错误");
                     return null;
                 }
@@ -1434,36 +1434,36 @@ public class B2bOpportunityProductEditActivity extends BaseMvpActivity {
 
                 // isAfterFirstDate and isEqualFirstDate are both checked, so equal dates fail even
                 // when the first check passes.
-                if (!CommonUtils.isAfterFirstDate(getText2(mTvOutStartDate), getText2(mTvOutEndDate))) {
+                if (!CommonUtils.isAfterFirstDate(getTrimmedText(mTvOutStartDate), getTrimmedText(mTvOutEndDate))) {
                     this.showWarning("开始时间晚于结束时间，不合理");
                     return null;
                 }
-                if (CommonUtils.isEqualFirstDate(getText2(mTvOutStartDate), getText2(mTvOutEndDate))) {
+                if (CommonUtils.isEqualFirstDate(getTrimmedText(mTvOutStartDate), getTrimmedText(mTvOutEndDate))) {
                     this.showWarning("开始时间等于结束时间，不合理");
                     return null;
                 }
             }
-            editedProduct.setName(getText2(mEtOutName));
+            editedProduct.setName(getTrimmedText(mEtOutName));
             // Empty fields fall back to a discount of 1, a number of 0 and a total of 0, so the
             // saved bean never holds null for these three.
             editedProduct.setDiscount(isTextEmpty(mEtOutDiscount) ? 1D :
-                    Double.parseDouble(getText2(mEtOutDiscount)));
+                    Double.parseDouble(getTrimmedText(mEtOutDiscount)));
             editedProduct.setNumber(isTextEmpty(mEtOutNumber) ? 0D :
-                    Double.parseDouble(getText2(mEtOutNumber)));
-            editedProduct.setTotal(isTextEmpty(mEtOutTotal) ? 0D : Double.parseDouble(getText2(mEtOutTotal)));
-            editedProduct.setRemark(getText2(mEtOutRemark));
+                    Double.parseDouble(getTrimmedText(mEtOutNumber)));
+            editedProduct.setTotal(isTextEmpty(mEtOutTotal) ? 0D : Double.parseDouble(getTrimmedText(mEtOutTotal)));
+            editedProduct.setRemark(getTrimmedText(mEtOutRemark));
             // The category is stored as the tag value looked up from the shown name in tag group
             // 11. The display side uses the same group 11, going the other way.
-            editedProduct.setCategory(B2bUtils.getTagValue(activity, getText2(mTvOutCategory), 11));
+            editedProduct.setCategory(B2bUtils.getTagValue(activity, getTrimmedText(mTvOutCategory), 11));
 
             // 服务期时间
             if (!isTextEmpty(mTvOutStartDate)) {
                 // Dates are shown as local short text but saved as ISO 8601 strings without
                 // milliseconds.
-                editedProduct.setServiceStartDate(ISO8601Utils.format(CommonUtils.parseDateText(getText2(mTvOutStartDate)), false));
+                editedProduct.setServiceStartDate(ISO8601Utils.format(CommonUtils.parseDateText(getTrimmedText(mTvOutStartDate)), false));
             }
             if (!isTextEmpty(mTvOutEndDate)) {
-                Date endDate = CommonUtils.parseDateText(getText2(mTvOutEndDate));
+                Date endDate = CommonUtils.parseDateText(getTrimmedText(mTvOutEndDate));
                 editedProduct.setServiceEndDate(ISO8601Utils.format(endDate, false));
                 // The two-year cap compares calendar years only. An end year three above the win
                 // year is rejected whatever the months, while an end in December two years later
@@ -1495,14 +1495,14 @@ public class B2bOpportunityProductEditActivity extends BaseMvpActivity {
                 if (isTextEmpty(mEtSysNumber)) {
                     this.showWarning("已赢得的机会, 产品数量不可为空");
                     return null;
-                } else if (Double.parseDouble(getText2(mEtSysNumber)) <= 0) {
+                } else if (Double.parseDouble(getTrimmedText(mEtSysNumber)) <= 0) {
                     this.showWarning("已赢得的机会, 数量必须大于0");
                     return null;
                 }
                 if (isTextEmpty(mEtSysDiscount)) {
                     this.showWarning("已赢得的机会, 折扣不可为空");
                     return null;
-                } else if (Double.parseDouble(getText2(mEtSysDiscount)) <= 0) {
+                } else if (Double.parseDouble(getTrimmedText(mEtSysDiscount)) <= 0) {
                     this.showWarning("折扣输入格式错误");
                     return null;
                 }
@@ -1519,41 +1519,41 @@ public class B2bOpportunityProductEditActivity extends BaseMvpActivity {
                     return null;
                 }
 
-                if (!CommonUtils.isAfterFirstDate(getText2(mTvSysStartDate), getText2(mTvSysEndDate))) {
+                if (!CommonUtils.isAfterFirstDate(getTrimmedText(mTvSysStartDate), getTrimmedText(mTvSysEndDate))) {
                     showWarning("开始时间晚于结束时间，不合理");
                     return null;
                 }
-                if (CommonUtils.isEqualFirstDate(getText2(mTvSysStartDate), getText2(mTvSysEndDate))) {
+                if (CommonUtils.isEqualFirstDate(getTrimmedText(mTvSysStartDate), getTrimmedText(mTvSysEndDate))) {
                     showWarning("开始时间等于结束时间，不合理");
                     return null;
                 }
             }
             // productBean is updated in place, not copied, and then attached to the returned
             // product. The session user's business set and organization id are stamped on it.
-            productBean.setName(getText2(mTvSysName));
-            productBean.setPrice(isTextEmpty(mEtSysPrice) ? 0D : Double.parseDouble(getText2(mEtSysPrice)));
+            productBean.setName(getTrimmedText(mTvSysName));
+            productBean.setPrice(isTextEmpty(mEtSysPrice) ? 0D : Double.parseDouble(getTrimmedText(mEtSysPrice)));
             // An empty unit field keeps the product's existing unit rather than clearing it.
             productBean.setMeasurementUnit(isTextEmpty(mEtSysMeasurementUnit) ?
-                    productBean.getMeasurementUnit() : getText2(mEtSysMeasurementUnit));
+                    productBean.getMeasurementUnit() : getTrimmedText(mEtSysMeasurementUnit));
             productBean.setCategory(B2bUtils.getTagValue(activity,
-                    getText2(mTvSysCategory), 11));
+                    getTrimmedText(mTvSysCategory), 11));
             productBean.setBusinessSet(SessionManager.currentUser.getBusinessSet());
             productBean.setOrganizationId(SessionManager.currentUser.getOrganizationId());
 
-            editedProduct.setName(getText2(mTvSysName));
+            editedProduct.setName(getTrimmedText(mTvSysName));
             editedProduct.setDiscount(isTextEmpty(mEtSysDiscount) ? 1D :
-                    Double.parseDouble(getText2(mEtSysDiscount)));
+                    Double.parseDouble(getTrimmedText(mEtSysDiscount)));
             editedProduct.setNumber(isTextEmpty(mEtSysNumber) ? 0D :
-                    Double.parseDouble(getText2(mEtSysNumber)));
-            editedProduct.setTotal(isTextEmpty(mEtSysTotal) ? 0D : Double.parseDouble(getText2(mEtSysTotal)));
-            editedProduct.setRemark(getText2(mEtSysRemark));
+                    Double.parseDouble(getTrimmedText(mEtSysNumber)));
+            editedProduct.setTotal(isTextEmpty(mEtSysTotal) ? 0D : Double.parseDouble(getTrimmedText(mEtSysTotal)));
+            editedProduct.setRemark(getTrimmedText(mEtSysRemark));
             editedProduct.setProductNew(productBean);
 
             if (!isTextEmpty(mTvSysStartDate)) {
-                editedProduct.setServiceStartDate(ISO8601Utils.format(CommonUtils.parseDateText(getText2(mTvSysStartDate)), false));
+                editedProduct.setServiceStartDate(ISO8601Utils.format(CommonUtils.parseDateText(getTrimmedText(mTvSysStartDate)), false));
             }
             if (!isTextEmpty(mTvSysEndDate)) {
-                Date endDate = CommonUtils.parseDateText(getText2(mTvSysEndDate));
+                Date endDate = CommonUtils.parseDateText(getTrimmedText(mTvSysEndDate));
                 editedProduct.setServiceEndDate(ISO8601Utils.format(endDate, false));
                 if (oppBean.isWon() && oppBean.getWinTime() != null) {
                     // For system products the win time is first shortened to a date and parsed

@@ -102,7 +102,7 @@ public class B2cClueContactCreateActivity extends BaseMvpActivity {
 
                 FullOrgContactBean contact = new FullOrgContactBean();
                 FullContactBaseInfoBean baseInfo = new FullContactBaseInfoBean();
-                baseInfo.setName(getText2(mEtDefContactName));
+                baseInfo.setName(getTrimmedText(mEtDefContactName));
                 // Gender is 1 only when the male icon is selected; with neither icon selected it
                 // falls back to 0.
                 baseInfo.setGender(mIvDefContactMan.isSelected() ? 1 : 0);
@@ -110,7 +110,7 @@ public class B2cClueContactCreateActivity extends BaseMvpActivity {
                 // The mobile entry is tagged with the type name "3" as sent to the server; keep it
                 // in step with the server's list types.
                 mobile.setName("3");
-                mobile.setValue(getText2(mEtDefContactMobile));
+                mobile.setValue(getTrimmedText(mEtDefContactMobile));
                 List<NameValueBean> mobileNumberList = new ArrayList<>();
                 mobileNumberList.add(mobile);
                 baseInfo.setMobileNumberList(mobileNumberList);

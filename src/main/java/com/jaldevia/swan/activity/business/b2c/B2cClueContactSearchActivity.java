@@ -119,7 +119,7 @@ public class B2cClueContactSearchActivity extends BaseMvpActivity implements
                 // is made per search.
                 for (FullOrgContactBean contact : allContacts) {
                     // A contact with a null base info or name would throw here.
-                    if (contact.getBaseInfo().getName().contains(getText2(mSearchInput))) {
+                    if (contact.getBaseInfo().getName().contains(getTrimmedText(mSearchInput))) {
                         searchResults.add(contact);
                     }
                 }

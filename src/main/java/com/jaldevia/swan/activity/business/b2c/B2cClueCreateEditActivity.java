@@ -334,7 +334,7 @@ public class B2cClueCreateEditActivity extends BaseMvpActivity implements OppApp
                 // The number 10 is passed to the popup helper. Only the shown label is updated
                 // here; the code is resolved when the form is saved.
                 CommonUtils.showSingleChoicePopup(activity, 10,
-                        getText2(mTvReceivables), mTitleLayout,
+                        getTrimmedText(mTvReceivables), mTitleLayout,
                         new KeyValueListPopup.KeyValueSelectListener() {
                             @Override
                             public void onItemSelected(KeyValueBean item) {
@@ -348,7 +348,7 @@ public class B2cClueCreateEditActivity extends BaseMvpActivity implements OppApp
                 KeyValueListPopup oppStatusPopWindow = new KeyValueListPopup(activity, 0);
                 // The choices depend on the stored tradeStatus and on the label now shown, not
                 // only on the current text.
-                List<KeyValueBean> oppStatusList = CommonUtils.getOppStatusListByStage(activity, tradeStatus, getText2(mTvTradeProgress));
+                List<KeyValueBean> oppStatusList = CommonUtils.getOppStatusListByStage(activity, tradeStatus, getTrimmedText(mTvTradeProgress));
                 oppStatusPopWindow.setItems(oppStatusList);
                 //set key value select listener
                 oppStatusPopWindow.setSelectListener(new KeyValueListPopup.KeyValueSelectListener() {
@@ -408,9 +408,9 @@ public class B2cClueCreateEditActivity extends BaseMvpActivity implements OppApp
         if (oppAppBean == null) {
             oppAppBean = new OppAppCreateBean();
         }
-        oppAppBean.setName(getText2(mEtClueName));
-        oppAppBean.setStatus(B2bUtils.findTagValue(activity, getText2(mTvTradeProgress), 9));
-        oppAppBean.setGatherProgress(B2bUtils.findTagValue(activity, getText2(mTvReceivables), 10));
+        oppAppBean.setName(getTrimmedText(mEtClueName));
+        oppAppBean.setStatus(B2bUtils.findTagValue(activity, getTrimmedText(mTvTradeProgress), 9));
+        oppAppBean.setGatherProgress(B2bUtils.findTagValue(activity, getTrimmedText(mTvReceivables), 10));
         // A blank total clears the amount to null rather than zero. Integer.valueOf throws
         // NumberFormatException on text that is not an integer, or on a value beyond the int
         // range.

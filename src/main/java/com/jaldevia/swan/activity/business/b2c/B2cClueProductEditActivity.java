@@ -277,7 +277,7 @@ public class B2cClueProductEditActivity extends BaseMvpActivity {
       case R.id.tv_sysCategory:
         AppUtils.hideKeyboard(activity);
         CommonUtils.showSingleChoicePopup(activity, 11,
-            getText2(mTvSysCategory), mTitleLayout,
+            getTrimmedText(mTvSysCategory), mTitleLayout,
             new KeyValueListPopup.KeyValueSelectListener() {
               @Override
               public void onItemSelected(KeyValueBean tagBean) {
@@ -289,7 +289,7 @@ public class B2cClueProductEditActivity extends BaseMvpActivity {
       case R.id.tv_outCategory:
         AppUtils.hideKeyboard(activity);
         CommonUtils.showSingleChoicePopup(activity, 11,
-            getText2(mTvOutCategory), mTitleLayout,
+            getTrimmedText(mTvOutCategory), mTitleLayout,
             new KeyValueListPopup.KeyValueSelectListener() {
               @Override
               public void onItemSelected(KeyValueBean tagBean) {
@@ -351,16 +351,16 @@ public class B2cClueProductEditActivity extends BaseMvpActivity {
         } else if (isTextEmpty(mEtSysDiscount)) {
           // With no discount, total = price * number. For example, 12.5 * 4 gives "50.00".
           setTextOrEmpty(mEtSysTotal, formatPrice(Double.parseDouble(
-              getText2(mTvSysPrice)) * Double.parseDouble(getText2(mEtSysNumber))
+              getTrimmedText(mTvSysPrice)) * Double.parseDouble(getTrimmedText(mEtSysNumber))
             )
           );
         } else { // 折扣计算: price * number * discount
           // The discount is a multiplier, not a percentage. For example, 12.5 * 4 * 0.8 gives
           // "40.00", while entering 80 would give 4000.00.
           setTextOrEmpty(mEtSysTotal, formatPrice(
-              Double.parseDouble(getText2(mTvSysPrice))
-                  * Double.parseDouble(getText2(mEtSysNumber))
-                  * Double.parseDouble(getText2(mEtSysDiscount))
+              Double.parseDouble(getTrimmedText(mTvSysPrice))
+                  * Double.parseDouble(getTrimmedText(mEtSysNumber))
+                  * Double.parseDouble(getTrimmedText(mEtSysDiscount))
               )
           );
         }
@@ -453,60 +453,60 @@ public class B2cClueProductEditActivity extends BaseMvpActivity {
     }
 
     if (mOppProductNewBean.getProductNew() == null) { // 外购商品
-      mOppProductNewBean.setName(getText2(mEtOutName));
+      mOppProductNewBean.setName(getTrimmedText(mEtOutName));
       // An empty discount, number or total is stored as 0, not null. A text that is not a number
       // makes parseDouble throw.
-      mOppProductNewBean.setDiscount(isTextEmpty(mEtOutDiscount) ? 0d : Double.parseDouble(getText2(mEtOutDiscount)));
-      mOppProductNewBean.setNumber(isTextEmpty(mEtOutNumber) ? 0d : Double.parseDouble(getText2(mEtOutNumber)));
-      mOppProductNewBean.setTotal(isTextEmpty(mEtOutTotal) ? 0d : Double.parseDouble(getText2(mEtOutTotal)));
-      mOppProductNewBean.setRemark(getText2(mEtOutRemark));
+      mOppProductNewBean.setDiscount(isTextEmpty(mEtOutDiscount) ? 0d : Double.parseDouble(getTrimmedText(mEtOutDiscount)));
+      mOppProductNewBean.setNumber(isTextEmpty(mEtOutNumber) ? 0d : Double.parseDouble(getTrimmedText(mEtOutNumber)));
+      mOppProductNewBean.setTotal(isTextEmpty(mEtOutTotal) ? 0d : Double.parseDouble(getTrimmedText(mEtOutTotal)));
+      mOppProductNewBean.setRemark(getTrimmedText(mEtOutRemark));
       // The category label shown on screen is mapped back to its stored value using the same tag
       // group, 11, that was used to show it.
-      mOppProductNewBean.setCategory(B2bUtils.getTagValue(activity, getText2(mTvOutCategory),
+      mOppProductNewBean.setCategory(B2bUtils.getTagValue(activity, getTrimmedText(mTvOutCategory),
           11));
       // Start and end date share one try block. If the start date fails to parse, the end date is
       // not updated either, and both keep their earlier values.
       try {
         mOppProductNewBean.setServiceStartDate(ISO8601Utils.format(DateFormats.parser
-            .parse(getText2(mTvOutStartDate)), false));
+            .parse(getTrimmedText(mTvOutStartDate)), false));
         mOppProductNewBean.setServiceEndDate(ISO8601Utils.format(DateFormats.parser
-            .parse(getText2(mTvOutEndDate)), false));
+            .parse(getTrimmedText(mTvOutEndDate)), false));
       } catch (Exception e) {
         e.printStackTrace();
       }
 
     } else { // 正常商品
 
-      mOppProductNewBean.getProductNew().setName(getText2(mTvSysName));
-      mOppProductNewBean.getProductNew().setPrice(isTextEmpty(mTvSysPrice) ? 0d : Double.parseDouble(getText2(mTvSysPrice)));
+      mOppProductNewBean.getProductNew().setName(getTrimmedText(mTvSysName));
+      mOppProductNewBean.getProductNew().setPrice(isTextEmpty(mTvSysPrice) ? 0d : Double.parseDouble(getTrimmedText(mTvSysPrice)));
       // An empty unit field keeps the unit already on productNew instead of overwriting it with an
       // empty value.
       mOppProductNewBean.getProductNew().setMeasurementUnit(isTextEmpty(mTvSysMeasurementUnit) ?
-          mOppProductNewBean.getProductNew().getMeasurementUnit() : getText2(mTvSysMeasurementUnit));
+          mOppProductNewBean.getProductNew().getMeasurementUnit() : getTrimmedText(mTvSysMeasurementUnit));
       mOppProductNewBean.getProductNew().setCategory(B2bUtils.getTagValue(activity,
-              getText2(mTvSysCategory), 11));
+              getTrimmedText(mTvSysCategory), 11));
       // The product is stamped with the current user's business set and organisation. This
       // requires a logged-in session.
       mOppProductNewBean.getProductNew().setBusinessSet(SessionManager.currentUser.getBusinessSet());
       mOppProductNewBean.getProductNew().setOrganizationId(SessionManager.currentUser.getOrganizationId());
 
       // The item's own name mirrors the catalogue product name.
-      mOppProductNewBean.setName(getText2(mTvSysName));
-      mOppProductNewBean.setDiscount(isTextEmpty(mEtSysDiscount) ? 0d : Double.parseDouble(getText2(mEtSysDiscount)));
-      mOppProductNewBean.setNumber(isTextEmpty(mEtSysNumber) ? 0d : Double.parseDouble(getText2(mEtSysNumber)));
-      mOppProductNewBean.setTotal(isTextEmpty(mEtSysTotal) ? 0d : Double.parseDouble(getText2(mEtSysTotal)));
-      mOppProductNewBean.setRemark(getText2(mEtSysRemark));
+      mOppProductNewBean.setName(getTrimmedText(mTvSysName));
+      mOppProductNewBean.setDiscount(isTextEmpty(mEtSysDiscount) ? 0d : Double.parseDouble(getTrimmedText(mEtSysDiscount)));
+      mOppProductNewBean.setNumber(isTextEmpty(mEtSysNumber) ? 0d : Double.parseDouble(getTrimmedText(mEtSysNumber)));
+      mOppProductNewBean.setTotal(isTextEmpty(mEtSysTotal) ? 0d : Double.parseDouble(getTrimmedText(mEtSysTotal)));
+      mOppProductNewBean.setRemark(getTrimmedText(mEtSysRemark));
       // Each catalogue date is parsed separately. So a failed start date still lets the end date
       // be saved, and a failed date keeps its earlier value.
       try {
         mOppProductNewBean.setServiceStartDate(ISO8601Utils.format(DateFormats.parser
-            .parse(getText2(mTvSysStartDate)), false));
+            .parse(getTrimmedText(mTvSysStartDate)), false));
       } catch (Exception e) {
         e.printStackTrace();
       }
       try {
         mOppProductNewBean.setServiceEndDate(ISO8601Utils.format(DateFormats.parser
-            .parse(getText2(mTvSysEndDate)), false));
+            .parse(getTrimmedText(mTvSysEndDate)), false));
       } catch (Exception e) {
         e.printStackTrace();
       }

@@ -131,7 +131,7 @@ public class B2cClueProductSearchActivity extends BaseMvpActivity implements Tex
                 for(ProductNewBean product: products != null ? products : new ArrayList<ProductNewBean>()) {
                     // Case-sensitive substring match against the name; a product with a null name
                     // would throw here.
-                    if(product.getName().contains(getText2(mSearchInput))) {
+                    if(product.getName().contains(getTrimmedText(mSearchInput))) {
                         searchResults.add(product);
                     }
                 }

@@ -599,7 +599,7 @@ public class B2cCooperativeEnterpriseCreateEditActivity extends BaseMvpActivity 
                 break;
             //企业类型
             case R.id.tv_enterpriseType:
-                CommonUtils.showSingleChoicePopup(activity, 3, getText2(mTvEnterpriseType), mTitleLayout, new KeyValueListPopup.KeyValueSelectListener() {
+                CommonUtils.showSingleChoicePopup(activity, 3, getTrimmedText(mTvEnterpriseType), mTitleLayout, new KeyValueListPopup.KeyValueSelectListener() {
                     @Override
                     public void onItemSelected(KeyValueBean item) {
                         setTextOrEmpty(mTvEnterpriseType, item.getName());
@@ -609,7 +609,7 @@ public class B2cCooperativeEnterpriseCreateEditActivity extends BaseMvpActivity 
             //所属的行业
             case R.id.tv_industry:
 
-                CommonUtils.showSingleChoicePopup(activity, 4, getText2(mTvIndustry), mTitleLayout, new KeyValueListPopup.KeyValueSelectListener() {
+                CommonUtils.showSingleChoicePopup(activity, 4, getTrimmedText(mTvIndustry), mTitleLayout, new KeyValueListPopup.KeyValueSelectListener() {
                     @Override
                     public void onItemSelected(KeyValueBean item) {
                         setTextOrEmpty(mTvIndustry, item.getName());
@@ -641,7 +641,7 @@ public class B2cCooperativeEnterpriseCreateEditActivity extends BaseMvpActivity 
                 startActivityForResult(intent, 1032);
                 break;
             case R.id.tv_currencyType:
-                CommonUtils.showSingleChoicePopup(activity, 5, getText2(mTvCurrencyType), mTitleLayout, new KeyValueListPopup.KeyValueSelectListener() {
+                CommonUtils.showSingleChoicePopup(activity, 5, getTrimmedText(mTvCurrencyType), mTitleLayout, new KeyValueListPopup.KeyValueSelectListener() {
                     @Override
                     public void onItemSelected(KeyValueBean item) {
                         setTextOrEmpty(mTvCurrencyType, item.getName());
@@ -732,14 +732,14 @@ public class B2cCooperativeEnterpriseCreateEditActivity extends BaseMvpActivity 
         //英文名
         companyBaseInfoBean.setEnglishName( mEtEnglishName.getText().toString().trim().length() > 0 ? mEtEnglishName.getText().toString().trim() : null);
         //企业类型
-        companyBean.setCampusProgress(getText2(mTvEnterpriseType));
+        companyBean.setCampusProgress(getTrimmedText(mTvEnterpriseType));
         //所属的行业
-        companyBean.setCampusType(getText2(mTvIndustry));
+        companyBean.setCampusType(getTrimmedText(mTvIndustry));
         //细分的行业
         companyBean.setCompanyIndustry(selectedIndustry);
 
         //网址
-        companyBaseInfoBean.setWebSite(getText2(mEtWebsite));
+        companyBaseInfoBean.setWebSite(getTrimmedText(mEtWebsite));
         //父公司
         if(String.valueOf(mTvSuperEnterprise.getText()).trim().length()>0){
             companyBean.setParentName(String.valueOf(mTvSuperEnterprise.getText()).trim());
@@ -750,7 +750,7 @@ public class B2cCooperativeEnterpriseCreateEditActivity extends BaseMvpActivity 
         companyBean.setParentCompanyId(parentCompanyId);
 
         //币种标签
-        Integer unitCode = B2bUtils.getTagValue(activity, getText2(mTvCurrencyType), 5);
+        Integer unitCode = B2bUtils.getTagValue(activity, getTrimmedText(mTvCurrencyType), 5);
 
         companyBaseInfoBean.setUnit(unitCode==null?null:unitCode.toString());
         //企业介绍
@@ -803,7 +803,7 @@ public class B2cCooperativeEnterpriseCreateEditActivity extends BaseMvpActivity 
             }
             // The tag name is mapped to its code in list 0, and a missing code is saved as a null
             // type.
-            Integer addressTagInt = B2bUtils.getTagValue(activity, getText2(addressTag), 0);
+            Integer addressTagInt = B2bUtils.getTagValue(activity, getTrimmedText(addressTag), 0);
             addressBean.setType(addressTagInt != null ?(addressTagInt + ""):null);
             companyAddressList.add(addressBean);
         }
@@ -829,11 +829,11 @@ public class B2cCooperativeEnterpriseCreateEditActivity extends BaseMvpActivity 
                 continue;
             }
             // The code is concatenated as text, so a missing code becomes the string "null".
-            String lineName = B2bUtils.getTagValue(activity, getText2(phone_type), 1)  +"";
+            String lineName = B2bUtils.getTagValue(activity, getTrimmedText(phone_type), 1)  +"";
 
             LineNumberBean lineNumberBean = new LineNumberBean();
             lineNumberBean.setLineName(lineName);
-            lineNumberBean.setLineNumber(getText2(phone));
+            lineNumberBean.setLineNumber(getTrimmedText(phone));
             lineNumberBeans.add(lineNumberBean);
 
         }

@@ -127,7 +127,7 @@ public class B2cCooperativeEnterpriseSearchActivity extends BaseMvpActivity
                 for (FullOrgCompanyBean customer : allEnterprises) {
                     // The match is a case-sensitive substring test. For example, "Swan" matches
                     // "Swan Ltd" but not "swan ltd".
-                    if (customer.getCompanyBaseInfo().getName().contains(getText2(mSearchInput))) {
+                    if (customer.getCompanyBaseInfo().getName().contains(getTrimmedText(mSearchInput))) {
                         matchedEnterprises.add(customer);
                     }
                 }

@@ -127,7 +127,7 @@ public class B2cCustomerSearchActivity
         for (B2CUserInfoBean customer : customerList) {
           // The match is case-sensitive substring containment; a customer with a null name would
           // throw here.
-          if (customer.getName().contains(getText2(mSearchInput))) {
+          if (customer.getName().contains(getTrimmedText(mSearchInput))) {
             filteredList.add(customer);
           }
         }

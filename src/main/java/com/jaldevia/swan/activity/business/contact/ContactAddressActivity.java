@@ -78,7 +78,7 @@ public class ContactAddressActivity extends BaseActivity {
 
 		if(contactJson != null){
 			// Unparseable JSON falls back to an empty contact, the same as no JSON at all.
-			contactInfo = JsonUtils.fromJson2(contactJson, FullContactBaseInfoBean.class);
+			contactInfo = JsonUtils.fromJson(contactJson, FullContactBaseInfoBean.class);
 			if(contactInfo == null){
 				contactInfo = new FullContactBaseInfoBean();
 			}
@@ -132,7 +132,7 @@ public class ContactAddressActivity extends BaseActivity {
 					contactInfo.getAddresss().add(address);
 				}
 				Intent i = new Intent();
-				String jsonStr = JsonUtils.toJson2(contactInfo,FullContactBaseInfoBean.class);
+				String jsonStr = JsonUtils.toJson(contactInfo,FullContactBaseInfoBean.class);
 				i.putExtra(Consts.CONTACT_JSON, jsonStr);
 				// 1015 is the result code the caller has to test for. The whole contact goes back
 				// as JSON, not just the address.

@@ -1036,7 +1036,7 @@ public class ContactDetailActivity extends BaseActivity {
             // getBaseInfoStr() stays in step with getBaseInfo() the next time an editor is opened.
             case 1004:
                 String baseInfoStr = intent.getStringExtra(Consts.contactBaseInfoStrKey);
-                userContact.setBaseInfo(JsonUtils.fromJson2(baseInfoStr, FullContactBaseInfoBean.class));
+                userContact.setBaseInfo(JsonUtils.fromJson(baseInfoStr, FullContactBaseInfoBean.class));
                 userContact.setBaseInfoStr(baseInfoStr);
                 // updateViews() rebuilds every list adapter from userContact, so the returned
                 // entries show up at once.
@@ -1062,7 +1062,7 @@ public class ContactDetailActivity extends BaseActivity {
                 break;
             case 1015:
                 String addressBaseInfoStr = intent.getStringExtra(Consts.contactBaseInfoStrKey);
-                userContact.setBaseInfo(JsonUtils.fromJson2(addressBaseInfoStr, FullContactBaseInfoBean.class));
+                userContact.setBaseInfo(JsonUtils.fromJson(addressBaseInfoStr, FullContactBaseInfoBean.class));
                 userContact.setBaseInfoStr(addressBaseInfoStr);
                 updateViews();
                 break;

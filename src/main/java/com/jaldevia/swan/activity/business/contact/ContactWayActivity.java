@@ -49,7 +49,7 @@ public class ContactWayActivity extends BaseActivity {
     protected void initData() {
         String json = getIntent().getStringExtra(Consts.contactBaseInfoStrKey);
         index = getIntent().getIntExtra(Consts.contactWayIndexKey, -1);
-        baseInfo = json == null ? null : JsonUtils.fromJson2(json, FullContactBaseInfoBean.class);
+        baseInfo = json == null ? null : JsonUtils.fromJson(json, FullContactBaseInfoBean.class);
         if (baseInfo == null) {
             baseInfo = new FullContactBaseInfoBean();
         }
@@ -81,8 +81,8 @@ public class ContactWayActivity extends BaseActivity {
                 return;
             }
             contactWay.setType(typeSpinner.getSelectedItemPosition());
-            contactWay.setName(getText2(nameEdit));
-            contactWay.setNumber(getText2(numberEdit));
+            contactWay.setName(getTrimmedText(nameEdit));
+            contactWay.setNumber(getTrimmedText(numberEdit));
             if (index == -1) {
                 baseInfo.addContactWay(contactWay);
             } else {
@@ -90,7 +90,7 @@ public class ContactWayActivity extends BaseActivity {
                 baseInfo.setContactWays(baseInfo.getContactWays());
             }
             Intent intent = new Intent();
-            intent.putExtra(Consts.contactBaseInfoStrKey, JsonUtils.toJson2(baseInfo, FullContactBaseInfoBean.class));
+            intent.putExtra(Consts.contactBaseInfoStrKey, JsonUtils.toJson(baseInfo, FullContactBaseInfoBean.class));
             setResult(1004, intent);
             finish();
         }

@@ -87,11 +87,11 @@ public class ContactWorkHistoryActivity extends BaseActivity {
                 showToast("请填写公司名称");
                 return;
             }
-            workHistory.setCompany(getText2(companyEdit));
-            workHistory.setDepartment(getText2(departmentEdit));
-            workHistory.setPosition(getText2(positionEdit));
-            workHistory.setBeginDate(getText2(beginDateText));
-            workHistory.setEndDate(getText2(endDateText));
+            workHistory.setCompany(getTrimmedText(companyEdit));
+            workHistory.setDepartment(getTrimmedText(departmentEdit));
+            workHistory.setPosition(getTrimmedText(positionEdit));
+            workHistory.setBeginDate(getTrimmedText(beginDateText));
+            workHistory.setEndDate(getTrimmedText(endDateText));
             if (index == -1) {
                 historyList.add(workHistory);
             }

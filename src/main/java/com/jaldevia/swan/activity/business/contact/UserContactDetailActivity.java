@@ -87,7 +87,7 @@ public class UserContactDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(Object response) {
                 LoadingDialogUtil.dismissLoading();
-                FullUserContactBean loaded = JsonUtils.fromJson2(response.toString(), FullUserContactBean.class);
+                FullUserContactBean loaded = JsonUtils.fromJson(response.toString(), FullUserContactBean.class);
                 if (loaded != null) {
                     contact = loaded;
                     showContact();

@@ -269,7 +269,7 @@ public class OppDetailsActivity extends Activity implements View.OnClickListener
         if ( oppBeanId != null ) {
             Log.d("TAG", "oppBeanId = "+ oppBeanId );
             oppBean = OpportunityBean.findById(OpportunityBean.class, oppBeanId);
-            baseOppBean = JsonUtils.fromJson2(oppBean.getBaseOppBeanStr(), BaseOpportunityBean.class);
+            baseOppBean = JsonUtils.fromJson(oppBean.getBaseOppBeanStr(), BaseOpportunityBean.class);
             oppTradesList = JsonUtils.fromJsonArray(oppBean.getOppTradesListStr(), OpportunityTradesBean[].class);
             oppDatesList = JsonUtils.fromJsonArray(oppBean.getOppDatesListStr(), OpportunityDatesBean[].class);
             // init is given the freshly parsed parts, so oppBean and the activity fields refer to
@@ -682,7 +682,7 @@ public class OppDetailsActivity extends Activity implements View.OnClickListener
             // value that is then dereferenced.
             if(id != -1) {
                 FullUserCompanyBean company = FullUserCompanyBean.findById(FullUserCompanyBean.class,id);
-                CompanyBaseInfoBean companyBaseInfoBean = JsonUtils.fromJson2(company.getCompanyBaseInfoStr(), CompanyBaseInfoBean.class);
+                CompanyBaseInfoBean companyBaseInfoBean = JsonUtils.fromJson(company.getCompanyBaseInfoStr(), CompanyBaseInfoBean.class);
                 switch (index) {
                     case 0:
                         customerTv.setText(companyBaseInfoBean.getName());
