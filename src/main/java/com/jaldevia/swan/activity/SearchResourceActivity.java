@@ -50,7 +50,7 @@ public class SearchResourceActivity extends BaseMvpActivity implements
 
 
     @Override
-    protected void initData2() {
+    protected void loadData() {
         ((ContactDetailPresenter) presenter).loadOrganizationList(this, SessionManager.userId);
         mIvTitleBack.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -10,7 +10,7 @@ import com.jaldevia.swan.presenter.BasePresenter;
 import com.jaldevia.swan.utils.SettingsStore;
 
 /**
- * Base activity that creates the presenter and calls initView then initData2 during the base class
+ * Base activity that creates the presenter and calls initView then loadData during the base class
  * setup.
  */
 public abstract class BaseMvpActivity<T extends BasePresenter> extends BaseActivity {
@@ -36,14 +36,14 @@ public abstract class BaseMvpActivity<T extends BasePresenter> extends BaseActiv
 
     protected abstract void initView();
 
-    protected abstract void initData2();
+    protected abstract void loadData();
 
     @Override
     protected void initData() {
         super.initData();
-        // Views are set up before data is loaded, so initData2 can rely on them.
+        // Views are set up before data is loaded, so loadData can rely on them.
         initView();
-        initData2();
+        loadData();
     }
 
     @Override

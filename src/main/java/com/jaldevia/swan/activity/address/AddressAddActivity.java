@@ -84,7 +84,7 @@ public class AddressAddActivity extends BaseMvpActivity implements View.OnClickL
     }
 
     @Override
-    protected void initData2() {
+    protected void loadData() {
 
         // 对位置的权限获取
         requestLocationPermission();

@@ -146,7 +146,7 @@ public class AddressCompleteActivity extends BaseMvpActivity implements  View.On
     }
 
     @Override
-    protected void initData2() {
+    protected void loadData() {
 
     }
 

@@ -126,7 +126,7 @@ public class AddressCompletedActivity extends BaseMvpActivity implements View.On
     }
 
     @Override
-    protected void initData2() {
+    protected void loadData() {
         Logger.logDebug("completed completeName: " + closeUserName + " ,isMyClip: " + clip.isMyClip() + " ,managerUser: " + SessionManager.currentUser);
         // Name order: closeUserName first. For the user's own clip, fall back to the session first
         // name, then the stored login, then "我". Anyone else's clip shows "未知".

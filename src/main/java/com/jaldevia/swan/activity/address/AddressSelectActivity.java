@@ -190,7 +190,7 @@ public class AddressSelectActivity extends BaseMvpActivity implements View.OnCli
 
 
     @Override
-    protected void initData2() {
+    protected void loadData() {
     }
 
     private void initViewsAfterPermission() {

@@ -1,7 +1,7 @@
 /*
- * Creates a new schedule entry ("clip") or shows and edits an existing one; initData2 picks the
+ * Creates a new schedule entry ("clip") or shows and edits an existing one; loadData picks the
  * mode by whether the incoming NewClip has a positive id. initViews reads the bean and the friend
- * or colleague context from the intent. initData2 then either binds the bean to the views through
+ * or colleague context from the intent. loadData then either binds the bean to the views through
  * bindClipDetail or fills in defaults, while loadCustomerInfo and the opp lookups fill in the
  * customer, project and demand rows later. Edits stay in the views until saving: the save buttons
  * run checkRequiredFields, validateAndSave, applyRepeatRule and saveClipBean, which copies the
@@ -133,7 +133,7 @@ public class ClipCreateDetailActivity extends BaseMvpActivity implements View.On
      */
     private NewClip originalClip;//副本bean，用于同步提醒使用
     /**
-     * Used only when creating an entry. initData2 rounds it to the next half hour for the start
+     * Used only when creating an entry. loadData rounds it to the next half hour for the start
      * and then adds one hour for the end, so afterwards it holds the default end time, not the
      * start.
      */
@@ -156,7 +156,7 @@ public class ClipCreateDetailActivity extends BaseMvpActivity implements View.On
      */
     private Date sortDate;
     /**
-     * True only when initData2 took the creation branch, meaning the incoming bean had no positive
+     * True only when loadData took the creation branch, meaning the incoming bean had no positive
      * id. Leaving a new entry always asks for confirmation, even if nothing was typed.
      */
     private boolean isNewClip;//是否是新建日程
@@ -236,7 +236,7 @@ public class ClipCreateDetailActivity extends BaseMvpActivity implements View.On
     private String lastStartTime;
 
     /**
-     * Created once in initData2 and attached by setAddressMode for the free-text modes (NONE,
+     * Created once in loadData and attached by setAddressMode for the free-text modes (NONE,
      * EMPTY, CLEARED and LOCATED).
      */
     private ClearTextWatcher addressWatcher;
@@ -531,7 +531,7 @@ public class ClipCreateDetailActivity extends BaseMvpActivity implements View.On
     @BindView(R.id.ll_complete)
     LinearLayout mLlComplete;
     /**
-     * Hidden in initData2 unless an existing entry of the user's own is shown.
+     * Hidden in loadData unless an existing entry of the user's own is shown.
      */
     @BindView(R.id.ll_extra)
     LinearLayout ll_extra;
@@ -603,7 +603,7 @@ public class ClipCreateDetailActivity extends BaseMvpActivity implements View.On
         // entry as it came in.
         originalClip = CommonUtils.cloneClip(originalClip, clipBean);
         // A caller may pass a suggested time, for example a tapped calendar slot; otherwise the
-        // current moment is used before rounding in initData2.
+        // current moment is used before rounding in loadData.
         clipTime = (Calendar) getIntent().getSerializableExtra("clipTime");
         if (clipTime == null) {
             clipTime = Calendar.getInstance();
@@ -633,7 +633,7 @@ public class ClipCreateDetailActivity extends BaseMvpActivity implements View.On
 
     @Override
     protected void initView() {
-        // Default title and a save button labelled with the confirm text. initData2 later replaces
+        // Default title and a save button labelled with the confirm text. loadData later replaces
         // the title with the details title for existing entries.
         mTvTitleName.setText("新建"+SessionManager.appClipName);
         setViewVisible(mTvTitleSave, true);
@@ -643,7 +643,7 @@ public class ClipCreateDetailActivity extends BaseMvpActivity implements View.On
     }
 
     @Override
-    protected void initData2() {
+    protected void loadData() {
         // i runs from 2 to 50, which gives 49 entries; index 3 holds "5", the default count used
         // elsewhere.
         repeatCountOptions = new ArrayList<>();
@@ -850,7 +850,7 @@ public class ClipCreateDetailActivity extends BaseMvpActivity implements View.On
 
     /* bind current bean with views */
     private void bindClipDetail() {
-        // Runs only for existing entries, both from initData2 and when initData2 runs again after
+        // Runs only for existing entries, both from loadData and when loadData runs again after
         // completion, deletion or a sub-screen result, so every view it touches has to be set on
         // every path.
         Logger.logDebug("日程详情: " + clipBean.toString());
@@ -1910,7 +1910,7 @@ public class ClipCreateDetailActivity extends BaseMvpActivity implements View.On
                 break;
                 case R.id.rl_alert:
                 // After the guide is dismissed, linked entries get the same role-based notice
-                // logic as in initData2; unlinked ones stop here.
+                // logic as in loadData; unlinked ones stop here.
                 rl_alert.setVisibility(View.GONE);
                 if (clipBean.getLinkedActivityId() == null) {
                     return;
@@ -2700,14 +2700,14 @@ public class ClipCreateDetailActivity extends BaseMvpActivity implements View.On
     @Override
     public void showCompletedClip(NewClip bean) {
         // The alarm of the completed bean is cancelled before the bean replaces the current one,
-        // and initData2 then rebinds every view from it.
+        // and loadData then rebinds every view from it.
         CommonUtils.cancelAlarm(bean);
         clipBean = bean;
         originalClip = CommonUtils.cloneClip(originalClip, clipBean);
         showToast("日程已完成");
         Logger.logDebug("completeSuccess: " + clipBean.toString());
         isClipChanged = true;
-        initData2();
+        loadData();
     }
 
     @Override
@@ -2730,9 +2730,9 @@ public class ClipCreateDetailActivity extends BaseMvpActivity implements View.On
 
     @Override
     public void showDeletedClip(NewClip bean) {
-        // The returned bean replaces the current one and initData2 rebinds the views.
+        // The returned bean replaces the current one and loadData rebinds the views.
         clipBean = bean;
-        initData2();
+        loadData();
         isClipChanged = true;
     }
 
@@ -2877,10 +2877,10 @@ public class ClipCreateDetailActivity extends BaseMvpActivity implements View.On
                 break;
             case 0:
                 // The sign-in screen returns the full bean. selectedPoi is reset so the bean's
-                // stored address and coordinates are used, and initData2 rebinds everything.
+                // stored address and coordinates are used, and loadData rebinds everything.
                 clipBean = (NewClip) data.getSerializableExtra("params");
                 selectedPoi = null;
-                initData2();
+                loadData();
                 isClipChanged = true;
                 setViewVisible(mIvDelAddress, true);
                 Logger.logDebug("日程完成个人詳情更新bean, 执行initData, 当前的bean: " + clipBean.toString());
@@ -2889,7 +2889,7 @@ public class ClipCreateDetailActivity extends BaseMvpActivity implements View.On
                 // The returned bean replaces the current one and is rebound at once.
                 clipBean = (NewClip) data.getSerializableExtra("clipBean");
                 isClipChanged = true;
-                initData2();
+                loadData();
                 Logger.logDebug("日程个人消息更新bean, 执行initData, 当前的bean: " + clipBean.toString());
                 break;
             case 1049:
@@ -3933,7 +3933,7 @@ public class ClipCreateDetailActivity extends BaseMvpActivity implements View.On
     }
 
     /**
-     * The category row, disabled in initData2 while this loads, is re-enabled whether or not the
+     * The category row, disabled in loadData while this loads, is re-enabled whether or not the
      * opp arrives.
      */
     private void loadOppById(Long id) {//根据商机id获取商机详情

@@ -156,7 +156,7 @@ public class ClipGroupDetailActivity extends BaseMvpActivity implements View.OnC
     }
 
     @Override
-    protected void initData2() {
+    protected void loadData() {
         fetchClipDetail();
     }
 
@@ -242,7 +242,7 @@ public class ClipGroupDetailActivity extends BaseMvpActivity implements View.OnC
                             clipBean = baseResponseBean.getBody();
                             dataChanged = true;
                             initView();
-                            initData2();
+                            loadData();
                             if (isPush){
                                 // This local broadcast is sent only when the page was opened from
                                 // a push, where no caller result is waiting.
@@ -1083,7 +1083,7 @@ public class ClipGroupDetailActivity extends BaseMvpActivity implements View.OnC
                     } else {
                         // 重新加载数据
                         initView();
-                        initData2();
+                        loadData();
                     }
 
                     break;

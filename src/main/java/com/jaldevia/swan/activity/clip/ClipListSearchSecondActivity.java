@@ -87,7 +87,7 @@ public class ClipListSearchSecondActivity extends BaseMvpActivity implements Cli
     }
 
     @Override
-    protected void initData2() {
+    protected void loadData() {
 
         mTvSearch.setText(keyword);
         // The adapter starts with no data until the first page arrives.

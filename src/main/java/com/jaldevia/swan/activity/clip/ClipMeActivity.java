@@ -79,7 +79,7 @@ public class ClipMeActivity extends BaseMvpActivity implements View.OnClickListe
     }
 
     @Override
-    protected void initData2() {
+    protected void loadData() {
         ColorBar scrollBar =
                 new ColorBar(thisActivity, R.color.color_3c8be6, DensityUtils.dpToPx(1.0F), ScrollBar.Gravity.BOTTOM);
         int minIndicatorWidth = DensityUtils.dpToPx(80.0F);

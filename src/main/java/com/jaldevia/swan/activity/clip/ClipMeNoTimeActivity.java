@@ -1,10 +1,10 @@
 /*
  * Shows a paged, pull-to-refresh list of clips that FilteredListPresenter fetches with the filter
- * key "clipMeNoDecesion". initData2 sets up the list and requests page 0. A swipe refresh resets
+ * key "clipMeNoDecesion". loadData sets up the list and requests page 0. A swipe refresh resets
  * to page 0 and sets isReloading, so the next result replaces the adapter data, while a load-more
  * request increments pageIndex so its results are appended. showFilteredClips is the one callback
  * that decides between replacing, appending, showing the empty view or ending paging. The activity
- * registers with AppEventBus in initData2 and unregisters in onDestroy, so bus event 100 can
+ * registers with AppEventBus in loadData and unregisters in onDestroy, so bus event 100 can
  * trigger a reload while the screen is alive.
  */
 package com.jaldevia.swan.activity.clip;
@@ -87,7 +87,7 @@ public class ClipMeNoTimeActivity extends BaseMvpActivity
     }
 
     @Override
-    protected void initData2() {
+    protected void loadData() {
         CommonUtils.setupSwipeRefresh(mSflScheduleMe, true);
         clipAdapter = new ClipNoTimeAdapter();
         // The first request goes out right after the adapter is attached, so showFilteredClips
@@ -101,7 +101,7 @@ public class ClipMeNoTimeActivity extends BaseMvpActivity
     protected void initEvents() {
         super.initEvents();
         mSflScheduleMe.setOnRefreshListener(this);
-        // clipAdapter is created in initData2 and must already exist when the listeners are
+        // clipAdapter is created in loadData and must already exist when the listeners are
         // attached here.
         clipAdapter.setOnLoadMoreListener(this, mRcvScheduleMe);
         clipAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

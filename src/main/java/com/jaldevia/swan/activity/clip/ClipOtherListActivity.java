@@ -134,7 +134,7 @@ public class ClipOtherListActivity extends BaseMvpActivity implements View.OnCli
     }
 
     @Override
-    protected void initData2() {
+    protected void loadData() {
         popupMenu = new CalendarMenuPopup(this);
         popupMenu.setMonthSectionVisible(false);
         popupMenu.setOthersScheduleSectionVisible(false);
@@ -491,7 +491,7 @@ public class ClipOtherListActivity extends BaseMvpActivity implements View.OnCli
 
         @Override
         public int getCount() {
-            // A fixed 1000 pages, with position 500 as the starting page set in initData2.
+            // A fixed 1000 pages, with position 500 as the starting page set in loadData.
             return 1000;
         }
     }

@@ -74,7 +74,7 @@ public class ClipResultJoinerActivity
   }
 
   /**
-   * initData2 casts the presenter to DetailPresenter, and this return type guarantees that for any
+   * loadData casts the presenter to DetailPresenter, and this return type guarantees that for any
    * override.
    */
   protected DetailPresenter newPresenter() {
@@ -89,7 +89,7 @@ public class ClipResultJoinerActivity
   /**
    * Creates the adapter. initEvents dereferences it, so this must run first.
    */
-  @Override protected void initData2() {
+  @Override protected void loadData() {
     adapter = new ClipJoinerAdapter(activity);
     CommonUtils.setupRecyclerWithDivider(activity, mRcvData, adapter, false);
     ((DetailPresenter) presenter).loadOrgContacts(activity, clipId);

@@ -161,7 +161,7 @@ public class ClipResultRecordActivity extends BaseMvpActivity implements View.On
     }
 
     @Override
-    protected void initData2() {
+    protected void loadData() {
         refreshRecord();
     }
 

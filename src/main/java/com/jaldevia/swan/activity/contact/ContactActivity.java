@@ -169,7 +169,7 @@ public class ContactActivity extends BaseMvpActivity implements
     }
 
     @Override
-    protected void initData2() {
+    protected void loadData() {
         // 阻止EditText跳到它的位置
         mSearchInput.setFocusable (false);
         mContactSidebar.setTextView (mTvSideBarHint);

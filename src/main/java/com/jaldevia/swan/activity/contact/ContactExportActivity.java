@@ -149,7 +149,7 @@ public class ContactExportActivity extends BaseMvpActivity implements ContactExp
     }
 
     @Override
-    protected void initData2() {
+    protected void loadData() {
 
         // Reset on every start so a selection left over from an earlier screen does not carry into
         // this one.

@@ -137,7 +137,7 @@ public class ContactExportSearchActivity extends BaseMvpActivity implements View
     }
 
     @Override
-    protected void initData2() {
+    protected void loadData() {
         adapter = new ContactsExportAdapter(context);
         CommonUtils.setupRecyclerWithSpacing(context, mRcvData, adapter, 52f, 0f);
     }

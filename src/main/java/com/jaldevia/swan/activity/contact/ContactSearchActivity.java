@@ -124,7 +124,7 @@ public class ContactSearchActivity extends BaseMvpActivity implements View.OnCli
     }
 
     @Override
-    protected void initData2() {
+    protected void loadData() {
         adapter = new ContactListAdapter(context);
         CommonUtils.setupRecyclerWithSpacing(context, mRcvData, adapter, 93f, 0f);
         com.orhanobut.logger.Logger.d((Object) "initData");

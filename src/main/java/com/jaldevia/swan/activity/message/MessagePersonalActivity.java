@@ -78,7 +78,7 @@ public class MessagePersonalActivity extends BaseMvpActivity implements View.OnC
     @Override
     protected void initViews() {
         super.initViews();
-        // clip may be null here, but initData2 and loadComments dereference it without a check, so
+        // clip may be null here, but loadData and loadComments dereference it without a check, so
         // this screen needs the "params" extra.
         clip = (NewClip) getIntent().getSerializableExtra("params");
         // Replies are only requested when the clip reports at least one comment. A clip with a
@@ -88,7 +88,7 @@ public class MessagePersonalActivity extends BaseMvpActivity implements View.OnC
     }
 
     @Override
-    protected void initData2() {
+    protected void loadData() {
         setTextOrEmpty(mTvClipName, clip.getName());
         CommonUtils.setupSwipeRefresh(mSrlMessagePersonal, false);
         // The adapter is built before loadComments assigns comments, so it starts with whatever

@@ -181,7 +181,7 @@ public class B2bCompanyDetailEditActivity extends BaseMvpActivity implements Com
     }
 
     @Override
-    protected void initData2()
+    protected void loadData()
     {
         // Addresses load asynchronously and report back through mHandler with what 0 or 1. Both
         // paths call fillCompanyData, so the form is filled even when loading fails.

@@ -245,7 +245,7 @@ public class B2bCompanyDetailViewActivity extends BaseMvpActivity implements B2b
     }
 
     @Override
-    protected void initData2() {
+    protected void loadData() {
         updateDemandVisibility();
         //注册刷新广播
         if (updateReceiver == null) {
@@ -266,7 +266,7 @@ public class B2bCompanyDetailViewActivity extends BaseMvpActivity implements B2b
         mRcvDataPhone.setNestedScrollingEnabled(false);
         mRcvDataPhone.setHasFixedSize(true);
         // Without a bean passed in, the company is loaded by id through the presenter.
-        // showCompanyEdit then delivers it and re-enters initData2.
+        // showCompanyEdit then delivers it and re-enters loadData.
         if (companyBean == null) {
             ((CompanyDetailPresenter) presenter).saveCompany(activity, companyId);
         } else {
@@ -723,10 +723,10 @@ public class B2bCompanyDetailViewActivity extends BaseMvpActivity implements B2b
                         String status = response.optString("status");
                         String msg = response.optString("msg");
                         // Only status "10001" counts as success. The server body replaces the
-                        // local bean, and initData2 re-binds the views.
+                        // local bean, and loadData re-binds the views.
                         if ("10001".equals(status)) {
                             companyBean = JsonUtils.fromJsonObject(response.optJSONObject("body"), B2bCompanyBean.class);
-                            initData2();
+                            loadData();
                         } else {
                             DialogUtils.showSimpleDialog(activity, msg, new PromptDialog.PromptListener() {
                                 @Override
@@ -812,10 +812,10 @@ public class B2bCompanyDetailViewActivity extends BaseMvpActivity implements B2b
 
     @Override
     public void showCompanyEdit(B2bCompanyBean b2bCompanyBean) {
-        // A presenter load replaces the bean and runs the full initData2 again, which rebinds the
+        // A presenter load replaces the bean and runs the full loadData again, which rebinds the
         // views through bindCompanyData.
         companyBean = b2bCompanyBean;
-        initData2();
+        loadData();
     }
 
     @Override

@@ -216,7 +216,7 @@ public class B2bCustomerCreateEditActivity extends BaseMvpActivity implements Vi
     }
 
     @Override
-    protected void initData2() {
+    protected void loadData() {
         // Both modes start as a target customer with the drop-down icon removed. Invest mode also
         // pre-fills its opportunity text with today's date and "first settled in".
         if (invest) {
@@ -597,7 +597,7 @@ public class B2bCustomerCreateEditActivity extends BaseMvpActivity implements Vi
 
                 businessSet.setBusinessSet(SessionManager.currentUser.getBusinessSet());
                 // The type text is the only record of whether follow-up was ticked, so these
-                // literals must match the ones set in initData2 and onClick.
+                // literals must match the ones set in loadData and onClick.
                 if (getTrimmedText(mTvCompanyType).equals("目标客户")) {//目标客户
                     businessSet.setType(1);
                     companyType = 1;

@@ -139,7 +139,7 @@ public class B2bCustomerListActivity extends BaseMvpActivity implements
     }
 
     @Override
-    protected void initData2() {
+    protected void loadData() {
         layoutManager = new RecyclerViewNoBugLinearLayoutManager(context);
         if (updateReceiver != null) {
             CommonUtils.unregisterB2bReceiver(context, updateReceiver);
@@ -685,7 +685,7 @@ public class B2bCustomerListActivity extends BaseMvpActivity implements
     /**
      * Request codes: 2 comes back from adding a company, 4 from adding an opportunity, 3 from
      * editing, and 1076 from the opportunity extension page. When the customer type changes, the
-     * page switches to type 1 or 2, re-runs initView, initData2 and initEvents, and returns. This
+     * page switches to type 1 or 2, re-runs initView, loadData and initEvents, and returns. This
      * skips the plain refresh at the end.
      */
     @Override
@@ -718,7 +718,7 @@ public class B2bCustomerListActivity extends BaseMvpActivity implements
                             }
                         }
                         initView();
-                        initData2();
+                        loadData();
                         initEvents();
                         return;
                     }
@@ -743,7 +743,7 @@ public class B2bCustomerListActivity extends BaseMvpActivity implements
                         // 首先把界面上所有UI展示设置好
                         initView();
                         // 重新请求数据, 执行显示逻辑
-                        initData2();
+                        loadData();
                         initEvents();
                         return;
                     }
@@ -813,7 +813,7 @@ public class B2bCustomerListActivity extends BaseMvpActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pairs with the registration at the start of initData2.
+        // Pairs with the registration at the start of loadData.
         CommonUtils.unregisterB2bReceiver(context, updateReceiver);
     }
 

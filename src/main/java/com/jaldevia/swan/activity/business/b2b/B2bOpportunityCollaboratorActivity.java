@@ -82,7 +82,7 @@ public class B2bOpportunityCollaboratorActivity extends BaseMvpActivity {
   }
 
   @Override
-  protected void initData2() {
+  protected void loadData() {
     // 地址列表
     addressAdapter = new B2bAddressAdapter2(activity);
     CommonUtils.setupRecyclerWithSpacing(activity, mRcvDataAddress, addressAdapter, 15.0F, 15.0F);

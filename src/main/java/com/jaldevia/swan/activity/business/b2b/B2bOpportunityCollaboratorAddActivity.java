@@ -65,7 +65,7 @@ public class B2bOpportunityCollaboratorAddActivity extends BaseMvpActivity imple
   }
 
   @Override
-  protected void initData2() {
+  protected void loadData() {
 
   }
 

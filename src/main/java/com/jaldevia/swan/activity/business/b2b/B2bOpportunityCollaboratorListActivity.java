@@ -89,7 +89,7 @@ public class B2bOpportunityCollaboratorListActivity extends BaseMvpActivity impl
     }
 
     @Override
-    protected void initData2() {
+    protected void loadData() {
 
         // The search box is not editable here; a tap opens the separate search screen instead.
         mSearchInput.setFocusable(false);

@@ -108,7 +108,7 @@ public class B2bOpportunityCollaboratorSearchActivity extends BaseMvpActivity im
     }
 
     @Override
-    protected void initData2() {
+    protected void loadData() {
 
         mSrlData.setEnabled(false);
         adapter = new PartnerListAdapter();

@@ -84,7 +84,7 @@ public class B2bOpportunityContactAddActivity extends BaseMvpActivity implements
     }
 
     @Override
-    protected void initData2() {
+    protected void loadData() {
     }
 
     @Override

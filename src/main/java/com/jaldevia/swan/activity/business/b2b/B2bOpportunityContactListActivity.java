@@ -80,7 +80,7 @@ public class B2bOpportunityContactListActivity extends BaseMvpActivity implement
     }
 
     @Override
-    protected void initData2() {
+    protected void loadData() {
         // Not focusable, so tapping the box only opens the separate search screen through onClick
         // instead of bringing up the keyboard here.
         mSearchInput.setFocusable(false);

@@ -119,7 +119,7 @@ public class B2bOpportunityContactSearchActivity extends BaseMvpActivity impleme
 
 
     @Override
-    protected void initData2() {
+    protected void loadData() {
 
         contactAdapter = new OppContactListAdapter(activity);
         CommonUtils.setupRecyclerWithDivider(activity, mRcvData, contactAdapter, true);

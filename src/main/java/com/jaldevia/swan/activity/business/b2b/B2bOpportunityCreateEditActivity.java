@@ -816,7 +816,7 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 	 * request returns, in showOppOwner → bindPageData.
 	 */
 	@Override
-	protected void initData2() {
+	protected void loadData() {
 		oppProducts = new ArrayList<>();
 		oppContacts = new ArrayList<>();
 		partners = new ArrayList<>();

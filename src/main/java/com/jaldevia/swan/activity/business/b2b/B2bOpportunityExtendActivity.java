@@ -68,7 +68,7 @@ public class B2bOpportunityExtendActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected void initData2() {
+    protected void loadData() {
         // Session cookies are cleared before the page loads, so the web page starts without
         // cookies left from an earlier session.
         CookieSyncManager.createInstance(this);
@@ -76,7 +76,7 @@ public class B2bOpportunityExtendActivity extends BaseMvpActivity {
         cookieManager.setAcceptCookie(true);
         cookieManager.removeSessionCookie(); // 移除
         CookieSyncManager.getInstance().sync();
-        // Because oppId is always set by initViews, this branch only runs if initData2 is called
+        // Because oppId is always set by initViews, this branch only runs if loadData is called
         // before initViews.
         if (oppId == null) {
             showMessage("获取机会id失败, 无法加载");

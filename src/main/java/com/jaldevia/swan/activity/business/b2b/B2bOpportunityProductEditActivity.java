@@ -259,7 +259,7 @@ public class B2bOpportunityProductEditActivity extends BaseMvpActivity {
      * Last, the title is set from whether the save button ended up visible.
      */
     @Override
-    protected void initData2() {
+    protected void loadData() {
 
 
 
@@ -619,7 +619,7 @@ public class B2bOpportunityProductEditActivity extends BaseMvpActivity {
     }
 
     /**
-     * Listeners are chosen by which layout is visible, so this relies on initData2 having already
+     * Listeners are chosen by which layout is visible, so this relies on loadData having already
      * shown the outsourced or the system layout. If neither is visible, no listener is attached.
      */
     @Override
@@ -1393,7 +1393,7 @@ public class B2bOpportunityProductEditActivity extends BaseMvpActivity {
 
 
         // A clone with no ProductNew means an outsourced product, matching the layout choice made
-        // in initData2.
+        // in loadData.
         if (editedProduct.getProductNew() == null) {// 外购产品
             if (isTextEmpty(mEtOutName)) {
                 this.showWarning("产品名称不可为空");

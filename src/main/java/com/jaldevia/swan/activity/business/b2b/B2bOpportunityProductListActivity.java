@@ -76,7 +76,7 @@ public class B2bOpportunityProductListActivity extends BaseMvpActivity implement
     }
 
     @Override
-    protected void initData2() {
+    protected void loadData() {
         // 禁止系统弹出键盘
         mSearchInput.setFocusable(false);
         ((ClientListPresenter) this.presenter).loadProducts(activity);

@@ -88,7 +88,7 @@ public class B2bOpportunityProductSearchActivity extends BaseMvpActivity impleme
     }
 
     @Override
-    protected void initData2() {
+    protected void loadData() {
         mSearchInput.setHint("搜索所有产品");
         CommonUtils.setupSwipeRefresh(mSrlData, false);
         adapter = new ProductAdapter();

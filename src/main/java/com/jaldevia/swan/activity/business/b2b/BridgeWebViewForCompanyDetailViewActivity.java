@@ -51,7 +51,7 @@ public class BridgeWebViewForCompanyDetailViewActivity extends BaseMvpActivity {
   }
 
   @Override
-  protected void initData2() {
+  protected void loadData() {
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
     // Needed on older platforms before CookieManager changes can be synced.
     CookieSyncManager.createInstance(this);

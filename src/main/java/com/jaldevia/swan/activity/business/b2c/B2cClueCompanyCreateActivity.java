@@ -63,7 +63,7 @@ public class B2cClueCompanyCreateActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected void initData2() {
+    protected void loadData() {
 
     }
 

@@ -74,7 +74,7 @@ public class B2cClueCompanyListActivity extends BaseMvpActivity implements BaseQ
     }
 
     @Override
-    protected void initData2() {
+    protected void loadData() {
         CommonUtils.setupSwipeRefresh(mSrlData, false);
         adapter = new B2bCompanyAdapter();
         CommonUtils.setupRecyclerWithDivider(activity, mRcvData, adapter, true);
@@ -84,7 +84,7 @@ public class B2cClueCompanyListActivity extends BaseMvpActivity implements BaseQ
     @Override
     protected void initEvents() {
         super.initEvents();
-        // The adapter is created in initData2, so this needs initData2 to have run before
+        // The adapter is created in loadData, so this needs loadData to have run before
         // registerListeners.
         adapter.setOnItemClickListener(this);
     }

@@ -76,7 +76,7 @@ public class B2cClueCompanySearchActivity extends BaseMvpActivity implements Tex
     }
 
     @Override
-    protected void initData2() {
+    protected void loadData() {
         CommonUtils.setupSwipeRefresh(mSrlData, false);
 
         adapter = new B2bCompanyAdapter();

@@ -72,7 +72,7 @@ public class B2cClueContactCreateActivity extends BaseMvpActivity {
     /**
      * Nothing loads on start; the page only builds a new contact from the form.
      */
-    @Override protected void initData2() {
+    @Override protected void loadData() {
 
     }
 

@@ -69,8 +69,8 @@ public class B2cClueContactListActivity extends BaseMvpActivity implements
         setViewVisible(mIvTitleRightAdd, true);
     }
 
-    @Override protected void initData2() {
-        // Pull to refresh is turned off; the list loads only once, in initData2.
+    @Override protected void loadData() {
+        // Pull to refresh is turned off; the list loads only once, in loadData.
         CommonUtils.setupSwipeRefresh(mSrlData, false);
         adapter = new OppContactListAdapter(activity);
         CommonUtils.setupRecyclerWithDivider(activity, mRcvData, adapter, true);

@@ -76,7 +76,7 @@ public class B2cClueContactSearchActivity extends BaseMvpActivity implements
 
     }
 
-    @Override protected void initData2() {
+    @Override protected void loadData() {
         CommonUtils.setupSwipeRefresh(mSrlData, false);
         adapter = new OppContactListAdapter(activity);
         CommonUtils.setupRecyclerWithDivider(activity, mRcvData, adapter, true);

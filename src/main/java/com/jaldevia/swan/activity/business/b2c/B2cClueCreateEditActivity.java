@@ -139,7 +139,7 @@ public class B2cClueCreateEditActivity extends BaseMvpActivity implements OppApp
     }
 
     @Override
-    protected void initData2() {
+    protected void loadData() {
         // The add-contact button is relabelled here, overriding whatever text the layout gives it.
         mTvAddContact.setText("合作人");
         mIvOpenProductLayout.setSelected(true);
@@ -363,7 +363,7 @@ public class B2cClueCreateEditActivity extends BaseMvpActivity implements OppApp
 
             case R.id.iv_openProductLayout: {
                 // Each arrow toggles its selected state, and the list below it is shown only while
-                // the arrow is selected. All three arrows start selected in initData2, so the
+                // the arrow is selected. All three arrows start selected in loadData, so the
                 // lists open expanded.
                 mIvOpenProductLayout.setSelected(mIvOpenProductLayout.isSelected() ? false : true);
                 setViewVisible(mRclDataProduct, mIvOpenProductLayout.isSelected());
@@ -430,7 +430,7 @@ public class B2cClueCreateEditActivity extends BaseMvpActivity implements OppApp
         }
 
         // The current list references are stored on the bean. In edit mode these are the same
-        // lists taken from the bean in initData2, so adds and removals made on this screen are
+        // lists taken from the bean in loadData, so adds and removals made on this screen are
         // already reflected in them.
         oppAppBean.setOppProductNewList(productList);
         oppAppBean.setOppRelatedOrgContactList(contactList);

@@ -144,7 +144,7 @@ public class B2cClueProductEditActivity extends BaseMvpActivity {
   }
 
   @Override
-  protected void initData2() {
+  protected void loadData() {
 
     // A null productNew marks an item bought from outside. Its fields are typed in freely.
     // Otherwise the item is a catalogue product whose name, price and unit come from productNew.

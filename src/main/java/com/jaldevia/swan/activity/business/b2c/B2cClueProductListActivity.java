@@ -74,7 +74,7 @@ public class B2cClueProductListActivity extends BaseMvpActivity
 
 
 	@Override
-	protected void initData2() {
+	protected void loadData() {
 		// The cast holds only as long as createPresenter returns newPresenter(), so any subclass
 		// that overrides newPresenter must return a ClientListPresenter.
 		ClientListPresenter p = (ClientListPresenter) presenter;

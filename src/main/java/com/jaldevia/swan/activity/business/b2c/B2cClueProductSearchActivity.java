@@ -71,7 +71,7 @@ public class B2cClueProductSearchActivity extends BaseMvpActivity implements Tex
 
 
     @Override
-    protected void initData2() {
+    protected void loadData() {
         //关闭SwipeRefresh
         CommonUtils.setupSwipeRefresh(mSrlData, false);
         // The adapter must exist here because initEvents attaches the item click listener to it.

@@ -58,7 +58,7 @@ public class B2cCompleteClueListActivity extends BaseMvpActivity implements Base
     }
 
     @Override
-    protected void initData2() {
+    protected void loadData() {
         //关闭SwipeRefresh
         CommonUtils.setupSwipeRefresh(mSrlData, false);
         adapter = new ClueItemAdapter(activity);

@@ -162,7 +162,7 @@ public class B2cCooperativeEnterpriseCreateEditActivity extends BaseMvpActivity 
      * triggered from there rather than from this method.
      */
     @Override
-    protected void initData2() {
+    protected void loadData() {
         CommonUtils.loadAddressData(activity, handler);
         ((OrgCompanySavePresenter) presenter).loadOrgIndustries(activity);
  }

@@ -64,7 +64,7 @@ public class B2cCooperativeEnterpriseDetailActivity extends BaseMvpActivity {
     View mLineTwo;
     /**
      * Set in initViews from the intent and replaced after a successful edit; initView and
-     * initData2 dereference it and its base info without null checks.
+     * loadData dereference it and its base info without null checks.
      */
     private FullOrgCompanyBean company;
     private Activity activity = this;
@@ -81,7 +81,7 @@ public class B2cCooperativeEnterpriseDetailActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected void initData2() {
+    protected void loadData() {
         // The lists are cleared first because this method runs again after each edit; without the
         // clears, rows would be duplicated.
         mLlBaseInfo.removeAllViews();
@@ -283,10 +283,10 @@ public class B2cCooperativeEnterpriseDetailActivity extends BaseMvpActivity {
             Intent result = getIntent();
             result.putExtra(Consts.orgCompanyKey, company);
             setResult(RESULT_OK, result);
-            // The title and every section are rebuilt from the returned company; initData2 clears
+            // The title and every section are rebuilt from the returned company; loadData clears
             // the old rows first.
             initView();
-            initData2();
+            loadData();
         }
     }
 }

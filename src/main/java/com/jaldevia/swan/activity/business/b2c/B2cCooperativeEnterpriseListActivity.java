@@ -73,7 +73,7 @@ public class B2cCooperativeEnterpriseListActivity extends BaseMvpActivity
     }
 
     @Override
-    protected void initData2() {
+    protected void loadData() {
         // setupSwipeRefresh is called with false, and a reload happens only on start and when a
         // child screen returns RESULT_OK.
         CommonUtils.setupSwipeRefresh(mSrlData,false);
@@ -106,8 +106,8 @@ public class B2cCooperativeEnterpriseListActivity extends BaseMvpActivity
     @Override
     protected void initEvents() {
         super.initEvents();
-        // Registers this activity as the item click handler. The adapter is built in initData2, so
-        // this relies on initData2 running before initEvents.
+        // Registers this activity as the item click handler. The adapter is built in loadData, so
+        // this relies on loadData running before initEvents.
         adapter.setOnItemClickListener(this);
     }
 

@@ -84,7 +84,7 @@ public class B2cCooperativeEnterpriseSearchActivity extends BaseMvpActivity
     }
 
     @Override
-    protected void initData2() {
+    protected void loadData() {
         CommonUtils.setupSwipeRefresh(mSrlData, false);
         adapter = new CooperativeEnterpriseAdapter();
         CommonUtils.setupRecyclerWithDivider(activity, mRcvData, adapter, true);

@@ -121,7 +121,7 @@ public class B2cCustomerCreateEditActivity extends BaseMvpActivity implements Or
     }
 
     @Override
-    protected void initData2() {
+    protected void loadData() {
 
         userTypePicker = new UserTypePopup(activity);
 
@@ -676,7 +676,7 @@ public class B2cCustomerCreateEditActivity extends BaseMvpActivity implements Or
     }
 
     /**
-     * This runs on a worker thread started in initData2 and touches no views; the UI work happens
+     * This runs on a worker thread started in loadData and touches no views; the UI work happens
      * once the handler receives the message. The asset is one JSON object mapping province name to
      * an object of city name, then to an object of district name, then to an array of street
      * names. Entries are appended in file order, so picker positions equal list indexes.

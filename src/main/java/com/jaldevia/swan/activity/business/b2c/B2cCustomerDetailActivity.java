@@ -286,7 +286,7 @@ public class B2cCustomerDetailActivity extends BaseMvpActivity implements B2CUse
     }
 
     @Override
-    protected void initData2() {
+    protected void loadData() {
         //初始化popup
         actionPopup = new CustomerMenuPopup(this.activity);
 
@@ -309,7 +309,7 @@ public class B2cCustomerDetailActivity extends BaseMvpActivity implements B2CUse
     @Override
     protected void initEvents() {
         super.initEvents();
-        // actionPopup is created in initData2, so that method must run before this one or the
+        // actionPopup is created in loadData, so that method must run before this one or the
         // popup is null here. This method runs again after each result, which replaces the popup's
         // listener rather than adding one.
         actionPopup.setListener(new CustomerMenuPopup.CustomerMenuListener() {
@@ -421,7 +421,7 @@ public class B2cCustomerDetailActivity extends BaseMvpActivity implements B2CUse
                 // The three init calls redo the title, the popup and the presenter request so the
                 // screen reflects the change, and they also reset the popup listener.
                 initView();
-                initData2();
+                loadData();
                 initEvents();
             }
         } else if (requestCode == 1064 && resultCode == RESULT_OK) {
@@ -436,7 +436,7 @@ public class B2cCustomerDetailActivity extends BaseMvpActivity implements B2CUse
                 edited = true;
 
                 initView();
-                initData2();
+                loadData();
                 initEvents();
             }
         } else if (requestCode == 1063 && resultCode == RESULT_OK) {
@@ -456,7 +456,7 @@ public class B2cCustomerDetailActivity extends BaseMvpActivity implements B2CUse
                 edited = true;
 
                 initView();
-                initData2();
+                loadData();
                 initEvents();
             }
         } else if (requestCode == 1 && resultCode == RESULT_OK) {
@@ -466,7 +466,7 @@ public class B2cCustomerDetailActivity extends BaseMvpActivity implements B2CUse
                 edited = true;
 
                 initView();
-                initData2();
+                loadData();
                 initEvents();
             }
         }

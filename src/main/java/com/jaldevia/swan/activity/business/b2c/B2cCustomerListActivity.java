@@ -78,7 +78,7 @@ public class B2cCustomerListActivity
   }
 
   @Override
-  protected void initData2() {
+  protected void loadData() {
     // Swipe refresh is set up with false, and the list is loaded once here.
     CommonUtils.setupSwipeRefresh(mSrlData, false);
 
@@ -116,7 +116,7 @@ public class B2cCustomerListActivity
     super.initEvents();
 
     // Registers this activity as the item click handler; the adapter must already exist, so
-    // initData2 has to run before this.
+    // loadData has to run before this.
     adapter.setOnItemClickListener(this);
   }
 

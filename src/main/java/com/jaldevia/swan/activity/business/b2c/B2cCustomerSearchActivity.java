@@ -85,7 +85,7 @@ public class B2cCustomerSearchActivity
   }
 
   @Override
-  protected void initData2() {
+  protected void loadData() {
     CommonUtils.setupSwipeRefresh(mSrlData, false);
     adapter = new B2CCustomerAdapter();
     CommonUtils.setupRecyclerWithDivider(mContext, mRcvData, adapter, true);

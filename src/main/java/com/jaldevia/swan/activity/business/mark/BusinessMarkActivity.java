@@ -48,7 +48,7 @@ public class BusinessMarkActivity extends BaseMvpActivity implements View.OnClic
 
 
     @Override
-    protected void initData2() {
+    protected void loadData() {
         // The flags are read once, when the page starts. GONE also frees the entry's space in the
         // layout.
         if (!SessionManager.resourceApprove) {

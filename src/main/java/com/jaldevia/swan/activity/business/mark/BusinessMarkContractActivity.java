@@ -48,7 +48,7 @@ public class BusinessMarkContractActivity extends BaseMvpActivity implements Swi
 
     @Override
     protected BasePresenter createPresenter() {
-        // initData2 and onRefresh cast presenter to SelectionPresenter, so this must keep
+        // loadData and onRefresh cast presenter to SelectionPresenter, so this must keep
         // returning one.
         return createApprovePresenter();
     }
@@ -73,7 +73,7 @@ public class BusinessMarkContractActivity extends BaseMvpActivity implements Swi
     }
 
     @Override
-    protected void initData2() {
+    protected void loadData() {
         CommonUtils.setupSwipeRefresh(mSflLayout, true);
         mSflLayout.setOnRefreshListener(this);
 

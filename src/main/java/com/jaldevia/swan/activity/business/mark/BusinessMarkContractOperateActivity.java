@@ -95,7 +95,7 @@ public class BusinessMarkContractOperateActivity extends BaseMvpActivity impleme
     }
 
     @Override
-    protected void initData2() {
+    protected void loadData() {
 
         bridgeWebView.setDefaultHandler(new DefaultHandler());
 

@@ -48,7 +48,7 @@ public class BusinessMarkResourceActivity extends BaseMvpActivity implements Vie
     }
 
     @Override
-    protected void initData2() {
+    protected void loadData() {
         // Draws the indicator line under the selected tab, 1dp tall on the bottom edge.
         ColorBar scrollBar = new ColorBar(activity, R.color.color_3c8be6, DensityUtils.dp2px(1.0F), ScrollBar.Gravity.BOTTOM);
         scrollBar.setWidth(DensityUtils.dp2px(80.0F));

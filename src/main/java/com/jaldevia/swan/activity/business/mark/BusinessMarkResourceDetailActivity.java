@@ -89,7 +89,7 @@ public class BusinessMarkResourceDetailActivity extends BaseMvpActivity implemen
     }
 
     @Override
-    protected void initData2() {
+    protected void loadData() {
         // The "data" extra is required, and start() always supplies it. The views below read it
         // without null checks.
         booking = (ConferenceBookBean) getIntent().getSerializableExtra("data");
