@@ -119,7 +119,7 @@ public class MessageGroupActivity extends Activity implements SwipeRefreshLayout
             public void onItemClick(BaseQuickAdapter adapter, View view, int position)
             {
                 selectedComment = (ClipCommentBean) adapter.getData().get(position);
-                menuPopup.show2(view);
+                menuPopup.show(view);
             }
         });
         menuPopup.setListener(new MessageMenuListener());

@@ -26,7 +26,7 @@ public class ClipCommentMenu extends PopupWindow {
     private ClipCommentMenuListener listener;
 
     /**
-     * Both actions read anchorView, so the menu must be opened with show2 before any item is
+     * Both actions read anchorView, so the menu must be opened with show before any item is
      * clicked.
      */
     public ClipCommentMenu (final Activity activity) {
@@ -95,7 +95,7 @@ public class ClipCommentMenu extends PopupWindow {
      * Remembers the anchor for the click handlers, dims the activity to half opacity, and pins the
      * menu full width to the bottom of the anchor's window.
      */
-    public void show2(View anchorView) {
+    public void show(View anchorView) {
         this.anchorView = anchorView;
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
         lp.alpha = 0.5f;

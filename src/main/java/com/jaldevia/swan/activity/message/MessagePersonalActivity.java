@@ -109,7 +109,7 @@ public class MessagePersonalActivity extends BaseMvpActivity implements View.OnC
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 selectedComment = (ClipCommentBean) adapter.getData().get(position);
-                commentMenu.show2(view);
+                commentMenu.show(view);
             }
         });
         commentMenu.setListener(new ClipCommentMenu.ClipCommentMenuListener() {

@@ -123,7 +123,7 @@ public class ClipGroupMessageFragment extends BaseMvpFragment implements SwipeRe
                 // The long-pressed comment is remembered so the menu's delete action knows which
                 // comment to act on.
                 selectedComment = (ClipCommentBean) adapter.getData().get(position);
-                commentMenu.show2(view);
+                commentMenu.show(view);
             }
         });
         commentMenu.setListener(new ClipCommentMenu.ClipCommentMenuListener() {
