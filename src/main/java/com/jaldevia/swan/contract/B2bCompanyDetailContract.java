@@ -29,11 +29,5 @@ public interface B2bCompanyDetailContract {
      * The view its screens implement: the contract's view and the callbacks they override.
      */
     interface View2 extends View {
-        void showMessage6(String message);
-
-        @Override
-        default void showCompanyError(String message) {
-            showMessage6(message);
-        }
     }
 }

@@ -29,11 +29,5 @@ public interface B2bCompanyEditContract {
      * The view its screens implement: the contract's view and the callbacks they override.
      */
     interface View2 extends View {
-        void showMessage5(String message);
-
-        @Override
-        default void showCompanyEditError(String message) {
-            showMessage5(message);
-        }
     }
 }

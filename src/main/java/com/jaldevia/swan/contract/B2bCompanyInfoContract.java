@@ -29,11 +29,5 @@ public interface B2bCompanyInfoContract {
      * The view its screens implement: the contract's view and the callbacks they override.
      */
     interface View2 extends View {
-        void showMessage8(String message);
-
-        @Override
-        default void showCompanyInfoError(String message) {
-            showMessage8(message);
-        }
     }
 }

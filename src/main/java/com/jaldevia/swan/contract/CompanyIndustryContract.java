@@ -38,11 +38,5 @@ public interface CompanyIndustryContract {
      * The view its screens implement: the contract's view and the callbacks they override.
      */
     interface View2 extends View {
-        void showMessage4(String message);
-
-        @Override
-        default void showIndustryError(String message) {
-            showMessage4(message);
-        }
     }
 }

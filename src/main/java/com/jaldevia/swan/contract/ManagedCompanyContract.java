@@ -66,11 +66,5 @@ public interface ManagedCompanyContract {
      * The view its screens implement: the contract's view and the callbacks they override.
      */
     interface View2 extends View {
-        void showMessage7(String message);
-
-        @Override
-        default void showManagerInfoError(String message) {
-            showMessage7(message);
-        }
     }
 }

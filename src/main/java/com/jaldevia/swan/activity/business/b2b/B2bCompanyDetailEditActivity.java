@@ -1111,7 +1111,7 @@ public class B2bCompanyDetailEditActivity extends BaseMvpActivity implements Com
     }
 
     @Override
-    public void showMessage4(String msg)
+    public void showIndustryError(String msg)
     {
         // The form stays open, so the user can correct the input and save again.
         DialogUtils.showMessageDialog(activity, msg, null, false);

@@ -819,7 +819,7 @@ public class B2bCompanyDetailViewActivity extends BaseMvpActivity implements B2b
     }
 
     @Override
-    public void showMessage5(String s) {
+    public void showCompanyEditError(String s) {
         Logger.logDebug("更新企业信息失败");
     }
 

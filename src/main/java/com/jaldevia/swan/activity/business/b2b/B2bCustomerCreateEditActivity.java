@@ -512,7 +512,7 @@ public class B2bCustomerCreateEditActivity extends BaseMvpActivity implements Vi
     }
 
     @Override
-    public void showMessage6(String message) {
+    public void showCompanyError(String message) {
         DialogUtils.showMessageDialog(activity, message, null, false);
     }
 
@@ -992,10 +992,10 @@ public class B2bCustomerCreateEditActivity extends BaseMvpActivity implements Vi
                                         e.printStackTrace();
                                     }
                                     hideLoading();
-                                    showMessage6(object.optString("message"));
+                                    showCompanyError(object.optString("message"));
                                 } else {
                                     hideLoading();
-                                    showMessage6("企业保存失败");
+                                    showCompanyError("企业保存失败");
                                 }
                             }
                         });

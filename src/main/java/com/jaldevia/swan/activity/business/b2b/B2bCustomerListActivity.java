@@ -391,7 +391,7 @@ public class B2bCustomerListActivity extends BaseMvpActivity implements
     }
 
     @Override
-    public void showMessage7(String message) {
+    public void showManagerInfoError(String message) {
         DialogUtils.showPrompt(context, "获取信息失败, 请稍后重新进入页面尝试", new PromptDialog.PromptListener() {
             @Override
             public void onConfirm() {

@@ -153,7 +153,7 @@ public class B2bOpportunityCollaboratorAddActivity extends BaseMvpActivity imple
   }
   
   @Override
-  public void showMessage8(String errorMsg) {
+  public void showCompanyInfoError(String errorMsg) {
     DialogUtils.showDialog(activity, errorMsg, null, false);
   }
   
