@@ -32,11 +32,5 @@ public interface CalendarContract2 {
      * The view its screens implement: the contract's view and the callbacks they override.
      */
     interface View2 extends View {
-        void showMessage25(String message);
-
-        @Override
-        default void showError(String message) {
-            showMessage25(message);
-        }
     }
 }

@@ -34,11 +34,5 @@ public interface CandidateContract {
      * The view its screens implement: the contract's view and the callbacks they override.
      */
     interface View2 extends View {
-        void showMessage24(String message);
-
-        @Override
-        default void showError(String message) {
-            showMessage24(message);
-        }
     }
 }

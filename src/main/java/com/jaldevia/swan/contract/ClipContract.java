@@ -50,13 +50,6 @@ public interface ClipContract {
 
         void showClipDeleted();
 
-        void showMessage19(String message);
-
-        @Override
-        default void showError(String message) {
-            showMessage19(message);
-        }
-
         @Override
         default void showEditedClip(NewClip clip) {
             showCompletedClip(clip);

@@ -30,11 +30,5 @@ public interface ClipFilterContract {
      * The view its screens implement: the contract's view and the callbacks they override.
      */
     interface View2 extends View {
-        void showMessage27(String message);
-
-        @Override
-        default void showError(String message) {
-            showMessage27(message);
-        }
     }
 }

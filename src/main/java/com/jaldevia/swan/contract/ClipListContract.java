@@ -30,11 +30,5 @@ public interface ClipListContract {
      * The view its screens implement: the contract's view and the callbacks they override.
      */
     interface View2 extends View {
-        void showMessage26(String message);
-
-        @Override
-        default void showError(String message) {
-            showMessage26(message);
-        }
     }
 }

@@ -6,7 +6,7 @@
  * customer, project and demand rows later. Edits stay in the views until saving: the save buttons
  * run checkRequiredFields, validateAndSave, applyRepeatRule and saveClipBean, which copies the
  * view text into clipBean and hands it to ClipActionPresenter. The presenter's View2 callbacks
- * (showClip, showMessage19 and others) finish the screen with a result and local broadcasts,
+ * (showClip, showError and others) finish the screen with a result and local broadcasts,
  * sub-screens report back through onActivityResult by request code, and isDirty, isNewClip and
  * isClipChanged decide whether leaving asks first and what the caller is told.
  */
@@ -1852,7 +1852,7 @@ public class ClipCreateDetailActivity extends BaseMvpActivity implements View.On
             case R.id.tv_titleSave:
                 // The three save buttons are disabled during validation and enabled again once
                 // validateAndSave returns. The network save may still be running then; showClip
-                // and showMessage19 enable them again when it ends.
+                // and showError enable them again when it ends.
                 mTvTitleSave.setEnabled(false);
                 mTvConfirm.setEnabled(false);
                 mTvConfirmTwo.setEnabled(false);
@@ -2737,7 +2737,7 @@ public class ClipCreateDetailActivity extends BaseMvpActivity implements View.On
     }
 
     @Override
-    public void showMessage19(String msg) {
+    public void showError(String msg) {
         // Shows the presenter's message and re-enables the save buttons, so the user can correct
         // and retry.
         DialogUtils.showConfirmDialogWithFlag(self, msg, null, false);

@@ -189,7 +189,7 @@ public class ClipListSearchSecondActivity extends BaseMvpActivity implements Cli
     }
 
     @Override
-    public void showMessage26(String message) {
+    public void showError(String message) {
         // 加载日程出错
         DialogUtils.showConfirmDialogWithFlag(activity, message, null, false);
         mXrvContent.stopRefresh();

@@ -165,7 +165,7 @@ public class ClipMeNoTimeActivity extends BaseMvpActivity
     }
 
     @Override
-    public void showMessage27(String message) {
+    public void showError(String message) {
         // The error path shows the message in a dialog and swaps in the no-data layout; it leaves
         // the adapter's data as it is.
         DialogUtils.showConfirmDialogWithFlag(activity, message, null, false);

@@ -132,7 +132,7 @@ public class ClipGroupParticipateFragment extends BaseMvpFragment implements Bas
     }
 
     @Override
-    public void showMessage24(String message) {
+    public void showError(String message) {
         DialogUtils.showMessageDialog(getActivity(), message, null, false);
     }
 

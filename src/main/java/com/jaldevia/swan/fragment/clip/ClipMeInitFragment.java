@@ -140,7 +140,7 @@ public class ClipMeInitFragment extends BaseMvpFragment implements SwipeRefreshL
      * 提示信息, 显示空界面
      */
     @Override
-    public void showMessage27(String message) {
+    public void showError(String message) {
         // 清空界面数据, 提示用户
         mSflScheduleMe.setRefreshing(false);
         adapter.loadMoreComplete();

@@ -155,7 +155,7 @@ public class ClipListMonthViewFragment extends BaseMvpFragment implements Calend
      * On failure the grid is cleared to empty so clips from an earlier load do not stay on screen.
      */
     @Override
-    public void showMessage25(String message) {
+    public void showError(String message) {
         showWarning(message);
         if (adapter != null) {
             adapter.loadClips(new ArrayList<NewClip>());
