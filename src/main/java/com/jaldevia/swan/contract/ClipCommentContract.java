@@ -45,11 +45,5 @@ public interface ClipCommentContract {
      * The view its screens implement: the contract's view and the callbacks they override.
      */
     interface View2 extends View {
-        void showMessage32(String message);
-
-        @Override
-        default void showCommentError(String message) {
-            showMessage32(message);
-        }
     }
 }

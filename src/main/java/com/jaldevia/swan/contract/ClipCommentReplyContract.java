@@ -42,11 +42,5 @@ public interface ClipCommentReplyContract {
      * The view its screens implement: the contract's view and the callbacks they override.
      */
     interface View2 extends View {
-        void showMessage23(String message);
-
-        @Override
-        default void showReplyError(String message) {
-            showMessage23(message);
-        }
     }
 }

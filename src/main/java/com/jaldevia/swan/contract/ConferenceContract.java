@@ -38,11 +38,5 @@ public interface ConferenceContract {
      * The view its screens implement: the contract's view and the callbacks they override.
      */
     interface View2 extends View {
-        void showMessage30(String message);
-
-        @Override
-        default void onBookConfirmed(String message) {
-            showMessage30(message);
-        }
     }
 }

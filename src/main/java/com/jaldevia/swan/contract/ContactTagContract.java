@@ -52,11 +52,5 @@ public interface ContactTagContract {
      * The view its screens implement: the contract's view and the callbacks they override.
      */
     interface View2 extends View {
-        void showMessage22(String message);
-
-        @Override
-        default void showTagMembersError(String message) {
-            showMessage22(message);
-        }
     }
 }

@@ -464,13 +464,13 @@ public class ContactActivity extends BaseMvpActivity implements
             initSelectedContacts();
         }
 
-        // Tag member loading, success or failure (see showMessage22), always leads to
+        // Tag member loading, success or failure (see showTagMembersError), always leads to
         // loadContactData, which asks the presenter for the next tag requests.
         loadContactData();
     }
 
     @Override
-    public void showMessage22(String message) {
+    public void showTagMembersError(String message) {
         loadContactData();
     }
 

@@ -250,7 +250,7 @@ public class MessagePersonalActivity extends BaseMvpActivity implements View.OnC
     }
 
     @Override
-    public void showMessage23(String msg) {
+    public void showReplyError(String msg) {
         DialogUtils.showDialog(context, msg, null, false);
     }
 

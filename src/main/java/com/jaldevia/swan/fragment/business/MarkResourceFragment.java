@@ -147,7 +147,7 @@ public class MarkResourceFragment extends BaseMvpFragment implements
     }
 
     @Override
-    public void showMessage30(String message) {
+    public void onBookConfirmed(String message) {
 
     }
 

@@ -237,7 +237,7 @@ public class ClipGroupMessageFragment extends BaseMvpFragment implements SwipeRe
     }
 
     @Override
-    public void showMessage32(String message) {
+    public void showCommentError(String message) {
         DialogUtils.showSimpleDialog(getActivity(), message, null, false);
     }
 

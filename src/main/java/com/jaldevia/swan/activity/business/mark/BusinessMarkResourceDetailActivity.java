@@ -65,7 +65,7 @@ public class BusinessMarkResourceDetailActivity extends BaseMvpActivity implemen
     private ConferenceBookBean booking;
 
     /**
-     * start() sends this to the launching fragment. showMessage30 answers with resultCode and the
+     * start() sends this to the launching fragment. onBookConfirmed answers with resultCode and the
      * row position.
      */
     public static int requestCode = 0x01;
@@ -188,7 +188,7 @@ public class BusinessMarkResourceDetailActivity extends BaseMvpActivity implemen
     }
 
     @Override
-    public void showMessage30(String s) {
+    public void onBookConfirmed(String s) {
         // Returns the position passed to start(), or 0 if it is absent, with resultCode, then
         // closes the screen.
         Intent intent = new Intent();
@@ -205,7 +205,7 @@ public class BusinessMarkResourceDetailActivity extends BaseMvpActivity implemen
 
     /**
      * Starts for a result from the fragment. The fragment's onActivityResult then receives
-     * requestCode and the reply built in showMessage30.
+     * requestCode and the reply built in onBookConfirmed.
      */
     public static void start(Fragment fragment, ConferenceBookBean data, int position) {
         Intent intent = new Intent();
