@@ -41,11 +41,5 @@ public interface OppContract {
      * The view its screens implement: the contract's view and the callbacks they override.
      */
     interface View2 extends View {
-        void showMessage21(String message);
-
-        @Override
-        default void showError(String message) {
-            showMessage21(message);
-        }
     }
 }

@@ -31,11 +31,5 @@ public interface OrgContactSearchContract {
      * The view its screens implement: the contract's view and the callbacks they override.
      */
     interface View2 extends View {
-        void showMessage17(String message);
-
-        @Override
-        default void showError(String message) {
-            showMessage17(message);
-        }
     }
 }

@@ -28,11 +28,5 @@ public interface OrgContactSelectContract {
      * The view its screens implement: the contract's view and the callbacks they override.
      */
     interface View2 extends View {
-        void showMessage28(String message);
-
-        @Override
-        default void showError(String message) {
-            showMessage28(message);
-        }
     }
 }

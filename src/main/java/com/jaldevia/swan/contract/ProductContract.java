@@ -31,11 +31,5 @@ public interface ProductContract {
      * The view its screens implement: the contract's view and the callbacks they override.
      */
     interface View2 extends View {
-        void showMessage15(String message);
-
-        @Override
-        default void showMessageDialog(String message) {
-            showMessage15(message);
-        }
     }
 }

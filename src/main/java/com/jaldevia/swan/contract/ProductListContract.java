@@ -30,11 +30,5 @@ public interface ProductListContract {
      * The view its screens implement: the contract's view and the callbacks they override.
      */
     interface View2 extends View {
-        void showMessage16(String message);
-
-        @Override
-        default void showMessageDialog(String message) {
-            showMessage16(message);
-        }
     }
 }

@@ -176,7 +176,7 @@ public class ClipResultJoinerActivity
     adapter.setContacts(this.contacts);
   }
 
-  @Override public void showMessage28(String msg) {
+  @Override public void showError(String msg) {
     DialogUtils.showConfirmDialogWithFlag(activity, msg, null, false);
   }
 }

@@ -1379,7 +1379,7 @@ public class ClipResultRecordActivity extends BaseMvpActivity implements View.On
 
             }
             // The flag is cleared only when a non-empty list arrives; an empty list leaves it set,
-            // and showMessage21 then reports the message and clears it.
+            // and showError then reports the message and clears it.
             waitingForOpportunity = false;
         }
     }
@@ -1399,7 +1399,7 @@ public class ClipResultRecordActivity extends BaseMvpActivity implements View.On
     }
 
     @Override
-    public void showMessage21(String msg) {
+    public void showError(String msg) {
         // Messages are shown only while an opportunity request started by the user is pending, so
         // other presenter messages reaching this callback stay silent.
         if (waitingForOpportunity) {

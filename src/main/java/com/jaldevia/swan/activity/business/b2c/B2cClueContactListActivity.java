@@ -117,7 +117,7 @@ public class B2cClueContactListActivity extends BaseMvpActivity implements
         }
     }
 
-    @Override public void showMessage17(String message) {
+    @Override public void showError(String message) {
         DialogUtils.showDialog(activity, message, null, false);
     }
 

@@ -155,7 +155,7 @@ public class B2cClueProductListActivity extends BaseMvpActivity
 	}
 
 	@Override
-	public void showMessage15(String msg) {
+	public void showMessageDialog(String msg) {
 		DialogUtils.showMessage(activity, msg, null, false);
 	}
 

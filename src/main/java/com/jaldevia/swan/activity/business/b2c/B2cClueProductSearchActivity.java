@@ -101,7 +101,7 @@ public class B2cClueProductSearchActivity extends BaseMvpActivity implements Tex
     }
 
     @Override
-    public void showMessage16(String message) {
+    public void showMessageDialog(String message) {
         DialogUtils.showDialog(activity, message, null, false);
     }
 
