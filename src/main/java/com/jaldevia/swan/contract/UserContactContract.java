@@ -49,18 +49,5 @@ public interface UserContactContract {
      * The view its screens implement: the contract's view and the callbacks they override.
      */
     interface View2 extends View {
-        void showMessage31(String message);
-
-        void showWarning2(String message);
-
-        @Override
-        default void showUserContactsError(String message) {
-            showMessage31(message);
-        }
-
-        @Override
-        default void showUserContactError(String message) {
-            showWarning2(message);
-        }
     }
 }

@@ -96,7 +96,7 @@ public class ContactListFragment extends BaseMvpFragment implements
     private boolean syncing;
     /**
      * Shared by all instances and replaced from background threads in showUserContacts and
-     * showMessage31; the adapter is only handed the new list on the main thread, through the
+     * showUserContactsError; the adapter is only handed the new list on the main thread, through the
      * handler.
      */
     private static List<FullUserContactBean> contacts;
@@ -403,7 +403,7 @@ public class ContactListFragment extends BaseMvpFragment implements
     }
 
     @Override
-    public void showMessage31(String message) {
+    public void showUserContactsError(String message) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -449,7 +449,7 @@ public class ContactListFragment extends BaseMvpFragment implements
     }
 
     @Override
-    public void showWarning2(String error) {
+    public void showUserContactError(String error) {
         DialogUtils.showMessageDialog(activity, error, null, false);
     }
 
