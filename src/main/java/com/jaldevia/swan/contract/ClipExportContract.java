@@ -30,6 +30,6 @@ public interface ClipExportContract {
      * The view its screens implement: the contract's view and the callbacks they override.
      */
     interface View2 extends View {
-        void showMessage3(String message);
+        void showClipWarning(String message);
     }
 }

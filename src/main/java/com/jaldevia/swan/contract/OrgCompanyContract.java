@@ -34,6 +34,6 @@ public interface OrgCompanyContract {
      * The view its screens implement: the contract's view and the callbacks they override.
      */
     interface View2 extends View {
-        void showMessage18(String message);
+        void showOrgIndustriesWarning(String message);
     }
 }

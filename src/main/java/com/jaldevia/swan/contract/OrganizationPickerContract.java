@@ -28,6 +28,6 @@ public interface OrganizationPickerContract {
      * The view its screens implement: the contract's view and the callbacks they override.
      */
     interface View2 extends View {
-        void showMessage33(String message);
+        void showOrganizationsWarning(String message);
     }
 }

@@ -46,7 +46,7 @@ public class ClipListPresenter extends BasePresenter implements OrganizationPick
 
             @Override
             public void onWarning(String message) {
-                view.showMessage33(message);
+                view.showOrganizationsWarning(message);
             }
         });
     }

@@ -49,7 +49,7 @@ public class ClipPresenter extends BasePresenter implements ClipExportContract.P
             @Override
             public void onWarning(String message) {
                 view.hideLoading();
-                view.showMessage3(message);
+                view.showClipWarning(message);
 
             }
         });
@@ -88,7 +88,7 @@ public class ClipPresenter extends BasePresenter implements ClipExportContract.P
             @Override
             public void onWarning(String message) {
                 view.hideLoading();
-                view.showMessage3(message);
+                view.showClipWarning(message);
 
             }
         });

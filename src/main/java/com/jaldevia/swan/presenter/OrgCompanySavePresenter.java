@@ -135,7 +135,7 @@ public class OrgCompanySavePresenter extends BasePresenter implements OrgCompany
             @Override
             public void onWarning(String message) {
                 view.hideLoading();
-                view.showMessage18(message);
+                view.showOrgIndustriesWarning(message);
 
             }
         });

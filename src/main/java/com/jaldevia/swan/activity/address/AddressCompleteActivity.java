@@ -508,7 +508,7 @@ public class AddressCompleteActivity extends BaseMvpActivity implements  View.On
     }
 
     @Override
-    public void showMessage3(String message) {
+    public void showClipWarning(String message) {
         DialogUtils.showMessageDialog(thisActivity, message, null, false);
     }
 

@@ -478,7 +478,7 @@ public class BusinessNewFragment extends BaseMvpFragment implements View.OnClick
     }
 
     @Override
-    public void showMessage33(String message) {
+    public void showOrganizationsWarning(String message) {
 
     }
 

@@ -848,7 +848,7 @@ public class B2cCooperativeEnterpriseCreateEditActivity extends BaseMvpActivity 
 
 
     @Override
-    public void showMessage18(String message) {
+    public void showOrgIndustriesWarning(String message) {
         DialogUtils.showSimpleDialog(activity, message, null, false);
 
     }
