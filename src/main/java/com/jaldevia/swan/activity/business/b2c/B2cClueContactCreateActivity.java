@@ -40,11 +40,6 @@ import org.json.JSONObject;
  */
 public class B2cClueContactCreateActivity extends BaseMvpActivity {
 
-    /**
-     * Anonymous listeners below use this field as the context, so it must stay pointed at this
-     * activity.
-     */
-
     @BindView(R.id.iv_titleBack) ImageView mIvTitleBack;
     @BindView(R.id.tv_titleName) TextView mTvTitleName;
     @BindView(R.id.tv_titleSave2) TextView mTvTitleSave2;

@@ -35,10 +35,6 @@ import java.util.List;
 public class B2cClueContactListActivity extends BaseMvpActivity implements
         BaseQuickAdapter.OnItemClickListener, OrgContactSearchContract.View2 {
 
-    /**
-     * Used as the context inside callbacks and for launching child pages.
-     */
-
     @BindView(R.id.iv_titleBack) ImageView mIvTitleBack;
     @BindView(R.id.tv_titleName) TextView mTvTitleName;
     @BindView(R.id.iv_titleRightAdd) ImageView mIvTitleRightAdd;

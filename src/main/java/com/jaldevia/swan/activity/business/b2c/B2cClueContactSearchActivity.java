@@ -44,10 +44,6 @@ import org.json.JSONArray;
 public class B2cClueContactSearchActivity extends BaseMvpActivity implements
         TextView.OnEditorActionListener, BaseQuickAdapter.OnItemClickListener {
 
-    /**
-     * Context for callbacks, the loading dialog and the keyboard helper.
-     */
-
     @BindView(R.id.search_input) CustomEditText mSearchInput;
     @BindView(R.id.tv_cancel) TextView mTvCancel;
     @BindView(R.id.rcv_data) RecyclerView mRcvData;
