@@ -589,7 +589,7 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 	 */
 	private OppBean collectOppBean() {
 		OppBean saveBean = new OppBean();
-		//使oppBean2拥有oppBean的值
+		//使saveBean拥有oppBean的值
 		if (oppBean == null) {
 			oppBean = new OppBean();
 		}
