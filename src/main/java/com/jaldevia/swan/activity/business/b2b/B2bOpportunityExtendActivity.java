@@ -100,8 +100,7 @@ public class B2bOpportunityExtendActivity extends BaseMvpActivity {
             webView.registerHandler("submitFromWeb", new BridgeHandler() {
                 @Override
                 public void handler(String data, CallBackFunction function) {
-                    // Result code 0 equals RESULT_CANCELED, so the caller sees a submit from the
-                    // page the same way as a cancel.
+                    // The caller sees a submit from the page the same way as a cancel.
                     setResult(RESULT_CANCELED);
                     finish();
                 }

@@ -117,7 +117,7 @@ public class NewPhoneContactListActivity extends Activity implements View.OnClic
     }
 
     /**
-     * GET (method 0) of the user's contacts; the JSON array is parsed off the UI thread by
+     * GET of the user's contacts; the JSON array is parsed off the UI thread by
      * ParseContactsTask.
      */
     private void fetchServerContacts() {

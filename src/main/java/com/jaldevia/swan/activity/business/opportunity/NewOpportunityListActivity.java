@@ -154,7 +154,7 @@ public class NewOpportunityListActivity extends Activity implements SwipeRefresh
      * Pull the opportunities from server
      */
     private void fetchOpportunities() {
-        // Method 0 is a GET; the header map below is supplied by overriding n().
+        // A GET; the header map below is supplied by overriding getHeaders().
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, ApiUrls.userOpportunitysAllUrl,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -307,7 +307,7 @@ public class NewOpportunityListActivity extends Activity implements SwipeRefresh
         if (s_opportunity == null || s_opportunity.getOppId() == null) return;
         final int oppId = s_opportunity.getOppId();
         String url = String.format(ApiUrls.userOpportunityUrl, oppId);
-        // Method 3 is a DELETE on the URL built from the opportunity id.
+        // A DELETE on the URL built from the opportunity id.
         ApiRequest request = new ApiRequest(Request.Method.DELETE, url,
                 new Response.Listener<JSONObject>() {
                     @Override
