@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.jaldevia.swan.R;
@@ -929,7 +930,7 @@ public class B2bCustomerCreateEditActivity extends BaseMvpActivity implements Vi
         showMessage((String) null);
         final JSONObject jsonObject = JsonUtils.toJsonObject(b2bCompanyBean, B2bCompanyBean.class);
         Logger.logDebug("saveUserContact jsonObject -> " + jsonObject.toString());
-        SessionManager.addToRequestQueue(new ApiRequest(1, ApiUrls.saveCompanyV2Url, jsonObject,
+        SessionManager.addToRequestQueue(new ApiRequest(Request.Method.POST, ApiUrls.saveCompanyV2Url, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

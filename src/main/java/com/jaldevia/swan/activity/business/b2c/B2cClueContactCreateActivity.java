@@ -11,6 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.jaldevia.swan.R;
@@ -142,8 +143,7 @@ public class B2cClueContactCreateActivity extends BaseMvpActivity {
     public void saveContact(final FullOrgContactBean contact) {
         JSONObject jsonObject = JsonUtils.toJsonObject(contact, FullOrgContactBean.class);
         Log.d("TAG", "saveFullOrgContact2Server: jsonObject = " + jsonObject.toString());
-        // Method 1 is POST in Volley's method numbering.
-        ApiRequest jsonObjectRequest = new ApiRequest(1,
+        ApiRequest jsonObjectRequest = new ApiRequest(Request.Method.POST,
                 ApiUrls.orgContactsRootUrl,
                 jsonObject,
                 new Response.Listener<JSONObject>() {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -155,8 +156,8 @@ public class B2cClueContactSearchActivity extends BaseMvpActivity implements
         // The URL template takes the current user id.
         String url = String.format(ApiUrls.orgContactsByEoCopyUrl, SessionManager.userId);
         Logger.logDebug("getAllOrgContactByUserId url: " + url);
-        // Method 0 is GET in Volley's method numbering; the response is a JSON array.
-        JsonArrayRequest request = new JsonArrayRequest(0,
+        // The response is a JSON array.
+        JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET,
                 url,
                 new Response.Listener<JSONArray>() {
                     @Override public void onResponse(JSONArray response) {

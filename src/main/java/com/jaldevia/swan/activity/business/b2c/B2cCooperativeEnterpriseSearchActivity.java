@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -180,8 +181,7 @@ public class B2cCooperativeEnterpriseSearchActivity extends BaseMvpActivity
 
         Logger.logDebug("getB2cCustomerList url: " + url);
 
-        // The first argument, 0, is the HTTP method code for GET.
-        JsonArrayRequest request = new JsonArrayRequest(0, url, new Response.Listener<JSONArray>() {
+        JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 Logger.logDebug("getB2cCustomerList response -> " + response.toString());

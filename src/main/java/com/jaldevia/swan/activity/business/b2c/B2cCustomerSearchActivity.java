@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -182,7 +183,7 @@ public class B2cCustomerSearchActivity
     // A null message is passed to show the loading state; each callback below hides it again.
     showMessage((String) null);
 
-    JsonArrayRequest request = new JsonArrayRequest(0, url, new Response.Listener<JSONArray>() {
+    JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, new Response.Listener<JSONArray>() {
       @Override
       public void onResponse(JSONArray response) {
         Logger.logDebug("getB2cCustomerList response -> " + response.toString());

@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -186,7 +187,7 @@ public class NewCompanyListActivity extends Activity implements SwipeRefreshLayo
      */
     private void loadCompanies() {
         SessionManager.addToRequestQueue(new JsonArrayRequest(
-                0,
+                Request.Method.GET,
                 ApiUrls.userCompanysAllUrl,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -389,7 +390,7 @@ public class NewCompanyListActivity extends Activity implements SwipeRefreshLayo
     public void deleteCompany(final int companyId, final MaterialDialog dialog) {
         // userCompanyUrl must contain one integer placeholder for the server id.
         String url = String.format(ApiUrls.userCompanyUrl, companyId);
-        ApiRequest request = new ApiRequest(3, url, new Response.Listener<JSONObject>() {
+        ApiRequest request = new ApiRequest(Request.Method.DELETE, url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("TAG", "response -> " + response.toString());

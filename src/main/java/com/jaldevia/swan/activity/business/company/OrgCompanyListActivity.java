@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -140,7 +141,7 @@ public class OrgCompanyListActivity extends Activity implements
 
 	private void loadCompanies() {
 		String url = String.format(ApiUrls.orgCompanysByEoListUrl, SessionManager.userId);
-		JsonArrayRequest request = new JsonArrayRequest(0, url,
+		JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url,
 				new Response.Listener<JSONArray>() {
 			@Override
 			public void onResponse(JSONArray response) {
