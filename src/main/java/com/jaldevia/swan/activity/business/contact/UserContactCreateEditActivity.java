@@ -1868,18 +1868,18 @@ public class UserContactCreateEditActivity extends Activity implements OnClickLi
 				return true;
 			}
 		}
-		Boolean flag = contact.getBaseInfo().getBirthFlag();
-		String nowDate = contact.getBaseInfo().getBirthDate();
+		Boolean savedBirthFlag = contact.getBaseInfo().getBirthFlag();
+		String savedBirthDate = contact.getBaseInfo().getBirthDate();
 		if (birthFlag != null) {
-			if (!birthFlag.equals(flag)) {
+			if (!birthFlag.equals(savedBirthFlag)) {
 				return true;
 			}
-		} else if (flag != null) {
+		} else if (savedBirthFlag != null) {
 			return true;
 		}
 		// Birth dates are compared as date strings rather than raw timestamps. Two values for the
 		// same day with different time parts therefore count as unchanged.
-		if (!TextUtils.equals(CommonUtils.toDateString(birthDate), CommonUtils.toDateString(nowDate))) {
+		if (!TextUtils.equals(CommonUtils.toDateString(birthDate), CommonUtils.toDateString(savedBirthDate))) {
 			return true;
 		}
 		Integer height = contact.getBaseInfo().getHeight();
