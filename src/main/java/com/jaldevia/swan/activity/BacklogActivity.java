@@ -864,7 +864,6 @@ public class BacklogActivity extends Activity {
     private void submitCharges(final JSONObject jsonObject) {
         Log.d("TAG", "jsonObject -> " + jsonObject.toString());
         SessionManager.addToRequestQueue(
-                // 1: POST
                 new ApiRequest(Request.Method.POST, ApiUrls.chargeUrl, jsonObject,
                         new Response.Listener<JSONObject>() {
                             @Override

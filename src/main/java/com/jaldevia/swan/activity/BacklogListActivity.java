@@ -168,7 +168,6 @@ public class BacklogListActivity extends Activity {
 		clipList = new ArrayList<>();
 		String url = String.format(ApiUrls.clipsByLevelUrl, "1");
 
-		// 0: GET
 		JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, url, new Response.Listener<JSONArray>() {
 			@Override
 			public void onResponse(final JSONArray response) {

@@ -2523,7 +2523,6 @@ public class ClipCreateEditActivity extends Activity implements View.OnClickList
         int index = commentViews.indexOf(view);
         final int commentId = clip.getClipCommentDTOList().get(index).getId();
         String url = String.format(ApiUrls.clipCommentsUrl, commentId);
-        // 1 = POST
         SessionManager.addToRequestQueue(
                 new ApiRequest(Request.Method.POST, url, new Response.Listener<JSONObject>() {
                     @Override
@@ -2590,7 +2589,6 @@ public class ClipCreateEditActivity extends Activity implements View.OnClickList
         // server.
         JSONObject jsonObject = JsonUtils.toJsonObject(comment, ClipCommentBean.class);
         String url = String.format(ApiUrls.saveClipCommentsUrl, clip.getId());
-        // 1 = POST
         SessionManager.addToRequestQueue(
                 new ApiRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
                     @Override
@@ -2668,7 +2666,6 @@ public class ClipCreateEditActivity extends Activity implements View.OnClickList
     private void deleteCharge(final JSONObject jsonObject) {
         Log.d("TAG", "jsonObject -> " + jsonObject.toString());
         //调删除事项花费接口
-        // 1 = POST
         SessionManager.addToRequestQueue(
                 new ApiRequest(Request.Method.POST, ApiUrls.chargeUrl, jsonObject, new Response.Listener<JSONObject>() {
                     @Override

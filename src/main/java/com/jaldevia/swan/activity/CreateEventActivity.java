@@ -516,7 +516,6 @@ public class CreateEventActivity extends Activity implements View.OnClickListene
     private void saveCandidate(CandidateUserBean candidateUserBean) {
         JSONObject jsonObject = JsonUtils.toJsonObject(candidateUserBean, CandidateUserBean.class);
         Log.d("TAG", "jsonObject CandidateUserBean-> " + jsonObject.toString());
-        // method 1 = POST
         ApiRequest request = new ApiRequest(Request.Method.POST, ApiUrls.candidateUsersUrl, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
