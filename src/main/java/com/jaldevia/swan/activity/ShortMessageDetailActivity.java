@@ -251,7 +251,7 @@ public class ShortMessageDetailActivity extends Activity implements View.OnClick
                                     Log.d("TAG", "" + networkResponse.statusCode + ":" + json);
                                 }
                                 // json stays null when the error carries no body. The toast then
-                                // depends on how fromJson2 handles null.
+                                // depends on how fromJson handles null.
                                 ResponseData responeData = JsonUtils.fromJson(json, ResponseData.class);
                                 Toast.makeText(ShortMessageDetailActivity.this, responeData.getError(), Toast.LENGTH_SHORT).show();
                                 // A 403 is taken to mean the CSRF token expired. A fresh token is
