@@ -19,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -130,7 +131,7 @@ public class FriendListActivity extends Activity{
         final Dialog dialog = LoadingDialogUtil.createLoadingDialog(activity, R.string.loading);
         dialog.show();
         SessionManager.addToRequestQueue(
-                new JsonArrayRequest(0, ApiUrls.viewPermissionWhoGiveUrl,
+                new JsonArrayRequest(Request.Method.GET, ApiUrls.viewPermissionWhoGiveUrl,
                         new Response.Listener<JSONArray>() {
                             @Override
                             public void onResponse(JSONArray response) {
@@ -186,7 +187,7 @@ public class FriendListActivity extends Activity{
         final Dialog dialog = LoadingDialogUtil.createLoadingDialog(activity, R.string.loading);
         dialog.show();
         SessionManager.addToRequestQueue(
-                new JsonArrayRequest(0, ApiUrls.employeeClipUrl,
+                new JsonArrayRequest(Request.Method.GET, ApiUrls.employeeClipUrl,
                         new Response.Listener<JSONArray>() {
                             @Override
                             public void onResponse(JSONArray response) {

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -124,8 +125,8 @@ public class CourseActivity extends Activity implements SwipeRefreshLayout.OnRef
     }
 
     public void loadCourseList() {
-        // Method 0 is GET. The response is the raw invitation array.
-        JsonArrayRequest request = new JsonArrayRequest(0,
+        // The response is the raw invitation array.
+        JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET,
                 ApiUrls.invitationsUrl,
                 new Response.Listener<JSONArray>() {
 
@@ -189,7 +190,7 @@ public class CourseActivity extends Activity implements SwipeRefreshLayout.OnRef
 
     public void loadEventDetail(final CandidateUserBean candidate) {
         String url = String.format(ApiUrls.eventUrl, candidate.getActivityId());
-        ApiRequest request = new ApiRequest(0, url,
+        ApiRequest request = new ApiRequest(Request.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -297,9 +298,9 @@ public class CourseActivity extends Activity implements SwipeRefreshLayout.OnRef
 
     private void deleteCourse(final EventBean bean) {
         String url = String.format(ApiUrls.candidateUserUrl, bean.getCandidateUserId());
-        // Method 3 is DELETE on the candidate record, which removes the user from the course
+        // The DELETE goes to the candidate record, which removes the user from the course
         // without deleting the event itself.
-        ApiRequest request = new ApiRequest(3, url,
+        ApiRequest request = new ApiRequest(Request.Method.DELETE, url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
