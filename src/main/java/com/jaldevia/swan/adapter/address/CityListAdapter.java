@@ -71,10 +71,10 @@ public class CityListAdapter extends BaseQuickAdapter<CityBean, BaseViewHolder>
   }
 
 
-  @Override public int getSectionForPosition(int section) {
+  @Override public int getSectionForPosition(int position) {
     // The section index is the char code of the first letter, for example 'A' gives 65. It must
     // match the value getPositionForSection compares against.
-    return cities.get(section).getFirstChar().charAt(0);
+    return cities.get(position).getFirstChar().charAt(0);
   }
 
   @Override public int getPositionForSection(int section) {
