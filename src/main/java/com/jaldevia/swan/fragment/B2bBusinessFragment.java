@@ -709,7 +709,7 @@ public class B2bBusinessFragment extends Fragment
 
             @Override
             public void onSuccess(String response) {
-                Logger.d((Object) ("data : " + response));
+                Logger.d("data : " + response);
                 LoadingDialogUtil.dismissLoading();
                 Intent intent = new Intent(activity, ScanningB2bCompanyActivity.class);
                 intent.putExtra(Consts.scanDataKey, response);

@@ -182,9 +182,9 @@ public class ClipMessageFragment extends Fragment implements View.OnClickListene
                         // The enter-displaying state is logged as a picture tap and the
                         // exit-hiding state as leaving the large-image view. Other states are ignored.
                         if (state == ImageWatcher.STATE_ENTER_DISPLAYING) {
-                            com.orhanobut.logger.Logger.d((Object) ("onStateChanged: 点击了图片 [" + position + "]" + uri));
+                            com.orhanobut.logger.Logger.d("onStateChanged: 点击了图片 [" + position + "]" + uri);
                         } else if (state == ImageWatcher.STATE_EXIT_HIDING) {
-                            com.orhanobut.logger.Logger.d((Object) "onStateChanged: 退出了查看大图");
+                            com.orhanobut.logger.Logger.d("onStateChanged: 退出了查看大图");
                         }
                     }
                 })
@@ -222,7 +222,7 @@ public class ClipMessageFragment extends Fragment implements View.OnClickListene
                     @Override
                     public void onPageChanged(ImageWatcher watcher, int position, List<Uri> uriList) {
                         final String downloadFilePath = uriList.get(position).toString();
-                        com.orhanobut.logger.Logger.d((Object) ("onPageChanged: " + position + ";" + downloadFilePath));
+                        com.orhanobut.logger.Logger.d("onPageChanged: " + position + ";" + downloadFilePath);
                         downloadView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

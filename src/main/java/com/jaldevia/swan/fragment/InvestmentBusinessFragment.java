@@ -688,7 +688,7 @@ public class InvestmentBusinessFragment extends Fragment implements View.OnClick
 
             @Override
             public void onSuccess(String result) {
-                com.orhanobut.logger.Logger.d((Object) ("data : " + result));
+                com.orhanobut.logger.Logger.d("data : " + result);
                 LoadingDialogUtil.dismiss();
                 Intent intent = new Intent(activity, ScanningInvestCompanyActivity.class);
                 intent.putExtra(Consts.KEY_SCAN_RESULT, result);

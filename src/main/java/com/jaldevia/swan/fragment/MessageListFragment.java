@@ -579,7 +579,7 @@ public class MessageListFragment extends Fragment implements MessageListAdapter.
 
             @Override
             public void onSuccess(String response) {
-                com.orhanobut.logger.Logger.d((Object) ("data : " + response));
+                com.orhanobut.logger.Logger.d("data : " + response);
                 LoadingDialogUtil.dismissLoading();
                 Intent intent = new Intent();
                 // Business type 1 with function 1 opens the investment scanner, type 1 otherwise

@@ -501,7 +501,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
                     @Override
                     public void onSuccess(String data) {
-                        com.orhanobut.logger.Logger.d((Object) ("data : " + data));
+                        com.orhanobut.logger.Logger.d("data : " + data);
                         // 截取返回内容中从第一个 "/" 到其后第一个引号之前的部分
                         final String avatarUrl = data.substring(data.indexOf("/"), data.indexOf("\"", data.indexOf("/")));
                         saveAvatarUrl(avatarUrl);

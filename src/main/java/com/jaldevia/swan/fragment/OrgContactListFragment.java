@@ -837,7 +837,7 @@ public class OrgContactListFragment extends Fragment implements View.OnClickList
 
             @Override
             public void onSuccess(String data) {
-                com.orhanobut.logger.Logger.d((Object) ("data : " + data));
+                com.orhanobut.logger.Logger.d("data : " + data);
                 LoadingDialogUtil.dismissLoading();
 
                 Intent intent = new Intent(context, ScanningCreateUserContactActivity.class);

@@ -679,7 +679,7 @@ public class PagingOrgContactListFragment extends Fragment implements View.OnCli
 
             @Override
             public void onSuccess(String response) {
-                com.orhanobut.logger.Logger.d((Object) ("data : " + response));
+                com.orhanobut.logger.Logger.d("data : " + response);
                 LoadingDialogUtil.dismissLoading();
                 Intent intent = new Intent(context, ScanningCreateOrgContactActivity.class);
                 intent.putExtra(Consts.dataKey, response);

@@ -813,7 +813,7 @@ public class SearchFragment extends BaseMvpFragment implements SwipeRefreshLayou
 
             @Override
             public void onSuccess(String data) {
-                com.orhanobut.logger.Logger.d((Object) ("data : " + data));
+                com.orhanobut.logger.Logger.d("data : " + data);
                 LoadingDialogUtil.dismissLoading();
                 Intent intent = new Intent();
                 // businessFunction 1 picks the invest company scan screen; any other
