@@ -93,7 +93,7 @@ public class ErrorHandler {
                         SwanApplication.mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtil.showToast(context, (CharSequence) "刷新token失败");
+                                ToastUtil.showToast(context, "刷新token失败");
                                 innerCallback.onFinished();
                             }
                         });
@@ -114,7 +114,7 @@ public class ErrorHandler {
                                 if (refreshed) {
                                     innerCallback.onTokenRefreshed();
                                 } else {
-                                    ToastUtil.showToast(context, (CharSequence) "刷新token失败");
+                                    ToastUtil.showToast(context, "刷新token失败");
                                     innerCallback.onFinished();
                                 }
                             }
@@ -122,10 +122,10 @@ public class ErrorHandler {
                     }
                 });
             }else if(response.statusCode == 409) {
-                ToastUtil.showToast(context, (CharSequence) "与现有活动时间冲突");
+                ToastUtil.showToast(context, "与现有活动时间冲突");
                 callback.onFinished();
             }else if(response.statusCode == 500) {
-                ToastUtil.showToast(context, (CharSequence) "服务器错误");
+                ToastUtil.showToast(context, "服务器错误");
                 callback.onFinished();
             }else if(response.statusCode == 444) {
                 // getRunningTasks(1) returns at most the top task; get(0) assumes at least one is
@@ -142,7 +142,7 @@ public class ErrorHandler {
                         // with SINGLE_TOP reuses an existing SetPasswordActivity.
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
-                        ToastUtil.showToast(context, (CharSequence) "您的密码过于简单，为保障您的账户安全，请进行修改");
+                        ToastUtil.showToast(context, "您的密码过于简单，为保障您的账户安全，请进行修改");
                     }
                 }
                 callback.onFinished();
@@ -160,7 +160,7 @@ public class ErrorHandler {
             // No response means the request never got a status; only timeouts show a toast, other
             // network errors are just logged.
             if(error instanceof TimeoutError) {
-                ToastUtil.showToast(context, (CharSequence) "连接服务器失败~！");
+                ToastUtil.showToast(context, "连接服务器失败~！");
             } else if(error instanceof NetworkError) {
                 Log.i(LOG_TAG, "无网络连接~！");
             }
