@@ -397,7 +397,7 @@ public class SwanApplication extends MultiDexApplication {
         if (clipData != null && clipData.getItemCount() > 0) {
             ClipData.Item copyItem = clipData.getItemAt(0);
             CharSequence copyText = copyItem.getText();
-            String copyString = PreferenceUtils.getString2(appContext, "copy", null);
+            String copyString = PreferenceUtils.getString(appContext, "copy", null);
 
             // The last handled text is kept under "copy". Comparing against it stops the same
             // copied text from reopening the editor on every return to the app.
@@ -1082,7 +1082,7 @@ public class SwanApplication extends MultiDexApplication {
                     startActivity(intent);
                     // Saved only after the editor is launched, so text with no date or time can be
                     // checked again on the next session.
-                    PreferenceUtils.putString2(appContext, "copy", copyText.toString());
+                    PreferenceUtils.putString(appContext, "copy", copyText.toString());
                 }
             }
         }

@@ -55,12 +55,12 @@ public class UserContactAdapter extends BaseExpandableListAdapter {
 
         // Group 0 gets the selected icon and blue text. Every other group is red.
         holder.findView(R.id.iv_status).setSelected(groupPosition == 0);
-        holder.setText4(R.id.tv_status, groupNames.get(groupPosition));
+        holder.setText(R.id.tv_status, groupNames.get(groupPosition));
         ((TextView) holder.findView(R.id.tv_status)).setTextColor(context.getResources().getColor(groupPosition == 0 ? R.color.color_3399ff : R.color.color_ff0000));
         // Needs at least two child lists. Group 0 shows its own size and any other group shows
         // group 1's size, over the total of both. For example, sizes 4 and 1 give "4/5人" and
         // "1/5人".
-        holder.setText4(R.id.tv_count, (groupPosition == 0 ? childNames.get(0).size() : childNames.get(1).size()) + "/"
+        holder.setText(R.id.tv_count, (groupPosition == 0 ? childNames.get(0).size() : childNames.get(1).size()) + "/"
                 + (childNames.get(0).size() + childNames.get(1).size() + "人"));
         holder.findView(R.id.iv_arrow).setRotation(isExpanded ? 0 : -90);
 
@@ -93,8 +93,8 @@ public class UserContactAdapter extends BaseExpandableListAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.setText4(R.id.tv_name, childNames.get(groupPosition).get(childPosition));
-        holder.setText4(R.id.tv_status, "该人员已存在");
+        holder.setText(R.id.tv_name, childNames.get(groupPosition).get(childPosition));
+        holder.setText(R.id.tv_status, "该人员已存在");
         // The status text appears only for children outside group 0.
         holder.findView(R.id.tv_status).setVisibility(groupPosition == 0 ? View.GONE : View.VISIBLE);
 
@@ -146,7 +146,7 @@ public class UserContactAdapter extends BaseExpandableListAdapter {
             return (T) view;
         }
 
-        public void setText4(int viewId, String text) {
+        public void setText(int viewId, String text) {
             TextView textView = findView(viewId);
             textView.setText(text);
         }

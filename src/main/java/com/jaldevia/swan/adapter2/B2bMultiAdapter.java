@@ -143,7 +143,7 @@ public class B2bMultiAdapter extends BaseMultiItemQuickAdapter<B2bBaseBean, Base
    * Wraps around the palette. For example, with 9 colors position 10 gives index 1. Negative
    * positions would throw.
    */
-  private int getColor2(int position) {
+  private int getPaletteColor(int position) {
     if (position < colors.length) {
       return colors[position];
     } else {

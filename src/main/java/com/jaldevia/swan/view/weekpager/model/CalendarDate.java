@@ -118,11 +118,11 @@ public class CalendarDate {
 
 
     public String getDayString() {
-        return format2();
+        return formatDate();
     }
 
-//调用的format2输出的格式为：2013-08-04
-    public String format2() {
+//调用的formatDate输出的格式为：2013-08-04
+    public String formatDate() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         return sdf.format(new Date((toMillis())));
     }
