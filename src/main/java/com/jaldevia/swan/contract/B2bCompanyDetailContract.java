@@ -26,7 +26,7 @@ public interface B2bCompanyDetailContract {
     }
 
     /**
-     * The view its screens implement: the contract's view and the callbacks they override.
+     * The view its screens implement.
      */
     interface View2 extends View {
     }

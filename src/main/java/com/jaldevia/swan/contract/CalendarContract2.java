@@ -29,7 +29,7 @@ public interface CalendarContract2 {
     }
 
     /**
-     * The view its screens implement: the contract's view and the callbacks they override.
+     * The view its screens implement.
      */
     interface View2 extends View {
     }

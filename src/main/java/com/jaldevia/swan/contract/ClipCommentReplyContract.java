@@ -39,7 +39,7 @@ public interface ClipCommentReplyContract {
     }
 
     /**
-     * The view its screens implement: the contract's view and the callbacks they override.
+     * The view its screens implement.
      */
     interface View2 extends View {
     }

@@ -35,7 +35,7 @@ public interface CompanyIndustryContract {
     }
 
     /**
-     * The view its screens implement: the contract's view and the callbacks they override.
+     * The view its screens implement.
      */
     interface View2 extends View {
     }

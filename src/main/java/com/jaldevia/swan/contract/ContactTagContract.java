@@ -49,7 +49,7 @@ public interface ContactTagContract {
     }
 
     /**
-     * The view its screens implement: the contract's view and the callbacks they override.
+     * The view its screens implement.
      */
     interface View2 extends View {
     }
