@@ -908,13 +908,12 @@ public class B2bBusinessActivity extends Activity implements View.OnClickListene
      * 获取下属列表
      */
     public void loadEmployees() {
-        ApiRequests.getProductCategories(activity, new ApiRequests.ResponseCallback() {
+        ApiRequests.getEmployeeTree(activity, new ApiRequests.ResponseCallback() {
 
             @Override
             public void onSuccess(Object response) {
                 JSONObject object = (JSONObject) response;
-                // Although the request method has a product-categories name, its response is read
-                // as the employee tree used by the team selector.
+                // The response is read as the employee tree used by the team selector.
                 EmployeeSelectTreeBean selectBean = JsonUtils.fromJsonObject(object, EmployeeSelectTreeBean.class);
                 teamSelector.setRootEmployee(selectBean);
             }

@@ -621,7 +621,7 @@ public class InvestmentBusinessActivity extends Activity implements View.OnClick
 
     public void loadEmployeeTree() {
         // The result is used as the employee tree for the team picker.
-        ApiRequests.getProductCategories(activity, new ApiRequests.ResponseCallback() {
+        ApiRequests.getEmployeeTree(activity, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object data) {
                 EmployeeSelectTreeBean rootEmployee = JsonUtils.fromJsonObject((JSONObject) data, EmployeeSelectTreeBean.class);

@@ -904,7 +904,7 @@ public class B2bBusinessFragment extends Fragment
     }
 
     public void loadEmployees() {
-        ApiRequests.getProductCategories(activity, new ApiRequests.ResponseCallback() {
+        ApiRequests.getEmployeeTree(activity, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object data) {
                 EmployeeSelectTreeBean rootEmployee = JsonUtils.fromJsonObject(

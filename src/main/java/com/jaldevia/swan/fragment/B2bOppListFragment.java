@@ -852,7 +852,7 @@ public class B2bOppListFragment extends Fragment implements View.OnClickListener
      * 获取员工树
      */
     public void loadEmployeeTree() {
-        ApiRequests.getProductCategories(activity, new ApiRequests.ResponseCallback() {
+        ApiRequests.getEmployeeTree(activity, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
                 JSONObject jsonObject = (JSONObject) response;

@@ -651,7 +651,7 @@ public class InvestmentBusinessFragment extends Fragment implements View.OnClick
     //获取员工列表
     public void loadEmployees(){
 
-        ApiRequests.getProductCategories(activity, new ApiRequests.ResponseCallback() {
+        ApiRequests.getEmployeeTree(activity, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object json) {
 

@@ -2262,10 +2262,11 @@ public class ApiRequests {
 
 
     /**
-     * GET with no parameters. The result is a JSONObject.
+     * GET with no parameters of the employee tree (the session user and the employees under
+     * them) that the team pickers show. The result is a JSONObject.
      */
-    public static void getProductCategories(final Context context,
-                                            final ResponseCallback callback) {
+    public static void getEmployeeTree(final Context context,
+                                       final ResponseCallback callback) {
 
         ApiRequest request = new ApiRequest(ApiRequest.Method.GET, ApiUrls.employeeTreeSelectUrl,
                 new Response.Listener<JSONObject>() {
@@ -2284,7 +2285,7 @@ public class ApiRequests {
                 ErrorHandler.handleError(context, error, new ErrorHandler.ErrorCallback() {
                     @Override
                     public void onTokenRefreshed() {
-                        getProductCategories(context, callback);
+                        getEmployeeTree(context, callback);
                     }
 
                     @Override
