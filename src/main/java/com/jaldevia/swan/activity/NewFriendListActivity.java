@@ -87,7 +87,7 @@ public class NewFriendListActivity extends Activity implements View.OnClickListe
 	}
 
 	public void loadFriends() {
-		ApiRequests.getIndustryList(this, new ApiRequests.ResponseCallback() {
+		ApiRequests.getViewableFriendList(this, new ApiRequests.ResponseCallback() {
 			@Override
 			public void onSuccess(Object response) {
 				// The field is replaced with a new list here, so readers keep the old reference

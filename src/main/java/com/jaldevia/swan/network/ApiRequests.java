@@ -2630,9 +2630,10 @@ public class ApiRequests {
 
 
     /**
-     * GET with no parameters. The result is a JSONArray.
+     * GET with no parameters of the friends who let the user view their schedule. The result is a
+     * JSONArray.
      */
-    public static void getIndustryList(final Context context, final ResponseCallback callback) {
+    public static void getViewableFriendList(final Context context, final ResponseCallback callback) {
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 ApiUrls.viewPermissionWhoGiveUrl, new Response.Listener<JSONArray>() {
@@ -2651,7 +2652,7 @@ public class ApiRequests {
                 ErrorHandler.handleError(context, error, new ErrorHandler.ErrorCallback() {
                     @Override
                     public void onTokenRefreshed() {
-                        getIndustryList(context, callback);
+                        getViewableFriendList(context, callback);
                     }
 
                     @Override
