@@ -2189,7 +2189,7 @@ public class ApprovalCreateEditActivity extends Activity implements View.OnClick
 
     private void loadEmployees() {
         LoadingDialogUtil.showLoading(context, null);
-        ApiRequests.getRepairStatuses(activity, new ApiRequests.ResponseCallback() {
+        ApiRequests.getEmployeeList(activity, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object responseData) {
                 JSONArray jsonArray = (JSONArray) responseData;

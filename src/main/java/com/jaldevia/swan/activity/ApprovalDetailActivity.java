@@ -866,7 +866,7 @@ public class ApprovalDetailActivity extends Activity {
     }
 
     private void loadEmployees() {
-        ApiRequests.getRepairStatuses(activity, new ResponseCallback() {
+        ApiRequests.getEmployeeList(activity, new ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
                 JSONArray responseJson = (JSONArray) response;

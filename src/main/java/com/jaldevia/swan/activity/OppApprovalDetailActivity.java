@@ -1442,7 +1442,7 @@ public class OppApprovalDetailActivity extends Activity {
 
         // Loads the employees visible to the session user; their names and ids resolve file
         // owners, assignees and voters.
-        ApiRequests.getRepairStatuses(activity, new ApiRequests.ResponseCallback() {
+        ApiRequests.getEmployeeList(activity, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object responseInfo) {
 

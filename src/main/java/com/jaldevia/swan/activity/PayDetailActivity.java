@@ -727,7 +727,7 @@ public class PayDetailActivity extends Activity {
     }
 
     private void loadEmployees() {
-        ApiRequests.getRepairStatuses(activity,
+        ApiRequests.getEmployeeList(activity,
                 new ApiRequests.ResponseCallback() {
                     @Override
                     public void onSuccess(Object response) {

@@ -115,7 +115,7 @@ public class SelectCcPersonActivity extends Activity {
     }
 
     private void loadEmployees() {
-        ApiRequests.getRepairStatuses(activity, new ApiRequests.ResponseCallback() {
+        ApiRequests.getEmployeeList(activity, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
                 JSONArray array = (JSONArray) response;

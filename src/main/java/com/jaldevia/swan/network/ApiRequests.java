@@ -6587,9 +6587,9 @@ public class ApiRequests {
 
 
     /**
-     * GET with no parameters. The result is a JSONArray.
+     * GET with no parameters of the organisation's employees. The result is a JSONArray.
      */
-    public static void getRepairStatuses(final Context context, final ResponseCallback callback) {
+    public static void getEmployeeList(final Context context, final ResponseCallback callback) {
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 ApiUrls.employeeContactsUrl, new Response.Listener<JSONArray>() {
@@ -6608,7 +6608,7 @@ public class ApiRequests {
                 ErrorHandler.handleError(context, error, new ErrorHandler.ErrorCallback() {
                     @Override
                     public void onTokenRefreshed() {
-                        getRepairStatuses(context, callback);
+                        getEmployeeList(context, callback);
                     }
 
                     @Override
