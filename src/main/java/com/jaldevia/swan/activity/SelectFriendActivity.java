@@ -168,7 +168,7 @@ public class SelectFriendActivity extends Activity implements View.OnClickListen
 
     private void loadFriends(){
         LoadingDialogUtil.showLoading(activity, null);
-        ApiRequests.getShareRecordList(activity, new ApiRequests.ResponseCallback() {
+        ApiRequests.getFriendList(activity, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
                 JSONArray result = (JSONArray) response;

@@ -4718,9 +4718,10 @@ public class ApiRequests {
 
 
     /**
-     * GET with no parameters. The result is a JSONArray.
+     * GET with no parameters of the user's friends (their personal contact cards). The result is
+     * a JSONArray.
      */
-    public static void getShareRecordList(final Context context, final ResponseCallback callback) {
+    public static void getFriendList(final Context context, final ResponseCallback callback) {
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 ApiUrls.getFriendUrl, new Response.Listener<JSONArray>() {
@@ -4739,7 +4740,7 @@ public class ApiRequests {
                 ErrorHandler.handleError(context, error, new ErrorHandler.ErrorCallback() {
                     @Override
                     public void onTokenRefreshed() {
-                        getShareRecordList(context, callback);
+                        getFriendList(context, callback);
                     }
 
                     @Override
