@@ -2169,7 +2169,7 @@ public class ApprovalCreateEditActivity extends Activity implements View.OnClick
 
     private void loadDepartments(final String fieldId, final TextView targetView) {
         LoadingDialogUtil.showLoading(context, null);
-        ApiRequests.getRepairTypes(activity, new ApiRequests.ResponseCallback() {
+        ApiRequests.getMyDepartmentEmployeeList(activity, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object responseData) {
                 JSONArray jsonArray = (JSONArray) responseData;

@@ -143,7 +143,7 @@ public class ColleagueListFragment extends Fragment implements SwipeRefreshLayou
 
     private void loadEmployees() {
         // The response is read as a JSON array of employees.
-        ApiRequests.getRepairTypes(context, new ApiRequests.ResponseCallback() {
+        ApiRequests.getMyDepartmentEmployeeList(context, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(final Object data) {
                 // parse and sort off the main thread, then hand over to the handler

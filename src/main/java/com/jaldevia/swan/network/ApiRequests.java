@@ -6550,9 +6550,10 @@ public class ApiRequests {
 
 
     /**
-     * GET with no parameters. The result is a JSONArray.
+     * GET with no parameters of the user's department list (departments/my-list), whose rows the
+     * colleague lists read as employees. The result is a JSONArray.
      */
-    public static void getRepairTypes(final Context context, final ResponseCallback callback) {
+    public static void getMyDepartmentEmployeeList(final Context context, final ResponseCallback callback) {
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 ApiUrls.departmentsMyListUrl, new Response.Listener<JSONArray>() {
@@ -6571,7 +6572,7 @@ public class ApiRequests {
                 ErrorHandler.handleError(context, error, new ErrorHandler.ErrorCallback() {
                     @Override
                     public void onTokenRefreshed() {
-                        getRepairTypes(context, callback);
+                        getMyDepartmentEmployeeList(context, callback);
                     }
 
                     @Override

@@ -121,7 +121,7 @@ public class ColleagueListActivity extends Activity implements SwipeRefreshLayou
     }
 
     private void loadEmployees() {
-        ApiRequests.getRepairTypes(context, new ApiRequests.ResponseCallback() {
+        ApiRequests.getMyDepartmentEmployeeList(context, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(final Object data) {
                 new Thread() {
