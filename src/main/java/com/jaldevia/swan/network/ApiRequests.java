@@ -2427,9 +2427,9 @@ public class ApiRequests {
     }
 
     /**
-     * GET with no parameters. The result is a JSONArray.
+     * GET with no parameters of the user's personal contacts. The result is a JSONArray.
      */
-    public static void getProvinceList(final Context context, final ResponseCallback callback) {
+    public static void getUserContactList(final Context context, final ResponseCallback callback) {
 
         JsonArrayRequest request = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 ApiUrls.userContacts2Url, new Response.Listener<JSONArray>() {
@@ -2448,7 +2448,7 @@ public class ApiRequests {
                 ErrorHandler.handleError(context, error, new ErrorHandler.ErrorCallback() {
                     @Override
                     public void onTokenRefreshed() {
-                        getProvinceList(context, callback);
+                        getUserContactList(context, callback);
                     }
 
                     @Override

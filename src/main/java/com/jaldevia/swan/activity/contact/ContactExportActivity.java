@@ -436,7 +436,7 @@ public class ContactExportActivity extends BaseMvpActivity implements ContactExp
 
     //获取联系人列表
     public void loadContacts() {
-        ApiRequests.getProvinceList(this, new ApiRequests.ResponseCallback() {
+        ApiRequests.getUserContactList(this, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
 

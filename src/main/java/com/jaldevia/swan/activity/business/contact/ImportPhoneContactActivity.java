@@ -490,13 +490,13 @@ public class ImportPhoneContactActivity extends Activity implements TextWatcher,
     }
 
     /**
-     * Fetches the account's contacts through ApiRequests.getProvinceList. On success a worker
+     * Fetches the account's contacts through ApiRequests.getUserContactList. On success a worker
      * thread parses the JSON array, passes it through FullUserContactBean.filterContact, stores
      * the result as allContacts and merges in the phone contacts through loadContacts. On error
      * only the dialog is closed and the list stays empty.
      */
     public void fetchRemoteContacts() {
-        ApiRequests.getProvinceList(this, new ApiRequests.ResponseCallback() {
+        ApiRequests.getUserContactList(this, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(final Object response) {
                 new Thread() {
