@@ -533,6 +533,34 @@ public class FriendsTest {
     }
 
     @Test
+    public void leavingWhileThePhoneContactsLoadLetsTheLoaderFinish() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        final java.util.concurrent.CountDownLatch left = new java.util.concurrent.CountDownLatch(1);
+        RoboCursor phones = new RoboCursor() {
+            @Override
+            public boolean moveToNext() {
+                try {
+                    left.await(); // the address book is still being read when the user leaves
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                return super.moveToNext();
+            }
+        };
+        phones.setColumnNames(java.util.Arrays.asList(Phone.CONTACT_ID, Phone.DISPLAY_NAME, Phone.NUMBER, Phone.TYPE));
+        phones.setResults(new Object[][]{{2, "Guan Yu", "13700000002", Phone.TYPE_MOBILE}});
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(Phone.CONTENT_URI, phones);
+        AddFriendFromPhoneContactActivity contacts = open(AddFriendFromPhoneContactActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddFriendFromPhoneContactActivity.class));
+        contacts.onBackPressed();
+        left.countDown();
+        // The loader runs to its end (on the phone, a crash here ends the app) and hands its list over.
+        ListView list = contacts.findViewById(R.id.lv_friend);
+        waitRows(list, 1);
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
     public void refusingContactsAccessOffersTheAppSettings() throws Exception {
         backend.signIn(ME + "}");
         com.jaldevia.swan.activity.business.contact.NewFriendListActivity requests =

@@ -164,6 +164,8 @@ public class AddFriendFromPhoneContactActivity extends Activity implements View.
 	 * Runs off the UI thread; the adapter is only given the list afterwards inside runOnUiThread.
 	 */
 	private void loadPhoneContacts() {
+		// This run's list, held here: leaving the screen nulls the static field while this thread may still run.
+		final List<ListUserContactBean2> contactList = AddFriendFromPhoneContactActivity.contactList;
 		contactList.clear();
 		ContentResolver resolver = getContentResolver();
 		String[] phoneCols = {ContactsContract.CommonDataKinds.Phone.CONTACT_ID, ContactsContract
