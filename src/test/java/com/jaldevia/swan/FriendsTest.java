@@ -291,6 +291,21 @@ public class FriendsTest {
         }
     }
 
+    @Test
+    public void acceptingAFriendsBookingConfirmsIt() throws Exception {
+        backend.put("users", "[" + FRIEND + "]");
+        backend.signIn(ME + "}");
+        // 张飞 booked an hour of my day; it waits for my answer.
+        String booked = clip(3, 7, "张飞约的会", 10).replace("\"CONFIRM\"", "\"DRAFT\",\"bookerId\":9,\"bookerName\":\"张飞\"");
+        backend.put("clips", "[" + booked + "]");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.jaldevia.swan.activity.FriendClipViewActivity.class);
+        intent.putExtra("clipBean", com.jaldevia.swan.utils.JsonUtils.fromJson(booked, NewClip.class));
+        Activity view = open(com.jaldevia.swan.activity.FriendClipViewActivity.class, intent);
+        view.findViewById(R.id.tv_accept).performClick();
+        assertNotNull("the accepted clip did not open", Backend.nextStarted(view, 3000));
+        assertEquals("CONFIRM", stored("clips", 3).get("status").getAsString());
+    }
+
     // ---- D2 -----------------------------------------------------------------------------------------------------
 
     @Test

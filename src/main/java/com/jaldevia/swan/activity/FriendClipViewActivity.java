@@ -645,7 +645,7 @@ public class FriendClipViewActivity extends Activity implements View.OnClickList
     }
 
     public void editClip() {
-        String url = String.format(ApiUrls.editClipUrl, clip.getId());
+        String url = String.format(ApiUrls.confirmClipUrl, clip.getId());
         SessionManager.addToRequestQueue(new ApiRequest(Request.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override
