@@ -92,8 +92,8 @@ public class FriendsClipActivity extends FragmentActivity {
             @Override
             public void onDateSelected(Date date, String dateString, boolean isToday) {
                 dateText.setText(dateString);
-                // The reset icon is shown only when the selected date is today and hidden for any
-                // other date.
+                // Despite its name, the flag is true for a day other than today (FriendsDayFragment
+                // passes !isToday), so the reset icon shows away from today and hides on today.
                 if (isToday) {
                     dateResetIcon.setVisibility(View.VISIBLE);
                 } else {
