@@ -545,6 +545,21 @@ public class ContactsTest {
     }
 
     @Test
+    public void aDecimalHeightAndWeightAreSavedRounded() throws Exception {
+        backend.signIn(PLAIN_USER);
+        UserContactCreateEditActivity edit = open(UserContactCreateEditActivity.class, null);
+        Backend.idleFor(1500);
+        ((EditText) edit.findViewById(R.id.et_contact_name)).setText("关羽");
+        ((EditText) edit.findViewById(R.id.et_height)).setText("172.5");
+        ((EditText) edit.findViewById(R.id.et_weight)).setText("65.4");
+        edit.findViewById(R.id.tv_title_right).performClick();
+        waitFinished(edit);
+        JsonObject info = backend.server.collection("userContacts").get(0).getAsJsonObject().getAsJsonObject("baseInfo");
+        assertEquals(173, info.get("height").getAsInt());
+        assertEquals(65, info.get("weight").getAsInt());
+    }
+
+    @Test
     public void connectionsScreenListsAContactSavedFromAScannedCard() throws Exception {
         signInWithOrganization();
         PagingUserContactListActivity people = openConnections();

@@ -2271,11 +2271,11 @@ public class UserContactCreateEditActivity extends Activity implements OnClickLi
 		contact.getBaseInfo().setBirthDate(birthDate);
 		contact.getBaseInfo().setBirthFlag(birthFlag);
 		String height = heightEdit.getText().toString().trim();
-		// Integer.valueOf is applied to whatever was typed. The edit field's input type decides
-		// whether only digits can get this far.
-		contact.getBaseInfo().setHeight(height.length() > 0 ? Integer.valueOf(height) : null);
+		// The watchers above let a decimal through (e.g. "0.5"); the bean holds whole numbers, so
+		// the typed value is rounded to the nearest one.
+		contact.getBaseInfo().setHeight(height.length() > 0 ? Math.round(Float.valueOf(height)) : null);
 		String weight = weightEdit.getText().toString().trim();
-		contact.getBaseInfo().setWeight(weight.length() > 0 ? Integer.valueOf(weight) : null);
+		contact.getBaseInfo().setWeight(weight.length() > 0 ? Math.round(Float.valueOf(weight)) : null);
 		String ethnic = nationEdit.getText().toString().trim();
 		contact.getBaseInfo().setEthnic(ethnic.length() > 0 ? ethnic : null);
 		contact.setOriginContactId(originContactId);
