@@ -624,6 +624,17 @@ public class ContactsTest {
         assertEquals("刘备", ((TextView) edit.findViewById(R.id.tv_contact_source)).getText().toString());
     }
 
+    @Test
+    public void typingInThePickersSearchBeforeItsListLoadedKeepsTheScreen() throws Exception {
+        backend.signIn(PLAIN_USER);
+        backend.put("userContacts", "[{\"id\":1,\"userId\":7,\"baseInfo\":{\"name\":\"刘备\",\"status\":2}}]");
+        com.jaldevia.swan.activity.business.contact.UserContactListActivity pick =
+                open(com.jaldevia.swan.activity.business.contact.UserContactListActivity.class, null);
+        ((EditText) pick.findViewById(R.id.search_input)).setText("刘");
+        Backend.idleFor(1500);
+        assertEquals(1, rows((ListView) pick.findViewById(R.id.lv_contact)));
+    }
+
     // ---- E23 ----------------------------------------------------------------------------------------------------
 
     @Test

@@ -57,7 +57,7 @@ public class UserContactListActivity extends Activity implements SwipeRefreshLay
     private SideBar sideBar;//快速定位侧边栏
     private CustomEditText searchInput;//输入框
     private ListView listView;
-    private List<FullUserContactBean> contacts;//联系人列表
+    private List<FullUserContactBean> contacts = new ArrayList<FullUserContactBean>();//联系人列表
     private ContactListAdapter adapter;
     /**
      * When set through Consts.sendSmsKey, contacts with neither a friend id nor a mobile number
@@ -126,7 +126,7 @@ public class UserContactListActivity extends Activity implements SwipeRefreshLay
     }
 
     private void initData(){
-        // contacts is still null here and is only set once the first load finishes.
+        // contacts is still an empty list here and is only replaced once the first load finishes.
         adapter=new ContactListAdapter(listView,contacts);
         listView.setAdapter(adapter);
         countView.setText("0位联系人");
@@ -163,7 +163,7 @@ public class UserContactListActivity extends Activity implements SwipeRefreshLay
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Search starts from a copy of all contacts and takes out the ones that do not match.
         // contacts itself stays whole so the next keystroke filters from the full list again.
-        // Before the first load ends, contacts is null and this throws.
+        // Before the first load ends, contacts is empty and so is the result.
         List<FullUserContactBean> searchList = new ArrayList<FullUserContactBean>(contacts);
         for(FullUserContactBean contact:contacts){
             if(!contact.getContactName().contains(s)){
