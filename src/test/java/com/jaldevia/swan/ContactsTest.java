@@ -635,6 +635,34 @@ public class ContactsTest {
         assertEquals(1, rows((ListView) pick.findViewById(R.id.lv_contact)));
     }
 
+    @Test
+    public void backFromTheInvitePickerLeavesTheStoredSelectionAsItWas() throws Exception {
+        backend.signIn(PLAIN_USER);
+        backend.put("userContacts", "[{\"id\":61,\"contactId\":61,\"userId\":7,\"friendId\":8,\"baseInfo\":{\"name\":\"白露\"}},"
+                + "{\"id\":62,\"contactId\":62,\"userId\":7,\"friendId\":9,\"baseInfo\":{\"name\":\"陈晨\"}}]");
+        java.util.List<com.jaldevia.swan.entity.contact.ContactTagBean.UserContactsBean> chosen = new java.util.ArrayList<>();
+        chosen.add(new com.jaldevia.swan.entity.contact.ContactTagBean.UserContactsBean(61L, "白露", null, false));
+        SwanApplication.getInstance().setSelectUserContactBeans(chosen);
+        com.jaldevia.swan.activity.contact.ContactActivity picker = open(com.jaldevia.swan.activity.contact.ContactActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.jaldevia.swan.activity.contact.ContactActivity.class).putExtra("contactInit", true));
+        Backend.idleFor(1500);
+        android.support.v7.widget.RecyclerView list = picker.findViewById(R.id.rcv_contact);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if ("陈晨".equals(((TextView) row.findViewById(R.id.tv_contactName)).getText().toString())) row.findViewById(R.id.rl_item).performClick();
+        }
+        assertEquals("确定(2)", ((TextView) picker.findViewById(R.id.tv_titleRightContact)).getText().toString());
+        picker.findViewById(R.id.iv_titleBack).performClick();
+        assertEquals(1, SwanApplication.getInstance().getSelectUserContactBeans().size());
+
+        // opened again without a selection, it starts with none
+        picker = open(com.jaldevia.swan.activity.contact.ContactActivity.class, null);
+        Backend.idleFor(1500);
+        assertEquals(0, com.jaldevia.swan.activity.contact.ContactActivity.selectedContacts.size());
+    }
+
     // ---- E23 ----------------------------------------------------------------------------------------------------
 
     @Test

@@ -118,7 +118,8 @@ public class ContactActivity extends BaseMvpActivity implements
 
     /**
      * This is static and shared with the search screen, which edits it before returning with
-     * request 1052. It may also be replaced by the application-level list in initSelectedContacts.
+     * request 1052. It starts empty each time the screen opens, and may then be replaced by a copy
+     * of the application-level list in initSelectedContacts.
      */
     public static List<UserContactsBean> selectedContacts = new ArrayList<> ();
     private int selectedCount = 0;// 默认不选中其他人则为0
@@ -154,6 +155,7 @@ public class ContactActivity extends BaseMvpActivity implements
         // This defaults to true, so the current user takes part unless the caller says otherwise.
         isMeParticipateIn = intent.getBooleanExtra ("isMeParticipateIn", true);
         isPublic=intent.getBooleanExtra("isPublic",false);
+        selectedContacts = new ArrayList<> ();
     }
 
 
@@ -194,9 +196,10 @@ public class ContactActivity extends BaseMvpActivity implements
     private void initSelectedContacts() {
 
         if (getIntent ().getBooleanExtra ("contactInit", false)) { // 有已选联系人
-            // This makes the shared static list point at the application's stored list, so later
-            // adds and removes change that stored list too.
-            selectedContacts = SwanApplication.getInstance (). getSelectUserContactBeans ();
+            // The shared static list starts as a copy of the application's stored list, so adds
+            // and removes reach the caller only through the confirm button.
+            List<UserContactsBean> stored = SwanApplication.getInstance (). getSelectUserContactBeans ();
+            selectedContacts = stored != null ? new ArrayList<> (stored) : new ArrayList<UserContactsBean> ();
             addContactToList (selectedContacts, null);
             refreshContactList ();
         } else {
