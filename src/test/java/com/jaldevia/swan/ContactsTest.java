@@ -636,6 +636,16 @@ public class ContactsTest {
     }
 
     @Test
+    public void thePickersListFailingToLoadTakesItsLoadingDialogDown() throws Exception {
+        backend.signIn(PLAIN_USER);
+        backend.close(); // the list's request fails
+        com.jaldevia.swan.activity.business.contact.UserContactListActivity pick =
+                open(com.jaldevia.swan.activity.business.contact.UserContactListActivity.class, null);
+        Backend.idleFor(1500);
+        assertTrue("the loading dialog stays up", !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void backFromTheInvitePickerLeavesTheStoredSelectionAsItWas() throws Exception {
         backend.signIn(PLAIN_USER);
         backend.put("userContacts", "[{\"id\":61,\"contactId\":61,\"userId\":7,\"friendId\":8,\"baseInfo\":{\"name\":\"白露\"}},"

@@ -260,11 +260,11 @@ public class UserContactListActivity extends Activity implements SwipeRefreshLay
                         loadContacts();
                     }
 
-                    // Unlike TagListActivity, errors leave the loading dialog and refresh spinner
-                    // as they are.
+                    // As in TagListActivity, a failed load ends the loading state with the list
+                    // as it was, so the dialog, which Back can't cancel, does not stay on screen.
                     @Override
                     public void onFinished() {
-
+                        handler.sendEmptyMessage(291);
                     }
                 });
             }
