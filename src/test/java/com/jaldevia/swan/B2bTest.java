@@ -50,6 +50,7 @@ import com.jaldevia.swan.activity.StartVoteActivity;
 import com.jaldevia.swan.activity.CommunicationActivity;
 import com.jaldevia.swan.activity.business.b2b.AddPartnerListActivity;
 import com.jaldevia.swan.activity.business.b2b.B2bOpportunityCollaboratorAddActivity;
+import com.jaldevia.swan.activity.business.b2b.B2bOpportunityCollaboratorActivity;
 import com.jaldevia.swan.activity.business.b2b.B2bCompanyDetailViewActivity;
 import com.jaldevia.swan.activity.business.b2b.B2bCompanyDetailEditActivity;
 import com.jaldevia.swan.activity.business.b2b.B2bOpportunityCollaboratorListActivity;
@@ -905,6 +906,27 @@ public class B2bTest {
         assertTrue("the company was not saved", edit.isFinishing());
         JsonObject phone = backend.server.collection("orgCompanys").get(0).getAsJsonObject().getAsJsonArray("lineNumbers").get(0).getAsJsonObject();
         assertEquals("010-66668888", phone.get("lineNumber").getAsString());
+    }
+
+    /** G19: a partner company edited from its collaborator page goes back to the caller when the title's back arrow leaves. */
+    @Test
+    public void collaboratorsEditedCompanyGoesBackThroughTheBackArrow() throws Exception {
+        backend.put("orgCompanys", "[" + company(21, "青松贸易") + "]");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), B2bOpportunityCollaboratorActivity.class);
+        open.putExtra("b2bCompanyBean", com.jaldevia.swan.utils.JsonUtils.fromJson(company(21, "青松贸易"), com.jaldevia.swan.entity.b2b.B2bCompanyBean.class));
+        B2bOpportunityCollaboratorActivity page = Backend.open(open, B2bOpportunityCollaboratorActivity.class);
+        page.findViewById(R.id.tv_titleSave2).performClick();
+        Intent editIntent = Backend.nextStarted(page, 2000);
+        B2bCompanyDetailEditActivity edit = Backend.open(editIntent, B2bCompanyDetailEditActivity.class);
+        Backend.idleFor(1000);
+        ((EditText) edit.findViewById(R.id.et_englishName)).setText("Qingsong Trading");
+        edit.findViewById(R.id.tv_titleSave2).performClick();
+        for (int i = 0; i < 60 && !edit.isFinishing(); i++) Backend.idleFor(50);
+        assertTrue("the company was not saved", edit.isFinishing());
+        shadowOf(page).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        page.findViewById(R.id.iv_titleBack).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertTrue(shadowOf(page).getResultIntent().getBooleanExtra("b2bCompanyBeanChange", false));
     }
 
     /** G12, G20: a new opportunity takes a project contact created from the contact picker; both are stored. */

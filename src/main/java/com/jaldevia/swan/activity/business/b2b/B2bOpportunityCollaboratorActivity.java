@@ -127,9 +127,9 @@ public class B2bOpportunityCollaboratorActivity extends BaseMvpActivity {
     switch (view.getId()) {
       // 点击返回
       case R.id.iv_titleBack: {
-        // Back via the title icon always reports RESULT_CANCELED, even if the company was edited
-        // here.
-        finishWithResult(false, null, false);
+        // Back via the title icon reports an edited company as the back key does, and otherwise
+        // RESULT_CANCELED.
+        finishWithResult(changed, companyBean, false);
         break;
       }
       // 点击删除公司
