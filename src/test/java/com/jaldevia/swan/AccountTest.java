@@ -29,10 +29,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jaldevia.swan.activity.ClauseActivity;
 import com.jaldevia.swan.activity.FirstRegisterActivity;
+import com.jaldevia.swan.activity.LoginActivity;
 import com.jaldevia.swan.activity.MainActivity;
 import com.jaldevia.swan.activity.NewClipCreateEditActivity;
 import com.jaldevia.swan.activity.NewLoginActivity;
 import com.jaldevia.swan.activity.QuickExperienceLoginActivity;
+import com.jaldevia.swan.activity.RegisterActivity;
 import com.jaldevia.swan.activity.NewResetPasswordActivity;
 import com.jaldevia.swan.activity.SecondRegisterActivity;
 import com.jaldevia.swan.activity.SplashActivity;
@@ -55,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** Area A: start-up, session and account. */
 @RunWith(RobolectricTestRunner.class)
@@ -206,6 +209,24 @@ public class AccountTest {
         assertEquals("abc12345", user.get("password").getAsString());
         assertTrue(SessionManager.loggedIn);
         assertEquals(user.get("id").getAsLong(), SessionManager.userId);
+    }
+
+    @Test
+    public void registrationTakesTheSmsCodeTheUserTypes() throws Exception {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((EditText) register.findViewById(R.id.et_mobile)).setText("13900000009");
+        register.findViewById(R.id.btn_code).performClick();
+        String code = waitForCode("13900000009");
+        Backend.idleFor(300);
+        assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
+        EditText codeField = (EditText) register.findViewById(R.id.et_code);
+        assertEquals("", codeField.getText().toString());
+        codeField.setText(code);
+        ((EditText) register.findViewById(R.id.et_username)).setText("新用户");
+        ((EditText) register.findViewById(R.id.et_password)).setText("abc12345");
+        register.findViewById(R.id.btn_register).performClick();
+        assertEquals(LoginActivity.class.getName(), Backend.nextStarted(register, 10000).getComponent().getClassName());
+        assertEquals("abc12345", user("13900000009").get("password").getAsString());
     }
 
     @Test

@@ -176,7 +176,7 @@ public class RegisterActivity extends BaseActivity {
                 Log.d("TAG", "response -> " + response.toString());
 
                 try {
-                    verifyCodeInput.setText(response.getString("code"));
+                    Toast.makeText(RegisterActivity.this.context, response.getString("msg"), Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Toast.makeText(RegisterActivity.this.context, "验证码错误", Toast.LENGTH_SHORT).show();
