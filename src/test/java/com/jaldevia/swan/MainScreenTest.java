@@ -29,8 +29,10 @@ import com.jaldevia.swan.activity.my.MineActivity;
 import com.jaldevia.swan.activity.my.MyMessageActivity;
 import com.jaldevia.swan.activity.my.MyMessageDetails;
 import com.jaldevia.swan.activity.NewMessageDetailActivity;
+import com.jaldevia.swan.adapter.ShortMessageAdapter;
 import com.jaldevia.swan.consts.Consts;
 import com.jaldevia.swan.entity.MessageBean;
+import com.jaldevia.swan.entity.MessageBeanOut;
 import com.jaldevia.swan.fragment.NewMessageListFragment;
 import com.jaldevia.swan.json.NewClip;
 
@@ -258,6 +260,18 @@ public class MainScreenTest {
         detail.onBackPressed();
         assertTrue(detail.isFinishing());
         assertEquals(1, shadowOf(detail).getResultIntent().getIntExtra(Consts.READ_COUNT, 0));
+    }
+
+    @Test
+    public void shortMessageRowsTellReadFromUnread() throws Exception {
+        ShortMessageAdapter adapter = new ShortMessageAdapter(RuntimeEnvironment.getApplication());
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        adapter.setItems(java.util.Arrays.asList(
+                gson.fromJson("{\"title\":\"周会通知\",\"read\":true,\"isResolved\":false}", MessageBeanOut.class),
+                gson.fromJson("{\"title\":\"报销已批准\",\"read\":false,\"isResolved\":false}", MessageBeanOut.class)));
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        assertEquals("已读", ((TextView) adapter.getView(0, null, list).findViewById(R.id.tv_message_read_status)).getText().toString());
+        assertEquals("未读", ((TextView) adapter.getView(1, null, list).findViewById(R.id.tv_message_read_status)).getText().toString());
     }
 
     @Test

@@ -84,6 +84,7 @@ public class ShortMessageAdapter extends BaseListAdapter<MessageBeanOut> {
             titleView = (TextView) view.findViewById(R.id.tv_short_message_title);
             contentView = (TextView) view.findViewById(R.id.tv_short_message_content);
             timeView = (TextView) view.findViewById(R.id.tv_message_time);
+            readStatusView = (TextView) view.findViewById(R.id.tv_message_read_status);
             resolveStatusView  = (TextView) view.findViewById(R.id.tv_message_status);
             view.setTag(this);
         }
