@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.jaldevia.swan.activity.CommunicationActivity;
 import com.jaldevia.swan.activity.EmptyMessageActivity;
 import com.jaldevia.swan.activity.MainActivity;
 import com.jaldevia.swan.activity.PersonalClipDetailActivity;
+import com.jaldevia.swan.activity.SessionListActivity;
 import com.jaldevia.swan.activity.ShareUserContactMessageActivity;
 import com.jaldevia.swan.activity.business.contact.UserContactDetailActivity;
 import com.jaldevia.swan.activity.my.MineActivity;
@@ -31,6 +33,7 @@ import com.jaldevia.swan.activity.my.MyMessageDetails;
 import com.jaldevia.swan.activity.NewMessageDetailActivity;
 import com.jaldevia.swan.adapter.ShortMessageAdapter;
 import com.jaldevia.swan.consts.Consts;
+import com.jaldevia.swan.entity.EventBean;
 import com.jaldevia.swan.entity.MessageBean;
 import com.jaldevia.swan.entity.MessageBeanOut;
 import com.jaldevia.swan.fragment.NewMessageListFragment;
@@ -272,6 +275,35 @@ public class MainScreenTest {
         ListView list = new ListView(RuntimeEnvironment.getApplication());
         assertEquals("已读", ((TextView) adapter.getView(0, null, list).findViewById(R.id.tv_message_read_status)).getText().toString());
         assertEquals("未读", ((TextView) adapter.getView(1, null, list).findViewById(R.id.tv_message_read_status)).getText().toString());
+    }
+
+    @Test
+    public void aRefreshAfterALostSessionAnswerListsEverySession() throws Exception {
+        backend.signIn(USER);
+        EventBean event = new EventBean();
+        event.setId(5);
+        event.setName("年会");
+        SessionListActivity screen = Robolectric.buildActivity(SessionListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SessionListActivity.class).putExtra(Consts.eventKey, event)).setup().get();
+        Backend.idleFor(500);
+        backend.put("sessions", "[{\"id\":1,\"sessionId\":1,\"eventId\":5,\"name\":\"上午场\"},{\"id\":2,\"sessionId\":2,\"eventId\":5,\"name\":\"下午场\"}]");
+        backend.put("candidateUsers", "[{\"id\":1,\"activityId\":1,\"userId\":7},{\"id\":2,\"activityId\":2,\"userId\":7}]");
+        // A refresh whose answer for the second session's candidates is lost, then one that gets every answer.
+        screen.onRefresh();
+        boolean[] lost = {false};
+        for (long end = System.currentTimeMillis() + 5000; !lost[0] && System.currentTimeMillis() < end; Thread.sleep(5)) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) shadowOf(Looper.getMainLooper()).runOneTask();
+            com.jaldevia.swan.config.SessionManager.getInstance().getRequestQueue().cancelAll(r -> {
+                boolean second = r.getUrl().endsWith("/sessions/2/candidateUsers");
+                lost[0] |= second;
+                return second;
+            });
+        }
+        assertTrue(lost[0]);
+        Backend.idleFor(1000);
+        screen.onRefresh();
+        Backend.idleFor(1500);
+        assertEquals(2, ((ListView) screen.findViewById(R.id.lv_session_list)).getCount());
     }
 
     @Test

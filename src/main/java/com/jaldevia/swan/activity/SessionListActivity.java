@@ -240,6 +240,7 @@ public class SessionListActivity extends FragmentActivity implements SwipeRefres
             }
         }
         eventList.clear();
+        pendingCount = 0;
 
         List<Session> sessions = JsonUtils.fromJsonArrayToObjects(jsonArray, Session.class);
         // if showAllSessions, don't try to load candidates
@@ -330,9 +331,8 @@ public class SessionListActivity extends FragmentActivity implements SwipeRefres
                         }
                         // Responses can arrive in any order, so the list is handed to the adapter
                         // once when every session's request has answered. A failed request never
-                        // increments the count. After a failure the list stays unpublished until a
-                        // later refresh reaches the total, so the count is only reset on a full
-                        // round.
+                        // increments the count, so that round's list stays unpublished; each round
+                        // starts its count at 0 in saveSessions.
                         pendingCount++;
                         // totalSize is the session count from the same refresh. For example, with
                         // 3 sessions the adapter is updated on the 3rd response.
