@@ -826,6 +826,26 @@ public class CalendarTest {
         assertEquals("周明", cand.get("candidateName").getAsString());
     }
 
+    @Test
+    public void aCompanySearchBeforeTheListHasLoadedFindsNothingAndOnceItHasFindsTheCompany() throws Exception {
+        // the select list's first load has not ended: there is no list yet
+        com.jaldevia.swan.activity.business.company.OrgCompanySelectListActivity.setCompanies(null);
+        com.jaldevia.swan.activity.business.company.OrgCompanySelectSearchActivity search = Backend.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.jaldevia.swan.activity.business.company.OrgCompanySelectSearchActivity.class), com.jaldevia.swan.activity.business.company.OrgCompanySelectSearchActivity.class);
+        EditText key = search.findViewById(R.id.search_input);
+        key.setText("远山");
+        key.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        android.widget.ListView found = search.findViewById(R.id.lv_org_company);
+        assertEquals(0, found.getAdapter().getCount());
+        // the load ends, and the same search finds the company
+        com.jaldevia.swan.json.OrgCompanySelectBean company = new com.jaldevia.swan.json.OrgCompanySelectBean();
+        company.setName("远山物流");
+        com.jaldevia.swan.activity.business.company.OrgCompanySelectListActivity.setCompanies(new java.util.ArrayList<>(java.util.Arrays.asList(company)));
+        key.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> found.getAdapter().getCount() == 1);
+    }
+
     // ---- C8: a place for the clip --------------------------------------------------------------------------
 
     @Test

@@ -60,8 +60,8 @@ public class OrgCompanySelectSearchActivity extends Activity implements View.OnC
 		setContentView(R.layout.activity_org_company_search);
 		this.context = this;
 
-		// The same list object, not a copy. It must already be loaded, because the search loop
-		// reads it.
+		// The same list object, not a copy. It is null until the list's first load has ended, so
+		// each search reads it again.
 		companies = OrgCompanySelectListActivity.getCompanies();
 
 		initViews();
@@ -99,13 +99,15 @@ public class OrgCompanySelectSearchActivity extends Activity implements View.OnC
 				Toast.makeText(context, "请输入搜索内容", Toast.LENGTH_SHORT).show();
 			} else {
 				LoadingDialogUtil.showLoading(context, "");
+				companies = OrgCompanySelectListActivity.getCompanies();
 
 				new Thread() {
 					@Override
 					public void run() {
 						searchResults = new ArrayList<>();
 						String skey = searchInput.getText().toString().trim();
-						for (OrgCompanySelectBean orgCompany : companies) {
+						// Before the first load has ended there is no list, and nothing matches.
+						for (OrgCompanySelectBean orgCompany : companies != null ? companies : new ArrayList<OrgCompanySelectBean>()) {
 							//姓名匹配
 							if (orgCompany.getName()
 									.contains(skey)) {
