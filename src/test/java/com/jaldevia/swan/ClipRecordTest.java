@@ -613,4 +613,22 @@ public class ClipRecordTest {
         assertEquals(61, back.getClipResult().getChargeId().intValue());
         assertEquals(9, back.getClipResult().getOppInfo().intValue());
     }
+
+    @Test
+    public void aGroupClipsRecordThatFailsToSaveClosesItsLoadingDialogAndSaysWhy() throws Exception {
+        backend.put("clips", "[" + clip(12, 7, "拜访园区", 0, 15, "CONFIRM", "\"origin\":\"NORMAL\"") + "]");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), com.jaldevia.swan.activity.clip.ClipResultRecordActivity.class);
+        open.putExtra("params", bean(12));
+        open.putExtra("clipType", "业务拜访或交流");
+        open.putExtra("isGroupClip", true);
+        com.jaldevia.swan.activity.clip.ClipResultRecordActivity record = Backend.open(open, com.jaldevia.swan.activity.clip.ClipResultRecordActivity.class);
+        // the server can't be reached
+        backend.server.close();
+        record.findViewById(R.id.tv_titleSave2).performClick();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        Backend.idleFor(1500);
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("网络连接失败，请稍后重试", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(record.isFinishing());
+    }
 }

@@ -1001,12 +1001,13 @@ public class ClipResultRecordActivity extends BaseMvpActivity implements View.On
                     RemoteApi.saveClip(this, clip, new ValueCallback2() {
                         @Override
                         public void onError(String err) {
-                            progressDialog.show();
+                            progressDialog.dismiss();
+                            Toast.makeText(ClipResultRecordActivity.this, err, Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
                         public void onStart() {
-                            progressDialog.dismiss();
+                            progressDialog.show();
                         }
 
                         @Override
@@ -1015,6 +1016,7 @@ public class ClipResultRecordActivity extends BaseMvpActivity implements View.On
 
                         @Override
                         public void onData(Object data) {
+                            progressDialog.dismiss();
                             // The server's copy replaces the local clip, but these display and
                             // alarm fields are carried over from the local clip so the caller sees
                             // them unchanged.
@@ -1034,6 +1036,7 @@ public class ClipResultRecordActivity extends BaseMvpActivity implements View.On
 
                         @Override
                         public void onWarning(String msg) {
+                            progressDialog.dismiss();
                             Toast.makeText(ClipResultRecordActivity.this, msg, Toast.LENGTH_SHORT).show();
                         }
                     });
