@@ -846,6 +846,18 @@ public class CalendarTest {
         waitFor(() -> found.getAdapter().getCount() == 1);
     }
 
+    @Test
+    public void theCompanyListsSearchBeforeTheListHasLoadedFindsNothing() throws Exception {
+        com.jaldevia.swan.activity.business.company.OrgCompanyListActivity.setCompanies(null);
+        com.jaldevia.swan.activity.business.company.OrgCompanySearchActivity search = Backend.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.jaldevia.swan.activity.business.company.OrgCompanySearchActivity.class), com.jaldevia.swan.activity.business.company.OrgCompanySearchActivity.class);
+        EditText key = search.findViewById(R.id.search_input);
+        key.setText("远山");
+        key.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, ((android.widget.ListView) search.findViewById(R.id.lv_org_company)).getAdapter().getCount());
+    }
+
     // ---- C8: a place for the clip --------------------------------------------------------------------------
 
     @Test

@@ -108,6 +108,7 @@ public class OrgCompanySearchActivity extends Activity implements
 				loadingDialog = LoadingDialogUtil
 						.createLoadingDialog(context, "");
 				loadingDialog.show();
+				companies = OrgCompanyListActivity.getCompanies();
 
 				new Thread() {
 					@Override
@@ -117,8 +118,8 @@ public class OrgCompanySearchActivity extends Activity implements
 						// Checks the name, then the English name, then the alias. Because of the
 						// else-if chain, a company is added at most once. Matching is
 						// case-sensitive; the name must be non-null, while the other two may be
-						// null.
-						for (FullOrgCompanyBean orgCompany : companies) {
+						// null. Before the list's first load has ended there is no list, and nothing matches.
+						for (FullOrgCompanyBean orgCompany : companies != null ? companies : new ArrayList<FullOrgCompanyBean>()) {
 							//姓名匹配
 							if (orgCompany.getCompanyBaseInfo().getName()
 									.contains(skey)) {
