@@ -3,6 +3,7 @@ package com.jaldevia.swan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -557,6 +558,26 @@ public class ContactsTest {
         JsonObject info = backend.server.collection("userContacts").get(0).getAsJsonObject().getAsJsonObject("baseInfo");
         assertEquals(173, info.get("height").getAsInt());
         assertEquals(65, info.get("weight").getAsInt());
+    }
+
+    @Test
+    public void anOrgContactsDecimalHeightAndWeightAreSavedRounded() throws Exception {
+        signInWithOrganization();
+        OrgContactCreateEditActivity form = newOrgContactForm();
+        ((EditText) form.findViewById(R.id.et_contact_name)).setText("赵敏");
+        ((EditText) form.findViewById(R.id.et_height)).setText("165.5");
+        ((EditText) form.findViewById(R.id.et_weight)).setText("50.2");
+        form.findViewById(R.id.tv_title_right).performClick();
+        waitFinished(form);
+        for (com.google.gson.JsonElement e : backend.server.collection("orgContacts")) {
+            JsonObject info = e.getAsJsonObject().getAsJsonObject("baseInfo");
+            if (info != null && "赵敏".equals(info.get("name").getAsString())) {
+                assertEquals(166, info.get("height").getAsInt());
+                assertEquals(50, info.get("weight").getAsInt());
+                return;
+            }
+        }
+        fail("not stored");
     }
 
     @Test

@@ -609,8 +609,8 @@ public class OrgContactCreateEditActivity extends Activity implements View.OnCli
             }
         });
 
-        // This is the same leading-zero rule as for height. collectFormData later parses the text
-        // with Integer.valueOf.
+        // This is the same leading-zero rule as for height. collectFormData later rounds the
+        // parsed text to a whole number.
         weightEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -2245,11 +2245,11 @@ public class OrgContactCreateEditActivity extends Activity implements View.OnCli
         contact.getBaseInfo().setBirthFlag(birthFlag);
         contact.getBaseInfo().setBirthDate(birthDate);
         String height = heightEdit.getText().toString().trim();
-        // Integer.valueOf throws on non-digit or over-range text. This depends on the input type
-        // and the leading-zero watcher limiting what is typed.
-        contact.getBaseInfo().setHeight(height.length() > 0 ? Integer.valueOf(height) : null);
+        // The watchers above let a decimal through (e.g. "0.5"); the bean holds whole numbers, so
+        // the typed value is rounded to the nearest one.
+        contact.getBaseInfo().setHeight(height.length() > 0 ? Math.round(Float.valueOf(height)) : null);
         String weight = weightEdit.getText().toString().trim();
-        contact.getBaseInfo().setWeight(weight.length() > 0 ? Integer.valueOf(weight) : null);
+        contact.getBaseInfo().setWeight(weight.length() > 0 ? Math.round(Float.valueOf(weight)) : null);
         String ethnic = nationEdit.getText().toString().trim();
         contact.getBaseInfo().setEthnic(ethnic.length() > 0 ? ethnic : null);
         String party = partyEdit.getText().toString().trim();
