@@ -461,7 +461,7 @@ public class SharePhoneContactActivity extends Activity implements View.OnClickL
      */
     private void shareContacts(Map map) {
         LoadingDialogUtil.showLoading(activity, null);
-        ApiRequests.filterByMap(activity, map, new ApiRequests.ResponseCallback() {
+        ApiRequests.shareContacts(activity, map, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object res) {
                 String array = ((JSONArray) res).toString();

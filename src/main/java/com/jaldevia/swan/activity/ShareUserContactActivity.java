@@ -179,7 +179,7 @@ public class ShareUserContactActivity extends Activity implements View.OnClickLi
     private void shareContacts(Map map) {
         LoadingDialogUtil.showLoading(activity, null);
         // Dismisses loading on both outcomes; the screen closes only on success.
-        ApiRequests.filterByMap(activity, map, new ApiRequests.ResponseCallback() {
+        ApiRequests.shareContacts(activity, map, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object res) {
                 String array = ((JSONArray) res).toString();

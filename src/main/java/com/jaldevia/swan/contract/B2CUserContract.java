@@ -8,13 +8,13 @@ import com.jaldevia.swan.entity.b2b.B2CUserInfoBean;
 import com.jaldevia.swan.json.contact.FullOrgContactBean;
 
 /**
- * Binds or unbinds a B2C user from the given info bean.
+ * Deletes or loads a B2C user from the given info bean.
  */
 public interface B2CUserContract {
     interface Presenter extends MarkerInterface {
-        void bindB2CUser(Activity activity, B2CUserInfoBean bean);
+        void deleteB2CUser(Activity activity, B2CUserInfoBean bean);
 
-        void unbindB2CUser(Activity activity, B2CUserInfoBean bean);
+        void loadB2CUser(Activity activity, B2CUserInfoBean bean);
     }
 
     interface View extends MessageView {
@@ -24,7 +24,7 @@ public interface B2CUserContract {
         void showB2CUser(FullOrgContactBean contact);
 
         /**
-         * Called after a bind or unbind so the view can refresh.
+         * Called after a delete so the view can refresh.
          */
         void onB2CUserUpdated();
     }

@@ -4757,9 +4757,9 @@ public class ApiRequests {
 
 
     /**
-     * A raw Map is posted. The result is a JSONArray.
+     * A raw Map is posted to the contact share records. The result is a JSONArray.
      */
-    public static void filterByMap(final Context context, final Map map,
+    public static void shareContacts(final Context context, final Map map,
                                    final ResponseCallback callback) {
 
         JSONObject jsonObject = JsonUtils.toJsonObject(map, Map.class);
@@ -4782,7 +4782,7 @@ public class ApiRequests {
                 ErrorHandler.handleError(context, error, new ErrorHandler.ErrorCallback() {
                     @Override
                     public void onTokenRefreshed() {
-                        filterByMap(context, map, callback);
+                        shareContacts(context, map, callback);
                     }
 
                     @Override

@@ -17,7 +17,7 @@ import com.jaldevia.swan.widget.ApiRequest;
 import org.json.JSONObject;
 
 /**
- * Presenter for binding and unbinding a B2C user. Both calls target the contact URL built from the
+ * Presenter for deleting and loading a B2C user. Both calls target the contact URL built from the
  * user's id.
  */
 public class B2CUserPresenter extends BasePresenter implements B2CUserContract.Presenter{
@@ -29,7 +29,7 @@ public class B2CUserPresenter extends BasePresenter implements B2CUserContract.P
     }
 
     @Override
-    public void bindB2CUser(final Activity context, final B2CUserInfoBean b2cUser) {
+    public void deleteB2CUser(final Activity context, final B2CUserInfoBean b2cUser) {
         this.view.showMessage(null);
         String url = String.format(ApiUrls.orgContactUrl, b2cUser.getId());
 
@@ -52,7 +52,7 @@ public class B2CUserPresenter extends BasePresenter implements B2CUserContract.P
                         com.jaldevia.swan.network.ErrorHandler.handleError(context, error, new com.jaldevia.swan.network.ErrorHandler.ErrorCallback() {
                             @Override
                             public void onTokenRefreshed() {
-                                bindB2CUser(context, b2cUser);
+                                deleteB2CUser(context, b2cUser);
 
                             }
 
@@ -68,7 +68,7 @@ public class B2CUserPresenter extends BasePresenter implements B2CUserContract.P
     }
 
     @Override
-    public void unbindB2CUser(final Activity context, final B2CUserInfoBean b2cUser) {
+    public void loadB2CUser(final Activity context, final B2CUserInfoBean b2cUser) {
         this.view.showMessage(null);
         String url = String.format(ApiUrls.orgContactUrl, b2cUser.getId());
         ApiRequest updateB2cRequest = new ApiRequest(Request.Method.GET,
@@ -93,7 +93,7 @@ public class B2CUserPresenter extends BasePresenter implements B2CUserContract.P
                         com.jaldevia.swan.network.ErrorHandler.handleError(context, error, new com.jaldevia.swan.network.ErrorHandler.ErrorCallback() {
                             @Override
                             public void onTokenRefreshed() {
-                                unbindB2CUser(context, b2cUser);
+                                loadB2CUser(context, b2cUser);
                             }
 
                             @Override

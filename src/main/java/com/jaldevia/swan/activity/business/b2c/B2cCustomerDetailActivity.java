@@ -290,7 +290,7 @@ public class B2cCustomerDetailActivity extends BaseMvpActivity implements B2CUse
         //初始化popup
         actionPopup = new CustomerMenuPopup(this.activity);
 
-        ((B2CUserPresenter) presenter).unbindB2CUser(this, userInfo);
+        ((B2CUserPresenter) presenter).loadB2CUser(this, userInfo);
     }
 
 
@@ -340,7 +340,7 @@ public class B2cCustomerDetailActivity extends BaseMvpActivity implements B2CUse
                         activity, "确定要删除该客户吗?", new PromptDialog.PromptListener() {
                             @Override
                             public void onConfirm() {
-                                ((B2CUserPresenter) presenter).bindB2CUser(activity, userInfo);
+                                ((B2CUserPresenter) presenter).deleteB2CUser(activity, userInfo);
                             }
 
                             @Override
