@@ -830,14 +830,9 @@ public class CalendarTest {
     public void aCompanySearchBeforeTheListHasLoadedFindsNothingAndOnceItHasFindsTheCompany() throws Exception {
         // the select list's first load has not ended: there is no list yet
         com.jaldevia.swan.activity.business.company.OrgCompanySelectListActivity.setCompanies(null);
-        com.jaldevia.swan.activity.business.company.OrgCompanySelectSearchActivity search = Backend.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
-                com.jaldevia.swan.activity.business.company.OrgCompanySelectSearchActivity.class), com.jaldevia.swan.activity.business.company.OrgCompanySelectSearchActivity.class);
+        android.app.Activity search = searchBeforeTheListHasLoaded(com.jaldevia.swan.activity.business.company.OrgCompanySelectSearchActivity.class);
         EditText key = search.findViewById(R.id.search_input);
-        key.setText("远山");
-        key.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         android.widget.ListView found = search.findViewById(R.id.lv_org_company);
-        assertEquals(0, found.getAdapter().getCount());
         // the load ends, and the same search finds the company
         com.jaldevia.swan.json.OrgCompanySelectBean company = new com.jaldevia.swan.json.OrgCompanySelectBean();
         company.setName("远山物流");
@@ -849,13 +844,18 @@ public class CalendarTest {
     @Test
     public void theCompanyListsSearchBeforeTheListHasLoadedFindsNothing() throws Exception {
         com.jaldevia.swan.activity.business.company.OrgCompanyListActivity.setCompanies(null);
-        com.jaldevia.swan.activity.business.company.OrgCompanySearchActivity search = Backend.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
-                com.jaldevia.swan.activity.business.company.OrgCompanySearchActivity.class), com.jaldevia.swan.activity.business.company.OrgCompanySearchActivity.class);
+        searchBeforeTheListHasLoaded(com.jaldevia.swan.activity.business.company.OrgCompanySearchActivity.class);
+    }
+
+    /** Opens a company search whose list has not loaded, searches for 远山 and checks that it ends with no match. */
+    private static android.app.Activity searchBeforeTheListHasLoaded(Class<? extends android.app.Activity> type) throws Exception {
+        android.app.Activity search = Backend.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), type), type);
         EditText key = search.findViewById(R.id.search_input);
         key.setText("远山");
         key.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, ((android.widget.ListView) search.findViewById(R.id.lv_org_company)).getAdapter().getCount());
+        return search;
     }
 
     // ---- C8: a place for the clip --------------------------------------------------------------------------
