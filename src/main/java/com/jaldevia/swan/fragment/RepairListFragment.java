@@ -151,7 +151,7 @@ public class RepairListFragment extends Fragment {
         queryApproval.setOrganizationId(SessionManager.organizationId);
         // Results are read from getData() of a PageableData, unlike the approval lists, which use
         // getList().
-        ApiRequests.submitPayRecord(context, queryApproval, new ApiRequests.ResponseCallback() {
+        ApiRequests.getRepairManageList(context, queryApproval, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
                 PageableData<RepairBean> pageableList = JsonUtils.fromJsonType(((JSONObject) response).toString(), new TypeToken<PageableData<RepairBean>>(){});

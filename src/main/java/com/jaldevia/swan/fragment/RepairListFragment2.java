@@ -161,7 +161,7 @@ public class RepairListFragment2 extends Fragment {
         body.setPage(page);
         body.setSize(pageSize);
         body.setUserId(SessionManager.userId);
-        ApiRequests.submitRefund(context, body, new ApiRequests.ResponseCallback() {
+        ApiRequests.getMyRepairList(context, body, new ApiRequests.ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
                 PageableData pageableData = JsonUtils.fromJsonType(((JSONObject)response).toString(),

@@ -6385,10 +6385,10 @@ public class ApiRequests {
 
 
     /**
-     * Posts the approval query. The result is a JSONObject.
+     * Posts the query for the repairs the user manages. The result is a JSONObject.
      */
-    public static void submitPayRecord(final Context context, final QueryApproval queryApproval,
-                                       final ResponseCallback callback) {
+    public static void getRepairManageList(final Context context, final QueryApproval queryApproval,
+                                           final ResponseCallback callback) {
 
         JSONObject jsonObject = JsonUtils.toJsonObject(queryApproval, QueryApproval.class);
         Logger.json(jsonObject.toString());
@@ -6409,7 +6409,7 @@ public class ApiRequests {
                 ErrorHandler.handleError(context, error, new ErrorHandler.ErrorCallback() {
                     @Override
                     public void onTokenRefreshed() {
-                        submitPayRecord(context, queryApproval, callback);
+                        getRepairManageList(context, queryApproval, callback);
                     }
 
                     @Override
@@ -6426,10 +6426,10 @@ public class ApiRequests {
 
 
     /**
-     * Same body type as submitPayRecord, sent to a different URL.
+     * Same body type as getRepairManageList, for the user's own repairs.
      */
-    public static void submitRefund(final Context context, final QueryApproval queryApproval,
-                                    final ResponseCallback callback) {
+    public static void getMyRepairList(final Context context, final QueryApproval queryApproval,
+                                       final ResponseCallback callback) {
 
         JSONObject jsonObject = JsonUtils.toJsonObject(queryApproval, QueryApproval.class);
         Logger.json(jsonObject.toString());
@@ -6450,7 +6450,7 @@ public class ApiRequests {
                 ErrorHandler.handleError(context, error, new ErrorHandler.ErrorCallback() {
                     @Override
                     public void onTokenRefreshed() {
-                        submitRefund(context, queryApproval, callback);
+                        getMyRepairList(context, queryApproval, callback);
                     }
 
                     @Override
