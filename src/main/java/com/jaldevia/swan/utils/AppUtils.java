@@ -343,8 +343,8 @@ public class AppUtils {
         companyDetailInfo.setFriendshipWithMe(c.getFriendshipWithMe());//亲密度评分
         companyDetailInfo.setBusinessConnectionWithMe(c.getBusinessConnectionWithMe());//生意往来
 
-        // A parent id of 0 means no parent company and is sent as null rather than the string "0".
-        if (c.getParentCompanyId() == 0) {
+        // A parent id of 0 or none means no parent company and is sent as null rather than the string "0".
+        if (c.getParentCompanyId() == null || c.getParentCompanyId() == 0) {
             companyDetailInfo.setParentCompanyId(null);
         } else {
             companyDetailInfo.setParentCompanyId(c.getParentCompanyId() + "");//所属公司
@@ -364,8 +364,8 @@ public class AppUtils {
         companyDetailRecord.setFriendshipWithMe(c.getFriendshipWithMe());//亲密度评分
         companyDetailRecord.setBusinessConnectionWithMe(c.getBusinessConnectionWithMe());//生意往来
 
-        // This uses the same rule as toCompanyDetailInfo: a parent id of 0 maps to null.
-        if (c.getParentCompanyId() == 0) {
+        // This uses the same rule as toCompanyDetailInfo: a parent id of 0 or none maps to null.
+        if (c.getParentCompanyId() == null || c.getParentCompanyId() == 0) {
             companyDetailRecord.setParentCompanyId(null);
         } else {
             companyDetailRecord.setParentCompanyId(c.getParentCompanyId() + "");//所属公司

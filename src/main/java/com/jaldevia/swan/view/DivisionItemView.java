@@ -225,9 +225,9 @@ public class DivisionItemView extends LinearLayout {
         bean.setPhone(company.getImportanceToMe());
         bean.setFax(company.getFriendshipWithMe());
         bean.setEmail(company.getBusinessConnectionWithMe());
-        // A parent company id of 0 is sent as null; otherwise it is sent as a string, for example
+        // A parent company id of 0 or none is sent as null; otherwise it is sent as a string, for example
         // 42 gives "42".
-        if (company.getParentCompanyId() == 0)
+        if (company.getParentCompanyId() == null || company.getParentCompanyId() == 0)
             bean.setWebsite(null);
         else
             bean.setWebsite(company.getParentCompanyId() + "");

@@ -183,9 +183,9 @@ public class DivisionLeafItemView extends LinearLayout {
         bean.setPhone(company.getImportanceToMe());
         bean.setFax(company.getFriendshipWithMe());
         bean.setEmail(company.getBusinessConnectionWithMe());
-        // A parent company id of 0 maps to null; otherwise it is sent as a string, for example 42
+        // A parent company id of 0 or none maps to null; otherwise it is sent as a string, for example 42
         // gives "42".
-        if (company.getParentCompanyId() == 0)
+        if (company.getParentCompanyId() == null || company.getParentCompanyId() == 0)
             bean.setWebsite(null);
         else
             bean.setWebsite(company.getParentCompanyId() + "");

@@ -220,9 +220,9 @@ public class DivisionSubItemView extends LinearLayout {
         bean.setPhone(company.getImportanceToMe());
         bean.setFax(company.getFriendshipWithMe());
         bean.setEmail(company.getBusinessConnectionWithMe());
-        // A parent company id of 0 is sent as null; any other id as its string, for example 42
+        // A parent company id of 0 or none is sent as null; any other id as its string, for example 42
         // gives "42".
-        if (company.getParentCompanyId() == 0)
+        if (company.getParentCompanyId() == null || company.getParentCompanyId() == 0)
             bean.setWebsite(null);
         else
             bean.setWebsite(company.getParentCompanyId() + "");
