@@ -11,13 +11,13 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Loads, saves and syncs the user's contacts.
+ * Loads, deletes and syncs the user's contacts.
  */
 public interface UserContactContract {
     interface Presenter extends MarkerInterface {
         void loadContacts(Activity activity);
 
-        void saveUserContact(Activity activity, FullUserContactBean fullUserContactBean);
+        void deleteUserContact(Activity activity, FullUserContactBean fullUserContactBean);
 
         /**
          * Sync is triggered with the Activity only; results come back through the view callbacks.

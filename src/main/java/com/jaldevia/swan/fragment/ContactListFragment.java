@@ -354,12 +354,12 @@ public class ContactListFragment extends BaseMvpFragment implements
             return false;
         }
         final FullUserContactBean contact = adapter.getItem(position - 1);
-        // Confirming calls saveUserContact; the presenter's reply, showUserContact, then removes
+        // Confirming calls deleteUserContact; the presenter's reply, showUserContact, then removes
         // the contact locally and from the database.
         DialogUtils.showConfirmDialog(activity, "确认删除联系人: " + contact.getContactName(), "取消", "确认", new PromptDialog.PromptListener() {
             @Override
             public void onConfirm() {
-                ((FullUserContactPresenter) presenter).saveUserContact(activity, contact);
+                ((FullUserContactPresenter) presenter).deleteUserContact(activity, contact);
             }
 
             @Override

@@ -61,11 +61,11 @@ public class FullUserContactPresenter extends BasePresenter implements UserConta
     }
 
     /**
-     * The contact passed in is sent to the server. On success the view shows that same object, not
+     * The contact passed in is deleted on the server. On success the view shows that same object, not
      * data returned by the server.
      */
     @Override
-    public void saveUserContact(Activity context, FullUserContactBean contact) {
+    public void deleteUserContact(Activity context, FullUserContactBean contact) {
         RemoteApi.deleteContact(context, contact, new ValueCallback2() {
             @Override
             public void onError(String msg) {
