@@ -492,9 +492,8 @@ public class DateUtils {
                     break;
                 }
             }
-            Logger.logDebug("某季度的结束时间 " + dayFormat.format(cal.getTime()) + " 00:00:00");
-            // Unlike the other end methods, this end time is 00:00:00 of the last day.
-            quarterEnd = dateTimeFormat.parse(dayFormat.format(cal.getTime()) + " 00:00:00");
+            Logger.logDebug("某季度的结束时间 " + dayFormat.format(cal.getTime()) + " 23:59:59");
+            quarterEnd = dateTimeFormat.parse(dayFormat.format(cal.getTime()) + " 23:59:59");
         } catch (Exception e) {
             e.printStackTrace();
         }
