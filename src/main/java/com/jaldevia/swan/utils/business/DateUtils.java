@@ -465,8 +465,11 @@ public class DateUtils {
         try {
             int lastMonthOfQuarter = 0;
             if (currentTime) {
-                // The third element is the quarter's last month, in the range 1 to 12.
+                // The third element is the quarter's last month, in the range 1 to 12. The year
+                // steps forward one when the quarter ends in the next year.
                 lastMonthOfQuarter = getCurrentFinancialQuarter(quarters).get(2);
+                if (lastMonthOfQuarter - 1 < cal.get(Calendar.MONTH))
+                    cal.add(Calendar.YEAR, 1);
             } else {
                 lastMonthOfQuarter = getFinancialQuarterByMonth(quarters, quarter).get(2);
             }
