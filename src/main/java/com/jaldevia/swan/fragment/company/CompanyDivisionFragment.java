@@ -220,9 +220,9 @@ public class CompanyDivisionFragment extends Fragment {
         companyProfileBean.setPhone(userCompany.getImportanceToMe());
         companyProfileBean.setFax(userCompany.getFriendshipWithMe());
         companyProfileBean.setEmail(userCompany.getBusinessConnectionWithMe());
-        // A parent id of 0 means no parent and is sent as null; any other value is sent as its
-        // decimal text, for example 42 becomes "42". getParentCompanyId() must not be null here.
-        if (userCompany.getParentCompanyId().intValue() == 0) {
+        // A parent id of 0 or none means no parent and is sent as null; any other value is sent as
+        // its decimal text, for example 42 becomes "42".
+        if (userCompany.getParentCompanyId() == null || userCompany.getParentCompanyId().intValue() == 0) {
             companyProfileBean.setWebsite(null);
         } else {
             companyProfileBean.setWebsite(userCompany.getParentCompanyId() + "");
