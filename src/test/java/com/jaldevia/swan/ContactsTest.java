@@ -561,6 +561,30 @@ public class ContactsTest {
     }
 
     @Test
+    public void theRemarkTypedInTheContactFormIsSavedAndShownAgain() throws Exception {
+        backend.signIn(PLAIN_USER);
+        com.jaldevia.swan.activity.business.contact.ContactDetailActivity form = open(com.jaldevia.swan.activity.business.contact.ContactDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.jaldevia.swan.activity.business.contact.ContactDetailActivity.class)
+                        .putExtra(Consts.isNewKey, true).putExtra(Consts.isEditKey, true));
+        ((EditText) form.findViewById(R.id.et_name)).setText("关羽");
+        ((EditText) form.findViewById(R.id.et_text)).setText("爱读春秋");
+        form.findViewById(R.id.btn_save).performClick();
+        waitFinished(form);
+        for (long end = System.currentTimeMillis() + 5000; backend.server.collection("userContacts").size() == 0 && System.currentTimeMillis() < end; ) Backend.idleFor(50);
+        Backend.idleFor(500);
+        JsonObject stored = backend.server.collection("userContacts").get(0).getAsJsonObject();
+        assertEquals("爱读春秋", stored.getAsJsonObject("personalityInfo").get("remark").getAsString());
+
+        // opened again from its list row, the form shows the remark
+        com.jaldevia.swan.entity.contact.ListUserContactBean row = com.jaldevia.swan.entity.contact.ListUserContactBean.findByContactId(stored.get("id").getAsLong());
+        assertNotNull(row);
+        form = open(com.jaldevia.swan.activity.business.contact.ContactDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.jaldevia.swan.activity.business.contact.ContactDetailActivity.class)
+                        .putExtra(Consts.userContactListKey, row));
+        assertEquals("爱读春秋", ((EditText) form.findViewById(R.id.et_text)).getText().toString());
+    }
+
+    @Test
     public void anOrgContactsDecimalHeightAndWeightAreSavedRounded() throws Exception {
         signInWithOrganization();
         OrgContactCreateEditActivity form = newOrgContactForm();

@@ -648,6 +648,7 @@ public class ContactDetailActivity extends BaseActivity {
             String friendshipToMe = relationText.getText().toString().trim();
             String importanceToMe = importantText.getText().toString().trim();
             String hobby = hobbyEdit.getText().toString().trim();
+            String remark = remarkEdit.getText().toString().trim();
             if (null == personalityInfo) {
                 personalityInfo = new PersonalityInfoBean();
             }
@@ -657,6 +658,7 @@ public class ContactDetailActivity extends BaseActivity {
             personalityInfo.setFriendshipToMe(friendshipToMe);
             personalityInfo.setImportanceToMe(importanceToMe);
             personalityInfo.setHobby(hobby);
+            personalityInfo.setRemark(remark);
             userContact.setPersonalityInfo(personalityInfo);
 
             // collect contact_business_info
@@ -882,6 +884,7 @@ public class ContactDetailActivity extends BaseActivity {
             if (null != userContact.getPersonalityInfo()) {
                 PersonalityInfoBean personalityInfo = userContact.getPersonalityInfo();
                 hobbyEdit.setText(personalityInfo.getHobby());
+                remarkEdit.setText(personalityInfo.getRemark());
                 businessRelationText.setText(personalityInfo.getBusinessConnection());
                 personRelationText.setText(personalityInfo.getPersonalConnection());
                 relationText.setText(personalityInfo.getFriendshipToMe());
