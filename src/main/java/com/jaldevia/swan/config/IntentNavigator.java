@@ -661,8 +661,8 @@ public class IntentNavigator {
 
     public static void openContactExportSearch(Activity content, List<FullUserContactBean> contactBeanList, List<FullUserContactBean> selectBeanList){
         Intent intent = new Intent(content, ContactExportSearchActivity.class);
-        // Both lists are accepted but not attached, so the search screen opens with no data from
-        // the caller.
+        // Both lists are accepted but not attached: the search screen reads the same lists from
+        // ContactExportActivity's static fields and returns its pick under 1075.
         content.startActivityForResult(intent, 1075);
     }
 
