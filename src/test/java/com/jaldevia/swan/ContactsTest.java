@@ -582,6 +582,11 @@ public class ContactsTest {
                 new Intent(RuntimeEnvironment.getApplication(), com.jaldevia.swan.activity.business.contact.ContactDetailActivity.class)
                         .putExtra(Consts.userContactListKey, row));
         assertEquals("爱读春秋", ((EditText) form.findViewById(R.id.et_text)).getText().toString());
+        // and so does the contact's view screen
+        com.jaldevia.swan.activity.business.contact.ContactDetailViewActivity view = open(com.jaldevia.swan.activity.business.contact.ContactDetailViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.jaldevia.swan.activity.business.contact.ContactDetailViewActivity.class)
+                        .putExtra(Consts.userContactListKey, row));
+        assertEquals("爱读春秋", ((EditText) view.findViewById(R.id.et_text)).getText().toString());
     }
 
     @Test

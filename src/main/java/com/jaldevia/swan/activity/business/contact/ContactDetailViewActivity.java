@@ -363,6 +363,7 @@ public class ContactDetailViewActivity extends BaseActivity {
             if (fullContact.getPersonalityInfo() != null) {
                 PersonalityInfoBean personalityInfo = fullContact.getPersonalityInfo();
                 etHobby.setText(personalityInfo.getHobby());
+                etText.setText(personalityInfo.getRemark());
                 tvBusinessRelation.setText(personalityInfo.getBusinessConnection());
                 tvPersonRelation.setText(personalityInfo.getPersonalConnection());
                 tvRelation.setText(personalityInfo.getFriendshipToMe());
