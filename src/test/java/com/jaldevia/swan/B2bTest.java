@@ -450,6 +450,27 @@ public class B2bTest {
         assertEquals("800.00", ((EditText) product.findViewById(R.id.et_outTotal)).getText().toString());
     }
 
+    /** G12: an edited multi-line custom field makes the editor's back key ask first, and the save stores it. */
+    @Test
+    public void editedMultiLineCustomFieldAsksOnBackAndIsSaved() throws Exception {
+        backend.put("opps", "[" + opp(31, "办公设备采购").replace("\"customValueList\":[]", "\"customValueList\":[{\"customFieldName\":\"需求说明\","
+                + "\"customFieldType\":0,\"value\":\"一期交付\"}]") + "]");
+        B2bOppCreateEditActivity editor = openEditor();
+        EditText value = ((ViewGroup) editor.findViewById(R.id.ll_custom_field)).getChildAt(1).findViewById(R.id.et_value);
+        assertEquals("一期交付", value.getText().toString());
+        value.setText("一期交付\n二期验收");
+        editor.onBackPressed();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(texts(ask.getWindow().getDecorView()).contains("是否要放弃此次编辑"));
+        ask.findViewById(R.id.tv_cancel).performClick();
+        assertFalse("the back key left the edited form", editor.isFinishing());
+        editor.findViewById(R.id.tv_save).performClick();
+        for (int i = 0; i < 100 && !editor.isFinishing(); i++) Backend.idleFor(50);
+        assertTrue("the edit was not saved", editor.isFinishing());
+        JsonArray fields = backend.server.collection("opps").get(0).getAsJsonObject().getAsJsonArray("customValueList");
+        assertEquals("一期交付\n二期验收", fields.get(0).getAsJsonObject().get("value").getAsString());
+    }
+
     /** G15: an opportunity whose stage check finds risks shows the danger icon, which lists them. */
     @Test
     public void riskCheckShowsTheDangerList() throws Exception {

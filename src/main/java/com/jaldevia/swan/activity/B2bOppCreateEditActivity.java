@@ -2469,9 +2469,10 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                 //判断哪些内容有变化
                 int fieldType = customFields.get(i).getCustomFieldType();
                 String initValue = customFields.get(i).getValue();
-                // Types 1 and 2 are read from the row's et_value EditText, types 3 to 5 from its
+                // Types 0 to 2 are read from the row's et_value EditText, types 3 to 5 from its
                 // tv_value TextView; other types are never compared.
                 switch (fieldType) {
+                    case 0:
                     case 1:
                     case 2:
                         String fieldText = ((EditText)item.findViewById(R.id.et_value)).getText().toString();
@@ -2598,6 +2599,7 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
             LinearLayout item = (LinearLayout) (customFieldContainer.getChildAt(i * 2 + 1));
             int fieldType = customFields.get(i).getCustomFieldType();
             switch (fieldType) {
+                case 0:
                 case 1:
                 case 2:
                     customFields.get(i).setValue(((EditText)item.findViewById(R.id.et_value)).getText().toString());
