@@ -433,6 +433,26 @@ public class CalendarTest {
         assertTrue("the time is on a day of the shown week: " + column, column >= 0 && column <= 6);
     }
 
+    /** The week page's list (the same page's other view) shows each day's date with its weekday, Sunday first. */
+    @Test
+    public void theWeekListShowsEachDaysDateAndWeekday() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment calendar = calendarTab(main);
+        calendar.getView().findViewById(R.id.iv_menu).performClick();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.ll_calendar_week).performClick();
+        Backend.idleFor(2000);
+        android.view.View page = shownWeekView(calendar.getView());
+        while (page.findViewById(R.id.rv_week_list) == null) page = (android.view.View) page.getParent();
+        android.support.v7.widget.RecyclerView list = page.findViewById(R.id.rv_week_list);
+        String[] weekdays = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
+        java.time.LocalDate sunday = java.time.LocalDate.now().minusDays(java.time.LocalDate.now().getDayOfWeek().getValue() % 7);
+        for (int i = 0; i < 7; i++) {
+            TextView day = row(list, i).itemView.findViewById(R.id.tv_day);
+            assertEquals(sunday.plusDays(i).getDayOfMonth() + " " + weekdays[i], day.getText().toString());
+        }
+    }
+
     private static com.jaldevia.swan.view.daypager.WeekContentView shownWeekView(android.view.View v) {
         if (v instanceof com.jaldevia.swan.view.daypager.WeekContentView && v.isShown()) {
             com.jaldevia.swan.view.daypager.WeekContentView w = (com.jaldevia.swan.view.daypager.WeekContentView) v;

@@ -101,9 +101,9 @@ public class WeekListAdapter extends RecyclerView.Adapter<WeekListAdapter.WeekVi
             holder.todayView.setBackgroundColor(context.getResources().getColor(R.color.transparent));
         }
 
-        // This overwrites the day number set above, so the row ends up showing the weekday label
-        // for its position.
-        holder.dayText.setText(StringArrayUtils.valueAt(StringArrayUtils.KeyType.WEEK, position));
+        // The weekday label for its position follows the day number set above, e.g. "20 周日"; the
+        // week starts on Sunday, as the label array does.
+        holder.dayText.append(" " + StringArrayUtils.valueAt(StringArrayUtils.KeyType.WEEK, position));
     }
 
     /**
