@@ -1051,4 +1051,29 @@ public class CalendarTest {
         assertTrue(shown, shown.contains("晨会"));
         assertFalse(shown, shown.contains("约李雷喝茶"));
     }
+
+    /**
+     * A friend's list as the system rebuilds it after a turn or a process restore (the empty constructor and the
+     * arguments it kept) still loads his clips and keeps the screen's title on the top row.
+     */
+    @Test
+    public void aFriendsClipListRebuiltByTheSystemStillLoadsHisClips() throws Exception {
+        backend.put("users", "[{\"id\":8,\"login\":\"13800000008\",\"mobile\":\"13800000008\",\"firstName\":\"李雷\"}]");
+        backend.put("clips", "[" + clip(1, 8, "李雷的会", 1, 14, "CONFIRM").replace("{", "{\"origin\":\"NORMAL\",") + "]");
+        com.jaldevia.swan.entity.FriendPermissionBean friend = new com.jaldevia.swan.entity.FriendPermissionBean();
+        friend.setUserId(8L);
+        friend.setUserContactrName("李雷");
+        Intent his = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.jaldevia.swan.activity.FriendCalendarActivity.class);
+        his.putExtra("friendBean", friend);
+        android.support.v4.app.FragmentActivity screen = Backend.open(his, com.jaldevia.swan.activity.FriendCalendarActivity.class);
+        Backend.idleFor(1000);
+        Fragment shown = screen.getSupportFragmentManager().findFragmentById(R.id.fl_calendar);
+        Fragment rebuilt = Fragment.instantiate(screen, shown.getClass().getName(), shown.getArguments());
+        screen.getSupportFragmentManager().beginTransaction().replace(R.id.fl_calendar, rebuilt).commitNow();
+        Backend.idleFor(1500);
+        StringBuilder out = new StringBuilder();
+        texts(rebuilt.getView(), out);
+        assertTrue(out.toString(), out.toString().contains("李雷的会"));
+        assertEquals("14:00", Backend.text(screen, R.id.tv_date));
+    }
 }

@@ -95,9 +95,11 @@ public class ClipListFragment3 extends Fragment {
   private Integer targetId;
 
   /**
-   * Values go into plain fields. With no date the anchor is today at 00:00:00.000 in the default
-   * time zone, so a call at 15:42 anchors to midnight of the same day; a given date is used
-   * exactly, time of day included.
+   * Values go into plain fields and, all but the label, also into the arguments, so a fragment the
+   * system recreates gets them back and takes the label from its screen's title (R.id.tv_date, the
+   * view both hosts pass). With no date the anchor is today at 00:00:00.000 in the default time
+   * zone, so a call at 15:42 anchors to midnight of the same day; a given date is used exactly,
+   * time of day included.
    */
   public static ClipListFragment3 newInstance(int sectionType, String sortFilter, Long userId, Date date, Integer targetId, TextView dateTextView) {
     ClipListFragment3 fragment = new ClipListFragment3();
@@ -115,6 +117,13 @@ public class ClipListFragment3 extends Fragment {
     }
     fragment.targetId = targetId;
     fragment.dateTextView = dateTextView;
+    Bundle args = new Bundle();
+    args.putInt("sectionType", sectionType);
+    args.putString("sortFilter", sortFilter);
+    args.putSerializable("parentId", userId);
+    args.putSerializable("calendar", fragment.calendar);
+    args.putSerializable("targetId", targetId);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -149,6 +158,14 @@ public class ClipListFragment3 extends Fragment {
   @Override
   public void onActivityCreated(@Nullable Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
+    if (calendar == null && getArguments() != null) {
+      sectionType = getArguments().getInt("sectionType");
+      sortFilter = getArguments().getString("sortFilter");
+      parentId = (Long) getArguments().getSerializable("parentId");
+      calendar = (Calendar) getArguments().getSerializable("calendar");
+      targetId = (Integer) getArguments().getSerializable("targetId");
+      dateTextView = (TextView) getActivity().findViewById(R.id.tv_date);
+    }
     // initList must run first, because it creates the adapter and layoutManager that the listeners
     // and getFirstVisibleDate read.
     initList();
