@@ -396,14 +396,20 @@ public class CalendarTest {
         assertEquals("晨会", ((com.jaldevia.swan.json.NewClip) next.getSerializableExtra("clipBean")).getName());
     }
 
-    @Test
-    public void aTapBelowTheLastHourOfTheWeekViewOpensTheFormOnThatDay() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** The 日历 tab switched to week mode from its menu. */
+    private Fragment weekMode(MainActivity main) throws Exception {
         Fragment calendar = calendarTab(main);
         calendar.getView().findViewById(R.id.iv_menu).performClick();
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.ll_calendar_week).performClick();
         Backend.idleFor(2000);
+        return calendar;
+    }
+
+    @Test
+    public void aTapBelowTheLastHourOfTheWeekViewOpensTheFormOnThatDay() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment calendar = weekMode(main);
         com.jaldevia.swan.view.daypager.WeekContentView week = shownWeekView(calendar.getView());
         assertNotNull("no week view for this week", week);
         int[] at = new int[2];
@@ -436,12 +442,7 @@ public class CalendarTest {
     /** The week page's list (the same page's other view) shows each day's date with its weekday, Sunday first. */
     @Test
     public void theWeekListShowsEachDaysDateAndWeekday() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Fragment calendar = calendarTab(main);
-        calendar.getView().findViewById(R.id.iv_menu).performClick();
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.ll_calendar_week).performClick();
-        Backend.idleFor(2000);
+        Fragment calendar = weekMode(Robolectric.buildActivity(MainActivity.class).setup().get());
         android.view.View page = shownWeekView(calendar.getView());
         while (page.findViewById(R.id.rv_week_list) == null) page = (android.view.View) page.getParent();
         android.support.v7.widget.RecyclerView list = page.findViewById(R.id.rv_week_list);
