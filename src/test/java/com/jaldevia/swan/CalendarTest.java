@@ -1054,8 +1054,9 @@ public class CalendarTest {
     }
 
     /**
-     * A friend's list as the system rebuilds it after a turn or a process restore (the empty constructor and the
-     * arguments it kept) still loads his clips and keeps the screen's title on the top row.
+     * A friend's calendar the system rebuilds after a turn or a process restore (its list and month-picker pages come
+     * back through their empty constructors and saved arguments) still loads his clips, keeps the screen's title on
+     * the top row, and a day picked on a restored month page opens the list at that day.
      */
     @Test
     public void aFriendsClipListRebuiltByTheSystemStillLoadsHisClips() throws Exception {
@@ -1066,15 +1067,32 @@ public class CalendarTest {
         friend.setUserContactrName("李雷");
         Intent his = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.jaldevia.swan.activity.FriendCalendarActivity.class);
         his.putExtra("friendBean", friend);
-        android.support.v4.app.FragmentActivity screen = Backend.open(his, com.jaldevia.swan.activity.FriendCalendarActivity.class);
+        org.robolectric.android.controller.ActivityController<com.jaldevia.swan.activity.FriendCalendarActivity> controller =
+                Robolectric.buildActivity(com.jaldevia.swan.activity.FriendCalendarActivity.class, his).setup();
         Backend.idleFor(1000);
-        Fragment shown = screen.getSupportFragmentManager().findFragmentById(R.id.fl_calendar);
-        Fragment rebuilt = Fragment.instantiate(screen, shown.getClass().getName(), shown.getArguments());
-        screen.getSupportFragmentManager().beginTransaction().replace(R.id.fl_calendar, rebuilt).commitNow();
+        controller.recreate();
         Backend.idleFor(1500);
+        android.support.v4.app.FragmentActivity screen = controller.get();
         StringBuilder out = new StringBuilder();
-        texts(rebuilt.getView(), out);
+        texts(screen.getSupportFragmentManager().findFragmentById(R.id.fl_calendar).getView(), out);
         assertTrue(out.toString(), out.toString().contains("李雷的会"));
         assertEquals("14:00", Backend.text(screen, R.id.tv_date));
+
+        // today's cell on the restored month page of the picker opens the list at today
+        java.time.LocalDate today = java.time.LocalDate.now();
+        screen.findViewById(R.id.tv_date).performClick();
+        android.support.v4.view.ViewPager pager = screen.findViewById(R.id.vp_month_dialog);
+        Fragment month = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        android.support.v7.widget.RecyclerView grid = month.getView().findViewById(R.id.rv_calendar_month);
+        boolean inMonth = false;
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            android.support.v7.widget.RecyclerView.ViewHolder h = grid.getAdapter().createViewHolder(grid, grid.getAdapter().getItemViewType(i));
+            grid.getAdapter().bindViewHolder(h, i);
+            String d = ((TextView) h.itemView.findViewById(R.id.tv_day)).getText().toString();
+            if (d.equals("1")) inMonth = !inMonth;
+            if (inMonth && d.equals(String.valueOf(today.getDayOfMonth()))) h.itemView.findViewById(R.id.ll_container).performClick();
+        }
+        assertEquals(today.toString(), Backend.text(screen, R.id.tv_date));
+        assertEquals(android.view.View.GONE, screen.findViewById(R.id.ll_month_dialog).getVisibility());
     }
 }

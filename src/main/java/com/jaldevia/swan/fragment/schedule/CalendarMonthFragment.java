@@ -3,6 +3,8 @@ package com.jaldevia.swan.fragment.schedule;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -56,8 +58,9 @@ public class CalendarMonthFragment extends Fragment {
     private boolean isInDialog;
 
     /**
-     * The fields are set directly rather than through arguments, so a fragment recreated by the
-     * system comes back with default values: offset 0, no listener, no context.
+     * The offset, user id and dialog flag are also kept in the arguments, so a fragment the system
+     * recreates gets them back; such a fragment takes its activity as the context and the listener
+     * its pager's adapter gives a new page for the same offset.
      */
     public static Fragment newInstance(int monthNumber, OnDateSelectedListener listener, Context context, Long userId, boolean isInDialog) {
         CalendarMonthFragment fragment = new CalendarMonthFragment();
@@ -66,6 +69,11 @@ public class CalendarMonthFragment extends Fragment {
         fragment.context = context;
         fragment.userId = userId;
         fragment.isInDialog = isInDialog;
+        Bundle args = new Bundle();
+        args.putInt("monthNumber", monthNumber);
+        args.putSerializable("userId", userId);
+        args.putBoolean("isInDialog", isInDialog);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -76,6 +84,14 @@ public class CalendarMonthFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (context == null && getArguments() != null) {
+            monthNumber = getArguments().getInt("monthNumber");
+            userId = (Long) getArguments().getSerializable("userId");
+            isInDialog = getArguments().getBoolean("isInDialog");
+            context = getActivity();
+            FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter) ((ViewPager) container).getAdapter();
+            listener = ((CalendarMonthFragment) pages.getItem(monthNumber)).listener;
+        }
         LinearLayout view = (LinearLayout) inflater.inflate(R.layout.fragment_calendar_month, container, false);
         recyclerView = (RecyclerView)view.findViewById(R.id.rv_calendar_month);
         monthTitleView = (TextView) view.findViewById(R.id.tv_dialog_month);
