@@ -285,17 +285,8 @@ public class CalendarTest {
         Fragment month = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
         Backend.idleFor(1500);
         android.support.v7.widget.RecyclerView grid = month.getView().findViewById(R.id.rv_data);
-        android.support.v7.widget.RecyclerView.ViewHolder marked = null;
-        android.support.v7.widget.RecyclerView.ViewHolder plain = null;
-        boolean inMonth = false;
-        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            android.support.v7.widget.RecyclerView.ViewHolder h = grid.getAdapter().createViewHolder(grid, grid.getAdapter().getItemViewType(i));
-            grid.getAdapter().bindViewHolder(h, i);
-            String d = ((TextView) h.itemView.findViewById(R.id.tv_day)).getText().toString();
-            if (d.equals("1")) inMonth = !inMonth;
-            if (inMonth && d.equals(String.valueOf(day))) marked = h;
-            if (inMonth && d.equals("20")) plain = h;
-        }
+        android.support.v7.widget.RecyclerView.ViewHolder marked = dayOfTheMonth(grid, day);
+        android.support.v7.widget.RecyclerView.ViewHolder plain = dayOfTheMonth(grid, 20);
         assertNotNull(marked);
         assertEquals(android.view.View.VISIBLE, marked.itemView.findViewById(R.id.month_have_clip_iv).getVisibility());
         assertEquals(android.view.View.INVISIBLE, plain.itemView.findViewById(R.id.month_have_clip_iv).getVisibility());
@@ -684,6 +675,20 @@ public class CalendarTest {
     // ---- C9: participants and customer picked from the clip form -----------------------------------------------
 
     /** The row at position i of a list, laid out. */
+    /** The bound cell of a month grid that shows the given day of its own month (the cells between its two "1"s), or null. */
+    private static android.support.v7.widget.RecyclerView.ViewHolder dayOfTheMonth(android.support.v7.widget.RecyclerView grid, int day) {
+        android.support.v7.widget.RecyclerView.ViewHolder cell = null;
+        boolean inMonth = false;
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            android.support.v7.widget.RecyclerView.ViewHolder h = grid.getAdapter().createViewHolder(grid, grid.getAdapter().getItemViewType(i));
+            grid.getAdapter().bindViewHolder(h, i);
+            String d = ((TextView) h.itemView.findViewById(R.id.tv_day)).getText().toString();
+            if (d.equals("1")) inMonth = !inMonth;
+            if (inMonth && d.equals(String.valueOf(day))) cell = h;
+        }
+        return cell;
+    }
+
     private static android.support.v7.widget.RecyclerView.ViewHolder row(android.support.v7.widget.RecyclerView list, int i) {
         list.scrollToPosition(i);
         list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
@@ -1084,14 +1089,7 @@ public class CalendarTest {
         android.support.v4.view.ViewPager pager = screen.findViewById(R.id.vp_month_dialog);
         Fragment month = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
         android.support.v7.widget.RecyclerView grid = month.getView().findViewById(R.id.rv_calendar_month);
-        boolean inMonth = false;
-        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            android.support.v7.widget.RecyclerView.ViewHolder h = grid.getAdapter().createViewHolder(grid, grid.getAdapter().getItemViewType(i));
-            grid.getAdapter().bindViewHolder(h, i);
-            String d = ((TextView) h.itemView.findViewById(R.id.tv_day)).getText().toString();
-            if (d.equals("1")) inMonth = !inMonth;
-            if (inMonth && d.equals(String.valueOf(today.getDayOfMonth()))) h.itemView.findViewById(R.id.ll_container).performClick();
-        }
+        dayOfTheMonth(grid, today.getDayOfMonth()).itemView.findViewById(R.id.ll_container).performClick();
         assertEquals(today.toString(), Backend.text(screen, R.id.tv_date));
         assertEquals(android.view.View.GONE, screen.findViewById(R.id.ll_month_dialog).getVisibility());
     }
