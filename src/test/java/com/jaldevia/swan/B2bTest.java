@@ -471,6 +471,22 @@ public class B2bTest {
         assertEquals("一期交付\n二期验收", fields.get(0).getAsJsonObject().get("value").getAsString());
     }
 
+    /** G12: a new opportunity whose partner rows are all deleted is saved with no partner. */
+    @Test
+    public void newOpportunityWithEveryPartnerRowDeletedIsSaved() throws Exception {
+        B2bOppCreateEditActivity create = Backend.open(new Intent(RuntimeEnvironment.getApplication(), B2bOppCreateEditActivity.class), B2bOppCreateEditActivity.class);
+        Backend.idleFor(1000);
+        ((EditText) create.findViewById(R.id.et_opp_value)).setText("仓库扩建");
+        View screen = create.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 540, 1920);
+        ((ViewGroup) create.findViewById(R.id.rv_company)).getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        create.findViewById(R.id.tv_save).performClick();
+        for (int i = 0; i < 100 && !create.isFinishing(); i++) Backend.idleFor(50);
+        assertTrue("the opportunity was not saved", create.isFinishing());
+        assertEquals(0, backend.server.collection("opps").get(0).getAsJsonObject().getAsJsonArray("partnerList").size());
+    }
+
     /** G15: an opportunity whose stage check finds risks shows the danger icon, which lists them. */
     @Test
     public void riskCheckShowsTheDangerList() throws Exception {

@@ -1237,10 +1237,10 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                                 break;
                             case "partnerList":
                                 if (item.getEnable() != null && item.getEnable() && item.getRequired() != null && item.getRequired()) {
-                                    // Only the first company row is checked: a null company name
-                                    // there stops save with a toast asking to choose one customer
-                                    // company.
-                                    if (partnerList.get(0).getOrgCompany().getCompanyBaseInfo().getName() == null) {
+                                    // Only the first company row is checked: no row, or a null
+                                    // company name there, stops save with a toast asking to choose
+                                    // one customer company.
+                                    if (partnerList.isEmpty() || partnerList.get(0).getOrgCompany().getCompanyBaseInfo().getName() == null) {
                                         ToastUtil.showToast(activity, "请选择一家客户企业");
                                         saveButton.setEnabled(true);
                                         return;
@@ -2548,12 +2548,12 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
         }
 
 
-        // The customer id is always cleared; the customer name is taken from the first partner, so
-        // partnerList must hold at least one entry here.
+        // The customer id is always cleared; the customer name is taken from the first partner, or
+        // is null when no partner row is left.
         oppBean.setOrgCustomerId(null);
         // The customer name is read before the filter below, so it can come from a partner whose
         // name is null.
-        oppBean.setOrgCustomerName(partnerList.get(0).getOrgCompany().getCompanyBaseInfo().getName());
+        oppBean.setOrgCustomerName(partnerList.isEmpty() ? null : partnerList.get(0).getOrgCompany().getCompanyBaseInfo().getName());
 
         // Partners with a null company name are removed from partnerList itself, and that same
         // list is then set on the bean.
