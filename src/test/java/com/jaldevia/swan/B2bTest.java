@@ -487,6 +487,15 @@ public class B2bTest {
         assertEquals(0, backend.server.collection("opps").get(0).getAsJsonObject().getAsJsonArray("partnerList").size());
     }
 
+    /** G12: the back key leaves the unedited form of an opportunity with a type while the organisation has types off. */
+    @Test
+    public void backLeavesAnUneditedOpportunityWithATypeWhileTypesAreOff() throws Exception {
+        backend.put("opps", "[" + opp(31, "办公设备采购").replace("\"status\":1", "\"status\":1,\"oppTypeId\":1") + "]");
+        B2bOppCreateEditActivity editor = openEditor();
+        editor.onBackPressed();
+        assertTrue("the back key did not leave the unedited form", editor.isFinishing());
+    }
+
     /** G15: an opportunity whose stage check finds risks shows the danger icon, which lists them. */
     @Test
     public void riskCheckShowsTheDangerList() throws Exception {

@@ -2172,9 +2172,10 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
     private boolean hasChanges() {
         if(oppBean != null) {
             if (oppBean.getOppTypeId() != null) {
-                // A type on the bean is compared by id with the selected type; a bean without a
+                // A type on the bean is compared by id with the selected type, and counts as
+                // unchanged while none is selected (types off or not loaded); a bean without a
                 // type changes only if one is now selected.
-                if (!oppBean.getOppTypeId().equals(oppType.getId())) return true;
+                if (oppType != null && !oppBean.getOppTypeId().equals(oppType.getId())) return true;
             } else if (oppType != null) return true;
 
 
