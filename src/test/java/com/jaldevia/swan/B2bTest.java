@@ -934,6 +934,16 @@ public class B2bTest {
         assertEquals(newId, customer.get("parentCompanyId").getAsLong());
     }
 
+    /** G19: the detail editor of a new company opens the partner list to pick its parent. */
+    @Test
+    public void newCompanysDetailEditorOpensTheParentList() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), B2bCompanyDetailEditActivity.class);
+        B2bCompanyDetailEditActivity edit = Backend.open(open, B2bCompanyDetailEditActivity.class);
+        Backend.idleFor(1000);
+        edit.findViewById(R.id.tv_superEnterprise).performClick();
+        assertEquals(B2bOpportunityCollaboratorListActivity.class.getName(), Backend.nextStarted(edit, 2000).getComponent().getClassName());
+    }
+
     /** G7, G8: a company phone stored without a line type keeps its number through the detail editor's save. */
     @Test
     public void companyDetailEditKeepsAPhoneWithoutLineType() throws Exception {

@@ -494,9 +494,9 @@ public class B2bCompanyDetailEditActivity extends BaseMvpActivity implements Com
                 break;
 
             case R.id.tv_superEnterprise:
-                // The result comes back in onActivityResult as request code 11. mB2bCompanyBean is
-                // dereferenced, so this path needs an existing company.
-                IntentNavigator.openB2bCollaboratorList(activity, true, mB2bCompanyBean.getId());
+                // The result comes back in onActivityResult as request code 11. A new company has
+                // no id yet, so the list then gets none and leaves out no company.
+                IntentNavigator.openB2bCollaboratorList(activity, true, mB2bCompanyBean == null ? null : mB2bCompanyBean.getId());
                 break;
 
             case R.id.tv_currencyType:
