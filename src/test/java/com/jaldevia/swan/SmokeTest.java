@@ -178,6 +178,25 @@ public class SmokeTest {
         }
     }
 
+    @Test
+    public void aFriendPickedAtOnceIsInvitedToTheGroupEvent() throws Exception {
+        try (Backend backend = Backend.start()) {
+            backend.signIn(USER);
+            Intent i = new Intent(RuntimeEnvironment.getApplication(), com.jaldevia.swan.activity.NewEventDetailActivity.class);
+            i.putExtra(Consts.candidateUserKey, bean(CandidateUserBean.class, "{\"id\":13,\"activityId\":4,\"activityType\":\"EVENT\",\"ownerId\":7,"
+                    + "\"object\":{\"eventId\":4,\"name\":\"年度峰会\",\"activityType\":\"EVENT\",\"startTime\":\"2099-12-20T09:00:00Z\",\"endTime\":\"2099-12-20T17:00:00Z\"}}"));
+            com.android.volley.RequestQueue network = com.jaldevia.swan.config.SessionManager.getInstance().getRequestQueue();
+            network.stop(); // the invitee list has not arrived when the user is back from the picker
+            Activity screen = Robolectric.buildActivity(com.jaldevia.swan.activity.NewEventDetailActivity.class, i).setup().get();
+            screen.findViewById(R.id.iv_event_select_candidate).performClick();
+            org.robolectric.Shadows.shadowOf(screen).receiveResult(org.robolectric.Shadows.shadowOf(screen).getNextStartedActivityForResult().intent,
+                    Activity.RESULT_OK, new Intent().putExtra(Consts.userContactKey, bean(com.jaldevia.swan.entity.contact.FullUserContactBean.class, "{\"contactId\":5,\"friendId\":8}")));
+            network.start();
+            Backend.idleFor(500);
+            assertEquals("EVENT", backend.server.collection("candidateUsers").get(0).getAsJsonObject().get("activityType").getAsString());
+        }
+    }
+
     private static <T> T bean(Class<T> type, String json) {
         return JsonUtils.fromJson(json, type);
     }

@@ -36,6 +36,7 @@ import me.drakeet.materialdialog.MaterialDialog;
 
 import java.text.ParseException;
 import java.text.ParsePosition;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -54,7 +55,7 @@ public class EventCandidateFragment2 extends Fragment implements View.OnClickLis
     private CandidateUserBean candidateUser;
     private LinearLayout container;
     private ImageView selectCandidateView;
-    private List<CandidateUserBean> candidates;
+    private List<CandidateUserBean> candidates = new ArrayList<>();
     private MaterialDialog dialog;
 
     /**
@@ -165,7 +166,7 @@ public class EventCandidateFragment2 extends Fragment implements View.OnClickLis
                 Log.d("TAG", "response -> " + response.toString());
                 // Replaces the whole list, so this list is what onActivityResult and
                 // deleteCandidate later read and change. Until the first response arrives,
-                // candidates is null.
+                // candidates is empty.
                 candidates = JsonUtils.fromJsonArrayToObjects(response, CandidateUserBean.class);
                 renderCandidates();
             }
@@ -350,7 +351,7 @@ public class EventCandidateFragment2 extends Fragment implements View.OnClickLis
                 boolean isExisted = false;
 
                 // Skips contacts already invited by comparing contactId with candidateId. This
-                // throws if candidates has not loaded yet or if contactId is null.
+                // throws if contactId is null.
                 for (CandidateUserBean existedCandidate : candidates) {
                     if (contact.getContactId().equals(existedCandidate.getCandidateId())) {
                         isExisted = true;
@@ -359,12 +360,12 @@ public class EventCandidateFragment2 extends Fragment implements View.OnClickLis
                 }
 
                 if (!isExisted) {
-                    // Contacts with a friendId are added directly as INDIVIDUALEVENT USER_CONTACT
-                    // candidates. Any other contact is offered an SMS invitation instead.
+                    // Contacts with a friendId are added directly as USER_CONTACT candidates of this
+                    // event's activity type. Any other contact is offered an SMS invitation instead.
                     if (contact.getFriendId() != null && contact.getFriendId().toString().length() > 0) { // 是好友
                         CandidateUserBean candidate = new CandidateUserBean();
                         candidate.setActivityId(candidateUser.getObject().getEventId());
-                        candidate.setActivityType("INDIVIDUALEVENT");
+                        candidate.setActivityType(candidateUser.getObject().getActivityType());
                         candidate.setCandidateId(contact.getContactId());
                         candidate.setCandidateType("USER_CONTACT");
                         addCandidate(candidate);
