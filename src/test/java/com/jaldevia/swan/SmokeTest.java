@@ -197,6 +197,24 @@ public class SmokeTest {
         }
     }
 
+    @Test
+    public void anAcceptedInvitationStaysAcceptedWhenTheScreenComesBack() throws Exception {
+        try (Backend backend = Backend.start()) {
+            backend.signIn(USER);
+            backend.put("candidateUsers", "[{\"id\":13,\"activityId\":4,\"enrollStatus\":\"PENDING\"}]");
+            Intent i = new Intent(RuntimeEnvironment.getApplication(), com.jaldevia.swan.activity.EventDetailActivity.class);
+            i.putExtra(Consts.eventTypeKey, 1);
+            i.putExtra(Consts.eventKey, bean(EventBean.class, EVENT.replace("}", ",\"candidateUserId\":13,\"enrollType\":\"ALL_SERVED\",\"enrollStatus\":\"PENDING\"}")));
+            org.robolectric.android.controller.ActivityController<com.jaldevia.swan.activity.EventDetailActivity> c =
+                    Robolectric.buildActivity(com.jaldevia.swan.activity.EventDetailActivity.class, i).setup();
+            c.get().findViewById(R.id.btn_event_accept).performClick();
+            Backend.idleFor(500);
+            c.pause().stop().start().resume(); // back from the background
+            assertEquals("报名状态：报名成功", Backend.text(c.get(), R.id.tv_candidate_status));
+            assertTrue(!c.get().findViewById(R.id.btn_event_accept).isEnabled());
+        }
+    }
+
     private static <T> T bean(Class<T> type, String json) {
         return JsonUtils.fromJson(json, type);
     }

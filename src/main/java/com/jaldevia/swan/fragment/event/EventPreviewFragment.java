@@ -347,8 +347,10 @@ public class EventPreviewFragment extends Fragment implements View.OnClickListen
             CandidateUserBean tmpCandidateUser = tmpCandidateUsers.get(0);
             user.setId(tmpCandidateUser.getId());
         }
-        // The stored event keeps its old statuses, so a new onStart fills the labels from that old
-        // data, not from this response.
+        // The event takes the new statuses too, so a new onStart fills the labels from this
+        // response, not from the old data.
+        event.setEnrollStatus(user.getEnrollStatus());
+        event.setApproveStatus(user.getApproveStatus());
         user.save();
     }
 
