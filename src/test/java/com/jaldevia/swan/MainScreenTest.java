@@ -307,6 +307,35 @@ public class MainScreenTest {
     }
 
     @Test
+    public void anInvitationAcceptedAsItsRowScrollsAwayShowsConfirmedWhenItComesBack() throws Exception {
+        StringBuilder json = new StringBuilder();
+        for (int i = 1; i <= 6; i++) {
+            json.append(i > 1 ? "," : "[").append(message(70 + i, 3, "加入星河集团", false).replace("\"type\":\"USER\"", "\"type\":\"JOIN_INVITE_FROM_ORG\""));
+        }
+        backend.put("messages", json + "]");
+        backend.signIn(USER);
+        // The mail list's adapter, given the messages as MailFragment hands them on.
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        list.setAdapter(new com.jaldevia.swan.adapter.MessageAdapter(RuntimeEnvironment.getApplication(),
+                com.jaldevia.swan.utils.JsonUtils.fromJsonArrayToObjects(new org.json.JSONArray(json + "]"), MessageBean.class)));
+        invite(list, 0).findViewById(R.id.tv_action_accept).performClick();
+        // Each row fills the list: scrolling down reuses the first row's holder for a later row before the answer comes.
+        for (int i = 1; i < 6; i++) invite(list, i);
+        Backend.idleFor(1000);
+        assertEquals("ok", stored("messages", 71).get("reply").getAsString());
+        assertEquals("已确认", ((TextView) invite(list, 0).findViewById(R.id.tv_action_accept)).getText().toString());
+    }
+
+    private static View invite(RecyclerView list, int n) {
+        list.scrollToPosition(n);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1200);
+        return list.findViewHolderForAdapterPosition(n).itemView;
+    }
+
+    @Test
     public void huaweiPushRefreshesTheMessageList() throws Exception {
         backend.put("messages", "[" + message(11, 3, "周会通知", false) + "]");
         backend.signIn(USER);

@@ -212,8 +212,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         /**
-         * Once a message has any reply, the buttons are locked; a reply other than replyOk shows
-         * as cancelled.
+         * Once a message has any reply, the buttons are locked; a reply other than replyOk or "ok"
+         * shows as cancelled.
          */
         public void bind(MessageBean bean) {
             this.bean = bean;
@@ -221,7 +221,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 rejectButton.setVisibility(View.INVISIBLE);
                 acceptButton.setEnabled(false);
                 acceptButton.setBackgroundColor(context.getResources().getColor(R.color.base_main_bg));
-                if (bean.getReply().equals(MessageConstants.replyOk)) {
+                if (bean.getReply().equals(MessageConstants.replyOk) || bean.getReply().equals("ok")) {
                     acceptButton.setText(MessageConstants.statusConfirmed);
                 } else {
                     acceptButton.setText(MessageConstants.statusCancelled);
@@ -240,17 +240,23 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         /**
-         * Rebinds from the server's response so the row shows the stored reply without reloading
-         * the list.
+         * Stores the server's reply in the answered message, which the adapter's list holds, and
+         * rebinds the row only while it still shows that message, so the reply shows without
+         * reloading the list.
          */
-        public void bindJson(JSONObject json) {
-            bind(JsonUtils.fromJsonObject(json, MessageBean.class));
+        public void bindJson(MessageBean answered, JSONObject json) {
+            answered.setReply(JsonUtils.fromJsonObject(json, MessageBean.class).getReply());
+            if (bean == answered) {
+                bind(answered);
+            }
         }
 
         public void submitReply() {
             // reply is sent as the raw request body, so it must already be valid JSON text for a
             // JSON request.
             String url = String.format(ApiUrls.notificationReplyUrl, bean.getMessageId());
+            // The holder may be recycled to another row before the response comes back.
+            final MessageBean answered = bean;
 
             JsonObjectRequest jsObjRequest = new JsonObjectRequest(
                     Request.Method.POST, url, reply,
@@ -258,7 +264,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         @Override
                         public void onResponse(JSONObject response) {
                             Log.d("TAG", "response -> " + response.toString());
-                            bindJson(response);
+                            bindJson(answered, response);
                         }
                     }, new Response.ErrorListener() {
                 @Override
