@@ -307,6 +307,36 @@ public class MainScreenTest {
     }
 
     @Test
+    public void answersOfAnEarlierRefreshAddNoRowsToTheNextOne() throws Exception {
+        backend.signIn(USER);
+        EventBean event = new EventBean();
+        event.setId(5);
+        event.setName("年会");
+        SessionListActivity screen = Robolectric.buildActivity(SessionListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SessionListActivity.class).putExtra(Consts.eventKey, event)).setup().get();
+        Backend.idleFor(500);
+        StringBuilder sessions = new StringBuilder("[");
+        StringBuilder candidates = new StringBuilder("[");
+        for (int i = 1; i <= 5; i++) {
+            sessions.append(i > 1 ? "," : "").append("{\"id\":" + i + ",\"sessionId\":" + i + ",\"eventId\":5,\"name\":\"第" + i + "场\"}");
+            candidates.append(i > 1 ? "," : "").append("{\"id\":" + i + ",\"activityId\":" + i + ",\"userId\":7}");
+        }
+        backend.put("sessions", sessions + "]");
+        backend.put("candidateUsers", candidates + "]");
+        // A second pull while the first is on its way is sent when the first is answered, together with the first's
+        // five candidate requests; the queue is held meanwhile so that it goes first and the later candidates come late.
+        com.android.volley.RequestQueue queue = com.jaldevia.swan.config.SessionManager.getInstance().getRequestQueue();
+        screen.onRefresh();
+        screen.onRefresh();
+        Thread.sleep(1000);
+        queue.stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        queue.start();
+        Backend.idleFor(2000);
+        assertEquals(5, ((ListView) screen.findViewById(R.id.lv_session_list)).getCount());
+    }
+
+    @Test
     public void anInvitationAcceptedAsItsRowScrollsAwayShowsConfirmedWhenItComesBack() throws Exception {
         StringBuilder json = new StringBuilder();
         for (int i = 1; i <= 6; i++) {

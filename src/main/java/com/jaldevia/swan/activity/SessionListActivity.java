@@ -223,8 +223,8 @@ public class SessionListActivity extends FragmentActivity implements SwipeRefres
 
     /**
      * The ordering matters here. Stale rows are deleted using the beans currently shown, and only
-     * then is the list cleared. Clearing first would leave the old database rows behind, which
-     * would reappear as duplicates on the next local load.
+     * then is a new list started. Starting it first would leave the old database rows behind,
+     * which would reappear as duplicates on the next local load.
      */
     public void saveSessions(JSONArray jsonArray) {
         // Remove old events, avoid duplicates
@@ -239,7 +239,7 @@ public class SessionListActivity extends FragmentActivity implements SwipeRefres
                 deleteCandidate.get(0).delete();
             }
         }
-        eventList.clear();
+        eventList = new ArrayList<>();
         pendingCount = 0;
 
         List<Session> sessions = JsonUtils.fromJsonArrayToObjects(jsonArray, Session.class);
@@ -276,7 +276,7 @@ public class SessionListActivity extends FragmentActivity implements SwipeRefres
                 sessions.get(i).save();
                 // Each session fires its own candidate request, and beans are added to eventList
                 // only from those responses. If the server returns an empty array, no request is
-                // made and the adapter keeps the old items even though eventList was cleared.
+                // made and the adapter keeps the old items even though eventList was replaced.
                 loadCandidateStatus(sessions.get(i), sessions.size());
             }
             // The spinner stops here, before any candidate request has answered.
@@ -286,12 +286,18 @@ public class SessionListActivity extends FragmentActivity implements SwipeRefres
 
     public void loadCandidateStatus(final Session session, final int totalSize) {
         final String url = String.format(ApiUrls.sessionCandidatesUrl, session.getSessionId());
+        // The list of the round that asks; a later refresh or reload starts another one.
+        final List<EventBean> round = eventList;
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url,
                 new Response.Listener<JSONArray>() {
 
                     @Override
                     public void onResponse(JSONArray jsonArray) {
                         Log.d("TAG", "response -> " + jsonArray.toString());
+                        // An answer of an earlier round neither adds rows nor counts toward this one.
+                        if (round != eventList) {
+                            return;
+                        }
                         List<CandidateUserBean> candidates = JsonUtils.fromJsonArrayToObjects(jsonArray, CandidateUserBean.class);
                         for (CandidateUserBean candidate : candidates) {
                             // keep only the current user's entry
