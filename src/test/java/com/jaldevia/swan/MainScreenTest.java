@@ -366,6 +366,13 @@ public class MainScreenTest {
     }
 
     @Test
+    public void theSplashOpensFromOutsideAScreen() throws Exception {
+        com.jaldevia.swan.config.IntentNavigator.openSplash(RuntimeEnvironment.getApplication());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.jaldevia.swan.activity.SplashActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
     public void huaweiPushRefreshesTheMessageList() throws Exception {
         backend.put("messages", "[" + message(11, 3, "周会通知", false) + "]");
         backend.signIn(USER);

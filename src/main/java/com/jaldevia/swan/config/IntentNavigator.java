@@ -697,9 +697,9 @@ public class IntentNavigator {
 
     public static void openSplash(Context context) {
         Intent intent = new Intent();
-        // FLAG_ACTIVITY_CLEAR_TASK takes effect only together with FLAG_ACTIVITY_NEW_TASK, which
-        // is not set here; with a non-Activity context, startActivity needs NEW_TASK.
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        // FLAG_ACTIVITY_CLEAR_TASK takes effect only together with FLAG_ACTIVITY_NEW_TASK, which a
+        // non-Activity context also needs to start an activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.setClass(context, SplashActivity.class);
         context.startActivity(intent);
     }
