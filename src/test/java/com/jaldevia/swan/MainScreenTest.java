@@ -277,15 +277,21 @@ public class MainScreenTest {
         assertEquals("未读", ((TextView) adapter.getView(1, null, list).findViewById(R.id.tv_message_read_status)).getText().toString());
     }
 
-    @Test
-    public void aRefreshAfterALostSessionAnswerListsEverySession() throws Exception {
-        backend.signIn(USER);
+    /** The session list of event 5 (年会), opened as the event screens open it, after its first load. */
+    private static SessionListActivity openSessions() throws Exception {
         EventBean event = new EventBean();
         event.setId(5);
         event.setName("年会");
         SessionListActivity screen = Robolectric.buildActivity(SessionListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 SessionListActivity.class).putExtra(Consts.eventKey, event)).setup().get();
         Backend.idleFor(500);
+        return screen;
+    }
+
+    @Test
+    public void aRefreshAfterALostSessionAnswerListsEverySession() throws Exception {
+        backend.signIn(USER);
+        SessionListActivity screen = openSessions();
         backend.put("sessions", "[{\"id\":1,\"sessionId\":1,\"eventId\":5,\"name\":\"上午场\"},{\"id\":2,\"sessionId\":2,\"eventId\":5,\"name\":\"下午场\"}]");
         backend.put("candidateUsers", "[{\"id\":1,\"activityId\":1,\"userId\":7},{\"id\":2,\"activityId\":2,\"userId\":7}]");
         // A refresh whose answer for the second session's candidates is lost, then one that gets every answer.
@@ -309,12 +315,7 @@ public class MainScreenTest {
     @Test
     public void answersOfAnEarlierRefreshAddNoRowsToTheNextOne() throws Exception {
         backend.signIn(USER);
-        EventBean event = new EventBean();
-        event.setId(5);
-        event.setName("年会");
-        SessionListActivity screen = Robolectric.buildActivity(SessionListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                SessionListActivity.class).putExtra(Consts.eventKey, event)).setup().get();
-        Backend.idleFor(500);
+        SessionListActivity screen = openSessions();
         StringBuilder sessions = new StringBuilder("[");
         StringBuilder candidates = new StringBuilder("[");
         for (int i = 1; i <= 5; i++) {
@@ -334,6 +335,20 @@ public class MainScreenTest {
         queue.start();
         Backend.idleFor(2000);
         assertEquals(5, ((ListView) screen.findViewById(R.id.lv_session_list)).getCount());
+    }
+
+    @Test
+    public void aRefreshAfterTheLastSessionIsGoneEmptiesTheList() throws Exception {
+        backend.signIn(USER);
+        backend.put("sessions", "[{\"id\":1,\"sessionId\":1,\"eventId\":5,\"name\":\"上午场\"}]");
+        backend.put("candidateUsers", "[{\"id\":1,\"activityId\":1,\"userId\":7}]");
+        SessionListActivity screen = openSessions();
+        Backend.idleFor(500);
+        assertEquals(1, ((ListView) screen.findViewById(R.id.lv_session_list)).getCount());
+        backend.server.collection("sessions").remove(0); // the organiser takes the session off the event
+        screen.onRefresh();
+        Backend.idleFor(1000);
+        assertEquals(0, ((ListView) screen.findViewById(R.id.lv_session_list)).getCount());
     }
 
     @Test

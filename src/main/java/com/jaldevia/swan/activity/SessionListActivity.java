@@ -275,9 +275,13 @@ public class SessionListActivity extends FragmentActivity implements SwipeRefres
                 }
                 sessions.get(i).save();
                 // Each session fires its own candidate request, and beans are added to eventList
-                // only from those responses. If the server returns an empty array, no request is
-                // made and the adapter keeps the old items even though eventList was replaced.
+                // only from those responses.
                 loadCandidateStatus(sessions.get(i), sessions.size());
+            }
+            // If the server returns an empty array, no request is made, so the empty list is
+            // handed to the adapter here instead of leaving the old items shown.
+            if (sessions.isEmpty()) {
+                adapter.setItems((ArrayList) eventList);
             }
             // The spinner stops here, before any candidate request has answered.
             refreshLayout.setRefreshing(false);
