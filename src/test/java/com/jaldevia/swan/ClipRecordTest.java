@@ -489,6 +489,7 @@ public class ClipRecordTest {
         assertEquals("约李雷喝茶", launched.get("name").getAsString());
         assertEquals("BOOK", launched.get("status").getAsString());
         assertEquals("INVITED", launched.get("origin").getAsString());
+        assertFalse("a contact the user never chose is stored", launched.has("relatedContactId") || launched.has("relatedContactName"));
         assertFalse(launched.get("participate").getAsBoolean());
         assertNotNull("the friend gets his copy", copy);
         assertEquals(8L, copy.get("ownerId").getAsLong());

@@ -2834,12 +2834,9 @@ public class ClipCreateDetailActivity extends BaseMvpActivity implements View.On
             clipBean.setRelatedOppId(null);
             clipBean.setRelatedOppName(null);
         }
-        // The related contact id and name are set while the participant count text is non-empty
+        // The related contact id and name are kept while the participant count text is non-empty
         // and cleared when it is empty.
-        if (mTvAddContact.getText().length() > 0) {
-            clipBean.setRelatedContactId(43884);
-            clipBean.setRelatedContactName("电信");
-        } else {
+        if (mTvAddContact.getText().length() == 0) {
             clipBean.setRelatedContactId(null);
             clipBean.setRelatedContactName(null);
         }
