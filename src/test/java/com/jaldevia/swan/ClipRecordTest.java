@@ -540,6 +540,26 @@ public class ClipRecordTest {
         assertEquals("拜访", Backend.text(create, R.id.tv_addCategory));
     }
 
+    @Test
+    public void theOldClipFormsTaskIsPickedFromTheTaskList() throws Exception {
+        com.jaldevia.swan.entity.BigTaskBean task = new com.jaldevia.swan.entity.BigTaskBean();
+        task.setTaskId(5);
+        task.setName("季度复盘");
+        task.setUserName(com.jaldevia.swan.config.SessionManager.login);
+        task.save();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), com.jaldevia.swan.activity.ClipActivity.class);
+        open.putExtra(Consts.EDITABLE, true);
+        com.jaldevia.swan.activity.ClipActivity form = Backend.open(open, com.jaldevia.swan.activity.ClipActivity.class);
+        form.findViewById(R.id.et_task).performClick();
+        Intent pick = Backend.nextStarted(form, 1000);
+        assertNotNull("no task list opened", pick);
+        com.jaldevia.swan.activity.business.task.TaskSelectActivity tasks =
+                Backend.open(pick, com.jaldevia.swan.activity.business.task.TaskSelectActivity.class);
+        shadowOf((ListView) tasks.findViewById(R.id.task_select_lv)).performItemClick(0);
+        shadowOf(form).receiveResult(pick, shadowOf(tasks).getResultCode(), shadowOf(tasks).getResultIntent());
+        assertEquals("5:季度复盘", Backend.text(form, R.id.et_task));
+    }
+
     // ---- the clip's result record -------------------------------------------------------------------------
 
     @Test

@@ -18,6 +18,7 @@ import com.bigkoo.pickerview.OptionsPickerView;
 import com.jaldevia.swan.R;
 import com.jaldevia.swan.activity.base.BaseActivity;
 import com.jaldevia.swan.activity.business.company.CompanySelectActivity;
+import com.jaldevia.swan.activity.business.task.TaskSelectActivity;
 import com.jaldevia.swan.annotation.ViewInject;
 import com.jaldevia.swan.config.IntentNavigator;
 import com.jaldevia.swan.config.SessionManager;
@@ -468,6 +469,10 @@ public class ClipActivity extends BaseActivity {
                         }
                     });
                 }
+                break;
+            case R.id.et_task:
+                Intent taskIntent = new Intent(context, TaskSelectActivity.class);
+                startActivityForResult(taskIntent, 222);
                 break;
             case R.id.et_layer:
                 options = getOptions(SelectType.CLIP_LEVEL);
