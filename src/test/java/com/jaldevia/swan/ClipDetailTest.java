@@ -167,7 +167,9 @@ public class ClipDetailTest {
 
     @Test
     public void theGroupDetailStillShowsTheClipAfterTheScreenTurns() throws Exception {
-        backend.put("clips", "[" + clip(3, 7, "看展会", 1, 10, "CONFIRM", "\"origin\":\"NORMAL\",\"lastModifiedDate\":\"2026-12-01T09:00:00+08:00\"") + "]");
+        // an invitation's copy: its second tab shows the inviter
+        backend.put("clips", "[" + clip(3, 7, "看展会", 1, 10, "CONFIRM", "\"origin\":\"NORMAL\",\"lastModifiedDate\":\"2026-12-01T09:00:00+08:00\","
+                + "\"linkCandidateUserId\":8,\"linkedActivityType\":\"INDIVIDUALEVENT\",\"userProfile\":{\"name\":\"周明\"}") + "]");
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.jaldevia.swan.activity.clip.ClipGroupDetailActivity.class);
         intent.putExtra("clipBean", parsed(3));
         com.jaldevia.swan.activity.clip.ClipGroupDetailActivity detail = org.robolectric.Robolectric
@@ -176,6 +178,8 @@ public class ClipDetailTest {
         Fragment shown = detail.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager_cliGroup + ":0");
         String base = texts(shown.getView());
         assertTrue(base, base.contains("看展会"));
+        Fragment inviter = detail.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager_cliGroup + ":1");
+        assertTrue(texts(inviter.getView()), texts(inviter.getView()).contains("姓名：周明"));
 
         // the recreated tab's 标记完成 still reaches the screen's listener
         shown.getView().findViewById(R.id.ll_complete_new).performClick();
