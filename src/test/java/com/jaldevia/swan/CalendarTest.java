@@ -445,6 +445,47 @@ public class CalendarTest {
         }
     }
 
+    /**
+     * In the week view each of three clips overlapping at once (丁, 戊, 己) is drawn and opens on a tap, and a chain of
+     * three (甲 overlaps 乙, 乙 overlaps 丙) takes alternate halves instead of 乙 and 丙 both the right one.
+     */
+    @Test
+    public void overlappingClipsInTheWeekViewEachOpenFromTheirOwnHalf() throws Exception {
+        backend.put("clips", "[" + clipThisWeek(1, "甲", 1, 8, 2) + "," + clipThisWeek(2, "乙", 1, 9, 2) + "," + clipThisWeek(3, "丙", 1, 10, 2) + ","
+                + clipThisWeek(4, "丁", 1, 13, 3) + "," + clipThisWeek(5, "戊", 1, 14, 2) + "," + clipThisWeek(6, "己", 1, 15, 2) + "]");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        com.jaldevia.swan.view.daypager.WeekContentView week = shownWeekView(weekMode(main).getView());
+        assertEquals("丙", openedByTapAt(main, week, 1, 0.25f, 11.5f));
+        assertEquals("乙", openedByTapAt(main, week, 1, 0.75f, 10.5f));
+        assertEquals("己", openedByTapAt(main, week, 1, 0.25f, 16.5f));
+    }
+
+    /** The user's clip on this week's day (0 Sunday … 6 Saturday) from hour:00 for the given hours, stored as clip(...) stores it. */
+    private static String clipThisWeek(long id, String name, int day, int hour, int hours) {
+        int days = day - java.time.LocalDate.now().getDayOfWeek().getValue() % 7;
+        java.time.ZonedDateTime start = java.time.LocalDate.now().plusDays(days).atTime(hour, 0).atZone(java.time.ZoneId.systemDefault());
+        java.time.format.DateTimeFormatter f = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssXXX");
+        return clip(id, 7, name, days, hour, "CONFIRM").replace(f.format(start.plusHours(1)), f.format(start.plusHours(hours)));
+    }
+
+    /**
+     * What a tap on the drawn week view opens (the clip's name, else the screen) at the hour (8:00 at the top, 200 px an
+     * hour) on the day's column, the given part across it.
+     */
+    private static String openedByTapAt(MainActivity main, com.jaldevia.swan.view.daypager.WeekContentView week, int day, float across, float hour) throws Exception {
+        week.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(week.getWidth(), week.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        float time = main.getResources().getDimension(R.dimen.time_column_width), line = main.getResources().getDimension(R.dimen.split_line_width);
+        float column = (week.getWidth() - time - 8 * line) / 7, x = time + line + day * (column + line) + column * across;
+        long t = android.os.SystemClock.uptimeMillis();
+        week.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, (hour - 8) * 200, 0));
+        week.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, (hour - 8) * 200, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getDoubleTapTimeout() + 100,
+                java.util.concurrent.TimeUnit.MILLISECONDS);
+        Intent next = Backend.nextStarted(main, 2000);
+        com.jaldevia.swan.json.NewClip clip = next == null ? null : (com.jaldevia.swan.json.NewClip) next.getSerializableExtra("clipBean");
+        return clip != null ? clip.getName() : String.valueOf(next);
+    }
+
     private static com.jaldevia.swan.view.daypager.WeekContentView shownWeekView(android.view.View v) {
         if (v instanceof com.jaldevia.swan.view.daypager.WeekContentView && v.isShown()) {
             com.jaldevia.swan.view.daypager.WeekContentView w = (com.jaldevia.swan.view.daypager.WeekContentView) v;

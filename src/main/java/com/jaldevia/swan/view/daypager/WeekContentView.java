@@ -1037,9 +1037,10 @@ public class WeekContentView extends View {
 				RectF eventRect = new RectF(0, top, 0, bottom);
 				int overlapCount = 0;
 				float widthRatio = 1.0f;
-				// An overlap with a later slot puts this one in the left half; each overlap with
-				// an earlier slot adds 1 to overlapCount. A slot that overlaps two or more earlier
-				// ones is not laid out, so it is neither drawn nor tappable.
+				// An overlap with a later slot puts this one in the left half; an overlap with an
+				// earlier slot puts it in the half the last such slot does not take (overlapCount 1
+				// is the right half), so a chain of overlaps alternates. Where three or more overlap
+				// at once, one half holds two, the later drawn and tapped over the earlier.
 				for (int k = 0; k < daySlots.get(i).size(); k++) {
 					ClipTimeRange otherEvent = daySlots.get(i).get(k);
 					long otherStartMillis = otherEvent.getStart().getTime();
@@ -1051,15 +1052,13 @@ public class WeekContentView extends View {
 							}
 						} else {
 							if (otherEndMillis > startMillis && otherStartMillis < endMillis) { // 重叠
-								overlapCount += 1;
+								overlapCount = 1 - dayLayouts.get(i).get(k).overlapCount;
 								widthRatio = 2.0f;
 							}
 						}
 					}
 				}
-				if (overlapCount < 2) {
-					dayLayouts.get(i).add(new EventLayout(event, null, eventRect, overlapCount, widthRatio));
-				}
+				dayLayouts.get(i).add(new EventLayout(event, null, eventRect, overlapCount, widthRatio));
 
 				if (i < selectedDay && event.getClip().getId() == pendingSelectId) {
 
