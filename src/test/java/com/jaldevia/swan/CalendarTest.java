@@ -460,6 +460,14 @@ public class CalendarTest {
         assertEquals("己", openedByTapAt(main, week, 1, 0.25f, 16.5f));
     }
 
+    /** A clip on this week's Sunday that ended before the time of day now is drawn at its own hours and opens on a tap. */
+    @Test
+    public void aSundayMorningClipOpensFromItsHoursInTheWeekView() throws Exception {
+        backend.put("clips", "[" + clipThisWeek(1, "周日早会", 0, 9, 1) + "]");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("周日早会", openedByTapAt(main, shownWeekView(weekMode(main).getView()), 0, 0.5f, 9.5f));
+    }
+
     /** The user's clip on this week's day (0 Sunday … 6 Saturday) from hour:00 for the given hours, stored as clip(...) stores it. */
     private static String clipThisWeek(long id, String name, int day, int hour, int hours) {
         int days = day - java.time.LocalDate.now().getDayOfWeek().getValue() % 7;

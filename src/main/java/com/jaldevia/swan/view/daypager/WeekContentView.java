@@ -504,10 +504,15 @@ public class WeekContentView extends View {
 
 	public void updateWeekStart() {
 		// The page's calendar is moved back to its Sunday: Wednesday has DAY_OF_WEEK 4, so it adds
-		// 1 - 4 = -3 days. The time of day from getPageCalendar is kept.
+		// 1 - 4 = -3 days. The time of day from getPageCalendar is set to 00:00, where the week
+		// starts.
 		weekStart = DateFormats.getPageCalendar(pageNumber);
 		int dayOfWeek = weekStart.get(Calendar.DAY_OF_WEEK);
 		weekStart.add(Calendar.DAY_OF_MONTH, Calendar.SUNDAY - dayOfWeek);
+		weekStart.set(Calendar.HOUR_OF_DAY, 0);
+		weekStart.set(Calendar.MINUTE, 0);
+		weekStart.set(Calendar.SECOND, 0);
+		weekStart.set(Calendar.MILLISECOND, 0);
 		getEvents();
 	}
 
@@ -964,7 +969,7 @@ public class WeekContentView extends View {
 					//开始时间早于本周第一天的，从本周第一天算起
 					Date startTime = ISO8601Utils.parse(clip.getStartTime(), new ParsePosition(0));
 					Date endTime = ISO8601Utils.parse(clip.getEndTime(), new ParsePosition(0));
-					// Starts before the week are clamped to Sunday at weekStart's time, so
+					// Starts before the week are clamped to weekStart, Sunday 00:00, so
 					// dayIndexOf is at least 0 in the loop.
 					if (startTime.getTime() < weekStart.getTimeInMillis()) {
 						startTime = weekStart.getTime();
@@ -1084,8 +1089,8 @@ public class WeekContentView extends View {
 					Calendar calendar = Calendar.getInstance();
 					calendar.setTime(weekStart.getTime());
 					calendar.add(Calendar.DAY_OF_YEAR, i);
-					// Only the hour comes from the free-time string; minutes and seconds stay as
-					// in weekStart.
+					// Only the hour comes from the free-time string; minutes and seconds stay at
+					// weekStart's 0.
 					calendar.set(Calendar.HOUR_OF_DAY, startDate.getHours());
 					//设置新的startDate Time
 					startDate = calendar.getTime();
