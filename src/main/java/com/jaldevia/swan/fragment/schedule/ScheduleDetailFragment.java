@@ -38,14 +38,16 @@ public class ScheduleDetailFragment extends Fragment {
     }
 
     /**
-     * The lists are kept in fields, not in the Bundle, so a fragment recreated by the system has
-     * no data.
+     * The lists are kept in fields and in the Bundle, so a fragment recreated by the system gets
+     * them back in onCreateView.
      */
     public static ScheduleDetailFragment newInstance(ArrayList<String> temp, ArrayList<ArrayList<Clip>> lis) {
         Bundle args = new Bundle();
         ScheduleDetailFragment fragment = new ScheduleDetailFragment();
         fragment.groupTitles = temp;
         fragment.groupClips = lis;
+        args.putStringArrayList("groupTitles", temp);
+        args.putSerializable("groupClips", lis);
         fragment.setArguments(args);
         return fragment;
     }
@@ -53,6 +55,10 @@ public class ScheduleDetailFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (groupTitles == null && getArguments() != null) {
+            groupTitles = getArguments().getStringArrayList("groupTitles");
+            groupClips = (ArrayList<ArrayList<Clip>>) getArguments().getSerializable("groupClips");
+        }
         View v = inflater.inflate(R.layout.fragment_schedule_detail, null);
         this.listView = (ExpandableListView) v.findViewById(R.id.expand_list);
         adapter = new ScheduleDetailAdapter(getContext());
@@ -87,11 +93,14 @@ public class ScheduleDetailFragment extends Fragment {
 
     /**
      * Requires onCreateView to have run, because adapter and listView are set there. The adapter
-     * is set again and every group expanded again so the new groups show opened.
+     * is set again and every group expanded again so the new groups show opened; the arguments
+     * take the new lists too, so a recreated page shows them.
      */
     public void updateData(ArrayList<String> temp, ArrayList<ArrayList<Clip>> lis) {
         this.groupTitles = temp;
         this.groupClips = lis;
+        getArguments().putStringArrayList("groupTitles", temp);
+        getArguments().putSerializable("groupClips", lis);
         adapter.setData(temp, lis);
 
         listView.setAdapter(adapter);
