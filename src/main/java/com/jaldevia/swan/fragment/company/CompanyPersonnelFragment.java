@@ -345,7 +345,7 @@ public class CompanyPersonnelFragment extends Fragment {
                 } catch (Exception ex) {
                     continue;
                 }
-                if (significanceFilter.equals(significance) && businessFilter.equals(business) && positionFilter.equals(position) && genderFilter == contact.getBaseInfo().getGender()) {
+                if (significanceFilter.equals(significance) && businessFilter.equals(business) && positionFilter.equals(position) && Integer.valueOf(genderFilter).equals(contact.getBaseInfo().getGender())) {
                     tempContacts.add(contact);
                 }
             }
@@ -360,7 +360,7 @@ public class CompanyPersonnelFragment extends Fragment {
                 } catch (Exception ex) {
                     continue;
                 }
-                if (businessFilter.equals(business) && positionFilter.equals(position) && genderFilter == contact.getBaseInfo().getGender()) {
+                if (businessFilter.equals(business) && positionFilter.equals(position) && Integer.valueOf(genderFilter).equals(contact.getBaseInfo().getGender())) {
                     tempContacts.add(contact);
                 }
             }
@@ -375,7 +375,7 @@ public class CompanyPersonnelFragment extends Fragment {
                 } catch (Exception ex) {
                     continue;
                 }
-                if (significanceFilter.equals(significance) && positionFilter.equals(position) && genderFilter == contact.getBaseInfo().getGender()) {
+                if (significanceFilter.equals(significance) && positionFilter.equals(position) && Integer.valueOf(genderFilter).equals(contact.getBaseInfo().getGender())) {
                     tempContacts.add(contact);
                 }
             }
@@ -390,7 +390,7 @@ public class CompanyPersonnelFragment extends Fragment {
                 } catch (Exception ex) {
                     continue;
                 }
-                if (significanceFilter.equals(significance) && businessFilter.equals(business) && genderFilter == contact.getBaseInfo().getGender()) {
+                if (significanceFilter.equals(significance) && businessFilter.equals(business) && Integer.valueOf(genderFilter).equals(contact.getBaseInfo().getGender())) {
                     tempContacts.add(contact);
                 }
             }
@@ -420,7 +420,7 @@ public class CompanyPersonnelFragment extends Fragment {
                 } catch (Exception ex) {
                     continue;
                 }
-                if (positionFilter.equals(position) && genderFilter == contact.getBaseInfo().getGender()) {
+                if (positionFilter.equals(position) && Integer.valueOf(genderFilter).equals(contact.getBaseInfo().getGender())) {
                     tempContacts.add(contact);
                 }
             }
@@ -448,7 +448,7 @@ public class CompanyPersonnelFragment extends Fragment {
                 } catch (Exception ex) {
                     continue;
                 }
-                if (significanceFilter.equals(significance) && genderFilter == contact.getBaseInfo().getGender()) {
+                if (significanceFilter.equals(significance) && Integer.valueOf(genderFilter).equals(contact.getBaseInfo().getGender())) {
                     tempContacts.add(contact);
                 }
             }
@@ -491,7 +491,7 @@ public class CompanyPersonnelFragment extends Fragment {
                 } catch (Exception ex) {
                     continue;
                 }
-                if (businessFilter.equals(business) && genderFilter == contact.getBaseInfo().getGender()) {
+                if (businessFilter.equals(business) && Integer.valueOf(genderFilter).equals(contact.getBaseInfo().getGender())) {
                     tempContacts.add(contact);
                 }
             }
@@ -537,7 +537,7 @@ public class CompanyPersonnelFragment extends Fragment {
         } else if (genderFilter != -1) {
             for (int i = 0; i < contacts.size(); i++) {
                 FullUserContactBean contact = contacts.get(i);
-                if (genderFilter == contact.getBaseInfo().getGender()) {
+                if (Integer.valueOf(genderFilter).equals(contact.getBaseInfo().getGender())) {
                     tempContacts.add(contact);
                 }
             }
