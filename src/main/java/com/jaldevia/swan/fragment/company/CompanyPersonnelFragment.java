@@ -195,8 +195,8 @@ public class CompanyPersonnelFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Checking this box clears every filter and the sub-company toggle first, then
-                // shows only contacts whose tag is non-null; unchecking shows the whole current
-                // list without reapplying any filter.
+                // shows only contacts whose tag is non-null; unchecking shows the current list
+                // with the filters picked since.
                 if (isChecked) {
                     resetFilters();
                     List<FullUserContactBean> tempContacts = new ArrayList<>();
@@ -207,7 +207,7 @@ public class CompanyPersonnelFragment extends Fragment {
                     }
                     showContacts(tempContacts);
                 } else {
-                    showContacts(contacts);
+                    showContacts(filterContacts());
                 }
             }
         });
@@ -326,7 +326,7 @@ public class CompanyPersonnelFragment extends Fragment {
     }
 
     /**
-     * 根据性别、重要程度、与你的关系、职位过滤联系人列表
+     * 根据性别、重要程度、与你的关系、职位过滤联系人列表，勾选重点员工时只留有标签的联系人
      *
      * @return 过滤后的联系人列表
      */
@@ -543,8 +543,18 @@ public class CompanyPersonnelFragment extends Fragment {
             }
         }
         // This is the same test as "no filter active", and in that case the unfiltered contacts
-        // list is returned.
-        return "".equals(significanceFilter) && "".equals(businessFilter) && "".equals(positionFilter) && genderFilter == -1 ? contacts : tempContacts;
+        // list is taken; with the special-tag box checked only its tagged contacts are returned.
+        List<FullUserContactBean> result = "".equals(significanceFilter) && "".equals(businessFilter) && "".equals(positionFilter) && genderFilter == -1 ? contacts : tempContacts;
+        if (specialTagCheck.isChecked()) {
+            tempContacts = new ArrayList<>();
+            for (int i = 0; i < result.size(); i++) {
+                if (result.get(i).getTag() != null) {
+                    tempContacts.add(result.get(i));
+                }
+            }
+            return tempContacts;
+        }
+        return result;
     }
 
     /**
