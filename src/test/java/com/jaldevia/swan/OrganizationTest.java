@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +27,10 @@ import com.jaldevia.swan.activity.OrganizationListActivity;
 import com.jaldevia.swan.activity.OrganizationSearchedActivity;
 import com.jaldevia.swan.activity.SearchOrganizationActivity;
 import com.jaldevia.swan.activity.business.contact.NewFriendListActivity;
+import com.jaldevia.swan.entity.company.FullUserCompanyBean;
+import com.jaldevia.swan.entity.contact.FullUserContactBean;
+import com.jaldevia.swan.fragment.company.CompanyPersonnelFragment;
+import com.jaldevia.swan.utils.JsonUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Area F: organisations. */
@@ -194,5 +201,37 @@ public class OrganizationTest {
         }
         assertEquals("未搜索到组织", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
         assertEquals(0, ((ListView) search.findViewById(R.id.lv_organization)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aCompanysStaffListKeepsToTheTagBoxAndTheFiltersShown() throws Exception {
+        FullUserCompanyBean company = JsonUtils.fromJson("{\"companyBaseInfo\":{\"name\":\"青松贸易\"}}", FullUserCompanyBean.class);
+        company.setServerId(21);
+        company.save();
+        // 王芳 and 张伟 are tagged; 刘洋, added from the phone, has no gender.
+        for (String c : new String[]{"{\"tag\":\"重点\",\"baseInfo\":{\"name\":\"王芳\",\"gender\":1}}", "{\"baseInfo\":{\"name\":\"李娜\",\"gender\":1}}",
+                "{\"tag\":\"重点\",\"baseInfo\":{\"name\":\"张伟\",\"gender\":0}}", "{\"baseInfo\":{\"name\":\"刘洋\"}}"}) {
+            FullUserContactBean contact = JsonUtils.fromJson(c, FullUserContactBean.class);
+            contact.setUserCompanyId(21);
+            contact.save2DB();
+        }
+        // The tab on its own: CompanyDetailsActivity's info tab throws on opening a stored company.
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        screen.get().getFragmentManager().beginTransaction().add(android.R.id.content, new CompanyPersonnelFragment(screen.get(), company.getId())).commitNow();
+        ((CheckBox) screen.get().findViewById(R.id.fragment_personnel_special_tag_cb)).setChecked(true);
+        screen.get().findViewById(R.id.filter_layout_one_rl).performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_lv)).performItemClick(1); // 女
+        assertEquals("[王芳]", staff(screen.get()));
+
+        screen.get().findViewById(R.id.fragment_personnel_create_task_tv).performClick(); // to the task screen and back
+        screen.pause().stop().restart().resume();
+        assertEquals("[王芳]", staff(screen.get()));
+    }
+
+    private static String staff(Activity screen) {
+        LinearLayout rows = screen.findViewById(R.id.fragment_personnel_item_ll);
+        java.util.List<CharSequence> names = new java.util.ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) names.add(((TextView) ((LinearLayout) rows.getChildAt(i)).getChildAt(0)).getText());
+        return names.toString();
     }
 }

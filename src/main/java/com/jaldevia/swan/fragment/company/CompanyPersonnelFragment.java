@@ -83,8 +83,9 @@ public class CompanyPersonnelFragment extends Fragment {
 
     /**
      * Views are looked up, data loaded and listeners attached on every onStart, so returning to
-     * this screen reloads contacts and replaces all listeners; bindViews must run before loadData
-     * because showContacts writes into itemLayout.
+     * this screen reloads contacts, as the boxes and filters still shown choose them, and replaces
+     * all listeners; bindViews must run before loadData because it reads the boxes and
+     * showContacts writes into itemLayout.
      */
     @Override
     public void onStart() {
@@ -118,8 +119,8 @@ public class CompanyPersonnelFragment extends Fragment {
     private void loadData() {
         company = FullUserCompanyBean.findById(FullUserCompanyBean.class, companyId);
         placeSelector = new DistrictSelectDialog(context);
-        loadContacts(false, null);
-        showContacts(contacts);
+        loadContacts(subordinateCheck.isChecked(), subordinateCheck.isChecked() ? AppUtils.flattenSubCompanies(company) : null);
+        showContacts(filterContacts());
     }
 
     private void bindListeners() {
