@@ -514,19 +514,19 @@ public class FriendsTest {
         waitRows(list, 2);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Guan Yu", rowName(list, 0, R.id.tv_name));
-        // The search finds a contact by a part of the name.
+        // The search finds a contact by a part of the name, and hands on the number without its spaces as the list does.
         contacts.findViewById(R.id.tv_search).performClick();
         com.jaldevia.swan.activity.AddFriendFromPhoneContactSearchActivity search = open(
                 com.jaldevia.swan.activity.AddFriendFromPhoneContactSearchActivity.class, Backend.nextStarted(contacts, 1000));
         EditText box = search.findViewById(R.id.cet_search);
-        box.setText("guan");
+        box.setText("zhang");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView found = search.findViewById(R.id.lv_data);
         assertEquals(1, found.getAdapter().getCount());
-        assertEquals("Guan Yu", rowName(found, 0, R.id.tv_name));
+        assertEquals("Zhang Fei", rowName(found, 0, R.id.tv_name));
         found.getAdapter().getView(0, null, found).findViewById(R.id.tv_add).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("13700000002", Backend.nextStarted(search, 1000).getStringExtra(Consts.mobileNumber));
+        assertEquals("13900000009", Backend.nextStarted(search, 1000).getStringExtra(Consts.mobileNumber));
 
         View zhang = list.getAdapter().getView(1, null, list);
         assertEquals("Zhang Fei", ((TextView) zhang.findViewById(R.id.tv_name)).getText().toString());

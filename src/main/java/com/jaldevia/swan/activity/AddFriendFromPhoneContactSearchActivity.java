@@ -129,7 +129,8 @@ public class AddFriendFromPhoneContactSearchActivity extends Activity {
             }).setNegativeButton("取消", (dialogInterface, i) -> {
             }).setPositiveButton("确认", (dialogInterface, i) -> {
                 Intent intent = new Intent(activity, NewVerifyFriendActivity.class);
-                intent.putExtra(Consts.mobileNumber, choice[0]);
+                // Spaces are removed as in the main list, because phone numbers are often stored with them.
+                intent.putExtra(Consts.mobileNumber, choice[0].replace(" ", ""));
                 startActivity(intent);
             }).create().show();
         });
