@@ -705,4 +705,17 @@ public class FriendsTest {
         assertEquals(1, backend.server.collection("employeePermissions").size());
         assertFalse(list.getAdapter().getView(1, null, list).findViewById(R.id.iv_permission).isSelected());
     }
+
+    @Test
+    public void colleaguesRunningPastTheScreenShowTheBackToTopButton() throws Exception {
+        StringBuilder staff = new StringBuilder("[");
+        for (int i = 0; i < 30; i++) staff.append(i == 0 ? "" : ",").append("{\"id\":").append(10 + i).append(",\"userId\":").append(20 + i)
+                .append(",\"organizationId\":1,\"isEmployee\":true,\"name\":\"同事").append(i).append("\"}");
+        backend.put("orgContacts", staff.append("]").toString());
+        backend.signIn(ME + ",\"organizationId\":1}");
+        BusinessPermissionEditActivity edit = open(BusinessPermissionEditActivity.class, null);
+        waitRows((ListView) edit.findViewById(R.id.lv_colleague), 30);
+        Backend.idleFor(300);
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.iv_back_to_top).getVisibility());
+    }
 }

@@ -131,13 +131,18 @@ public class BusinessPermissionEditActivity extends Activity {
                     Toast.makeText(activity, "您还没有任何同事", Toast.LENGTH_SHORT).show();
                 }
 
-                // The back-to-top button only shows when the list can scroll further than its own
-                // height.
-                if(colleagueList.getMaxScrollAmount() > colleagueList.getHeight()) {
-                    scrollToTopImage.setVisibility(View.VISIBLE);
-                } else {
-                    scrollToTopImage.setVisibility(View.GONE);
-                }
+                // The back-to-top button only shows when the rows, once laid out, run past the
+                // list's bottom.
+                colleagueList.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(colleagueList.canScrollVertically(1)) {
+                            scrollToTopImage.setVisibility(View.VISIBLE);
+                        } else {
+                            scrollToTopImage.setVisibility(View.GONE);
+                        }
+                    }
+                });
 
                 loadingDialog.dismiss();
             }
