@@ -198,6 +198,24 @@ public class SmokeTest {
     }
 
     @Test
+    public void aContactPickedOnAGroupEventsInviteesTabIsInvitedToThatEvent() throws Exception {
+        try (Backend backend = Backend.start()) {
+            backend.signIn(USER);
+            Intent i = new Intent(RuntimeEnvironment.getApplication(), com.jaldevia.swan.activity.EventDetailActivity.class);
+            i.putExtra(Consts.eventTypeKey, 1);
+            i.putExtra(Consts.eventKey, bean(EventBean.class, EVENT.replace("会议", "EVENT")));
+            Activity screen = Robolectric.buildActivity(com.jaldevia.swan.activity.EventDetailActivity.class, i).setup().get();
+            screen.findViewById(R.id.iv_candidate).performClick();
+            Backend.idleFor(500);
+            screen.findViewById(R.id.iv_event_select_candidate).performClick();
+            org.robolectric.Shadows.shadowOf(screen).receiveResult(org.robolectric.Shadows.shadowOf(screen).getNextStartedActivityForResult().intent,
+                    1005, new Intent().putExtra(Consts.KEY_CONTACT, bean(com.jaldevia.swan.entity.contact.FullUserContactBean.class, "{\"contactId\":5}")));
+            Backend.idleFor(500);
+            assertEquals("EVENT", backend.server.collection("candidateUsers").get(0).getAsJsonObject().get("activityType").getAsString());
+        }
+    }
+
+    @Test
     public void anAcceptedInvitationStaysAcceptedWhenTheScreenComesBack() throws Exception {
         try (Backend backend = Backend.start()) {
             backend.signIn(USER);

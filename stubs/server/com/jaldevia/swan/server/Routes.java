@@ -565,6 +565,11 @@ final class Routes {
         crud(s, "/api/events", "events");
         crud(s, "/api/individualEvents", "individualEvents");
         crud(s, "/api/smallEvents", "events");
+        // an invitee the app adds stays pending until it answers
+        s.on("POST", "/api/candidateUsers", r -> {
+            if (r.json().isJsonObject() && !Store.has(r.obj(), "enrollStatus")) r.obj().addProperty("enrollStatus", "PENDING");
+            return r.json().isJsonArray() ? bulk(s, r, "candidateUsers") : save(s, r, "candidateUsers", r.obj());
+        });
         crud(s, "/api/candidateUsers", "candidateUsers");
         crud(s, "/api/add-relation-messages", "addRelationMessages");
         // a repair: reported (1), assigned (2), completed (3), cancelled (4); urging only stamps remindTime

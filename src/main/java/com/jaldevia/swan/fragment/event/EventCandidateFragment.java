@@ -340,9 +340,8 @@ public class EventCandidateFragment extends Fragment implements View.OnClickList
         if (isNew) {
           CandidateUserBean candidate = new CandidateUserBean();
           candidate.setActivityId(activityId);
-          // New candidates are always created with type INDIVIDUALEVENT, whatever activityType
-          // this fragment holds.
-          candidate.setActivityType("INDIVIDUALEVENT");
+          // New candidates are created with the activity type this fragment holds.
+          candidate.setActivityType(activityType);
           candidate.setCandidateId(contact.getContactId());
           candidate.setCandidateType("USER_CONTACT");
           createCandidate(candidate);
