@@ -271,10 +271,22 @@ public class MainScreenTest {
         com.google.gson.Gson gson = new com.google.gson.Gson();
         adapter.setItems(java.util.Arrays.asList(
                 gson.fromJson("{\"title\":\"周会通知\",\"read\":true,\"isResolved\":false}", MessageBeanOut.class),
-                gson.fromJson("{\"title\":\"报销已批准\",\"read\":false,\"isResolved\":false}", MessageBeanOut.class)));
+                gson.fromJson("{\"title\":\"报销已批准\",\"read\":false,\"isResolved\":true,\"reply\":\"ok\"}", MessageBeanOut.class)));
         ListView list = new ListView(RuntimeEnvironment.getApplication());
         assertEquals("已读", ((TextView) adapter.getView(0, null, list).findViewById(R.id.tv_message_read_status)).getText().toString());
         assertEquals("未读", ((TextView) adapter.getView(1, null, list).findViewById(R.id.tv_message_read_status)).getText().toString());
+        assertEquals("已确认", ((TextView) adapter.getView(1, null, list).findViewById(R.id.tv_message_status)).getText().toString());
+    }
+
+    @Test
+    public void anInvitationAcceptedOnItsDetailScreenShowsConfirmed() throws Exception {
+        backend.put("messages", "[" + message(71, 3, "加入星河集团", false) + "]");
+        backend.signIn(USER);
+        android.app.Activity detail = Robolectric.buildActivity(com.jaldevia.swan.activity.business.MessageDetailActivity.class,
+                new Intent().putExtra(Consts.messageKey, com.jaldevia.swan.utils.JsonUtils.fromJson(message(71, 3, "加入星河集团", false), MessageBean.class))).setup().get();
+        detail.findViewById(R.id.btn_accept).performClick();
+        Backend.idleFor(1000);
+        assertEquals("已确认", ((TextView) detail.findViewById(R.id.btn_reply)).getText().toString());
     }
 
     /** The session list of event 5 (年会), opened as the event screens open it, after its first load. */

@@ -46,11 +46,11 @@ public class ShortMessageAdapter extends BaseListAdapter<MessageBeanOut> {
         }else {
             viewHolder.readStatusView.setText(MessageConstants.statusUnread);
         }
-         // A resolved message shows "confirmed" only when its reply equals replyOk; any other
+         // A resolved message shows "confirmed" only when its reply equals replyOk or "ok"; any other
          // reply shows the cancel text. An unresolved message shows "unhandled".
          Boolean resolved = messageBean.getIsResolved();
         if (resolved){
-            if (messageBean.getReply().equals(MessageConstants.replyOk)){
+            if (messageBean.getReply().equals(MessageConstants.replyOk) || messageBean.getReply().equals("ok")){
                 viewHolder.resolveStatusView.setText(MessageConstants.statusConfirmed);
             }else {
                 viewHolder.resolveStatusView.setText(MessageConstants.replyCancel);

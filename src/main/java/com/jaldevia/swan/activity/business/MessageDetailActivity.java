@@ -165,14 +165,14 @@ public class MessageDetailActivity extends BaseActivity {
     }
 
     /**
-     * Any non-null reply other than replyOk is shown as cancelled.
+     * Any non-null reply other than replyOk or "ok" is shown as cancelled.
      */
     private void updateButtons(){
         if(message.getReply() != null){
             rejectButton.setVisibility(View.GONE);
             acceptButton.setVisibility(View.GONE);
             replyButton.setVisibility(View.VISIBLE);
-            if(message.getReply().equals(MessageConstants.replyOk)){
+            if(message.getReply().equals(MessageConstants.replyOk) || message.getReply().equals("ok")){
                 replyButton.setText(MessageConstants.statusConfirmed);
             }else{
                 replyButton.setText(MessageConstants.statusCancelled);
