@@ -718,4 +718,18 @@ public class FriendsTest {
         Backend.idleFor(300);
         assertEquals(View.VISIBLE, edit.findViewById(R.id.iv_back_to_top).getVisibility());
     }
+
+    @Test
+    public void friendsRunningPastTheScreenShowTheBackToTopButton() throws Exception {
+        StringBuilder friends = new StringBuilder("[");
+        for (int i = 0; i < 30; i++) friends.append(i == 0 ? "" : ",").append("{\"id\":").append(10 + i).append(",\"userId\":7,\"userContactId\":")
+                .append(20 + i).append(",\"userContactrName\":\"好友").append(i).append("\",\"viewPermission\":false,\"editPermission\":false}");
+        backend.put("friendPermissions", friends.append("]").toString());
+        backend.signIn(ME + "}");
+        MainActivity main = calendarMenu(R.id.ll_authorize_others);
+        FriendAndColleaguePermissionEditActivity edit = open(FriendAndColleaguePermissionEditActivity.class, Backend.nextStarted(main, 3000));
+        waitRows((ListView) edit.findViewById(R.id.lv_friend), 30);
+        Backend.idleFor(300);
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.iv_back_to_top).getVisibility());
+    }
 }

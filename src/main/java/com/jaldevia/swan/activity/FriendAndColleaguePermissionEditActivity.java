@@ -47,8 +47,8 @@ public class FriendAndColleaguePermissionEditActivity extends FragmentActivity{
      * Both fragments receive this handler through newInstance, and 291 is the only code it
      * handles. The check runs only once both fragments report a content view, because it reads
      * their permission list views. The current page index picks which list is measured. The button
-     * shows when that list's getMaxScrollAmount() exceeds its height; otherwise it is set GONE so
-     * it takes no space.
+     * shows when that list's rows, laid out by the time 291 arrives after the fragment set its
+     * data, run past its bottom; otherwise it is set GONE so it takes no space.
      */
     private Handler handler = new Handler() {
         @Override
@@ -58,14 +58,14 @@ public class FriendAndColleaguePermissionEditActivity extends FragmentActivity{
                     if (friendFragment.getView()!=null&&(SessionManager.organizationId==0||colleagueFragment.getContentView()!=null)){
                         switch (viewPager.getCurrentItem()) {
                             case 0:
-                                if (friendFragment.getListView().getMaxScrollAmount()>friendFragment.getListView().getHeight()) {
+                                if (friendFragment.getListView().canScrollVertically(1)) {
                                     backToTopButton.setVisibility(View.VISIBLE);
                                 }else {
                                     backToTopButton.setVisibility(View.GONE);
                                 }
                                 break;
                             case 1:
-                                if (colleagueFragment.getPermissionListView().getMaxScrollAmount()>colleagueFragment.getPermissionListView().getHeight()) {
+                                if (colleagueFragment.getPermissionListView().canScrollVertically(1)) {
                                     backToTopButton.setVisibility(View.VISIBLE);
                                 }else {
                                     backToTopButton.setVisibility(View.GONE);
@@ -152,14 +152,14 @@ public class FriendAndColleaguePermissionEditActivity extends FragmentActivity{
             @Override public void onPageSelected(int i) {
                 switch (i) {
                     case 0:
-                        if (friendFragment.getListView().getMaxScrollAmount()>friendFragment.getListView().getHeight()) {
+                        if (friendFragment.getListView().canScrollVertically(1)) {
                             backToTopButton.setVisibility(View.VISIBLE);
                         }else {
                             backToTopButton.setVisibility(View.GONE);
                         }
                         break;
                     case 1:
-                        if (colleagueFragment.getPermissionListView().getMaxScrollAmount()>colleagueFragment.getPermissionListView().getHeight()) {
+                        if (colleagueFragment.getPermissionListView().canScrollVertically(1)) {
                             backToTopButton.setVisibility(View.VISIBLE);
                         }else {
                             backToTopButton.setVisibility(View.GONE);
