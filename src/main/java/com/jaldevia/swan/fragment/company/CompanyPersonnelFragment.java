@@ -195,21 +195,13 @@ public class CompanyPersonnelFragment extends Fragment {
         specialTagCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Checking this box clears every filter and the sub-company toggle first, then
-                // shows only contacts whose tag is non-null; unchecking shows the current list
-                // with the filters picked since.
+                // Checking this box clears every filter and the sub-company toggle first, so
+                // filterContacts then keeps only contacts whose tag is non-null; unchecking shows
+                // the current list with the filters picked since.
                 if (isChecked) {
                     resetFilters();
-                    List<FullUserContactBean> tempContacts = new ArrayList<>();
-                    for (int i = 0; i < contacts.size(); i++) {
-                        if (contacts.get(i).getTag() != null) {
-                            tempContacts.add(contacts.get(i));
-                        }
-                    }
-                    showContacts(tempContacts);
-                } else {
-                    showContacts(filterContacts());
                 }
+                showContacts(filterContacts());
             }
         });
         // 显示下属公司的监听
