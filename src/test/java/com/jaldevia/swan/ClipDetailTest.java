@@ -549,14 +549,11 @@ public class ClipDetailTest {
         assertTrue(base, base.contains("交季度报表") && base.contains("今天") && base.contains("发给财务"));
     }
 
-    @Test
-    public void chatTabSendsAPhotoTakenWithTheCamera() throws Exception {
-        backend.put("clips", "[" + clip(13, 7, "展会布置", 3, 9, "CONFIRM", "\"origin\":\"NORMAL\"") + "]");
-        ClipDetailActivity detail = openFromDayView(13);
+    /** In the detail's chat tab, takes a photo with the device's camera (camera and storage allowed); returns the photo file. */
+    private static java.io.File takePhotoInChat(ClipDetailActivity detail) throws Exception {
         ((TabLayout) detail.findViewById(R.id.tl_detail)).getTabAt(2).select();
         View chat = tab(detail, com.jaldevia.swan.fragment.ClipMessageFragment.class).getView();
         Backend.idleFor(500);
-        // the device has a camera app, and the user allows camera and storage
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
         camera.activityInfo = new android.content.pm.ActivityInfo();
@@ -576,14 +573,43 @@ public class ClipDetailTest {
         java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
         javax.imageio.ImageIO.write(img, "jpg", photo);
         shadowOf(detail).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
+        return photo;
+    }
 
-        android.support.v7.widget.RecyclerView list = chat.findViewById(R.id.rv_message);
+    @Test
+    public void chatTabSendsAPhotoTakenWithTheCamera() throws Exception {
+        backend.put("clips", "[" + clip(13, 7, "展会布置", 3, 9, "CONFIRM", "\"origin\":\"NORMAL\"") + "]");
+        ClipDetailActivity detail = openFromDayView(13);
+        java.io.File photo = takePhotoInChat(detail);
+
+        android.support.v7.widget.RecyclerView list = tab(detail, com.jaldevia.swan.fragment.ClipMessageFragment.class).getView().findViewById(R.id.rv_message);
         waitFor(() -> thread(list).size() == 1);
         JsonObject sent = backend.server.collection("comments").get(0).getAsJsonObject();
         assertTrue(sent.get("pictureUrl").getAsString(), sent.get("pictureUrl").getAsString().endsWith("/" + photo.getName()));
         assertEquals(13, sent.get("activityId").getAsLong());
         assertEquals(2, thread(list).get(0).getItemType()); // my own picture
         assertFalse("the photo file is removed after the upload", photo.exists());
+    }
+
+    @Test
+    public void aPhotoUploadStillRefusedAfterTheTokenRefreshEndsWithTheError() throws Exception {
+        backend.put("clips", "[" + clip(14, 7, "展会布置", 3, 9, "CONFIRM", "\"origin\":\"NORMAL\"") + "]");
+        ClipDetailActivity detail = openFromDayView(14);
+        // the server refuses every picture upload with 403, while the token refresh itself succeeds
+        java.util.concurrent.atomic.AtomicInteger refused = new java.util.concurrent.atomic.AtomicInteger();
+        SessionManager.httpClient = SessionManager.httpClient.newBuilder().addInterceptor(chain -> {
+            if (!chain.request().url().encodedPath().equals("/api/upload-image-with-thumbnail")) return chain.proceed(chain.request());
+            refused.incrementAndGet();
+            return new okhttp3.Response.Builder().request(chain.request()).protocol(okhttp3.Protocol.HTTP_1_1).code(403).message("Forbidden")
+                    .body(okhttp3.ResponseBody.create(okhttp3.MediaType.parse("application/json"), "{\"message\":\"forbidden\"}")).build();
+        }).build();
+        java.io.File photo = takePhotoInChat(detail);
+
+        // the upload is tried again once after the refresh (each try resent once by the client), then the chat gets the error
+        waitFor(() -> !photo.exists());
+        Backend.idleFor(1000);
+        assertEquals(4, refused.get());
+        assertEquals(0, backend.server.collection("comments").size());
     }
 
     @Test

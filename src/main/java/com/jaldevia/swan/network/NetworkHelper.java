@@ -41,6 +41,11 @@ public class NetworkHelper {
       = MediaType.parse("application/octet-stream");
 
   public static void postMultipart(final Context context, final String url, final HashMap<String, Object> params, final String fileName, final TransferCallback callback) {
+    postMultipart(context, url, params, fileName, callback, false);
+  }
+
+  // retried marks the one upload sent again after a 403 and a token refresh; a second 403 gives up.
+  private static void postMultipart(final Context context, final String url, final HashMap<String, Object> params, final String fileName, final TransferCallback callback, final boolean retried) {
     Headers header = new Headers.Builder()
         .add("X-CSRF-TOKEN", SessionManager.csrfToken)
         .build();
@@ -96,12 +101,14 @@ public class NetworkHelper {
           public void run() {
             if(response.isSuccessful()){
               callback.onSuccess(responseText);
+            } else if (retried && response.code() == 403) {
+              callback.onError(responseText);
             } else {
               handleHttpError(context, response.code(), responseText, new RequestErrorCallback() {
                 @Override
                 public void onRetry() {
-                  // A retry repeats the whole upload with the same parameters and callback.
-                  postMultipart(context, url, params, fileName, callback);
+                  // A retry repeats the whole upload once, with the same parameters and callback.
+                  postMultipart(context, url, params, fileName, callback, true);
                 }
 
                 @Override
@@ -118,6 +125,11 @@ public class NetworkHelper {
   }
 
   public static void downloadFile(final Context context, final String url, final File file, final TransferCallback callback) {
+    downloadFile(context, url, file, callback, false);
+  }
+
+  // retried marks the one download sent again after a 403 and a token refresh; a second 403 gives up.
+  private static void downloadFile(final Context context, final String url, final File file, final TransferCallback callback, final boolean retried) {
     Headers header = new Headers.Builder()
         .add("X-CSRF-TOKEN", SessionManager.csrfToken)
         .build();
@@ -204,10 +216,14 @@ public class NetworkHelper {
               SwanApplication.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                  if (retried && response.code() == 403) {
+                    callback.onError(responseText);
+                    return;
+                  }
                   handleHttpError(context, response.code(), responseText, new RequestErrorCallback() {
                     @Override
                     public void onRetry() {
-                      downloadFile(context, url, file, callback);
+                      downloadFile(context, url, file, callback, true);
                     }
 
                     @Override
