@@ -1,6 +1,7 @@
 package com.jaldevia.swan.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -67,7 +68,9 @@ public class TitleLayout extends RelativeLayout {
         titleText.setSingleLine(true);
         titleText.setGravity(Gravity.CENTER);
         // a layout's android:text is the screen's title until the code sets one
-        if (attrs != null) titleText.setText(attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text"));
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+        titleText.setText(a.getText(0));
+        a.recycle();
         LayoutParams midParams = new LayoutParams(LayoutParams.WRAP_CONTENT, height);
         midParams.addRule(CENTER_IN_PARENT);
         addView(titleText, midParams);
