@@ -1,11 +1,13 @@
 package com.jaldevia.swan.utils;
 
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
@@ -48,12 +50,15 @@ public class IntentUtils {
         cameraPhotoFile = file;
         captureFile = file;
         photoFile = file;
-        Uri uri = Uri.fromFile(file);
+        // from Android 7 on the camera app writes through the app's FileProvider, not a file:// Uri
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
         cameraUri = uri;
         photoUri = uri;
         capturedPhoto = uri;
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         if (intent.resolveActivity(context.getPackageManager()) == null) {
             return null;
         }
@@ -144,6 +149,8 @@ public class IntentUtils {
         File file = new File(imageDir(context), "CROP_" + System.currentTimeMillis() + ".jpg");
         cropFile = file;
         croppedPhoto = file;
+        Uri output = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(source, "image/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -153,7 +160,10 @@ public class IntentUtils {
         intent.putExtra("outputX", 300);
         intent.putExtra("outputY", 300);
         intent.putExtra("return-data", false);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+        // the write grant reaches an extra's Uri only through the ClipData
+        intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, output));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.putExtra("outputFormat", "JPEG");
         return intent;
     }
