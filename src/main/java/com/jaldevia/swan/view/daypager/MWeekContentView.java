@@ -783,11 +783,11 @@ public class MWeekContentView extends View {
                         public void onResponse(JSONArray response) {
                             Gson gson = new Gson();
                             // Gson maps the response array into NewClip objects. Sorting uses
-                            // NewClip's own ordering before clips are split into days. An empty or
-                            // null list leaves the previous week's data and display unchanged.
+                            // NewClip's own ordering before clips are split into days. An empty list
+                            // clears the previous week's rectangles, so none of them stays tappable.
                             List<NewClip> newList = gson.fromJson(response.toString(), new TypeToken<List<NewClip>>() {
                             }.getType());
-                            if (newList != null && newList.size() > 0) {
+                            if (newList != null) {
                                 Collections.sort(newList);
                                 distributeClips(newList);
                                 buildRectLists();
