@@ -456,7 +456,7 @@ public class AppHost {
             else System.out.println("  waiting for a photo step");
         } else if ("com.android.camera.action.CROP".equals(intent.getAction())) {
             Uri out = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            if (out != null && intent.getData() != null) copy(current.getContentResolver().openInputStream(intent.getData()), new File(out.getPath()));
+            if (out != null && intent.getData() != null) copy(current.getContentResolver().openInputStream(intent.getData()), out);
             System.out.println("== crop (outside the app): kept the whole picture");
             answer(request, out != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, out != null ? new Intent().setData(out) : null);
         } else {
@@ -481,7 +481,7 @@ public class AppHost {
         photo = null;
         Uri out = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         if (MediaStore.ACTION_IMAGE_CAPTURE.equals(request.intent.getAction())) {
-            if (out != null) copy(new java.io.FileInputStream(file), new File(out.getPath()));
+            if (out != null) copy(new java.io.FileInputStream(file), out);
             System.out.println("  took " + file);
             answer(request, Activity.RESULT_OK, out == null ? null : new Intent().setData(out));
         } else {
@@ -496,6 +496,13 @@ public class AppHost {
         to.getParentFile().mkdirs();
         try (java.io.InputStream i = in) {
             java.nio.file.Files.copy(i, to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
+
+    /** Another app (camera, cropper) writes through the Uri it was handed. */
+    private void copy(java.io.InputStream in, Uri to) throws Exception {
+        try (java.io.InputStream i = in; java.io.OutputStream o = current.getContentResolver().openOutputStream(to)) {
+            i.transferTo(o);
         }
     }
 

@@ -13,6 +13,18 @@ public final class Backend implements AutoCloseable {
 
     private Backend(SwanServer server) {
         this.server = server;
+        // FileProvider keeps its folders in a static map, and each test (each process of AppHost) has folders of its own.
+        org.robolectric.util.ReflectionHelpers.setStaticField(android.support.v4.content.FileProvider.class, "sCache", new java.util.HashMap<>());
+    }
+
+    /** Another app (camera, cropper) writes through the Uri it was handed; Robolectric then closes it by reflection on java.io. */
+    static void writeThrough(android.content.Context context, android.net.Uri uri, byte[] bytes) throws Exception {
+        java.lang.reflect.Method opens = Module.class.getDeclaredMethod("implAddOpens", String.class);
+        opens.setAccessible(true);
+        opens.invoke(Object.class.getModule(), "java.io");
+        try (java.io.OutputStream out = context.getContentResolver().openOutputStream(uri)) {
+            out.write(bytes);
+        }
     }
 
     public static Backend start() throws Exception {

@@ -568,12 +568,12 @@ public class ClipDetailTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult shot = shadowOf(detail).getNextStartedActivityForResult();
         assertNotNull("no camera opened", shot);
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
-        // the camera writes its photo where the app asked
-        java.io.File photo = new java.io.File(((android.net.Uri) shot.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
-        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        javax.imageio.ImageIO.write(img, "jpg", photo);
+        // the camera writes its photo where the app asked, the file the chat then sends
+        java.io.ByteArrayOutputStream jpg = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+        Backend.writeThrough(detail, shot.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT), jpg.toByteArray());
         shadowOf(detail).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
-        return photo;
+        return com.jaldevia.swan.utils.IntentUtils.captureFile;
     }
 
     @Test

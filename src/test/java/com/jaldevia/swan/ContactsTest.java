@@ -1028,7 +1028,8 @@ public class ContactsTest {
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shoot.getAction());
 
         android.net.Uri out = shoot.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        cardPhoto(new java.io.File(out.getPath()), "name:周瑜\ncompany:江东研究所\nmobile:13355556666\nemail:zy@jd.cn");
+        java.io.File card = cardPhoto(new java.io.File(main.getCacheDir(), "card.png"), "name:周瑜\ncompany:江东研究所\nmobile:13355556666\nemail:zy@jd.cn");
+        Backend.writeThrough(main, out, java.nio.file.Files.readAllBytes(card.toPath()));
         shadowOf(main).receiveResult(shoot, Activity.RESULT_OK, null);
         Intent next = Backend.nextStarted(main, 5000);
         assertNotNull("no scan result screen", next);

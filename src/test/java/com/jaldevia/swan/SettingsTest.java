@@ -48,7 +48,6 @@ import com.jaldevia.swan.consts.Consts;
 import com.jaldevia.swan.utils.SpUtil;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.util.Collections;
 
 import org.junit.After;
@@ -72,8 +71,6 @@ public class SettingsTest {
         backend = Backend.start();
         backend.signIn("{\"id\":7,\"login\":\"13800000007\",\"mobile\":\"13800000007\",\"password\":\"pw123456\","
                 + "\"firstName\":\"艾达\",\"gender\":\"0\",\"photoUrl\":null,\"organizationId\":0}");
-        // FileProvider keeps its folders in a static map, and each test has folders of its own.
-        org.robolectric.util.ReflectionHelpers.setStaticField(android.support.v4.content.FileProvider.class, "sCache", new java.util.HashMap<>());
     }
 
     @After
@@ -91,16 +88,6 @@ public class SettingsTest {
                 && System.currentTimeMillis() < end; ) Backend.idleFor(50);
         assertTrue("no template chooser", ShadowDialog.getLatestDialog() instanceof AlertDialog);
         return ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-    }
-
-    /** Another app (camera, cropper) writes through the Uri it was handed; Robolectric then closes it by reflection on java.io. */
-    private static void writeThrough(Context context, Uri uri, byte[] bytes) throws Exception {
-        java.lang.reflect.Method opens = Module.class.getDeclaredMethod("implAddOpens", String.class);
-        opens.setAccessible(true);
-        opens.invoke(Object.class.getModule(), "java.io");
-        try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
-            out.write(bytes);
-        }
     }
 
     private JsonObject user() {
@@ -321,7 +308,7 @@ public class SettingsTest {
         assertEquals(picked, crop.getData());
         // The cropper writes its square image where the intent asks.
         Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        writeThrough(mine, output, new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
+        Backend.writeThrough(mine, output, new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
         shadowOf(mine).receiveResult(crop, Activity.RESULT_OK, null);
 
         SpUtil user = SpUtil.getInstance(mine);
@@ -354,7 +341,7 @@ public class SettingsTest {
         assertEquals(photo.toString(), "content", photo.getScheme());
         assertEquals(account.getPackageName(), account.getPackageManager().resolveContentProvider(photo.getAuthority(), 0).packageName);
         assertTrue((shoot.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
-        writeThrough(account, photo, new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
+        Backend.writeThrough(account, photo, new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
         shadowOf(account).receiveResult(shoot, Activity.RESULT_OK, null);
         Intent crop = Backend.nextStarted(account, 2000);
         assertNotNull("no crop started", crop);
@@ -363,7 +350,7 @@ public class SettingsTest {
         assertEquals(account.getPackageName(), account.getPackageManager().resolveContentProvider(output.getAuthority(), 0).packageName);
         assertEquals(output, crop.getClipData().getItemAt(0).getUri());
         assertTrue((crop.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
-        writeThrough(account, output, account.getContentResolver().openInputStream(crop.getData()).readAllBytes());
+        Backend.writeThrough(account, output, account.getContentResolver().openInputStream(crop.getData()).readAllBytes());
         shadowOf(account).receiveResult(crop, Activity.RESULT_OK, null);
 
         for (long end = System.currentTimeMillis() + 10000; (!user().has("photoUrl") || user().get("photoUrl").isJsonNull())
