@@ -560,6 +560,30 @@ public class ClipRecordTest {
         assertEquals("5:季度复盘", Backend.text(form, R.id.et_task));
     }
 
+    @Test
+    public void aNewTaskCanStartNextYear() throws Exception {
+        // as the task list's add button opens the form
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), com.jaldevia.swan.activity.business.task.TaskDetailsActivity.class);
+        open.putExtra("taskDetailsId", -1L);
+        Activity form = Backend.open(open, com.jaldevia.swan.activity.business.task.TaskDetailsActivity.class);
+        form.findViewById(R.id.task_details_start_time_tv).performClick();
+        View picker = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+        java.util.ArrayDeque<View> walk = new java.util.ArrayDeque<>(java.util.Collections.singleton(picker));
+        View years = picker; // the first wheel found is the year's
+        while (!(years instanceof android.widget.NumberPicker)) {
+            years = walk.poll();
+            for (int i = 0; years instanceof ViewGroup && i < ((ViewGroup) years).getChildCount(); i++) walk.add(((ViewGroup) years).getChildAt(i));
+        }
+        int next = java.util.Arrays.asList(((android.widget.NumberPicker) years).getDisplayedValues()).indexOf((year + 1) + "年");
+        assertTrue("next year is not on the year wheel", next >= 0);
+        ((android.widget.NumberPicker) years).setValue(next);
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        picker.findViewsWithText(found, "确定", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        assertTrue(Backend.text(form, R.id.task_details_start_time_tv).startsWith((year + 1) + "-"));
+    }
+
     // ---- the clip's result record -------------------------------------------------------------------------
 
     @Test

@@ -211,7 +211,7 @@ public class TaskDetailsActivity extends Activity {
                 timePicker = new TimePickerView(context, TimePickerView.Type.YEAR_MONTH_DAY);
 
                 Calendar calendar = Calendar.getInstance();
-                timePicker.setRange(calendar.get(Calendar.YEAR) - 100, calendar.get(Calendar.YEAR));
+                timePicker.setRange(calendar.get(Calendar.YEAR) - 100, calendar.get(Calendar.YEAR) + 100);
 
                 timePicker.setTime(new Date());
                 timePicker.setCyclic(false);
@@ -238,7 +238,7 @@ public class TaskDetailsActivity extends Activity {
                 timePicker = new TimePickerView(context, TimePickerView.Type.YEAR_MONTH_DAY);
 
                 Calendar calendar = Calendar.getInstance();
-                timePicker.setRange(calendar.get(Calendar.YEAR) - 100, calendar.get(Calendar.YEAR));
+                timePicker.setRange(calendar.get(Calendar.YEAR) - 100, calendar.get(Calendar.YEAR) + 100);
 
                 timePicker.setTime(new Date());
                 timePicker.setCyclic(false);
