@@ -560,13 +560,9 @@ public class ClipRecordTest {
         assertEquals("5:季度复盘", Backend.text(form, R.id.et_task));
     }
 
-    @Test
-    public void aNewTaskCanStartNextYear() throws Exception {
-        // as the task list's add button opens the form
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), com.jaldevia.swan.activity.business.task.TaskDetailsActivity.class);
-        open.putExtra("taskDetailsId", -1L);
-        Activity form = Backend.open(open, com.jaldevia.swan.activity.business.task.TaskDetailsActivity.class);
-        form.findViewById(R.id.task_details_start_time_tv).performClick();
+    /** Taps a date field, picks next year on its picker's year wheel and confirms; returns next year. */
+    private static int pickNextYear(Activity form, int field) {
+        form.findViewById(field).performClick();
         View picker = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
         int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
         java.util.ArrayDeque<View> walk = new java.util.ArrayDeque<>(java.util.Collections.singleton(picker));
@@ -581,7 +577,36 @@ public class ClipRecordTest {
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
         picker.findViewsWithText(found, "确定", View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
-        assertTrue(Backend.text(form, R.id.task_details_start_time_tv).startsWith((year + 1) + "-"));
+        return year + 1;
+    }
+
+    @Test
+    public void aNewTaskCanStartNextYear() throws Exception {
+        // as the task list's add button opens the form
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), com.jaldevia.swan.activity.business.task.TaskDetailsActivity.class);
+        open.putExtra("taskDetailsId", -1L);
+        Activity form = Backend.open(open, com.jaldevia.swan.activity.business.task.TaskDetailsActivity.class);
+        int next = pickNextYear(form, R.id.task_details_start_time_tv);
+        assertTrue(Backend.text(form, R.id.task_details_start_time_tv).startsWith(next + "-"));
+    }
+
+    @Test
+    public void aNewOpportunityCanBeBidNextYear() throws Exception {
+        // as the opportunity list's create item opens the form
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), com.jaldevia.swan.activity.business.opportunity.OppDetailsActivity.class);
+        open.putExtra("OppEditStatus", Consts.OppInfoEditStatus.CREATE);
+        Activity form = Backend.open(open, com.jaldevia.swan.activity.business.opportunity.OppDetailsActivity.class);
+        int next = pickNextYear(form, R.id.opp_info_sale_bid_tv);
+        assertTrue(Backend.text(form, R.id.opp_info_sale_bid_tv).startsWith(next + "-"));
+    }
+
+    @Test
+    public void aNewOpportunityFormTakesABidDateNextYear() throws Exception {
+        // as the new opportunity list's first action opens the form
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), com.jaldevia.swan.activity.business.opportunity.NewOpportunityCreateEditActivity.class);
+        Activity form = Backend.open(open, com.jaldevia.swan.activity.business.opportunity.NewOpportunityCreateEditActivity.class);
+        int next = pickNextYear(form, R.id.tv_sale_bid_date);
+        assertTrue(Backend.text(form, R.id.tv_sale_bid_date).startsWith(next + "-"));
     }
 
     // ---- the clip's result record -------------------------------------------------------------------------

@@ -555,7 +555,7 @@ public class NewOpportunityCreateEditActivity extends Activity implements View.O
     private void showDatePicker(final TextView textView) {
         Calendar calendar = Calendar.getInstance();
         TimePickerView timePickerView = new TimePickerView(this, TimePickerView.Type.YEAR_MONTH_DAY);
-        timePickerView.setRange((calendar.get(Calendar.YEAR) - 100), calendar.get(Calendar.YEAR));
+        timePickerView.setRange((calendar.get(Calendar.YEAR) - 100), calendar.get(Calendar.YEAR) + 100);
         timePickerView.setTime(new Date());
         timePickerView.setCyclic(false);
         timePickerView.setCancelable(true);

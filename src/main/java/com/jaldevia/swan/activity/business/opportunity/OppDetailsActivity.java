@@ -1092,8 +1092,8 @@ public class OppDetailsActivity extends Activity implements View.OnClickListener
     //弹出日期选择器
     private void showDatePicker( final TextView target) {
 
-        // The calendar and picker are created once and reused. The year range is fixed to the 100
-        // years ending in the current year at first use.
+        // The calendar and picker are created once and reused. The year range is fixed at first use
+        // to the 100 years before and after the current year.
         if (calendar == null) {
             calendar = Calendar.getInstance();
         }
@@ -1101,7 +1101,7 @@ public class OppDetailsActivity extends Activity implements View.OnClickListener
             timePicker = new TimePickerView(this, TimePickerView.Type.YEAR_MONTH_DAY);
 
             //设置滚动的年限范围
-            timePicker.setRange((calendar.get( Calendar.YEAR)-100), (calendar.get( Calendar.YEAR)));
+            timePicker.setRange((calendar.get( Calendar.YEAR)-100), (calendar.get( Calendar.YEAR)+100));
 
             timePicker.setTime(new Date());
             timePicker.setCyclic(false);
