@@ -206,7 +206,11 @@ public class EventCandidateFragment2 extends Fragment implements View.OnClickLis
      */
     private void renderCandidates() {
         // Clears and rebuilds every row, so calling this after each add or delete keeps the screen
-        // in step with the candidates list.
+        // in step with the candidates list. An answer that arrives after the fragment has left its
+        // screen builds no rows.
+        if (getContext() == null) {
+            return;
+        }
         container.removeAllViews();
         for (final CandidateUserBean candidate : candidates) {
             final OppRelatedItemView relatedItemView = new OppRelatedItemView(getContext());
