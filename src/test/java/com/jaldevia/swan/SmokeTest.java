@@ -76,6 +76,8 @@ public class SmokeTest {
             + "\"companyName\":\"星河科技\",\"leadTime\":\"2026-12-01T08:00:00Z\",\"amount\":100000.0,\"status\":1,\"partnerList\":[],\"createdDate\":\"2026-12-01T08:00:00Z\"}";
     private static final String EVENT = "{\"id\":4,\"name\":\"年度峰会\",\"status\":\"PUBLISHED\",\"startTime\":\"2026-12-20T09:00:00Z\","
             + "\"endTime\":\"2026-12-20T17:00:00Z\",\"createdDate\":\"2026-12-01T08:00:00Z\",\"activityType\":\"会议\",\"address\":\"上海\"}";
+    private static final String INDIVIDUAL_EVENT = "{\"eventId\":4,\"name\":\"年度峰会\",\"activityType\":\"INDIVIDUALEVENT\",\"status\":\"CONFIRM\","
+            + "\"startTime\":\"2099-12-20T09:00:00Z\",\"endTime\":\"2099-12-20T17:00:00Z\",\"createdDate\":\"2026-12-01T08:00:00Z\"}";
 
     @Test
     public void stationeryPicturesComeFromTheConfiguredServer() throws Exception {
@@ -214,6 +216,49 @@ public class SmokeTest {
             network.start();
             Backend.idleFor(500); // the late answer is delivered to the closed screen's invitees tab
         }
+    }
+
+    @Test
+    public void commentsArrivingAfterTheEventScreenIsClosedAreDropped() throws Exception {
+        try (Backend backend = Backend.start()) {
+            backend.signIn(USER);
+            backend.put("comments", "[{\"id\":15,\"activityId\":4,\"activityType\":\"EVENT\",\"userId\":8,\"userFirstName\":\"贝拉\",\"content\":\"几点开始？\"}]");
+            leaveBeforeTheAnswers(com.jaldevia.swan.activity.NewEventDetailActivity.class, new Intent().putExtra(Consts.candidateUserKey, bean(CandidateUserBean.class,
+                    "{\"id\":13,\"activityId\":4,\"activityType\":\"EVENT\",\"ownerId\":8,\"object\":{\"eventId\":4,\"name\":\"年度峰会\",\"activityType\":\"EVENT\","
+                    + "\"startTime\":\"2099-12-20T09:00:00Z\",\"endTime\":\"2099-12-20T17:00:00Z\"}}")));
+        }
+    }
+
+    @Test
+    public void inviteesAndCommentsArrivingAfterTheEventDetailScreenIsClosedAreDropped() throws Exception {
+        try (Backend backend = Backend.start()) {
+            backend.signIn(USER);
+            backend.put("candidateUsers", "[{\"id\":14,\"activityId\":4,\"activityType\":\"INDIVIDUALEVENT\",\"enrollStatus\":\"PENDING\"}]");
+            backend.put("comments", "[{\"id\":15,\"activityId\":4,\"activityType\":\"INDIVIDUALEVENT\",\"createdBy\":\"13800000008\",\"content\":\"几点开始？\"}]");
+            leaveBeforeTheAnswers(com.jaldevia.swan.activity.EventDetailActivity.class, new Intent().putExtra(Consts.eventKey, bean(IndividualEvent.class, INDIVIDUAL_EVENT)),
+                    R.id.iv_candidate, R.id.iv_comment); // both tabs opened, neither list arrived
+        }
+    }
+
+    @Test
+    public void aCommentSyncFailingAfterTheEventDetailScreenIsClosedIsDropped() throws Exception {
+        try (Backend backend = Backend.start()) {
+            backend.signIn(USER);
+            backend.server.close(); // the phone has lost its connection
+            leaveBeforeTheAnswers(com.jaldevia.swan.activity.EventDetailActivity.class, new Intent().putExtra(Consts.eventKey, bean(IndividualEvent.class, INDIVIDUAL_EVENT)), R.id.iv_comment);
+        }
+    }
+
+    /** Opens the screen while its answers are held back, taps the given tabs, leaves by the back arrow, then lets the answers arrive. */
+    private static void leaveBeforeTheAnswers(Class<? extends Activity> screen, Intent i, int... tabs) throws InterruptedException {
+        com.android.volley.RequestQueue network = com.jaldevia.swan.config.SessionManager.getInstance().getRequestQueue();
+        network.stop();
+        org.robolectric.android.controller.ActivityController<? extends Activity> c = Robolectric.buildActivity(screen, i).setup();
+        for (int tab : tabs) c.get().findViewById(tab).performClick();
+        c.get().findViewById(R.id.iv_title_left).performClick();
+        c.pause().stop().destroy();
+        network.start();
+        Backend.idleFor(500);
     }
 
     @Test

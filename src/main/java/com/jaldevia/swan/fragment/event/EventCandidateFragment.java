@@ -181,6 +181,10 @@ public class EventCandidateFragment extends Fragment implements View.OnClickList
   }
 
   private void showCandidates() {
+    // An answer that arrives after the fragment has left its screen builds no rows.
+    if (getContext() == null) {
+      return;
+    }
     // The list is always reloaded from storage here, so it matches what was saved, and
     // onActivityResult's duplicate check reads this reloaded list.
     candidates = CandidateUserBean.find(CandidateUserBean.class, "ACTIVITY_ID = ? AND ACTIVITY_TYPE = ?", String.valueOf(activityId), activityType);

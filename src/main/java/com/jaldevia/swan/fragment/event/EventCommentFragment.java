@@ -141,6 +141,10 @@ public class EventCommentFragment extends Fragment implements SwipeRefreshLayout
   }
 
   private void renderComments() {
+    // An answer that arrives after the fragment has left its screen builds no rows.
+    if (getContext() == null) {
+      return;
+    }
     commentContainer.removeAllViews();
     // Comments are always read back from storage for this activity, so the screen shows what was
     // saved, not the raw server reply.
@@ -181,7 +185,10 @@ public class EventCommentFragment extends Fragment implements SwipeRefreshLayout
       @Override
       public void onErrorResponse(VolleyError error) {
         swipeRefresh.setRefreshing(false);
-        Toast.makeText(getContext(), "同步失败", Toast.LENGTH_SHORT).show();
+        // A failure that arrives after the fragment has left its screen shows no toast.
+        if (getContext() != null) {
+          Toast.makeText(getContext(), "同步失败", Toast.LENGTH_SHORT).show();
+        }
         Log.e("TAG", error.getMessage(), error);
         NetworkResponse errorResponse = error.networkResponse;
         if (errorResponse != null && errorResponse.data != null) {

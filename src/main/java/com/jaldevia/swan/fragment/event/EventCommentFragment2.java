@@ -181,6 +181,10 @@ public class EventCommentFragment2 extends Fragment implements SwipeRefreshLayou
      * 渲染评论列表
      */
     private void renderComments() {
+        // An answer that arrives after the fragment has left its screen builds no rows.
+        if (getContext() == null) {
+            return;
+        }
         commentContainer.removeAllViews();
         // -1 equals MATCH_PARENT. These params are created but never attached to any row.
         ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(-1, -1);
