@@ -253,6 +253,24 @@ public class B2bTest {
         assertTrue(texts(detail.getWindow().getDecorView()).contains("线索"));
     }
 
+    /** G12: the new opportunity's 机会来源 row, tapped while its list has not come (its request failed or is under way), opens an empty list. */
+    @Test
+    public void opportunitySourceTappedBeforeItsListCameOpensEmpty() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Backend.idleFor(500);
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("opp");
+        Backend.idleFor(1000);
+        main.getSupportFragmentManager().findFragmentByTag("opp").getView().findViewById(R.id.iv_add_opp).performClick();
+        Intent createIntent = Backend.nextStarted(main, 2000);
+        org.robolectric.android.controller.ActivityController<B2bOppCreateEditActivity> form =
+                Robolectric.buildActivity(B2bOppCreateEditActivity.class, createIntent).create();
+        SessionManager.getInstance().getRequestQueue().cancelAll(request -> request.getUrl().contains("/business-origins/"));
+        B2bOppCreateEditActivity create = form.start().postCreate(null).resume().visible().get();
+        Backend.idleFor(1000);
+        create.findViewById(R.id.tv_source_value).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
     /** G2: searching the customers by a word of the name lists only the matching ones. */
     @Test
     public void customerSearchListsTheMatchingCompanies() throws Exception {

@@ -145,8 +145,8 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
     private String province, city, district;
     private int provinceIndex, cityIndex, districtIndex;
     private List<BusinessOriginBean> businessOrigins;
-    private String[] businessOriginNames;
-    private int[] businessOriginIds;
+    private String[] businessOriginNames = new String[0];
+    private int[] businessOriginIds = new int[0];
     private BusinessOriginBean businessOrigin;
     private Long originContactId, originCompanyId;
     private String originContactName, originCompanyName;

@@ -1288,8 +1288,8 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 	}
 
 	/**
-	 * The source section is hidden until this list arrives and stays hidden if the list is empty.
-	 * A failed request leaves it hidden and originNames null.
+	 * The source section is shown when this list arrives and hidden if the list is empty.
+	 * A failed request leaves it as it was and originNames empty.
 	 */
 	public void loadBusinessOrigins() {
 		ApiRequests.getOriginList(activity, 2, new ApiRequests.ResponseCallback() {
@@ -1316,8 +1316,8 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 		});
 	}
 
-	private int[] originIds;
-	private String[] originNames;
+	private int[] originIds = new int[0];
+	private String[] originNames = new String[0];
 	private List<BusinessOriginBean> originList;
 	private BusinessOriginBean businessOrigin;//机会来源
 	private Long originContactId;//推荐联系人Id
