@@ -1207,6 +1207,29 @@ public class B2bTest {
         assertEquals("农业_林业", company.getAsJsonObject("companyBusinessInfo").get("customerIndustry").getAsString());
     }
 
+    /** G8: the company types, when their list fails to load, stay as chosen before. */
+    @Test
+    public void companyTypesStayWhenTheirListFailsToLoad() throws Exception {
+        backend.put("orgCompanys", "[" + company(21, "青松贸易").replace("\"companyBaseInfo\"", "\"companyIndustryList\":\"制造_零售\",\"companyBaseInfo\"") + "]");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), B2bCompanyDetailActivity.class);
+        open.putExtra(Consts.companyIdKey, 21L);
+        open.putExtra(Consts.statusKey, false);
+        B2bCompanyDetailActivity detail = Robolectric.buildActivity(B2bCompanyDetailActivity.class, open).setup().get();
+        Backend.idleFor(1500);
+        detail.findViewById(R.id.tv_edit_company).performClick();
+        B2bCompanyEditActivity edit = Backend.open(Backend.nextStarted(detail, 2000), B2bCompanyEditActivity.class);
+        Backend.idleFor(1000);
+        assertEquals("制造、零售", Backend.text(edit, R.id.tv_company_type));
+        backend.server.close(); // the types' request fails
+        edit.findViewById(R.id.tv_company_type).performClick();
+        Intent pick = Backend.nextStarted(edit, 2000);
+        com.jaldevia.swan.activity.CompanyTypeSelectActivity types = Backend.open(pick, com.jaldevia.swan.activity.CompanyTypeSelectActivity.class);
+        Backend.idleFor(1000);
+        if (!types.isFinishing()) types.findViewById(R.id.tv_confirm).performClick(); // the user confirms the list shown
+        shadowOf(edit).receiveResult(pick, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+        assertEquals("制造、零售", Backend.text(edit, R.id.tv_company_type));
+    }
+
     /** G6: a business card picked from the album is read into a new customer, which is saved and listed. */
     @Test
     @Config(qualifiers = "h1200dp") // the generated screen stacks every view: room for the list

@@ -48,6 +48,8 @@ public class CompanyTypeSelectActivity extends MultiSelectListActivity {
             @Override
             public void onError(VolleyError error) {
                 LoadingDialogUtil.dismissLoading();
+                showWarning("加载失败，请稍后重试");
+                finish();
             }
         });
     }
