@@ -271,6 +271,44 @@ public class B2bTest {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
+    /** G5: the new customer's 来源 row, tapped while its list has not come (its request failed or is under way), opens an empty list. */
+    @Test
+    public void customerSourceTappedBeforeItsListCameOpensEmpty() throws Exception {
+        B2bBusinessActivity list = Robolectric.buildActivity(B2bBusinessActivity.class).setup().get();
+        Backend.idleFor(1000);
+        list.findViewById(R.id.iv_add).performClick();
+        org.robolectric.android.controller.ActivityController<CreateB2bCompanyActivity> form =
+                Robolectric.buildActivity(CreateB2bCompanyActivity.class, Backend.nextStarted(list, 2000)).create();
+        SessionManager.getInstance().getRequestQueue().cancelAll(request -> request.getUrl().contains("/business-origins/"));
+        CreateB2bCompanyActivity create = form.start().postCreate(null).resume().visible().get();
+        Backend.idleFor(1000);
+        create.findViewById(R.id.tv_source).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    /** G6: the scanned card's 来源 row, tapped while its list has not come (its request failed or is under way), opens an empty list. */
+    @Test
+    public void scannedCustomerSourceTappedBeforeItsListCameOpensEmpty() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        B2bBusinessActivity list = Robolectric.buildActivity(B2bBusinessActivity.class).setup().get();
+        Backend.idleFor(1000);
+        list.findViewById(R.id.iv_title_menu).performClick();
+        ListView items = listIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        shadowOf(items).populateItems();
+        shadowOf(items).performItemClick(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_image).performClick();
+        Intent pick = Backend.nextStarted(list, 3000);
+        java.io.File photo = cardPhoto(new java.io.File(list.getCacheDir(), "album/card.png"), "name:林海\ncompany:海川科技有限公司");
+        shadowOf(list).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        org.robolectric.android.controller.ActivityController<ScanningB2bCompanyActivity> form =
+                Robolectric.buildActivity(ScanningB2bCompanyActivity.class, Backend.nextStarted(list, 5000)).create();
+        SessionManager.getInstance().getRequestQueue().cancelAll(request -> request.getUrl().contains("/business-origins/"));
+        ScanningB2bCompanyActivity scan = form.start().postCreate(null).resume().visible().get();
+        Backend.idleFor(1000);
+        scan.findViewById(R.id.tv_source).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
     /** G2: searching the customers by a word of the name lists only the matching ones. */
     @Test
     public void customerSearchListsTheMatchingCompanies() throws Exception {

@@ -306,6 +306,65 @@ public class InvestmentTest {
         assertEquals(0, backend.server.collection("investOpps").size());
     }
 
+    /** H3: the 机会来源 row, tapped while its list has not come (its request failed or is under way), opens an empty list. */
+    @Test
+    public void opportunitySourceTappedBeforeItsListCameOpensEmpty() throws Exception {
+        backend.put("orgCompanys", "[" + company(21, "青松贸易") + "]");
+        InvestmentBusinessActivity list = Robolectric.buildActivity(InvestmentBusinessActivity.class).setup().get();
+        Backend.idleFor(1500);
+        ListView rows = list.findViewById(R.id.lv_data);
+        shadowOf(rows).performItemClick(rowOf(rows, "青松贸易"));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_create_opp).performClick();
+        org.robolectric.android.controller.ActivityController<CreateInvestOppActivity> form =
+                Robolectric.buildActivity(CreateInvestOppActivity.class, Backend.nextStarted(list, 2000)).create();
+        SessionManager.getInstance().getRequestQueue().cancelAll(request -> request.getUrl().contains("/business-origins/"));
+        CreateInvestOppActivity create = form.start().postCreate(null).resume().visible().get();
+        Backend.idleFor(1000);
+        create.findViewById(R.id.tv_opportunitySource).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    /** H5: the scanned card's 来源 row, tapped while its list has not come (its request failed or is under way), opens an empty list. */
+    @Test
+    public void scannedCustomerSourceTappedBeforeItsListCameOpensEmpty() throws Exception {
+        InvestmentBusinessActivity list = Robolectric.buildActivity(InvestmentBusinessActivity.class).setup().get();
+        Backend.idleFor(1000);
+        // The photo of the card, sent to the card reader as the list's upload does.
+        File photo = new File(list.getExternalCacheDir(), "card.jpg");
+        Files.write(photo.toPath(), "name:林远\ncompany:远山物流有限公司\n".getBytes(StandardCharsets.UTF_8));
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("file", photo);
+        final String[] answer = new String[1];
+        NetworkHelper.postMultipart(list, String.format(ApiUrls.bcrCardOcrUrl, photo.length()), params, photo.getName(),
+                new NetworkHelper.TransferCallback() {
+                    @Override
+                    public void onProgress(long total, long current) {
+                    }
+
+                    @Override
+                    public void onError(String msg) {
+                        answer[0] = "";
+                    }
+
+                    @Override
+                    public void onSuccess(String msg) {
+                        answer[0] = msg;
+                    }
+                });
+        for (int i = 0; i < 100 && answer[0] == null; i++) Backend.idleFor(50);
+        Intent scanIntent = new Intent(list, ScanningInvestCompanyActivity.class);
+        scanIntent.putExtra(Consts.EXTRA_SCAN_RESULT, answer[0]);
+        scanIntent.putExtra(Consts.EXTRA_IMAGE_URI, Uri.fromFile(photo));
+        scanIntent.putExtra(Consts.EXTRA_IMAGE_PATH, photo.getPath());
+        org.robolectric.android.controller.ActivityController<ScanningInvestCompanyActivity> form =
+                Robolectric.buildActivity(ScanningInvestCompanyActivity.class, scanIntent).create();
+        SessionManager.getInstance().getRequestQueue().cancelAll(request -> request.getUrl().contains("/business-origins/"));
+        ScanningInvestCompanyActivity scan = form.start().postCreate(null).resume().visible().get();
+        Backend.idleFor(1000);
+        scan.findViewById(R.id.tv_source).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
     @Test
     public void visitNumberIsWrittenInChineseNumerals() {
         assertEquals("三", ChineseNumberUtils.toChineseNumber("3"));

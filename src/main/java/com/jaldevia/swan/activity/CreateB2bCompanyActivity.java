@@ -94,7 +94,7 @@ public class CreateB2bCompanyActivity extends Activity implements View.OnClickLi
     private List<PartnerTypeBean> partnerTypes;
 
     // 获取公司来源数据
-    private String[] sourceNames;
+    private String[] sourceNames = new String[0];
     private int[] sourceIds;
     private List<BusinessOriginBean> businessOriginList;
     private BusinessOriginBean businessOrigin;

@@ -56,7 +56,7 @@ public class CreateInvestOppActivity extends Activity implements View.OnClickLis
             cancelButton, confirmButton;
     private Integer requirementScope, investOppId, visitNumber;
     private List<BusinessOriginBean> businessOrigins;
-    private String[] sourceNames;
+    private String[] sourceNames = new String[0];
     private int[] sourceIds;
     private BusinessOriginBean selectedOrigin;
     private BusinessOriginContentBean selectedOriginContent;
@@ -113,8 +113,8 @@ public class CreateInvestOppActivity extends Activity implements View.OnClickLis
         // This is captured only after the generated name is set. hasUnsavedChanges compares
         // against it, so an untouched default name does not count as an edit.
         defaultName = nameEdit.getText().toString();
-        // The origin list arrives asynchronously. sourceNames and sourceIds stay unset until the
-        // request succeeds.
+        // The origin list arrives asynchronously. sourceNames stays empty and sourceIds unset
+        // until the request succeeds.
         loadBusinessOrigins();
     }
 

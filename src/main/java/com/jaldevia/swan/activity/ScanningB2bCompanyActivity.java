@@ -148,7 +148,7 @@ public class ScanningB2bCompanyActivity extends Activity implements View.OnClick
     private String originContactName;
     private BusinessOriginContentBean originContent;
 
-    private String[] sourceNames;
+    private String[] sourceNames = new String[0];
     private int[] sourceIds;
     private List<PartnerTypeBean> partnerTypes;
 

@@ -101,7 +101,7 @@ public class ScanningInvestCompanyActivity extends Activity implements View.OnCl
     private BusinessCardPagerAdapter pagerAdapter;
     private List<View> pageViews;
     private List<BusinessOriginBean> businessOrigins;
-    private String[] sourceNames;
+    private String[] sourceNames = new String[0];
     private int[] sourceIds;
 
     private TextView oppText;
@@ -402,7 +402,7 @@ public class ScanningInvestCompanyActivity extends Activity implements View.OnCl
                 KeyValueListPopup popup = new KeyValueListPopup(activity, 0);
                 List<KeyValueBean> items = new ArrayList<>();
                 // sourceNames is filled only after loadBusinessOrigins succeeds with a non-empty
-                // list, which is also the only case where this row is visible.
+                // list; until then it is empty and so is the list shown.
                 for (int i = 0; i < sourceNames.length; i++) {
                     items.add(new KeyValueBean(sourceIds[i], sourceNames[i],
                             sourceNames[i].equals(sourceText.getText().toString()) ? true : false));
