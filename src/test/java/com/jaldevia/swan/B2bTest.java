@@ -527,6 +527,24 @@ public class B2bTest {
         assertEquals("一期交付\n二期验收", fields.get(0).getAsJsonObject().get("value").getAsString());
     }
 
+    /** G12: a custom date field of the opportunity offers next year on its year wheel. */
+    @Test
+    public void opportunityCustomDateFieldOffersNextYear() throws Exception {
+        backend.put("opps", "[" + opp(31, "办公设备采购").replace("\"customValueList\":[]", "\"customValueList\":[{\"customFieldName\":\"交付日期\","
+                + "\"customFieldType\":3}]") + "]");
+        B2bOppCreateEditActivity editor = openEditor();
+        ((ViewGroup) editor.findViewById(R.id.ll_custom_field)).getChildAt(1).findViewById(R.id.tv_value).performClick();
+        java.util.ArrayDeque<View> walk = new java.util.ArrayDeque<>(java.util.Collections.singleton(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        View years = null; // the first wheel found is the year's
+        while (!(years instanceof android.widget.NumberPicker)) {
+            years = walk.poll();
+            for (int i = 0; years instanceof ViewGroup && i < ((ViewGroup) years).getChildCount(); i++) walk.add(((ViewGroup) years).getChildAt(i));
+        }
+        int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+        assertTrue("next year is not on the year wheel",
+                java.util.Arrays.asList(((android.widget.NumberPicker) years).getDisplayedValues()).contains((year + 1) + "年"));
+    }
+
     /** G12: a new opportunity whose partner rows are all deleted is saved with no partner. */
     @Test
     public void newOpportunityWithEveryPartnerRowDeletedIsSaved() throws Exception {

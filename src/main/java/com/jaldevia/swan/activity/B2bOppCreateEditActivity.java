@@ -2067,10 +2067,9 @@ public class B2bOppCreateEditActivity extends Activity implements View.OnClickLi
                                 Calendar calendar = Calendar.getInstance();
 
                                 TimePickerView pvTime = new TimePickerView(activity, TimePickerView.Type.YEAR_MONTH_DAY);
-                                // Years run from 100 years before the current year up to the
-                                // current year, so no future year can be chosen; the picker starts
-                                // on today.
-                                pvTime.setRange((calendar.get(Calendar.YEAR) - 100), (calendar.get(Calendar.YEAR)));
+                                // Years run from 100 years before the current year to 100 years
+                                // after it; the picker starts on today.
+                                pvTime.setRange((calendar.get(Calendar.YEAR) - 100), (calendar.get(Calendar.YEAR) + 100));
                                 pvTime.setTime(new Date());
                                 pvTime.setCyclic(false);
                                 pvTime.setCancelable(true);

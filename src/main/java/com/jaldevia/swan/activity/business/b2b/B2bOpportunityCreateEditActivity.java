@@ -1060,8 +1060,8 @@ public class B2bOpportunityCreateEditActivity extends BaseMvpActivity implements
 									Calendar calendar = Calendar.getInstance();
 									TimePickerView pvTime = new TimePickerView(activity, TimePickerView.Type.YEAR_MONTH_DAY);
 									// The date range runs from 100 years before the current year
-									// up to the current year, starting at today.
-									pvTime.setRange(calendar.get(Calendar.YEAR) - 100, calendar.get(Calendar.YEAR));
+									// to 100 years after it, starting at today.
+									pvTime.setRange(calendar.get(Calendar.YEAR) - 100, calendar.get(Calendar.YEAR) + 100);
 									pvTime.setTime(new Date());
 									pvTime.setCyclic(false);
 									pvTime.setCancelable(true);
