@@ -162,7 +162,7 @@ public class B2bCustomerCreateEditActivity extends BaseMvpActivity implements Vi
 
     private List<BusinessOriginBean> originList;//商机来源
 
-    private String[] sourceNames;//商机来源名称
+    private String[] sourceNames = new String[0];//商机来源名称
     private int[] sourceIds;//商机来源id
     private Dialog loadingDialog;
     /**
@@ -333,8 +333,7 @@ public class B2bCustomerCreateEditActivity extends BaseMvpActivity implements Vi
                 KeyValueListPopup orgListPopup = new KeyValueListPopup(activity, 0);
                 List<KeyValueBean> originBeans = new ArrayList<>();
                 // sourceNames and sourceIds are filled only by a successful origin load that
-                // returns at least one entry. The source row is hidden otherwise, so this popup
-                // only opens once they exist.
+                // returns at least one entry. Until then the row shows and the popup opens empty.
                 for (int i = 0; i < sourceNames.length; i++) {
                     originBeans.add(new KeyValueBean(sourceIds[i], sourceNames[i], sourceNames[i].equals(mTvOpportunitySource.getText().toString())));
                 }

@@ -299,7 +299,7 @@ public class OrgContactCreateEditActivity extends Activity implements View.OnCli
      * These two arrays run in parallel. originIds[i] is the id of originNames[i]. They are filled
      * only when loadBusinessOrigins succeeds with at least one origin.
      */
-    private String[] originNames;
+    private String[] originNames = new String[0];
     private int[] originIds;
     /**
      * These origin-detail fields depend on the chosen businessOrigin. clearOrigin resets them all
@@ -1000,7 +1000,7 @@ public class OrgContactCreateEditActivity extends Activity implements View.OnCli
                 }
                 break;
             // originNames is set only after loadBusinessOrigins succeeds with at least one origin.
-            // Until then the first-source row stays hidden.
+            // Until then the first-source row shows and its popup opens empty.
             case R.id.tv_source:
                 AppUtils.hideKeyboard(activity);
                 KeyValueListPopup keyValueListPopup = new KeyValueListPopup(activity, 0);
@@ -2094,8 +2094,8 @@ public class OrgContactCreateEditActivity extends Activity implements View.OnCli
                                 if (bean.getCustomFieldType() == 3) {
                                     Calendar selectedDate = Calendar.getInstance();
                                     TimePickerView pvTime = new TimePickerView(activity, TimePickerView.Type.YEAR_MONTH_DAY);
-                                    // The range runs from 100 years ago up to the current year.
-                                    pvTime.setRange(selectedDate.get(Calendar.YEAR) - 100, selectedDate.get(Calendar.YEAR));
+                                    // The range runs from 100 years ago to 100 years ahead.
+                                    pvTime.setRange(selectedDate.get(Calendar.YEAR) - 100, selectedDate.get(Calendar.YEAR) + 100);
                                     pvTime.setTime(new Date());
                                     pvTime.setCyclic(false);
                                     pvTime.setCancelable(true);
