@@ -286,6 +286,23 @@ public class B2bTest {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
+    /** G5: the customer list's + opens the customer editor, whose 客户来源 row, tapped while its list has not come (its request failed or is under way), opens an empty list. */
+    @Test
+    public void customerEditorSourceTappedBeforeItsListCameOpensEmpty() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentNavigator.openB2bCustomerList(host, 1);
+        Activity list = Backend.open(Backend.nextStarted(host, 2000), com.jaldevia.swan.activity.business.b2b.B2bCustomerListActivity.class);
+        Backend.idleFor(1000);
+        list.findViewById(R.id.iv_titleRightAdd2).performClick();
+        org.robolectric.android.controller.ActivityController<B2bCustomerCreateEditActivity> form =
+                Robolectric.buildActivity(B2bCustomerCreateEditActivity.class, Backend.nextStarted(list, 2000)).create();
+        SessionManager.getInstance().getRequestQueue().cancelAll(request -> request.getUrl().contains("/business-origins/"));
+        B2bCustomerCreateEditActivity create = form.start().postCreate(null).resume().visible().get();
+        Backend.idleFor(1000);
+        create.findViewById(R.id.ll_opportunitySource).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
     /** G6: the scanned card's 来源 row, tapped while its list has not come (its request failed or is under way), opens an empty list. */
     @Test
     public void scannedCustomerSourceTappedBeforeItsListCameOpensEmpty() throws Exception {
