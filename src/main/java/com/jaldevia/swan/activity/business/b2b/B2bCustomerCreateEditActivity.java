@@ -815,8 +815,7 @@ public class B2bCustomerCreateEditActivity extends BaseMvpActivity implements Vi
             public void onSuccess(Object body) {
                 JSONArray list = (JSONArray) body;
                 originList = JsonUtils.fromJsonArray(list.toString(), BusinessOriginBean[].class);
-                // An empty origin list hides the source row, so the source popup is never opened
-                // without entries.
+                // An empty origin list hides the source row.
                 if (originList.size() > 0) {
                     mLlOpportunitySource.setVisibility(View.VISIBLE);
                     sourceNames = new String[originList.size()];

@@ -3158,8 +3158,8 @@ public class OrgContactCreateEditActivity extends Activity implements View.OnCli
     }
 
     /**
-     * Type 1 is passed as is. The first-source row is shown only when origins come back, because
-     * the popup needs originNames.
+     * Type 1 is passed as is. The first-source row shows when origins come back and is hidden when
+     * none do.
      */
     public void loadBusinessOrigins() {
         ApiRequests.getOriginList(activity, 1, new ApiRequests.ResponseCallback() {
