@@ -17,14 +17,14 @@ public final class Backend implements AutoCloseable {
         org.robolectric.util.ReflectionHelpers.setStaticField(android.support.v4.content.FileProvider.class, "sCache", new java.util.HashMap<>());
     }
 
-    /** Another app (camera, cropper) writes through the Uri it was handed; Robolectric then closes it by reflection on java.io. */
+    /** Another app (camera, cropper) writes to the file that the app's FileProvider serves for the Uri it was handed. */
     static void writeThrough(android.content.Context context, android.net.Uri uri, byte[] bytes) throws Exception {
-        java.lang.reflect.Method opens = Module.class.getDeclaredMethod("implAddOpens", String.class);
-        opens.setAccessible(true);
-        opens.invoke(Object.class.getModule(), "java.io");
-        try (java.io.OutputStream out = context.getContentResolver().openOutputStream(uri)) {
-            out.write(bytes);
-        }
+        Object paths = org.robolectric.util.ReflectionHelpers.callStaticMethod(android.support.v4.content.FileProvider.class, "getPathStrategy",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.Context.class, context),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, uri.getAuthority()));
+        java.io.File file = org.robolectric.util.ReflectionHelpers.callInstanceMethod(paths, "getFileForUri",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.net.Uri.class, uri));
+        java.nio.file.Files.write(file.toPath(), bytes);
     }
 
     public static Backend start() throws Exception {

@@ -204,17 +204,9 @@ public class SmokeTest {
         try (Backend backend = Backend.start()) {
             backend.signIn(USER);
             backend.put("candidateUsers", "[{\"id\":14,\"activityId\":4,\"activityType\":\"EVENT\",\"candidateName\":\"贝拉\",\"enrollStatus\":\"PENDING\"}]");
-            Intent i = new Intent(RuntimeEnvironment.getApplication(), com.jaldevia.swan.activity.NewEventDetailActivity.class);
-            i.putExtra(Consts.candidateUserKey, bean(CandidateUserBean.class, "{\"id\":13,\"activityId\":4,\"activityType\":\"EVENT\",\"ownerId\":7,"
-                    + "\"object\":{\"eventId\":4,\"name\":\"年度峰会\",\"activityType\":\"EVENT\",\"startTime\":\"2099-12-20T09:00:00Z\",\"endTime\":\"2099-12-20T17:00:00Z\"}}"));
-            com.android.volley.RequestQueue network = com.jaldevia.swan.config.SessionManager.getInstance().getRequestQueue();
-            network.stop(); // the invitee list has not arrived when the user leaves the screen
-            org.robolectric.android.controller.ActivityController<com.jaldevia.swan.activity.NewEventDetailActivity> c =
-                    Robolectric.buildActivity(com.jaldevia.swan.activity.NewEventDetailActivity.class, i).setup();
-            c.get().findViewById(R.id.iv_title_left).performClick();
-            c.pause().stop().destroy();
-            network.start();
-            Backend.idleFor(500); // the late answer is delivered to the closed screen's invitees tab
+            leaveBeforeTheAnswers(com.jaldevia.swan.activity.NewEventDetailActivity.class, new Intent().putExtra(Consts.candidateUserKey, bean(CandidateUserBean.class,
+                    "{\"id\":13,\"activityId\":4,\"activityType\":\"EVENT\",\"ownerId\":7,\"object\":{\"eventId\":4,\"name\":\"年度峰会\",\"activityType\":\"EVENT\","
+                    + "\"startTime\":\"2099-12-20T09:00:00Z\",\"endTime\":\"2099-12-20T17:00:00Z\"}}")));
         }
     }
 
