@@ -262,11 +262,7 @@ public class B2bTest {
         Backend.idleFor(1000);
         main.getSupportFragmentManager().findFragmentByTag("opp").getView().findViewById(R.id.iv_add_opp).performClick();
         Intent createIntent = Backend.nextStarted(main, 2000);
-        org.robolectric.android.controller.ActivityController<B2bOppCreateEditActivity> form =
-                Robolectric.buildActivity(B2bOppCreateEditActivity.class, createIntent).create();
-        SessionManager.getInstance().getRequestQueue().cancelAll(request -> request.getUrl().contains("/business-origins/"));
-        B2bOppCreateEditActivity create = form.start().postCreate(null).resume().visible().get();
-        Backend.idleFor(1000);
+        B2bOppCreateEditActivity create = Backend.openWithoutOrigins(B2bOppCreateEditActivity.class, createIntent).get();
         create.findViewById(R.id.tv_source_value).performClick();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
@@ -277,11 +273,7 @@ public class B2bTest {
         B2bBusinessActivity list = Robolectric.buildActivity(B2bBusinessActivity.class).setup().get();
         Backend.idleFor(1000);
         list.findViewById(R.id.iv_add).performClick();
-        org.robolectric.android.controller.ActivityController<CreateB2bCompanyActivity> form =
-                Robolectric.buildActivity(CreateB2bCompanyActivity.class, Backend.nextStarted(list, 2000)).create();
-        SessionManager.getInstance().getRequestQueue().cancelAll(request -> request.getUrl().contains("/business-origins/"));
-        CreateB2bCompanyActivity create = form.start().postCreate(null).resume().visible().get();
-        Backend.idleFor(1000);
+        CreateB2bCompanyActivity create = Backend.openWithoutOrigins(CreateB2bCompanyActivity.class, Backend.nextStarted(list, 2000)).get();
         create.findViewById(R.id.tv_source).performClick();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
@@ -294,11 +286,7 @@ public class B2bTest {
         Activity list = Backend.open(Backend.nextStarted(host, 2000), com.jaldevia.swan.activity.business.b2b.B2bCustomerListActivity.class);
         Backend.idleFor(1000);
         list.findViewById(R.id.iv_titleRightAdd2).performClick();
-        org.robolectric.android.controller.ActivityController<B2bCustomerCreateEditActivity> form =
-                Robolectric.buildActivity(B2bCustomerCreateEditActivity.class, Backend.nextStarted(list, 2000)).create();
-        SessionManager.getInstance().getRequestQueue().cancelAll(request -> request.getUrl().contains("/business-origins/"));
-        B2bCustomerCreateEditActivity create = form.start().postCreate(null).resume().visible().get();
-        Backend.idleFor(1000);
+        B2bCustomerCreateEditActivity create = Backend.openWithoutOrigins(B2bCustomerCreateEditActivity.class, Backend.nextStarted(list, 2000)).get();
         create.findViewById(R.id.ll_opportunitySource).performClick();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
@@ -317,11 +305,7 @@ public class B2bTest {
         Intent pick = Backend.nextStarted(list, 3000);
         java.io.File photo = cardPhoto(new java.io.File(list.getCacheDir(), "album/card.png"), "name:林海\ncompany:海川科技有限公司");
         shadowOf(list).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
-        org.robolectric.android.controller.ActivityController<ScanningB2bCompanyActivity> form =
-                Robolectric.buildActivity(ScanningB2bCompanyActivity.class, Backend.nextStarted(list, 5000)).create();
-        SessionManager.getInstance().getRequestQueue().cancelAll(request -> request.getUrl().contains("/business-origins/"));
-        ScanningB2bCompanyActivity scan = form.start().postCreate(null).resume().visible().get();
-        Backend.idleFor(1000);
+        ScanningB2bCompanyActivity scan = Backend.openWithoutOrigins(ScanningB2bCompanyActivity.class, Backend.nextStarted(list, 5000)).get();
         scan.findViewById(R.id.tv_source).performClick();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
@@ -550,16 +534,7 @@ public class B2bTest {
         backend.put("opps", "[" + opp(31, "办公设备采购").replace("\"customValueList\":[]", "\"customValueList\":[{\"customFieldName\":\"交付日期\","
                 + "\"customFieldType\":3}]") + "]");
         B2bOppCreateEditActivity editor = openEditor();
-        ((ViewGroup) editor.findViewById(R.id.ll_custom_field)).getChildAt(1).findViewById(R.id.tv_value).performClick();
-        java.util.ArrayDeque<View> walk = new java.util.ArrayDeque<>(java.util.Collections.singleton(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
-        View years = null; // the first wheel found is the year's
-        while (!(years instanceof android.widget.NumberPicker)) {
-            years = walk.poll();
-            for (int i = 0; years instanceof ViewGroup && i < ((ViewGroup) years).getChildCount(); i++) walk.add(((ViewGroup) years).getChildAt(i));
-        }
-        int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
-        assertTrue("next year is not on the year wheel",
-                java.util.Arrays.asList(((android.widget.NumberPicker) years).getDisplayedValues()).contains((year + 1) + "年"));
+        Backend.pickNextYear(((ViewGroup) editor.findViewById(R.id.ll_custom_field)).getChildAt(1).findViewById(R.id.tv_value));
     }
 
     /** G12: a new opportunity whose partner rows are all deleted is saved with no partner. */

@@ -104,6 +104,38 @@ public final class Backend implements AutoCloseable {
         return activity;
     }
 
+    /** Starts the screen the intent names while its 来源 list has not come (its request dropped, as a failed one does). */
+    public static <T extends android.app.Activity> org.robolectric.android.controller.ActivityController<T> openWithoutOrigins(
+            Class<T> type, android.content.Intent intent) throws InterruptedException {
+        org.robolectric.android.controller.ActivityController<T> form = org.robolectric.Robolectric.buildActivity(type, intent).create();
+        com.jaldevia.swan.config.SessionManager.getInstance().getRequestQueue().cancelAll(request -> request.getUrl().contains("/business-origins/"));
+        form.start().postCreate(null).resume().visible();
+        idleFor(1000);
+        return form;
+    }
+
+    /** Taps a date field, picks next year on its picker's year wheel and confirms; returns next year. */
+    public static int pickNextYear(android.view.View field) {
+        field.performClick();
+        android.view.View picker = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+        java.util.ArrayDeque<android.view.View> walk = new java.util.ArrayDeque<>(java.util.Collections.singleton(picker));
+        android.view.View years = picker; // the first wheel found is the year's
+        while (!(years instanceof android.widget.NumberPicker)) {
+            years = walk.poll();
+            for (int i = 0; years instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) years).getChildCount(); i++) {
+                walk.add(((android.view.ViewGroup) years).getChildAt(i));
+            }
+        }
+        int next = java.util.Arrays.asList(((android.widget.NumberPicker) years).getDisplayedValues()).indexOf((year + 1) + "年");
+        org.junit.Assert.assertTrue("next year is not on the year wheel", next >= 0);
+        ((android.widget.NumberPicker) years).setValue(next);
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        picker.findViewsWithText(found, "确定", android.view.View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        return year + 1;
+    }
+
     /** The text of the TextView with this id. */
     public static String text(android.app.Activity a, int id) {
         return ((android.widget.TextView) a.findViewById(id)).getText().toString();

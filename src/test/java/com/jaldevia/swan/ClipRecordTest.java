@@ -560,33 +560,13 @@ public class ClipRecordTest {
         assertEquals("5:季度复盘", Backend.text(form, R.id.et_task));
     }
 
-    /** Taps a date field, picks next year on its picker's year wheel and confirms; returns next year. */
-    private static int pickNextYear(Activity form, int field) {
-        form.findViewById(field).performClick();
-        View picker = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
-        java.util.ArrayDeque<View> walk = new java.util.ArrayDeque<>(java.util.Collections.singleton(picker));
-        View years = picker; // the first wheel found is the year's
-        while (!(years instanceof android.widget.NumberPicker)) {
-            years = walk.poll();
-            for (int i = 0; years instanceof ViewGroup && i < ((ViewGroup) years).getChildCount(); i++) walk.add(((ViewGroup) years).getChildAt(i));
-        }
-        int next = java.util.Arrays.asList(((android.widget.NumberPicker) years).getDisplayedValues()).indexOf((year + 1) + "年");
-        assertTrue("next year is not on the year wheel", next >= 0);
-        ((android.widget.NumberPicker) years).setValue(next);
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
-        picker.findViewsWithText(found, "确定", View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-        return year + 1;
-    }
-
     @Test
     public void aNewTaskCanStartNextYear() throws Exception {
         // as the task list's add button opens the form
         Intent open = new Intent(RuntimeEnvironment.getApplication(), com.jaldevia.swan.activity.business.task.TaskDetailsActivity.class);
         open.putExtra("taskDetailsId", -1L);
         Activity form = Backend.open(open, com.jaldevia.swan.activity.business.task.TaskDetailsActivity.class);
-        int next = pickNextYear(form, R.id.task_details_start_time_tv);
+        int next = Backend.pickNextYear(form.findViewById(R.id.task_details_start_time_tv));
         assertTrue(Backend.text(form, R.id.task_details_start_time_tv).startsWith(next + "-"));
     }
 
@@ -596,7 +576,7 @@ public class ClipRecordTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), com.jaldevia.swan.activity.business.opportunity.OppDetailsActivity.class);
         open.putExtra("OppEditStatus", Consts.OppInfoEditStatus.CREATE);
         Activity form = Backend.open(open, com.jaldevia.swan.activity.business.opportunity.OppDetailsActivity.class);
-        int next = pickNextYear(form, R.id.opp_info_sale_bid_tv);
+        int next = Backend.pickNextYear(form.findViewById(R.id.opp_info_sale_bid_tv));
         assertTrue(Backend.text(form, R.id.opp_info_sale_bid_tv).startsWith(next + "-"));
     }
 
@@ -605,7 +585,7 @@ public class ClipRecordTest {
         // as the new opportunity list's first action opens the form
         Intent open = new Intent(RuntimeEnvironment.getApplication(), com.jaldevia.swan.activity.business.opportunity.NewOpportunityCreateEditActivity.class);
         Activity form = Backend.open(open, com.jaldevia.swan.activity.business.opportunity.NewOpportunityCreateEditActivity.class);
-        int next = pickNextYear(form, R.id.tv_sale_bid_date);
+        int next = Backend.pickNextYear(form.findViewById(R.id.tv_sale_bid_date));
         assertTrue(Backend.text(form, R.id.tv_sale_bid_date).startsWith(next + "-"));
     }
 

@@ -341,11 +341,9 @@ public class ContactsTest {
         MainActivity main = open(MainActivity.class, null);
         contactTab(main).getView().findViewById(R.id.iv_add_contact).performClick();
         org.robolectric.android.controller.ActivityController<OrgContactCreateEditActivity> c =
-                Robolectric.buildActivity(OrgContactCreateEditActivity.class, Backend.nextStarted(main, 3000)).create();
+                Backend.openWithoutOrigins(OrgContactCreateEditActivity.class, Backend.nextStarted(main, 3000));
         opened.add(0, c);
-        SessionManager.getInstance().getRequestQueue().cancelAll(request -> request.getUrl().contains("/business-origins/"));
-        OrgContactCreateEditActivity form = c.start().postCreate(null).resume().visible().get();
-        Backend.idleFor(1000);
+        OrgContactCreateEditActivity form = c.get();
         form.findViewById(R.id.tv_source_title).performClick();
         form.findViewById(R.id.tv_source).performClick();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
@@ -362,17 +360,7 @@ public class ContactsTest {
         detail.findViewById(R.id.tv_title_right).performClick();
         OrgContactCreateEditActivity edit = open(OrgContactCreateEditActivity.class, Backend.nextStarted(detail, 3000));
         Backend.idleFor(1500);
-        ((ViewGroup) edit.findViewById(R.id.ll_custom_field)).getChildAt(0).findViewById(R.id.tv_value).performClick();
-        java.util.ArrayDeque<View> walk = new java.util.ArrayDeque<>(java.util.Collections.singleton(
-                org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()));
-        View years = null; // the first wheel found is the year's
-        while (!(years instanceof android.widget.NumberPicker)) {
-            years = walk.poll();
-            for (int i = 0; years instanceof ViewGroup && i < ((ViewGroup) years).getChildCount(); i++) walk.add(((ViewGroup) years).getChildAt(i));
-        }
-        int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
-        assertTrue("next year is not on the year wheel",
-                java.util.Arrays.asList(((android.widget.NumberPicker) years).getDisplayedValues()).contains((year + 1) + "年"));
+        Backend.pickNextYear(((ViewGroup) edit.findViewById(R.id.ll_custom_field)).getChildAt(0).findViewById(R.id.tv_value));
     }
 
     @Test

@@ -228,15 +228,10 @@ public class InvestmentTest {
         assertTrue("the followed customer is not listed", rowOf((ListView) list.findViewById(R.id.lv_data), "青松贸易") >= 0);
     }
 
-    /** H5: a scanned card (read by the card reader) fills the new customer, which is saved with its contact. */
-    @Test
-    public void scannedCardCreatesCustomerWithItsContact() throws Exception {
-        InvestmentBusinessActivity list = Robolectric.buildActivity(InvestmentBusinessActivity.class).setup().get();
-        Backend.idleFor(1000);
-        // The photo of the card, sent to the card reader as the list's upload does.
+    /** Sends a photo of the card with this text to the card reader, as the list's upload does; returns the scan screen's intent with its answer. */
+    private static Intent scanIntent(Activity list, String card) throws Exception {
         File photo = new File(list.getExternalCacheDir(), "card.jpg");
-        Files.write(photo.toPath(), ("name:林远\ncompany:远山物流有限公司\ntitle:总经理\nmobile:+8613900000011\n"
-                + "address:滨江路8号\n").getBytes(StandardCharsets.UTF_8));
+        Files.write(photo.toPath(), card.getBytes(StandardCharsets.UTF_8));
         HashMap<String, Object> params = new HashMap<>();
         params.put("file", photo);
         final String[] answer = new String[1];
@@ -262,6 +257,15 @@ public class InvestmentTest {
         scanIntent.putExtra(Consts.EXTRA_SCAN_RESULT, answer[0]);
         scanIntent.putExtra(Consts.EXTRA_IMAGE_URI, Uri.fromFile(photo));
         scanIntent.putExtra(Consts.EXTRA_IMAGE_PATH, photo.getPath());
+        return scanIntent;
+    }
+
+    /** H5: a scanned card (read by the card reader) fills the new customer, which is saved with its contact. */
+    @Test
+    public void scannedCardCreatesCustomerWithItsContact() throws Exception {
+        InvestmentBusinessActivity list = Robolectric.buildActivity(InvestmentBusinessActivity.class).setup().get();
+        Backend.idleFor(1000);
+        Intent scanIntent = scanIntent(list, "name:林远\ncompany:远山物流有限公司\ntitle:总经理\nmobile:+8613900000011\naddress:滨江路8号\n");
         list.startActivityForResult(scanIntent, 1094);
         ScanningInvestCompanyActivity scan = Backend.open(Backend.nextStarted(list, 2000), ScanningInvestCompanyActivity.class);
         Backend.idleFor(500);
@@ -315,11 +319,7 @@ public class InvestmentTest {
         ListView rows = list.findViewById(R.id.lv_data);
         shadowOf(rows).performItemClick(rowOf(rows, "青松贸易"));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_create_opp).performClick();
-        org.robolectric.android.controller.ActivityController<CreateInvestOppActivity> form =
-                Robolectric.buildActivity(CreateInvestOppActivity.class, Backend.nextStarted(list, 2000)).create();
-        SessionManager.getInstance().getRequestQueue().cancelAll(request -> request.getUrl().contains("/business-origins/"));
-        CreateInvestOppActivity create = form.start().postCreate(null).resume().visible().get();
-        Backend.idleFor(1000);
+        CreateInvestOppActivity create = Backend.openWithoutOrigins(CreateInvestOppActivity.class, Backend.nextStarted(list, 2000)).get();
         create.findViewById(R.id.tv_opportunitySource).performClick();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
@@ -329,38 +329,8 @@ public class InvestmentTest {
     public void scannedCustomerSourceTappedBeforeItsListCameOpensEmpty() throws Exception {
         InvestmentBusinessActivity list = Robolectric.buildActivity(InvestmentBusinessActivity.class).setup().get();
         Backend.idleFor(1000);
-        // The photo of the card, sent to the card reader as the list's upload does.
-        File photo = new File(list.getExternalCacheDir(), "card.jpg");
-        Files.write(photo.toPath(), "name:林远\ncompany:远山物流有限公司\n".getBytes(StandardCharsets.UTF_8));
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("file", photo);
-        final String[] answer = new String[1];
-        NetworkHelper.postMultipart(list, String.format(ApiUrls.bcrCardOcrUrl, photo.length()), params, photo.getName(),
-                new NetworkHelper.TransferCallback() {
-                    @Override
-                    public void onProgress(long total, long current) {
-                    }
-
-                    @Override
-                    public void onError(String msg) {
-                        answer[0] = "";
-                    }
-
-                    @Override
-                    public void onSuccess(String msg) {
-                        answer[0] = msg;
-                    }
-                });
-        for (int i = 0; i < 100 && answer[0] == null; i++) Backend.idleFor(50);
-        Intent scanIntent = new Intent(list, ScanningInvestCompanyActivity.class);
-        scanIntent.putExtra(Consts.EXTRA_SCAN_RESULT, answer[0]);
-        scanIntent.putExtra(Consts.EXTRA_IMAGE_URI, Uri.fromFile(photo));
-        scanIntent.putExtra(Consts.EXTRA_IMAGE_PATH, photo.getPath());
-        org.robolectric.android.controller.ActivityController<ScanningInvestCompanyActivity> form =
-                Robolectric.buildActivity(ScanningInvestCompanyActivity.class, scanIntent).create();
-        SessionManager.getInstance().getRequestQueue().cancelAll(request -> request.getUrl().contains("/business-origins/"));
-        ScanningInvestCompanyActivity scan = form.start().postCreate(null).resume().visible().get();
-        Backend.idleFor(1000);
+        Intent scanIntent = scanIntent(list, "name:林远\ncompany:远山物流有限公司\n");
+        ScanningInvestCompanyActivity scan = Backend.openWithoutOrigins(ScanningInvestCompanyActivity.class, scanIntent).get();
         scan.findViewById(R.id.tv_source).performClick();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
